@@ -1,0 +1,24 @@
+package account;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.evmeto.module.user.R;
+import com.evmeto.module.user.bean.AccountItemBean;
+
+import java.util.List;
+
+import holder.ItemViewHolder;
+
+public class AccountItemAdapter extends BaseQuickAdapter<AccountItemBean, ItemViewHolder> {
+    public AccountItemAdapter(List<AccountItemBean> data) {
+        super(R.layout.account_item_layout, data);
+    }
+
+    @Override
+    public void convert(ItemViewHolder helper, AccountItemBean item) {
+        ((ImageView) helper.getView(R.id.item_icon)).setBackgroundResource(item.imgResId);
+        ((TextView)helper.getView(R.id.title_tv)).setText(item.titleResId);
+    }
+}

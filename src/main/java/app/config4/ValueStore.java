@@ -1,0 +1,34 @@
+package app.config4;
+
+import java.lang.reflect.Type;
+
+import app.config.ConfigOptions;
+import app.config.TypedValue;
+import app.config.ValueListener;
+
+/**
+ * p配置需要的数据存储
+ */
+public interface ValueStore {
+
+     String getString(String tag);
+
+     ConfigOptions getClient();
+
+     void putObject(String tag, Object obj);
+
+     void putString(String tag, String jsonString);
+
+     void putStringWithListener(String tag, String jsonString, ValueListener listener);
+
+     <T> void putTyped(String tag, TypedValue<T> value, Type type);
+
+     String getCachedString(String tag);
+
+     /**
+      * Cached strings have their own getter and putter, separate from getString and putString.
+      */
+     void putCacheString(String tag, String jsonString);
+
+     void remove(String tag);
+}

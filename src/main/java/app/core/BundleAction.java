@@ -1,0 +1,7 @@
+package app.core;
+
+import android.os.Bundle;
+
+public interface BundleAction {
+    int execute(int optionId, Bundle input, Bundle output);
+}

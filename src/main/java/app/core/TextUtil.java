@@ -1,0 +1,66 @@
+package app.core;
+
+import android.text.TextUtils;
+
+import java.util.Locale;
+
+public final class TextUtil {
+    public static byte[] hexToBytes(String hex) {
+        int len = hex.length() / 2;
+        byte[] bytes = new byte[len];
+        char[] chars = hex.toCharArray();
+        for (int i = 0; i < len; i++) {
+            int pos = i * 2;
+            int high = (byte) "0123456789ABCDEF".indexOf(chars[pos]) << 4;
+            int low = (byte) "0123456789ABCDEF".indexOf(chars[pos + 1]);
+            bytes[i] = (byte) ((byte) (((byte) high) | low));
+        }
+        return bytes;
+    }
+
+    public static String bytesToHex(byte[] bytes) {
+        StringBuffer buff = new StringBuffer(bytes.length);
+        for (int i = 0; i < bytes.length; i++) {
+            String str = Integer.toHexString(bytes[i] & 255);
+            if (str.length() < 2) {
+                buff.append(0);
+            }
+            buff.append(str.toUpperCase(Locale.getDefault()));
+        }
+        return buff.toString();
+    }
+
+    public static byte[] stringToBytes(String str) {
+        byte[] bytes = new byte[str.length()];
+        char[] chars = str.toCharArray();
+        for (int i = 0; i < str.length(); i++) {
+            bytes[i] = (byte) chars[i];
+        }
+        return bytes;
+    }
+
+    public static int parseIntOrDefault(String str) {
+        try {
+            return Integer.parseInt(str);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    public static boolean isDifferent(String str1, String str2) {
+        if (TextUtils.isEmpty(str1) && TextUtils.isEmpty(str2)) {
+            return false;
+        }
+        if (str1 != null && str1.equals(str2)) {
+            return false;
+        }
+        if (str2 == null || !str2.equals(str1)) {
+            return true;
+        }
+        return false;
+    }
+
+    public static String nullToEmpty(String str) {
+        return str == null ? "" : str;
+    }
+}

@@ -1,0 +1,43 @@
+package app.device.info;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+
+import app.logger.AppLog;
+import app.util.AppContextHolder;
+import app.context.AppConfig;
+
+import com.evmeto.lib.utils.secure.DYSecureApi;
+
+@DYSecureApi(cacheType = 3)
+public class ImsiProvider implements InfoProvider {
+
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    @Override
+    public String getInfo() {
+        String imsi = "";
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) AppContextHolder.getAppContext()
+                    .getSystemService(Context.TELEPHONY_SERVICE);
+            if (null != telephonyManager) {
+                imsi = telephonyManager.getSubscriberId();
+
+            }
+        } catch (Exception e) {
+            if (AppConfig.debug) {
+                AppLog.logError("ImsiInfo", Log.getStackTraceString(e));
+            }
+            imsi = "";
+        }
+        return imsi;
+    }
+
+    @Override
+    public boolean isSupported() {
+        return h0.c_2.a(AppContextHolder.getAppContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+    }
+}

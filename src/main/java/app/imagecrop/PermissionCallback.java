@@ -1,0 +1,6 @@
+package app.imagecrop;
+
+public interface PermissionCallback {
+    void onGranted();
+    void onDenied();
+}

@@ -1,0 +1,22 @@
+package app.live.view;
+
+import app.mvp.MvpPresenter;
+
+public interface CoverContract {
+  interface CoverView extends MvpPresenter {
+    void show();
+
+    void hide();
+
+    void setCover(String url);
+
+    void setCoverCallback(CoverCallback callback);
+  }
+
+  /**
+   * Receives taps on the cover and is registered through setCoverCallback.
+   */
+  interface CoverCallback {
+    void onCoverClick();
+  }
+}

@@ -1,0 +1,35 @@
+package app.live.view;
+
+import android.content.Context;
+
+import app.compat.FragmentManagerCompat;
+import mvp.MvpView;
+
+public interface ShareContract {
+  interface ShareView extends MvpView {
+    void dismiss();
+
+    void setShareCallback(ShareCallback shareCallback);
+
+    void setShareListener(FragmentManagerCompat shareListener);
+
+    Context getContext();
+  }
+
+  /**
+   * Registered through setShareCallback. It receives share clicks and supplies the title, content
+   * and URL when asked.
+   */
+  interface ShareCallback {
+    void onShareClick();
+
+    /**
+     * 获取分享信息
+     */
+    String getShareTitle();
+
+    String getShareContent();
+
+    String getShareUrl();
+  }
+}

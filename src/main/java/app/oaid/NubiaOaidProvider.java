@@ -1,0 +1,39 @@
+package app.oaid;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import app.log2.LogUtil2;
+import app.oaid.callback.OaidCallback;
+import app.oaid.provider.OaidProvider;
+
+public class NubiaOaidProvider implements OaidProvider {
+
+    @Override
+    public boolean isSupported(Context context) {
+        boolean isNubia = NubiaIdHelper.isSupported(context);
+        LogUtil2.log("DYOaidHelper", "nubia isSupport:" + isNubia);
+        return isNubia;
+    }
+
+    @Override
+    public void getOaid(@NonNull Context context, @NonNull OaidCallback callback) {
+        String oaid = NubiaIdHelper.getOaid(context);
+        if (TextUtils.isEmpty(oaid)) {
+            callback.onFailure("nubia 空的oaid");
+
+            LogUtil2.log("DYOaidHelper", "nubia oaid fail");
+        } else {
+            callback.onSuccess(oaid);
+            LogUtil2.log("DYOaidHelper", "nubia oaid:" + oaid);
+        }
+
+    }
+
+    @Override
+    public void release(Context context) {
+
+    }
+}

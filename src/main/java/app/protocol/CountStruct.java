@@ -1,0 +1,32 @@
+package app.protocol;
+
+import app.core.JceWriter;
+import app.core.StructReader;
+
+/**
+ * A single int at tag 0; 0 is never written.
+ */
+public final class CountStruct extends JceStruct {
+
+    public int value = 0;
+
+    public CountStruct() {
+    }
+
+    @Override
+    public final JceStruct newInit() {
+        return new CountStruct();
+    }
+
+    @Override
+    public final void readFrom(StructReader jr) {
+       this.value = jr.read(this.value, 0, false);
+    }
+
+    @Override
+    public final void writeTo(JceWriter jw) {
+        if (this.value != 0) {
+            jw.writeInt(this.value, 0);
+        }
+    }
+}

@@ -1,0 +1,72 @@
+package app.ui;
+
+import android.content.Context;
+
+import app.config.ApiConfig;
+import app.config.NetConfig;
+import app.config.NetGlobals;
+import app.config.NetInitializer;
+import app.device.DeviceInfo;
+import app.logger.AppLog;
+import app.util.AppInfoUtils;
+import app.util.ChannelUtils;
+
+import java.net.URLEncoder;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+public class RushLauncher {
+
+    public static void startRush(Context context, NetConfig netConfig) {
+        // All config fields are set before init, so the initializer sees them.
+        netConfig.versionCode = 11;
+        netConfig.clientType = "rush";
+        netConfig.userAgent = buildUserAgent();
+        netConfig.retryCount = 12;
+        NetInitializer.init(context, false, netConfig);
+
+        ApiConfig.appId = "33";
+
+        // The channel id is read on the IO scheduler, so sysId stays unset until it arrives. On
+        // error it falls back to "market".
+        Observable.create(new Observable.OnSubscribe<String>() {
+            @Override
+            public void call(Subscriber<? super String> subscriber) {
+                subscriber.onNext(ChannelUtils.getChannelId());
+            }
+        }).subscribeOn(Schedulers.io())
+                .subscribe(new Action1<String>() {
+                    @Override
+                    public void call(String s) {
+                        NetGlobals.sysId = s;
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        NetGlobals.sysId = "market";
+                    }
+                });
+    }
+
+    public static String buildUserAgent() {
+        String model = "";
+        String version = "";
+        // A failed encode only logs and leaves that part empty, so a user agent is still built.
+        try {
+            model = URLEncoder.encode(DeviceInfo.getModel(), "utf-8");
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
+        try {
+            version = URLEncoder.encode(DeviceInfo.getRelease(), "utf-8");
+        } catch (Exception e) {
+            AppLog.logException(e);
+        }
+        // Example: version name 1.2, release 10, model "AB 5" gives "android/1.2 (android 10; ;
+        // AB+5)".
+        return "android" + "/" + AppInfoUtils.getVersionName() + " (android " + version + "; ; " + model + ")";
+    }
+}

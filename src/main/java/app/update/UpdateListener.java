@@ -1,0 +1,7 @@
+package app.update;
+
+public interface UpdateListener {
+    void notifyData();
+
+    void onCancel();
+}

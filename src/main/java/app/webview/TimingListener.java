@@ -1,0 +1,7 @@
+package app.webview;
+
+import tv.douyu.lib.ui.webview.TimingBean;
+
+public interface TimingListener {
+    void onTimingReady(TimingBean timingBean);
+}

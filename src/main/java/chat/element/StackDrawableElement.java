@@ -1,0 +1,208 @@
+package chat.element;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+
+import com.quamedor.easyapp.chatview.ChatView;
+
+/**
+ * 支持分前景和背景的Drawable元素。
+ */
+public class StackDrawableElement extends ScalableElement {
+    public Drawable image = null;
+    public Drawable image2 = null;
+    /**
+     * width2 and height2 are the fixed foreground size from setFixedSize, where 0 means unset. x2
+     * and y2 are the foreground offset. width3 and height3 are the scaled foreground size that is
+     * drawn.
+     */
+    public int width2 = 0, height2 = 0, x2 = 0, y2 = 0, width3 = 0, height3 = 0;
+
+    /**
+     * 转换图片路径为Drawable
+     *
+     * @param imagePath 图片路径
+     * @return 引用自身用于链式调用
+     */
+    public final StackDrawableElement setImagePath(@NonNull final String imagePath) {
+        return setImage(Drawable.createFromPath(imagePath));
+    }
+
+    /**
+     * 转换图片路径为Drawable
+     *
+     * @param imagePath 图片路径
+     * @return 引用自身用于链式调用
+     */
+    public final StackDrawableElement setImage2Path(@NonNull final String imagePath) {
+        return setImage2(Drawable.createFromPath(imagePath));
+    }
+
+    /**
+     * 设置元素具体大小
+     *
+     * @param w 宽
+     * @param h 高
+     * @return 引用自身用于链式调用
+     */
+    public final StackDrawableElement setFrameSize(int w, int h) {
+        // Unlike ImageElement, this size is not saved, so each fitSize scales whatever size is
+        // current.
+        return (StackDrawableElement) super.setSize2(w, h);
+    }
+
+    /**
+     * 直接指定前景宽和高
+     *
+     * @param w 宽
+     * @param h 高
+     * @return 引用自身用于链式调用
+     */
+    public final StackDrawableElement setFixedSize(final int w, final int h) {
+        width2 = w;
+        height2 = h;
+        return this;
+    }
+
+    /**
+     * 从资源ID填入背景图
+     *
+     * @param context  上下文
+     * @param drawable 图片资源ID
+     * @return 引用自身用于链式调用
+     */
+    public final StackDrawableElement setImageResource(@NonNull final Context context, @DrawableRes final int drawable) {
+        return setImage(context.getResources().getDrawable(drawable));
+    }
+
+    /**
+     * 从资源ID填入前景图
+     *
+     * @param context  上下文
+     * @param drawable 图片资源ID
+     * @return 引用自身用于链式调用
+     */
+    public final StackDrawableElement setImage2Resource(@NonNull final Context context, @DrawableRes final int drawable) {
+        return setImage2(context.getResources().getDrawable(drawable));
+    }
+
+    /**
+     * 测量阶段
+     *
+     * @param paint 画笔
+     */
+    @Override
+    public void measure(Paint paint) {
+        // The foreground is measured only when a background exists. drawContent also draws it only
+        // on top of a background.
+        if (image != null) {
+            final int width = image.getIntrinsicWidth();
+            final int height = image.getIntrinsicHeight();
+            if (width <= 0 || height <= 0) {
+                Log.e("StackDrawableElement", "Failed to decode background drawable!");
+                image = null;
+            } else {
+                fitSize(width, height);
+            }
+
+            // This block still runs when the background was just dropped. drawContent then skips
+            // both images.
+            if (image2 != null) {
+                // These locals shadow the fields, so the fixed size is read through this.width2
+                // and this.height2.
+                final int width2 = image2.getIntrinsicWidth();
+                final int height2 = image2.getIntrinsicHeight();
+
+                if (width2 <= 0 || height2 <= 0) {
+                    Log.e("StackDrawableElement", "Failed to decode foreground drawable!");
+                    image2 = null;
+                } else {
+                    final float ratio = (float) width2 / height2;
+                    float scale = getScale();
+                    int w, h;
+                    // The sizing rules are the same as fitSize, but they use setFixedSize values.
+                    // Example: a 40x20 foreground with only height 10 fixed gives 20x10.
+                    if (this.width2 > 0 || this.height2 > 0) {
+                        if (this.width2 <= 0 && this.height2 > 0) {
+                            w = (int) (this.height2 * ratio);
+                            h = this.height2;
+                        } else if (this.width2 > 0 && this.height2 <= 0) {
+                            w = this.width2;
+                            h = (int) (this.width2 / ratio);
+                        } else {
+                            w = this.width2;
+                            h = this.height2;
+                        }
+                    } else {
+                        w = width2;
+                        h = height2;
+                    }
+
+                    width3 = (int) (w * scale);
+                    height3 = (int) (h * scale);
+                    // Centring uses the background's intrinsic size and the unscaled foreground
+                    // size. Example: background 100x100 and foreground 40x20 give an offset of
+                    // 30,40.
+                    x2 = (width - w) / 2;
+                    y2 = (height - h) / 2;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void drawContent(Canvas canvas, Paint paint) {
+        final Drawable image = this.image;
+
+        if (image != null) {
+            image.setBounds(0, 0, getWidth(), getHeight());
+            image.draw(canvas);
+
+            final Drawable image2 = this.image2;
+            if (image2 != null) {
+                // The save and restore keep the translate from shifting the canvas that
+                // ScalableElement.draw translates back afterwards.
+                final int i = canvas.save();
+                canvas.translate(x2, y2);
+                image2.setBounds(0, 0, width3, height3);
+                image2.draw(canvas);
+                canvas.restoreToCount(i);
+            }
+        }
+    }
+
+    /**
+     * 设置背景图
+     *
+     * @param image 填入值
+     * @return 引用自身用于链式调用
+     */
+    public final StackDrawableElement setImage(@NonNull final Drawable image) {
+        this.image = image;
+        // The filter is applied only at set time, as in ImageElement.
+        if (image != null && ChatView.i) {
+            image.setColorFilter(ChatView.a(ChatView.j));
+        }
+        return this;
+    }
+
+    /**
+     * 设置前景图
+     *
+     * @param image 填入值
+     * @return 引用自身用于链式调用
+     */
+    public final StackDrawableElement setImage2(@NonNull final Drawable image) {
+        this.image2 = image;
+        if (image != null && ChatView.i) {
+            image.setColorFilter(ChatView.a(ChatView.j));
+        }
+        return this;
+    }
+}

@@ -1,0 +1,22 @@
+package com.evmeto;
+
+import com.evmeto.bean.UpdateBean;
+
+import java.util.Map;
+
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+import rx.Observable;
+
+public interface UpdateApi {
+    /**
+     * 获取版本更新弹窗信息
+     */
+    @FormUrlEncoded
+    @POST("venus/release/android/checkUpdate?")
+    Observable<UpdateBean> checkUpdate(@Query("host") String hostAPI,
+                                       @FieldMap Map<String, String> params);
+}

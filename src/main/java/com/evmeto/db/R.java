@@ -1,0 +1,14 @@
+package com.evmeto.db;
+
+/**
+ * 资源文件
+ *
+ */
+public final class R {
+
+    public static final class string {
+
+        public static final int app_name = 2131623976;
+    }
+
+}

@@ -1,0 +1,56 @@
+package com.evmeto.lib.elsatix.log;
+
+import elsatix.ElsaTix;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NativeLog {
+    public static final String PREFIX = "Native-";
+
+    /**
+     * Native 检测报告
+     *
+     * @param event   事件名
+     * @param message 日志内容
+     */
+    @Deprecated
+    public static void logMessage(String event, String message) {
+        // The tag is the prefix plus the event, e.g. event "load" logs under "Native-load".
+        ElsaTix.logInfo(PREFIX + event, message);
+    }
+
+    /**
+     * Native 检测检测状态报告
+     *
+     * @param event  事件名
+     * @param state  是否Success
+     * @param reason 如果Native业务状态为Fail，需要传入事件提示message
+     */
+    @Deprecated
+    public static void logState(String event, NativeLog.STATE state, String reason) {
+        ElsaTix.logInfo(PREFIX + event, buildResultJson(state, reason));
+    }
+
+    /**
+     * Any state other than FAILED gives "success"; a null state throws NullPointerException at the
+     * switch. A JSONException is only printed, and the object built so far is still returned.
+     */
+    public static String buildResultJson(NativeLog.STATE state, String msg) {
+        String stateString = "success";
+        switch (state) {
+            case FAILED:
+                stateString = "failed";
+        }
+        JSONObject logMap = new JSONObject();
+        try {
+            logMap.put("state", stateString);
+            logMap.put("msg", msg);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return logMap.toString();
+    }
+
+    public enum STATE {SUCCESS, FAILED}
+}

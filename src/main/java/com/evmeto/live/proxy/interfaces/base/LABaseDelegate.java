@@ -1,0 +1,7 @@
+package com.evmeto.live.proxy.interfaces.base;
+
+/**
+ * Empty root type. attachDelegate accepts any delegate deriving from it.
+ */
+public interface LABaseDelegate {
+}

@@ -1,0 +1,18 @@
+package com.evmeto.liveplayer.danmu.report;
+
+/**
+ * Each action pairs a display label with the code sent in the protocol.
+ */
+public enum ReportAction {
+    DANMU("举报弹幕", "0"),
+    NICKNAME("举报昵称", "1"),
+    AVATAR("举报头像", "2");
+    
+    public String text;
+    public String protocolCode;
+
+    private ReportAction(String str, String str2) {
+        this.text = str;
+        this.protocolCode = str2;
+    }
+}

@@ -1,0 +1,15 @@
+package com.evmeto.module.base.provider;
+
+import android.app.Activity;
+
+import com.evmeto.lib.dyrouter.api.IDYProvider;
+
+public interface IModuleMoneyProvider extends IDYProvider {
+
+    String PATH = "/IModuleMoneyProvider/Provider";
+
+    /**
+     * Needs an Activity, not a plain Context, unlike the openers in the payment provider.
+     */
+    void openRecharge(Activity activity);
+}

@@ -1,0 +1,27 @@
+package com.evmeto.module.bridge;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import jsbridge.BridgeCallback;
+import jsbridge.BridgeHandler;
+
+import app.util.ToastUtils;
+
+import java.util.Map;
+
+public class Toast extends BridgeHandler {
+
+    public static void showToast(Context context, Map paramMap, BridgeCallback bridgeCallback){
+        String content = (String)paramMap.get("content");
+        if(TextUtils.isEmpty(content)){
+            bridgeCallback.onError(BridgeCallback.CODE_PARAMS_NOT_FOUND, "content");
+            return;
+        }
+
+        ToastUtils.showShortToast((CharSequence) content);
+
+        bridgeCallback.onSuccess(null);
+    }
+
+}

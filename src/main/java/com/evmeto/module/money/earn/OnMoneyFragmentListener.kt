@@ -1,0 +1,8 @@
+package com.evmeto.module.money.earn
+
+/**
+ * Callback for a click forwarded from the money fragment.
+ */
+interface OnMoneyFragmentListener {
+    fun onMoneyFragmentClick()
+}

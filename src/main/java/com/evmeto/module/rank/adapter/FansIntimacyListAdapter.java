@@ -1,0 +1,62 @@
+package com.evmeto.module.rank.adapter;
+
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.evmeto.lib.image.DYImageLoader;
+import com.evmeto.lib.image.view.DYImageView;
+import com.evmeto.lib.utils.DYNumberUtils;
+import com.evmeto.module.rank.R;
+import com.evmeto.module.rank.model.bean.HostFansBean;
+
+import java.util.List;
+
+/**
+ * Desc: 粉丝亲密度榜 列表 adapter
+ */
+public class FansIntimacyListAdapter extends BaseQuickAdapter<HostFansBean, BaseViewHolder> {
+
+    public FansIntimacyListAdapter(@Nullable List<HostFansBean> data) {
+        super(R.layout.adapter_fans_intimacy_list_item, data);
+    }
+
+    /**
+     * Same layout and rank offset as the growing list. Only the weekly label string differs.
+     */
+    @Override
+    protected void convert(BaseViewHolder helper, HostFansBean item) {
+        TextView posView = helper.getView(R.id.tv_position);
+        // The adapter position counts any view placed before the rows. With one leading view, the
+        // first row has position 1 and shows rank 4.
+        posView.setText(String.valueOf(helper.getAdapterPosition() + 3));
+        DYImageView avatarView = helper.getView(R.id.iv_avatar);
+        // No load is issued for an empty URL, and the avatar view is left as it is.
+        if (!TextUtils.isEmpty(item.avatar)) {
+            DYImageLoader.getInstance().loadImageUrl(mContext, avatarView, item.avatar);
+        }
+        TextView nickView = helper.getView(R.id.tv_nickname);
+        nickView.setText(item.anickname);
+        TextView cateView = helper.getView(R.id.tv_cate_name);
+        cateView.setText(item.catagory);
+        TextView intimacyView = helper.getView(R.id.tv_intimacy);
+        String weekNum = DYNumberUtils.formatNumber(DYNumberUtils.parseLong(item.week_num), 1);
+        intimacyView.setText(mContext.getString(R.string.rank_weekly_intimacy, weekNum));
+
+        TextView fansCountView = helper.getView(R.id.tv_fans_count);
+        String fansCount = DYNumberUtils.formatNumber(DYNumberUtils.parseLong(item.totlo_fans_num), 1);
+        fansCountView.setText(mContext.getString(R.string.rank_fans_count, fansCount));
+        ImageView trendView = helper.getView(R.id.iv_trend);
+        // Uptrend is checked first. An item that is neither up nor down gets the fair icon.
+        if (item.isUptrend()) {
+            trendView.setImageResource(R.drawable.rank_icon_uptrend);
+        } else if (item.isDowntrend()) {
+            trendView.setImageResource(R.drawable.rank_icon_downtrend);
+        } else {
+            trendView.setImageResource(R.drawable.rank_icon_trend_fair);
+        }
+    }
+}

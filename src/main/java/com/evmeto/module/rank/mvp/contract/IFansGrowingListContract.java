@@ -1,0 +1,22 @@
+package com.evmeto.module.rank.mvp.contract;
+
+import com.evmeto.module.base.IStatusMvpView;
+import com.evmeto.module.rank.model.bean.HostFansBean;
+
+import java.util.List;
+
+/**
+ * showNoGamePart is used when refresh runs before any category has been requested.
+ */
+public interface IFansGrowingListContract {
+
+    interface IFansGrowingListView extends IStatusMvpView {
+        void showGrowingList(List<HostFansBean> growingList);
+
+        void showNoGamePart();
+    }
+
+    interface IFansGrowingListPresenter {
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.evmeto.module.user.cert.view
+
+import com.evmeto.module.base.mvp.MvpView
+
+/**
+ * Callbacks a presenter invokes to drive the certification start screen.
+ */
+interface StartZmCertView : MvpView {
+    fun onCertSuccess()
+
+    fun showZmCertUrl(url: String)
+
+    fun showLoading()
+
+    fun hideLoading()
+
+    fun showError(msg: String)
+}

@@ -1,0 +1,7 @@
+package com.evmeto.module.user.mine;
+
+public interface OnMyFragmentListener {
+
+    void onAction();
+
+}

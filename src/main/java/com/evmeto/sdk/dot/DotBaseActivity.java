@@ -1,0 +1,24 @@
+package com.evmeto.sdk.dot;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import jalbera.DotReporter;
+
+public abstract class DotBaseActivity extends AppCompatActivity {
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Runs on every start, not only on creation, so the reporter gets e2() again each time the
+        // activity returns.
+        DotReporter.getInstance().putParam(e2());
+    }
+
+    /**
+     * Subclasses override this; the default pushes an empty string.
+     */
+    public String e2() {
+        return  "";
+    }
+
+}

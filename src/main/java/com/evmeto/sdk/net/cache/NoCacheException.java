@@ -1,0 +1,7 @@
+package com.evmeto.sdk.net.cache;
+
+/**
+ * Unchecked, so no throws clause is needed; it carries no message.
+ */
+public class NoCacheException extends RuntimeException{
+}

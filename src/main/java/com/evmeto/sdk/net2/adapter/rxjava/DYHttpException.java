@@ -1,0 +1,39 @@
+package com.evmeto.sdk.net2.adapter.rxjava;
+
+import http.Response;
+
+/**
+ * Thrown for an HTTP response. The message reads like "HTTP 404 Not Found".
+ */
+public final class DYHttpException extends Exception {
+    public final int code;
+    public final String message;
+    /**
+     * Transient, so a deserialized copy has null here while code and message survive.
+     */
+    public final transient Response<?> response;
+
+    public DYHttpException(Response<?> response) {
+        super("HTTP " + response.code() + " " + response.message());
+        this.code = response.code();
+        this.message = response.message();
+        this.response = response;
+    }
+
+    /** HTTP status code. */
+    public int code() {
+        return code;
+    }
+
+    /** HTTP status message. */
+    public String message() {
+        return message;
+    }
+
+    /**
+     * The full HTTP response. This may be null if the exception was serialized.
+     */
+    public Response<?> response() {
+        return response;
+    }
+}

@@ -1,0 +1,7 @@
+package com.example.danmukuso;
+
+public final class R {
+    public static final class string {
+        public static final int app_name = 2131623976;
+    }
+}

@@ -1,0 +1,12 @@
+package jalbera;
+
+/**
+ * Empty marker interfaces that declare no members.
+ */
+public interface DotMarkers {
+
+    interface DotMarkerA {
+    }
+    interface DotMarkerB {
+    }
+}

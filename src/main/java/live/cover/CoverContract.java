@@ -1,0 +1,18 @@
+package live.cover;
+
+import app.live.view.PlayerControlView;
+
+/**
+ * Both contracts only extend player control types and add no events.
+ */
+public interface CoverContract {
+
+    interface CoverView extends PlayerControlView.PlayerView {
+        void setCoverUrl(String url);
+
+        void hideCover();
+    }
+
+    interface CoverEvents extends PlayerControlView.PlayerCallback {
+    }
+}

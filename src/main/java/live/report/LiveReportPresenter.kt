@@ -1,0 +1,102 @@
+package live.report
+
+import android.content.Context
+import android.os.Bundle
+import app.beldafen.RoomInfoHolder
+import app.room.BasePresenter
+import com.evmeto.lib.dyrouter.api.DYRouter
+import com.evmeto.lib.screenshot.ShotActivity
+import com.evmeto.lib.screenshot.ShotResult
+import com.evmeto.module.base.provider.IModuleUserProvider
+import com.evmeto.room.report.ReportActivity
+import eventbus.ContextStore
+import liveplayer.contract.FollowContract.FollowPresenter
+import liveplayer.contract.FollowContract.FollowView
+import live.panel.LivePanelController
+import report.ReportConstants
+import screenshot.ScreenshotListener
+import widget.CMDialog
+
+/**
+ * Each side is the other's view: this presenter holds the panel controller, and the panel reports
+ * button taps back through onFollowChanged.
+ */
+class LiveReportPresenter(context: Context) : BasePresenter<FollowPresenter>(context), FollowView {
+
+    private val reportView: FollowPresenter
+    private var shotCallback: ScreenshotListener? = null
+
+    init {
+        reportView = LivePanelController(liveActivity)
+        // Both directions are attached here. Without the second call, the panel's report button
+        // would notify nobody.
+        attachView(reportView)
+        reportView.attachView(this)
+    }
+
+    override fun onFollowChanged() {
+        DYRouter.getInstance().navigation(IModuleUserProvider::class.java)?.run {
+            if (d()) {
+                // Without room info, no dialog is shown and no report is opened.
+                ContextStore.getInstance(liveActivity, RoomInfoHolder::class.java)?.roomInfo?.apply {
+                    CMDialog.Builder(liveActivity)
+                        .setNegativeButton("取消") {
+                            openReport(roomId, ownerUid, nickname, "")
+                            false
+                        }
+                        .setMessage("为了实现对被举报的直播内容的取证及核实，请您允许示例直播向您获取“录屏”权限")
+                        .setPositiveButton("开启权限") {
+                            ShotActivity.e.a(liveActivity, null, getShotCallback(roomId, ownerUid, nickname))
+                            false
+                        }
+                        .build().show()
+                }
+            } else {
+                b(liveActivity)
+            }
+        }
+    }
+
+    fun showMorePanel() {
+        getView()?.apply {
+            refreshFollow()
+        }
+    }
+
+    /**
+     * The listener is built once and cached, so it keeps the room and anchor values from the call
+     * that created it.
+     */
+    private fun getShotCallback(roomId: String, anchorId: String, anchorNickname: String): ScreenshotListener? {
+        return shotCallback
+                ?: object : ScreenshotListener {
+                    override fun onResult(result: ShotResult) {
+                        // The path stays empty unless the flag is set and a result string exists.
+                        // The report opens either way.
+                        var shotPicPath = ""
+                        result?.run {
+                            if (flag) {
+                                result?.result?.let {
+                                    shotPicPath = it
+                                }
+                            }
+                        }
+                        openReport(roomId, anchorId, anchorNickname, shotPicPath)
+                    }
+                }.also {
+                    shotCallback = it
+                }
+    }
+
+    private fun openReport(roomId: String, anchorId: String, anchorNickname: String, shotPicPath: String) {
+        val bundle = Bundle()
+        bundle.putString("room_id", roomId)
+        bundle.putString("anchorId", anchorId)
+        bundle.putString("anchorNickname", anchorNickname)
+        bundle.putString("shotPicPath", shotPicPath)
+        bundle.putString("dot_type", 0.toString())
+        bundle.putString("jumpType", ReportConstants.FROM_LIVE)
+        ReportActivity.a(liveActivity, bundle)
+    }
+
+}

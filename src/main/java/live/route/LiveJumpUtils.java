@@ -1,0 +1,40 @@
+package live.route;
+
+import android.content.Context;
+
+import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.module.base.provider.IModuleListProvider;
+import com.evmeto.module.base.provider.IModuleLiveProvider;
+
+public class LiveJumpUtils {
+
+    /**
+     * 跳转直播间
+     */
+    public static void openLiveWithParams(Context context, String roomId, String videoId) {
+        // Each method expects its provider to be registered. The lookup result is used directly,
+        // with no null check.
+        DYRouter.getInstance()
+                .navigation(IModuleLiveProvider.class)
+                .b(context, roomId, videoId);
+    }
+
+    public static void openLiveRoomDetail(Context context, String cateId) {
+        DYRouter.getInstance()
+                .navigation(IModuleLiveProvider.class)
+                .g(context, cateId);
+    }
+
+    public static void openLiveRoom(Context context, String videoId) {
+        DYRouter.getInstance()
+                .navigation(IModuleLiveProvider.class)
+                .c(context, videoId);
+    }
+
+    public static void openListPage(Context context, String fmy, String advancedKey, boolean jumpUrl) {
+        DYRouter.getInstance()
+                .navigation(IModuleListProvider.class)
+                .a(context, fmy, advancedKey, jumpUrl);
+    }
+
+}

@@ -1,0 +1,51 @@
+package liveplayer.contract;
+
+import base.MvpPresenter;
+
+/**
+ * View/Presenter
+ */
+public class MediaControlContract {
+
+    /**
+     * View side for playback state, the loading indicator and showing controls.
+     */
+    public interface MediaControlView {
+
+        boolean isPlaying();
+
+        void onPlayStart();
+
+        void start();
+
+        void pause();
+
+        void showMediaLoading();
+
+        void hideMediaLoading();
+
+        void showMediaControls();
+
+    }
+
+    /**
+     * Presenter side. setMediaFullscreen and setMediaTitle take their values directly.
+     */
+    public interface MediaControlPresenter extends MvpPresenter {
+
+        void attachView(MediaControlView view);
+
+        void resumeMedia();
+
+        void pauseMedia();
+
+        boolean isMediaPlaying();
+
+        void setMediaFullscreen(boolean isFull);
+
+        void setMediaTitle(String title);
+
+        void hideMediaControls();
+
+    }
+}

@@ -1,0 +1,41 @@
+package liveplayer.contract;
+
+import base.MvpPresenter;
+
+public class PlaybackContract {
+
+    public interface PlaybackView {
+
+        void onPlaybackStart();
+
+        boolean isPlaybackReady();
+
+        /**
+         * Returns a boolean for the given url.
+         */
+        boolean onUrlError(String url);
+
+    }
+
+    public interface PlaybackPresenter extends MvpPresenter {
+
+        void attachView(PlaybackView view);
+
+        /**
+         * The url comes with the landscape flag in one call.
+         */
+        void setPlaybackUrl(String url, boolean isLandscape);
+
+        void retryPlayback();
+
+        void stopPlayback();
+
+        /**
+         * The quality is given as an int rate.
+         */
+        void setPlaybackQuality(int rate);
+
+        boolean isPlaybackActive();
+
+    }
+}

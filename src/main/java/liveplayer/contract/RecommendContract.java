@@ -1,0 +1,16 @@
+package liveplayer.contract;
+
+import base.MvpPresenter;
+
+/**
+ * View/Presenter
+ */
+public class RecommendContract {
+
+    /**
+     * Both interfaces declare no members. They only name the view and presenter types.
+     */
+    public interface RecommendView { }
+
+    public interface RecommendPresenter extends MvpPresenter { }
+}

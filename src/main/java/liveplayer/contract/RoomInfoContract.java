@@ -1,0 +1,39 @@
+package liveplayer.contract;
+
+import com.evmeto.module.liveplayer.model.bean.RoomInfoBean;
+
+import base.MvpPresenter;
+
+/**
+ * View/Presenter
+ */
+public interface RoomInfoContract {
+
+    /**
+     * The view and the presenter both declare refreshRoomInfo and loadRoomInfo.
+     */
+    interface RoomInfoView {
+
+        void refreshRoomInfo();
+
+        void loadRoomInfo();
+
+    }
+
+    /**
+     * Presenter side. showRoomInfo receives the bean to display.
+     */
+    interface RoomInfoPresenter extends MvpPresenter {
+
+        void attachView(RoomInfoView view);
+
+        void refreshRoomInfo();
+
+        void loadRoomInfo();
+
+        void showRoomInfo(RoomInfoBean roomInfoBean);
+
+        void onRoomInfoReady();
+
+    }
+}

@@ -1,0 +1,45 @@
+package liveplayer.contract;
+
+import android.app.Activity;
+
+import base.MvpPresenter;
+
+/**
+ * View/Presenter
+ */
+public interface ToolbarContract {
+
+    /**
+     * View side. getActivity3 hands the presenter an Activity.
+     */
+    interface ToolbarView {
+
+        Activity getActivity3();
+
+        void onToolbarReady();
+
+    }
+
+    /**
+     * Presenter side. isLandscape and toggleOrientation hold the orientation state.
+     */
+    interface ToolbarPresenter extends MvpPresenter {
+
+        void attachView(ToolbarView view);
+
+        boolean isToolbarShown();
+
+        void hideToolbar();
+
+        boolean isLandscape();
+
+        void toggleOrientation();
+
+        void onBackClicked();
+
+        void onShareClicked();
+
+        void onMoreClicked();
+
+    }
+}

@@ -1,0 +1,7 @@
+package page;
+
+import mvp.MvpView;
+
+public interface BannerView extends MvpView{
+    void showBanner(String list);
+}

@@ -1,0 +1,7 @@
+package page;
+
+import mvp.MvpView;
+
+public interface NoticeView extends MvpView {
+    void showNotice(String response);
+}

@@ -1,0 +1,43 @@
+package roomlist.api;
+
+public interface RoomListKeys {
+    String KEY_A = "";
+    String KEY_B = "";
+    String KEY_C = "";
+    String KEY_D = "";
+    String KEY_E = "";
+    String KEY_F = "";
+    String KEY_G = "";
+    String KEY_H = "";
+    String KEY_I = "";
+    String KEY_J = "";
+    String KEY_K = "";
+    String KEY_L = "";
+    String KEY_M = "";
+    String KEY_LOWER_A = "";
+    String KEY_LOWER_B = "";
+    String KEY_LOWER_C = "";
+    String KEY_LOWER_D = "";
+    String KEY_LOWER_E = "";
+    String KEY_LOWER_F = "";
+    String KEY_LOWER_G = "";
+    String KEY_LOWER_H = "";
+    String KEY_LOWER_I = "";
+    String KEY_LOWER_J = "";
+    String KEY_LOWER_K = "";
+    String KEY_LOWER_L = "";
+    String KEY_LOWER_M = "";
+    String KEY_LOWER_N = "";
+    String KEY_LOWER_O = "";
+    String KEY_LOWER_P = "";
+    String KEY_LOWER_Q = "";
+    String KEY_LOWER_R = "";
+    String KEY_LOWER_S = "";
+    String KEY_LOWER_T = "";
+    String KEY_LOWER_U = "";
+    String KEY_LOWER_V = "";
+    String KEY_LOWER_W = "";
+    String KEY_LOWER_X = "";
+    String KEY_LOWER_Y = "";
+    String KEY_LOWER_Z = "";
+}

@@ -1,0 +1,104 @@
+package roomlist4;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.evmeto.rush.roomlist.model.LiveRoomBean;
+
+import java.util.ArrayList;
+
+import category.model.MultiTypeItem;
+import home.recommend.RoomListSource;
+import k4.d_2;
+import k4.PagingAdapter;
+import mvp.MvpPresenter;
+import roomlist2.LiveRoomListAdapter;
+
+/**
+ * Room list for one second-level category, loaded by RoomListSource and shown by
+ * LiveRoomListAdapter.
+ */
+public class LiveRecListFragment extends BaseRoomListFragment {
+
+    public RoomListSource presenter6;
+    public LiveRoomListAdapter dataAdapter;
+
+    public String categoryId;
+    public String vertical;
+
+    public static LiveRecListFragment newInstance(String cate2Id, String vertical, String pageCode, String title) {
+        Bundle d = new Bundle();
+        d.putString("cid2", cate2Id);
+        d.putString("isVertical", vertical);
+        d.putString("pageCode", pageCode);
+        d.putString("tabTitle", title);
+        LiveRecListFragment fragment = new LiveRecListFragment();
+        fragment.l(d);
+        return fragment;
+    }
+
+    /**
+     * Drops the adapter so a rebuilt view gets a fresh one from getAdapter.
+     */
+    @Override
+    public void A2() {
+        super.A2();
+        dataAdapter = null;
+    }
+
+    @Override
+    public MvpPresenter requirePresenter() {
+        // Created once and reused, so repeated calls return the same presenter.
+        if (presenter6 == null) {
+            presenter6 = new RoomListSource();
+        }
+        return presenter6;
+    }
+
+    @Override
+    public PagingAdapter<MultiTypeItem<LiveRoomBean.RoomInfo>, d_2> getAdapter() {
+        if (dataAdapter == null) {
+            dataAdapter = new LiveRoomListAdapter(new ArrayList<MultiTypeItem<LiveRoomBean.RoomInfo>>());
+        }
+        return dataAdapter;
+    }
+
+    @Override
+    public void initList(RecyclerView container) {
+
+    }
+
+    /**
+     * Two slots: category id, then vertical flag. Either is null if the arguments were missing.
+     */
+    @Override
+    public String[] getChannelTags() {
+        return new String[]{categoryId, vertical};
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // Without arguments, categoryId, vertical and pageName keep their previous values.
+        if (C0() != null) {
+            categoryId = C0().getString("cid2");
+            vertical = C0().getString("isVertical");
+            pageName = C0().getString("pageCode");
+        }
+    }
+
+    @Override
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+
+    }
+
+    @Override
+    public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+
+    }
+
+}

@@ -1,0 +1,138 @@
+package roomlist4;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.evmeto.rush.roomlist.model.LiveRoomBean;
+
+import java.util.List;
+
+import category.model.MultiTypeItem;
+import home.recommend.NearbyRoomSource;
+import k4.d_2;
+import k4.PagingAdapter;
+import mvp.MvpPresenter;
+import roomlist2.LiveRoomListAdapter;
+
+/**
+ * Room list loaded by NearbyRoomSource. fromTag records where it was opened from and is attached
+ * to click reports.
+ */
+public class LiveRecTabFragment extends RoomListBaseFragment {
+
+    public interface PageSwitchListener {
+        void onPageSwitch();
+    }
+
+    public NearbyRoomSource presenter7;
+    public LiveRoomListAdapter dataAdapter;
+    public String categoryId;
+    public String vertical;
+    public int fromTag;
+    public PageSwitchListener pageListener;
+
+
+    public static LiveRecTabFragment newInstance(int refer, String cate2Id, String vertical, String pageCode, String title) {
+        Bundle d = new Bundle();
+        d.putInt("fromTag", refer);
+        d.putString("cid2", cate2Id);
+        d.putString("isVertical", vertical);
+        d.putString("pageCode", pageCode);
+        d.putString("tabTitle", title);
+        LiveRecTabFragment fragment = new LiveRecTabFragment();
+        fragment.l(d);
+        return fragment;
+    }
+
+    @Override
+    public void A2() {
+        super.A2();
+        presenter7 = null;
+        dataAdapter = null;
+    }
+
+    @NonNull
+    @Override
+    public MvpPresenter requirePresenter() {
+        if (presenter7 == null) {
+            presenter7 = new NearbyRoomSource();
+        }
+        return presenter7;
+    }
+
+    @Override
+    public PagingAdapter<MultiTypeItem<LiveRoomBean.RoomInfo>, d_2> getAdapter() {
+        if (dataAdapter == null) {
+            // Starts with null data, unlike LiveRecListFragment, which passes an empty list.
+            dataAdapter = new LiveRoomListAdapter(null);
+        }
+        return dataAdapter;
+    }
+
+    @Override
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+    }
+
+    /**
+     * CateCombineFragment uses this callback to send its pager back to the first page.
+     */
+    @Override
+    public void hasData() {
+        if (pageListener != null) {
+            pageListener.onPageSwitch();
+        }
+    }
+
+    @Override
+    public void initList(RecyclerView container) {
+
+    }
+
+    @Override
+    public String[] getChannelTags() {
+        // Four slots with empty strings at positions 0 and 2. Position matters, so keep the order.
+        return new String[]{"", categoryId, "", vertical};
+    }
+
+    @Override
+    public void onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (C0() != null) {
+            categoryId = C0().getString("cid2");
+            vertical = C0().getString("isVertical");
+            pageName = C0().getString("pageCode");
+            // fromTag defaults to 0 when the argument is missing.
+            fromTag = C0().getInt("fromTag", 0);
+        }
+    }
+
+    @Override
+    public void reportClickRoom(int position, String rid, String sub_rt, String subDistrict) {
+        // Every room click produces both reports. The second one carries fromTag.
+        super.reportClickRoom(position, rid, sub_rt, subDistrict);
+        super.reportDot(fromTag, position, rid, sub_rt, subDistrict);
+    }
+
+    public void setPageListener(PageSwitchListener l) {
+        this.pageListener = l;
+    }
+
+    @Override
+    public void showRoomPage(int count, List rooms) {
+        super.showRoomPage(count, rooms);
+        // A tab-click report is sent only for origin 2 when the page comes back with a count of 0.
+        if (fromTag == 2 && count == 0) {
+            super.reportTabClick(categoryId);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package tv.douyu.lib.ui.webview;
+
+import android.webkit.WebChromeClient;
+
+public class DYBaseWebChromeClient extends WebChromeClient {
+}
