@@ -25,7 +25,7 @@ for it in range(60):
     cur = [f for f in files if f not in excl]
     open('target/srcs.txt', 'w').write('\n'.join(cur))
     shutil.rmtree(out, ignore_errors=True); os.makedirs(out)
-    r = subprocess.run(['javac', '-J-Xmx6g', '-proc:none', '-nowarn', '-Xmaxerrs', '1000000', '--release', '17', '-cp', cp,
+    r = subprocess.run(['javac', '-J-Xmx4g', '-proc:none', '-nowarn', '-Xmaxerrs', '1000000', '--release', '17', '-cp', cp,
                         '-sourcepath', 'target/no-sourcepath', '-d', out, '@target/srcs.txt'], capture_output=True, text=True)
     bad = set(re.findall(r'^(\S+\.java):\d+: error', r.stderr, re.M))
     print(it, len(cur), 'files,', len(bad), 'with errors', flush=True)
