@@ -2,7 +2,7 @@ package json2;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
-import com.evmeto.lib.hawkeye.converter.FastJsonConfigProvider;
+import com.evmeto.sdk.net.converter.FastJsonConfigProvider;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -54,7 +54,7 @@ public final class JsonResponseConverter<T> implements Converter<ResponseBody, T
                 }
 
                 // A null feature array is replaced with an empty one before parsing.
-                return JSON.parseObject(dataStr, type, FastJsonConfigProvider.getParseConfig(),
+                return JSON.parseObject(dataStr, type, FastJsonConfigProvider.getParserConfig(),
                         JSON.DEFAULT_PARSER_FEATURE, features != null ? features : EMPTY_FEATURES);
             } else {
                 String errMsg = null;

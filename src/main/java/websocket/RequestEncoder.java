@@ -34,9 +34,9 @@ public class RequestEncoder {
                 Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
                 headers.append(entry.getKey()).append(":").append(entry.getValue()).append("\r\n");
             }
-            Logger.log2(JsonParams.start("msg header：", headers.toString()).build());
+            Logger.log2(JsonParams.start("msg header：", headers.toString()).toJson());
         }
-        Logger.log2(JsonParams.start("send()", "1").put("method", method).put("path", path).put("header", headerMap).put("body", data).build());
+        Logger.log2(JsonParams.start("send()", "1").put("method", method).put("path", path).put("header", headerMap).put("body", data).toJson());
         StringBuilder requestLine = new StringBuilder();
         // The CRLF after the headers forms the blank line that ends the header block; the JSON
         // body follows with no trailing line break.

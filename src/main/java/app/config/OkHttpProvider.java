@@ -80,7 +80,7 @@ public class OkHttpProvider {
             if (metricsConfig != null) {
                 if (context == null) {
                     Logger.log2(JsonParams.start("context", null)
-                            .build());
+                            .toJson());
                 }
                 builder.addInterceptor(new TraceIdInterceptor(context, metricsConfig));
                 MetricsEventListener listener = new MetricsEventListener(context);

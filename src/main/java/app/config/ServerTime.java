@@ -106,7 +106,7 @@ public class ServerTime {
 
                         Logger.log2(JsonParams.start("initServerTime", getServerTime() + "")
                                 .put("initDeviceRunningTime", getDeviceRunningTime())
-                                .build());
+                                .toJson());
 
                         if (callback != null) {
                             callback.onSyncFinished();

@@ -168,8 +168,8 @@ public class MetricsRecorder {
          metrics.setCallEnd(System.currentTimeMillis());
          // For example, a callStart of 1000 and a callEnd of 1800 give 800.
          metrics.setCallDuration(metrics.getCallEnd() - metrics.getCallStart());
-         metrics.setRetryCount(NetworkInfo2.getRetryCount(context, metrics.getUrl()));
-            metrics.setDeviceInfo(NetworkInfo2.getDeviceInfo(context));
+         metrics.setRetryCount(NetworkInfo2.getNetworkTypeForUrl(context, metrics.getUrl()));
+            metrics.setDeviceInfo(NetworkInfo2.getCarrierName(context));
          metrics.setResponse(response);
          if(listener!=null){
              listener.onComplete(metrics);
@@ -185,8 +185,8 @@ public class MetricsRecorder {
             // Only the failure time is stamped here. callEnd and callDuration keep their zero
             // defaults.
             metrics.setCallFailTime(System.currentTimeMillis());
-            metrics.setRetryCount(NetworkInfo2.getRetryCount(context, metrics.getUrl()));
-            metrics.setDeviceInfo(NetworkInfo2.getDeviceInfo(context));
+            metrics.setRetryCount(NetworkInfo2.getNetworkTypeForUrl(context, metrics.getUrl()));
+            metrics.setDeviceInfo(NetworkInfo2.getCarrierName(context));
             // Stores the exception message, which may be null.
             metrics.setNetwork(ioe.getMessage());
             metrics.setProtocolCode(ErrorClassifier.classify(ioe));

@@ -17,7 +17,7 @@ import downgrade2.CacheStore;
 import downgrade2.DowngradePolicy;
 import downgrade2.ServiceDowngradeManager;
 
-import cacheconfig.CacheConfig2;
+import com.evmeto.sdk.net.cache.cachecontrol.ServerCacheConfigManager;
 
 import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
@@ -38,7 +38,7 @@ public class CacheInterceptor implements Interceptor, CacheStore {
 
     public Context context;
     public DiskCache diskCache;
-    public CacheConfig2 cacheConfig;
+    public ServerCacheConfigManager cacheConfig;
     public ServiceDowngradeManager downgradeHandler;
 
     /**
@@ -61,7 +61,7 @@ public class CacheInterceptor implements Interceptor, CacheStore {
         // different version are discarded when the cache opens.
         diskCache = new DiskCache(new File(context.getCacheDir() + "/" + CACHE_DIR_NAME), maxSize,
                 getVersionCode(this.context));
-        cacheConfig = CacheConfig2.getInstance();
+        cacheConfig = ServerCacheConfigManager.getInstance();
         downgradeHandler = new ServiceDowngradeManager(this);
     }
 
@@ -76,7 +76,7 @@ public class CacheInterceptor implements Interceptor, CacheStore {
         String cachePolicyParam = request.url().queryParameter(CacheKeys.CACHE_POLICY_PARAM);
         policy = CachePolicy.parse(cachePolicyParam);
         if (policy == null) {
-            policy = cacheConfig.getPolicy(request);
+            policy = cacheConfig.getRequestPolicy(request);
             if (policy != null) {
                 fromConfig = true;
             }
@@ -140,7 +140,7 @@ public class CacheInterceptor implements Interceptor, CacheStore {
         if (isCacheable(response)) {
             saveCache(cacheKey, response);
             if (cacheTypeFromConfig) {
-                CachePolicy cachePolicyFromConfig = cacheConfig.parsePolicy(response);
+                CachePolicy cachePolicyFromConfig = cacheConfig.getResponsePolicy(response);
                 if (cachePolicyFromConfig != null) {
                     cacheConfig.putPolicy(cacheKey, cachePolicyFromConfig);
                 } else {
@@ -194,7 +194,7 @@ public class CacheInterceptor implements Interceptor, CacheStore {
         // response, keyed without that policy's excluded parameters.
         if (!downgradeHandler.handleResponse(request, response, downgradePolicy)) {
             //缓存处理
-            CachePolicy cachePolicyFromConfig = cacheConfig.parsePolicy(response);
+            CachePolicy cachePolicyFromConfig = cacheConfig.getResponsePolicy(response);
             if (cachePolicyFromConfig != null && isCacheable(response)) {
                 String cacheKey = CacheUtil.getCacheKey(request, cachePolicyFromConfig.getExcludeKeys());
                 saveCache(cacheKey, response);

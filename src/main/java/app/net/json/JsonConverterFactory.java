@@ -5,9 +5,6 @@ import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.evmeto.sdk.net.annotations.Code;
 
-import httpcore.HttpResponseBody;
-import httpcore.RequestBody2;
-
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
@@ -15,7 +12,7 @@ import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import restclient.Converter2;
-import restclient.Retrofit2;
+import app.net.retrofit.Retrofit2;
 
 /**
  * json数据与实体互转
@@ -45,11 +42,6 @@ public class JsonConverterFactory extends Converter2.ConverterFactory {
         return new OkHttpJsonResponseConverter<>(type, findErrorCode(annotations), features);
     }
 
-    @Override
-    public Converter2<HttpResponseBody, ?> responseConverter(Type type, Annotation[] annotations, Retrofit2 retrofit) {
-        return new HttpJsonResponseConverter<>(type, findErrorCode(annotations), features);
-    }
-
     public SerializerFeature[] getSerializerFeatures() {
         return serializerFeatures;
     }
@@ -58,11 +50,6 @@ public class JsonConverterFactory extends Converter2.ConverterFactory {
     public Converter2<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
                                                            Annotation[] methodAnnotations, Retrofit2 retrofit) {
         return new OkHttpJsonRequestConverter<>(serializeConfig, serializerFeatures);
-    }
-
-    @Override
-    public Converter2<?, RequestBody2> requestConverter(Type type, Annotation[] annotations, Annotation[] annotations1, Retrofit2 retrofit) {
-        return new HttpJsonRequestConverter<>(serializeConfig, serializerFeatures);
     }
 
     private String findErrorCode(Annotation[] annotations) {

@@ -72,7 +72,7 @@ public class DYNetTime {
                 // elapsedRealtime is monotonic and counts sleep, so server time is advanced from
                 // it rather than from the wall clock, which the user can change.
                 deviceRunningTime = SystemClock.elapsedRealtime();
-                DyNetworkBusinessManager.notifyLogUpload(LogFormatUtils.logField("initServerTime",serverTime + "").append("initDeviceRunningTime",deviceRunningTime).build());
+                DyNetworkBusinessManager.notifyLogUpload(LogFormatUtils.logField("initServerTime",serverTime + "").put("initDeviceRunningTime",deviceRunningTime).toJsonString());
 
 
                 if (listener != null) {

@@ -60,7 +60,7 @@ public class OkHttpClientProvider {
             if (analysisListener != null) {
                 if (context == null) {
                     DyNetworkBusinessManager
-                            .notifyLogUpload(LogFormatUtils.logField("context", null).build());
+                            .notifyLogUpload(LogFormatUtils.logField("context", null).toJsonString());
                 }
                 builder.addInterceptor(new AnalysisInterceptor(context, analysisListener));
                 DYNetworkEventListener eventListener = new DYNetworkEventListener(context);

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.telephony.TelephonyManager;
 
 import com.evmeto.sdk.net.business.DyNetworkBusinessManager;
@@ -36,8 +36,8 @@ public class DYTelephonyManager {
         // "url = null".
         if (context == null) {
             DyNetworkBusinessManager.notifyLogUpload(LogFormatUtils.logField("state", "failed")
-                    .logField("msg", "getNetworkType url = " + url)
-                    .build());
+                    .put("msg", "getNetworkType url = " + url)
+                    .toJsonString());
             // Equals UNKNOWN.
             return 0;
         }

@@ -1,6 +1,6 @@
 package com.evmeto.sdk.net.cache.cachecontrol;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.LruCache;
 
@@ -9,8 +9,8 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.evmeto.sdk.net.business.DyNetworkBusinessManager;
 import com.evmeto.sdk.net.cache.CacheConst;
-import com.evmeto.sdk.net.cache.CachePolicy;
-import com.evmeto.sdk.net.cache.CacheUtil;
+import net.dralafen.CachePolicy;
+import net.dralafen.CacheUtil;
 import com.orhanobut.logger.MasterLog;
 
 import java.util.HashMap;

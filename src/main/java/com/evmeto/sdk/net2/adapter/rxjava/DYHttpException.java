@@ -1,6 +1,6 @@
 package com.evmeto.sdk.net2.adapter.rxjava;
 
-import http.Response;
+import com.evmeto.sdk.net2.retrofit.DYResponse;
 
 /**
  * Thrown for an HTTP response. The message reads like "HTTP 404 Not Found".
@@ -11,9 +11,9 @@ public final class DYHttpException extends Exception {
     /**
      * Transient, so a deserialized copy has null here while code and message survive.
      */
-    public final transient Response<?> response;
+    public final transient DYResponse<?> response;
 
-    public DYHttpException(Response<?> response) {
+    public DYHttpException(DYResponse<?> response) {
         super("HTTP " + response.code() + " " + response.message());
         this.code = response.code();
         this.message = response.message();
@@ -33,7 +33,7 @@ public final class DYHttpException extends Exception {
     /**
      * The full HTTP response. This may be null if the exception was serialized.
      */
-    public Response<?> response() {
+    public DYResponse<?> response() {
         return response;
     }
 }

@@ -1,6 +1,6 @@
 package com.evmeto.sdk.net2.adapter.rxjava;
 
-import http.OkResponse;
+import com.evmeto.sdk.net2.retrofit.OKResponse;
 
 /**
  * Thrown for an OkResponse. The message reads like "HTTP 500 Internal Server Error".
@@ -11,9 +11,9 @@ public final class OKHttpException extends Exception {
     /**
      * Transient, so a deserialized copy has null here while code and message survive.
      */
-    public final transient OkResponse<?> response;
+    public final transient OKResponse<?> response;
 
-    public OKHttpException(OkResponse<?> response) {
+    public OKHttpException(OKResponse<?> response) {
         super("HTTP " + response.code() + " " + response.message());
         this.code = response.code();
         this.message = response.message();
@@ -33,7 +33,7 @@ public final class OKHttpException extends Exception {
     /**
      * The full HTTP response. This may be null if the exception was serialized.
      */
-    public OkResponse<?> response() {
+    public OKResponse<?> response() {
         return response;
     }
 }

@@ -1,0 +1,7 @@
+package api;
+
+/**
+ * subscriber.ApiSubscriber under the name this package's callers import.
+ */
+public abstract class ApiSubscriber<T> extends subscriber.ApiSubscriber<T> {
+}
