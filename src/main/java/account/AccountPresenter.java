@@ -11,7 +11,7 @@ import com.evmeto.sdk.net.bean.SdkNetParameterBean;
 
 import app.config.ApiConfig;
 import app.config.ServiceFactory;
-import util.NumberUtils;
+import app.util.NumberUtils;
 import mvp.RxPresenter;
 import net.jalrenix.UrlSigner;
 import rx.Observable;

@@ -22,7 +22,7 @@ import app.util.ChannelUtils;
 
 import ad.util.AdUtils;
 
-import storage.ConfigStore;
+import store.ConfigStore;
 
 import callbacks2.ProgressCallback;
 

@@ -2,7 +2,7 @@ package ad2;
 
 import android.text.TextUtils;
 
-import storage.ConfigStore;
+import store.ConfigStore;
 
 /**
  * Only posid "800001" maps to a storage key. Saves for any other posid are dropped, and reads for

@@ -16,7 +16,7 @@ import java.util.Set;
 
 import app.ad.manager.AdManager;
 import app.logger.AppLog;
-import prefs.ConfigStore;
+import store.ConfigStore;
 import callbacks2.AdListCallback;
 
 /**

@@ -20,7 +20,7 @@ import com.evmeto.module.liveplayer.model.bean.RoomRtmpInfo;
 import com.evmeto.sdk.player.PlayerType;
 import com.evmeto.sdk.player.widget.PlayerView2;
 
-import util.NumberUtils;
+import app.util.NumberUtils;
 
 import live.api.RoomRequests;
 

@@ -6,8 +6,8 @@ import com.alibaba.fastjson.JSON;
 import com.evmeto.module.base.model.StartConfigBean;
 import com.evmeto.sdk.net.bean.SdkNetParameterBean;
 
-import util.NumberUtils;
-import prefs.ConfigStore;
+import app.util.NumberUtils;
+import store.ConfigStore;
 import evbevex.DotManager;
 import net.jalrenix.UrlSigner;
 import settings.AppSettings;

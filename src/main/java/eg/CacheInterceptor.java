@@ -22,7 +22,7 @@ import java.util.Set;
 
 import app.logger.AppLog;
 
-import kg.NumberUtils;
+import app.util.NumberUtils;
 
 import app.log.Logger;
 

@@ -21,7 +21,7 @@ import app.util.ToastUtils;
 import app.config.ApiConfig;
 import app.config.ServiceFactory;
 
-import storage.ConfigStore;
+import store.ConfigStore;
 
 import dot.DotManager;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.handler.CountUpController;
 import app.logger.AppLog;
-import util.NumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.handler.DYMagicHandlerFactory;
 import com.evmeto.sdk.ad.douyu.room.view.IObtaNixView;
 

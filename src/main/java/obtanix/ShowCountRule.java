@@ -1,7 +1,7 @@
 package obtanix;
 
 import app.logger.AppLog;
-import util.NumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.sdk.ad.douyu.bean.DyAdInfo;
 import com.evmeto.sdk.ad.douyu.room.view.IObtaNixView;
 

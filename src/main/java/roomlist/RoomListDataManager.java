@@ -15,7 +15,7 @@ import app.config.ApiConfig;
 import app.config.ServiceFactory;
 import app.logger.AppLog;
 
-import storage.ConfigStore;
+import store.ConfigStore;
 
 import rush.api.SpeedAppApi;
 

@@ -52,7 +52,7 @@ public class HistoryAdapter extends BaseQuickAdapter<LiveHistoryBean, BaseViewHo
         if (TextUtils.isEmpty(lastTime)) {
             lastTime = HistoryDao.getInstance().getLastTime(item.roomId);
         }
-        helper.setText(R.id.last_time_tv, DYDateUtils.d(lastTime));
+        helper.setText(R.id.last_time_tv, DYDateUtils.formatDate(lastTime));
     }
 
 }

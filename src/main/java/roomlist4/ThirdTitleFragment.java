@@ -95,9 +95,9 @@ public class ThirdTitleFragment extends BaseMvpFragment<ThirdTitleView, ThirdCat
 
     @Override
     public void onRetry() {
-        // When DYNetUtils.l() is false, the error state stays, a disconnected-network toast
+        // When DYNetUtils.isNetworkAvailable() is false, the error state stays, a disconnected-network toast
         // appears, and no request is made.
-        if (!DYNetUtils.l()) {
+        if (!DYNetUtils.isNetworkAvailable()) {
             hideError();
             ToastUtils.showShortResToast(R.string.module_base_error_net_disconnected);
             return;

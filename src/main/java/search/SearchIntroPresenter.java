@@ -7,7 +7,7 @@ import app.config.ApiConfig;
 import app.config.ServiceFactory;
 import app.logger.AppLog;
 import app.util.ResourceUtils;
-import storage.ConfigStore;
+import store.ConfigStore;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.search.R;

@@ -1,6 +1,6 @@
 package settings;
 
-import app.store.ConfigStore;
+import store.ConfigStore;
 
 /**
  * Settings in the "Config" store. Unwritten keys fall back to defaults: hard decode, background

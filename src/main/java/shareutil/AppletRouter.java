@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evmeto.lib.elsatix.log.StepLog;
 
 import app.util.KVStore;
-import prefstore.ConfigStore;
+import store.ConfigStore;
 
 /**
  * Picks the launcher from a stored switch. Only the value "1" selects LegacyAppletLauncher; an

@@ -1,6 +1,6 @@
 package web;
 
-import app.prefs.ConfigStore;
+import store.ConfigStore;
 
 /**
  * <p>文件描述：Web相关的Sp存储<p>

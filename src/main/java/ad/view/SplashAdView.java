@@ -37,7 +37,7 @@ import app.ad.manager.AdManager;
 import app.ad.manager.SplashAdManager;
 import request.GlideRequestListener;
 import target.GlideTarget;
-import util.NumberUtils;
+import app.util.NumberUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,6 +1,6 @@
 package app.apm2;
 
-import app.config.ConfigStore;
+import store.ConfigStore;
 import app.util.NumberUtils;
 
 /**

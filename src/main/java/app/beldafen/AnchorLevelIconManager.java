@@ -10,7 +10,7 @@ import app.config.ApiConfig;
 import app.config2.MainPageConfigInit;
 import app.logger.AppLog;
 import app.net.ErrorDispatcher;
-import app.store.ConfigStore;
+import store.ConfigStore;
 import app.subscriber.SimpleSubscriber;
 import live.api.LiveResourceApi;
 import rx.Observable;

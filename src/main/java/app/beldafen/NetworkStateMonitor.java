@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 import app.logger.AppLog;
 import app.dalnevia.NetworkInfo2;
 
-import storage.ConfigStore;
+import store.ConfigStore;
 
 import com.evmeto.lib.elsatix.log.StepLog;
 

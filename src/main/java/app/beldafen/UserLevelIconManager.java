@@ -8,7 +8,7 @@ import network.ErrorDispatcher;
 import app.config.ApiConfig;
 import app.config2.MainPageConfigInit;
 
-import storage.ConfigStore;
+import store.ConfigStore;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;

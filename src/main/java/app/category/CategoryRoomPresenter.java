@@ -19,7 +19,7 @@ import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import util.NumberUtils;
+import app.util.NumberUtils;
 import app.util.ResourceUtils;
 
 import mvp.RxPresenter;

@@ -7,7 +7,7 @@ import app.config.ConfigOptions;
 import app.config3.ConfigClient;
 import app.config4.LogUtil2;
 import app.config4.ValueStore;
-import app.configstore.ConfigStore;
+import store.ConfigStore;
 import app.context.AppConfig;
 import app.data.JsonCache;
 import app.init.AppInitLogger;

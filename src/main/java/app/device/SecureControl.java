@@ -40,7 +40,7 @@ public class SecureControl {
             cachedFlag = SecureConfigStore.read(SecureConfigStore.KEY_SECURE_ENABLED, "", ENABLED_VALUE);
         }
         // Debug builds log the caller's stack and show a toast each time access is refused.
-        if (AppConfig.isDebug && !ENABLED_VALUE.equals(cachedFlag)) {
+        if (AppConfig.debug && !ENABLED_VALUE.equals(cachedFlag)) {
             Log.e("SecureFrequencyMgr", "拦截了" + Log.getStackTraceString(new Throwable()));
             ToastUtils.showShortToast("没有同意隐私权限，不能获取设备相关信息!! 请检查初始化时机是否正确!");
         }

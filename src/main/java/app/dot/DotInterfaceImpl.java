@@ -22,7 +22,7 @@ import app.logger.AppLog;
 import app.util.AppInfoUtils;
 import app.util.DeviceInfo;
 
-import storage.ConfigStore;
+import store.ConfigStore;
 
 import jalbera.DotEnvironment;
 
@@ -204,7 +204,7 @@ public class DotInterfaceImpl implements DotEnvironment {
 
     @Override
     public String getNetType() {
-        return DYNetUtils.e();
+        return DYNetUtils.getNetworkType();
     }
 
     @Override

@@ -31,7 +31,7 @@ import app.launcher.ConfigApi;
 import app.logger.AppLog;
 import app.util2.HtmlUtil;
 import dot.DotManager;
-import prefs.ConfigStore;
+import store.ConfigStore;
 import report.ReportManager;
 
 import rx.Observable;

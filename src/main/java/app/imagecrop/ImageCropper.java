@@ -105,7 +105,7 @@ public class ImageCropper {
                 }
             });
         } else {
-            int permissionStatus = h0.c_2.a(activity, Manifest.permission.CAMERA);
+            int permissionStatus = androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA);
             if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
                 g0.a_2.a(activity, new String[]{Manifest.permission.CAMERA}, 1001);
             } else {
@@ -135,7 +135,7 @@ public class ImageCropper {
                 }
             });
         } else {
-            int permissionStatus = h0.c_2.a(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+            int permissionStatus = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
             if (permissionStatus != PackageManager.PERMISSION_GRANTED) {
                 g0.a_2.a(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1002);
             } else openGallery();

@@ -27,7 +27,7 @@ public class RoomJumpHelper {
      */
     public static void jumpToRoom(Context context, RoomInfo roomInfo) {
         // When offline, shows a toast and stops before any routing.
-        if (!DYNetUtils.l()) {
+        if (!DYNetUtils.isNetworkAvailable()) {
             ToastUtils.showShortResToast(R.string.module_base_error_net_disconnected);
             return;
         }
@@ -62,7 +62,7 @@ public class RoomJumpHelper {
 
 
     public static void jumpToLiveUrl(Context context, String roomId, String roomCover, String record, String jumpType) {
-        if (!DYNetUtils.l()) {
+        if (!DYNetUtils.isNetworkAvailable()) {
             ToastUtils.showShortResToast(R.string.module_base_error_net_disconnected);
             return;
         }

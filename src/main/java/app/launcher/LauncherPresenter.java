@@ -21,7 +21,7 @@ import app.util.ChannelUtils;
 import app.util.KVStore;
 import app.util.NumberUtils;
 
-import config.ConfigStore;
+import store.ConfigStore;
 
 import jalbera.DotReporter;
 

@@ -16,7 +16,7 @@ import app.config.ServiceFactory;
 import app.util.ListUtils;
 import app.util2.ModuleNavigator;
 
-import storage.ConfigStore;
+import store.ConfigStore;
 
 import subscriber.SimpleSubscriber;
 

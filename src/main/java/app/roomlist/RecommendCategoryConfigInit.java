@@ -16,7 +16,7 @@ import app.config2.MainPageConfigInit;
 import app.context.AppConfig;
 import app.logger.AppLog;
 import app.util.AppContextHolder;
-import prefs.ConfigStore;
+import store.ConfigStore;
 import roomlist.api.RoomListApi;
 import subscriber.SimpleSubscriber;
 

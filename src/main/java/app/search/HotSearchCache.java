@@ -9,7 +9,7 @@ import java.util.List;
 import app.config.ApiConfig;
 import app.config.ServiceFactory;
 
-import storage.ConfigStore;
+import store.ConfigStore;
 
 import rx.Observable;
 import rx.functions.Action1;

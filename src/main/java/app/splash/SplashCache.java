@@ -12,7 +12,7 @@ import app.startup2.FileDownloader;
 import app.util.FileUtil;
 import app.util.NumberUtils;
 
-import storage.ConfigStore;
+import store.ConfigStore;
 
 import rush.api.SpeedAppApi;
 
@@ -153,6 +153,6 @@ public class SplashCache {
     }
     
     // 当前时间在有效时间范围内
-    return DYDateUtils.b(NumberUtils.parseLong(spInfo.btime), NumberUtils.parseLong(spInfo.etime));
+    return DYDateUtils.isInTimeRange(NumberUtils.parseLong(spInfo.btime), NumberUtils.parseLong(spInfo.etime));
   }
 }

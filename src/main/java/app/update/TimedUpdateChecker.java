@@ -2,7 +2,7 @@ package app.update;
 
 import androidx.fragment.app.FragmentActivity;
 
-import storage.ConfigStore;
+import store.ConfigStore;
 
 import com.evmeto.lib.utils.DYDateUtils;
 

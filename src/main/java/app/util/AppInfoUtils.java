@@ -18,8 +18,8 @@ import java.util.List;
 public class AppInfoUtils {
     public static String getAppName() {
         try {
-            PackageManager packageManager = AppContext.getAppContext().getPackageManager();
-            PackageInfo packageInfo = packageManager.getPackageInfo(AppContext.getAppContext().getPackageName(), 0);
+            PackageManager packageManager = AppContextHolder.getAppContext().getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(AppContextHolder.getAppContext().getPackageName(), 0);
             // The label comes from the manifest. Any failure returns an empty string.
             return packageInfo.applicationInfo.loadLabel(packageManager).toString();
         } catch (Exception e) {
@@ -29,7 +29,7 @@ public class AppInfoUtils {
     }
 
     public static int getVersionCode() {
-        return getVersionCodeOf(AppContext.getAppContext().getPackageName());
+        return getVersionCodeOf(AppContextHolder.getAppContext().getPackageName());
     }
 
     public static synchronized String getVersionName() {
@@ -38,7 +38,7 @@ public class AppInfoUtils {
         if (TextUtils.isEmpty(cachedVersionName)){
             try {
                 // 来自包信息的原始内容
-                String nowVersionName = AppContext.getAppContext().getPackageManager().getPackageInfo(AppContext.getAppContext().getPackageName(), 0).versionName;
+                String nowVersionName = AppContextHolder.getAppContext().getPackageManager().getPackageInfo(AppContextHolder.getAppContext().getPackageName(), 0).versionName;
                 cachedVersionName = nowVersionName;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -85,7 +85,7 @@ public class AppInfoUtils {
 
     public static int getVersionCodeOf(String packageName) {
         try {
-            return AppContext.getAppContext().getPackageManager().getPackageInfo(packageName, 0).versionCode;
+            return AppContextHolder.getAppContext().getPackageManager().getPackageInfo(packageName, 0).versionCode;
         }
         catch (Exception ignored) {
             // -999 marks a package that is not installed or could not be read.
@@ -96,7 +96,7 @@ public class AppInfoUtils {
     public static String getPackageName2() {
         String pkgName = "";
         try {
-            pkgName = AppContext.getAppContext().getPackageManager().getPackageInfo(AppContext.getAppContext().getPackageName(), 0).packageName;
+            pkgName = AppContextHolder.getAppContext().getPackageManager().getPackageInfo(AppContextHolder.getAppContext().getPackageName(), 0).packageName;
         } catch (Exception e) {
             e.printStackTrace();
         }

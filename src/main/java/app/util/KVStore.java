@@ -9,7 +9,7 @@ import store.ConfigStore;
 import com.evmeto.lib.utils.DYDeviceUtils;
 import com.tencent.mmkv.MMKV;
 import com.tencent.mmkv.MMKVLogLevel;
-import loader.SoLoader;
+import app.nativelib.NativeLibLoader;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -32,6 +32,8 @@ public class KVStore {
 
     public MMKV mmkv;
 
+    private static boolean mmkvLoaded;
+
     // 版本兼容
     public ConfigStore spStore;
 
@@ -41,21 +43,32 @@ public class KVStore {
     public static void init(@NonNull Context context) {
         final String root = context.getFilesDir().getAbsolutePath() + "/mmkv";
 
+        try {
+            initMmkv(root, context);
+        } catch (UnsatisfiedLinkError e) {
+            // MMKV's native library is not there (a JVM host): every store takes the ConfigStore path.
+            mmkvLoaded = false;
+            return;
+        }
+        mmkvLoaded = true;
+
+        // MMKV logging is turned off outside debug builds.
+        if (!AppConfig.debug) {
+            MMKV.setLogLevel(MMKVLogLevel.LevelNone);
+        }
+    }
+
+    private static void initMmkv(String root, @NonNull Context context) {
         if (DYDeviceUtils.getSdkVersion() <= 19) {
             // API 19 及以下使用自己的 so 加载方式
             MMKV.initialize(root, new MMKV.LibLoader() {
                 @Override
                 public void loadLibrary(String libName) {
-                    SoLoader.loadLibrary(context, libName);
+                    NativeLibLoader.loadLibrary(libName);
                 }
             });
         } else {
             MMKV.initialize(root);
-        }
-
-        // MMKV logging is turned off outside debug builds.
-        if (!AppConfig.debug) {
-            MMKV.setLogLevel(MMKVLogLevel.LevelNone);
         }
     }
 
@@ -85,7 +98,7 @@ public class KVStore {
     }
 
     public static boolean isMmkvSupported() {
-        if (DYDeviceUtils.getSdkVersion() > 19) { // API 19 以上使用 mmkv
+        if (mmkvLoaded && DYDeviceUtils.getSdkVersion() > 19) { // API 19 以上使用 mmkv
             return true;
         }
 

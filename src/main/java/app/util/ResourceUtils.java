@@ -33,20 +33,20 @@ public class ResourceUtils  {
         }
         // Reached when the attribute does not resolve or resolving throws. The id is then read as
         // a color resource, which throws if it is not one.
-        return AppContext.getAppContext().getResources().getColor(styleableId);
+        return AppContextHolder.getAppContext().getResources().getColor(styleableId);
     }
 
 
     public static int getDimensionPixelSize2(int id) {
-        return AppContext.getAppContext().getResources().getDimensionPixelSize(id);
+        return AppContextHolder.getAppContext().getResources().getDimensionPixelSize(id);
     }
 
     public static Drawable getDrawable2(int id) {
-        return AppContext.getAppContext().getResources().getDrawable(id);
+        return AppContextHolder.getAppContext().getResources().getDrawable(id);
     }
 
     public static String getString2(int id) {
-        return AppContext.getAppContext().getResources().getString(id);
+        return AppContextHolder.getAppContext().getResources().getString(id);
     }
 
     public static int parseColor(String color) {

@@ -267,7 +267,7 @@ public class StatusBarUtils {
         View contentChild = viewGroup.getChildAt(0);
         if (contentChild != null) {
             contentChild.setFitsSystemWindows(false);
-            ViewCompat.B0(contentChild);
+            ViewCompat.requestApplyInsets(contentChild);
         }
     }
     /**
@@ -345,7 +345,7 @@ public class StatusBarUtils {
      * 判断状态栏字体及图标是否可以修改为黑色
      */
     public static boolean isStatusBarCustomizable() {
-        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || DYDeviceUtils.O() || DYDeviceUtils.R();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || DYDeviceUtils.isMiui() || DYDeviceUtils.isFlyme();
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.util2;
 
-import app.storage.ConfigStore;
+import store.ConfigStore;
 
 /**
  * 权限相关存储

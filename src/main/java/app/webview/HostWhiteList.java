@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSON;
 import java.net.URL;
 import java.util.Arrays;
 
-import config.ConfigStore;
+import store.ConfigStore;
 import tv.douyu.lib.ui.webview.model.DomainWhiteList;
 
 public class HostWhiteList {

@@ -2,7 +2,7 @@ package category.model;
 
 import com.evmeto.rush.roomlist.model.SecondCategory;
 
-import util.NumberUtils;
+import app.util.NumberUtils;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import com.evmeto.rush.base.model.bean.NetSdkConfigBean;
 import collection.SmallSet;
 import app.config2.StaticConfigInit;
 import app.util.KVStore;
-import util.NumberUtils;
+import app.util.NumberUtils;
 
 import java.util.Set;
 
@@ -21,7 +21,7 @@ public class NetCoreConfigInit extends StaticConfigInit<NetSdkConfigBean> {
     public static final String KEY_DIAG_SWITCH_FLAG = "key_diag_switch_flag";
     public static final String KEY_WHITELIST = "key_whitelist";
 
-    public static final KVStore store = KVStore.getInstance(MAP_ID);
+    public static final KVStore store = KVStore.create(MAP_ID);
 
     public static boolean isInWhitelist(String url) {
         if (!isUseDynet()) {

@@ -41,14 +41,14 @@ public class DanmuReportController {
 
     /**
      * Closes whatever report UI is open before sending. The reason mask goes out as a decimal
-     * string in "subt". When DYNetUtils.l() returns false, only a toast is shown and nothing is
+     * string in "subt". When DYNetUtils.isNetworkAvailable() returns false, only a toast is shown and nothing is
      * sent.
      */
     public final DanmuReportDialog.OnSubmitListener submitListener = new DanmuReportDialog.OnSubmitListener() {
         @Override
         public void onSubmit(DanmuReportInfo info, int reason, String otherResult) {
             dismissAll();
-            if (!DYNetUtils.l()) {
+            if (!DYNetUtils.isNetworkAvailable()) {
                 ToastUtils.showShortToast("提交失败，请检查您的网络");
                 return;
             }
@@ -159,7 +159,7 @@ public class DanmuReportController {
 
                 @Override
                 public void onReportSubmit(ReportAction action, DanmuReportInfo reportInfo) {
-                    if (!DYNetUtils.l()) {
+                    if (!DYNetUtils.isNetworkAvailable()) {
                         ToastUtils.showShortToast("网络异常");
                         return;
                     }

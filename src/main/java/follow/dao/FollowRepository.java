@@ -7,7 +7,7 @@ import com.evmeto.follow.dao.FollowDatabase;
 import com.evmeto.module.base.DYBaseApplication;
 import com.evmeto.module.base.common.FollowException;
 
-import config.ConfigStore;
+import store.ConfigStore;
 
 import java.util.HashMap;
 import java.util.List;

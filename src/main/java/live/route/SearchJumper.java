@@ -9,7 +9,7 @@ import com.evmeto.module.search.model.bean.SearchAuthorBean;
 import com.evmeto.module.search.model.bean.SearchMatchBean;
 import com.evmeto.module.search.model.bean.SearchRoomBean;
 
-import util.NumberUtils;
+import app.util.NumberUtils;
 import app.util.ToastUtils;
 
 import app.util2.ModuleNavigator;
@@ -34,7 +34,7 @@ public class SearchJumper {
 
     private void doJumpRoom(Context context, SearchRoomBean bean) {
         // Without a network only a toast is shown and nothing opens.
-        if (!DYNetUtils.l()) {
+        if (!DYNetUtils.isNetworkAvailable()) {
             ToastUtils.showShortResToast(R.string.search_network_disconnect);
             return;
         }
@@ -75,7 +75,7 @@ public class SearchJumper {
      * Same routing as doJumpRoom: network check, then jumpUrl, then out-live id, then roomId.
      */
     private void doJumpMatch(Context context, SearchMatchBean bean) {
-        if (!DYNetUtils.l()) {
+        if (!DYNetUtils.isNetworkAvailable()) {
             ToastUtils.showShortResToast(R.string.search_network_disconnect);
             return;
         }
@@ -111,7 +111,7 @@ public class SearchJumper {
      * instance.
      */
     public void doJumpAuthor(Context context, SearchAuthorBean bean) {
-        if (!DYNetUtils.l()) {
+        if (!DYNetUtils.isNetworkAvailable()) {
             ToastUtils.showShortResToast(R.string.search_network_disconnect);
             return;
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.evmeto.module.base.DYBaseApplication;
 import com.evmeto.module.user.bean.SsoTokenBean;
 
-import utils.NumberUtils;
+import app.util.NumberUtils;
 
 import app.config.ServiceFactory;
 

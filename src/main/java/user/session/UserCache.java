@@ -1,6 +1,6 @@
 package user.session;
 
-import bn.ConfigStore;
+import store.ConfigStore;
 
 /**
  * ConfigStore opened under the name in cacheName, which is read when each instance is constructed.

@@ -13,7 +13,7 @@ import com.evmeto.module.user.bean.Location;
 import com.evmeto.module.user.bean.SsoTokenBean;
 import com.evmeto.module.user.bean.UserBean;
 
-import bn.ConfigStore;
+import store.ConfigStore;
 
 import app.util.Md5Utils;
 import app.util.NumberUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import callbacks2.ProgressCallback;
 
-import storage.ConfigStore;
+import store.ConfigStore;
 
 public class SplashLocationManager {
 

@@ -35,6 +35,6 @@ public class SimOperatorProvider implements InfoProvider {
 
     @Override
     public boolean isSupported() {
-        return h0.c_2.a(AppContextHolder.getAppContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(AppContextHolder.getAppContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 }

@@ -8,7 +8,7 @@ import app.context.AppConfig;
 import app.device.DeviceInfo;
 import app.liveplayer.LivePlayerView2;
 import app.logger.AppLog;
-import app.store.ConfigStore;
+import store.ConfigStore;
 import app.util.DeviceUtils;
 import app.util.NumberUtils;
 import app.util.RunnableHandler;

@@ -2,7 +2,7 @@ package app.player.util;
 
 import com.evmeto.module.liveplayer.R;
 
-import number.NumberUtils;
+import app.util.NumberUtils;
 
 /**
  * Maps fan levels to drawables. Both arrays hold 31 entries, indices 0 to 30.

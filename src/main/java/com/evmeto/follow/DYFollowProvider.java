@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import prefs.ConfigStore;
+import store.ConfigStore;
 
 import com.alibaba.fastjson.JSON;
 import com.evmeto.follow.model.FollowStatusBean;

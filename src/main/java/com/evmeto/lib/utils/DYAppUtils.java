@@ -1,5 +1,6 @@
 package com.evmeto.lib.utils;
 
+import app.util.NumberUtils;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -71,7 +72,7 @@ public class DYAppUtils
 
         try
         {
-            ret = DYNumberUtils.toInt(getVersionName().replace(".", ""));
+            ret = NumberUtils.toInt(getVersionName().replace(".", ""));
         }
         catch (Exception e)
         {

@@ -26,7 +26,7 @@ import androidx.annotation.Nullable;
 
 import app.util.AppContextHolder;
 import app.util.KVStore;
-import util.NumberUtils;
+import app.util.NumberUtils;
 import app.util.ScreenUtils;
 
 import java.io.BufferedReader;
@@ -536,6 +536,18 @@ public class DYDeviceUtils {
 
     public static boolean isEmui() {
         return TextUtils.equals(getRomType(), romEmui);
+    }
+
+    /**
+     * True when the system is set to full-screen gestures ("force_fsg_nav_bar" is 1), so no navigation
+     * bar is drawn.
+     */
+    public static boolean isNavigationBarHidden() {
+        Context context = AppContextHolder.getAppContext();
+        if (context == null) {
+            return false;
+        }
+        return android.provider.Settings.Global.getInt(context.getContentResolver(), "force_fsg_nav_bar", 0) != 0;
     }
 
     public static boolean isMiui() {

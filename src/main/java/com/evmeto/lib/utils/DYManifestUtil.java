@@ -3,7 +3,7 @@ package com.evmeto.lib.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evmeto.lib.utils.ChannelReader.ChannelReader;
+import channel.ChannelReader;
 import com.orhanobut.logger.MasterLog;
 
 import tv.douyu.misc.helper.SpHelper;

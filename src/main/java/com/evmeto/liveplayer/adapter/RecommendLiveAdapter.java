@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.evmeto.lib.image.DYImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.lib.utils.DYDensityUtils;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.DYWindowUtils;
 import com.evmeto.liveplayer.model.bean.RoomBean2;
 import com.evmeto.module.liveplayer.R;
@@ -41,7 +41,7 @@ public class RecommendLiveAdapter extends BaseQuickAdapter<RoomBean2, BaseViewHo
     protected void a(BaseViewHolder holder, RoomBean2 room) {
         holder.a(R.id.room_name, room.roomName);
         holder.a(R.id.tv_nickname, room.nickname);
-        holder.a(R.id.tv_online, DYNumberUtils.formatLargeNumber(room.hn));
+        holder.a(R.id.tv_online, NumberUtils.formatLargeNumber(room.hn));
 
         DYImageView iv_cover = holder.e(R.id.iv_cover);
         DYImageLoader.getInstance().loadUrl(p, iv_cover, room.roomSrc);

@@ -20,7 +20,7 @@ import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.lib.image.DYImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.lib.utils.DYDensityUtils;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.live.proxy.core.LPManagerPolymer;
 import com.evmeto.liveplayer.activity.PlayerActivity;
 import com.evmeto.liveplayer.adapter.RecommendLiveAdapter;
@@ -297,7 +297,7 @@ public class StreamerTabFragment extends BaseLazyFragment implements IStreamerTa
         if (followNum < 0) {
             followNumText.setText("--");
         } else {
-            followNumText.setText(DYNumberUtils.formatNumber(followNum));
+            followNumText.setText(NumberUtils.formatNumber(followNum));
         }
     }
 

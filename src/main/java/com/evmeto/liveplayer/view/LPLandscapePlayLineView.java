@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.liveplayer.adapter.LPLineAdapter;
 import com.evmeto.liveplayer.mvp.contract.IPlayLineContract;
 import com.evmeto.module.liveplayer.R;
@@ -117,9 +117,9 @@ public class LPLandscapePlayLineView extends RelativeLayout implements View.OnCl
                 if (!presenter.isTrySee())
                     if (currentLineBean == selectedLineBean)
                         if (TextUtils.equals(currentRateBean.rate, selectedRateBean.rate)) return;
-                // The rate string is converted to an int with DYNumberUtils before it is passed
+                // The rate string is converted to an int with NumberUtils before it is passed
                 // on.
-                presenter.switchLine(selectedLineBean.cdn, DYNumberUtils.parseInt(selectedRateBean.rate));
+                presenter.switchLine(selectedLineBean.cdn, NumberUtils.parseInt(selectedRateBean.rate));
             }
         };
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.live.proxy.core.LPManagerPolymer;
 import com.evmeto.liveplayer.mvp.contract.IPortraitControlContract;
 import com.evmeto.module.liveplayer.R;
@@ -73,7 +73,7 @@ public class LPPortraitControlView extends ConstraintLayout implements View.OnCl
             tvOnline.setVisibility(GONE);
         } else {
             tvOnline.setVisibility(VISIBLE);
-            tvOnline.setText(getResources().getString(R.string.lp_cm_online, DYNumberUtils.m(online)));
+            tvOnline.setText(getResources().getString(R.string.lp_cm_online, NumberUtils.m(online)));
         }
     }
 

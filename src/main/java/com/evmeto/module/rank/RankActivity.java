@@ -31,7 +31,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.ui.TabFragmentAdapter;
 import app.util.DensityUtils;
-import util.NumberUtils;
+import app.util.NumberUtils;
 
 import adapter.CategoryAdapter;
 

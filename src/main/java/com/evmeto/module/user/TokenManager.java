@@ -2,7 +2,7 @@ package com.evmeto.module.user;
 
 import android.text.TextUtils;
 
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.module.base.DYBaseApplication;
 import com.evmeto.module.user.bean.SsoTokenBean;
 import com.evmeto.sdk.net.DYHostAPI;
@@ -36,8 +36,8 @@ public class TokenManager {
      */
     public boolean checkToken(final int tokenType, final String serverTime, final CheckTokenCallback callback) {
         // If either parsed value is 0, the refresh is skipped and true is returned.
-        long s = DYNumberUtils.parseLong(serverTime);
-        long e = DYNumberUtils.parseLong(UserInfoManager.getInstance().getUserInfo().expireTime);
+        long s = NumberUtils.parseLong(serverTime);
+        long e = NumberUtils.parseLong(UserInfoManager.getInstance().getUserInfo().expireTime);
         MasterLog.c("cici9", "serverTime: " + s);
         MasterLog.c("cici9", "expireTime: " + e);
         MasterLog.c("cici9", "expireTime - serverTime: " + (e - s));

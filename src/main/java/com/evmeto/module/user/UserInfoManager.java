@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.evmeto.lib.utils.DYMD5Utils;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.module.base.model.UserInfo;
 import com.evmeto.module.base.util.QQMD5Utils;
 import com.evmeto.module.user.bean.Location;
@@ -128,7 +128,7 @@ public class UserInfoManager {
             }
             userInfo.isForeignTel = isEqual(userBean.isForeignTel, "1");
             userInfo.isRegByThird = isEqual(userBean.isRegByThird, "1");
-            userInfo.nobleLevel = DYNumberUtils.parseInt(userBean.nobleLevel);
+            userInfo.nobleLevel = NumberUtils.parseInt(userBean.nobleLevel);
             // Login state depends only on a non-empty nickname, not on uid.
             userInfo.isLogin = !TextUtils.isEmpty(userBean.nickname);
             if(userBean.userlevel != null) {

@@ -73,7 +73,7 @@ import rx.functions.Func1;
 import subscriber.ApiSubscriber;
 import subscriber.SimpleSubscriber;
 
-import util.NumberUtils;
+import app.util.NumberUtils;
 import app.util.ToastUtils;
 
 /**

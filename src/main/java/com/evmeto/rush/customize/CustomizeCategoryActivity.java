@@ -23,7 +23,7 @@ import com.evmeto.rush.roomlist.model.SecondCategory;
 
 import app.util.DensityUtils;
 import app.roomlist.RecommendCategoryConfigInit;
-import config.ConfigStore;
+import store.ConfigStore;
 import evbevex.DotManager;
 import json.JsonUtils;
 import roomlist.IconAnimations;

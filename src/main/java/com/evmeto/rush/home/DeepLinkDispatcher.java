@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.module.base.provider.IModuleListProvider;
 import com.evmeto.module.base.provider.IModuleLiveProvider;
 import com.evmeto.module.base.provider.IModuleWebProvider;
@@ -23,7 +23,7 @@ public class DeepLinkDispatcher {
 
     public void dispatch(Activity activity, Uri uri) {
         String type = uri.getQueryParameter("type");
-        int mType = DYNumberUtils.parseInt(type);
+        int mType = NumberUtils.parseInt(type);
         switch (mType) {
             case TYPE_ROOM:
                 jumpToRoom(activity, uri);

@@ -57,7 +57,7 @@ import app.update.UpdateListener;
 
 import roomlist4.ListResettable;
 
-import config.ConfigStore;
+import store.ConfigStore;
 
 import bus.EventDispatcher;
 

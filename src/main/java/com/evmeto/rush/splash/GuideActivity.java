@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.config.ConfigStore;
+import store.ConfigStore;
 
 import com.evmeto.rush.R;
 import com.evmeto.rush.SoraApplication;

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evmeto.lib.utils.DYDateUtils;
 import com.evmeto.lib.utils.DYFileUtils;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.rush.base.control.api.APIDouyu;
 import com.evmeto.rush.base.util.Downloader;
 import com.evmeto.rush.splash.bean.SplashInfo;
@@ -51,7 +51,7 @@ public class SplashInfoManager {
         }
         // displayTime is in seconds, so "5" becomes 5000 ms. A result of 0 makes
         // getDisplayDuration fall back to 3000 ms.
-        displayDuration = DYNumberUtils.parseInt(info.displayTime) * 1000;
+        displayDuration = NumberUtils.parseInt(info.displayTime) * 1000;
         return info;
     }
 
@@ -83,7 +83,7 @@ public class SplashInfoManager {
         }
 
         // btime and etime are parsed as longs, and the splash is valid only inside that range.
-        return DYDateUtils.isInTimeRange(DYNumberUtils.parseLong(info.btime), DYNumberUtils.parseLong(info.etime));
+        return DYDateUtils.isInTimeRange(NumberUtils.parseLong(info.btime), NumberUtils.parseLong(info.etime));
     }
 
     private void downloadSplash(final SplashInfo info) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.evmeto.lib.image.DYImageLoader;
 import com.evmeto.lib.utils.DYFileUtils;
 import com.evmeto.lib.utils.DYKV;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.sdk.ad.callback.AdImgListCallback;
 import com.evmeto.sdk.ad.callback.AdListCallback;
 import com.evmeto.sdk.ad.callback.FileDownloadCallback;
@@ -212,7 +212,7 @@ public class Splash1Manager {
                             startDownLoad = true;
 
                             // 取展示时长
-                            showDuration = DYNumberUtils.parseInt(splashBean.getDyAdBean().getShowtime()) * 1000;
+                            showDuration = NumberUtils.parseInt(splashBean.getDyAdBean().getShowtime()) * 1000;
 
                             // 检查缓存
                             String path = getCachedImagePath(splashBean.getDyAdBean().getSrcid());
@@ -472,7 +472,7 @@ public class Splash1Manager {
                 // 1,296,000,000, which still fits in an int. Using 25 days or more would overflow
                 // int before the value is widened to long.
                 long now = (System.currentTimeMillis() - 1000 * 60 * 60 * 15 * 24) / 1000;
-                long create = DYNumberUtils.parseLong(names[0]);
+                long create = NumberUtils.parseLong(names[0]);
                 // A prefix that does not parse to a positive number is kept, not deleted.
                 if (create <= 0) {
                     continue;

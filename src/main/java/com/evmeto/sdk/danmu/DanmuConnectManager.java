@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.context.AppConfig;
 import app.util.AppInfoUtils;
 import app.util.ChannelUtils;
-import apputil.NumberUtils;
+import app.util.NumberUtils;
 import app.logger.AppLog;
 import app.config.ServerTime;
 

@@ -103,7 +103,7 @@ public class Dot implements Serializable {
                 dot.ot = ts;
                 // A missing session leaves sid null rather than failing.
                 dot.sid = (info == null) ? null : info.getSessionId();
-                dot.net = DYNetUtils.e();
+                dot.net = DYNetUtils.getNetworkType();
                 if (ext != null) {
                     dot.r = ext.r;
                     dot.cha = ext.cha;

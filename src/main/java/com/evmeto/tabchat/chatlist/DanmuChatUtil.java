@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.evmeto.lib.utils.DYDensityUtils;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.DYResUtils;
 import com.evmeto.liveplayer.danmu.bean.ChatMsgBuilder;
 import com.evmeto.liveplayer.danmu.bean.DanmukuBean;
@@ -144,7 +144,7 @@ public final class DanmuChatUtil {
         msgBuilder.addText(DYResUtils.getString2(R.string.danmu_keep_level_failed), getTextSize(type), Color.parseColor("#FF5D23"));
         msgBuilder.addDefaultText(DYResUtils.getString2(R.string.danmu_take_out));
 
-        long dgbxp = DYNumberUtils.toLong(dgbcBean.ddct);
+        long dgbxp = NumberUtils.toLong(dgbcBean.ddct);
 
         // Integer division truncates: a ddct of "250" gives 2, and anything under 100 gives 0.
         dgbxp /= 100;

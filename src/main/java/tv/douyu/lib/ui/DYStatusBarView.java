@@ -127,12 +127,12 @@ public class DYStatusBarView extends RelativeLayout {
                 return;
             }
             networkImage.setVisibility(VISIBLE);
-            if(DYNetUtils.l()){
+            if(DYNetUtils.isNetworkAvailable()){
                 // The 5G check runs before the type string lookup, so 5G gets its own icon.
                 if(NetworkTypeUtil.isNrNetwork(getContext())){
                     networkImage.setImageResource(R.drawable.icon_player_network_5g);
                 }else {
-                    final String networkType=DYNetUtils.e();
+                    final String networkType=DYNetUtils.getNetworkType();
                     if("WIFI".equals(networkType)){
                         networkImage.setImageResource(R.drawable.icon_player_network_wifi);
                     }else if("2G".equals(networkType)){

@@ -17,7 +17,7 @@ import com.evmeto.follow.model.FollowTagsBean;
 import com.evmeto.follow.model.MulFollowRecItem;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.lib.utils.DYDeviceUtils;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.ToastUtils;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.sdk.dot2.DYPointManager;
@@ -254,7 +254,7 @@ public class FollowPresenter extends AbsFollowPresenter {
                                 FollowRecRoomBean room = rooms.get(i);
                                 // Room beans are changed in place. position is the 0-based index,
                                 // and even indices (0, 2, 4...) are marked left.
-                                room.hn = DYNumberUtils.formatNumber(room.hn);
+                                room.hn = NumberUtils.formatNumber(room.hn);
                                 room.position = i;
                                 room.isLeftRoom = i % 2 == 0;
                                 recItems.add(new MulFollowRecItem(3, 1, room));
@@ -334,7 +334,7 @@ public class FollowPresenter extends AbsFollowPresenter {
                         loadedCount += rooms.size();
                         for (int i = 0; i < rooms.size(); i++) {
                             FollowRoomBean room = rooms.get(i);
-                            room.hotNum = DYNumberUtils.formatNumber(room.hotNum);
+                            room.hotNum = NumberUtils.formatNumber(room.hotNum);
                             // Room names may contain HTML and are reduced to plain text. A null or
                             // empty name becomes "".
                             room.roomName = TextUtils.isEmpty(room.roomName) ? "" : String.valueOf(Html.fromHtml(room.roomName));
@@ -386,7 +386,7 @@ public class FollowPresenter extends AbsFollowPresenter {
                                     List<MulFollowRecItem> items = new ArrayList<>();
                                     for (int i = 0; i < list.size(); i++) {
                                         FollowRoomBean room = list.get(i);
-                                        room.hotNum = DYNumberUtils.formatNumber(room.hotNum);
+                                        room.hotNum = NumberUtils.formatNumber(room.hotNum);
                                         room.isLeftRoom = i % 2 == 0;
                                         items.add(new MulFollowRecItem(4, 1, room));
                                     }

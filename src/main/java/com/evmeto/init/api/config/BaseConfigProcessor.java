@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.evmeto.init.api.bean.ConfigInfo;
 import com.evmeto.init.common.config.BaseConfigInit;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -128,7 +128,7 @@ public abstract class BaseConfigProcessor {
 
         // Versions are compared as integers, so a cached "9" against a central "10" triggers an
         // update.
-        return DYNumberUtils.parseInt(configInit.getCachedString()) < DYNumberUtils.parseInt(configInfo.version);
+        return NumberUtils.parseInt(configInit.getCachedString()) < NumberUtils.parseInt(configInfo.version);
 
     }
 

@@ -10,7 +10,7 @@ import com.evmeto.init.common.config.BaseConfigInit;
 import com.evmeto.init.common.config.NetConfig;
 import com.evmeto.lib.base.DYEnvConfig;
 import com.evmeto.lib.utils.DYAppUtils;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.orhanobut.logger.MasterLog;
 
 import java.util.ArrayList;
@@ -234,7 +234,7 @@ public class StaticConfigProcessor extends BaseConfigProcessor {
                 //被下线，清除本地数据
                 baseConfigInit.execute();
                 baseConfigInit.invalidate();
-            } else if (DYNumberUtils.toInt(data.version) > 0) {
+            } else if (NumberUtils.toInt(data.version) > 0) {
                 //版本号有效时保存并回调数据
                 baseConfigInit.onDataLoaded(baseConfigInit.saveData(data.version, baseConfigInit.onStoreAttach(data.attach), data.attach));
             }

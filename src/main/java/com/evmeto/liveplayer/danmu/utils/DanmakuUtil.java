@@ -1,6 +1,6 @@
 package com.evmeto.liveplayer.danmu.utils;
 
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.liveplayer.danmu.bean.ChatMsgBean;
 import com.evmeto.liveplayer.danmu.bean.ChatResBean;
 import com.evmeto.liveplayer.danmu.bean.DanmukuBean;
@@ -13,7 +13,7 @@ public class DanmakuUtil {
     public static boolean isNormalMessage(ChatResBean chatResBean) {
         // A message counts as normal unless its parsed resCode is 2, 5, 290 or 289. Any other
         // code, including 0 and 391, counts as normal.
-        int responseCode = DYNumberUtils.parseInt(chatResBean.resCode);
+        int responseCode = NumberUtils.parseInt(chatResBean.resCode);
         return !(
                 responseCode == DanmakuConst.MSG_TYPE_2
                         || responseCode == DanmakuConst.MSG_TYPE_5
@@ -27,7 +27,7 @@ public class DanmakuUtil {
      */
     public static boolean isSuccessResponse(ChatResBean chatResBean) {
         // Any code other than 0 is treated as a failed send.
-        return DYNumberUtils.parseInt(chatResBean.resCode) == DanmakuConst.CODE_SUCCESS;
+        return NumberUtils.parseInt(chatResBean.resCode) == DanmakuConst.CODE_SUCCESS;
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evmeto.lib.image.DYImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.liveplayer.mobile.mvp.contract.IAnchorInfoContract;
 import com.evmeto.module.liveplayer.R;
 import com.evmeto.module.liveplayer.model.bean.RoomInfoBean;
@@ -67,8 +67,8 @@ public class AnchorInfoView extends RelativeLayout implements View.OnClickListen
 
     @Override
     public void setFansCount(String fansCount) {
-        // The count arrives as a string and is shortened for display by DYNumberUtils.
-        followCountText.setText(DYNumberUtils.formatLargeNumber(fansCount));
+        // The count arrives as a string and is shortened for display by NumberUtils.
+        followCountText.setText(NumberUtils.formatLargeNumber(fansCount));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import util.NumberUtils;
+import app.util.NumberUtils;
 
 import java.io.Serializable;
 

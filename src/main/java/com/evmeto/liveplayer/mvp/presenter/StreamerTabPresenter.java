@@ -10,7 +10,7 @@ import app.font.NumberConfusionFontManager;
 import net.SimpleSubscriber;
 import app.room.BasePresenter;
 import app.beldafen.RoomInfoHolder;
-import util.NumberUtils;
+import app.util.NumberUtils;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.liveplayer.model.bean.AvatarStatusBean;

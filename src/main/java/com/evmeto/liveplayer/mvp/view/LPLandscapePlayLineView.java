@@ -19,7 +19,7 @@ import com.evmeto.module.liveplayer.model.bean.LineBean;
 import com.evmeto.module.liveplayer.model.bean.LiveRateBean;
 import com.evmeto.module.liveplayer.model.bean.RoomRtmpInfo;
 
-import util.NumberUtils;
+import app.util.NumberUtils;
 
 import liveplayer.adapter.LineAdapter;
 

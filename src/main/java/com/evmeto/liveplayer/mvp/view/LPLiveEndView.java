@@ -92,10 +92,10 @@ public class LPLiveEndView extends RelativeLayout implements
 
         // roomInfoBean must be non-null.
         ImageLoader.getInstance().loadImage(getContext(), avatarView, roomInfoBean.ownerAvatar);
-        // The text is resource lp_cm_last_live_time with DYDateUtils.a(showTime) as its argument.
+        // The text is resource lp_cm_last_live_time with DYDateUtils.formatDate(showTime) as its argument.
         lastLiveDateView.setText(getContext().getString(
                 R.string.lp_cm_last_live_time,
-                DYDateUtils.a(roomInfoBean.showTime)));
+                DYDateUtils.formatDate(roomInfoBean.showTime)));
     }
 
     @Override

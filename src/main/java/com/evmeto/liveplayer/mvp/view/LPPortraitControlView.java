@@ -17,7 +17,7 @@ import com.evmeto.module.liveplayer.model.bean.RoomInfoBean;
 
 import app.beldafen.RoomInfoHolder;
 
-import util.NumberUtils;
+import app.util.NumberUtils;
 
 import eventbus.ContextStore;
 

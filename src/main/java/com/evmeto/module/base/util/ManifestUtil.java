@@ -2,7 +2,7 @@ package com.evmeto.module.base.util;
 
 import android.text.TextUtils;
 
-import com.evmeto.lib.utils.ChannelReader.ChannelReader;
+import channel.ChannelReader;
 import com.evmeto.lib.utils.DYAppUtils;
 import com.evmeto.lib.utils.DYManifestUtil;
 import com.evmeto.module.base.DYBaseApplication;

@@ -22,12 +22,12 @@ import app.config2.MainPageConfigInit;
 import app.context.AppConfig;
 import app.logger.AppLog;
 import app.util.FileUtil;
-import util.NumberUtils;
+import app.util.NumberUtils;
 import app.util2.Md5Utils;
 import app.workmanager.NamedTask;
 import app.workmanager.WorkManagerProvider;
 import network.ErrorDispatcher;
-import prefs.ConfigStore;
+import store.ConfigStore;
 import live.api.LiveResourceApi;
 import subscriber.SimpleSubscriber;
 

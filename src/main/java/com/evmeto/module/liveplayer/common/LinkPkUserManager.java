@@ -2,7 +2,7 @@ package com.evmeto.module.liveplayer.common;
 
 import android.text.TextUtils;
 
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.live.proxy.common.events.base.DYAbsMsgEvent;
 import com.evmeto.liveplayer.danmu.bean.LinkPkBroadcastBean;
 import com.evmeto.liveplayer.danmu.bean.LinkPkStateBean;
@@ -30,7 +30,7 @@ public class LinkPkUserManager {
 
         broadcastBean = broadcastBeanPara;
         if (broadcastBean != null) {
-            int cmd = DYNumberUtils.toInt(broadcastBean.cmd);
+            int cmd = NumberUtils.toInt(broadcastBean.cmd);
             switch (cmd) {
                 case 2:
                 case 9:
@@ -59,7 +59,7 @@ public class LinkPkUserManager {
      */
     public LinkPkUserManager(LinkPkStateBean stateBeanPara) {
         stateBean = stateBeanPara;
-        state = DYNumberUtils.toInt(stateBean.st);
+        state = NumberUtils.toInt(stateBean.st);
         pcLinkMic = stateBean.isPcLinkMic();
     }
 

@@ -3,7 +3,7 @@ package com.evmeto.module.liveplayer.common;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.evmeto.lib.base.DYEnvConfig;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.DYStrUtils;
 import com.evmeto.module.liveplayer.init.DiscardConfigInit;
 import com.evmeto.module.liveplayer.model.bean.DiscardConfigBean;
@@ -45,7 +45,7 @@ public class ParrotDanmuFilter {
                     || !pelsaTia.containsKey(discardConfigBean.key))//如果这个key弹幕里不存在，就不丢弃
                 continue;
 
-            int data = DYNumberUtils.toInt(pelsaTia.getString(discardConfigBean.key));//获取key对应的value
+            int data = NumberUtils.toInt(pelsaTia.getString(discardConfigBean.key));//获取key对应的value
             for (DiscardConfigBean.Range range : discardConfigBean.rangeList) {
                 if (range != null && range.from <= data && data <= range.to) {//判断在不在范围内
                     // Debug-only log; "@A" and "@S" are turned back into "@" and "/" for

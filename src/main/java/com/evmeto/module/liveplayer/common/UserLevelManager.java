@@ -8,7 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evmeto.init.api.config.BaseNoVerConfigInit;
 import com.evmeto.init.common.config.ConfigInit;
 import com.evmeto.lib.utils.DYDeviceUtils;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.module.liveplayer.model.api.MPlayerLauncherApi;
 import com.evmeto.sdk.net.DYHostAPI;
 import com.evmeto.sdk.net.callback.APISubscriber;
@@ -171,7 +171,7 @@ public class UserLevelManager extends BaseNoVerConfigInit {
      * True for 0 as well as for 10, 20 and so on.
      */
     public boolean isMultipleOfTen(String level) {
-        int levelInteger = DYNumberUtils.parseInt(level);
+        int levelInteger = NumberUtils.parseInt(level);
         return (levelInteger % 10 == 0);
     }
 
@@ -180,7 +180,7 @@ public class UserLevelManager extends BaseNoVerConfigInit {
      * negatives, gets the first set, and 60 or more gets the last.
      */
     public int[] getLevelColors(String level) {
-        int levelInteger = DYNumberUtils.parseInt(level);
+        int levelInteger = NumberUtils.parseInt(level);
         int[] colors = null;
         if (levelInteger < 10) {
             colors = new int[]{Color.parseColor("#aec9de"), Color.parseColor("#7c9fd2"), Color.parseColor("#7499d0")};
@@ -202,7 +202,7 @@ public class UserLevelManager extends BaseNoVerConfigInit {
     }
 
     public boolean isHighLevel(String level) {
-        return DYNumberUtils.parseInt(level) >= 20;
+        return NumberUtils.parseInt(level) >= 20;
     }
 
     /**

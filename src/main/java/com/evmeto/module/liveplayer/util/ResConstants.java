@@ -1,6 +1,6 @@
 package com.evmeto.module.liveplayer.util;
 
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.module.liveplayer.R;
 
 public class ResConstants {
@@ -84,7 +84,7 @@ public class ResConstants {
      * 粉丝徽章等级对应的图标
      */
     public static int getFansLevelIcon(String level) throws Exception {
-        int l = DYNumberUtils.toInt(level);
+        int l = NumberUtils.toInt(level);
         // Out-of-range levels throw a checked Exception instead of returning a default. For
         // example, "12" gives icon_fans_num_12 and "31" throws.
         if (l < 0 || l >= FANS_LEVEL_ICONS.length) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.evmeto.dot.sdk.PointManager
 import com.evmeto.lib.utils.DYDensityUtils
-import com.evmeto.lib.utils.DYNumberUtils
+import app.util.NumberUtils
 import com.evmeto.module.money.MoneyDotConstant
 import com.evmeto.module.money.model.SignStatusBean
 import com.evmeto.money.R
@@ -197,6 +197,6 @@ class AutoSignDialog : DialogFragment() {
     private fun isSignedDay(day: Int): Boolean {
         val signed = signStatusBean.status?.periodDays
         // A day counts as signed when the value from periodDays is at least that day number.
-        return DYNumberUtils.a(signed) >= day
+        return NumberUtils.a(signed) >= day
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import com.evmeto.dot.sdk.PointManager
 import com.evmeto.lib.base.DYEnvConfig
 import com.evmeto.lib.dyrouter.api.DYRouter
-import com.evmeto.lib.utils.DYNumberUtils
+import app.util.NumberUtils
 import com.evmeto.module.base.mvp.MvpRxPresenter
 import com.evmeto.module.base.provider.IModuleMoneyProvider
 import com.evmeto.module.base.util.ModuleProviderUtil
@@ -273,7 +273,7 @@ class MakeMoneyPresent : MvpRxPresenter<IMakeMoneyView>(), DYShareClickListener 
 
     fun onTaskClick(activity: Activity, itemBean: TasksItemBean, index: Int) {
         val type = itemBean.taskType
-        val taskType = DYNumberUtils.toInt(type)
+        val taskType = NumberUtils.toInt(type)
 
 
         // The click is tracked before the login and completion checks, so blocked clicks are
@@ -382,7 +382,7 @@ class MakeMoneyPresent : MvpRxPresenter<IMakeMoneyView>(), DYShareClickListener 
         val url = inviteUrl ?: return
 
         // Cash is shown with two decimals.
-        val money = DYNumberUtils.formatDecimal(DYNumberUtils.toDouble(goldDetail?.cash), 2, true)
+        val money = NumberUtils.formatDecimal(NumberUtils.toDouble(goldDetail?.cash), 2, true)
         var title = "我在示例应用赚了${money}元现金"
         val content = DYEnvConfig.application.getString(R.string.module_money_go_with_me_make_money)
         var smallContent = content

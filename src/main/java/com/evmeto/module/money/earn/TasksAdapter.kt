@@ -11,7 +11,7 @@ import com.evmeto.lib.base.DYEnvConfig
 import com.evmeto.lib.image.DYImageLoader
 import com.evmeto.lib.image.view.DYImageView
 import com.evmeto.lib.utils.DYDensityUtils
-import com.evmeto.lib.utils.DYNumberUtils
+import app.util.NumberUtils
 import com.evmeto.module.money.model.TasksItemBean
 import com.evmeto.module.money.model.isTaskOver
 import com.evmeto.money.R
@@ -63,7 +63,7 @@ class TasksAdapter : BaseQuickAdapter<TasksItemBean, BaseViewHolder>(R.layout.mo
         val taskDesc: TextView = helper.getView(R.id.task_desc_tv) as TextView
         val app: TextView? = helper.getView(R.id.task_go_tv) as TextView
 
-        var typeNum = DYNumberUtils.parseInt(item.taskType)
+        var typeNum = NumberUtils.parseInt(item.taskType)
         // TASK_TYPE_NONE rows are tips: no bonus, no action button, and a fixed tips icon instead
         // of a loaded one.
         if(typeNum == TASK_TYPE_NONE){

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.evmeto.lib.utils.DYNumberUtils
+import app.util.NumberUtils
 import com.evmeto.module.money.model.GoldDetailItemBean
 import com.evmeto.money.R
 
@@ -16,7 +16,7 @@ class TodayDetailAdapter : BaseQuickAdapter<GoldDetailItemBean, BaseViewHolder>(
         val amountTv:TextView = helper.getView(R.id.amountText)  as TextView
         amountTv.setText("${item.earn}金币")
         // Non-negative earnings show in orange and negative ones in green, so "-5" is green.
-        if(DYNumberUtils.parseInt(item.earn) >= 0){
+        if(NumberUtils.parseInt(item.earn) >= 0){
             amountTv.setTextColor(Color.parseColor("#FFFF5D23"))
         }else{
             amountTv.setTextColor(Color.parseColor("#FF57AA22"))

@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder
 import android.text.TextUtils
 
 import com.evmeto.lib.utils.DYDateUtils
-import com.evmeto.lib.utils.DYNumberUtils
+import app.util.NumberUtils
 import com.evmeto.module.base.DYBaseApplication
 import com.evmeto.module.money.cash.utils.WithdrawCashUtils
 import com.evmeto.money.R
@@ -49,6 +49,6 @@ class CashRecordItemBean : Serializable{
     }
 
     fun getCurrentTimeText() : String{
-        return DYDateUtils.timeTool(DYNumberUtils.parseLongByCeil(create_time))
+        return DYDateUtils.timeTool(NumberUtils.parseLongByCeil(create_time))
     }
 }

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.evmeto.lib.image.DYImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.module.rank.R;
 import com.evmeto.module.rank.model.bean.HostFansBean;
 
@@ -43,11 +43,11 @@ public class FansGrowingListAdapter extends BaseQuickAdapter<HostFansBean, BaseV
         TextView cateView = helper.getView(R.id.tv_cate_name);
         cateView.setText(item.catagory);
         TextView intimacyView = helper.getView(R.id.tv_intimacy);
-        String weekNum = DYNumberUtils.formatNumber(DYNumberUtils.parseLong(item.week_num), 1);
+        String weekNum = NumberUtils.formatNumber(NumberUtils.parseLong(item.week_num), 1);
         intimacyView.setText(mContext.getString(R.string.rank_weekly_growing, weekNum));
 
         TextView fansCountView = helper.getView(R.id.tv_fans_count);
-        String fansCount = DYNumberUtils.formatNumber(DYNumberUtils.parseLong(item.totlo_fans_num), 1);
+        String fansCount = NumberUtils.formatNumber(NumberUtils.parseLong(item.totlo_fans_num), 1);
         fansCountView.setText(mContext.getString(R.string.rank_fans_count, fansCount));
         ImageView trendView = helper.getView(R.id.iv_trend);
         // Uptrend is checked first. An item that is neither up nor down gets the fair icon.

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.evmeto.lib.image.DYImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.module.rank.R;
 import com.evmeto.module.rank.model.bean.MainRankBean;
 
@@ -49,7 +49,7 @@ public class StreamerRankListAdapter extends BaseQuickAdapter<MainRankBean, Base
         }
         TextView contributionView = helper.getView(R.id.tv_contribution_value);
         // diff is parsed as a double, unlike the long counts in the fans lists.
-        String contribution = DYNumberUtils.formatNumber(DYNumberUtils.parseDouble(item.diff), 1);
+        String contribution = NumberUtils.formatNumber(NumberUtils.parseDouble(item.diff), 1);
         // The formatted resource string goes through Html.fromHtml, so any markup it carries is
         // rendered rather than shown as text.
         contributionView.setText(Html.fromHtml(mContext.getString(R.string.rank_contribution_value, contribution)));

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evmeto.lib.image.DYImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.lib.utils.DYDateUtils;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.module.base.DYStatusView;
 import com.evmeto.module.base.mvp.MvpFragment;
 import com.evmeto.module.rank.OnRankActivityCallback;
@@ -203,10 +203,10 @@ public class FansGrowingListFragment extends MvpFragment<FansGrowingListPresente
         TextView cateView = itemView.findViewById(R.id.tv_cate_name);
         cateView.setText(bean.catagory);
         TextView intimacyView = itemView.findViewById(R.id.tv_intimacy);
-        String weekNum = DYNumberUtils.formatNumber(DYNumberUtils.parseLong(bean.week_num), 1);
+        String weekNum = NumberUtils.formatNumber(NumberUtils.parseLong(bean.week_num), 1);
         intimacyView.setText(getString(R.string.rank_weekly_growing, weekNum));
         TextView fansCountView = itemView.findViewById(R.id.tv_fans_count);
-        String fansCount = DYNumberUtils.formatNumber(DYNumberUtils.parseLong(bean.totlo_fans_num), 1);
+        String fansCount = NumberUtils.formatNumber(NumberUtils.parseLong(bean.totlo_fans_num), 1);
         fansCountView.setText(getString(R.string.rank_fans_count, fansCount));
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override

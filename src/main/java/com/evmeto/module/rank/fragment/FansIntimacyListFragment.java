@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evmeto.lib.image.DYImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.lib.utils.DYDateUtils;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.module.base.DYStatusView;
 import com.evmeto.module.base.mvp.MvpFragment;
 import com.evmeto.module.base.mvp.MvpPresenter;
@@ -198,10 +198,10 @@ public class FansIntimacyListFragment extends MvpFragment
         ((TextView) rootView.findViewById(R.id.tv_cate_name)).setText(bean.catagory);
         TextView intimacyView = (TextView) rootView.findViewById(R.id.tv_intimacy);
         intimacyView.setText(getString(R.string.rank_weekly_intimacy,
-                DYNumberUtils.formatCount(DYNumberUtils.parseNumber(bean.week_num), 1)));
+                NumberUtils.formatCount(NumberUtils.parseNumber(bean.week_num), 1)));
         TextView fansCountView = (TextView) rootView.findViewById(R.id.tv_fans_count);
         fansCountView.setText(getString(R.string.rank_fans_count,
-                DYNumberUtils.formatCount(DYNumberUtils.parseNumber(bean.totlo_fans_num), 1)));
+                NumberUtils.formatCount(NumberUtils.parseNumber(bean.totlo_fans_num), 1)));
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

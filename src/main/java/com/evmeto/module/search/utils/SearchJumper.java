@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evmeto.lib.utils.DYNetUtils;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.ToastUtils;
 import com.evmeto.module.base.util.ModuleProviderUtil;
 import com.evmeto.module.search.R;
@@ -29,7 +29,7 @@ public class SearchJumper {
         }
         if (!TextUtils.isEmpty(bean.jumpUrl)) {
             ModuleProviderUtil.openWeb(context, bean.roomName, bean.jumpUrl, bean.roomSrc);
-        } else if (DYNumberUtils.isNumber(bean.isOutLive) && !TextUtils.equals(bean.isOutLive, SearchRoomBean.KEY_NOT_OUT_LIVE)) {
+        } else if (NumberUtils.isNumber(bean.isOutLive) && !TextUtils.equals(bean.isOutLive, SearchRoomBean.KEY_NOT_OUT_LIVE)) {
             if (TextUtils.equals(bean.roomType, "1")) {
                 ProviderUtil.openOutLiveRoom(context, bean.isOutLive);
             } else if (TextUtils.equals(bean.roomType, "0")) {
@@ -67,7 +67,7 @@ public class SearchJumper {
         }
         if (!TextUtils.isEmpty(bean.jumpUrl)) {
             ModuleProviderUtil.openWeb(context, bean.roomName, bean.jumpUrl, bean.roomSrc);
-        } else if (DYNumberUtils.isNumber(bean.isOutLive) && !TextUtils.equals(bean.isOutLive, SearchRoomBean.KEY_NOT_OUT_LIVE)) {
+        } else if (NumberUtils.isNumber(bean.isOutLive) && !TextUtils.equals(bean.isOutLive, SearchRoomBean.KEY_NOT_OUT_LIVE)) {
             if (TextUtils.equals(bean.roomType, "1")) {
                 ProviderUtil.openOutLiveRoom(context, bean.isOutLive);
             } else if (TextUtils.equals(bean.roomType, "0")) {
@@ -103,7 +103,7 @@ public class SearchJumper {
         }
         if (!TextUtils.isEmpty(bean.jumpUrl)) {
             ModuleProviderUtil.openWeb(context, bean.roomName, bean.jumpUrl, bean.roomSrc);
-        } else if (DYNumberUtils.isNumber(bean.isOutLive) && !TextUtils.equals(bean.isOutLive, SearchRoomBean.KEY_NOT_OUT_LIVE)) {
+        } else if (NumberUtils.isNumber(bean.isOutLive) && !TextUtils.equals(bean.isOutLive, SearchRoomBean.KEY_NOT_OUT_LIVE)) {
             if (TextUtils.equals(bean.roomType, "1")) {
                 ProviderUtil.openOutLiveRoom(context, bean.isOutLive);
             } else if (TextUtils.equals(bean.roomType, "0")) {

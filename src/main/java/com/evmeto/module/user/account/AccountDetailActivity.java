@@ -20,7 +20,7 @@ import com.evmeto.module.user.R2;
 import com.evmeto.module.user.bean.AccountItemBean;
 import com.evmeto.module.user.bean.NobleAccountBean;
 
-import util.NumberUtils;
+import app.util.NumberUtils;
 
 import account.AccountItemAdapter;
 import account.AccountPresenter;

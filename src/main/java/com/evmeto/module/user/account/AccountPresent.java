@@ -3,7 +3,7 @@ package com.evmeto.module.user.account;
 import android.app.Activity;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.module.base.mvp.MvpRxPresenter;
 import com.evmeto.module.base.provider.IModuleWebProvider;
 import com.evmeto.module.user.ApiUser;
@@ -63,7 +63,7 @@ public class AccountPresent extends MvpRxPresenter<IAccountView> {
             }
 
             public void handleNobleAccount(NobleAccountBean bean) {
-                getView().showYuchi(String.valueOf(DYNumberUtils.parseNumber(bean.yuchiToall)));
+                getView().showYuchi(String.valueOf(NumberUtils.parseNumber(bean.yuchiToall)));
                 getView().showSilver(String.valueOf(bean.silver));
                 getView().showNobleAccount(bean);
             }

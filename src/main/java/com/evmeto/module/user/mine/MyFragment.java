@@ -27,7 +27,7 @@ import com.evmeto.module.user.info.activity.UserInfoActivity;
 import com.evmeto.sdk.dot2.DotExt;
 
 import app.ui.ContentLayoutFragment;
-import util.NumberUtils;
+import app.util.NumberUtils;
 import app.util2.ModuleNavigator;
 import dot.DotManager;
 import image.ImageLoader;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.evmeto.init.api.config.BaseStaticConfigInit;
 import com.evmeto.init.common.config.ConfigInit;
 import com.evmeto.lib.utils.DYKV;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.rush.base.model.bean.NetSdkConfigBean;
 
 import java.util.Set;
@@ -45,7 +45,7 @@ public class NetSdkConfigInit extends BaseStaticConfigInit<NetSdkConfigBean> {
         kvStore.putBoolean(KEY_USE_DYNET, netSdkConfigBean.useDYHttp());
 
         // lowest bit is always set
-        long diagSwitchFlag = DYNumberUtils.toLong(netSdkConfigBean.TTRNetSwitch) | 1L;
+        long diagSwitchFlag = NumberUtils.toLong(netSdkConfigBean.TTRNetSwitch) | 1L;
         kvStore.putLong(KEY_DIAG_SWITCH_FLAG, diagSwitchFlag);
 
         String[] whitelist = netSdkConfigBean.whitelist;

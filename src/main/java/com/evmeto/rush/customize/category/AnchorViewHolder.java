@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evmeto.lib.image.DYImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.module.base.view.span.TypefaceSpan;
 import com.evmeto.rush.R;
 import com.evmeto.rush.customize.CustomFollowConfusionManager;
@@ -45,7 +45,7 @@ public class AnchorViewHolder extends RecyclerView.ViewHolder {
         if (CustomFollowConfusionManager.getInstance().hasText()) {
             Typeface typeface = CustomFollowConfusionManager.getInstance().getTypeface();
             if (typeface != null) {
-                String text = followCountView.getContext().getString(R.string.text_follow_count, String.valueOf(DYNumberUtils.formatNumber(anchor.followCount)));
+                String text = followCountView.getContext().getString(R.string.text_follow_count, String.valueOf(NumberUtils.formatNumber(anchor.followCount)));
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
                 spannableStringBuilder.setSpan(new TypefaceSpan(typeface), 0, text.length()-getSuffixLength(anchor.followCount, text), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 followCountView.setText(spannableStringBuilder);
@@ -54,7 +54,7 @@ public class AnchorViewHolder extends RecyclerView.ViewHolder {
                 followCountView.setVisibility(View.INVISIBLE);
             }
         }else{
-            String text = followCountView.getContext().getString(R.string.text_follow_count, String.valueOf(DYNumberUtils.formatNumber(anchor.followCount)));
+            String text = followCountView.getContext().getString(R.string.text_follow_count, String.valueOf(NumberUtils.formatNumber(anchor.followCount)));
             followCountView.setText(text);
             followCountView.setVisibility(View.VISIBLE);
         }

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.evmeto.lib.image.DYImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.module.base.confusion.NumberConfusionManager;
 import com.evmeto.module.base.view.span.TypefaceSpan;
 import com.evmeto.rush.roomlist.R;
@@ -40,8 +40,8 @@ public class CaseBLiveRecAnchorAdapter extends BaseQuickAdapter<HomeStarAnchorDa
         TextView tvFollowNumber = helper.getView(R.id.tv_follow_number);
         // followers arrives as a string, and the parsed count decides which formatting branch
         // applies.
-        int originFollowNumber =  DYNumberUtils.parseInt(item.followers);
-        String formatFollowNumber = DYNumberUtils.format(originFollowNumber);
+        int originFollowNumber =  NumberUtils.parseInt(item.followers);
+        String formatFollowNumber = NumberUtils.format(originFollowNumber);
         // Without a loaded typeface the count shows as "-", even when followers is set.
         if (item.localTypeface != null) {
             // From 10000 upward the typeface goes on a span rather than on the view, so only part

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.evmeto.lib.image.DYImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.DYStrUtils;
 import com.evmeto.lib.utils.DYWindowUtils;
 import com.evmeto.rush.roomlist.R;
@@ -34,7 +34,7 @@ public class ViewHolderHelper {
 
 
     public static void  bindRoomInfo(Context context, final BaseViewHolder holder, LiveRoomBean.RoomInfo roomInfo) {
-        holder.a(R.id.hot_tv, DYNumberUtils.formatHotNum(roomInfo.hotNum));
+        holder.a(R.id.hot_tv, NumberUtils.formatHotNum(roomInfo.hotNum));
         holder.a(R.id.author_tv,roomInfo.nickname);
         holder.a(R.id.room_name_tv, DYStrUtils.toDisplayText(roomInfo.roomName));
         DYImageView imageView = holder.e(R.id.room_cover_iv);
@@ -52,12 +52,12 @@ public class ViewHolderHelper {
 
         if(roomInfo.isNear){
             holder.b(R.id.distance_tv,true);
-            holder.a(R.id.distance_tv, DYNumberUtils.formatDistance(roomInfo.distance));
+            holder.a(R.id.distance_tv, NumberUtils.formatDistance(roomInfo.distance));
         }else{
             holder.b(R.id.distance_tv,false);
         }
 
-        holder.a(R.id.hot_tv, DYNumberUtils.formatHotNum(roomInfo.hotNum));
+        holder.a(R.id.hot_tv, NumberUtils.formatHotNum(roomInfo.hotNum));
         holder.a(R.id.room_name_tv, DYStrUtils.toDisplayText(roomInfo.roomName));
         DYImageView imageView = holder.e(R.id.room_cover_iv);
 

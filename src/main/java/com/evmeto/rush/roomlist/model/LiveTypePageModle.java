@@ -1,6 +1,6 @@
 package com.evmeto.rush.roomlist.model;
 
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class LiveTypePageModle{
      * If the stored limit string does not parse, the default 0 is returned.
      */
     public int getLimit() {
-        return DYNumberUtils.parseInt(limit, 0);
+        return NumberUtils.parseInt(limit, 0);
     }
 
     public String getCate1Id() {

@@ -1,7 +1,7 @@
 package com.evmeto.rush.roomlist.presenter;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.DYResUtils;
 import com.evmeto.module.base.mvp.MvpRxPresenter;
 import com.evmeto.module.base.provider.IModuleUserProvider;
@@ -141,7 +141,7 @@ public class LiveCatePresenter extends MvpRxPresenter<ILiveCateView> {
                                         // childSize is the server's total count (cate2Count), not
                                         // the length of the list. A count that does not parse
                                         // gives 0 pages.
-                                        item.childSize = DYNumberUtils.parseInt(child.cate2Count, 0);
+                                        item.childSize = NumberUtils.parseInt(child.cate2Count, 0);
                                         item.cateName = child.cateName;
                                         item.isReconmmendType = false;
 

@@ -3,7 +3,7 @@ package com.evmeto.rush.roomlist.presenter;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.rush.roomlist.helper.ListObservableHelper;
 import com.evmeto.rush.roomlist.model.CateInfo;
 import com.evmeto.rush.roomlist.model.LiveCombineBean;
@@ -59,7 +59,7 @@ public class LiveRecFirstPresenter extends BaseRoomListPresenter<LiveCombineBean
                             room.roomID = roomInfo.rid;
                             room.cid2 = roomInfo.cate2Id;
                             room.cid2Name = roomInfo.cate2Name;
-                            room.hotNum = DYNumberUtils.parseNumber(roomInfo.hn);
+                            room.hotNum = NumberUtils.parseNumber(roomInfo.hn);
                             room.isVerticalNormal = roomInfo.isVertical;
                             room.locCity = roomInfo.liveCity;
                             // Room names can carry HTML markup, which is reduced to plain text

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.evmeto.lib.elsatix.log.StepLog;
 import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.DYResUtils;
 import com.evmeto.lib.utils.DYStrUtils;
 import com.evmeto.lib.utils.ToastUtils;
@@ -239,7 +239,7 @@ public class LiveRecPresenter extends MvpRxPresenter<ILiveRecView> implements Sh
                 if (data == null) continue;
                 // Compared later as String.valueOf(itemType), so only canonical integer type
                 // strings match both here and in the view code.
-                int itemType = DYNumberUtils.parseInt(data.type);
+                int itemType = NumberUtils.parseInt(data.type);
                 //没有该type对应的实体类，不解析
                 if (!typeClassMap.containsKey(data.type))
                     continue;
@@ -291,14 +291,14 @@ public class LiveRecPresenter extends MvpRxPresenter<ILiveRecView> implements Sh
                 } else if ("1".equals(data.type)) {
                     HomeBigCoverData bigCoverData = (HomeBigCoverData) model;
                     bigCoverData.title = DYStrUtils.formatText(bigCoverData.title);
-                    bigCoverData.hn = DYNumberUtils.formatHotNum(bigCoverData.hn);
+                    bigCoverData.hn = NumberUtils.formatHotNum(bigCoverData.hn);
                     bigCoverData.localFollowerStr = String.format(DYResUtils.getString2(R.string.m_list_follow_num),
-                            DYNumberUtils.formatNumber(DYNumberUtils.parseInt(bigCoverData.followers)));
+                            NumberUtils.formatNumber(NumberUtils.parseInt(bigCoverData.followers)));
                 } else if ("4".equals(data.type)) {
                     HomeSmallCoverData smallCoverData = (HomeSmallCoverData) model;
                     smallCoverData.desc = DYStrUtils.formatText(smallCoverData.desc);
                     smallCoverData.localFollowerStr = String.format(DYResUtils.getString2(R.string.m_list_follow_num),
-                            DYNumberUtils.formatNumber(DYNumberUtils.parseInt(smallCoverData.followers)));
+                            NumberUtils.formatNumber(NumberUtils.parseInt(smallCoverData.followers)));
                 } else if ("8".equals(data.type)) {
                     HomeBannerData bannerData = (HomeBannerData) model;
                     bannerData.pos = pageIndex * 4 + i + 1;
@@ -340,7 +340,7 @@ public class LiveRecPresenter extends MvpRxPresenter<ILiveRecView> implements Sh
         // becomes "".
         roomBean.roomName = TextUtils.isEmpty(roomBean.roomName) ? "" :
                 String.valueOf(Html.fromHtml(roomBean.roomName));
-        roomBean.hn = DYNumberUtils.formatHotNum(roomBean.hn);
+        roomBean.hn = NumberUtils.formatHotNum(roomBean.hn);
     }
 
     /**
@@ -471,7 +471,7 @@ public class LiveRecPresenter extends MvpRxPresenter<ILiveRecView> implements Sh
             follow.updateHashId(data.hashId);
             follow.updateFollows(data.followNum);
             follow.updateLocalFollowStr(String.format(DYResUtils.getString2(R.string.m_list_follow_num),
-                    DYNumberUtils.formatNumber(DYNumberUtils.parseInt(data.followNum))));
+                    NumberUtils.formatNumber(NumberUtils.parseInt(data.followNum))));
         }
         follow.setLocalFollowed(isFollow);
 

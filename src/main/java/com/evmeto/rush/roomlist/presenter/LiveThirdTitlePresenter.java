@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.module.base.mvp.MvpRxPresenter;
 import com.evmeto.rush.roomlist.R;
 import com.evmeto.rush.roomlist.RoomListApi;
@@ -196,7 +196,7 @@ public class LiveThirdTitlePresenter extends MvpRxPresenter<LiveThirdTitleView> 
             dismissCategoryPopup();
             // A title item's tag holds its position as text, which is parsed back to an int.
             if ((null != v.getTag()) && isViewAttached()) {
-                getView().onTitleSelected(DYNumberUtils.parseInt(v.getTag().toString()));
+                getView().onTitleSelected(NumberUtils.parseInt(v.getTag().toString()));
             }
         }
     }

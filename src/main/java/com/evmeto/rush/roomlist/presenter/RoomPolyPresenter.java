@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.list.common.RoomJumpHelper;
 import com.evmeto.module.base.mvp.MvpRxPresenter;
 import com.evmeto.rush.roomlist.RoomListApi;
@@ -59,7 +59,7 @@ public class RoomPolyPresenter extends MvpRxPresenter<IRoomPolyView> {
                     LiveRecRoom room = datas.get(i);
                     // The heat value is formatted and the room name is stripped of HTML on the
                     // computation thread, before delivery on the main thread.
-                    room.hn = DYNumberUtils.formatLargeNumber(room.hn);
+                    room.hn = NumberUtils.formatLargeNumber(room.hn);
                     room.roomName = TextUtils.isEmpty(room.roomName) ? "" : Html.fromHtml(room.roomName).toString();
                 }
                 return datas;

@@ -12,7 +12,7 @@ import com.evmeto.lib.identify.DYIdentifyHelper;
 import com.evmeto.lib.utils.DYDeviceUtils;
 import com.evmeto.lib.utils.DYKV;
 import com.evmeto.lib.utils.DYManifestUtil;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.DYPermissionUtils;
 import com.evmeto.module.base.DYActivityManager;
 import com.evmeto.module.base.mvp.MvpBasePresenter;
@@ -213,7 +213,7 @@ public class LauncherPresenter extends MvpBasePresenter<ILauncherView> {
         if (TextUtils.equals(scheme, SCHEME)) {
             // type=3 in the query marks a one-key push. Any other type value goes to
             // handleSchemeUri.
-            boolean oneKeyPush = DYNumberUtils.parseInt(uri.getQueryParameter("type")) == 3;
+            boolean oneKeyPush = NumberUtils.parseInt(uri.getQueryParameter("type")) == 3;
             if (oneKeyPush) {
                 getView().onOneKeyPush();
             } else {

@@ -2,7 +2,7 @@ package com.evmeto.sdk.net2.eventlistener;
 
 import android.content.Context;
 
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.sdk.net2.dyhttp.Call;
 import com.evmeto.sdk.net2.dyhttp.Request;
 import com.evmeto.sdk.net2.dyhttp.RequestBody;
@@ -96,14 +96,14 @@ public class DYNetworkInfoAnalysis {
         if (extraInfo == null || extraInfo.size() <= 0) {
             return;
         }
-        networkInfo.setTlsTime(DYNumberUtils.parseInt(extraInfo.get("TLSTime")));
-        networkInfo.setDnsTime(DYNumberUtils.parseInt(extraInfo.get("DNSTime")));
-        networkInfo.setCallTime(DYNumberUtils.parseInt(extraInfo.get("callTime")));
-        networkInfo.setTcpTime(DYNumberUtils.parseInt(extraInfo.get("TCPTime")));
-        networkInfo.setRequestTime(DYNumberUtils.parseInt(extraInfo.get("requestTime")));
-        networkInfo.setStatusCode(DYNumberUtils.parseInt(extraInfo.get("status_code")));
-        networkInfo.setFirstPackTime(DYNumberUtils.parseInt(extraInfo.get("firstPackTime")));
-        networkInfo.setResponseTime(DYNumberUtils.parseInt(extraInfo.get("responseTime")));
+        networkInfo.setTlsTime(NumberUtils.parseInt(extraInfo.get("TLSTime")));
+        networkInfo.setDnsTime(NumberUtils.parseInt(extraInfo.get("DNSTime")));
+        networkInfo.setCallTime(NumberUtils.parseInt(extraInfo.get("callTime")));
+        networkInfo.setTcpTime(NumberUtils.parseInt(extraInfo.get("TCPTime")));
+        networkInfo.setRequestTime(NumberUtils.parseInt(extraInfo.get("requestTime")));
+        networkInfo.setStatusCode(NumberUtils.parseInt(extraInfo.get("status_code")));
+        networkInfo.setFirstPackTime(NumberUtils.parseInt(extraInfo.get("firstPackTime")));
+        networkInfo.setResponseTime(NumberUtils.parseInt(extraInfo.get("responseTime")));
         networkInfo.setIpAddress(extraInfo.get("ip_address"));
         networkInfo.setUrl(extraInfo.get("url"));
     }

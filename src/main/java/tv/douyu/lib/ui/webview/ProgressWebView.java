@@ -24,7 +24,7 @@ import app.webview.Gate;
 import app.webview.JsDomainWhiteList;
 import app.webview.TimingListener;
 
-import prefs.ConfigStore;
+import store.ConfigStore;
 
 import com.alibaba.fastjson.JSON;
 import com.evmeto.lib.elsatix.log.StepLog;

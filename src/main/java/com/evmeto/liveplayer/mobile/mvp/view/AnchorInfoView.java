@@ -11,7 +11,7 @@ import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.module.liveplayer.R;
 import com.evmeto.module.liveplayer.model.bean.RoomInfoBean;
 
-import util.NumberUtils;
+import app.util.NumberUtils;
 
 import app.liveplayer.contract.LivePlayerContract;
 

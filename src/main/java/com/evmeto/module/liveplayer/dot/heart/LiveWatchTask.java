@@ -12,7 +12,7 @@ import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.lib.player.PlayerQoS;
 import com.evmeto.lib.utils.DYHandler;
 import com.evmeto.lib.utils.DYNetUtils;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.DYUUIDUtils;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.liveplayer.DYLivePlayer;
@@ -147,7 +147,7 @@ public class LiveWatchTask implements ILiveWatchTaskCallback {
         // 记录请求直播流的开始时间
         lastRequestTime = System.currentTimeMillis();
         // 生成本次播放的会话id
-        sessionId = DYNumberUtils.getRandomNumber();
+        sessionId = NumberUtils.getRandomNumber();
         // If the timeout message is not removed within 5 s, reportTimeout sends an error record
         // with code 0.
         if (handler != null) {

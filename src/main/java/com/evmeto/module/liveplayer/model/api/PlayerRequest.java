@@ -3,7 +3,7 @@ package com.evmeto.module.liveplayer.model.api;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.lib.http.MakeUrlClient;
 import com.evmeto.lib.utils.DYDeviceUtils;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.DYUUIDUtils;
 import com.evmeto.module.base.DYBaseApplication;
 import com.evmeto.module.base.provider.IModuleSettingsProvider;
@@ -96,7 +96,7 @@ public class PlayerRequest {
         // Uses server time, so the timestamp follows the server clock rather than the device
         // clock.
         long time = DYNetTime.getServerTimeSeconds();
-        String[] cptl_csign = MakeUrlClient.getInstance().getSignedArray(DYBaseApplication.getInstance(), DYNumberUtils.parseInt(roomId), time, DYUUIDUtils.getUUID()
+        String[] cptl_csign = MakeUrlClient.getInstance().getSignedArray(DYBaseApplication.getInstance(), NumberUtils.parseInt(roomId), time, DYUUIDUtils.getUUID()
                 , kays, values, null, null);
 
         // Any result other than exactly three entries counts as a failure. The request still goes

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONField;
 
-import util.NumberUtils;
+import app.util.NumberUtils;
 
 import java.io.Serializable;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.evmeto.dot.sdk.util.DYDotExtUtils;
 import com.evmeto.lib.elsatix.log.StepLog;
 import com.evmeto.lib.utils.DYNetUtils;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.live.proxy.core.LPManagerPolymer;
 import com.evmeto.liveplayer.danmu.LiveDanmuManager;
 import com.evmeto.liveplayer.danmu.bean.LinkPkBroadcastBean;
@@ -315,7 +315,7 @@ public class BaseLivePresenter extends LiveMvpPresenter<IBaseLiveContract.IBaseL
 
     protected void onLinkPkBroadcast(LinkPkBroadcastBean linkPkBean) {
         // A value that cannot be parsed becomes -1, which matches no branch and is ignored.
-        int cmd = DYNumberUtils.parseInt(linkPkBean.cmd, -1);
+        int cmd = NumberUtils.parseInt(linkPkBean.cmd, -1);
 
         MasterLog.g("Singlee onReceiveLinkMicStart cmdType :" + cmd);
 
@@ -366,9 +366,9 @@ public class BaseLivePresenter extends LiveMvpPresenter<IBaseLiveContract.IBaseL
      * Clamps to the range 1..1000. For example, "0" and "-3" give 1, and "5000" gives 1000.
      */
     private int parseCountdown(String countdown) {
-        int second = Math.max(1, DYNumberUtils.toInt(countdown));
+        int second = Math.max(1, NumberUtils.toInt(countdown));
         second = Math.min(second, 1000);
-        return DYNumberUtils.atLeast(1, second);
+        return NumberUtils.atLeast(1, second);
     }
 
     public void setBlockedWords(String[] blockedWords) {

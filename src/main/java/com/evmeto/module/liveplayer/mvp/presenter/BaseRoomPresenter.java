@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.evmeto.dot.sdk.util.DYDotExtUtils;
 import com.evmeto.lib.elsatix.log.StepLog;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.live.proxy.core.LPManagerPolymer;
 import com.evmeto.liveplayer.danmu.LiveDanmuManager;
 import com.evmeto.liveplayer.danmu.bean.LinkPkBroadcastBean;
@@ -365,7 +365,7 @@ public abstract class BaseRoomPresenter extends LiveMvpPresenter<IBaseRoomContra
     protected void handleLinkPkBroadcast(LinkPkBroadcastBean bean) {
         // An unparsable cmd becomes -1 and matches no branch. Command 1 starts PK, 12 only
         // schedules a retry, and 2, 13 and 9 stop PK and then schedule one.
-        int cmdType = DYNumberUtils.parseIntWithDefault(bean.cmd, -1);
+        int cmdType = NumberUtils.parseIntWithDefault(bean.cmd, -1);
         MasterLog.g("Singlee onReceiveLinkMicStart cmdType :" + cmdType);
         if (cmdType == 1) {
             startLinkPk(bean);
@@ -424,7 +424,7 @@ public abstract class BaseRoomPresenter extends LiveMvpPresenter<IBaseRoomContra
     private int parseRetryDelay(String cd) {
         // Clamps cd into 1..1000 using the inner Math calls. For example, "5000" gives 1000 and
         // "0" gives 1.
-        return DYNumberUtils.max(1, Math.min(Math.max(1, DYNumberUtils.parseInt(cd)), 1000));
+        return NumberUtils.max(1, Math.min(Math.max(1, NumberUtils.parseInt(cd)), 1000));
     }
 
     /***

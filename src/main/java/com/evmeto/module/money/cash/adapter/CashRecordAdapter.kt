@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.evmeto.lib.utils.DYNumberUtils
+import app.util.NumberUtils
 import com.evmeto.module.base.DYBaseApplication
 import com.evmeto.module.money.cash.utils.WithdrawCashUtils
 import com.evmeto.module.money.model.CashRecordItemBean
@@ -32,7 +32,7 @@ class CashRecordAdapter : RecyclerView.Adapter<CashRecordAdapter.MyViewHolder>()
         // "1", "3" or "5" leaves the title blank.
         holder.titleView.text = buildStatusText(
                 bean.status,
-                DYNumberUtils.divideHundred(DYNumberUtils.parseLong(bean.amount), 2, true),
+                NumberUtils.divideHundred(NumberUtils.parseLong(bean.amount), 2, true),
                 14
         )
 

@@ -9,7 +9,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.evmeto.lib.utils.DYNumberUtils
+import app.util.NumberUtils
 import com.evmeto.lib.utils.ToastUtils
 import com.evmeto.module.base.DYStatusView
 import com.evmeto.module.base.mvp.MvpFragment
@@ -88,7 +88,7 @@ class CashBalanceFragment : MvpFragment<CashBalancePresenter>(), CashBalanceView
                 CashTextBean(resources.getString(R.string.module_cash_balance_top_tip),
                         Color.parseColor("#3F3F3F"),
                         14),
-                CashTextBean(DYNumberUtils.divideHundred(DYNumberUtils.parseLong(bean.balance), 2, true), Color.parseColor("#FF5D23"), 18))
+                CashTextBean(NumberUtils.divideHundred(NumberUtils.parseLong(bean.balance), 2, true), Color.parseColor("#FF5D23"), 18))
         tv_top_name.text = resources.getString(R.string.module_cash_record_title_name, bean.name)
         refreshNextButton()
     }
@@ -101,7 +101,7 @@ class CashBalanceFragment : MvpFragment<CashBalancePresenter>(), CashBalanceView
                 ?: return false)
         // Any withdrawal already made today blocks another one. The message goes to the host
         // through onStart instead of a toast.
-        if (DYNumberUtils.parseInt(balance.today_withdraw_times) > 0) {
+        if (NumberUtils.parseInt(balance.today_withdraw_times) > 0) {
             withdrawCashListener.onStart(activity.getString(R.string.module_cash_balance_count_tip), false)
             return false
         }

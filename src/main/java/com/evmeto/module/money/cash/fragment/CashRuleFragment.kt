@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.evmeto.dot.sdk.PointManager
 import com.evmeto.lib.dyrouter.api.DYRouter
-import com.evmeto.lib.utils.DYNumberUtils
+import app.util.NumberUtils
 import com.evmeto.module.base.mvp.MvpFragment
 import com.evmeto.module.base.provider.IModuleUserProvider
 import com.evmeto.module.base.view.CommonRushDialog
@@ -61,18 +61,18 @@ class CashRuleFragment : MvpFragment(), CashRuleView {
     override fun showRuleInfo(bean: CashRuleInfoBean) {
         //初始化本页面顶部的内容
         tv_top_money.text = WithdrawCashUtils.buildText(
-                CashTextBean(DYNumberUtils.divideHundred(DYNumberUtils.parseLongCeil(bean.cash), 2, true), -1, 34),
+                CashTextBean(NumberUtils.divideHundred(NumberUtils.parseLongCeil(bean.cash), 2, true), -1, 34),
                 CashTextBean("元", -1, 14))
         tv_top_exchange_tip.text = Html.fromHtml(resources.getString(
                 R.string.module_cash_exchange_rate_tip, bean.exchangeRate))//顶部金额的汇率描述
         tv_top_accumulated_earn.text = WithdrawCashUtils.buildText(
-                CashTextBean(DYNumberUtils.divideHundred(DYNumberUtils.parseLongCeil(bean.tCash), 2, true), -1, 22),
+                CashTextBean(NumberUtils.divideHundred(NumberUtils.parseLongCeil(bean.tCash), 2, true), -1, 22),
                 CashTextBean("元", -1, 11))
         tv_top_today_gold.text = WithdrawCashUtils.buildText(
                 CashTextBean(bean.todayGold, -1, 22),
                 CashTextBean("个", -1, 11))
         tv_top_yesterday_lucre.text = WithdrawCashUtils.buildText(
-                CashTextBean(DYNumberUtils.divideHundred(DYNumberUtils.parseLongCeil(bean.yCash), 2, true), -1, 22),
+                CashTextBean(NumberUtils.divideHundred(NumberUtils.parseLongCeil(bean.yCash), 2, true), -1, 22),
                 CashTextBean("元", -1, 11))
         tv_cash_end_tip.text = Html.fromHtml(resources.getString(R.string.module_cash_ask_tip))
 
@@ -84,7 +84,7 @@ class CashRuleFragment : MvpFragment(), CashRuleView {
 
         // Compares the parsed bean.cash before divideHundred, so 500 is in the raw units of
         // bean.cash, not the displayed 元 figure. The threshold is inclusive.
-        if (DYNumberUtils.parseLongCeil(bean.cash) >= 500) {
+        if (NumberUtils.parseLongCeil(bean.cash) >= 500) {
             tv_start_cash.setOnClickListener { checkBindingAndWithdraw() }
         } else {
             tv_start_cash.setOnClickListener { showInviteDialog() }

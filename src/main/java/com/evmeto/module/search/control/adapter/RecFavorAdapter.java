@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.evmeto.lib.image.DYImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.lib.utils.DYDensityUtils;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.DYWindowUtils;
 import com.evmeto.module.search.R;
 import com.evmeto.module.search.model.bean.SearchRecFavorBean;
@@ -41,7 +41,7 @@ public class RecFavorAdapter extends BaseQuickAdapter<SearchRecFavorBean, BaseVi
     @Override
     protected void convert(BaseViewHolder helper, SearchRecFavorBean item) {
         helper.setText(R.id.search_intro_anchor_name, item.nickname);
-        helper.setText(R.id.tv_online, DYNumberUtils.formatLargeNum(item.hn));
+        helper.setText(R.id.tv_online, NumberUtils.formatLargeNum(item.hn));
 
         DYImageView view = helper.getView(R.id.search_intro_live_cover);
         DYImageLoader.getInstance().loadUrl(helper.itemView.getContext(), view, item.verticalSrc);

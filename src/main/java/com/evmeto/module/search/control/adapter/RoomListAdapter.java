@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.evmeto.lib.image.DYImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.lib.utils.DYDensityUtils;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.DYWindowUtils;
 import com.evmeto.module.search.R;
 import com.evmeto.module.search.model.bean.LiveRoomBean;
@@ -44,7 +44,7 @@ public class RoomListAdapter extends BaseQuickAdapter<LiveRoomBean.RoomInfo, Bas
     protected void convert(BaseViewHolder helper, LiveRoomBean.RoomInfo room) {
     helper.setText(R.id.author_tv,room.nickname);
         // The count is shown in large-number format from hotNum.
-        helper.setText(R.id.tv_online,DYNumberUtils.formatLargeNum(room.hotNum));
+        helper.setText(R.id.tv_online,NumberUtils.formatLargeNum(room.hotNum));
 
         DYImageView view = helper.getView(R.id.room_cover_iv);
         DYImageLoader.getInstance().loadUrl(helper.itemView.getContext(), view, room.roomCover);

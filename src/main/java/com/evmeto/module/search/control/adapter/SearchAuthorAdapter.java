@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.evmeto.lib.image.DYImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.DYResUtils;
 import com.evmeto.module.search.R;
 import com.evmeto.module.search.model.bean.SearchAuthorBean;
@@ -42,12 +42,12 @@ public class SearchAuthorAdapter extends BaseQuickAdapter<SearchAuthorBean, Base
             authorNameTv.setText(searchAuthorBean.nickName);
         }
         // Online count uses the large-number format, follow count the plain number format.
-        olineCountTv.setText(String.format(DYResUtils.getString2(R.string.search_online_num), DYNumberUtils.formatLargeNum(searchAuthorBean.hn)));
-        followCountTv.setText(String.format(DYResUtils.getString2(R.string.search_follow_num), DYNumberUtils.formatNum(searchAuthorBean.follow)));
+        olineCountTv.setText(String.format(DYResUtils.getString2(R.string.search_online_num), NumberUtils.formatLargeNum(searchAuthorBean.hn)));
+        followCountTv.setText(String.format(DYResUtils.getString2(R.string.search_follow_num), NumberUtils.formatNum(searchAuthorBean.follow)));
 
         // Out-live is checked first, so a numeric isOutLive other than KEY_NOT_OUT_LIVE shows the
         // out-live label even when isLive is 1.
-        if (DYNumberUtils.isNumber(searchAuthorBean.isOutLive) &&
+        if (NumberUtils.isNumber(searchAuthorBean.isOutLive) &&
                 !TextUtils.equals(searchAuthorBean.isOutLive, SearchRoomBean.KEY_NOT_OUT_LIVE)) {
             livingStatusTv.setVisibility(View.VISIBLE);
             livingStatusTv.setText(R.string.search_out_live);

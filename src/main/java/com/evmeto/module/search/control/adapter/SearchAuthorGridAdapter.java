@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evmeto.lib.image.DYImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.DYWindowUtils;
 import com.evmeto.module.search.R;
 import com.evmeto.module.search.model.bean.SearchAuthorBean;
@@ -43,7 +43,7 @@ public class SearchAuthorGridAdapter extends RecyclerView.Adapter{
         DYImageLoader.getInstance().loadUrl(holder.avatarView.getContext(), holder.avatarView, bean.avatar);
         int isVertical=bean.isVertical;
         // Out-live takes priority over the live checks below.
-        if (DYNumberUtils.isNumber(bean.isOutLive) &&
+        if (NumberUtils.isNumber(bean.isOutLive) &&
                 !TextUtils.equals(bean.isOutLive, SearchRoomBean.KEY_NOT_OUT_LIVE)) {
             holder.liveTypeView.setVisibility(View.VISIBLE);
             holder.liveTypeView.setImageResource(R.drawable.icon_out_live);
@@ -71,7 +71,7 @@ public class SearchAuthorGridAdapter extends RecyclerView.Adapter{
         } else {
             holder.nameView.setText(bean.nickName);
         }
-        holder.followCountView.setText(String.format(holder.itemView.getContext().getString(R.string.search_follow_count), DYNumberUtils.formatNum(bean.follow)));
+        holder.followCountView.setText(String.format(holder.itemView.getContext().getString(R.string.search_follow_count), NumberUtils.formatNum(bean.follow)));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

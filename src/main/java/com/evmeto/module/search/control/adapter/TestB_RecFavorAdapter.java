@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.evmeto.lib.image.DYImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.lib.utils.DYDensityUtils;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.DYWindowUtils;
 import com.evmeto.module.search.R;
 import com.evmeto.module.search.model.bean.SearchRecFavorBean;
@@ -40,7 +40,7 @@ public class TestB_RecFavorAdapter extends BaseQuickAdapter<SearchRecFavorBean, 
     @Override
     protected void convert(BaseViewHolder helper, SearchRecFavorBean item) {
         helper.setText(R.id.author_tv,item.nickname);
-        helper.setText(R.id.tv_online,DYNumberUtils.formatLargeNum(item.hn));
+        helper.setText(R.id.tv_online,NumberUtils.formatLargeNum(item.hn));
 
         DYImageView view = helper.getView(R.id.room_cover_iv);
         // The cover is loaded from verticalSrc.

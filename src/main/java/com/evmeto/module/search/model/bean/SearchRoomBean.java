@@ -2,7 +2,7 @@ package com.evmeto.module.search.model.bean;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import util.NumberUtils;
+import app.util.NumberUtils;
 import app.util.StringUtils;
 
 import java.io.Serializable;

@@ -26,7 +26,7 @@ import app.util.ToastUtils;
 import app.config.ApiConfig;
 import app.config.ServiceFactory;
 
-import storage.ConfigStore;
+import store.ConfigStore;
 import subscriber.SimpleSubscriber;
 
 import rx.android.schedulers.AndroidSchedulers;

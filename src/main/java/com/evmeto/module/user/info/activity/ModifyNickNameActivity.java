@@ -194,7 +194,7 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
      * 免验证码提交
      */
     private void commitNicknameWithAuthCodeFree() {
-        if (!DYNetUtils.l()) {
+        if (!DYNetUtils.isNetworkAvailable()) {
             ToastUtils.show((CharSequence) getString(R.string.module_base_error_net_disconnected));
             return;
         }
@@ -240,7 +240,7 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
      * 提交修改，需要验证码
      */
     private void commitWithAuthCode() {
-        if (!DYNetUtils.l()) {
+        if (!DYNetUtils.isNetworkAvailable()) {
             ToastUtils.show((CharSequence) getString(R.string.module_base_error_net_disconnected));
             return;
         }
@@ -314,7 +314,7 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
      * 请求验证码
      */
     private void requestAuthCode() {
-        if (!DYNetUtils.l()) {
+        if (!DYNetUtils.isNetworkAvailable()) {
             ToastUtils.show((CharSequence) getString(R.string.module_base_error_net_disconnected));
             return;
         }

@@ -42,7 +42,7 @@ import user.session.UserManager;
 
 import app.util.ClickUtils;
 import app.util.FileUtil;
-import util.NumberUtils;
+import app.util.NumberUtils;
 import app.util.ResourceUtils;
 import app.util.ToastUtils;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.evmeto.dot.sdk.PointManager;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.module.base.model.StartConfigBean;
 import com.evmeto.rush.setting.Config;
 import com.evmeto.sdk.net.bean.SdkNetParameterBean;
@@ -55,7 +55,7 @@ public class GlobalConfigManager {
         if (null != startConfig) {
             if (null != startConfig.switchBean) {
                 // pointRand arrives as a string and is parsed to an int here.
-                Config.getInstance().setPointRand(DYNumberUtils.parseInt(startConfig.switchBean.pointRand));
+                Config.getInstance().setPointRand(NumberUtils.parseInt(startConfig.switchBean.pointRand));
             }
             handleDotDomain(startConfig.dotDomain);
             if (this.startConfig.systemConfigBean != null) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.evmeto.lib.base.DYEnvConfig;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.DYResUtils;
 import com.evmeto.module.base.mvp.MvpRxPresenter;
 import com.evmeto.rush.roomlist.R;
@@ -339,7 +339,7 @@ public class CaseBLiveCatePresenter extends MvpRxPresenter<CaseBLiveSecondCatego
             if (v.getTag() != null && isViewAttached()) {
                 CaseBLiveSecondCategoryView view = getView();
                 // The tag is parsed as the index of the tab to select.
-                view.selectTab(DYNumberUtils.parseInt(v.getTag().toString()));
+                view.selectTab(NumberUtils.parseInt(v.getTag().toString()));
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.evmeto.rush.roomlist.model.home;
 
-import util.NumberUtils;
+import app.util.NumberUtils;
 
 import java.io.Serializable;
 

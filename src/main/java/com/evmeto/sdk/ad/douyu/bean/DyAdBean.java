@@ -9,7 +9,7 @@ import app.util.StringUtils;
 import java.io.Serializable;
 
 import ad.util.AdUtils;
-import config.ConfigStore;
+import store.ConfigStore;
 
 /**
  * <p>

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.annotation.JSONField;
 
 import app.util.StringUtils;
-import util.NumberUtils;
+import app.util.NumberUtils;
 
 import java.io.Serializable;
 import java.util.List;

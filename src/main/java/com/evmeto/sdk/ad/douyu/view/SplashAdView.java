@@ -20,7 +20,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.evmeto.lib.image.view.DYImageView;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.handler.DYIMagicHandler;
 import com.evmeto.lib.utils.handler.DYMagicHandler;
 import com.evmeto.lib.utils.handler.DYMagicHandlerFactory;
@@ -366,7 +366,7 @@ public class SplashAdView extends DyIAdView implements DYIMagicHandler {
     private void applyShowTime(AdBean adBean) {
         if (adBean != null && adBean.getDyAdBean() != null) {
             // Showtime is given in seconds, so "5" becomes 5000 ms.
-            showTimeMs = DYNumberUtils.toInt(adBean.getDyAdBean().getShowtime()) * 1000;
+            showTimeMs = NumberUtils.toInt(adBean.getDyAdBean().getShowtime()) * 1000;
         }
     }
 

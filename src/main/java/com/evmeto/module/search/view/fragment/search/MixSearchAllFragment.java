@@ -25,7 +25,7 @@ import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.lib.utils.DYDensityUtils;
 import com.evmeto.lib.utils.DYListUtils;
 import com.evmeto.lib.utils.DYNetUtils;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.DYWindowUtils;
 import com.evmeto.lib.utils.ToastUtils;
 import com.evmeto.module.search.R;
@@ -219,7 +219,7 @@ public class MixSearchAllFragment extends MixSearchBaseFragment {
         headerHolder.roomNameView.setText(searchMatchBean.roomName);
         headerHolder.roomNameView.setTag(searchMatchBean.roomId);
         headerHolder.authorView.setText(searchMatchBean.nickname);
-        headerHolder.onlineView.setText(DYNumberUtils.formatCount(searchMatchBean.hn));
+        headerHolder.onlineView.setText(NumberUtils.formatCount(searchMatchBean.hn));
         String roomCateName = getContext().getString(R.string.search_live_type_quotes) + searchMatchBean.cateName;
         SpannableString roomType = new SpannableString(roomCateName);
         // The span starts at index 3, so the prefix from search_live_type_quotes is expected to be

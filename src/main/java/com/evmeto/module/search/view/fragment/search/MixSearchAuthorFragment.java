@@ -13,7 +13,7 @@ import com.evmeto.dot.sdk.PointManager;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.lib.utils.DYListUtils;
 import com.evmeto.lib.utils.DYNetUtils;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.ToastUtils;
 import com.evmeto.module.base.DYStatusView;
 import com.evmeto.module.base.provider.IModuleUserProvider;
@@ -182,7 +182,7 @@ public class MixSearchAuthorFragment extends MixSearchBaseFragment {
         List<SearchAuthorBean> authors = bean.searchAuthorList;
         //保存服务器返回的result长度
         if (isTotalUnset()) {
-            total = DYNumberUtils.parseInt(bean.total);
+            total = NumberUtils.parseInt(bean.total);
             SearchDotUtil.reportRecordNumEvent(3, authorKeyword, total);
         }
 

@@ -14,7 +14,7 @@ import com.evmeto.dot.sdk.PointManager;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.lib.utils.DYListUtils;
 import com.evmeto.lib.utils.DYNetUtils;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.ToastUtils;
 import com.evmeto.module.base.DYStatusView;
 import com.evmeto.module.base.provider.IModuleUserProvider;
@@ -172,7 +172,7 @@ public class MixSearchLiveFragment extends MixSearchBaseFragment {
         // total is taken only from the first response after refresh resets it, so the count is
         // reported once per search, not once per page.
         if (isTotalUnset()) {
-            total = DYNumberUtils.parseInt(searchResultBean.total);
+            total = NumberUtils.parseInt(searchResultBean.total);
             SearchDotUtil.reportRecordNumEvent(2, keyword2, total);
         }
 

@@ -2,7 +2,7 @@ package com.evmeto.sdk.ad.douyu.room.strategy.impl;
 
 import android.app.Activity;
 
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.handler.DYIMagicHandler;
 import com.evmeto.lib.utils.handler.DYMagicHandlerFactory;
 import com.evmeto.sdk.ad.douyu.room.strategy.IDelayStrategy;
@@ -28,7 +28,7 @@ public class DelayStrategy implements DYIMagicHandler, IDelayStrategy {
             return;
         }
         // Example: dls "5" gives 5000 ms before showAd.
-        int delayMillis = DYNumberUtils.parseIntOrDefault(view.getDyAdInfo().getEcBean().getDls(), DEFAULT_DELAY_SECONDS) * 1000;
+        int delayMillis = NumberUtils.parseIntOrDefault(view.getDyAdInfo().getEcBean().getDls(), DEFAULT_DELAY_SECONDS) * 1000;
         MasterLog.g("ModuleAD", view.getClassName() + " delay time:" + delayMillis);
         delayTask = new Runnable() {
             @Override

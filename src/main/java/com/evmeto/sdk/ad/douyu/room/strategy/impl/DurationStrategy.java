@@ -2,7 +2,7 @@ package com.evmeto.sdk.ad.douyu.room.strategy.impl;
 
 import android.app.Activity;
 
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.handler.DYIMagicHandler;
 import com.evmeto.lib.utils.handler.DYMagicHandlerFactory;
 import com.evmeto.sdk.ad.douyu.bean.DyAdInfo;
@@ -71,6 +71,6 @@ public class DurationStrategy implements DYIMagicHandler, IDurationStrategy {
      * Seconds to milliseconds. Example: showtime "15" gives 15000.
      */
     protected int getShowTimeMillis(DyAdInfo ecBean) {
-        return DYNumberUtils.parseInt(ecBean.getShowtime()) * 1000;
+        return NumberUtils.parseInt(ecBean.getShowtime()) * 1000;
     }
 }

@@ -1,6 +1,6 @@
 package com.evmeto.sdk.ad.douyu.room.strategy.impl;
 
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.sdk.ad.douyu.bean.DyAdInfo;
 import com.evmeto.sdk.ad.douyu.room.ObtaNixManager;
 import com.evmeto.sdk.ad.douyu.room.strategy.IShowStrategy;
@@ -48,7 +48,7 @@ public class ShowCdStrategy implements IShowStrategy {
             // Without ecBean the ad is always blocked.
             return false;
         }
-        int cd = DYNumberUtils.parseIntOrDefault(dyAdInfo.getEcBean().getCd(), DEFAULT_CD_SECONDS) * 1000;
+        int cd = NumberUtils.parseIntOrDefault(dyAdInfo.getEcBean().getCd(), DEFAULT_CD_SECONDS) * 1000;
         long showTime = ObtaNixManager.getInstance().getLong(key, 0);
         // abs makes a stored time in the future count by its distance too. Example: cd "30", last
         // show 31 s ago, gives 31000 > 30000, so it passes.

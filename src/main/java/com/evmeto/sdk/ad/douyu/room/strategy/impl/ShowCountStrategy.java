@@ -1,6 +1,6 @@
 package com.evmeto.sdk.ad.douyu.room.strategy.impl;
 
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.sdk.ad.douyu.bean.DyAdInfo;
 import com.evmeto.sdk.ad.douyu.room.ObtaNixManager;
 import com.evmeto.sdk.ad.douyu.room.strategy.IShowStrategy;
@@ -34,7 +34,7 @@ public class ShowCountStrategy implements IShowStrategy {
         if (isSameDay) { // 同一天内才累计计数
             // A missing or non-numeric dlmt becomes 0, which means no limit. Example: dlmt "3"
             // allows shows while the count is 0, 1 or 2.
-            int limit = DYNumberUtils.parseIntOrDefault(view.getDyAdInfo().getEcBean().getDlmt(), 0);
+            int limit = NumberUtils.parseIntOrDefault(view.getDyAdInfo().getEcBean().getDlmt(), 0);
             MasterLog.g("ModuleAD", view.getClassName() + " dlmt:" + limit);
             if (limit == 0) { // 为0默认无限次
                 return true;
