@@ -2,6 +2,11 @@ package elsatix;
 
 import app.logupload.UploadConfig;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+
 /**
  * Defaults used by ElsaTix.init when no config is given.
  */
@@ -30,5 +35,23 @@ public class DefaultLogConfig implements LogConfig {
     @Override
     public void setLogListener(UploadConfig uploadConfig) {
 
+    }
+
+    /**
+     * The first non-loopback IPv4 address of the device's interfaces, or "" when there is none.
+     */
+    @Override
+    public String getDeviceIp() {
+        try {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                for (InetAddress address : Collections.list(nif.getInetAddresses())) {
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address) {
+                        return address.getHostAddress();
+                    }
+                }
+            }
+        } catch (Exception ignored) {
+        }
+        return "";
     }
 }

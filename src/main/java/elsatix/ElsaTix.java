@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import config.BuildConfig;
+import app.common.BuildConfig;
 import app.logupload.LogUploadManager;
 import app.util.FileUtil;
 
@@ -51,9 +51,12 @@ public class ElsaTix {
 
     static {
         // Both libraries load once, when the class is first initialized and before any Log call.
-        // If loading fails, the class cannot be used.
-        System.loadLibrary("c++_shared");
-        System.loadLibrary("marsxlog");
+        // A host without them (the JVM) logs through the Java xlog alone.
+        try {
+            System.loadLibrary("c++_shared");
+            System.loadLibrary("marsxlog");
+        } catch (UnsatisfiedLinkError ignored) {
+        }
     }
 
     public static Context appContext;
@@ -184,7 +187,7 @@ public class ElsaTix {
         ElsaTix.config = config;
 
         // Both paths end with the package name. The cache path is in internal files storage.
-        String logPath = FileUtil.getAppDir().getAbsolutePath() + "/douyu/info/" + context.getPackageName();
+        String logPath = FileUtil.getAppDir().getAbsolutePath() + "/appdata/info/" + context.getPackageName();
         String cachePath = context.getFilesDir() + "/ElsaTix2/" + context.getPackageName();
         Log.setLogImp(new Xlog());
 

@@ -15,4 +15,7 @@ public interface LogConfig {
     //Activity恢复次数达到该值后开始日志上报
     int getLogLevel();
     void setLogListener(UploadConfig uploadConfig);
+
+    //设备IP，随日志上报
+    String getDeviceIp();
 }

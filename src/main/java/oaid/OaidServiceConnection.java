@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import aidl.IOaidService;
 import app.log2.LogUtil2;
-import listener.OaidCallback;
+import oaid.callback.OaidCallback;
 
 public class OaidServiceConnection implements ServiceConnection {
 

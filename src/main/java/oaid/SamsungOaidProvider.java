@@ -6,8 +6,8 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 
 import app.log2.LogUtil2;
-import listener.OaidCallback;
-import provider.OaidProvider;
+import oaid.callback.OaidCallback;
+import oaid.provider.OaidProvider;
 
 public class SamsungOaidProvider implements OaidProvider {
 
@@ -19,7 +19,7 @@ public class SamsungOaidProvider implements OaidProvider {
     public OaidServiceConnection connection;
 
     @Override
-    public void bindService(@NonNull Context context, @NonNull OaidCallback callback) {
+    public void getOaid(@NonNull Context context, @NonNull OaidCallback callback) {
         try {
             Intent intent = new Intent();
             intent.setClassName(SERVICE_PACKAGE, SERVICE_CLASS);
@@ -41,7 +41,7 @@ public class SamsungOaidProvider implements OaidProvider {
     }
 
     @Override
-    public void unbindService(Context context) {
+    public void release(Context context) {
         try {
             context.unbindService(connection);
         } catch (Exception e) {

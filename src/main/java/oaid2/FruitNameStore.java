@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
-import log.LogUtil2;
+import app.log2.LogUtil2;
 
 /**
  * 华为oaid保存

@@ -2,7 +2,7 @@ package oaid2;
 
 import android.text.TextUtils;
 
-import log.LogUtil2;
+import app.log2.LogUtil2;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;

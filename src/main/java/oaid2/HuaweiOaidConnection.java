@@ -4,12 +4,12 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import log.LogUtil2;
+import app.log2.LogUtil2;
 
 import com.evmeto.lib.identify.supplier.huawei.AdvertisingIdClient;
 import com.huawei.hms.ads.identifier.aidl.OpenDeviceIdentifierService;
 
-import callback.OaidCallback;
+import oaid.callback.OaidCallback;
 
 /**
  * 华为OAID服务的连接回调，连接后读取OAID并通知回调

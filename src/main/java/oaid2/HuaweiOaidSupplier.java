@@ -5,18 +5,18 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 
-import log.LogUtil2;
+import app.log2.LogUtil2;
 
 import com.evmeto.lib.identify.supplier.huawei.AdvertisingIdClient;
 
-import callback.OaidCallback;
-import provider.OaidProvider;
+import oaid.callback.OaidCallback;
+import oaid.provider.OaidProvider;
 
 public class HuaweiOaidSupplier implements OaidProvider {
 
     @WorkerThread
     @Override
-    public void fetchOaid(@NonNull Context context, @NonNull OaidCallback callback) {
+    public void getOaid(@NonNull Context context, @NonNull OaidCallback callback) {
         try {
             AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context, callback);
             if (info == null) {

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import log.LogUtil2;
+import app.log2.LogUtil2;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;

@@ -7,7 +7,7 @@ import com.evmeto.lib.utils.DYDeviceUtils;
 import com.evmeto.lib.utils.DYNetUtils;
 
 import app.context.AppConfig;
-import app.network.RequestInterceptor;
+import com.evmeto.lib.elsatix.network.RequestInterceptor;
 import app.util.AppInfoUtils;
 import app.util.ChannelUtils;
 import app.util.Md5Utils;
@@ -150,7 +150,7 @@ public class LogUploadManager {
         if (LogHolder.getInfo() == null) {
             return;
         }
-        List<String> paths = LogHolder.getInfo().getAttachPaths();
+        List<String> paths = LogHolder.getInfo().getTags();
         if (paths == null) {
             return;
         }
@@ -204,9 +204,9 @@ public class LogUploadManager {
                                                                  String user_nickname = "";
                                                                  if (LogHolder.getInfo() != null) {
                                                                      if (LogHolder.getInfo()
-                                                                                  .getUserNickname() != null) {
+                                                                                  .getName() != null) {
                                                                          user_nickname = LogHolder.getInfo()
-                                                                                                  .getUserNickname();
+                                                                                                  .getName();
                                                                      }
                                                                  }
                                                                  // A random UUID without dashes, 32 hex characters.
@@ -381,13 +381,13 @@ public class LogUploadManager {
 
                     String user_nickname = "";
                     if (LogHolder.getInfo() != null) {
-                        if (LogHolder.getInfo().getUserNickname() != null) {
-                            user_nickname = LogHolder.getInfo().getUserNickname();
+                        if (LogHolder.getInfo().getName() != null) {
+                            user_nickname = LogHolder.getInfo().getName();
                         }
                     }
                     StepLog.logMessage(TAG, "日志附件上传");
                     HashMap<String, RequestBody> params = new HashMap<>();
-                    params.put("deviceId", createTextBody(ElsaTix.getCallback().getDeviceId()));
+                    params.put("deviceId", createTextBody(ElsaTix.getCallback().getDid()));
                     params.put("logUUID", createTextBody(logUuid));
                     params.put("platform", createTextBody("android"));
                     params.put("timestamp",
@@ -446,7 +446,7 @@ public class LogUploadManager {
         params.put("appVersion", AppInfoUtils.getVersionName());
         params.put("appPkgName", AppInfoUtils.getPackageName2());
         params.put("appChannel", ChannelUtils.getUmChannel());
-        params.put("deviceId", ElsaTix.getCallback().getDeviceId());
+        params.put("deviceId", ElsaTix.getCallback().getDid());
 
         params.put("appName", AppInfoUtils.getPackageName2());
         params.put("appKey", ElsaTix.getCallback().getAppKey());
@@ -483,7 +483,7 @@ public class LogUploadManager {
                         // ElsaTix's config.
                         config = JSON.parseObject(data, UploadConfig.class);
 
-                        ElsaTix.getConfig().setUploadConfig(config);
+                        ElsaTix.getConfig().setLogListener(config);
 
                         // onResult fires only when allowAutoUpload is "0" or "1". Another value, a
                         // null config or a non-zero code gives no callback at all.

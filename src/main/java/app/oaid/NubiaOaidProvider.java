@@ -6,21 +6,22 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import app.log2.LogUtil2;
-import app.oaid.callback.OaidCallback;
-import app.oaid.provider.OaidProvider;
+import com.getui.gtc.dim.oaid.OaidHelper;
+import oaid.callback.OaidCallback;
+import oaid.provider.OaidProvider;
 
 public class NubiaOaidProvider implements OaidProvider {
 
     @Override
     public boolean isSupported(Context context) {
-        boolean isNubia = NubiaIdHelper.isSupported(context);
+        boolean isNubia = new OaidHelper.NubiaImpl().isSupported(context);
         LogUtil2.log("DYOaidHelper", "nubia isSupport:" + isNubia);
         return isNubia;
     }
 
     @Override
     public void getOaid(@NonNull Context context, @NonNull OaidCallback callback) {
-        String oaid = NubiaIdHelper.getOaid(context);
+        String oaid = new OaidHelper.NubiaImpl().getOaid(context);
         if (TextUtils.isEmpty(oaid)) {
             callback.onFailure("nubia 空的oaid");
 

@@ -8,8 +8,8 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 
 import app.log2.LogUtil2;
-import app.oaid.callback.OaidCallback;
-import app.oaid.provider.OaidProvider;
+import oaid.callback.OaidCallback;
+import oaid.provider.OaidProvider;
 
 /**
  * Reads the identifier from a content provider at OAID_URI and reports it through the callback.

@@ -6,8 +6,8 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 
 import app.log2.LogUtil2;
-import app.oaid.callback.OaidCallback;
-import app.oaid.provider.OaidProvider;
+import oaid.callback.OaidCallback;
+import oaid.provider.OaidProvider;
 
 /**
  * <p>
@@ -47,7 +47,7 @@ public class LenovoOaidProvider implements OaidProvider {
     }
 
     @Override
-    public void shutDown(Context context) {
+    public void release(Context context) {
         try {
             // Unbinds the connection from the latest getOaid. Errors, such as never having bound,
             // are caught.

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import app.log2.LogUtil2;
-import app.oaid.callback.OaidCallback;
+import oaid.callback.OaidCallback;
 import app.oaid.lenovo.OaidService;
 
 /**

@@ -4,7 +4,7 @@ import com.evmeto.lib.talvotia.DispatchTalvotia;
 
 import java.util.List;
 
-import r1.t_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 public class TalvotiaManager {
 
@@ -38,7 +38,7 @@ public class TalvotiaManager {
     private void initDispatcher(TalvotiaConfig config) {
         dispatcher = new DispatchTalvotia(config);
 
-        t_2.g().i().a(dispatcher);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(dispatcher);
     }
 
     private void registerWatchers() {

@@ -9,9 +9,9 @@ import androidx.annotation.NonNull;
 
 import app.log2.LogUtil2;
 
-import callback.OaidCallback;
+import oaid.callback.OaidCallback;
 
-import provider.OaidProvider;
+import oaid.provider.OaidProvider;
 
 public class MeizuOaidProvider implements OaidProvider {
     public static final String MEIZU_OAID_URI = "content://com.meizu.flyme.openidsdk/";

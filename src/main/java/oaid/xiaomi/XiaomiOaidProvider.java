@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import app.log2.LogUtil2;
-import oaid.OaidProvider;
+import oaid.provider.OaidProvider;
 import oaid.callback.OaidCallback;
 
 public class XiaomiOaidProvider implements OaidProvider {
@@ -44,7 +44,7 @@ public class XiaomiOaidProvider implements OaidProvider {
     }
 
     @Override
-    public void shutdown(Context context) {
+    public void release(Context context) {
         // No Shutdown Provided
     }
 }

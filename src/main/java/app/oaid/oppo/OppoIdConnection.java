@@ -14,7 +14,7 @@ import com.heytap.openid.IOppoOpenId;
 import java.security.MessageDigest;
 
 import app.log2.LogUtil2;
-import app.oaid.OaidCallback;
+import oaid.callback.OaidCallback;
 
 /**
  * Binder connection to the OpenID service that reads the OAID once connected. With the no-argument

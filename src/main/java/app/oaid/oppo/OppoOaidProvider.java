@@ -6,8 +6,8 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 
 import app.log2.LogUtil2;
-import app.oaid.OaidCallback;
-import app.oaid.OaidProvider;
+import oaid.callback.OaidCallback;
+import oaid.provider.OaidProvider;
 
 public class OppoOaidProvider implements OaidProvider {
     public  OppoIdConnection connection;
@@ -41,7 +41,7 @@ public class OppoOaidProvider implements OaidProvider {
     }
 
     @Override
-    public void shutdown(Context context) {
+    public void release(Context context) {
         try {
             // Failures here, including when getOaid never ran, are only logged.
             context.unbindService(connection);

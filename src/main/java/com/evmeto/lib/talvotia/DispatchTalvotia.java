@@ -12,7 +12,7 @@ import app.talvotia.TalvotiaConfig;
 import app.talvotia.TalvotiaTimer;
 import app.talvotia.LogTimer;
 
-import lifecycle.LifecycleListener;
+import androidx.lifecycle.LifecycleObserver;
 
 /**
  * <p>
@@ -23,7 +23,7 @@ import lifecycle.LifecycleListener;
  *
  */
 
-public class DispatchTalvotia implements LifecycleListener {
+public class DispatchTalvotia implements LifecycleObserver {
 
     /**
      * Dispatch iterates while holding this object's lock. A callback that calls addCallback during

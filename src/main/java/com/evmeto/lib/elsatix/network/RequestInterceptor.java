@@ -5,7 +5,7 @@ import android.os.Build;
 import android.util.Base64;
 
 import com.evmeto.lib.base.DYEnvConfig;
-import com.evmeto.lib.elsatix.ElsaTix;
+import elsatix.ElsaTix;
 import com.evmeto.lib.elsatix.encryption.ElsaTixEncryptionUtils;
 import com.evmeto.lib.http.MakeUrlClient;
 import com.evmeto.lib.utils.DYAppUtils;
@@ -42,7 +42,7 @@ public class RequestInterceptor implements Interceptor {
         // Time is in seconds. When the callback reports 0, the device clock is used instead, e.g.
         // 1234567890 ms gives "1234567". The same string feeds both the time header and the
         // signature, so they must stay one value.
-        String timestamp = String.valueOf(ElsaTix.getInitCallback().getServerTime() == 0 ? System.currentTimeMillis() / 1000 : ElsaTix.getInitCallback().getServerTime());
+        String timestamp = String.valueOf(ElsaTix.getCallback().getFileLimit() == 0 ? System.currentTimeMillis() / 1000 : ElsaTix.getCallback().getFileLimit());
         Request request = chain.request();
         HttpUrl url = request.url().newBuilder()
                 .addQueryParameter("client_sys", "android")

@@ -12,7 +12,7 @@ import androidx.annotation.Keep;
 
 import app.log2.LogUtil2;
 
-import oaid.OaidCallback;
+import oaid.callback.OaidCallback;
 
 import oaid2.FruitNameStore;
 import oaid2.HuaweiOaidConnection;
