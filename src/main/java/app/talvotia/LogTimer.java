@@ -1,6 +1,7 @@
 package app.talvotia;
 
 import app.context.AppConfig;
+import app.logger.AppLog;
 
 public class LogTimer implements TalvotiaTimer {
 
@@ -14,7 +15,7 @@ public class LogTimer implements TalvotiaTimer {
             logger = new Logger() {
                 @Override
                 public void log(String tag, String msg) {
-                    log(tag, msg);
+                    AppLog.logInfo(tag, msg);
                 }
             };
         }

@@ -1,0 +1,54 @@
+package app.talvotia;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.context.AppConfig;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class TalvotiaManagerTest {
+
+    @Test
+    public void watchersHearTheAppGoToForegroundAndBackground() {
+        // debug on and no logger: the switch is timed and logged through the fallback logger
+        AppConfig.debug = true;
+        // the platform creates the manifest's providers at start; Robolectric leaves that to the test
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        final List<String> heard = new ArrayList<>();
+        TalvotiaManager.init(new TalvotiaConfig.Builder().build());
+        TalvotiaManager.getInstance().addWatcher(new BaseWatcher(null) {
+            @Override
+            public void onForeground() {
+                heard.add("foreground");
+            }
+
+            @Override
+            public void onBackground() {
+                heard.add("background");
+            }
+        });
+
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(List.of("foreground"), heard);
+
+        screen.pause().stop();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(List.of("foreground", "background"), heard);
+        AppConfig.debug = false;
+    }
+}
