@@ -5,12 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.SparseArray;
 
-import event.BaseEvent;
-import event.ScreenInfo;
+import app.event.BaseEvent;
+import app.event.ScreenInfo;
 
 import app.context.AppConfig;
 import app.registry.EventDispatcher;
-import app.registry.IEventBus;
+
 import app.ui.callback.AttachCallback;
 import app.ui.callback.BaseCallback;
 import app.ui.callback.FullScreenListener;
@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Dispatches lifecycle and result calls to listeners grouped by the callback interfaces they
  * implement. Many methods forward under a different listener method name, noted per method.
  */
-public class EventBus<T> implements EventDispatcher, IEventBus {
+public class EventBus<T> implements EventDispatcher, app.registry.EventBus {
 
     public static final HashSet<String> subscriberMethodNames = new HashSet<>();
 

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.View;
 
-import event.BaseEvent;
+import app.event.BaseEvent;
 
 import app.registry.EventDispatcher;
-import app.registry.IEventBus;
+
 import app.ui.callback.AttachCallback;
 import app.ui.callback.BaseCallback;
 
@@ -20,7 +20,7 @@ public class EventBusHelper {
     public static void postEvent(Context context, Class<? extends AttachCallback> clazz, BaseEvent event) {
         // Does nothing when the context has no bus. Delivery is moved to the main thread when
         // needed.
-        IEventBus busInterface = EventBusHelper.getBus(context);
+        app.registry.EventBus busInterface = EventBusHelper.getBus(context);
         if (busInterface != null) {
             busInterface.register(clazz, event);
         }
@@ -31,7 +31,7 @@ public class EventBusHelper {
      */
     public static void postEventSafely(Context context, Class<? extends AttachCallback> clazz, BaseEvent event) {
         // Unlike postEvent, this calls registerSticky directly on the calling thread.
-        IEventBus busInterface = getBus(context);
+        app.registry.EventBus busInterface = getBus(context);
         if (busInterface != null) {
             busInterface.registerSticky(clazz, event);
         }
@@ -47,14 +47,14 @@ public class EventBusHelper {
     /**
      * 获取总线实现
      */
-    public static IEventBus getBus(Context context) {
+    public static app.registry.EventBus getBus(Context context) {
         return findBus(context);
     }
 
     /**
      * 注册事件监听实现，发生时通知触发
      */
-    public static IEventBus register(Context context, BaseCallback onBusEvent) {
+    public static app.registry.EventBus register(Context context, BaseCallback onBusEvent) {
         // Returns null and registers nothing when the context has no bus.
         EventBus eventBus = EventBusHelper.findBus(context);
         if (eventBus != null) {

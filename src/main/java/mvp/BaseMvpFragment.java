@@ -33,25 +33,25 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
     public boolean isFirstResume = true;
 
     @Override
-    public void B2()
+    public void onDetach()
     {
-        super.B2();
+        super.onDetach();
         getLogTag().onDetach();
     }
 
     @Override
-    public void A2()
+    public void onDestroyView()
     {
-        super.A2();
+        super.onDestroyView();
         getLogTag().onDestroyView();
     }
 
     @Override
-    public void B(boolean isVisibleToUser)
+    public void setUserVisibleHint(boolean isVisibleToUser)
     {
         // The first visible call triggers lazyLoad and later ones call onShown. The first hidden
         // call goes to onFirstHidden and later ones to onHidden.
-        super.B(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser)
         {
             if (isFirstVisible)
@@ -108,18 +108,18 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
     }
 
     @Override
-    public void b(@Nullable Bundle savedInstanceState)
+    public void onActivityCreated(@Nullable Bundle savedInstanceState)
     {
-        super.b(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         getLogTag().onActivityCreated(savedInstanceState);
         // Counts as one of the two calls lazyLoad waits for.
         lazyLoad();
     }
 
     @Override
-    public void d(Bundle outState)
+    public void onSaveInstanceState(Bundle outState)
     {
-        super.d(outState);
+        super.onSaveInstanceState(outState);
         getLogTag().onSaveInstanceState(outState);
     }
 
@@ -149,8 +149,8 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
     {
         super.onPause();
         getLogTag().onPause();
-        // Reports hidden under the same g2() check that onResume uses for onShown.
-        if (g2())
+        // Reports hidden under the same getUserVisibleHint() check that onResume uses for onShown.
+        if (getUserVisibleHint())
         {
             onHidden();
         }
@@ -169,7 +169,7 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
             isFirstResume = false;
             return;
         }
-        if (g2())
+        if (getUserVisibleHint())
         {
             onShown();
         }

@@ -14,6 +14,8 @@ public class AppConfig {
 
     public static String channel;
 
+    public static String buildTime = "";
+
     /**
      * 提供上下文
      */

@@ -1,6 +1,6 @@
 package com.evmeto.module.base;
 
-import com.evmeto.module.base.mvp.MvpView;
+import mvp.MvpView;
 
 /**
  * A view with loading, empty and error states, where each show call has a matching hide call.

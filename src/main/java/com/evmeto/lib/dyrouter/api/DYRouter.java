@@ -34,7 +34,7 @@ public final class DYRouter {
     }
 
     /**
-     * hasInit is set only after initCache and init3 both return, so a throw in either leaves it
+     * hasInit is set only after initCache and RouteFacade.init both return, so a throw in either leaves it
      * false and a later init runs everything again.
      */
     public static void init(Application application) {
@@ -43,7 +43,7 @@ public final class DYRouter {
 
             initCache();
 
-            RouteFacade.init3(application);
+            RouteFacade.init(application);
 
             RouterLogger.info(TAG + " init end");
 

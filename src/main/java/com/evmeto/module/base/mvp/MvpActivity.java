@@ -20,7 +20,7 @@ public abstract class MvpActivity<V extends MvpView, P extends MvpPresenter<V>>
         extends SoraActivity implements PresenterHolder<V, P> {
 
     /**
-     * Created lazily by getDelegate. Use that method, since this field stays null until the first
+     * Created lazily by getMvpDelegate. Use that method, since this field stays null until the first
      * call.
      */
     public ActivityLifecycleView<V, P> delegate;
@@ -61,7 +61,7 @@ public abstract class MvpActivity<V extends MvpView, P extends MvpPresenter<V>>
     @Override
     public void onContentChanged() {
         super.onContentChanged();
-        getDelegate().onContentChanged();
+        getMvpDelegate().onContentChanged();
     }
 
     @Override
@@ -75,7 +75,7 @@ public abstract class MvpActivity<V extends MvpView, P extends MvpPresenter<V>>
         // The layout is set before onPreCreate, onPreCreate runs before the delegate's onCreate,
         // and initViews and initData run only after it.
         onPreCreate();
-        getDelegate().onCreate(savedInstanceState);
+        getMvpDelegate().onCreate(savedInstanceState);
         initViews();
         initData();
     }
@@ -83,53 +83,53 @@ public abstract class MvpActivity<V extends MvpView, P extends MvpPresenter<V>>
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getDelegate().onDestroy();
+        getMvpDelegate().onDestroy();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        getDelegate().onPause();
+        getMvpDelegate().onPause();
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().onSaveState(savedInstanceState);
+        getMvpDelegate().onSaveState(savedInstanceState);
     }
 
     @Override
     public void onRestart() {
         super.onRestart();
-        getDelegate().onViewAttached();
+        getMvpDelegate().onViewAttached();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getDelegate().onResume();
+        getMvpDelegate().onResume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        getDelegate().onRestoreState(outState);
+        getMvpDelegate().onRestoreState(outState);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        getDelegate().onStart();
+        getMvpDelegate().onStart();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        getDelegate().onStop();
+        getMvpDelegate().onStop();
     }
 
     @NonNull
-    public ActivityLifecycleView<V, P> getDelegate() {
+    public ActivityLifecycleView<V, P> getMvpDelegate() {
         if (delegate == null) {
             // Built once and then reused for every later lifecycle call; the activity is passed
             // twice.

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Posted on bus.EventDispatcher after the user logs out.
+ */
+public class LogoutEvent {
+}

@@ -1,0 +1,7 @@
+package mvp;
+
+/**
+ * Marker for the view side of a presenter.
+ */
+public interface MvpView {
+}
