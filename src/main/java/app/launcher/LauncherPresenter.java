@@ -92,6 +92,7 @@ public class LauncherPresenter extends BasePresenter<LauncherView> {
         if (KVStore.getDefault().getBoolean("key_has_click_know_privacy", false)) {
             // 已同意隐私政策，直接初始化
             SecureControl.getInstance().enable();
+            agreePrivacy();
             // started is set inside startInit, so isStarted() stays false while the dialog is up.
             startInit(activity.getIntent());
         } else {

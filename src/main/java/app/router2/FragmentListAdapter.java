@@ -4,14 +4,14 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-import n1.g_2;
-import n1.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class FragmentListAdapter extends k_2 {
+public class FragmentListAdapter extends FragmentPagerAdapter {
 
     public List<Fragment> fragments;
 
-    public FragmentListAdapter(g_2 manager, List<Fragment> fragments) {
+    public FragmentListAdapter(FragmentManager manager, List<Fragment> fragments) {
         super(manager);
         this.fragments = fragments;
     }

@@ -35,6 +35,7 @@ import bradetia.WebViewFixer;
 import flutter.boost.FlutterBoostInitializer;
 
 import app.context2.AppContextHolder;
+import app.ui.ActivityStackManager;
 
 /**
  * Application entry point. instance2 is assigned only in onCreate, so getInstance returns null
@@ -138,8 +139,8 @@ public class SoraApplication extends DYBaseApplication {
         // Wall-clock milliseconds taken just before initCore.
         AppInitManager.getInstance().setTimeout(System.currentTimeMillis());
         AppInitManager.getInstance().initCore();
-        FlutterBoostInitializer.instance.init(this);
-        AppContextHolder.instance.setup(this);
+        FlutterBoostInitializer.INSTANCE.init(this);
+        AppContextHolder.INSTANCE.setup(this);
         WebViewFixer.fixArm64WebViewCrash();
     }
 
@@ -174,6 +175,13 @@ public class SoraApplication extends DYBaseApplication {
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         StepLog.logMessage("Memory", "onTrimMemory level: " + level);
+    }
+
+    /**
+     * Finishes every activity and ends the process.
+     */
+    public void exitApp() {
+        ActivityStackManager.getInstance().exitApp(false, this);
     }
 
     /**

@@ -159,11 +159,11 @@ public class MainActivity extends SoraActivity implements UpdateListener, ListRe
         });
         fragments.add(followFragment);
         fragments.add(myFragment);
-        pagerAdapter = new FragmentListAdapter(T1(), fragments);
+        pagerAdapter = new FragmentListAdapter(getSupportFragmentManager(), fragments);
         mViewPager.setAdapter(pagerAdapter);
         // A limit of 3 with three pages keeps every fragment alive while switching tabs.
         mViewPager.setOffscreenPageLimit(3);
-        mViewPager.a(new ViewPager.OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -185,7 +185,7 @@ public class MainActivity extends SoraActivity implements UpdateListener, ListRe
     }
 
     private void setPage(int position) {
-        mViewPager.a(position, false);
+        mViewPager.setCurrentItem(position, false);
 
     }
 
@@ -251,12 +251,12 @@ public class MainActivity extends SoraActivity implements UpdateListener, ListRe
 
     private void setupAuthHelper() {
         authHelper = new TimedUpdateChecker(this);
-        authHelper.attach(this);
+        authHelper.setUpdateListener(this);
         authHelper.checkUpdate(this, true);
     }
 
     public void buildTraceName() {
-        mViewPager.a(moneyTab, false);
+        mViewPager.setCurrentItem(moneyTab, false);
     }
 
     private void initPush() {
@@ -441,7 +441,7 @@ public class MainActivity extends SoraActivity implements UpdateListener, ListRe
         }
     }
 
-    public void onEventMainThread(events.LoginEvent event) {
+    public void onEventMainThread(event.LoginEvent event) {
         uploadRoomIds();
         if (followFragment != null)
             followFragment.refreshRecommendation();
@@ -471,7 +471,7 @@ public class MainActivity extends SoraActivity implements UpdateListener, ListRe
         }
     }
 
-    public void onEventMainThread(events.LogoutEvent event) {
+    public void onEventMainThread(event.LogoutEvent event) {
         if (followFragment != null)
             followFragment.refreshRecommendation();
     }

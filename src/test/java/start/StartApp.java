@@ -1,0 +1,113 @@
+package start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * The start command (no test): boots the manifest's application under Robolectric, launches the
+ * launcher activity twice and, each time, follows the started activities to the screen reached,
+ * prints it with its visible texts and saves a PNG under target/. The first launch stops at the
+ * privacy consent; agreeing there makes the second launch go on.
+ * Run: mvn -B -ntp -o -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        for (int launch = 1; launch <= 2; launch++) {
+            Activity screen = launch();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
+            StringBuilder texts = new StringBuilder();
+            collectTexts(root, texts);
+            System.out.println("launch " + launch + ": " + screen.getClass().getName()
+                    + (root != screen.getWindow().getDecorView() ? " + " + dialog.getClass().getName() : ""));
+            System.out.println("  texts: " + texts);
+            File png = new File("target/start-launch" + launch + ".png");
+            savePng(root, png);
+            System.out.println("  png: " + png.getPath());
+            View agree = dialog != null && dialog.isShowing() ? root.findViewById(com.evmeto.rush.R.id.agree) : null;
+            if (agree == null) {
+                break;
+            }
+            agree.performClick();
+            follow(screen);
+        }
+    }
+
+    private static Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        main.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
+        return follow(start(main));
+    }
+
+    private static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Follows each activity the current one starts, until none is started. */
+    private static Activity follow(Activity current) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                break;
+            }
+            current = start(next);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return current;
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append('[').append(((TextView) view).getText()).append("] ");
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void savePng(View root, File file) throws Exception {
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
