@@ -32,6 +32,8 @@ public class LoginLauncher implements LoginStarter {
         public String fromActivityName;
         public String facSource;
         public int loginType;
+        public boolean needJump;
+        public int requestCode;
 
         /**
          * Defaults are loginType 0 and no full screen. Every String field stays null unless set.
@@ -95,12 +97,57 @@ public class LoginLauncher implements LoginStarter {
             return this;
         }
         
+        public Builder fromPage(String fromPage) {
+            return setFromActivityName(fromPage);
+        }
+
+        public Builder from(String from) {
+            return setFacSource(from);
+        }
+
+        public Builder needJump(boolean needJump) {
+            this.needJump = needJump;
+            return this;
+        }
+
+        public Builder firstExtra(String roomId) {
+            return setRoomId(roomId);
+        }
+
+        public Builder secondExtra(String cateId) {
+            return setCateId(cateId);
+        }
+
+        public Builder thirdExtra(String tagId) {
+            return setTagId(tagId);
+        }
+
+        public Builder fourthExtra(String childId) {
+            return setChildId(childId);
+        }
+
+        public Builder fifthExtra(String vid) {
+            return setVid(vid);
+        }
+
+        /**
+         * A non-zero code starts the login screen for a result.
+         */
+        public Builder requestCode(int requestCode) {
+            this.requestCode = requestCode;
+            return this;
+        }
+
+        public void launch() {
+            start();
+        }
+
         /**
          * Each call builds a new launcher and starts the activity at once, so one builder can
          * start it again.
          */
         public void start() {
-            launch(new LoginLauncher(this));
+            LoginLauncher.launch(new LoginLauncher(this));
         }
     }
 
@@ -137,7 +184,11 @@ public class LoginLauncher implements LoginStarter {
         // Always sent, and 0 when setLoginType was never called.
         intent.putExtra("KEY_LOGIN_TYPE", builder.loginType);
         // The activity must be non-null, since it is used both for the intent and to start it.
-        builder.activity.startActivity(intent);
+        if (builder.requestCode != 0) {
+            builder.activity.startActivityForResult(intent, builder.requestCode);
+        } else {
+            builder.activity.startActivity(intent);
+        }
     }
 
 }

@@ -15,8 +15,10 @@ import com.evmeto.module.base.model.OffsideLoginBean;
 import com.evmeto.module.base.model.UserInfo;
 import com.evmeto.module.base.provider.IModulePushProvider;
 import com.evmeto.module.base.provider.IModuleUserProvider;
+import com.evmeto.module.base.provider.callback.TokenCheckCallback;
 import com.evmeto.module.user.account.AccountDetailActivity;
 import com.evmeto.module.user.bean.UserBean;
+import com.evmeto.module.user.cert.activity.StartZmCertActivity;
 import com.evmeto.module.user.info.activity.MobileBindActivity;
 import com.evmeto.module.user.login.LoginActivity;
 import com.evmeto.module.user.login.controller.ThirdLoginProcessor;
@@ -41,7 +43,7 @@ import event.LogoutEvent;
 
 import java.util.Map;
 
-import app.elf.FragmentManagerCompat;
+import androidx.fragment.app.FragmentManager;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
@@ -279,7 +281,7 @@ public class DYUserProvider implements IModuleUserProvider {
     }
 
     @Override
-    public void showLoginDialog(FragmentManagerCompat fm, String title, String des, View.OnClickListener listener) {
+    public void showLoginDialog(FragmentManager fm, String title, String des, View.OnClickListener listener) {
         // Any exception from creating or showing the dialog is swallowed; its stack trace is
         // printed only in debug builds.
         try {
@@ -293,32 +295,42 @@ public class DYUserProvider implements IModuleUserProvider {
     }
 
     @Override
-    public boolean checkLogin(int type, String loginTips, final ActionListener result) {
-        // Maps the refresher's outcomes onto the listener: success to onStart, a required relogin
-        // to onStop, failure to onMessage with its text. A null listener is allowed, and the
-        // returned flag comes straight from checkTokenExpiry.
-        return new TokenRefresher().checkTokenExpiry(type, loginTips, new TokenRefresher.RefreshCallback() {
+    public boolean checkToken(int type, String serverTime, final TokenCheckCallback result) {
+        // Maps the refresher's outcomes onto the callback: success to onTokenValid, a required
+        // relogin to onTokenExpired, failure to onTokenInvalid with its text. A null callback is
+        // allowed, and the returned flag comes straight from checkTokenExpiry.
+        return new TokenRefresher().checkTokenExpiry(type, serverTime, toRefreshCallback(result));
+    }
+
+    @Override
+    public void checkToken(TokenCheckCallback result) {
+        new TokenRefresher().refreshToken(TokenRefresher.TOKEN_TYPE_LONG,
+                                          UserManager.getInstance().getUserInfo().longToken, toRefreshCallback(result));
+    }
+
+    private TokenRefresher.RefreshCallback toRefreshCallback(final TokenCheckCallback result) {
+        return new TokenRefresher.RefreshCallback() {
             @Override
             public void onSuccess() {
                 if (result != null) {
-                    result.onStart();
+                    result.onTokenValid();
                 }
             }
 
             @Override
             public void onRelogin() {
                 if (result != null) {
-                    result.onStop();
+                    result.onTokenExpired();
                 }
             }
 
             @Override
             public void onFailure(String msg) {
                 if (result != null) {
-                    result.onMessage(msg);
+                    result.onTokenInvalid(msg);
                 }
             }
-        });
+        };
     }
 
     @Override
@@ -359,5 +371,69 @@ public class DYUserProvider implements IModuleUserProvider {
     @Override
     public void showOffsideLogin(Activity activity, OffsideLoginBean bean) {
         new OffsideVerifyDialog(activity, bean).show();
+    }
+
+    @Override
+    public boolean isLogin() {
+        return isVip();
+    }
+
+    @Override
+    public boolean isLoggedIn() {
+        return isVip();
+    }
+
+    @Override
+    public void login(Activity activity) {
+        openUserCenter(activity);
+    }
+
+    @Override
+    public void loginWithType(Activity activity, int type) {
+        openUserCenter(activity);
+    }
+
+    @Override
+    public void loginOffside(Activity activity, OffsideLoginBean bean) {
+        showOffsideLogin(activity, bean);
+    }
+
+    @Override
+    public UserInfo getUserBean() {
+        return getUserInfo();
+    }
+
+    @Override
+    public boolean isAccountBound() {
+        return isBindPhone();
+    }
+
+    @Override
+    public boolean isNameBound() {
+        return isIdentityVerified();
+    }
+
+    @Override
+    public boolean isPhoneBound() {
+        return isBindPhone();
+    }
+
+    @Override
+    public void setCertStatus(String status) {
+        UserManager.getInstance().updateIdentStatus(status);
+    }
+
+    @Override
+    public void startBindPhone(Activity activity, int requestCode) {
+        MobileBindActivity.startForResult(activity, 0, requestCode);
+    }
+
+    @Override
+    public void startBindAccount(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent(activity, StartZmCertActivity.class), requestCode);
+    }
+
+    @Override
+    public void onAppInfoInit() {
     }
 }

@@ -10,9 +10,11 @@ import com.evmeto.lib.dyrouter.api.IDYProvider;
 import com.evmeto.module.base.model.OffsideLoginBean;
 import com.evmeto.module.base.model.UserInfo;
 
+import androidx.fragment.app.FragmentManager;
+
 import callbacks.ActionListener;
 
-import fragment.FragmentManagerCompat;
+import com.evmeto.module.base.provider.callback.TokenCheckCallback;
 
 import rx.Subscriber;
 
@@ -47,13 +49,18 @@ public interface IModuleUserProvider extends IDYProvider {
     /**
      * tag names the dialog within the given fragment manager.
      */
-    void showLoginDialog(FragmentManagerCompat manager,String tag, String anchorNickName, View.OnClickListener listener);
+    void showLoginDialog(FragmentManager manager,String tag, String anchorNickName, View.OnClickListener listener);
 
     /**
-     * Returns a boolean, and also takes an actionListener together with the requestCode and
-     * intentAction.
+     * Checks the stored token against the server time (seconds) and refreshes it when it is
+     * about to expire; false when nothing needed doing, so the callback will not be called.
      */
-    boolean checkLogin(int requestCode, String intentAction, ActionListener actionListener);
+    boolean checkToken(int tokenType, String serverTime, TokenCheckCallback callback);
+
+    /**
+     * Refreshes the stored token with the long token; the callback may be null.
+     */
+    void checkToken(TokenCheckCallback callback);
 
     String getUid();
 
@@ -83,4 +90,33 @@ public interface IModuleUserProvider extends IDYProvider {
 
 
     boolean isBindPhone();
+
+    boolean isLogin();
+
+    /**
+     * Opens the login screen.
+     */
+    void login(Activity activity);
+
+    void loginWithType(Activity activity, int type);
+
+    void loginOffside(Activity activity, OffsideLoginBean bean);
+
+    UserInfo getUserBean();
+
+    boolean isAccountBound();
+
+    boolean isIdentityVerified();
+
+    boolean isNameBound();
+
+    boolean isPhoneBound();
+
+    void setCertStatus(String status);
+
+    void startBindPhone(Activity activity, int requestCode);
+
+    void startBindAccount(Activity activity, int requestCode);
+
+    void onAppInfoInit();
 }

@@ -1,0 +1,7 @@
+package user.session;
+
+/**
+ * Something that opens the login screen (LoginLauncher).
+ */
+public interface LoginStarter {
+}
