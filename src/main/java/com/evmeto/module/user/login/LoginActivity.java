@@ -195,7 +195,7 @@ public class LoginActivity extends SoraActivity implements IntentKeys {
                 }
 
                 @Override
-                public void onLoginSuccess(UserBean mUserBean) {
+                public void onUserInfo(UserBean mUserBean) {
                     dismissLoading();
                     finishLogin(mUserBean);
                 }
@@ -206,7 +206,7 @@ public class LoginActivity extends SoraActivity implements IntentKeys {
                 }
 
                 @Override
-                public void onRequestFailed(int errorCode, String message) {
+                public void onRequestError(int errorCode, String message) {
                     onLoginError(errorCode, message);
                 }
 
@@ -225,7 +225,7 @@ public class LoginActivity extends SoraActivity implements IntentKeys {
                 }
 
                 @Override
-                public void onRequestFinished() {
+                public void onBindCancelled() {
                     if (null != handler) {
                         handler.post(new Runnable() {
                             @Override
@@ -237,7 +237,7 @@ public class LoginActivity extends SoraActivity implements IntentKeys {
                 }
 
                 @Override
-                public void onLoginReport() {
+                public void onLoginSucceeded() {
                     if (isMobileLogin) {
                         DotManager.getInstance().postReport("show_login_fastphone_succ|com_module");
                     } else {
@@ -794,13 +794,13 @@ public class LoginActivity extends SoraActivity implements IntentKeys {
                 }
 
                 @Override
-                public void onRequestFailed(int errorCode, String errorMsg) {
+                public void onRequestError(int errorCode, String errorMsg) {
                     sweetAlertDialog.dismiss();
                     showLoginError(errorMsg);
                 }
 
                 @Override
-                public void onLoginSuccess(UserBean mUserBean) {
+                public void onUserInfo(UserBean mUserBean) {
                     sweetAlertDialog.dismiss();
 
                     EventBusHelper.getInstance().post(new LoginEvent(fromActivityName));
@@ -815,17 +815,17 @@ public class LoginActivity extends SoraActivity implements IntentKeys {
                 }
 
                 @Override
-                public void onFinish() {
+                public void onLoginSucceeded() {
 
                 }
 
                 @Override
-                public void onCancel() {
+                public void onBindCancelled() {
                     sweetAlertDialog.dismiss();
                 }
 
                 @Override
-                public void onStart() {
+                public void onLoginStart() {
                     if (sweetAlertDialog == null) {
                         sweetAlertDialog = new SweetAlertDialog(LoginActivity.this, SweetAlertDialog.PROGRESS_TYPE);
                         sweetAlertDialog.getProgressHelper().setBarColor(Color.parseColor("#A5DC86"));

@@ -406,7 +406,7 @@ public class ThirdLoginProcessor extends BaseLoginPresenter {
     @Override
     public void onLoginError(int errorCode, String str) {
         if (listener != null) {
-            listener.onLoginError(errorCode, str);
+            listener.onRequestError(errorCode, str);
         }
     }
 }
