@@ -32,7 +32,7 @@ import app.util2.ModuleNavigator;
 import dot.DotManager;
 import image.ImageLoader;
 import user.session.UserManager;
-import usercenter.UserContract;
+import user.MoneyPageListener;
 import app.user.UserPresenter;
 import app.user.UserView;
 
@@ -65,7 +65,7 @@ public class MyFragment extends ContentLayoutFragment<UserView, UserPresenter> i
 
     public Unbinder unbinder;
 
-    public UserContract userContract;
+    public MoneyPageListener moneyPageListener;
 
 
     @NonNull
@@ -133,8 +133,8 @@ public class MyFragment extends ContentLayoutFragment<UserView, UserPresenter> i
         getPresenter().checkLoginState();
     }
 
-    public void setUserContract(UserContract userContract) {
-        this.userContract = userContract;
+    public void setPresenter(MoneyPageListener moneyPageListener) {
+        this.moneyPageListener = moneyPageListener;
     }
 
     /**
