@@ -353,7 +353,7 @@ public class ThirdLoginProcessor extends BaseLoginPresenter {
                 String msg = data.getStringExtra("key_error_msg");
                 // A code of 0 means none was supplied, and nothing is reported.
                 if (errorCode != 0) {
-                    new LoginResultSubscriber().onError(errorCode, msg, msg);
+                    new LoginResultSubscriber().onFailure(errorCode, msg, msg);
                 }
             } else if (resultCode == 10101) {
                 AppLog.logError("phone_binder", "绑定登录取消了");
