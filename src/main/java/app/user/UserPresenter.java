@@ -40,7 +40,7 @@ public class UserPresenter extends BasePresenter<UserView> {
         // before the view reads userProvider.getUserInfo(), so the save always comes before the
         // read.
         ServiceFactory.createService(AccountApi.class)
-                .getMemberInfo(ApiConfig.USER_API_URL, UserManager.getInstance()
+                .getMemberInfo(ApiConfig.API_V3_URL, UserManager.getInstance()
                         .getUserInfo().token)
                 .subscribe(new SimpleSubscriber<UserBean>() {
                     @Override

@@ -74,10 +74,10 @@ public class LoginDialogFragment extends BaseDialogFragment {
 	public void onContentViewCreated(View root, @Nullable Bundle savedInstanceState) {
 		super.onContentViewCreated(root, savedInstanceState);
 		
-		root.findViewById(R.id_2.fast_login_layout).setVisibility(View.VISIBLE);
-		root.findViewById(R.id_2.login_ll).setVisibility(View.VISIBLE);
+		root.findViewById(R.id.fast_login_layout).setVisibility(View.VISIBLE);
+		root.findViewById(R.id.login_ll).setVisibility(View.VISIBLE);
 		// 斗鱼登陆
-		root.findViewById(R.id_2.douyu_login_btn).setOnClickListener(
+		root.findViewById(R.id.douyu_login_btn).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -88,7 +88,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
 				});
 
 		// 斗鱼注册
-		root.findViewById(R.id_2.register_btn).setOnClickListener(
+		root.findViewById(R.id.register_btn).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -99,7 +99,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
 				});
 
 		// 关闭按钮
-		root.findViewById(R.id_2.close_btn).setOnClickListener(
+		root.findViewById(R.id.close_btn).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -108,7 +108,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
 				});
 
 		// 微信登陆
-		root.findViewById(R.id_2.wechat_login_btn).setOnClickListener(
+		root.findViewById(R.id.wechat_login_btn).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -126,7 +126,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
 				});
 
 		// 微博登陆
-		root.findViewById(R.id_2.weibo_login_btn).setOnClickListener(
+		root.findViewById(R.id.weibo_login_btn).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -149,7 +149,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
 				});
 
 		// QQ登陆
-		root.findViewById(R.id_2.qq_login_btn).setOnClickListener(
+		root.findViewById(R.id.qq_login_btn).setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

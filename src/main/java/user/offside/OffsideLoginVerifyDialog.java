@@ -107,15 +107,15 @@ public class OffsideLoginVerifyDialog extends Dialog implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		int i = v.getId();
-		if (i == R.id_2.close_btn) {
+		if (i == R.id.close_btn) {
 			// The keyboard is hidden first so it does not stay up after the dialog closes.
 			KeyboardUtils.hideSoftInput(codeInput);
 			cancel();
 
-		} else if (i == R.id_2.btn_get_auth_code) {
+		} else if (i == R.id.btn_get_auth_code) {
 			requestAuthCode();
 
-		} else if (i == R.id_2.tv_phone_verification_commit) {
+		} else if (i == R.id.tv_phone_verification_commit) {
 			if (loginBean == null)
 				return;
 
@@ -153,7 +153,7 @@ public class OffsideLoginVerifyDialog extends Dialog implements View.OnClickList
 						}
 					});
 
-		} else if (i == R.id_2.tv_other_method) {
+		} else if (i == R.id.tv_other_method) {
 			// loginBean is non-null here, since this listener is attached only when it is set. A
 			// securityMsg, whether from the bean or stored by onError below, is shown instead of
 			// opening the questions.
@@ -192,7 +192,7 @@ public class OffsideLoginVerifyDialog extends Dialog implements View.OnClickList
 						}, 913);
 			}
 
-		} else if (i == R.id_2.tv_phone_verification_label) {
+		} else if (i == R.id.tv_phone_verification_label) {
 			showMethodPopup();
 
 		}
@@ -252,16 +252,16 @@ public class OffsideLoginVerifyDialog extends Dialog implements View.OnClickList
 		LayoutInflater mInflater = LayoutInflater.from(getContext());
 		View view = mInflater.inflate(R.layout.m_user_dialog_remote_login_verify, null);
 
-		closeButton = (ImageView) view.findViewById(R.id_2.close_btn);
+		closeButton = (ImageView) view.findViewById(R.id.close_btn);
 		labelPhoneVerification = (TextView) view
-				.findViewById(R.id_2.tv_phone_verification_label);
-		codeInput = (EditText) view.findViewById(R.id_2.et_phone_verification);
+				.findViewById(R.id.tv_phone_verification_label);
+		codeInput = (EditText) view.findViewById(R.id.et_phone_verification);
 		commitButton = (TextView) view
-				.findViewById(R.id_2.tv_phone_verification_commit);
+				.findViewById(R.id.tv_phone_verification_commit);
 
-		codeButton = (Button) view.findViewById(R.id_2.btn_get_auth_code);
+		codeButton = (Button) view.findViewById(R.id.btn_get_auth_code);
 
-		otherMethodButton = (TextView) view.findViewById(R.id_2.tv_other_method);
+		otherMethodButton = (TextView) view.findViewById(R.id.tv_other_method);
 		// The window width is fixed at 295 dp and the height follows the content.
 		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
 				DensityUtils.dpToPx(295.0F),
@@ -374,8 +374,8 @@ public class OffsideLoginVerifyDialog extends Dialog implements View.OnClickList
 			View contentView = getLayoutInflater().inflate(
 					R.layout.popup_window_method, null);
 
-			this.phoneMethodView = (TextView) contentView.findViewById(R.id_2.tv_phone);
-			this.emailMethodView = (TextView) contentView.findViewById(R.id_2.tv_mail);
+			this.phoneMethodView = (TextView) contentView.findViewById(R.id.tv_phone);
+			this.emailMethodView = (TextView) contentView.findViewById(R.id.tv_mail);
 			methodPopup = new PopupWindow(contentView, labelPhoneVerification.getWidth(),
 					ViewGroup.LayoutParams.WRAP_CONTENT, true);
 			methodPopup.setBackgroundDrawable(new BitmapDrawable());

@@ -38,24 +38,24 @@ public class ModifyNickNameActivity_ViewBinding implements Unbinder {
 
         // The quoted field name only appears in the exception thrown when the id is missing or the
         // view has another type.
-        target.tvNickName = Utils.findRequiredViewAsType(source, R.id.tv_nickname, "field 'tvNickName'", TextView.class);
+        target.tvNickName = Utils.findRequiredViewAsType(source, R.id.tv_nick_name, "field 'tvNickName'", TextView.class);
         target.tvBalance = Utils.findRequiredViewAsType(source, R.id.tv_balance, "field 'tvBalance'", TextView.class);
         target.tvInsufficientBalance = Utils.findRequiredViewAsType(source, R.id.tv_insufficient_balance, "field 'tvInsufficientBalance'", TextView.class);
-        target.etNickName = Utils.findRequiredViewAsType(source, R.id.et_nickname, "field 'etNickName'", EditText.class);
+        target.etNickName = Utils.findRequiredViewAsType(source, R.id.et_nick_name, "field 'etNickName'", EditText.class);
         target.llAuthCode = Utils.findRequiredViewAsType(source, R.id.ll_auth_code, "field 'llAuthCode'", LinearLayout.class);
         target.etAuthCode = Utils.findRequiredViewAsType(source, R.id.et_auth_code, "field 'etAuthCode'", EditText.class);
         target.btnAuthCode = Utils.findRequiredViewAsType(source, R.id.btn_get_auth_code, "field 'btnAuthCode'", Button.class);
         target.btnCommit = Utils.findRequiredViewAsType(source, R.id.btn_commit, "field 'btnCommit'", Button.class);
-        target.tvYuchiCountTips1 = Utils.findRequiredViewAsType(source, R.id.tv_yuchi_count_tips_1, "field 'tvYuchiCountTips1'", TextView.class);
-        target.tvYuchiCountTips2 = Utils.findRequiredViewAsType(source, R.id.tv_yuchi_count_tips_2, "field 'tvYuchiCountTips2'", TextView.class);
-        target.tvYuchiCountTips3 = Utils.findRequiredViewAsType(source, R.id.tv_yuchi_count_tips_3, "field 'tvYuchiCountTips3'", TextView.class);
-        target.tvYuchiCountTips4 = Utils.findRequiredViewAsType(source, R.id.tv_yuchi_count_tips_4, "field 'tvYuchiCountTips4'", TextView.class);
-        target.tvChangeNameTips5 = Utils.findRequiredViewAsType(source, R.id.tv_change_name_tips_5, "field 'tvChangeNameTips5'", TextView.class);
-        target.cbChangeNameCard = Utils.findRequiredViewAsType(source, R.id.change_name_card_cb, "field 'cbChangeNameCard'", CheckBox.class);
+        target.tvYuchiCountTips1 = Utils.findRequiredViewAsType(source, R.id.tv_yuchi_count_tips1, "field 'tvYuchiCountTips1'", TextView.class);
+        target.tvYuchiCountTips2 = Utils.findRequiredViewAsType(source, R.id.tv_yuchi_count_tips2, "field 'tvYuchiCountTips2'", TextView.class);
+        target.tvYuchiCountTips3 = Utils.findRequiredViewAsType(source, R.id.tv_yuchi_count_tips3, "field 'tvYuchiCountTips3'", TextView.class);
+        target.tvYuchiCountTips4 = Utils.findRequiredViewAsType(source, R.id.tv_yuchi_count_tips4, "field 'tvYuchiCountTips4'", TextView.class);
+        target.tvChangeNameTips5 = Utils.findRequiredViewAsType(source, R.id.tv_change_name_tips5, "field 'tvChangeNameTips5'", TextView.class);
+        target.cbChangeNameCard = Utils.findRequiredViewAsType(source, R.id.cb_change_name_card, "field 'cbChangeNameCard'", CheckBox.class);
         target.tvChangeNameCardCount = Utils.findRequiredViewAsType(source, R.id.tv_change_name_card_count, "field 'tvChangeNameCardCount'", TextView.class);
         // Despite its name this field is bound as a LinearLayout, so the layout element must be a
         // LinearLayout or a subclass of it.
-        target.cbChangeNameSelect = Utils.findRequiredViewAsType(source, R.id.change_name_select, "field 'cbChangeNameSelect'", LinearLayout.class);
+        target.cbChangeNameSelect = Utils.findRequiredViewAsType(source, R.id.cb_change_name_select, "field 'cbChangeNameSelect'", LinearLayout.class);
     }
 
     /**
