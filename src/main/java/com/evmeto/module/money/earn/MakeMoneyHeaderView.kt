@@ -3,7 +3,7 @@ package com.evmeto.module.money.earn
 import android.app.Activity
 import android.content.Context
 import android.graphics.Color
-import android.support.constraint.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintLayout
 import android.text.Html
 import android.util.AttributeSet
 import android.view.LayoutInflater

@@ -1,8 +1,8 @@
 package com.evmeto.module.money.earn
 
 import android.content.Context
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.util.AttributeSet
 import com.evmeto.module.money.model.SignStatusBean
 import com.evmeto.module.money.model.SignTaskItemBean

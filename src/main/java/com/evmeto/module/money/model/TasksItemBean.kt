@@ -1,6 +1,6 @@
 package com.evmeto.module.money.model
 
-import android.support.annotation.Keep
+import androidx.annotation.Keep
 
 import java.io.Serializable
 

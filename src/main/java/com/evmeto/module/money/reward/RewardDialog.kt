@@ -15,9 +15,14 @@ import com.evmeto.module.base.provider.IModuleMoneyProvider
 import com.evmeto.module.money.model.InviteCashBean
 import com.evmeto.money.R
 
-import kotlinx.android.synthetic.main.reward_login_dialog_layout.*
 
 class RewardDialog : DialogFragment() {
+    private val cashAmountText: android.widget.TextView get() = view!!.findViewById(R.id.cashAmountText)
+    private val gotOneYuanText: android.widget.TextView get() = view!!.findViewById(R.id.gotOneYuanText)
+    private val inviteToGetRewardText: android.widget.TextView get() = view!!.findViewById(R.id.inviteToGetRewardText)
+    private val lookText: android.widget.TextView get() = view!!.findViewById(R.id.lookText)
+    private val close: android.view.View get() = view!!.findViewById(R.id.close)
+
 
     companion object {
 

@@ -3,8 +3,8 @@ package com.evmeto.module.money.cash.activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.evmeto.lib.utils.ToastUtils
 import com.evmeto.module.base.mvp.MvpActivity
 import com.evmeto.module.base.mvp.MvpPresenter
@@ -14,10 +14,14 @@ import com.evmeto.module.money.cash.presenter.CashRecordPresenter
 import com.evmeto.module.money.cash.view.CashRecordView
 import com.evmeto.module.money.model.CashRecordItemBean
 import com.evmeto.money.R
-import kotlinx.android.synthetic.main.module_cash_record_layout.*
 import tv.douyu.misc.helper.SpHelper
 
 class CashRecordActivity : MvpActivity(), CashRecordView {
+    private val recyclerView: RecyclerView get() = findViewById(R.id.recyclerView)
+    private val swipeRefreshLayout: androidx.swiperefreshlayout.widget.SwipeRefreshLayout get() = findViewById(R.id.swipeRefreshLayout)
+    private val statusView: com.evmeto.module.base.DYStatusView get() = findViewById(R.id.statusView)
+    private val tv_call_service: android.widget.TextView get() = findViewById(R.id.tv_call_service)
+
 
     private lateinit var adapter: CashRecordAdapter
     private var hasMore = true

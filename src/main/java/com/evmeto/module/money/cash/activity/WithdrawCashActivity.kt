@@ -6,7 +6,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
-import android.support.v4.app.Fragment
+import androidx.fragment.app.Fragment
 import android.view.View
 import com.evmeto.dot.sdk.PointManager
 import com.evmeto.lib.dyrouter.api.DYRouter
@@ -87,11 +87,11 @@ class WithdrawCashActivity : SoraActivity(), WithdrawCashInterface {
         // Must be set before any bind dialog fires. onCreate runs this before the first fragment
         // is shown, so no fragment can call back earlier.
         userProvider = DYRouter.getInstance().navigation(IModuleUserProvider::class.java) as IModuleUserProvider
-        btn_right.text = resources.getString(R.string.module_cash_record_title_tip)
-        btn_right.setTextColor(Color.parseColor("#89000000"))
-        btn_right.visibility = View.VISIBLE
+        rightButton.text = resources.getString(R.string.module_cash_record_title_tip)
+        rightButton.setTextColor(Color.parseColor("#89000000"))
+        rightButton.visibility = View.VISIBLE
         // Tracks which step the records page was opened from.
-        btn_right.setOnClickListener {
+        rightButton.setOnClickListener {
             CashRecordActivity.start(this@WithdrawCashActivity)
             trackRecordPage()
         }

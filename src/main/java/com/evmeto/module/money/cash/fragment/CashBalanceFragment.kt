@@ -20,7 +20,6 @@ import com.evmeto.module.money.cash.view.CashBalanceView
 import com.evmeto.module.money.model.CashBalanceBean
 import com.evmeto.module.money.model.CashTextBean
 import com.evmeto.money.R
-import kotlinx.android.synthetic.main.module_cash_balance_layout.*
 import tv.douyu.lib.ui.dialog.LoadingDialog
 
 /**
@@ -28,6 +27,13 @@ import tv.douyu.lib.ui.dialog.LoadingDialog
  */
 
 class CashBalanceFragment : MvpFragment<CashBalancePresenter>(), CashBalanceView {
+    private val ed_zfb_account: android.widget.EditText get() = view!!.findViewById(R.id.ed_zfb_account)
+    private val ed_zfb_account_check: android.widget.EditText get() = view!!.findViewById(R.id.ed_zfb_account_check)
+    private val statusView: com.evmeto.module.base.DYStatusView get() = view!!.findViewById(R.id.statusView)
+    private val tv_middle_next: android.widget.TextView get() = view!!.findViewById(R.id.tv_middle_next)
+    private val tv_top_name: android.widget.TextView get() = view!!.findViewById(R.id.tv_top_name)
+    private val tv_top_title_tip: android.widget.TextView get() = view!!.findViewById(R.id.tv_top_title_tip)
+
 
     /**
      * This stays null until showBalance runs. validateAccounts refuses to continue while it is

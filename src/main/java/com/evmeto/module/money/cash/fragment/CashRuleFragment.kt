@@ -18,12 +18,20 @@ import com.evmeto.module.money.cash.view.CashRuleView
 import com.evmeto.module.money.model.CashRuleInfoBean
 import com.evmeto.module.money.model.CashTextBean
 import com.evmeto.money.R
-import kotlinx.android.synthetic.main.module_cash_rule_layout.*
 
 /**
  *  取现规则界面
  */
 class CashRuleFragment : MvpFragment(), CashRuleView {
+    private val statusView: com.evmeto.module.base.DYStatusView get() = view!!.findViewById(R.id.statusView)
+    private val tv_cash_end_tip: android.widget.TextView get() = view!!.findViewById(R.id.tv_cash_end_tip)
+    private val tv_start_cash: android.widget.TextView get() = view!!.findViewById(R.id.tv_start_cash)
+    private val tv_top_accumulated_earn: android.widget.TextView get() = view!!.findViewById(R.id.tv_top_accumulated_earn)
+    private val tv_top_exchange_tip: android.widget.TextView get() = view!!.findViewById(R.id.tv_top_exchange_tip)
+    private val tv_top_money: android.widget.TextView get() = view!!.findViewById(R.id.tv_top_money)
+    private val tv_top_today_gold: android.widget.TextView get() = view!!.findViewById(R.id.tv_top_today_gold)
+    private val tv_top_yesterday_lucre: android.widget.TextView get() = view!!.findViewById(R.id.tv_top_yesterday_lucre)
+
 
     // Must be set through setWithdrawCashInterface before the withdraw button is tapped. Otherwise
     // checkBindingAndWithdraw throws on this lateinit.

@@ -17,13 +17,18 @@ import com.evmeto.module.money.cash.listener.WithdrawCashInterface
 import com.evmeto.module.money.cash.presenter.VerifyPhonePresenter
 import com.evmeto.module.money.cash.view.VerifyPhoneView
 import com.evmeto.money.R
-import kotlinx.android.synthetic.main.module_cash_verify_phone_layout.*
 import tv.douyu.lib.ui.dialog.LoadingDialog
 
 /**
  *  手机验证码校验界面
  */
 class VerifyPhoneFragment : MvpFragment(), View.OnClickListener, VerifyPhoneView {
+    private val ed_phone_account: android.widget.EditText get() = view!!.findViewById(R.id.ed_phone_account)
+    private val tv_call_service: android.widget.TextView get() = view!!.findViewById(R.id.tv_call_service)
+    private val tv_get_verify_btn: android.widget.TextView get() = view!!.findViewById(R.id.tv_get_verify_btn)
+    private val tv_start_cash: android.widget.TextView get() = view!!.findViewById(R.id.tv_start_cash)
+    private val tv_top_title_tip: android.widget.TextView get() = view!!.findViewById(R.id.tv_top_title_tip)
+
 
     /**
      * Must be set before the layout is used. tv_call_service and several presenter callbacks go

@@ -11,10 +11,17 @@ import com.evmeto.module.user.R
 import com.evmeto.module.user.cert.presenter.StartZmCertPresenter
 import com.evmeto.module.user.cert.view.StartZmCertView
 import com.orhanobut.logger.MasterLog
-import kotlinx.android.synthetic.main.activity_start_zm_cert.*
 import tv.douyu.lib.ui.dialog.LoadingDialog
 
 class StartZmCertActivity : MvpActivity(), View.OnClickListener, StartZmCertView {
+    private val btn_sure: android.widget.TextView get() = findViewById(R.id.btn_sure)
+    private val cert_layout: android.view.View get() = findViewById(R.id.cert_layout)
+    private val cert_rec_way_btn: android.view.View get() = findViewById(R.id.cert_rec_way_btn)
+    private val result_img: android.widget.ImageView get() = findViewById(R.id.result_img)
+    private val result_layout: android.view.View get() = findViewById(R.id.result_layout)
+    private val result_tv: android.widget.TextView get() = findViewById(R.id.result_tv)
+    private val toast_tv: android.widget.TextView get() = findViewById(R.id.toast_tv)
+
 
     private lateinit var loadingDialog: LoadingDialog
     private lateinit var userProvider: IModuleUserProvider  //userModule获取数据

@@ -1,6 +1,6 @@
 package com.evmeto.module.user.info.view;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.evmeto.module.base.mvp.MvpView;
 

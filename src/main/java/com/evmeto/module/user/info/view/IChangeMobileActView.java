@@ -1,6 +1,6 @@
 package com.evmeto.module.user.info.view;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.evmeto.module.base.mvp.MvpView;
 
