@@ -264,7 +264,7 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
             loadingDialog.setCancelable(true);
             loadingDialog.setTitleText(getString(R.string.m_user_modify_nickname_ing));
             loadingDialog.show();
-            userApi.modifyNickname(ApiConfig.API_URL, UserManager.getInstance().getAuthToken(), nickName, authCode, useRenameCard).subscribeOn(Schedulers.io())
+            userApi.modifyNickname(ApiConfig.API_URL, UserManager.getInstance().getToken(), nickName, authCode, useRenameCard).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<String>() {
                 @Override
                 public void onFailure(int i, String s, Throwable throwable) {
@@ -296,11 +296,11 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
             if (bindMobileDialog == null) {
                 bindMobileDialog = new MobileBindDialog(this);
             }
-            bindMobileDialog.setShowCancel(false);
-            bindMobileDialog.setContent((CharSequence) getString(R.string.m_user_bind_mobile_modify_nickname_tips));
-            bindMobileDialog.setTip("");
+            bindMobileDialog.setRegisterVisible(false);
+            bindMobileDialog.setTipsText((CharSequence) getString(R.string.m_user_bind_mobile_modify_nickname_tips));
+            bindMobileDialog.setFromActivityName("");
             // No bind listener is set, so finishing the bind does not resume the rename.
-            bindMobileDialog.setOnBindListener((MobileBindDialog.OnBindListener) null);
+            bindMobileDialog.setCancelListener((MobileBindDialog.CancelListener) null);
             // Showing a dialog on a destroyed activity would fail, so it is skipped then.
             if (!isPageDestroyed()) {
                 bindMobileDialog.show();
@@ -349,7 +349,7 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
      * 加载渔翅
      */
     private void loadRenameCost() {
-        userApi.getRenameCost(ApiConfig.API_URL, UserManager.getInstance().getAuthToken()).subscribeOn(Schedulers.io())
+        userApi.getModifyNicknameCost(ApiConfig.API_URL, UserManager.getInstance().getToken()).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<ModifyNicknameCostBean>() {
             // On failure the tips keep their layout text and costGold stays "0", which makes the
             // card option inert.
@@ -456,7 +456,7 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
      * 短信改名
      */
     private void changeNicknameBySms(final String nickName) {
-        userApi.sendSmsCode(ApiConfig.API_URL, UserManager.getInstance().getAuthToken(), nickName, useRenameCard)
+        userApi.getModifyNicknameCaptcha(ApiConfig.API_URL, UserManager.getInstance().getToken(), nickName, useRenameCard)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<String>() {
                     @Override
@@ -476,7 +476,7 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
      * 语音验证码修改昵称
      */
     private void changeNicknameByVoice(final String nickName) {
-        userApi.sendVoiceCode(ApiConfig.API_URL, UserManager.getInstance().getAuthToken(), nickName, useRenameCard)
+        userApi.getModifyNicknameVoiceCaptcha(ApiConfig.API_URL, UserManager.getInstance().getToken(), nickName, useRenameCard)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<String>() {
                     @Override
@@ -499,7 +499,7 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
         // The rename has already succeeded by now. The user info is reloaded so UserManager holds
         // the new nickname before the page closes. If this fails, the dialog closes and the page
         // stays open.
-        userApi.fetchUserInfo(ApiConfig.API_V3_URL, UserManager.getInstance().getUserInfo().token)
+        userApi.getMemberInfo(ApiConfig.API_V3_URL, UserManager.getInstance().getUserInfo().token)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<UserBean>() {
                     @Override
@@ -509,7 +509,7 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
 
                     @Override
                     public void onNext(UserBean userBean) {
-                        UserManager.getInstance().setUserInfo(userBean);
+                        UserManager.getInstance().saveUser(userBean);
                         ToastUtils.show((CharSequence) getString(R.string.m_user_nickname_modify_success));
                         // -1 is Activity.RESULT_OK, which tells the caller the nickname changed.
                         setResult(-1);
@@ -525,7 +525,7 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
      */
     private void refreshUserInfo() {
         // Only replaces the stored user info; nothing on this page is redrawn.
-        userApi.fetchUserInfo(ApiConfig.API_V3_URL, UserManager.getInstance()
+        userApi.getMemberInfo(ApiConfig.API_V3_URL, UserManager.getInstance()
                 .getUserInfo().token).subscribe(new SimpleSubscriber<UserBean>() {
             @Override
             public void onFailure(int i, String s, Throwable throwable) {
@@ -534,7 +534,7 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
 
             @Override
             public void onNext(UserBean userBean) {
-                UserManager.getInstance().setUserInfo(userBean);
+                UserManager.getInstance().saveUser(userBean);
             }
         });
     }
