@@ -23,13 +23,13 @@ public class VerifyMobileByNumberFragment extends BaseMvpFragment<NoticeView, Mo
 
     public TextView mobileView;
     public EditText codeEdit;
-    public BindPhoneFlowPresenter.NumberVerifyListener callback;
+    public BindPhoneFlowPresenter.NextTitleListener callback;
 
     /**
      * Both "mobile" and "biz_id" go into the arguments. The listener is kept only in a field, so
      * it is lost if the fragment is rebuilt from saved state.
      */
-    public static VerifyMobileByNumberFragment newInstance(String mobile, String bizId, BindPhoneFlowPresenter.NumberVerifyListener listener) {
+    public static VerifyMobileByNumberFragment newInstance(String mobile, String bizId, BindPhoneFlowPresenter.NextTitleListener listener) {
         VerifyMobileByNumberFragment fragment = new VerifyMobileByNumberFragment();
         Bundle bundle = new Bundle();
         bundle.putString("mobile", mobile);
@@ -75,7 +75,7 @@ public class VerifyMobileByNumberFragment extends BaseMvpFragment<NoticeView, Mo
         mobileView.setText(message);
     }
 
-    public void setCallback(BindPhoneFlowPresenter.NumberVerifyListener callback) {
+    public void setCallback(BindPhoneFlowPresenter.NextTitleListener callback) {
         this.callback = callback;
     }
 

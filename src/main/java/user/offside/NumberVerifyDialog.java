@@ -28,7 +28,7 @@ import app.util.ToastUtils;
 import com.evmeto.module.user.R;
 import com.evmeto.module.user.binder.model.VerifyCheckBean;
 
-import n1.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import subscriber.ApiSubscriber;
 
@@ -70,7 +70,7 @@ public class NumberVerifyDialog extends BaseLazyFragment implements View.OnClick
         setCancelable(false);
     }
 
-    public void showNumberVerify(g_2 manager, String tag, VerifyCheckBean checkBean, NumberVerifyListener listener) {
+    public void showNumberVerify(FragmentManager manager, String tag, VerifyCheckBean checkBean, NumberVerifyListener listener) {
         this.verifyBean = checkBean;
         this.listener = listener;
         super.show(manager, tag);

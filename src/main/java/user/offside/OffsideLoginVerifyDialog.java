@@ -164,7 +164,7 @@ public class OffsideLoginVerifyDialog extends Dialog implements View.OnClickList
 				SafetyQuestionDialog dialog = new SafetyQuestionDialog();
 				// context must be a FragmentActivity here.
 				dialog.showDialog(
-						((FragmentActivity) context).T1(), "other",
+						((FragmentActivity) context).getSupportFragmentManager(), "other",
 						loginBean, new SafetyQuestionDialog.ResultCallback() {
 
 							@Override

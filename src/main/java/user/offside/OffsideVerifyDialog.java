@@ -425,7 +425,7 @@ public class OffsideVerifyDialog extends Dialog implements View.OnClickListener 
                 ToastUtils.showShortToast(loginBean.securityQuiz.securityMsg);
             } else {
                 // context must be a FragmentActivity for this cast.
-                new SafetyQuestionDialog().showDialog(((FragmentActivity) context).T1(), "other", loginBean, new SafetyQuestionDialog.ResultCallback() {
+                new SafetyQuestionDialog().showDialog(((FragmentActivity) context).getSupportFragmentManager(), "other", loginBean, new SafetyQuestionDialog.ResultCallback() {
                     @Override
                     public void onTokenReceived(SsoTokenBean token) {
                         dismiss();

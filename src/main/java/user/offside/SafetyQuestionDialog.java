@@ -27,7 +27,7 @@ import app.util.ToastUtils;
 
 import app.logger.AppLog;
 
-import n1.g_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.config.ApiConfig;
 import app.config.ServiceFactory;
@@ -94,7 +94,7 @@ public class SafetyQuestionDialog extends BaseLazyFragment implements View.OnCli
 		TextView titleTv = rootView.findViewById(R.id.tv_title);
 		// Any mode other than MODE_SAFETY keeps the layout's title.
 		if (mode == MODE_SAFETY) {
-			titleTv.setText(g(R.string.m_user_dlg_title_offside_safety_verify));
+			titleTv.setText(getString(R.string.m_user_dlg_title_offside_safety_verify));
 		}
 
 		rootView.findViewById(R.id.btn_next).setOnClickListener(this);
@@ -114,7 +114,7 @@ public class SafetyQuestionDialog extends BaseLazyFragment implements View.OnCli
 			for (int i = 0; i < loginBean.securityQuiz.quizContent.size(); i++) {
 				OffsideLoginBean.QuizContent content = loginBean.securityQuiz.quizContent.get(i);
 				// Questions are numbered from one: "1.", "2.", and so on.
-				SafetyQuestionView safetyQuestionView = new SafetyQuestionView(l(), content, (i + 1) + ".");
+				SafetyQuestionView safetyQuestionView = new SafetyQuestionView(getActivity(), content, (i + 1) + ".");
 				questionLayout.addView(safetyQuestionView);
 			}
 		}
@@ -155,8 +155,8 @@ public class SafetyQuestionDialog extends BaseLazyFragment implements View.OnCli
 	 */
 	private void submitAnswers(String answers) {
 		final ProgressDialog2 progressDialog2 = (ProgressDialog2) DialogFactory.showProgress(
-				l().getFragmentManager(),
-				g(R.string.m_user_phone_verification_loading), true);
+				getActivity().getFragmentManager(),
+				getString(R.string.m_user_phone_verification_loading), true);
 		if (mode == MODE_PHONE) {
 			ServiceFactory.createService(AccountApi.class).remoteLogin(
 					ApiConfig.PASSPORT_URL,
@@ -269,7 +269,7 @@ public class SafetyQuestionDialog extends BaseLazyFragment implements View.OnCli
 	 * Fields are set before showing so the view setup sees mode and loginBean. verifyChannel stays
 	 * as it was, which is null on a new instance.
 	 */
-	public void showDialog(g_2 manager, String tag, OffsideLoginBean loginBean2,
+	public void showDialog(FragmentManager manager, String tag, OffsideLoginBean loginBean2,
 						   ResultCallback callback, int mode) {
 		loginBean = loginBean2;
 		this.callback = callback;
@@ -280,7 +280,7 @@ public class SafetyQuestionDialog extends BaseLazyFragment implements View.OnCli
 	/**
 	 * For verification flows, where verifyChannel is sent along with the answers.
 	 */
-	public void showDialogWithChannel(g_2 manager, String tag, OffsideLoginBean loginBean2,
+	public void showDialogWithChannel(FragmentManager manager, String tag, OffsideLoginBean loginBean2,
 									  ResultCallback callback, String verifyChannel, int mode) {
 		loginBean = loginBean2;
 		this.callback = callback;

@@ -56,7 +56,7 @@ public class EmailVerifyPresenter extends RxPresenter<LoadingView> {
         }
     }
 
-    public void verifyCode(String code, final BindPhoneFlowPresenter.NextStepListener nextStepListener) {
+    public void verifyCode(String code, final BindPhoneFlowPresenter.StepListener nextStepListener) {
         // An empty code shows a toast and sends no request.
         if (TextUtils.isEmpty(code)) {
             ToastUtils.show(R.string.m_user_msg_verify_toast);

@@ -42,9 +42,9 @@ public class ChangeMobileActivity extends MvpActivity<FragmentView, BindPhoneFlo
     @Override
     public void initData() {
         // start runs only after the presenter is initialised and has parsed the intent.
-        getPresenter().init();
-        getPresenter().parseIntent(getIntent());
-        getPresenter().start();
+        getPresenter().requestBizId();
+        getPresenter().readMobile(getIntent());
+        getPresenter().showEntryStep();
     }
 
     @Override
