@@ -26,8 +26,8 @@ import app.util.ResourceUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import fragment.FragmentManagerCompat;
-import fragment.FragmentTransactionHelper;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import roomlist2.HomeTabPagerAdapter;
 
@@ -123,10 +123,10 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
         // Both the flag and a live provider are needed. If the provider has gone, the native
         // network load runs instead.
         if (useFlutter && provider != null) {
-            FragmentManagerCompat fm = getChildFragmentManagerCompat();
+            FragmentManager fm = getChildFragmentManager();
             //之前已经添加过
             Fragment oldFragment = fm.findFragmentByTag(flutterFragmentTag);
-            FragmentTransactionHelper transaction = fm.beginTransaction();
+            FragmentTransaction transaction = fm.beginTransaction();
             // Remove and add happen in one transaction, so at most one Flutter fragment sits under
             // the tag after each refresh.
             if (oldFragment != null) {
@@ -165,7 +165,7 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
         statusView = (DYStatusView)contentView.findViewById(R.id.dy_status_view);
         statusView.setErrorListener(this);
         viewPager = (ViewPager)contentView.findViewById(R.id.view_pager);
-        pagerAdapter = new HomeTabPagerAdapter(getChildFragmentManagerCompat());
+        pagerAdapter = new HomeTabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         tabView = contentView.findViewById(R.id.tab_view);
         tabLayout = (TabLayout)contentView.findViewById(R.id.tab_layout);

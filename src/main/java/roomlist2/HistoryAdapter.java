@@ -14,7 +14,7 @@ import com.evmeto.rush.roomlist.model.LiveHistoryBean;
 
 import app.roomlist.HistoryDao;
 import g7.ImageLoader;
-import k4.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 

@@ -27,15 +27,15 @@ import app.roomlist.home.SmallCoverHolder;
 import app.roomlist.home.StarAnchorHolder;
 import app.roomlist.home.TopicHolder;
 import category.model.MultiTypeItem;
-import k4.BaseViewHolder;
-import k4.PagingAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 
 import java.util.List;
 
 /**
  * Desc 首页数据适配
  */
-public class HomeAdapter extends PagingAdapter<MultiTypeItem, BaseViewHolder> {
+public class HomeAdapter extends BaseMultiItemQuickAdapter<MultiTypeItem, BaseViewHolder> {
 
     public RecyclerView.RecycledViewPool recycledViewPool;
 

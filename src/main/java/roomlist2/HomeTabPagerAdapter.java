@@ -5,13 +5,13 @@ import android.os.Parcelable;
 import androidx.fragment.app.Fragment;
 
 import app.ui.BaseFragment;
-import n1.FragmentManagerCompat;
-import n1.FragmentPagerAdapterCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomeTabPagerAdapter extends FragmentPagerAdapterCompat {
+public class HomeTabPagerAdapter extends FragmentPagerAdapter {
 
     public List<BaseFragment> fragments;
     public List<String> titles;
@@ -20,13 +20,13 @@ public class HomeTabPagerAdapter extends FragmentPagerAdapterCompat {
      * The caller's lists are kept by reference. clearAll, setTitles and setFragments clear them in
      * place, which empties the caller's lists too.
      */
-    public HomeTabPagerAdapter(FragmentManagerCompat manager, List<String> titles, List<BaseFragment> fragments) {
+    public HomeTabPagerAdapter(FragmentManager manager, List<String> titles, List<BaseFragment> fragments) {
         super(manager);
         this.titles = titles;
         this.fragments = fragments;
     }
 
-    public HomeTabPagerAdapter(FragmentManagerCompat fm) {
+    public HomeTabPagerAdapter(FragmentManager fm) {
         super(fm);
         fragments = new ArrayList<>();
         titles = new ArrayList<>();

@@ -3,12 +3,12 @@ package roomlist2;
 import androidx.fragment.app.Fragment;
 
 import app.ui.BaseFragment;
-import n1.FragmentManagerCompat;
-import n1.FragmentPagerAdapterCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class HotNearbyPagerAdapter extends FragmentPagerAdapterCompat {
+public class HotNearbyPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * There are only two fixed titles. getPageTitle indexes this array, so any page past position
@@ -17,7 +17,7 @@ public class HotNearbyPagerAdapter extends FragmentPagerAdapterCompat {
     public final String[] tabTitles = new String[]{"看热门", "看附近"};
     public List<BaseFragment> fragments;
 
-    public HotNearbyPagerAdapter(FragmentManagerCompat fm, List<BaseFragment> fragments) {
+    public HotNearbyPagerAdapter(FragmentManager fm, List<BaseFragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }

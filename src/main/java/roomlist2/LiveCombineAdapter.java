@@ -13,8 +13,8 @@ import com.evmeto.rush.roomlist.model.LiveCombineBean;
 import app.util.DensityUtils;
 import app.util.ScreenUtils;
 import category.model.MultiTypeItem;
-import k4.BaseViewHolder;
-import k4.PagingAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import ui.roomlist.RoomViewBinder;
 
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * @Desc 直播列表的内容下的适配器
  */
-public class LiveCombineAdapter extends PagingAdapter<MultiTypeItem<LiveCombineBean>, BaseViewHolder> {
+public class LiveCombineAdapter extends BaseMultiItemQuickAdapter<MultiTypeItem<LiveCombineBean>, BaseViewHolder> {
     public int itemCoverWidth;
 
     public LiveCombineAdapter(List<MultiTypeItem<LiveCombineBean>> data) {

@@ -12,8 +12,8 @@ import com.evmeto.sdk.ad.AdBean;
 import app.util.DensityUtils;
 import app.util.ScreenUtils;
 import category.model.MultiTypeItem;
-import k4.BaseViewHolder;
-import k4.PagingAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import ui.roomlist.RoomViewBinder;
 
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * @Desc 直播列表的内容下的适配器
  */
-public class LiveObtaNixFlowAdapter extends PagingAdapter<MultiTypeItem, BaseViewHolder> {
+public class LiveObtaNixFlowAdapter extends BaseMultiItemQuickAdapter<MultiTypeItem, BaseViewHolder> {
 
     public LiveObtaNixFlowAdapter(List<MultiTypeItem> data) {
         super(data);

@@ -11,8 +11,8 @@ import com.evmeto.rush.roomlist.model.LiveRoomBean;
 import app.util.DensityUtils;
 import app.util.ScreenUtils;
 import category.model.MultiTypeItem;
-import k4.BaseViewHolder;
-import k4.PagingAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import ui.roomlist.RoomViewBinder;
 
 import java.util.List;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * @Desc 直播列表的内容下的适配器
  */
-public class LiveRoomAdapter extends PagingAdapter<MultiTypeItem<LiveRoomBean.RoomInfo>, BaseViewHolder> {
+public class LiveRoomAdapter extends BaseMultiItemQuickAdapter<MultiTypeItem<LiveRoomBean.RoomInfo>, BaseViewHolder> {
 
     public LiveRoomAdapter(List<MultiTypeItem<LiveRoomBean.RoomInfo>> data) {
         super(data);

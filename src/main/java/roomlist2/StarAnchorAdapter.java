@@ -15,7 +15,7 @@ import com.evmeto.rush.roomlist.model.home.HomeStarAnchorData;
 import app.font.NumberConfusionFontManager;
 import app.util.NumberUtils;
 import g7.ImageLoader;
-import k4.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import richtext.CustomTypefaceSpan;
 
 import java.util.List;

@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment;
 
 import com.evmeto.rush.roomlist.model.TopCategory;
 
-import n1.FragmentManagerCompat;
-import n1.FragmentPagerAdapterCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import roomlist4.SecondCategoryFragment;
 
 import java.util.ArrayList;
@@ -15,12 +15,12 @@ import java.util.List;
  * 顶部分类
  *
  */
-public class TopCategoryPagerAdapter extends FragmentPagerAdapterCompat {
+public class TopCategoryPagerAdapter extends FragmentPagerAdapter {
 
     public List<SecondCategoryFragment> fragments = new ArrayList<>();
     public List<TopCategory> topCategories = new ArrayList<>();
 
-    public TopCategoryPagerAdapter(FragmentManagerCompat fm) {
+    public TopCategoryPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

@@ -11,7 +11,7 @@ import com.evmeto.rush.roomlist.R;
 import com.evmeto.rush.roomlist.model.SecondCategory;
 
 import imageloader.ImageLoader;
-import adapter.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 public class CategoryViewHolder extends BaseViewHolder {
 

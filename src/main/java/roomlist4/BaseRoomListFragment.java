@@ -30,8 +30,8 @@ import home.recommend.PagedListPresenter;
 import json.JsonUtils;
 import mvp.BaseMvpFragment;
 import ui.roomlist.ExposureHelper;
-import adapter.PagingAdapter;
-import adapter.BaseViewHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,7 +44,7 @@ import java.util.Map;
  * handlers. Pages are 20 items, and item types 1, 2 and 5 count as rooms throughout.
  */
 public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListView<T>, PagedListPresenter<T>>
-        implements RoomListView<T>, DYStatusView.ErrorListener, BaseQuickAdapter.l_2 {
+        implements RoomListView<T>, DYStatusView.ErrorListener, BaseQuickAdapter.RequestLoadMoreListener {
 
     public SwipeRefreshLayout refreshLayout;
     public DYStatusView statusView;
@@ -75,7 +75,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
 
     public String pageName;
 
-    public abstract PagingAdapter<MultiTypeItem<T>, BaseViewHolder> getAdapter();
+    public abstract BaseMultiItemQuickAdapter<MultiTypeItem<T>, BaseViewHolder> getAdapter();
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
@@ -115,10 +115,10 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
         // Two columns. Each item's spanSize decides whether it fills one column or the full row.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
-        getAdapter().a(new BaseQuickAdapter.SpanSizeLookup() {
+        getAdapter().setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
-                        List<MultiTypeItem<T>> temp = getAdapter().i();
+                        List<MultiTypeItem<T>> temp = getAdapter().getData();
                         // Positions outside the item list fall back to a single column.
                         if (i >= 0 && i < temp.size()) {
                             return temp.get(i).spanSize;
@@ -130,7 +130,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
         );
         recyclerView.setAdapter(getAdapter());
 
-        recyclerView.a(new SpaceItemDecoration());
+        recyclerView.addItemDecoration(new SpaceItemDecoration());
 
 
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
@@ -141,14 +141,14 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
                 refreshData();
             }
         });
-        getAdapter().a(this, recyclerView);
+        getAdapter().setOnLoadMoreListener(this, recyclerView);
 
-        getAdapter().a(new BaseQuickAdapter.j_2() {
+        getAdapter().setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
                 // Null items are ignored and reach neither reporting nor the subclass click hook.
-                MultiTypeItem<T> item = (MultiTypeItem<T>) adapter.i(position);
+                MultiTypeItem<T> item = (MultiTypeItem<T>) adapter.getItem(position);
                 if (item == null) {
                     return;
                 }
@@ -173,9 +173,9 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
                 BaseRoomListFragment.this.onItemClick(adapter, view, position);
             }
         });
-        getAdapter().a(new BaseQuickAdapter.i_2() {
+        getAdapter().setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
-            public boolean a(BaseQuickAdapter adapter, View view, int pos) {
+            public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int pos) {
                 BaseRoomListFragment.this.onItemLongClick(adapter, view, pos);
                 // Returning true consumes the long press.
                 return true;
@@ -184,7 +184,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
 
         recyclerView.setItemAnimator(null);
         initList(recyclerView);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
                 super.onScrolled(view, dx, dy);
@@ -207,7 +207,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
                 // Any exception from the item lookup or the report is caught and dropped, so it
                 // never leaves onScrolled.
                 try {
-                    MultiTypeItem<T> item = getAdapter().i(index);
+                    MultiTypeItem<T> item = getAdapter().getItem(index);
                     if (item == null) {
                         return;
                     }
@@ -297,7 +297,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
         // Offline: no request is made, and offset and hasMore stay as they are.
         if (!DYNetUtils.isConnected()) {
             ToastUtils.showShortResToast(R.string.module_base_error_net_disconnected);
-            getAdapter().H();
+            getAdapter().loadMoreFail();
             return;
         }
         // The next page starts at the current offset. Once hasMore is false, no further request is
@@ -305,8 +305,8 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
         if (isLoadMoreEnabled()) {
             getPresenter().loadPage(false, 1, offset, 20, getChannelTags());
         } else {
-            getAdapter().F();
-            getAdapter().G();
+            getAdapter().loadMoreComplete();
+            getAdapter().loadMoreEnd();
         }
     }
 
@@ -348,8 +348,8 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
             }
-            if (getAdapter().C()) {
-                getAdapter().H();
+            if (getAdapter().isLoading()) {
+                getAdapter().loadMoreFail();
             }
         } else {
             if (statusView != null) {
@@ -404,7 +404,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
             if (!hasData()) {
                 showError();
             }
-            if (refreshLayout.b()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
             return;
@@ -419,7 +419,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
 
     private boolean hasData() {
         // False when the adapter is null or holds no items.
-        return getAdapter() != null && !getAdapter().i().isEmpty();
+        return getAdapter() != null && !getAdapter().getData().isEmpty();
     }
 
     public final void reportTabClick(String tid) {
@@ -484,18 +484,18 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
         if (getAdapter() == null) {
             return;
         }
-        getAdapter().F();
+        getAdapter().loadMoreComplete();
         // An empty or null page ends paging: hasMore becomes false and requestData stops asking
         // for pages.
         if (data == null || data.isEmpty()) {
             hasMore = false;
-            getAdapter().G();
+            getAdapter().loadMoreEnd();
         } else {
             // The first page (offset 0) and later pages go through different adapter calls.
             if (offset == 0) {
-                getAdapter().a(data);
+                getAdapter().setNewData(data);
             } else {
-                getAdapter().a((Collection) data);
+                getAdapter().addData(data);
             }
         }
         // Advances by 20 for every page that reaches this line, including an empty one.
@@ -517,7 +517,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-            int position = parent.getLayoutManager().p(view);
+            int position = parent.getLayoutManager().getPosition(view);
             int type = parent.getAdapter().getItemViewType(position);
             // Only types 1 and 2 get insets. Type 5 is not inset here, though it is counted as a
             // room.
@@ -527,7 +527,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
             }
 
 
-            int count = countRoomsBefore(getAdapter().i(), position);
+            int count = countRoomsBefore(getAdapter().getData(), position);
             // A 2dp inset on each side of the pair gives a 4dp gap between columns. A count of -1
             // (no data) is odd in Java (-1 % 2 == -1), so it takes the right-column branch.
             if (isEvenColumn(count)) {

@@ -38,11 +38,11 @@ public class CateCombineFragment extends BaseMvpFragment<PlainView, HomeTabPrese
     @Override
     public void onLazyLoad() {
         super.onLazyLoad();
-        String cate2Id = C0().getString("cid2");
-        String vertical = C0().getString("isVertical");
+        String cate2Id = getArguments().getString("cid2");
+        String vertical = getArguments().getString("isVertical");
         List<BaseFragment> fragments = new ArrayList<>();
-        fragments.add(LiveRecListFragment.newInstance(cate2Id, vertical, "page_live", C0().getString("tabTitle")));
-        LiveRecTabFragment tabFragment = LiveRecTabFragment.newInstance(1, cate2Id, vertical, "page_live", C0().getString("tabTitle"));
+        fragments.add(LiveRecListFragment.newInstance(cate2Id, vertical, "page_live", getArguments().getString("tabTitle")));
+        LiveRecTabFragment tabFragment = LiveRecTabFragment.newInstance(1, cate2Id, vertical, "page_live", getArguments().getString("tabTitle"));
         tabFragment.setPageListener(new LiveRecTabFragment.PageSwitchListener() {
             @Override
             public void onPageSwitch() {
@@ -53,7 +53,7 @@ public class CateCombineFragment extends BaseMvpFragment<PlainView, HomeTabPrese
             }
         });
         fragments.add(tabFragment);
-        pagerAdapter = new HotNearbyPagerAdapter(E0(), fragments);
+        pagerAdapter = new HotNearbyPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
     }
@@ -67,7 +67,7 @@ public class CateCombineFragment extends BaseMvpFragment<PlainView, HomeTabPrese
         d.putString("isVertical", isVertical);
         d.putString("tabTitle", title);
         CateCombineFragment fragment = new CateCombineFragment();
-        fragment.l(d);
+        fragment.setArguments(d);
         return fragment;
     }
 
@@ -87,7 +87,7 @@ public class CateCombineFragment extends BaseMvpFragment<PlainView, HomeTabPrese
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tabLayout = view.findViewById(R.id_2.tab_layout);
-        viewPager = view.findViewById(R.id_2.view_pager);
+        tabLayout = view.findViewById(R.id.tab_layout);
+        viewPager = view.findViewById(R.id.view_pager);
     }
 }

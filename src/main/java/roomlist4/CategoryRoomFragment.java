@@ -14,8 +14,8 @@ import category.model.MultiTypeItem;
 import home.recommend.LiveRoomLoaderTagged;
 import home.recommend.PagedListPresenter;
 
-import listadapter.BaseViewHolder;
-import listadapter.PagingAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 
 import roomlist2.RoomGridAdapter;
 
@@ -73,7 +73,7 @@ public class CategoryRoomFragment extends BaseRoomListFragment<LiveRoomBean.Room
     }
 
     @Override
-    public PagingAdapter<MultiTypeItem<LiveRoomBean.RoomInfo>, BaseViewHolder> getAdapter() {
+    public BaseMultiItemQuickAdapter<MultiTypeItem<LiveRoomBean.RoomInfo>, BaseViewHolder> getAdapter() {
         // Created once and reused. This fragment uses the grid adapter, not the list adapter.
         if (adapter == null) adapter = new RoomGridAdapter(new ArrayList<>());
         return adapter;

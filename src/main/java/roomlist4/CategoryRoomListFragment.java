@@ -13,8 +13,8 @@ import com.evmeto.rush.roomlist.activity.SecondCategoryInfoActivity;
 import com.evmeto.rush.roomlist.model.CateInfo;
 import com.evmeto.rush.roomlist.model.LiveCombineBean;
 
-import adapter.BaseViewHolder;
-import adapter.PagingAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import app.jump.RoomJumpHelper;
 import category.model.MultiTypeItem;
 import mvp.MvpPresenter;
@@ -81,7 +81,7 @@ public class CategoryRoomListFragment extends BaseRoomListFragment {
 
 
     @Override
-    public PagingAdapter<MultiTypeItem<LiveCombineBean>, BaseViewHolder> getAdapter() {
+    public BaseMultiItemQuickAdapter<MultiTypeItem<LiveCombineBean>, BaseViewHolder> getAdapter() {
         if (categoryAdapter == null) {
             categoryAdapter = new LiveCombineAdapter(new ArrayList<MultiTypeItem<LiveCombineBean>>());
         }
@@ -120,7 +120,7 @@ public class CategoryRoomListFragment extends BaseRoomListFragment {
 
     @Override
     public void onRoomItemClick(BaseQuickAdapter adapter, View view, int position) {
-        MultiTypeItem<LiveCombineBean> item = (MultiTypeItem<LiveCombineBean>) adapter.i(position);
+        MultiTypeItem<LiveCombineBean> item = (MultiTypeItem<LiveCombineBean>) adapter.getItem(position);
         if (item == null) {
             return;
         }
@@ -168,9 +168,9 @@ public class CategoryRoomListFragment extends BaseRoomListFragment {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
 
-            int position = parent.getLayoutManager().p(view);
-            if (parent.getAdapter().b(position) == 5) {
-                int left = countRoomsBefore(getAdapter().i(), position);
+            int position = parent.getLayoutManager().getPosition(view);
+            if (parent.getAdapter().getItemViewType(position) == 5) {
+                int left = countRoomsBefore(getAdapter().getData(), position);
                 if(isEvenColumn(left)){
                     outRect.set(0,0, DensityUtils.dp2px(2f), spacing2);
                 }else{

@@ -78,7 +78,7 @@ public class LiveCateFragment extends BaseMvpFragment<TypeViewPagerView, Categor
     public void showTypes(List<TypeViewPagerModle> data) {
         // Data arriving before onViewCreated has built the adapter is dropped.
         if (adapter != null) {
-            adapter.a(data);
+            adapter.setNewData(data);
         }
     }
 

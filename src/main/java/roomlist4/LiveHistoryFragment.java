@@ -114,16 +114,16 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
     }
 
     public void initViews(View view) {
-        statusView = (DYStatusView) view.findViewById(R.id_2.dy_status_view);
+        statusView = (DYStatusView) view.findViewById(R.id.dy_status_view);
         statusView.setErrorListener(this);
         int textColor = Color.parseColor("");
         statusView.setEmptyResource(R.string.m_roomlist_his_empty, R.drawable.icon_empty,
                 getResources().getColor(R.color.cmm_transparent), textColor);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id_2.refresh_layout);
+        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeColors(getContext().getResources().getColor(R.color.cmm_orange_ff7700));
         refreshLayout.setOnRefreshListener(this);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id_2.history_recycler_view);
+        recyclerView = (RecyclerView) view.findViewById(R.id.history_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
         recyclerView.setItemAnimator(null);
 
@@ -176,13 +176,13 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
 
         if (!DYNetUtils.isConnected()) {
             ToastUtils.showShortResToast(R.string.module_base_error_net_disconnected);
-            if (historyAdapter.C()) {
-                historyAdapter.H(); // 网络出错的情况下显示重试操作
+            if (historyAdapter.isLoading()) {
+                historyAdapter.loadMoreFail(); // 网络出错的情况下显示重试操作
             }
             return;
         }
 
-        loadPage(historyAdapter.i().size());
+        loadPage(historyAdapter.getData().size());
     }
 
     public void loadLocalHistory() {
@@ -190,10 +190,10 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
         pendingIds = HistoryDao.getInstance().getRoomIdList();
         if (TextUtils.isEmpty(ids)) {
             resetList();
-            historyAdapter.a((List<LiveHistoryBean>) null);
+            historyAdapter.setNewData(null);
             refreshLayout.setVisibility(View.GONE);
-            historyAdapter.F();
-            historyAdapter.G();
+            historyAdapter.loadMoreComplete();
+            historyAdapter.loadMoreEnd();
             statusView.showEmptyView();
         } else {
             loadPage(0);
@@ -207,7 +207,7 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
         String ids = joinPageIds(pendingIds, index);
         if (TextUtils.isEmpty(ids)) {
             resetList();
-            historyAdapter.G();
+            historyAdapter.loadMoreEnd();
             loading = false;
             hasMore = false;
             return;
@@ -229,18 +229,18 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
                         if (index == 0 && list.size() < 1) {
                             refreshLayout.setVisibility(View.GONE);
                             statusView.showEmptyView();
-                            historyAdapter.a((List<LiveHistoryBean>) null);
+                            historyAdapter.setNewData(null);
                         } else if (index > 0 && list.size() >= 1) {
-                            historyAdapter.a((Collection<LiveHistoryBean>) list);
+                            historyAdapter.addData(list);
                         } else if (index == 0 && list.size() > 0) {
-                            historyAdapter.a(list);
+                            historyAdapter.setNewData(list);
                         }
 
                         // 加载完数据停止刷新，并显示正常布局
                         resetList();
 
                         if (list.size() < PAGE_SIZE) {
-                            historyAdapter.G(); // 没有更多数据
+                            historyAdapter.loadMoreEnd(); // 没有更多数据
                             hasMore = false;
                         } else {
                             hasMore = true;
@@ -309,7 +309,7 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
 
         if (!DYNetUtils.isConnected()) {
             ToastUtils.showShortResToast(R.string.module_base_error_net_disconnected);
-            if (refreshLayout.b()) {
+            if (refreshLayout.isRefreshing()) {
                 refreshLayout.setRefreshing(false);
             }
             return;
@@ -322,7 +322,7 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
     }
 
     private void resetList() {
-        historyAdapter.F();
+        historyAdapter.loadMoreComplete();
         refreshLayout.setRefreshing(false);
         statusView.dismissLoadingView();
     }
@@ -338,7 +338,7 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
             return;
         }
 
-        LiveHistoryBean live = (LiveHistoryBean) adapter.i(position);
+        LiveHistoryBean live = (LiveHistoryBean) adapter.getItem(position);
         if (live == null) {
             return;
         }
@@ -417,11 +417,11 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
     }
 
     public void getLogTag() {
-        if(!m2()){
+        if(!isAdded()){
             return;
         }
 
-        if(historyAdapter==null||historyAdapter.i().isEmpty()){
+        if(historyAdapter==null||historyAdapter.getData().isEmpty()){
             ToastUtils.showShortToast("当前无观看历史");
             return;
         }
@@ -457,7 +457,7 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
 
     @Override
     public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-        confirmDeleteOne((LiveHistoryBean) adapter.i(position));
+        confirmDeleteOne((LiveHistoryBean) adapter.getItem(position));
         return true;
     }
 

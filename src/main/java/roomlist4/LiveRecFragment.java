@@ -28,7 +28,7 @@ import java.util.Collection;
 import java.util.List;
 
 import category.model.MultiTypeItem;
-import e2.j_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import ee.FollowableRoom;
 import dialog.ConfirmDialog;
 import home.recommend.HomeRecPresenter;
@@ -41,8 +41,8 @@ import roomlist2.HomeAdapter;
  * hands row clicks back to the presenter.
  */
 public class LiveRecFragment extends BaseMvpFragment<CategoryListView, HomeRecPresenter> implements CategoryListView,
-        DYStatusView.ErrorListener, SwipeRefreshLayout.j_2, BaseQuickAdapter.h_2,
-        BaseQuickAdapter.l_2 {
+        DYStatusView.ErrorListener, SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.OnItemChildClickListener,
+        BaseQuickAdapter.RequestLoadMoreListener {
 
     public DYStatusView statusView;
     public RecyclerView recyclerView;
@@ -62,17 +62,17 @@ public class LiveRecFragment extends BaseMvpFragment<CategoryListView, HomeRecPr
      * presenter exists. Hiding reports nothing.
      */
     @Override
-    public void B(boolean isVisibleToUser) {
-        super.B(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && getPresenter() != null) {
-            getPresenter().reportClick();
+            getPresenter().dotPageShow();
         }
     }
 
     @Override
-    public void showLoading() {
+    public void showLoadMoreError() {
         if (adapter != null) {
-            adapter.H();
+            adapter.loadMoreFail();
         }
     }
 
@@ -81,29 +81,29 @@ public class LiveRecFragment extends BaseMvpFragment<CategoryListView, HomeRecPr
      * false).
      */
     @Override
-    public void J0() {
-        getPresenter().requestData(false, false);
+    public void onLoadMoreRequested() {
+        getPresenter().loadData(false, false);
     }
 
     /**
      * Returns null until onViewCreated builds the adapter, so callers must handle null.
      */
     @Override
-    public List<MultiTypeItem> getCategories() {
-        return adapter == null ? null : adapter.i();
+    public List<MultiTypeItem> getItems() {
+        return adapter == null ? null : adapter.getData();
     }
 
     @Override
-    public void showEmpty() {
+    public void showNoMore() {
         if (adapter != null) {
-            adapter.f(false);
+            adapter.loadMoreEnd(false);
         }
     }
 
     @Override
-    public void hideLoading() {
+    public void finishLoadMore() {
         if (adapter != null) {
-            adapter.f(true);
+            adapter.loadMoreEnd(true);
         }
     }
 
@@ -113,7 +113,7 @@ public class LiveRecFragment extends BaseMvpFragment<CategoryListView, HomeRecPr
     @Override
     public void onLazyLoad() {
         super.onLazyLoad();
-        getPresenter().requestData(true, true);
+        getPresenter().loadData(true, true);
     }
 
     /**
@@ -121,8 +121,8 @@ public class LiveRecFragment extends BaseMvpFragment<CategoryListView, HomeRecPr
      * full-screen error is shown instead.
      */
     @Override
-    public void showMessage(String msg) {
-        if (adapter != null && !adapter.i().isEmpty()) {
+    public void showError(String msg) {
+        if (adapter != null && !adapter.getData().isEmpty()) {
             ToastUtils.showShortToast((CharSequence) msg);
         } else {
             statusView.showError();
@@ -134,30 +134,34 @@ public class LiveRecFragment extends BaseMvpFragment<CategoryListView, HomeRecPr
      * may have started the load.
      */
     @Override
-    public void hideRefreshing() {
+    public void onLoadFinish() {
         statusView.hideLoading();
         refreshLayout.setRefreshing(false);
 
         if (adapter != null) {
-            adapter.F();
+            adapter.loadMoreComplete();
         }
     }
 
     @Override
-    public void showRetry() {
+    public void removeNotification() {
         if (adapter != null) {
             adapter.removeAdItem();
         }
     }
 
     @Override
-    public void k1() {
-        getPresenter().requestData(true, false);
+    public void onLoadStart() {
+    }
+
+    @Override
+    public void onRefresh() {
+        getPresenter().loadData(true, false);
     }
 
     @Override
     public void onRetry() {
-        getPresenter().requestData(true, true);
+        getPresenter().loadData(true, true);
     }
 
     @NonNull
@@ -175,7 +179,7 @@ public class LiveRecFragment extends BaseMvpFragment<CategoryListView, HomeRecPr
     @Override
     public void showError() {
         statusView.showEmpty();
-        adapter.a((List) null);
+        adapter.setNewData(null);
     }
 
     /**
@@ -185,36 +189,36 @@ public class LiveRecFragment extends BaseMvpFragment<CategoryListView, HomeRecPr
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        statusView = view.findViewById(R.id_2.dy_status_view);
+        statusView = view.findViewById(R.id.dy_status_view);
         statusView.setErrorListener(this);
 
-        recyclerView = view.findViewById(R.id_2.room_list_rv);
+        recyclerView = view.findViewById(R.id.room_list_rv);
         // RecyclerView skips re-measuring when adapter contents change. This holds only while the
         // list's size does not depend on its item count.
         recyclerView.setHasFixedSize(true);
         // Starts with no data. Rows arrive later through showCategories.
         adapter = new HomeAdapter(null);
-        adapter.a((BaseQuickAdapter.h_2) this);
-        adapter.a(this, recyclerView);
+        adapter.setOnItemChildClickListener(this);
+        adapter.setOnLoadMoreListener(this, recyclerView);
         recyclerView.setAdapter(adapter);
 
-        j_2 itemDecoration = new j_2(view.getContext(), 1);
-        itemDecoration.a(ResourceUtils.getDrawable2(R.drawable.m_list_decoration));
-        recyclerView.a(itemDecoration);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(view.getContext(), 1);
+        itemDecoration.setDrawable(ResourceUtils.getDrawable2(R.drawable.m_list_decoration));
+        recyclerView.addItemDecoration(itemDecoration);
 
         layoutManager = new LinearLayoutManager(recyclerView.getContext());
         // Exposure is reported again on every scroll callback, so newly visible rows are counted
         // as they appear.
-        recyclerView.a(new RecyclerView.q_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
-                getPresenter().reportExposure(adapter, layoutManager);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                getPresenter().dotVisibleItems(adapter, layoutManager);
             }
         });
         recyclerView.setLayoutManager(layoutManager);
 
-        refreshLayout = view.findViewById(R.id_2.refresh_layout);
+        refreshLayout = view.findViewById(R.id.refresh_layout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setColorSchemeResources(R.color.toolbar_color);
     }
@@ -224,14 +228,14 @@ public class LiveRecFragment extends BaseMvpFragment<CategoryListView, HomeRecPr
      * otherwise never reach reportExposure.
      */
     @Override
-    public void showCategories(List<MultiTypeItem> categories) {
-        adapter.a(categories);
-        getPresenter().reportExposure(adapter, layoutManager);
+    public void setItems(List<MultiTypeItem> categories) {
+        adapter.setNewData(categories);
+        getPresenter().dotVisibleItems(adapter, layoutManager);
     }
 
     @Override
-    public void appendCategories(List<MultiTypeItem> categories) {
-        adapter.a((Collection) categories);
+    public void addItems(List<MultiTypeItem> categories) {
+        adapter.addData(categories);
     }
 
     /**
@@ -240,19 +244,19 @@ public class LiveRecFragment extends BaseMvpFragment<CategoryListView, HomeRecPr
      * mismatch throws ClassCastException.
      */
     @Override
-    public void c(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         final int viewId = view.getId();
         HomeRecPresenter presenter = getPresenter();
-        if (viewId == R.id_2.btn_close) {
-            presenter.dismissNotification();
+        if (viewId == R.id.btn_close) {
+            presenter.closeNotification();
             return;
         }
 
-        MultiTypeItem item = (MultiTypeItem) adapter.i(position);
+        MultiTypeItem item = (MultiTypeItem) adapter.getItem(position);
         if (item == null) {
             return;
         }
-        if (viewId == R.id_2.follow_layout) {
+        if (viewId == R.id.follow_layout) {
             Object obj = view.getTag();
             String type = String.valueOf(obj);
             // The view tag selects the row type: "1" is big cover, "4" is small cover. Any other
@@ -260,23 +264,23 @@ public class LiveRecFragment extends BaseMvpFragment<CategoryListView, HomeRecPr
             if (TextUtils.equals("1", type)) {
                 // 大图关注按钮
                 HomeBigCoverData data = (HomeBigCoverData) item.data;
-                presenter.onFollowClick(l(), data, item);
-                presenter.reportBigCoverClick(data, position);
+                presenter.onFollowClick(getActivity(), data, item);
+                presenter.dotFollowClick(data, position);
             } else if (TextUtils.equals("4", type)) {
                 HomeSmallCoverData data = (HomeSmallCoverData) item.data;
-                presenter.onFollowClick(l(), data, item);
-                presenter.reportSmallCoverClick(data, position);
+                presenter.onFollowClick(getActivity(), data, item);
+                presenter.dotFollowClick(data, position);
             }
-        } else if (viewId == R.id_2.big_img_module_cl) {
+        } else if (viewId == R.id.big_img_module_cl) {
             // 大图点击
-            presenter.openBigCoverRoom(view.getContext(), (HomeBigCoverData) item.data, position);
-        } else if (viewId == R.id_2.small_pic_module_cl) {
+            presenter.openRoom(view.getContext(), (HomeBigCoverData) item.data, position);
+        } else if (viewId == R.id.small_pic_module_cl) {
             // 小图点击
-            presenter.openSmallCoverRoom(view.getContext(), (HomeSmallCoverData) item.data, position);
-        } else if (viewId == R.id_2.home_h5_module_cl) {
+            presenter.openRoom(view.getContext(), (HomeSmallCoverData) item.data, position);
+        } else if (viewId == R.id.home_h5_module_cl) {
             // h5点击
-            presenter.openH5Item(view.getContext(), (HomeH5Data) item.data, position);
-        } else if (viewId == R.id_2.h5_left_iv) {
+            presenter.onH5Click(view.getContext(), (HomeH5Data) item.data, position);
+        } else if (viewId == R.id.h5_left_iv) {
             // h5图片1
             HomeSmallCoverData data = (HomeSmallCoverData) item.data;
             // Each picture slot opens the preview at its own index only if the list is long
@@ -284,49 +288,49 @@ public class LiveRecFragment extends BaseMvpFragment<CategoryListView, HomeRecPr
             if (data.pics == null || data.pics.isEmpty()) {
                 return;
             }
-            presenter.previewPics(l(), data.pics, 0);
-        } else if (viewId == R.id_2.h5_center_iv) {
+            presenter.previewPics(getActivity(), data.pics, 0);
+        } else if (viewId == R.id.h5_center_iv) {
             // h5图片2
             HomeSmallCoverData data = (HomeSmallCoverData) item.data;
             if (data.pics == null || data.pics.size() <= 1) {
                 return;
             }
-            presenter.previewPics(l(), data.pics, 1);
-        } else if (viewId == R.id_2.h5_right_iv) {
+            presenter.previewPics(getActivity(), data.pics, 1);
+        } else if (viewId == R.id.h5_right_iv) {
             // h5图片3
             HomeSmallCoverData data = (HomeSmallCoverData) item.data;
             if (data.pics == null || data.pics.size() <= 2) {
                 return;
             }
-            presenter.previewPics(l(), data.pics, 2);
-        } else if (viewId == R.id_2.left_cate_tv) {
+            presenter.previewPics(getActivity(), data.pics, 2);
+        } else if (viewId == R.id.left_cate_tv) {
             // 分类1
             HomeSecondCateData data = (HomeSecondCateData) item.data;
             // Assumes cate3List holds an entry for every slot shown: indexes 0, 1 and 2 for the
             // three texts.
-            presenter.openCategory(view.getContext(), data.cate3List.get(0), data);
-        } else if (viewId == R.id_2.center_cate_tv) {
+            presenter.openCate3(view.getContext(), data.cate3List.get(0), data);
+        } else if (viewId == R.id.center_cate_tv) {
             // 分类2
             HomeSecondCateData data = (HomeSecondCateData) item.data;
-            presenter.openCategory(view.getContext(), data.cate3List.get(1), data);
-        } else if (viewId == R.id_2.right_cate_tv) {
+            presenter.openCate3(view.getContext(), data.cate3List.get(1), data);
+        } else if (viewId == R.id.right_cate_tv) {
             // 分类3
             HomeSecondCateData data = (HomeSecondCateData) item.data;
-            presenter.openCategory(view.getContext(), data.cate3List.get(2), data);
-        } else if (viewId == R.id_2.right_arraw_iv) {
+            presenter.openCate3(view.getContext(), data.cate3List.get(2), data);
+        } else if (viewId == R.id.right_arraw_iv) {
             HomeSecondCateData data = (HomeSecondCateData) item.data;
             // isVertical is a string flag. Only exactly "1" counts as vertical; null or any other
             // value means false.
-            presenter.openCategoryById(view.getContext(), data.cate2Id, data.cate2Name, "1".equals(data.isVertical));
-        } else if (viewId == R.id_2.cate_name_tv) {
+            presenter.openCategory(view.getContext(), data.cate2Id, data.cate2Name, "1".equals(data.isVertical));
+        } else if (viewId == R.id.cate_name_tv) {
             // 大图分类名称
             HomeBigCoverData data = (HomeBigCoverData) item.data;
-            presenter.openCategoryById(view.getContext(), data.cate2Id, data.cate2Name, "1".equals(data.isVertical));
+            presenter.openCategory(view.getContext(), data.cate2Id, data.cate2Name, "1".equals(data.isVertical));
         }
     }
 
     @Override
-    public void showRefreshStart() {
+    public void showLoading() {
         statusView.showLoading();
     }
 
@@ -335,23 +339,23 @@ public class LiveRecFragment extends BaseMvpFragment<CategoryListView, HomeRecPr
      * ignored.
      */
     @Override
-    public void addCategory(MultiTypeItem categoryItem) {
+    public void updateItem(MultiTypeItem categoryItem) {
         if (adapter == null) {
             return;
         }
-        int position = adapter.i().indexOf(categoryItem);
+        int position = adapter.getData().indexOf(categoryItem);
         if (position >= 0) {
-            adapter.c(position);
+            adapter.refreshNotifyItemChanged(position);
         }
     }
 
     /**
-     * Unfollowing waits for confirmation, and cancel does nothing. If l() returns null, no dialog
+     * Unfollowing waits for confirmation, and cancel does nothing. If getActivity() returns null, no dialog
      * is shown and nothing happens.
      */
     @Override
-    public void updateCategory(final FollowableRoom room, final MultiTypeItem item) {
-        FragmentActivity activity = l();
+    public void showUnfollowDialog(final FollowableRoom room, final MultiTypeItem item) {
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -362,7 +366,7 @@ public class LiveRecFragment extends BaseMvpFragment<CategoryListView, HomeRecPr
         dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
             @Override
             public void onConfirm() {
-                getPresenter().unfollowRoom(room, item);
+                getPresenter().unfollow(room, item);
             }
 
             @Override

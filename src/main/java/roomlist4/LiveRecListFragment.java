@@ -13,8 +13,8 @@ import java.util.ArrayList;
 
 import category.model.MultiTypeItem;
 import home.recommend.RoomListSource;
-import k4.d_2;
-import k4.PagingAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import mvp.MvpPresenter;
 import roomlist2.LiveRoomListAdapter;
 
@@ -37,7 +37,7 @@ public class LiveRecListFragment extends BaseRoomListFragment {
         d.putString("pageCode", pageCode);
         d.putString("tabTitle", title);
         LiveRecListFragment fragment = new LiveRecListFragment();
-        fragment.l(d);
+        fragment.setArguments(d);
         return fragment;
     }
 
@@ -45,8 +45,8 @@ public class LiveRecListFragment extends BaseRoomListFragment {
      * Drops the adapter so a rebuilt view gets a fresh one from getAdapter.
      */
     @Override
-    public void A2() {
-        super.A2();
+    public void onDestroyView() {
+        super.onDestroyView();
         dataAdapter = null;
     }
 
@@ -60,7 +60,7 @@ public class LiveRecListFragment extends BaseRoomListFragment {
     }
 
     @Override
-    public PagingAdapter<MultiTypeItem<LiveRoomBean.RoomInfo>, d_2> getAdapter() {
+    public BaseMultiItemQuickAdapter<MultiTypeItem<LiveRoomBean.RoomInfo>, BaseViewHolder> getAdapter() {
         if (dataAdapter == null) {
             dataAdapter = new LiveRoomListAdapter(new ArrayList<MultiTypeItem<LiveRoomBean.RoomInfo>>());
         }
@@ -84,10 +84,10 @@ public class LiveRecListFragment extends BaseRoomListFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Without arguments, categoryId, vertical and pageName keep their previous values.
-        if (C0() != null) {
-            categoryId = C0().getString("cid2");
-            vertical = C0().getString("isVertical");
-            pageName = C0().getString("pageCode");
+        if (getArguments() != null) {
+            categoryId = getArguments().getString("cid2");
+            vertical = getArguments().getString("isVertical");
+            pageName = getArguments().getString("pageCode");
         }
     }
 

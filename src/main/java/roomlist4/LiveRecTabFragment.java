@@ -14,8 +14,8 @@ import java.util.List;
 
 import category.model.MultiTypeItem;
 import home.recommend.NearbyRoomSource;
-import k4.d_2;
-import k4.PagingAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import mvp.MvpPresenter;
 import roomlist2.LiveRoomListAdapter;
 
@@ -45,13 +45,13 @@ public class LiveRecTabFragment extends RoomListBaseFragment {
         d.putString("pageCode", pageCode);
         d.putString("tabTitle", title);
         LiveRecTabFragment fragment = new LiveRecTabFragment();
-        fragment.l(d);
+        fragment.setArguments(d);
         return fragment;
     }
 
     @Override
-    public void A2() {
-        super.A2();
+    public void onDestroyView() {
+        super.onDestroyView();
         presenter7 = null;
         dataAdapter = null;
     }
@@ -66,7 +66,7 @@ public class LiveRecTabFragment extends RoomListBaseFragment {
     }
 
     @Override
-    public PagingAdapter<MultiTypeItem<LiveRoomBean.RoomInfo>, d_2> getAdapter() {
+    public BaseMultiItemQuickAdapter<MultiTypeItem<LiveRoomBean.RoomInfo>, BaseViewHolder> getAdapter() {
         if (dataAdapter == null) {
             // Starts with null data, unlike LiveRecListFragment, which passes an empty list.
             dataAdapter = new LiveRoomListAdapter(null);
@@ -107,12 +107,12 @@ public class LiveRecTabFragment extends RoomListBaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (C0() != null) {
-            categoryId = C0().getString("cid2");
-            vertical = C0().getString("isVertical");
-            pageName = C0().getString("pageCode");
+        if (getArguments() != null) {
+            categoryId = getArguments().getString("cid2");
+            vertical = getArguments().getString("isVertical");
+            pageName = getArguments().getString("pageCode");
             // fromTag defaults to 0 when the argument is missing.
-            fromTag = C0().getInt("fromTag", 0);
+            fromTag = getArguments().getInt("fromTag", 0);
         }
     }
 

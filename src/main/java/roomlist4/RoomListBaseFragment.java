@@ -32,7 +32,7 @@ public abstract class RoomListBaseFragment<T> extends BaseRoomListFragment<T> {
 
     @Override
     public void requestData() {
-        PermissionHelper.requestLocationPermission(l(), new PermissionHelper.PermissionCallback() {
+        PermissionHelper.requestLocationPermission(getActivity(), new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 showPermissionErrorView();
@@ -49,8 +49,8 @@ public abstract class RoomListBaseFragment<T> extends BaseRoomListFragment<T> {
 
     @Override
     public void initViews(View view) {
-        permissionErrorView = view.findViewById(R.id_2.permission_error_view);
-        hotRecTextView = view.findViewById(R.id_2.hot_rec_tv);
+        permissionErrorView = view.findViewById(R.id.permission_error_view);
+        hotRecTextView = view.findViewById(R.id.hot_rec_tv);
         // What a tap on the hot recommendation text does is left to the subclass's hasData.
         hotRecTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public abstract class RoomListBaseFragment<T> extends BaseRoomListFragment<T> {
     @Override
     public void refreshData() {
         //如果没有定位权限，不刷新
-        PermissionHelper.requestLocationPermission(l(), new PermissionHelper.PermissionCallback() {
+        PermissionHelper.requestLocationPermission(getActivity(), new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
                 showPermissionErrorView();

@@ -45,7 +45,7 @@ import home.recommend.SecondCategoryPresenter;
  * offers the category to selectListener; otherwise it opens that category's page.
  */
 public class SecondCategoryFragment extends BaseMvpFragment<SecondCategoryView, SecondCategoryPresenter>
-        implements SecondCategoryView, BaseQuickAdapter.l_2 {
+        implements SecondCategoryView, BaseQuickAdapter.RequestLoadMoreListener {
 
     public static final String FIRST_LEVEL_KEY = "firstLevel";
 
@@ -98,7 +98,7 @@ public class SecondCategoryFragment extends BaseMvpFragment<SecondCategoryView, 
     @Override
     public void hideCategoryLoading() {
         if (categoryAdapter != null) {
-            categoryAdapter.G();
+            categoryAdapter.loadMoreEnd();
         }
     }
 
@@ -109,7 +109,7 @@ public class SecondCategoryFragment extends BaseMvpFragment<SecondCategoryView, 
         SecondCategoryFragment fragment = new SecondCategoryFragment();
         Bundle args = new Bundle();
         args.putSerializable(FIRST_LEVEL_KEY, category);
-        fragment.l(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -125,19 +125,19 @@ public class SecondCategoryFragment extends BaseMvpFragment<SecondCategoryView, 
     }
 
     private void initViews(View view) {
-        statusView = (DYStatusView) view.findViewById(R.id_2.dy_status_view);
-        recyclerView = (RecyclerView) view.findViewById(R.id_2.gridview);
+        statusView = (DYStatusView) view.findViewById(R.id.dy_status_view);
+        recyclerView = (RecyclerView) view.findViewById(R.id.gridview);
         // Four columns. updateItemState maps an adapter position to a child view by offsetting it
         // from the visible range.
-        recyclerView.setLayoutManager(new GridLayoutManager(l(), 4));
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         recyclerView
-                .a(new SpacingDecoration(X1().getColor(R.color.lib_background_new)));
+                .addItemDecoration(new SpacingDecoration(getResources().getColor(R.color.lib_background_new)));
     }
 
     @NonNull
     @Override
     public SecondCategoryPresenter requirePresenter() {
-        Bundle args = C0();
+        Bundle args = getArguments();
         TopCategory category = (TopCategory) args.getSerializable(FIRST_LEVEL_KEY);
 
         return new SecondCategoryPresenter(category);
@@ -166,15 +166,15 @@ public class SecondCategoryFragment extends BaseMvpFragment<SecondCategoryView, 
 
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         // The cast depends on initViews installing a GridLayoutManager.
-        if (position < layoutManager.H() || position > layoutManager.J()) return;
+        if (position < layoutManager.findFirstCompletelyVisibleItemPosition() || position > layoutManager.findLastVisibleItemPosition()) return;
 
         // getChildAt takes an index among attached children, so the adapter position is shifted by
         // the lower bound checked above.
-        View itemView = recyclerView.getChildAt(position - layoutManager.H());
+        View itemView = recyclerView.getChildAt(position - layoutManager.findFirstCompletelyVisibleItemPosition());
         if (itemView == null) return;
 
-        ImageView imageView = (ImageView) itemView.findViewById(R.id_2.item_image);
-        View selectView = itemView.findViewById(R.id_2.select_view);
+        ImageView imageView = (ImageView) itemView.findViewById(R.id.item_image);
+        View selectView = itemView.findViewById(R.id.select_view);
 
         if (imageView != null && selectView != null) {
             if (selected) {
@@ -301,7 +301,7 @@ public class SecondCategoryFragment extends BaseMvpFragment<SecondCategoryView, 
                     // At most 9 custom categories: with 9 already chosen, a tenth is refused. The
                     // message takes the limit as its "9" argument.
                     if (customCategories.size() >= 9) {
-                        ToastUtils.show((CharSequence) a(R.string.m_list_max_custom_cate_size, String.valueOf(9)));
+                        ToastUtils.show((CharSequence) getString(R.string.m_list_max_custom_cate_size, String.valueOf(9)));
                         return;
                     }
                     selectListener.onCategorySelected(category);
@@ -327,7 +327,7 @@ public class SecondCategoryFragment extends BaseMvpFragment<SecondCategoryView, 
 
         recyclerView.setAdapter(categoryAdapter);
 
-        Bundle args = C0();
+        Bundle args = getArguments();
 
         if (args != null) {
             Serializable serializable = args.getSerializable(FIRST_LEVEL_KEY);
@@ -335,8 +335,8 @@ public class SecondCategoryFragment extends BaseMvpFragment<SecondCategoryView, 
             // gets the extra adapter setup below.
             if (serializable instanceof TopCategory
                     && !((TopCategory) serializable).isRecommendType()) {
-                categoryAdapter.a(this, recyclerView);
-                categoryAdapter.f(true);
+                categoryAdapter.setOnLoadMoreListener(this, recyclerView);
+                categoryAdapter.loadMoreEnd(true);
             }
         }
     }
@@ -345,7 +345,7 @@ public class SecondCategoryFragment extends BaseMvpFragment<SecondCategoryView, 
     public void appendCategories(List<SecondCategory> categories) {
         // Appends arriving before showCategories has built the adapter are dropped.
         if(categoryAdapter != null){
-            categoryAdapter.a((Collection<SecondCategory>) categories);
+            categoryAdapter.addData(categories);
         }
     }
 
@@ -359,7 +359,7 @@ public class SecondCategoryFragment extends BaseMvpFragment<SecondCategoryView, 
     @Override
     public void hideCategoryError() {
         if (categoryAdapter != null) {
-            categoryAdapter.F();
+            categoryAdapter.loadMoreComplete();
         }
     }
 

@@ -14,8 +14,8 @@ import category.model.MultiTypeItem;
 import home.recommend.LiveRoomLoaderPlain;
 import home.recommend.PagedListPresenter;
 
-import listadapter.BaseViewHolder;
-import listadapter.PagingAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 
 import roomlist2.RoomListAdapter;
 
@@ -62,7 +62,7 @@ public class SingleCategoryRoomFragment extends BaseRoomListFragment {
     }
 
     @Override
-    public PagingAdapter<MultiTypeItem<LiveRoomBean.RoomInfo>, BaseViewHolder> getAdapter() {
+    public BaseMultiItemQuickAdapter<MultiTypeItem<LiveRoomBean.RoomInfo>, BaseViewHolder> getAdapter() {
         // Created once and reused, so every caller shares the same adapter instance.
         if (adapter == null) adapter = new RoomListAdapter(new ArrayList<>());
         return adapter;

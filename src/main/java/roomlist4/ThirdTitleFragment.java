@@ -36,7 +36,7 @@ import roomlist2.ThirdTitlePagerAdapter;
  * argument preselects a tab.
  */
 public class ThirdTitleFragment extends BaseMvpFragment<ThirdTitleView, ThirdCategoryPresenter> implements ThirdTitleView, View.OnClickListener,
-        DYStatusView.ErrorListener, TabLayout.d_2 {
+        DYStatusView.ErrorListener, TabLayout.OnTabSelectedListener {
 
     public DYStatusView statusView;
     public CustomViewPager viewPager;
@@ -80,14 +80,14 @@ public class ThirdTitleFragment extends BaseMvpFragment<ThirdTitleView, ThirdCat
     public void selectTitle(int position) {
         if (viewPager != null) {
             // Jumps to the page without a scroll animation.
-            viewPager.a(position, false);
+            viewPager.setCurrentItem(position, false);
         }
     }
 
     @Override
     public void onClick(View v) {
         // Ignored until the pager adapter exists, because the popup needs its titles.
-        if (v.getId() == R.id_2.iv_arrow && pagerAdapter != null) {
+        if (v.getId() == R.id.iv_arrow && pagerAdapter != null) {
             ((ThirdCategoryPresenter)getPresenter()).showPopup(getContext(), thirdTabLayout, viewPager.getCurrentItem(),
                     pagerAdapter.getTitles());
         }
@@ -116,7 +116,7 @@ public class ThirdTitleFragment extends BaseMvpFragment<ThirdTitleView, ThirdCat
         d.putBoolean("isVertical", vertical);
         d.putString("cid3", selectedCate3);
         ThirdTitleFragment fragment = new ThirdTitleFragment();
-        fragment.l(d);
+        fragment.setArguments(d);
         return fragment;
     }
 
@@ -136,25 +136,25 @@ public class ThirdTitleFragment extends BaseMvpFragment<ThirdTitleView, ThirdCat
      * categoryId and vertical. Loading starts only after the pager and tabs are wired.
      */
     private void bindViews(View container) {
-        statusView = container.findViewById(R.id_2.dy_status_view);
-        viewPager = container.findViewById(R.id_2.view_pager);
+        statusView = container.findViewById(R.id.dy_status_view);
+        viewPager = container.findViewById(R.id.view_pager);
         // Keeps two pages on each side of the current one alive.
         viewPager.setOffscreenPageLimit(2);
-        thirdTabLayout = container.findViewById(R.id_2.third_tab_layout);
-        arrowView = container.findViewById(R.id_2.iv_arrow);
+        thirdTabLayout = container.findViewById(R.id.third_tab_layout);
+        arrowView = container.findViewById(R.id.iv_arrow);
         arrowView.setOnClickListener(this);
 
         statusView.setErrorListener(this);
-        if (C0() != null) {
-            categoryId = C0().getString("cid2");
-            vertical = C0().getBoolean("isVertical", false);
-            selectedId = C0().getString("cid3");
+        if (getArguments() != null) {
+            categoryId = getArguments().getString("cid2");
+            vertical = getArguments().getBoolean("isVertical", false);
+            selectedId = getArguments().getString("cid3");
             // getInt gives 0 when the argument is missing. Swiping is disabled only for origin 1.
-            fromTag = C0().getInt("fromTag");
+            fromTag = getArguments().getInt("fromTag");
             viewPager.setScrollEnable(fromTag != 1);
         }
 
-        pagerAdapter = new ThirdTitlePagerAdapter(fromTag, categoryId, E0(), new ArrayList<ThirdTitleBean>(), vertical);
+        pagerAdapter = new ThirdTitlePagerAdapter(fromTag, categoryId, getChildFragmentManager(), new ArrayList<ThirdTitleBean>(), vertical);
         pagerAdapter.setPageListener(new ThirdTitlePagerAdapter.PageSwitchListener() {
             @Override
             public void onPageSwitch() {
@@ -165,7 +165,7 @@ public class ThirdTitleFragment extends BaseMvpFragment<ThirdTitleView, ThirdCat
         });
         viewPager.setAdapter(pagerAdapter);
         thirdTabLayout.setupWithViewPager(viewPager);
-        thirdTabLayout.a(this);
+        thirdTabLayout.addOnTabSelectedListener(this);
         getPresenter().loadCategories(categoryId, vertical);
         if (fromTag == 3) {
             getPresenter().reportClick(categoryId, ResourceUtils.getString2(R.string.module_roomlist_rec));
@@ -173,14 +173,14 @@ public class ThirdTitleFragment extends BaseMvpFragment<ThirdTitleView, ThirdCat
     }
 
     @Override
-    public void a(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void b(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Tracks the selected tab by its pager index.
-        int position = tab.d();
+        int position = tab.getPosition();
         // 埋点
         ThirdTitleBean bean = (ThirdTitleBean) pagerAdapter.getTitles().get(position);
         if (bean == null) {
@@ -202,7 +202,7 @@ public class ThirdTitleFragment extends BaseMvpFragment<ThirdTitleView, ThirdCat
     }
 
     @Override
-    public void c(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -240,9 +240,9 @@ public class ThirdTitleFragment extends BaseMvpFragment<ThirdTitleView, ThirdCat
         // Every title gets the custom tab layout with its text. This assumes setupWithViewPager
         // created one tab per title.
         for (int i = 0, size = titles.size(); i < size; i++) {
-            TabLayout.g_2 tabItem = thirdTabLayout.b(i);
-            tabItem.b(R.layout.layout_tab_item);
-            TextView tv = tabItem.b().findViewById(R.id_2.tab_text);
+            TabLayout.Tab tabItem = thirdTabLayout.getTabAt(i);
+            tabItem.setCustomView(R.layout.layout_tab_item);
+            TextView tv = tabItem.getCustomView().findViewById(R.id.tab_text);
             tv.setText(pagerAdapter.getPageTitle(i));
         }
     }

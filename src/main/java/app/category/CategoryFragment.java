@@ -39,7 +39,7 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
         implements CategoryView, TabLayout.OnTabSelectedListener,
         BaseQuickAdapter.RequestLoadMoreListener,
         SwipeRefreshLayout.OnRefreshListener,
-        BaseQuickAdapter.j_2 {
+        BaseQuickAdapter.OnItemClickListener {
     public static final String ARG_SECOND_ID = "key_second_id";
     public static final String ARG_SECOND_NAME = "key_second_name";
     public ImageView arrowIcon;
@@ -56,12 +56,12 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
     public void appendRooms(List<MultiTypeItem> newData) {
         // append to the end instead of a new adapter created
         if (adapter != null) {
-            adapter.a((Collection) newData);
-            adapter.F();
+            adapter.addData(newData);
+            adapter.loadMoreComplete();
             // 20 matches CategoryRoomPresenter.PAGE_SIZE, so a page shorter than a full request is
             // the last one.
             if (newData.size() < 20) {
-                adapter.G();
+                adapter.loadMoreEnd();
             }
         }
     }
@@ -74,7 +74,7 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
     @Override
     public void showRooms(List<MultiTypeItem> data) {
         if (data == null || data.size() == 0) {
-            if (adapter != null) adapter.a( (List)null);
+            if (adapter != null) adapter.setNewData(null);
             statusView.showEmptyView();
         } else {
             statusView.showContentView();
@@ -84,12 +84,12 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
             // Must follow the adapter assignment, because addDivider uses the adapter field.
             addDivider();
             recyclerView.setAdapter(adapter);
-            adapter.c(recyclerView);
-            adapter.a(this, recyclerView);
-            adapter.a(data);
-            adapter.a((BaseQuickAdapter.j_2) this);
+            adapter.bindToRecyclerView(recyclerView);
+            adapter.setOnLoadMoreListener(this, recyclerView);
+            adapter.setNewData(data);
+            adapter.setOnItemClickListener(this);
             if (data.size() < 20) {
-                adapter.G();
+                adapter.loadMoreEnd();
             }
         }
     }
@@ -98,15 +98,15 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
     public void showEmptyState() {
         if (statusView != null) {
             statusView.showErrorView();
-            if (adapter != null) adapter.a((List) null);
+            if (adapter != null) adapter.setNewData(null);
         }
     }
 
     @Override
     public void selectTabAt(int pos) {
         if (tabLayout == null) return;
-        TabLayout.Tab tab = tabLayout.b(pos);
-        if (tab != null) tab.i();
+        TabLayout.Tab tab = tabLayout.getTabAt(pos);
+        if (tab != null) tab.select();
     }
 
     @Override
@@ -141,14 +141,14 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
         arrowIcon = (ImageView) fullView.findViewById(R.id.iv_arrow);
         tabLayout = (TabLayout) fullView.findViewById(R.id.tabLayout);
         recyclerView = (RecyclerView) fullView.findViewById(R.id.list);
-        recyclerView.a(new TabSpaceDecoration());
+        recyclerView.addItemDecoration(new TabSpaceDecoration());
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         statusView = (DYStatusView) fullView.findViewById(R.id.statusView);
-        statusView.setLoadingViewBackgroundColor(X1().getColor(R.color.color_white_loading));
+        statusView.setLoadingViewBackgroundColor(getResources().getColor(R.color.color_white_loading));
         refreshLayout = (SwipeRefreshLayout) fullView.findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeColors(getContext().getResources().getColor(R.color.cmm_orange_ff7700));
         // set listeners
-        tabLayout.a(this);
+        tabLayout.addOnTabSelectedListener(this);
         refreshLayout.setOnRefreshListener(this);
         arrowIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,12 +178,12 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
             hideLoading();
         } else {
             for (IdNamePair tab : tabs) {
-                TabLayout.Tab tag = tabLayout.f();
+                TabLayout.Tab tag = tabLayout.newTab();
                 View customView = LayoutInflater.from(getContext()).inflate(R.layout.layout_tab_item, null);
                 TextView title = (TextView) customView.findViewById(R.id.tab_text);
                 title.setText(tab.name);
-                tag.a(customView);
-                tabLayout.a(tag);
+                tag.setCustomView(customView);
+                tabLayout.addTab(tag);
             }
         }
     }
@@ -203,7 +203,7 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final Bundle bundle = C0();
+        final Bundle bundle = getArguments();
         secondId = bundle.getString(ARG_SECOND_ID);
         secondName = bundle.getString(ARG_SECOND_NAME);
     }
@@ -218,11 +218,11 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
 
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // Loads the tab's rooms, then reports it with a 1-based position.
-        int index = tab.d();
+        int index = tab.getPosition();
         loadTab(index);
-        getPresenter().reportCategoryClick(currentTab, secondId, tab.d() + 1);
+        getPresenter().reportCategoryClick(currentTab, secondId, tab.getPosition() + 1);
     }
 
     private void loadTab(int index) {
@@ -235,12 +235,12 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
 
 
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
@@ -248,8 +248,8 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
      * Only room items (type 1) react to clicks; ad items are ignored here.
      */
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
-        MultiTypeItem data = (MultiTypeItem) adapter.i(position);
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        MultiTypeItem data = (MultiTypeItem) adapter.getItem(position);
         if (data == null) return;
         if (data.itemType == 1) {
             LiveRoomBean.RoomInfo roomInfo = (LiveRoomBean.RoomInfo) data.data;
@@ -270,7 +270,7 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
         v.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 DensityUtils.dp2px(8F)) );
-        adapter.b(v);
+        adapter.addHeaderView(v);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
         args.putString(ARG_SECOND_NAME, name);
 
         CategoryFragment fragment = new CategoryFragment();
-        fragment.l(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -308,8 +308,8 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
             final RecyclerView.Adapter adapter = parent.getAdapter();
             if (adapter != null && adapter instanceof LiveObtaNixFlowAdapter) {
                 LiveObtaNixFlowAdapter roomAdapter = (LiveObtaNixFlowAdapter) adapter;
-                int position = parent.getLayoutManager().p(view) - roomAdapter.p();
-                int type = roomAdapter.b(position);
+                int position = parent.getLayoutManager().getPosition(view) - roomAdapter.getHeaderLayoutCount();
+                int type = roomAdapter.getItemViewType(position);
                 if (type == 1 || type == 6) {
                     // Gives even positions a 2dp right gap and odd positions a 2dp left gap, which
                     // makes a 4dp gutter between the two columns.

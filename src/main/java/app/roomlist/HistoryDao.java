@@ -10,7 +10,7 @@ import com.evmeto.rush.roomlist.model.LiveHistoryBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import v4.HistoryDbHelper;
+import com.evmeto.db.SQLHelper;
 
 /**
  * 轻量级的数据库数据操作类
@@ -39,7 +39,7 @@ public class HistoryDao {
         try {
             // Each method opens its own database and closes it in finally, so no handle outlives a
             // call; any error is printed and swallowed.
-            db = HistoryDbHelper.getInstance().getWritableDatabase();
+            db = SQLHelper.getInstance().getWritableDatabase();
             String sqlString = "delete from history";
             db.execSQL(sqlString);
         } catch (Exception e) {
@@ -56,7 +56,7 @@ public class HistoryDao {
         String lastTime = null;
         SQLiteDatabase db = null;
 
-        try {            db = HistoryDbHelper.getInstance().getReadableDatabase();
+        try {            db = SQLHelper.getInstance().getReadableDatabase();
 
             String selection = "room_id = ?";
             String[] selectionArgs = {roomId};
@@ -83,7 +83,7 @@ public class HistoryDao {
         SQLiteDatabase db = null;
 
         try {
-            db = HistoryDbHelper.getInstance().getWritableDatabase();
+            db = SQLHelper.getInstance().getWritableDatabase();
 
             String selection = "room_id = ?";
             String[] selectionArgs = {roomId};
@@ -112,7 +112,7 @@ public class HistoryDao {
     public void removeRoom(String roomId) {
         SQLiteDatabase db = null;
         try {
-            db = HistoryDbHelper.getInstance().getWritableDatabase();
+            db = SQLHelper.getInstance().getWritableDatabase();
             db.delete("history", "room_id = ?", new String[]{roomId});
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,7 +130,7 @@ public class HistoryDao {
         SQLiteDatabase db = null;
         try {
 
-            db = HistoryDbHelper.getInstance().getWritableDatabase();
+            db = SQLHelper.getInstance().getWritableDatabase();
             db.beginTransaction();    //开启事务
             for (LiveHistoryBean bean :
                     rooms) {
@@ -185,7 +185,7 @@ public class HistoryDao {
         List<String> historyRooms = new ArrayList<>();
         SQLiteDatabase db = null;
         try {
-            db = HistoryDbHelper.getInstance().getReadableDatabase();
+            db = SQLHelper.getInstance().getReadableDatabase();
 
             // Newest first, at most 99 rows.
             Cursor c = db.query(true, "history", null, null, null, null, null, "last_time desc", "99");
@@ -212,7 +212,7 @@ public class HistoryDao {
         StringBuilder roomids = new StringBuilder();
         SQLiteDatabase db = null;
         try {
-            db = HistoryDbHelper.getInstance().getReadableDatabase();
+            db = SQLHelper.getInstance().getReadableDatabase();
 
             Cursor c = db.query(true, "history", null, null, null, null, null, "last_time desc", "99");
             if (c.getCount() != 0) {

@@ -1,11 +1,11 @@
 package category.model;
 
-import adapter.MultiItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * List entry whose itemType selects how it is shown; spanSize is carried alongside for the layout.
  */
-public class MultiTypeItem<T> implements MultiItem {
+public class MultiTypeItem<T> implements MultiItemEntity {
 
     public static final int TYPE_1 = 1;
     public static final int TYPE_2 = 2;

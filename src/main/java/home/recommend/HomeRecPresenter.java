@@ -40,18 +40,17 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import adapter.RecAdapter;
-import api.HomeApi;
+import roomlist2.HomeAdapter;
+import roomlist.api.RoomListApi;
 import mvp.BasePresenter;
 import bus.EventHub;
-import config.HomeConfig;
 import dot.DotManager;
 import event.FollowChangedEvent;
 import event.LoginEvent;
 import event.LogoutEvent;
 import ee.FollowableRoom;
 import font.TypefaceLoader;
-import item.ListItem;
+import category.model.MultiTypeItem;
 import log.DebugLog;
 import net.ApiHosts;
 import app.config.ServiceFactory;
@@ -66,14 +65,15 @@ import util.HtmlUtil;
 import util.NumberUtil;
 import util.ResUtil;
 import util.ToastUtil;
-import view.HomeRecView;
+import app.roomlist.ui.CategoryListView;
+import app.roomlist.RecommendCategoryConfigInit;
 
 /**
  * Presenter for the home recommendation list. It loads sections four at a time, reloads from the
  * first page when the HomeConfig preference changes, and refreshes follow states on follow, login
  * and logout events.
  */
-public class HomeRecPresenter extends BasePresenter<HomeRecView> implements SharedPreferences.OnSharedPreferenceChangeListener {
+public class HomeRecPresenter extends BasePresenter<CategoryListView> implements SharedPreferences.OnSharedPreferenceChangeListener {
     // Set once the notification section has been closed; it is skipped on later loads.
     public static boolean notificationClosed;
     /**
@@ -108,16 +108,16 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
         typeMap.put("9", HomeSecondCateData.class);
         typeMap.put("100", HomeNotificationData.class);
         typeMap.put("101", HomeBigDataRec.class);
-        prefValue = HomeConfig.getInstance().getPreference(true);
+        prefValue = RecommendCategoryConfigInit.getInstance().getCate2Ids(true);
         // Registers this presenter with HomeConfig so onSharedPreferenceChanged fires.
-        HomeConfig.getInstance().addListener(this);
+        RecommendCategoryConfigInit.getInstance().registerPrefListener(this);
     }
 
     /**
      * A null observable means no query is made. Failures are ignored, so the item keeps its
      * current state.
      */
-    private void checkFollowState(FollowableRoom room, ListItem item) {
+    private void checkFollowState(FollowableRoom room, MultiTypeItem item) {
         String roomId = room.getRoomId();
         Observable<Map<String, String>> observable = followProvider.queryFollowStates(roomId);
         if (observable == null) {
@@ -130,7 +130,7 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
                 // untouched.
                 if (map != null && map.containsKey(roomId)) {
                     room.setLocalFollowed("1".equals(map.get(roomId)));
-                    HomeRecView view = HomeRecPresenter.this.getView();
+                    CategoryListView view = HomeRecPresenter.this.getView();
                     if (view != null) {
                         view.updateItem(item);
                     }
@@ -142,8 +142,8 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
         });
     }
 
-    private void confirmUnfollow(FollowableRoom room, ListItem item) {
-        HomeRecView view = getView();
+    private void confirmUnfollow(FollowableRoom room, MultiTypeItem item) {
+        CategoryListView view = getView();
         if (view != null) {
             view.showUnfollowDialog(room, item);
         }
@@ -151,11 +151,11 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
 
     private Observable<List<HomeRecData>> requestRecList() {
         // Requests four sections per page. For example, page 2 asks for offset 8, limit 4.
-        return ServiceFactory.create(HomeApi.class).getRecList(ApiHosts.MAIN, userProvider.getUid(), 4, page * 4, prefValue);
+        return ServiceFactory.create(RoomListApi.class).getHomeCustomize(ApiHosts.MAIN, userProvider.getUid(), 4, page * 4, prefValue);
     }
 
     public void closeNotification() {
-        HomeRecView view = getView();
+        CategoryListView view = getView();
         if (view != null) {
             view.removeNotification();
         }
@@ -176,16 +176,16 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         // Any key change reloads from the first page without the loading view. If a load is
         // already running, the reload is skipped.
-        prefValue = HomeConfig.getInstance().getPreference(true);
+        prefValue = RecommendCategoryConfigInit.getInstance().getCate2Ids(true);
         loadData(true, false);
     }
 
     /**
      * Only big ("1") and small ("4") covers carry a follower font and a follow state.
      */
-    private void loadCoverExtras(List<ListItem> list) {
+    private void loadCoverExtras(List<MultiTypeItem> list) {
         for (int index = 0; index < list.size(); index++) {
-            ListItem item = list.get(index);
+            MultiTypeItem item = list.get(index);
             if ("1".equals(String.valueOf(item.type))) {
                 HomeBigCoverData data = (HomeBigCoverData) item.data;
                 loadTypeface(data, item);
@@ -208,7 +208,7 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
     }
 
     @Override
-    public void attachView(HomeRecView view) {
+    public void attachView(CategoryListView view) {
         super.attachView(view);
         // The isRegistered check keeps repeated attach calls from registering twice.
         if (!EventHub.getDefault().isRegistered(this)) {
@@ -226,7 +226,7 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
     }
 
     // The follower count is drawn with a per-room font identified by its ttf hash id
-    private void loadTypeface(FollowableRoom room, ListItem item) {
+    private void loadTypeface(FollowableRoom room, MultiTypeItem item) {
         // An empty hash id keeps the current font. Load errors are only logged.
         String ttfHashId = room.getTtfHashId();
         if (TextUtils.isEmpty(ttfHashId)) {
@@ -240,7 +240,7 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
             @Override
             public void call(Typeface typeface) {
                 room.updateTypeFace(typeface);
-                HomeRecView view = HomeRecPresenter.this.getView();
+                CategoryListView view = HomeRecPresenter.this.getView();
                 if (view != null) {
                     view.updateItem(item);
                 }
@@ -262,7 +262,7 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
             return;
         }
         this.isLoading = true;
-        HomeRecView view = getView();
+        CategoryListView view = getView();
         if (view == null) {
             return;
         }
@@ -274,9 +274,9 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
         if (refresh) {
             this.page = 0;
         }
-        ApiSubscriber subscriber = new ApiSubscriber<List<ListItem>>() {
+        ApiSubscriber subscriber = new ApiSubscriber<List<MultiTypeItem>>() {
             @Override
-            public void onNext(List<ListItem> list) {
+            public void onNext(List<MultiTypeItem> list) {
                 isLoading = false;
                 // Incremented before the items are shown. parseData has already used the old value
                 // for positions.
@@ -310,9 +310,9 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
         };
         // Parsing runs on the computation scheduler and results reach the subscriber on the main
         // thread. A null response stays null.
-        requestRecList().observeOn(Schedulers.computation()).map(new Func1<List<HomeRecData>, List<ListItem>>() {
+        requestRecList().observeOn(Schedulers.computation()).map(new Func1<List<HomeRecData>, List<MultiTypeItem>>() {
             @Override
-            public List<ListItem> call(List<HomeRecData> list) {
+            public List<MultiTypeItem> call(List<HomeRecData> list) {
                 if (list == null) {
                     return null;
                 }
@@ -325,8 +325,8 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
      * Keeps response order and returns one item per kept section. An exception stops parsing; the
      * sections parsed before it are still returned.
      */
-    private List<ListItem> parseData(@NonNull List<HomeRecData> list) {
-        List<ListItem> items = new ArrayList<>();
+    private List<MultiTypeItem> parseData(@NonNull List<HomeRecData> list) {
+        List<MultiTypeItem> items = new ArrayList<>();
         if (list.isEmpty()) {
             return items;
         }
@@ -334,7 +334,7 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
             for (int index = 0; index < list.size(); index++) {
                 HomeRecData data = list.get(index);
                 if (data != null) {
-                    // The int form is stored in ListItem. Map lookups and branches use the raw
+                    // The int form is stored in MultiTypeItem. Map lookups and branches use the raw
                     // string.
                     int type = NumberUtil.toInt(data.type);
                     if (typeMap.containsKey(data.type)) {
@@ -420,7 +420,7 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
                                 }
                             }
                             // Types without a branch above, such as "3", are added unchanged.
-                            items.add(new ListItem(parsed, type));
+                            items.add(new MultiTypeItem(parsed, type));
                         }
                     }
                 }
@@ -453,7 +453,7 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
         DotManager.getInstance().report(dotId, ext);
     }
 
-    public void onFollowClick(Activity activity, FollowableRoom room, ListItem item) {
+    public void onFollowClick(Activity activity, FollowableRoom room, MultiTypeItem item) {
         if (getView() != null && activity != null) {
             // A followed room is not unfollowed directly. The view is asked to show its confirm
             // dialog instead.
@@ -476,7 +476,7 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
         }
     }
 
-    public void unfollow(FollowableRoom room, ListItem item) {
+    public void unfollow(FollowableRoom room, MultiTypeItem item) {
         followProvider.unfollow(room.getRoomId()).subscribe(new Action1<NumberConfusionBean>() {
             @Override
             public void call(NumberConfusionBean bean) {
@@ -490,7 +490,7 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
         });
     }
 
-    private void onFollowResult(FollowableRoom room, ListItem item, NumberConfusionBean bean, boolean followed) {
+    private void onFollowResult(FollowableRoom room, MultiTypeItem item, NumberConfusionBean bean, boolean followed) {
         // Cleared first because the response may carry a new hash id, so the old font would not
         // match.
         room.updateTypeFace(null);
@@ -502,7 +502,7 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
         }
         // Applied even when bean is null, so the button still flips.
         room.setLocalFollowed(followed);
-        HomeRecView view = getView();
+        CategoryListView view = getView();
         if (view != null) {
             view.updateItem(item);
         }
@@ -558,17 +558,17 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
      * Reports each item from position through lastComplete once, guarded by isDoted. The header
      * count is subtracted to get the item index.
      */
-    public void dotVisibleItems(RecAdapter adapter, LinearLayoutManager manager) {
+    public void dotVisibleItems(HomeAdapter adapter, LinearLayoutManager manager) {
         if (manager == null) {
             return;
         }
-        int position = manager.G();
-        int lastComplete = manager.I();
-        int lastVisible = manager.J();
+        int position = manager.findFirstVisibleItemPosition();
+        int lastComplete = manager.findLastCompletelyVisibleItemPosition();
+        int lastVisible = manager.findLastVisibleItemPosition();
         if (adapter != null && manager != null) {
             for (; position <= lastComplete; position++) {
                 int itemIndex = position - adapter.getHeaderCount();
-                ListItem item = (ListItem) adapter.getItem(itemIndex);
+                MultiTypeItem item = (MultiTypeItem) adapter.getItem(itemIndex);
                 if (item != null && !item.isDoted) {
                     // Reported positions are one-based: item 0 is reported as "1".
                     itemIndex++;
@@ -578,7 +578,7 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
             // A partly shown second-category section only reports its first two rooms
             if (lastVisible > lastComplete) {
                 int itemIndex = lastVisible - adapter.getHeaderCount();
-                ListItem item = (ListItem) adapter.getItem(itemIndex);
+                MultiTypeItem item = (MultiTypeItem) adapter.getItem(itemIndex);
                 if (item != null && !item.isDoted && "9".equals(String.valueOf(item.type))) {
                     HomeSecondCateData cateData = (HomeSecondCateData) item.data;
                     List<LiveRecRoom> rec = cateData.rec;
@@ -606,7 +606,7 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
      * isDoted is set before reporting, so an item is reported at most once even if it scrolls back
      * into view.
      */
-    private void dotItemShow(ListItem item, String pos) {
+    private void dotItemShow(MultiTypeItem item, String pos) {
         DebugLog.debug("dev", String.valueOf(item.type) + "  pos:" + pos);
         item.isDoted = true;
         String type = String.valueOf(item.type);
@@ -673,14 +673,14 @@ public class HomeRecPresenter extends BasePresenter<HomeRecView> implements Shar
     // Re-queries the follow state of the matching room, or of every cover when all is set
     private void refreshFollowStates(String roomId, boolean all) {
         // Without a view there are no items to check.
-        HomeRecView view = getView();
+        CategoryListView view = getView();
         if (view == null) {
             return;
         }
-        List<ListItem> list = view.getItems();
+        List<MultiTypeItem> list = view.getItems();
         if (list != null && !list.isEmpty()) {
             for (int index = 0; index < list.size(); index++) {
-                ListItem item = list.get(index);
+                MultiTypeItem item = list.get(index);
                 if ("1".equals(String.valueOf(item.type))) {
                     HomeBigCoverData data = (HomeBigCoverData) item.data;
                     // Passing all = true re-queries every cover whatever roomId is.

@@ -6,13 +6,13 @@ import com.evmeto.rush.roomlist.model.LiveRoomBean;
 
 import java.util.List;
 
-import item.ListItem;
+import category.model.MultiTypeItem;
 import repo.RoomRepository;
 import rx.Observable;
 
 public class LocationRoomPresenter extends LocationListPresenter<LiveRoomBean.RoomInfo> {
     @Override
-    public Observable<List<ListItem<LiveRoomBean.RoomInfo>>> loadData(int page, int offset, int limit, double latitude, double longitude, String... params) {
+    public Observable<List<MultiTypeItem<LiveRoomBean.RoomInfo>>> loadData(int page, int offset, int limit, double latitude, double longitude, String... params) {
         String firstParam = params[0];
         String secondParam = params[1];
         String thirdParam = params[2];

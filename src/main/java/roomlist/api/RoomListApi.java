@@ -50,7 +50,7 @@ public interface RoomListApi {
                                                            @Query("limit") int limit, @Query("host") String did);
 
     //获取三级分区标题列表
-    @GET("")
+    @GET("gv2api/rkc/getC3List/{tag_id}")
     Observable<List<ThirdTitleBean>> getThirdTitles(@Path("tag_id") String tagId, @Query("host") String did);
 
     //专题列表
@@ -123,7 +123,7 @@ public interface RoomListApi {
     @GET("live/cate/getLiveRecommendCate2")
     Observable<ReconmmendCateBean> getRecommendCate2Token(@Query("host") String did, @Query("token") String token);
 
-    @GET("")
+    @GET("gv2api/rkc/getC3List/{tag_id}")
     Observable<List<IdNamePair>> getTagRecommendations(@Path("tag_id") String tagID, @Query("host") String did);
 
     @GET("speedapp/home/batchCateRec")

@@ -63,7 +63,7 @@ public class ExposureHelper {
 
     /**
      * trackList holds adapter positions already reported. Those are skipped, and newly reported
-     * ones are appended to it. The listener sees each position minus adapter.p(). layoutType must
+     * ones are appended to it. The listener sees each position minus adapter.getHeaderLayoutCount(). layoutType must
      * match the RecyclerView's actual layout manager, or the cast throws.
      */
     public static void collectExposed(List<Integer> trackList, RecyclerView rv, int layoutType, int maxCount, boolean isPartle, ExposureListener exposureListener) {
@@ -76,19 +76,19 @@ public class ExposureHelper {
         switch (layoutType) {
             case LAYOUT_LINEAR: {
                 LinearLayoutManager llm = (LinearLayoutManager) rv.getLayoutManager();
-                end = llm.I();
-                start = llm.G();
+                end = llm.findLastCompletelyVisibleItemPosition();
+                start = llm.findFirstVisibleItemPosition();
                 break;
             }
             case LAYOUT_GRID:
                 GridLayoutManager glm = (GridLayoutManager) rv.getLayoutManager();
-                end = glm.I();
-                start = glm.G();
+                end = glm.findLastCompletelyVisibleItemPosition();
+                start = glm.findFirstVisibleItemPosition();
                 break;
             case LAYOUT_STAGGERED:
                 StaggeredGridLayoutManager sglm = (StaggeredGridLayoutManager) rv.getLayoutManager();
-                int[] endPos = sglm.c(new int[sglm.N()]);
-                int[] statPos = sglm.a(new int[sglm.N()]);
+                int[] endPos = sglm.findLastVisibleItemPositions(new int[sglm.getSpanCount()]);
+                int[] statPos = sglm.findFirstVisibleItemPositions(new int[sglm.getSpanCount()]);
                 // Across spans, the largest end value and the smallest start value bound the
                 // range.
                 end = maxOf(endPos);
@@ -106,20 +106,20 @@ public class ExposureHelper {
                 || end < 0
                 || start > end
                 || adapter == null
-                || adapter.i() == null
-                || adapter.i().size() + adapter.p() <= end) {//这句是防止越界
+                || adapter.getData() == null
+                || adapter.getData().size() + adapter.getHeaderLayoutCount() <= end) {//这句是防止越界
             return;
         }
         for (int i = start; i <= end; i++) {
             //排除非房间位
-            if (trackList.contains(i) || i - adapter.p() < 0) {
+            if (trackList.contains(i) || i - adapter.getHeaderLayoutCount() < 0) {
                 continue;
             }
 
             //判断曝光次数，达到上限不再上报
             int count = -1;
             if (exposureListener != null) {
-                count = exposureListener.getExposureCount(i - adapter.p());
+                count = exposureListener.getExposureCount(i - adapter.getHeaderLayoutCount());
             }
             // A count of -1 also covers a missing listener, so nothing is reported without one.
             if (count == -1 || count >= maxCount) {
@@ -127,7 +127,7 @@ public class ExposureHelper {
             }
             // The child index is relative to the first position in the range: position 7 with
             // start 5 is child 2.
-            View child = rv.getLayoutManager().f(i - start);
+            View child = rv.getLayoutManager().getChildAt(i - start);
             if (child == null) {
                 continue;
             }
@@ -142,12 +142,12 @@ public class ExposureHelper {
                 }
                 if (exposureListener != null) {
                     // count is at least 0 here, so a first exposure stores 1.
-                    exposureListener.setExposureCount(i - adapter.p(), ++count);
+                    exposureListener.setExposureCount(i - adapter.getHeaderLayoutCount(), ++count);
                 }
                 trackList.add(i);
             } else {
                 if (exposureListener != null) {
-                    exposureListener.setExposureCount(i - adapter.p(), ++count);
+                    exposureListener.setExposureCount(i - adapter.getHeaderLayoutCount(), ++count);
                 }
                 trackList.add(i);
             }

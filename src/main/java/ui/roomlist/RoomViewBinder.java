@@ -19,7 +19,7 @@ import com.evmeto.sdk.ad.douyu.bean.DyAdInfo;
 import com.evmeto.sdk.ad.douyu.bean.GdtClickInfo;
 import com.evmeto.sdk.dot2.DotExt;
 
-import adapter.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import app.ad.manager.AdManager;
 import app.util.NumberUtils;
 import app.util.ScreenUtils;

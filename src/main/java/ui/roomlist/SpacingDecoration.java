@@ -24,7 +24,7 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int position = parent.e(view);
+        int position = parent.getChildAdapterPosition(view);
         // A row's last cell is tested first, so it only gets bottom spacing, even in the last row.
         // Other last-row cells only get right spacing.
         if (isLastInRow(position)) {

@@ -15,7 +15,7 @@ public class TagDecorations {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int pos = parent.getLayoutManager().p(view);
+            int pos = parent.getLayoutManager().getPosition(view);
             int itemType = parent.getAdapter().getItemViewType(pos);
             // 类型为 1 的条目按奇偶位置设置左右间距
             boolean isRateStyle = itemType == 1;

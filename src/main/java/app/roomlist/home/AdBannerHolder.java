@@ -10,11 +10,11 @@ import com.evmeto.sdk.rush.ad.view.AdView;
 
 import dot.DotManager;
 
-import holder.BaseHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import app.startup.AdClickListener;
 
-public class AdBannerHolder extends BaseHolder {
+public class AdBannerHolder extends BaseViewHolder {
 
     /**
      * Zero until bind runs.

@@ -15,9 +15,9 @@ import app.util.ResourceUtils;
 
 import image.ImageLoader;
 
-import holder.BaseHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class BigCoverHolder extends BaseHolder {
+public class BigCoverHolder extends BaseViewHolder {
 
     public BigCoverHolder(View itemView) {
         super(itemView);

@@ -25,7 +25,7 @@ import java.util.List;
 
 import roomlist2.RecRoomAdapter;
 
-import holder.BaseHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import app.jump.RoomJumpHelper;
 
@@ -33,7 +33,7 @@ import app.jump.RoomJumpHelper;
  * Two-column grid of recommended rooms. SecondCateHolder extends it to reuse the grid and
  * updateRooms.
  */
-public class BigDataRecHolder extends BaseHolder {
+public class BigDataRecHolder extends BaseViewHolder {
 
     public RecRoomAdapter adapter;
     public List<LiveRecRoom> rooms;
@@ -55,9 +55,9 @@ public class BigDataRecHolder extends BaseHolder {
         adapter = new RecRoomAdapter(R.layout.module_list_item_rec_room_cate, rooms);
         rec.setAdapter(adapter);
 
-        adapter.a(new BaseQuickAdapter.j_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The clicked room comes from the view's tag, not the position. A view without a
                 // LiveRecRoom tag does nothing.
                 Object obj = view.getTag();
@@ -113,7 +113,7 @@ public class BigDataRecHolder extends BaseHolder {
         }
         rooms.clear();
         rooms.addAll(list);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     public static class CardSpaceDecoration extends RecyclerView.ItemDecoration {
@@ -122,7 +122,7 @@ public class BigDataRecHolder extends BaseHolder {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int pos = parent.g(view);
+            int pos = parent.getChildLayoutPosition(view);
             // Even pos pads right and odd pads left. In the two-column grid each gap gets 2.5dp
             // from both sides, 5dp in total, and the outer edges get none.
             if (pos % 2 == 0) {

@@ -8,11 +8,11 @@ import com.evmeto.rush.roomlist.model.home.HomeH5Data;
 
 import image.ImageLoader;
 
-import holder.BaseHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-public class H5Holder extends BaseHolder {
+public class H5Holder extends BaseViewHolder {
 
     public H5Holder(View itemView) {
         super(itemView);

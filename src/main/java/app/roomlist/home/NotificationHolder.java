@@ -7,9 +7,9 @@ import com.evmeto.rush.roomlist.R;
 import com.evmeto.rush.roomlist.model.home.HomeNotificationData;
 import com.evmeto.rush.roomlist.view.MarqueeTextView;
 
-import holder.BaseHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class NotificationHolder extends BaseHolder {
+public class NotificationHolder extends BaseViewHolder {
     public NotificationHolder(View itemView) {
         super(itemView);
         // Only the close button gets a click listener.

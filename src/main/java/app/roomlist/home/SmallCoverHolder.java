@@ -16,11 +16,11 @@ import app.util.ResourceUtils;
 
 import image.ImageLoader;
 
-import holder.BaseHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-public class SmallCoverHolder extends BaseHolder {
+public class SmallCoverHolder extends BaseViewHolder {
 
     public SmallCoverHolder(View itemView) {
         super(itemView);

@@ -22,7 +22,7 @@ import decoration.DividerDecoration;
 
 import roomlist2.StarAnchorAdapter;
 
-import holder.BaseHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import app.jump.RoomJumpHelper;
 
@@ -31,7 +31,7 @@ import java.util.List;
 
 import rx.functions.Action1;
 
-public class StarAnchorHolder extends BaseHolder {
+public class StarAnchorHolder extends BaseViewHolder {
 
     private List<HomeStarAnchorData> anchors;
     private StarAnchorAdapter adapter;
@@ -49,7 +49,7 @@ public class StarAnchorHolder extends BaseHolder {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext(),
                 RecyclerView.HORIZONTAL, false);
         rec.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.l(4);
+        linearLayoutManager.setInitialPrefetchItemCount(4);
         rec.setOverScrollMode(View.OVER_SCROLL_NEVER);
         DividerDecoration itemDecoration = new DividerDecoration(itemView.getContext(), 0);
         itemDecoration.setDrawable(ResourceUtils.getDrawable(R.drawable.m_list_white_decoration));
@@ -59,9 +59,9 @@ public class StarAnchorHolder extends BaseHolder {
         adapter = new StarAnchorAdapter(R.layout.module_list_item_rec_anchor_item_caseb, anchors);
         rec.setAdapter(adapter);
 
-        adapter.a(new BaseQuickAdapter.j_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Clicks at positions outside the current anchors list are ignored.
                 if (position >= 0 && position < anchors.size()) {
                     HomeStarAnchorData anchorData = anchors.get(position);
@@ -97,7 +97,7 @@ public class StarAnchorHolder extends BaseHolder {
 
         anchors.clear();
         anchors.addAll(listData);
-        adapter.e();
+        adapter.notifyDataSetChanged();
 
         if (typefaceLoader == null) {
             typefaceLoader = new NumberConfusionFontManager();
@@ -111,7 +111,7 @@ public class StarAnchorHolder extends BaseHolder {
                         for (HomeStarAnchorData data : anchors) {
                             data.localTypeface = typeface;
                         }
-                        adapter.e();
+                        adapter.notifyDataSetChanged();
                     }
                 }, new Action1<Throwable>() {
                     @Override

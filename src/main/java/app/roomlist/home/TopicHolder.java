@@ -23,11 +23,11 @@ import java.util.List;
 
 import roomlist2.TopicAdapter;
 
-import holder.BaseHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import app.jump.RoomJumpHelper;
 
-public class TopicHolder extends BaseHolder {
+public class TopicHolder extends BaseViewHolder {
 
     private List<HomeTopic> topics;
     private TopicAdapter adapter;
@@ -43,7 +43,7 @@ public class TopicHolder extends BaseHolder {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(itemView.getContext(),
                 RecyclerView.HORIZONTAL, false);
         rec.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.l(5);
+        linearLayoutManager.setInitialPrefetchItemCount(5);
         rec.setOverScrollMode(View.OVER_SCROLL_NEVER);
         TopicSpaceDecoration spaceDecoration = new TopicSpaceDecoration(itemView.getContext());
         rec.addItemDecoration(spaceDecoration);
@@ -52,11 +52,11 @@ public class TopicHolder extends BaseHolder {
         adapter = new TopicAdapter(R.layout.module_roomlist_topic_item, topics);
         rec.setAdapter(adapter);
 
-        adapter.a(new BaseQuickAdapter.j_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // A null item at the clicked position ends the click with no jump and no event.
-                HomeTopic listCategory = (HomeTopic) TopicHolder.this.adapter.i(position);
+                HomeTopic listCategory = (HomeTopic) TopicHolder.this.adapter.getItem(position);
                 if (listCategory == null) return;
 
 
@@ -107,7 +107,7 @@ public class TopicHolder extends BaseHolder {
         }
         topics.clear();
         topics.addAll(topicList);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
 

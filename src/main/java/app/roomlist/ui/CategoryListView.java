@@ -17,27 +17,29 @@ public interface CategoryListView extends MvpView {
     /**
      * Passes both the followed room and the list item that shows it.
      */
-    void onFollowChanged(FollowableRoom entity, MultiTypeItem item);
+    void showUnfollowDialog(FollowableRoom entity, MultiTypeItem item);
 
-    void appendItems(List<MultiTypeItem> multiTypeItems);
+    void addItems(List<MultiTypeItem> multiTypeItems);
 
     void setItems(List<MultiTypeItem> datas);
 
     List<MultiTypeItem> getItems();
 
-    void showContent();
+    void onLoadStart();
 
-    void finishRefresh();
+    void onLoadFinish();
 
     void showLoading();
 
     void finishLoadMore();
 
+    void showLoadMoreError();
+
     void showError();
 
-    void showEmpty();
+    void showError(String errorMsg);
 
-    void showErrorMessage(String errorMsg);
+    void showNoMore();
 
-    void noMoreData();
+    void removeNotification();
 }

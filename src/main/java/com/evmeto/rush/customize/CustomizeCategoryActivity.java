@@ -381,7 +381,7 @@ public class CustomizeCategoryActivity
     @Override
     public void onRecommendLoadStart() {
         // 正在请求
-        this.popView.showAnchorError();
+        this.popView.showAnchorLoading();
     }
 
     @Override
@@ -400,7 +400,7 @@ public class CustomizeCategoryActivity
 
     @Override
     public void showRecommendError() {
-        this.popView.showAnchorLoading();
+        this.popView.showAnchorError();
     }
 
     @Override
@@ -413,7 +413,7 @@ public class CustomizeCategoryActivity
     //region 展示二级分区
     @Override
     public void onCategoryLoadStart() {
-        this.popView.showCategoryError();
+        this.popView.showCategoryLoading();
     }
 
     @Override
@@ -431,7 +431,7 @@ public class CustomizeCategoryActivity
     @Override
     public void showCategoriesError() {
         if (this.popView != null) {
-            this.popView.showCategoryLoading();
+            this.popView.showCategoryError();
         }
     }
     //endregion
@@ -452,6 +452,11 @@ public class CustomizeCategoryActivity
             presenter.loadRecommendAnchors();
         }
     }
+    @Override
+    public void onRetry() {
+        onSwitchFinished();
+    }
+
     //region 动画
 
     /**

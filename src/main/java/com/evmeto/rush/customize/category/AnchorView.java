@@ -50,7 +50,7 @@ public class AnchorView extends RelativeLayout implements DYStatusView.ErrorList
         statusView.showEmptyContent(R.string.text_empty_custom, R.drawable.icon_custome_empty);
         statusView.setErrorResource(R.drawable.icon_custome_empty);
 
-        recyclerView.a(new CustomizePopView.SpacingItemDecoration());
+        recyclerView.addItemDecoration(new CustomizePopView.SpacingItemDecoration());
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         statusView.setErrorListener(this);
     }
@@ -73,7 +73,7 @@ public class AnchorView extends RelativeLayout implements DYStatusView.ErrorList
             recyclerView.setAdapter(adapter);
         } else {
             adapter.updateAnchors(anchors);
-            recyclerView.m(0);
+            recyclerView.scrollToPosition(0);
         }
 
         // Every non-null list, including an empty one, is also stored in the shared

@@ -50,7 +50,7 @@ public class CategoryView extends RelativeLayout implements DYStatusView.ErrorLi
         // The span count of 3 also drives SpacingItemDecoration, which pads the first and last
         // column of each row.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        recyclerView.a(new CustomizePopView.SpacingItemDecoration());
+        recyclerView.addItemDecoration(new CustomizePopView.SpacingItemDecoration());
         statusView.setErrorListener(this);
         statusView.showEmptyContent(R.string.text_empty_custom, R.drawable.icon_custome_empty);
         statusView.setErrorResource(R.drawable.icon_custome_empty);
@@ -74,7 +74,7 @@ public class CategoryView extends RelativeLayout implements DYStatusView.ErrorLi
             recyclerView.setAdapter(adapter);
         } else {
             adapter.updateCategories(categories);
-            recyclerView.m(0);
+            recyclerView.scrollToPosition(0);
         }
         // The manager gets only the first nine categories, and only when at least nine exist. With
         // 12 it receives items 0 to 8; with 8 or fewer it keeps what it had. subList is a view

@@ -174,10 +174,10 @@ public class CustomizePopView extends RelativeLayout implements DYStatusView.Err
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            int pos = parent.e(view);
+            int pos = parent.getChildAdapterPosition(view);
             RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
             if (layoutManager instanceof GridLayoutManager) {
-                int count = ((GridLayoutManager) layoutManager).T();
+                int count = ((GridLayoutManager) layoutManager).getSpanCount();
                 // In a grid, the first column gets 7.5 dp on the left and the last column 7.5 dp
                 // on the right. With 3 columns, positions 0, 3 and 6 are padded left, 2, 5 and 8
                 // are padded right, and the middle column gets none. With 1 column every position

@@ -219,7 +219,7 @@ public class CustomCategoryActivity extends MvpActivity<TopCategoryView, TopCate
 
         selectedCountView.setText(getString(R.string.m_list_selected_categoty, String.valueOf(selectedCategories.size())));
 
-        pagerAdapter = new TopCategoryPagerAdapter(T1());
+        pagerAdapter = new TopCategoryPagerAdapter(getSupportFragmentManager());
         labelContainer.setSelectCategory(selectedCategories);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);

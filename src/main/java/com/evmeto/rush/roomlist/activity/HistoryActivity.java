@@ -8,7 +8,7 @@ import android.view.View;
 import com.evmeto.module.base.SoraActivity;
 import com.evmeto.rush.roomlist.R;
 
-import n1.m_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import roomlist4.LiveHistoryFragment;
 
@@ -35,9 +35,9 @@ public class HistoryActivity extends SoraActivity implements View.OnClickListene
     private void initHistoryFragment() {
         historyFragment = new LiveHistoryFragment();
 
-        m_2 transaction = T1().a();
-        transaction.a(R.id.container_layout,historyFragment);
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.container_layout,historyFragment);
+        transaction.commit();
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setText(R.string.m_roomlist_his_clear);
 

@@ -31,18 +31,18 @@ import java.util.List;
  */
 
 public class RoomPolyActivity extends MvpActivity<RecommendRoomView, RoomListPresenter> implements RecommendRoomView
-        , BaseQuickAdapter.l_2, SwipeRefreshLayout.OnRefreshListener, DYStatusView.ErrorListener, BaseQuickAdapter.j_2 {
+        , BaseQuickAdapter.RequestLoadMoreListener, SwipeRefreshLayout.OnRefreshListener, DYStatusView.ErrorListener, BaseQuickAdapter.OnItemClickListener {
 
 
     @Override
     public void hideLoadingMore() {
-        adapter.f(false);//关闭加载更多
+        adapter.loadMoreEnd(false);//关闭加载更多
     }
 
 
     // 加载更多
     @Override
-    public void J0() {
+    public void onLoadMoreRequested() {
         // This uses the same tid as initData with both flags false. Refresh passes true, false and
         // retry passes true, true.
         getPresenter().loadRooms(tid, false, false);
@@ -51,7 +51,7 @@ public class RoomPolyActivity extends MvpActivity<RecommendRoomView, RoomListPre
     @Override
     public void showLoadingMore() {
         if (adapter != null) {
-            adapter.H();
+            adapter.loadMoreFail();
         }
     }
 
@@ -63,7 +63,7 @@ public class RoomPolyActivity extends MvpActivity<RecommendRoomView, RoomListPre
     @Override
     public void showMessage(String message) {
         //特殊处理刷新状态
-        if (adapter != null && !adapter.i().isEmpty()) {
+        if (adapter != null && !adapter.getData().isEmpty()) {
             ToastUtils.showShortToast((CharSequence) message);
         } else {
             statusView.showError();
@@ -78,13 +78,13 @@ public class RoomPolyActivity extends MvpActivity<RecommendRoomView, RoomListPre
         refreshLayout.setRefreshing(false);
 
         if (adapter != null) {
-            adapter.F();
+            adapter.loadMoreComplete();
         }
     }
 
     @Override
     public void appendRecommendRooms(List<LiveRecRoom> recRooms) {
-        adapter.a((Collection) recRooms);
+        adapter.addData(recRooms);
     }
 
     public static final String TID_EXTRA = "tid";
@@ -147,10 +147,10 @@ public class RoomPolyActivity extends MvpActivity<RecommendRoomView, RoomListPre
         // The adapter starts with no data. Rows arrive through showRecommendRooms and
         // appendRecommendRooms.
         adapter = new RoomPolyAdapter(null);
-        rv.a(new GridSpacingItemDecoration());
+        rv.addItemDecoration(new GridSpacingItemDecoration());
         rv.setAdapter(adapter);
-        adapter.a((BaseQuickAdapter.l_2) this);
-        adapter.a((BaseQuickAdapter.j_2) this);
+        adapter.setOnLoadMoreListener(this);
+        adapter.setOnItemClickListener(this);
     }
 
     @NonNull
@@ -161,14 +161,14 @@ public class RoomPolyActivity extends MvpActivity<RecommendRoomView, RoomListPre
 
     @Override
     public void showRecommendRooms(List<LiveRecRoom> rooms) {
-        adapter.a(rooms);
+        adapter.setNewData(rooms);
     }
 
     // 点击房间
     @Override
-    public void b(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The parameter shadows the field, so the item is read through this.adapter.
-        LiveRecRoom item = (LiveRecRoom) this.adapter.i(position);
+        LiveRecRoom item = (LiveRecRoom) this.adapter.getItem(position);
         getPresenter().openRoom(view.getContext(), item);
     }
 
@@ -191,7 +191,7 @@ public class RoomPolyActivity extends MvpActivity<RecommendRoomView, RoomListPre
             // untouched.
             if (adapter1 != null && adapter1 instanceof RoomPolyAdapter) {
                 RoomPolyAdapter bannerAdapter = (RoomPolyAdapter) adapter1;
-                boolean isShow = (parent.getLayoutManager().p(view) - bannerAdapter.p()) % 2 == 0;
+                boolean isShow = (parent.getLayoutManager().getPosition(view) - bannerAdapter.getHeaderLayoutCount()) % 2 == 0;
                 if (isShow) {
 
                     outRect.set(0, 0, DensityUtils.dp2px(2.0F), 0);

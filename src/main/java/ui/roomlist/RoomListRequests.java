@@ -15,16 +15,16 @@ import app.config.ServerTime;
 import app.context.AppConfig;
 import category.model.MultiTypeItem;
 import net.jalrenix.UrlSigner;
-import roomlist.api.RoomListService;
+import roomlist.api.RoomListApi;
 import rx.Observable;
 import rx.functions.Func1;
 
-public class RoomListApi {
+public class RoomListRequests {
 
     /**
      * Emits null when the response is null or its list is null or empty; see toRoomItems.
      */
-    public static Observable<List<MultiTypeItem<LiveRoomBean.RoomInfo>>> getLiveRooms(RoomListService roomListService, String cateId, int currentPage, int len, final boolean isNeedSpanSize) {
+    public static Observable<List<MultiTypeItem<LiveRoomBean.RoomInfo>>> getLiveRooms(RoomListApi roomListService, String cateId, int currentPage, int len, final boolean isNeedSpanSize) {
         return roomListService.getRoomList(2, cateId, currentPage, len, "android", ApiConfig.API_URL).map(new Func1<LiveRoomBean, List<MultiTypeItem<LiveRoomBean.RoomInfo>>>() {
             @Override
             public List<MultiTypeItem<LiveRoomBean.RoomInfo>> call(LiveRoomBean liveRoomBean) {
@@ -37,7 +37,7 @@ public class RoomListApi {
     /**
      * Sends the same request as getLiveRooms, including the first argument 2.
      */
-    public static Observable<List<MultiTypeItem<LiveRoomBean.RoomInfo>>> getHotRooms(RoomListService roomListService, String cateId, int currentPage, int len, final boolean isNeedSpanSize) {
+    public static Observable<List<MultiTypeItem<LiveRoomBean.RoomInfo>>> getHotRooms(RoomListApi roomListService, String cateId, int currentPage, int len, final boolean isNeedSpanSize) {
         return roomListService.getRoomList(2, cateId, currentPage, len, "android", ApiConfig.API_URL).map(new Func1<LiveRoomBean, List<MultiTypeItem<LiveRoomBean.RoomInfo>>>() {
             @Override
             public List<MultiTypeItem<LiveRoomBean.RoomInfo>> call(LiveRoomBean liveRoomBean) {
@@ -49,7 +49,7 @@ public class RoomListApi {
     /**
      * Differs from getLiveRooms only in the first request argument, which is 3 instead of 2.
      */
-    public static Observable<List<MultiTypeItem<LiveRoomBean.RoomInfo>>> getRecommendRooms(RoomListService roomListService, String cateId, int currentPage, int len, final boolean isNeedSpanSize) {
+    public static Observable<List<MultiTypeItem<LiveRoomBean.RoomInfo>>> getRecommendRooms(RoomListApi roomListService, String cateId, int currentPage, int len, final boolean isNeedSpanSize) {
         return roomListService.getRoomList(3, cateId, currentPage, len, "android", ApiConfig.API_URL).map(new Func1<LiveRoomBean, List<MultiTypeItem<LiveRoomBean.RoomInfo>>>() {
             @Override
             public List<MultiTypeItem<LiveRoomBean.RoomInfo>> call(LiveRoomBean liveRoomBean) {
@@ -58,7 +58,7 @@ public class RoomListApi {
         });
     }
 
-    public static Observable<List<SecondCateCombineInfo>> getSecondCates(RoomListService roomListService, String cateId) {
+    public static Observable<List<SecondCateCombineInfo>> getSecondCates(RoomListApi roomListService, String cateId) {
         return roomListService.getBatchCateRecommend(ApiConfig.API_URL, cateId);
     }
 
@@ -66,7 +66,7 @@ public class RoomListApi {
      * Any request error becomes a single null emission instead of onError, so subscribers must
      * handle a null list.
      */
-    public static Observable<List<CateInfo>> getCates(RoomListService roomListService, String cate1Id) {
+    public static Observable<List<CateInfo>> getCates(RoomListApi roomListService, String cate1Id) {
         return roomListService
                 .getHomeTabs(ApiConfig.API_URL, cate1Id)
                 .onErrorReturn(new Func1<Throwable, List<CateInfo>>() {
@@ -77,11 +77,11 @@ public class RoomListApi {
                 });
     }
 
-    public static Observable<List<ThirdTitleBean>> getThirdTitles(RoomListService roomListService, String cate2) {
+    public static Observable<List<ThirdTitleBean>> getThirdTitles(RoomListApi roomListService, String cate2) {
         return roomListService.getThirdTitles(cate2, ApiConfig.API_URL);
     }
 
-    public static Observable<List<MultiTypeItem<LiveRoomBean.RoomInfo>>> getNearbyRooms(RoomListService roomListService, String cate1, String cate2, String cate3, double longitude, double latitude, int offset, int limit, final boolean isNeedSpanSize) {
+    public static Observable<List<MultiTypeItem<LiveRoomBean.RoomInfo>>> getNearbyRooms(RoomListApi roomListService, String cate1, String cate2, String cate3, double longitude, double latitude, int offset, int limit, final boolean isNeedSpanSize) {
         Map<String, String> params = new HashMap<>();
         // Stays empty. It is handed to the signer together with params.
         Map<String, String> files = new HashMap<>();
