@@ -35,8 +35,6 @@ import roomlist4.ListResettable;
 import roomlist4.LiveRecFragment;
 import roomlist4.ThirdTitleFragment;
 
-import subcategory.SubCategoryFragment;
-
 import app.roomlist.RecommendCategoryConfigInit;
 
 /**
@@ -107,7 +105,7 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
             int size = pagerAdapter.getCount();
             int position = viewPager.getCurrentItem();
             if (position >= 0 && position < size) {
-                pagerAdapter.getFragment(position).setVisibleToUser(isVisibleToUser);
+                ((BaseFragment) pagerAdapter.getItem(position)).setVisibleToUser(isVisibleToUser);
             }
         }
     }
@@ -247,7 +245,7 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
             if(TextUtils.equals(column.isVertical, "1")){
                 fragments.add(ThirdTitleFragment.newInstance(3, column.cate2Ids, true, ""));
             }else{
-                fragments.add(SubCategoryFragment.newInstance(column.cate2Ids, column.title));
+                fragments.add(app.category.CategoryFragment.newInstance(column.cate2Ids, column.title));
             }
             titles.add(column.title);
         }
