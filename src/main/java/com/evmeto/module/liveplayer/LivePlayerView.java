@@ -17,7 +17,7 @@ import com.evmeto.sdk.net.DYNetTime;
 import com.orhanobut.logger.MasterLog;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
-import tv.danmaku.ijk.media.player.PlayerQoS;
+import com.evmeto.lib.player.PlayerQoS;
 
 /**
  * 直播间播放器

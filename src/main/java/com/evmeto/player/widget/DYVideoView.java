@@ -24,7 +24,7 @@ import com.orhanobut.logger.MasterLog;
 import java.util.Map;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
-import tv.danmaku.ijk.media.player.PlayerQoS;
+import com.evmeto.lib.player.PlayerQoS;
 
 /**
  * Wraps a VideoView, forwards its player callbacks to this class's own listener interfaces, and

@@ -25,7 +25,7 @@ import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.MediaInfo;
-import tv.danmaku.ijk.media.player.PlayerQoS;
+import com.evmeto.lib.player.PlayerQoS;
 
 /**
  * SurfaceView that plays video or audio-only streams with an {@link IMediaPlayer}.

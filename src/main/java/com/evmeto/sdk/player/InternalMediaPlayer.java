@@ -26,7 +26,6 @@ import com.evmeto.lib.player.IMediaPlayer;
 import com.evmeto.lib.player.MediaInfo;
 import com.evmeto.lib.player.PlayerDyp2pQoS;
 import com.evmeto.lib.player.PlayerQoS;
-import com.evmeto.lib.player.RtcPlayer;
 import com.evmeto.lib.player.UserPW;
 
 import elsatix.LogUtils;
@@ -112,8 +111,8 @@ public class InternalMediaPlayer implements
         if (playerType == 1) {//系统播放器
             mediaPlayer = new SystemMediaPlayer();
             LogUtils.logInfo(TAG, LogUtils.param("new AndroidMediaPlayer", mediaPlayer).build());
-        } else if (playerType == 2) {//RTC播放器
-            mediaPlayer = new RtcPlayer(AppConfig.application);
+        } else if (playerType == 2) {//RTC播放器: the RTC engine is not built, the DYPlayer plays its stream
+            mediaPlayer = new DYPlayer();
             LogUtils.logInfo(TAG, LogUtils.param("new RtcPlayer", mediaPlayer).build());
         } else {//dyPlayer播放器
             mediaPlayer = new DYPlayer();

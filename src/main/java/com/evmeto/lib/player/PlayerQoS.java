@@ -1,4 +1,4 @@
-package tv.danmaku.ijk.media.player;
+package com.evmeto.lib.player;
 
 /**
  * Plain holder of player statistics; every field is public except the live time, which is read
