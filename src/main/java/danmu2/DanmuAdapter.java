@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.liveview.DanmuSpanBuilder;
 import chat.element.BaseElement;
-import chat.listener.ClickListener;
+import chat.ClickListener;
 
 public class DanmuAdapter extends RecyclerView.Adapter<DanmuAdapter.ChatViewHolder> {
     public int layoutRes;

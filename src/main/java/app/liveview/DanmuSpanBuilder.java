@@ -22,8 +22,8 @@ import app.util.DensityUtils;
 import app.util.ResourceUtils;
 import app.util.StringUtils;
 
-import app.richtext.LayoutCursor;
-import app.richtext.ClickListener;
+import chat.LayoutCursor;
+import chat.ClickListener;
 
 import chat.element.BaseElement;
 import chat.element.DrawableElement;

@@ -79,7 +79,7 @@ public abstract class BaseElement {
      * Does nothing when no listener is set.
      */
     public void notifyListener() {
-        if (this.listener != null) this.listener.onElementClick(this);
+        if (this.listener != null) this.listener.onClick(this);
     }
 
     /**

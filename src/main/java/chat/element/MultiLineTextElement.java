@@ -12,7 +12,7 @@ import androidx.annotation.StringRes;
 
 import java.util.LinkedList;
 
-import rj.LayoutCursor;
+import chat.LayoutCursor;
 
 /**
  * 文本多行绘制元素

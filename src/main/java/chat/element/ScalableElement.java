@@ -8,7 +8,7 @@ import android.graphics.drawable.LayerDrawable;
 
 import androidx.annotation.NonNull;
 
-import rj.LayoutCursor;
+import chat.LayoutCursor;
 
 /**
  * 可缩放的自绘元素基类

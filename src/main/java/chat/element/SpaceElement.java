@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 import androidx.annotation.NonNull;
 
-import rj.LayoutCursor;
+import chat.LayoutCursor;
 
 /**
  * 空元素，用于留出固定的空间。

@@ -5,7 +5,7 @@ import com.evmeto.liveplayer.danmu.utils.DanmakuHelper;
 import com.evmeto.module.base.provider.IModuleDanmuProvider;
 import com.evmeto.sdk.danmu.bean.DanmuServerInfo;
 
-import danmu.cache.DanmakuCache;
+import app.danmaku.DanmakuCache;
 
 import java.util.ArrayList;
 import java.util.List;

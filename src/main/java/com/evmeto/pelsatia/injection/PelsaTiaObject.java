@@ -1,6 +1,7 @@
 package com.evmeto.pelsatia.injection;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -51,5 +52,22 @@ public class PelsaTiaObject implements Serializable {
 
     public List parsePelsaTia2List(PelsaTia pelsaTia, String key) {
         return null;
+    }
+
+    /**
+     * Turns "key@=value" entries into a map; entries without "@=" are skipped.
+     */
+    public HashMap<String, String> getKVMap(String[] entries) {
+        HashMap<String, String> map = new HashMap<>();
+        if (entries == null) {
+            return map;
+        }
+        for (String entry : entries) {
+            int index = entry == null ? -1 : entry.indexOf("@=");
+            if (index > 0) {
+                map.put(entry.substring(0, index), entry.substring(index + 2));
+            }
+        }
+        return map;
     }
 }

@@ -51,13 +51,13 @@ public class DanmakuHelper {
     public DanmakuListener listener;
 
     public interface DanmakuListener {
-        void onMuteEnd();
+        void onMuteExpired();
 
-        void onLengthLimit(int length);
+        void onLengthLimitChanged(int length);
 
-        void onMuted(String endTime, boolean mtypeTwo);
+        void onMuteStateChanged(String endTime, boolean mtypeTwo);
 
-        void onSendRejected();
+        void onChatDisabled();
     }
 
     /**
@@ -153,7 +153,7 @@ public class DanmakuHelper {
         // The server's cd becomes the cooldown applied after the next send.
         this.cdTime = NumberUtils.toInt(chatResBean.cd);
         if (this.listener != null) {
-            this.listener.onLengthLimit(NumberUtils.toInt(chatResBean.len));
+            this.listener.onLengthLimitChanged(NumberUtils.toInt(chatResBean.len));
         }
     }
 
@@ -168,7 +168,7 @@ public class DanmakuHelper {
     public void onMuteInfo(MuteInfoBean muteInfoBean) {
         if (this.listener != null) {
             long l = NumberUtils.toLong(muteInfoBean.met);
-            this.listener.onMuted(DYDateUtils.formatTime(l), TextUtils.equals(muteInfoBean.mtype, "2"));
+            this.listener.onMuteStateChanged(DYDateUtils.formatTime(l), TextUtils.equals(muteInfoBean.mtype, "2"));
             // met is the mute end in server time, so subtracting the current server time gives the
             // seconds remaining.
             startMuteCountdown(l - ServerTime.getCurrentServerTime());
@@ -179,7 +179,7 @@ public class DanmakuHelper {
     public void onNtmetInfo(NtmetBean ntmetBean) {
         if (this.listener != null) {
             long l = NumberUtils.toLong(ntmetBean.met);
-            this.listener.onMuted(DYDateUtils.formatTime(l), TextUtils.equals(ntmetBean.mtype, "2"));
+            this.listener.onMuteStateChanged(DYDateUtils.formatTime(l), TextUtils.equals(ntmetBean.mtype, "2"));
             startMuteCountdown(l - ServerTime.getCurrentServerTime());
             // The same as onMuteInfo, plus a toast.
             ToastUtils.showShortResToast(R.string.lp_cm_speak_forbidden);
@@ -205,7 +205,7 @@ public class DanmakuHelper {
                 return;
             case 391:
                 if (this.listener != null) {
-                    this.listener.onSendRejected();
+                    this.listener.onChatDisabled();
                     return;
                 }
                 return;
@@ -218,7 +218,7 @@ public class DanmakuHelper {
      * The checks run in this order: network, connection, login, account binding, repeat content,
      * cooldown. It returns true only when the text was handed to the client.
      */
-    public boolean trySend(String str) {
+    public boolean sendDanmaku(String str) {
         if (!DYNetUtils.hasNetwork()) {
             ToastUtils.showShortToast(ResourceUtils.getString2(R.string.lp_cm_speak_no_network));
             return false;
@@ -238,7 +238,7 @@ public class DanmakuHelper {
                     ToastUtils.showShortToast(DYBaseApplication.getInstance().getString(R.string.lp_cm_speak_cd, new Object[]{Integer.valueOf(this.cdLeft)}));
                     return false;
                 } else {
-                    this.danmuClient.sendDanmu(str, 0, 0, 0L);
+                    this.danmuClient.sendDanmuMessage(str, 0, 0, 0L);
                     // The cooldown restarts from cdTime. With a cdTime of 0, the timer ticks once
                     // and clamps to 0.
                     this.cdLeft = this.cdTime;
@@ -259,7 +259,7 @@ public class DanmakuHelper {
     public void sendMessages(String[] strArr) {
         try {
             if (this.danmuClient != null) {
-                this.danmuClient.sendMessages(strArr);
+                this.danmuClient.sendBatch(strArr);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,7 +268,7 @@ public class DanmakuHelper {
 
     // Notifies the listener once the remaining mute time plus 20 seconds has passed.
     private void startMuteCountdown(long remaining) {
-        // Replaces any running countdown, so only the latest mute end fires onMuteEnd.
+        // Replaces any running countdown, so only the latest mute end fires onMuteExpired.
         if (this.muteCountdown != null) {
             this.muteCountdown.cancel();
             this.muteCountdown = null;
@@ -284,7 +284,7 @@ public class DanmakuHelper {
             @Override
             public void onFinish() {
                 if (DanmakuHelper.this.listener != null) {
-                    DanmakuHelper.this.listener.onMuteEnd();
+                    DanmakuHelper.this.listener.onMuteExpired();
                 }
             }
         });

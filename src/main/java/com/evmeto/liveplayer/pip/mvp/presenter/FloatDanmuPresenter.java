@@ -21,7 +21,7 @@ import app.player2.BasePlayerContract;
 
 import app.util.NumberUtils;
 
-import danmaku.DanmakuCache;
+import app.danmaku.DanmakuCache;
 
 import mvp.BasePresenter;
 
