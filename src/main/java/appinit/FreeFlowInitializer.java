@@ -5,7 +5,7 @@ import android.app.Application;
 import com.evmeto.init.common.app.AppInit;
 
 import app.startup3.ApplicationInitializer;
-import freeflow.DeviceUtils;
+import freeflow.core.DeviceUtils;
 
 /**
  * 免流量初始化器

@@ -17,8 +17,8 @@ import permissioncallback.Rationale;
 import permissioncallback.RequestExecutor;
 import permissioncallback.RequestListener;
 
-import permissionchecker.DefaultPermissionChecker;
-import permissionchecker.PermissionChecker;
+import com.evmeto.lib.permission.checker.StandardChecker;
+import com.evmeto.lib.permission.checker.PermissionChecker;
 
 import scheduler.DelayedExecutor;
 
@@ -38,7 +38,7 @@ public class ActivityPermissionRequest implements PermissionRequest, RequestExec
     public Rationale<List<String>> rationaleHandler;
     public RequestListener requestListener;
     public static final DelayedExecutor handler = new DelayedExecutor();
-    public static final PermissionChecker permissionChecker = new DefaultPermissionChecker();
+    public static final PermissionChecker permissionChecker = new StandardChecker();
 
 
     public ActivityPermissionRequest(PermissionHelper source) {
@@ -204,7 +204,7 @@ public class ActivityPermissionRequest implements PermissionRequest, RequestExec
     public static List<String> getDeniedPermissions(PermissionChecker checker, PermissionHelper helper, String... permissions) {
         List<String> denied = new ArrayList<>(1);
         for (String permission : permissions) {
-            if (!checker.hasPermission(helper.getContext(), permission)) {
+            if (!checker.hasPermissions(helper.getContext(), permission)) {
                 denied.add(permission);
             }
         }

@@ -10,8 +10,8 @@ import permissioncallback.Action;
 import permissioncallback.Rationale;
 import permissioncallback.RequestListener;
 
-import permissionchecker.DefaultPermissionChecker;
-import permissionchecker.PermissionChecker;
+import com.evmeto.lib.permission.checker.StandardChecker;
+import com.evmeto.lib.permission.checker.PermissionChecker;
 
 /**
  * 只检查权限状态，不发起申请
@@ -25,7 +25,7 @@ public class ContextPermissionRequest implements PermissionRequest {
     public String[] permissions;
     public Action<List<String>> grantedCallback;
     public Action<List<String>> deniedCallback;
-    public static final PermissionChecker permissionChecker = new DefaultPermissionChecker();
+    public static final PermissionChecker permissionChecker = new StandardChecker();
 
 
     public ContextPermissionRequest(PermissionHelper source) {
@@ -109,7 +109,7 @@ public class ContextPermissionRequest implements PermissionRequest {
     public static List<String> getDeniedPermissions(PermissionHelper helper, String... permissions) {
         List<String> denied = new ArrayList<>(1);
         for (String permission : permissions) {
-            if (!permissionChecker.hasPermission(helper.getContext(), permission)) {
+            if (!permissionChecker.hasPermissions(helper.getContext(), permission)) {
                 denied.add(permission);
             }
         }

@@ -2,16 +2,16 @@ package app.context2
 
 import android.app.Application
 import android.content.Context
-import yk.d_2
+import io.flutter.embedding.engine.FlutterEngineGroup
 
 object AppContextHolder {
-    private var delegate: d_2? = null
+    private var delegate: FlutterEngineGroup? = null
     private var appContext: Context? = null
 
     fun setup(appContext: Application) {
         this.appContext = appContext
         if (delegate == null) {
-            delegate = d_2(appContext)
+            delegate = FlutterEngineGroup(appContext)
         }
     }
 

@@ -1,51 +1,51 @@
 package flutter.boost
 
 import android.app.Application
+import com.idlefish.flutterboost.FlutterBoost
+import com.idlefish.flutterboost.FlutterBoostDelegate
+import com.idlefish.flutterboost.FlutterBoostRouteOptions
 import com.idlefish.flutterboost.containers.FlutterBoostActivity
-import flutter.bridge.NativeBridgePlugin
+import flutter.bridge.DYBridgePlugin
 import flutter.bridge.PlayerPlugin
 import io.flutter.embedding.android.FlutterActivityLaunchConfigs
-import tj.i0_2
-import tj.j0_2
-import tj.l0_2
-import yk.a_2
+import io.flutter.embedding.engine.FlutterEngine
 
 object FlutterBoostInitializer {
     fun init(app: Application) {
         // registers the page navigator and the engine plugin callback
-        i0_2.g().a(
+        FlutterBoost.instance().setup(
             app, FlutterBoostNavigator(),
             EnginePluginRegister
         )
     }
 
-    class FlutterBoostNavigator : j0_2 {
+    class FlutterBoostNavigator : FlutterBoostDelegate {
         // opens the requested page in a transparent cached-engine container
-        override fun a(options: l0_2) {
-            // The intent is built on the same i0_2.g().a() context that starts it.
+        override fun pushFlutterRoute(options: FlutterBoostRouteOptions) {
+            // The intent is built on the same currentActivity() context that starts it.
             val intent = FlutterBoostActivity.CachedEngineIntentBuilder(FlutterBoostActivity::class.java)
-                .a(FlutterActivityLaunchConfigs.BackgroundMode.transparent)
-                .a(false)
-                .a(options.e())
-                .b(options.c())
-                .a(options.a())
-                .a(i0_2.g().a())
-            i0_2.g().a().startActivity(intent)
+                .backgroundMode(FlutterActivityLaunchConfigs.BackgroundMode.transparent)
+                .destroyEngineWithActivity(false)
+                .uniqueId(options.uniqueId())
+                .url(options.pageName())
+                .urlParams(options.arguments())
+                .build(FlutterBoost.instance().currentActivity())
+            FlutterBoost.instance().currentActivity().startActivity(intent)
         }
 
-        override fun b(options: l0_2) {
+        override fun pushNativeRoute(options: FlutterBoostRouteOptions) {
         }
     }
 
-    object EnginePluginRegister : i0_2.c_2 {
+    object EnginePluginRegister : FlutterBoost.Callback {
         /**
-         * A null engine, or a null result from p(), skips plugin registration.
+         * A null engine, or a null result from getPlugins(), skips plugin registration.
          */
-        override fun a(engine: a_2?) {
-            engine?.p()?.run {
+        override fun onStart(engine: FlutterEngine?) {
+            engine?.plugins?.run {
                 // Both plugins are added to every engine this callback receives.
-                a(NativeBridgePlugin())
-                a(PlayerPlugin())
+                add(DYBridgePlugin())
+                add(PlayerPlugin())
             }
         }
     }

@@ -17,7 +17,7 @@ class AldeToFragment : BaseFragment() {
     /**
      * flutter engine
      */
-    private var flutterEngine: yk.a_2? = null
+    private var flutterEngine: io.flutter.embedding.engine.FlutterEngine? = null
     /**
      * flutter view
      */
@@ -31,33 +31,33 @@ class AldeToFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        flutterEngine?.i()?.a()
+        flutterEngine?.lifecycleChannel?.appIsDetached()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         mContainerView = inflater.inflate(R.layout.flutter_fragment, container, false) as ViewGroup
         // componentId!! throws if COMPONENT_ID_KEY was not set in the arguments.
-        flutterEngine = AppContextHolder.getInstance().a(AppConfig.application, zk.a_2.c_2(vk.b_2.c().b().b(), componentId!!))
+        flutterEngine = AppContextHolder.getDelegate().createAndRunEngine(AppConfig.application, io.flutter.embedding.engine.dart.DartExecutor.DartEntrypoint(io.flutter.FlutterInjector.instance().flutterLoader().findAppBundlePath(), componentId!!))
         // A new DYBridgePlugin is added to the engine each time the view is created.
-        flutterEngine?.p()?.add(DYBridgePlugin())
+        flutterEngine?.plugins?.add(DYBridgePlugin())
         flutterView = DYFlutterView(activity!!)
         // Set before the engine is bound; it is false when the key is absent.
-        flutterView?.isMDisableInterceptTouchEvent = arguments!!.getBoolean(DISABLE_INTERCEPT_KEY, false)
-        flutterView?.a(flutterEngine!!)
+        flutterView?.mDisableInterceptTouchEvent = arguments!!.getBoolean(DISABLE_INTERCEPT_KEY, false)
+        flutterView?.attachToFlutterEngine(flutterEngine!!)
         // -1 is MATCH_PARENT, so the Flutter view fills the container in both directions.
         mContainerView.addView(flutterView, ViewGroup.LayoutParams(-1, -1))
-        flutterEngine?.i()?.d()
+        flutterEngine?.lifecycleChannel?.appIsResumed()
         return mContainerView
     }
 
     override fun onPause() {
         super.onPause()
-        flutterEngine?.i()?.c()
+        flutterEngine?.lifecycleChannel?.appIsPaused()
     }
 
     override fun onResume() {
         super.onResume()
-        flutterEngine?.i()?.d()
+        flutterEngine?.lifecycleChannel?.appIsResumed()
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package com.evmeto.download;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 
 /**
  * Every method is marked for the main thread, so implementations may rely on that.

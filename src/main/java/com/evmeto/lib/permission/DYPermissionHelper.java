@@ -4,15 +4,18 @@ import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 
 import java.util.List;
 
+import runtimepermission.PermissionAction;
+import runtimepermission.PermissionManager;
+
 /**
- * Static helper around DYPermission. It can request for a Context, a support Fragment or a
+ * Static helper around PermissionManager. It can request for a Context, a support Fragment or a
  * platform Fragment, and it maps the CODE_* request codes to permission arrays.
  */
 public class DYPermissionHelper {
@@ -162,10 +165,10 @@ public class DYPermissionHelper {
         if (context == null || permissions == null || permissions.length == 0) {
             return;
         }
-        DYPermission.with(context)
+        PermissionManager.with(context)
                 .runtime()
                 .permission(permissions)
-                .onGranted(new Action<List<String>>() {
+                .onGranted(new PermissionAction<List<String>>() {
                     @Override
                     public void onAction(List<String> strings) {
                         if (listener != null) {
@@ -173,16 +176,16 @@ public class DYPermissionHelper {
                         }
                     }
                 })
-                .onDenied(new Action<List<String>>() {
+                .onDenied(new PermissionAction<List<String>>() {
                     @Override
                     public void onAction(@NonNull List<String> strings) {
                         if (listener == null) {
                             return;
                         }
                         // Exactly one callback fires for the denied list. It goes to
-                        // onPermissionAlwaysDenied when DYPermission.hasAlwaysDeniedPermission
+                        // onPermissionAlwaysDenied when PermissionManager.hasAlwaysDeniedPermission
                         // reports true for it, otherwise to onPermissionDenied.
-                        if (DYPermission.hasAlwaysDeniedPermission(context, strings)) {
+                        if (PermissionManager.hasAlwaysDeniedPermission(context, strings)) {
                             listener.onPermissionAlwaysDenied(strings);
                         } else {
                             listener.onPermissionDenied(strings);
@@ -193,7 +196,7 @@ public class DYPermissionHelper {
 
 
     /**
-     * Same flow as the Context overload. The support Fragment is what DYPermission and the
+     * Same flow as the Context overload. The support Fragment is what PermissionManager and the
      * always-denied check receive.
      */
     public static void requestPermissions(final Fragment context, final @NonNull String[] permissions,
@@ -201,10 +204,10 @@ public class DYPermissionHelper {
         if (context == null || permissions == null || permissions.length == 0) {
             return;
         }
-        DYPermission.with(context)
+        PermissionManager.with(context)
                 .runtime()
                 .permission(permissions)
-                .onGranted(new Action<List<String>>() {
+                .onGranted(new PermissionAction<List<String>>() {
                     @Override
                     public void onAction(List<String> strings) {
                         if (listener != null) {
@@ -212,13 +215,13 @@ public class DYPermissionHelper {
                         }
                     }
                 })
-                .onDenied(new Action<List<String>>() {
+                .onDenied(new PermissionAction<List<String>>() {
                     @Override
                     public void onAction(@NonNull List<String> strings) {
                         if (listener == null) {
                             return;
                         }
-                        if (DYPermission.hasAlwaysDeniedPermission(context, strings)) {
+                        if (PermissionManager.hasAlwaysDeniedPermission(context, strings)) {
                             listener.onPermissionAlwaysDenied(strings);
                         } else {
                             listener.onPermissionDenied(strings);
@@ -235,10 +238,10 @@ public class DYPermissionHelper {
         if (context == null || permissions == null || permissions.length == 0) {
             return;
         }
-        DYPermission.with(context)
+        PermissionManager.with(context)
                 .runtime()
                 .permission(permissions)
-                .onGranted(new Action<List<String>>() {
+                .onGranted(new PermissionAction<List<String>>() {
                     @Override
                     public void onAction(List<String> strings) {
                         if (listener != null) {
@@ -246,13 +249,13 @@ public class DYPermissionHelper {
                         }
                     }
                 })
-                .onDenied(new Action<List<String>>() {
+                .onDenied(new PermissionAction<List<String>>() {
                     @Override
                     public void onAction(@NonNull List<String> strings) {
                         if (listener == null) {
                             return;
                         }
-                        if (DYPermission.hasAlwaysDeniedPermission(context, strings)) {
+                        if (PermissionManager.hasAlwaysDeniedPermission(context, strings)) {
                             listener.onPermissionAlwaysDenied(strings);
                         } else {
                             listener.onPermissionDenied(strings);
@@ -266,25 +269,25 @@ public class DYPermissionHelper {
      * is not reported from here.
      */
     public static void requestAllPermissions(final Context context) {
-        DYPermission.with(context)
+        PermissionManager.with(context)
                 .runtime()
                 .all()
-                .request();
+                .start();
     }
 
 
     public static void requestAllPermissions(final Fragment context) {
-        DYPermission.with(context)
+        PermissionManager.with(context)
                 .runtime()
                 .all()
-                .request();
+                .start();
     }
 
     public static void requestAllPermissions(final android.app.Fragment context) {
-        DYPermission.with(context)
+        PermissionManager.with(context)
                 .runtime()
                 .all()
-                .request();
+                .start();
     }
 
     /**

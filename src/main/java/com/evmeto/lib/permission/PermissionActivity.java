@@ -112,7 +112,7 @@ public class PermissionActivity extends Activity {
             case OPERATION_SETTINGS:
                 if (callback != null) {
                     PermissionRequest permissionRequest = new PermissionRequest(new ActivityPermissionHelper(this));
-                    permissionRequest.execute(2);
+                    permissionRequest.request(2);
                 } else {
                     finish();
                 }

@@ -33,6 +33,6 @@ public class ModuleFlutterProvider : IModuleFlutterProvider {
     }
 
     override fun openFlutterPage(componentId: String, isLandlord: Boolean, params: Bundle?): BaseFragment {
-        return AldeToFragment.create(componentId, isLandlord, params)
+        return AldeToFragment.newInstance(componentId, isLandlord, params)
     }
 }

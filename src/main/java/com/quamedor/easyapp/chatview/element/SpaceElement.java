@@ -3,7 +3,7 @@ package com.quamedor.easyapp.chatview.element;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.quamedor.easyapp.chatview.ChatBuilder;
 

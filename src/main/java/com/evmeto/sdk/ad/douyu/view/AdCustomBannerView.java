@@ -1,7 +1,7 @@
 package com.evmeto.sdk.ad.douyu.view;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.view.ViewGroup;
 
 import com.evmeto.lib.image.view.DYImageView;

@@ -1,7 +1,7 @@
 package com.evmeto.sdk.ad.douyu.view;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.evmeto.sdk.ad.AdView;
 import com.evmeto.sdk.ad.R;

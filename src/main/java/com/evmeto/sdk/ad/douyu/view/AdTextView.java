@@ -2,7 +2,7 @@ package com.evmeto.sdk.ad.douyu.view;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.widget.TextView;
 
 import com.evmeto.sdk.ad.AdView;

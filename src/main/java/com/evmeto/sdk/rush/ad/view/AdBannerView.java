@@ -1,7 +1,7 @@
 package com.evmeto.sdk.rush.ad.view;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 

@@ -1,0 +1,32 @@
+// Stand-in for the Getui push SDK's notification message (com.igexin.sdk.message.GTNotificationMessage).
+package com.igexin.sdk.message;
+
+public class GTNotificationMessage extends GTPushMessage {
+    private final String taskId;
+    private final String messageId;
+    private final String title;
+    private final String content;
+
+    public GTNotificationMessage(String taskId, String messageId, String title, String content) {
+        this.taskId = taskId;
+        this.messageId = messageId;
+        this.title = title;
+        this.content = content;
+    }
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+}
