@@ -22,7 +22,7 @@ import java.util.List;
 
 import sharelistener.DismissCallback;
 import sharelistener.ItemClickListener;
-import sharelistener.ShareCallback;
+import listener.ShareCallback;
 import sharelistener.ShareListener;
 
 import shareutil.ShareUtils;

@@ -200,10 +200,10 @@ public class ShareDispatcher implements UMShareListener{
         ToastUtils.showShortResToast(R.string.sharesdk_share_failed);
         if (throwable != null && !TextUtils.isEmpty(throwable.getMessage())) {
             callback.onShareFailed(ShareUtils.toShareType(share_media), throwable.getMessage());
-            StepLog.a("share_sdk", "3-分享失败，msg=" + throwable.getMessage());
+            StepLog.logMessage("share_sdk", "3-分享失败，msg=" + throwable.getMessage());
         } else {
             callback.onShareFailed(ShareUtils.toShareType(share_media), "");
-            StepLog.a("share_sdk", "3-分享失败，无错误信息");
+            StepLog.logMessage("share_sdk", "3-分享失败，无错误信息");
         }
     }
 
@@ -243,7 +243,7 @@ public class ShareDispatcher implements UMShareListener{
                 || shareBean.shareType == DYShareType.DY_WEIXIN
                 || shareBean.shareType == DYShareType.DY_WEIXIN_CIRCLE) {
             KVStore.create("kv_share_sdk")
-                    .encodeString("last_share_type", shareBean.shareType.shareMedia);
+                    .encodeInt("last_share_type", shareBean.shareType.shareMedia);
         }
         SHARE_MEDIA platform = ShareUtils.toSocialMedia(shareBean.shareType);
         if (platform == null) {
@@ -255,7 +255,7 @@ public class ShareDispatcher implements UMShareListener{
         if (!ShareUtils.ensureInstalled(getActivity(), platform)) {
             return;
         }
-        StepLog.a("share_sdk", "2-是否为主线程" + (Thread.currentThread() == Looper.getMainLooper().getThread()));
+        StepLog.logMessage("share_sdk", "2-是否为主线程" + (Thread.currentThread() == Looper.getMainLooper().getThread()));
         ShareAction shareAction;
         // Routing priority: mini program (WeChat only, wxMiniUserName required), then video
         // (shareMode 1 on WeChat or Moments), then emoji (WeChat with wxEmojiUrl), then the

@@ -30,4 +30,7 @@ public abstract class GTIntentService extends Service {
     public abstract void onNotificationMessageArrived(Context context, GTNotificationMessage msg);
 
     public abstract void onNotificationMessageClicked(Context context, GTNotificationMessage msg);
+
+    public void onReceiveDeviceToken(Context context, String token) {
+    }
 }

@@ -8,6 +8,10 @@ public class Tag {
         this.name = name;
     }
 
+    public boolean isValidTagValue(String value) {
+        return value != null && !value.isEmpty() && value.indexOf(',') < 0;
+    }
+
     public String getName() {
         return name;
     }

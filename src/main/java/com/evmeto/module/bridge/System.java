@@ -11,11 +11,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.evmeto.lib.utils.DYDeviceUtils;
 
 import jsbridge.BridgeCallback;
-import jsbridge.BridgeHandler;
+import jsbridge.BaseBridge;
 
 import java.util.Map;
 
-public class System extends BridgeHandler {
+public class System extends BaseBridge {
 
     public static final int SYSTEM_UI_FLAG_DEFAULT = 0x0;
     public static final int SYSTEM_UI_FLAG_FULL = 0x1;

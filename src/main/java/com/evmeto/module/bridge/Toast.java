@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import jsbridge.BridgeCallback;
-import jsbridge.BridgeHandler;
+import jsbridge.BaseBridge;
 
 import app.util.ToastUtils;
 
 import java.util.Map;
 
-public class Toast extends BridgeHandler {
+public class Toast extends BaseBridge {
 
     public static void showToast(Context context, Map paramMap, BridgeCallback bridgeCallback){
         String content = (String)paramMap.get("content");

@@ -13,7 +13,7 @@ import com.evmeto.module.base.provider.IModuleLiveProvider;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 
 import jsbridge.BridgeCallback;
-import jsbridge.BridgeHandler;
+import jsbridge.BaseBridge;
 
 import app.logger.AppLog;
 
@@ -26,7 +26,7 @@ import tk.EventHub;
 import java.util.HashMap;
 import java.util.Map;
 
-public class User extends BridgeHandler {
+public class User extends BaseBridge {
 
 
 

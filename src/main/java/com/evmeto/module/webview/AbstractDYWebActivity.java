@@ -55,7 +55,7 @@ import app.event.RefreshEvent;
 import app.eventbus.EventBusHelper;
 import app.image.ImageLoader;
 import app.logger.AppLog;
-import app.share.ShareCallback;
+import listener.ShareCallback;
 import app.share.callback.PermissionCallback;
 import app.util.BitmapUtils;
 import app.util.DensityUtils;

@@ -11,8 +11,8 @@ import java.io.Serializable;
 
 import share.ShareController;
 
-import sharelistener.ShareAction;
-import sharelistener.ShareCallback;
+import listener.ShareCallback;
+import sharelistener.ShareListener;
 
 import shareutil.ShareUtils;
 import app.share.bean.ShareBean;
@@ -57,17 +57,16 @@ public class ShareWebWindow {
     private void initDialog(DYShareType[] share_types) {
         ShareController.Builder builder = new ShareController.Builder(activity)
                 .setType(0)
-                .setAction(new ShareAction() {
+                .setAction(new ShareListener() {
                     @Override
-                    public void onAction(DYShareType type) {
+                    public void onShare(DYShareType type) {
                         // onShared runs before shareTo, so an override can change the fields that
                         // shareTo reads into the bean.
                         onShared(type);
                         shareTo(type);
                     }
                 })
-                .setCallback(callback)
-                .setFlagH(true);
+                .setShareListener(callback);
         // When the list is null, setShareTypes is never called and the builder keeps its default
         // platforms.
         if (share_types != null) {

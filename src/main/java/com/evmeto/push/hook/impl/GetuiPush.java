@@ -71,7 +71,7 @@ public class GetuiPush implements IPush, IMessageRouter {
      */
     private boolean checkIsNull() {
         if (mContext == null) {
-            mContext = AppConfig.app;
+            mContext = AppConfig.application;
         }
         if (mContext == null) {
             StepLog.logMessage("push_init", "context is null");
@@ -191,7 +191,7 @@ public class GetuiPush implements IPush, IMessageRouter {
     @Override
     public void setAlias(Context context, String uid, IPushTrackCallback callback) {
         if (context == null) {
-            context = AppConfig.app;
+            context = AppConfig.application;
         }
         if (context == null) {
             return;

@@ -46,7 +46,7 @@ public class GetuiMessageHandleService extends GTIntentService {
 
     @Override
     public void onReceiveServicePid(Context context, int pid) {
-        StepLog.a(PUSH_MSG, "NO.1 onReceiveServicePid : " + pid);
+        StepLog.logMessage(PUSH_MSG, "NO.1 onReceiveServicePid : " + pid);
         LogUtil.i(TAG, "[onReceiveServicePid] -> Pid: " + pid);
         if(getJob() != null) {
             getJob().onReceiveServicePid(context, pid);
@@ -56,7 +56,7 @@ public class GetuiMessageHandleService extends GTIntentService {
     @Override
     public void onReceiveClientId(Context context, String clientid) {
 
-        StepLog.a(PUSH_MSG, "NO.2 onReceiveClientId : " + clientid);
+        StepLog.logMessage(PUSH_MSG, "NO.2 onReceiveClientId : " + clientid);
         LogUtil.i(TAG, "[onReceiveClientId] -> CID: " + clientid);
         if(getJob() != null) {
             getJob().onReceiveClientId(context, clientid);
@@ -65,7 +65,7 @@ public class GetuiMessageHandleService extends GTIntentService {
 
     @Override
     public void onReceiveMessageData(Context context, GTTransmitMessage gtTransmitMessage) {
-        StepLog.a(PUSH_MSG, "NO.3 onReceiveMessageData");
+        StepLog.logMessage(PUSH_MSG, "NO.3 onReceiveMessageData");
         LogUtil.i(TAG, "[onReceiveMessageData] -> msg: " + gtTransmitMessage);
 
         if(context == null || gtTransmitMessage == null) {
@@ -93,7 +93,7 @@ public class GetuiMessageHandleService extends GTIntentService {
 
     @Override
     public void onReceiveOnlineState(Context context, boolean online) {
-        StepLog.a(PUSH_MSG, "NO.4 onReceiveOnlineState online:" + online);
+        StepLog.logMessage(PUSH_MSG, "NO.4 onReceiveOnlineState online:" + online);
         LogUtil.i(TAG, "[onReceiveOnlineState] -> online: " + (online ? "online" : "offline"));
         if(getJob() != null) {
             getJob().onReceiveOnlineState(context, online);
@@ -102,7 +102,7 @@ public class GetuiMessageHandleService extends GTIntentService {
 
     @Override
     public void onReceiveCommandResult(Context context, GTCmdMessage cmdMessage) {
-        StepLog.a(PUSH_MSG, "NO.5 onReceiveCommandResult");
+        StepLog.logMessage(PUSH_MSG, "NO.5 onReceiveCommandResult");
         LogUtil.i(TAG, "[onReceiveCommandResult] -> command: " + cmdMessage);
 
         if(context == null || cmdMessage == null) {
@@ -117,7 +117,7 @@ public class GetuiMessageHandleService extends GTIntentService {
 
     @Override
     public void onNotificationMessageArrived(Context context, GTNotificationMessage msg) {
-        StepLog.a(PUSH_MSG, "NO.6 onNotificationMessageArrived" + (msg == null ? "" : msg.getMessageId()));
+        StepLog.logMessage(PUSH_MSG, "NO.6 onNotificationMessageArrived" + (msg == null ? "" : msg.getMessageId()));
         LogUtil.i(TAG, "[onNotificationMessageArrived] -> message: " + msg);
 
         if(context == null || msg == null) {
@@ -130,7 +130,7 @@ public class GetuiMessageHandleService extends GTIntentService {
 
     @Override
     public void onNotificationMessageClicked(Context context, GTNotificationMessage msg) {
-        StepLog.a(PUSH_MSG, "NO.7 onNotificationMessageClicked" + (msg == null ? "" : msg.getMessageId()));
+        StepLog.logMessage(PUSH_MSG, "NO.7 onNotificationMessageClicked" + (msg == null ? "" : msg.getMessageId()));
         LogUtil.i(TAG, "[onNotificationMessageClicked] -> message: " + msg);
 
         if(context == null || msg == null) {
@@ -145,6 +145,6 @@ public class GetuiMessageHandleService extends GTIntentService {
     public void onReceiveDeviceToken(Context context, String token) {
         // The vendor token is only logged and is not forwarded to the router.
         super.onReceiveDeviceToken(context, token);
-        StepLog.a(PUSH_MSG, "NO.8 onReceiveDeviceToken 厂商的token:" + token);
+        StepLog.logMessage(PUSH_MSG, "NO.8 onReceiveDeviceToken 厂商的token:" + token);
     }
 }

@@ -1,0 +1,8 @@
+package sharelistener;
+
+/**
+ * Told when the share dialog closes.
+ */
+public interface DismissCallback {
+    void onDismiss();
+}
