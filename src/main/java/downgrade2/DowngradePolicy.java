@@ -60,7 +60,7 @@ public class DowngradePolicy {
             }
             return policy;
         } catch (Exception e) {
-            AppLog.logError(TAG, e.getMessage(), e);
+            AppLog.logError(TAG, e.getMessage());
         }
         return null;
     }

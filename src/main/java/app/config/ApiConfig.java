@@ -155,6 +155,7 @@ public class ApiConfig {
             ApiConfig.RUN_MODE = sp.getInt("run_mode", ApiConfig.RUN_MODE);
             applyRunMode();
         }
+        ServerSetting.apply(ApiConfig.class);
     }
 
     /**

@@ -2,7 +2,6 @@ package app.config;
 
 import app.log.Logger;
 import app.dalnevia.MetricsCallback;
-import app.netstats.StatsCallback;
 
 public class NetConfig {
 
@@ -10,7 +9,6 @@ public class NetConfig {
     public long readTimeoutMs = NetConstants.DEFAULT_READ_TIMEOUT_MS;
     public long writeTimeoutMs = NetConstants.DEFAULT_READ_TIMEOUT_MS;
     public MetricsCallback trackingConfig;
-    public StatsCallback statsConfig;
     public Logger.LogSink traceLogger;
     public Logger.FlagListener infoLogger;
     public Logger.DotSink debugLogger;

@@ -24,11 +24,11 @@ public class RushLauncher {
         // All config fields are set before init, so the initializer sees them.
         netConfig.versionCode = 11;
         netConfig.clientType = "rush";
-        netConfig.userAgent = buildUserAgent();
+        netConfig.appName = buildUserAgent();
         netConfig.retryCount = 12;
         NetInitializer.init(context, false, netConfig);
 
-        ApiConfig.appId = "33";
+        ApiConfig.APP_ID = "33";
 
         // The channel id is read on the IO scheduler, so sysId stays unset until it arrives. On
         // error it falls back to "market".

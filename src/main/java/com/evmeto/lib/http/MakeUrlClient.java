@@ -40,7 +40,7 @@ public class MakeUrlClient {
 
     public String getUrl() {
         // The only call here that passes no Context.
-        return jniMakeUrl.a();
+        return jniMakeUrl.native_sdk_version();
     }
 
     /**
@@ -51,11 +51,11 @@ public class MakeUrlClient {
     public String getConfigUrl(Context context) {
         // The methods forward to JniMakeUrl's overloaded a and b. The argument list alone picks
         // which overload runs, so changing a parameter type here can silently select another one.
-        return jniMakeUrl.a(context);
+        return jniMakeUrl.native_getCodeE(context);
     }
 
     public String getConfigKey(Context context) {
-        return jniMakeUrl.b(context);
+        return jniMakeUrl.native_getSDKE(context);
     }
 
     /**
@@ -73,7 +73,7 @@ public class MakeUrlClient {
      */
     public String getSignedUrl(Context context, String urlHost, String[] keys, String[] values, String[] extraKeys, String[] extraValues, int paramConfig, int extraConfigs) {
         // Same arguments as getEncodedUrl. Only the target overload differs, a here and b there.
-        return jniMakeUrl.a(context, urlHost, keys, values, extraKeys, extraValues, paramConfig, extraConfigs);
+        return jniMakeUrl.native_makeUrl(context, urlHost, keys, values, extraKeys, extraValues, paramConfig, extraConfigs);
     }
 
     /**
@@ -90,7 +90,7 @@ public class MakeUrlClient {
      * @return
      */
     public String getEncodedUrl(Context context, String urlHost, String[] keys, String[] values, String[] extraKeys, String[] extraValues, int paramConfig, int extraConfigs) {
-        return jniMakeUrl.b(context, urlHost, keys, values, extraKeys, extraValues, paramConfig, extraConfigs);
+        return jniMakeUrl.native_newmakeUrl(context, urlHost, keys, values, extraKeys, extraValues, paramConfig, extraConfigs);
     }
 
     /**
@@ -102,7 +102,7 @@ public class MakeUrlClient {
      * @return
      */
     public String getSignedParam(Context context, String string1, String string2) {
-        return jniMakeUrl.a(context, string1, string2);
+        return jniMakeUrl.native_authcodeEncode(context, string1, string2);
     }
 
     /**
@@ -114,7 +114,7 @@ public class MakeUrlClient {
      * @return
      */
     public String getEncodedParam(Context context, String string1, String string2) {
-        return jniMakeUrl.b(context, string1, string2);
+        return jniMakeUrl.native_authcodeDecode(context, string1, string2);
     }
 
     /**
@@ -131,7 +131,7 @@ public class MakeUrlClient {
      */
     public String[] getSignedArray(Context context, int mapKey, long action, String key, String[] keys, String[] values, String[] phoneInfoKeys, String[] phoneInfoValues) {
         // The only call that returns an array. mapKey and action are passed through unchecked.
-        return jniMakeUrl.a(context, mapKey, action, key, keys, values, phoneInfoKeys, phoneInfoValues);
+        return jniMakeUrl.native_getVideoAuth(context, mapKey, action, key, keys, values, phoneInfoKeys, phoneInfoValues);
     }
 
     /**
@@ -145,7 +145,7 @@ public class MakeUrlClient {
      */
 
     public String getSignedToken(Context context, String urlHost, String params, String token) {
-        return jniMakeUrl.a(context, urlHost, params, token);
+        return jniMakeUrl.native_skinHttpAuth(context, urlHost, params, token);
     }
 
     /**
@@ -158,6 +158,6 @@ public class MakeUrlClient {
      */
     public String getSignedValue(Context context, String key, int type) {
         // type is passed through unchanged as an index; no range is checked here.
-        return jniMakeUrl.a(context, key, type);
+        return jniMakeUrl.native_getSignedValue(context, key, type);
     }
 }

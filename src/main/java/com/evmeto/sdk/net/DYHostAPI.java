@@ -6,6 +6,8 @@ import android.text.TextUtils;
 
 import com.evmeto.lib.base.DYEnvConfig;
 
+import app.config.ServerSetting;
+
 /**
  * Static base URLs start at production values and are rewritten in place by applyRunModeHosts. A
  * value copied before that call keeps the production host.
@@ -223,6 +225,7 @@ public class DYHostAPI {
             runMode = sp.getInt("run_mode", runMode);
             applyRunModeHosts();
         }
+        ServerSetting.apply(DYHostAPI.class);
     }
 
     /**

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.evmeto.sdk.net.business.DyNetworkBusinessManager;
 import com.evmeto.sdk.net.utils.scheduler.LauncherServiceGenerator;
-import com.evmeto.sdk.net2.DYHttpClientProvider;
 import com.evmeto.sdk.net2.DYNetConfigCallback;
 
 /**
@@ -37,8 +36,6 @@ public class NetInitHelper {
 		DYHostAPI.setDebugMode(isDebug);
 
 		OkHttpClientProvider.INSTANCE.init(context.getApplicationContext(), isDebug,
-				configParam);
-		DYHttpClientProvider.INSTANCE.init(context.getApplicationContext(), isDebug,
 				configParam);
 	}
 

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.evmeto.sdk.net.business.DyNetworkBusinessManager;
-import com.evmeto.sdk.net.cache.CacheInterceptor;
 import com.evmeto.sdk.net.cookie.SimpleCookieJar;
-import com.evmeto.sdk.net.dns.OkHttpDns;
 import com.evmeto.sdk.net.eventlistener.AnalysisListener;
 import com.evmeto.sdk.net.eventlistener.DYNetworkEventListener;
 import com.evmeto.sdk.net.interceptor.AnalysisInterceptor;
@@ -14,6 +12,9 @@ import com.evmeto.sdk.net.interceptor.RequestInterceptor;
 import com.evmeto.sdk.net.interceptor.TimeoutInterceptor;
 import com.evmeto.sdk.net.utils.LogFormatUtils;
 import com.orhanobut.logger.MasterLog;
+
+import httpdns.HttpDnsResolver;
+import net.dralafen.CacheInterceptor;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
@@ -68,7 +69,7 @@ public class OkHttpClientProvider {
                 builder.eventListener(eventListener);
             }
             if (context != null) {
-                builder.dns(new OkHttpDns(context));
+                builder.dns(HttpDnsResolver.getInstance());
             }
 
             analysisClient = builder.build();
@@ -103,7 +104,7 @@ public class OkHttpClientProvider {
 
         //设置dns
         if (configParam.dnsEnabled && context != null) {
-            builder.dns(new OkHttpDns(context));
+            builder.dns(HttpDnsResolver.getInstance());
         }
         //cookie
         builder.cookieJar(new SimpleCookieJar());

@@ -3,7 +3,6 @@ package com.evmeto.sdk.net;
 import com.evmeto.sdk.net.cache.retrofit.RetrofitProxy;
 import com.evmeto.sdk.net.callAdapter.CallAdapterFactory;
 import com.evmeto.sdk.net.converter.FastJsonConverterFactory;
-import com.evmeto.sdk.net2.DYHttpClientProvider;
 import com.evmeto.sdk.net2.DYNetConfigCallback;
 import com.evmeto.sdk.net2.adapter.rxjava.CustomCallAdapterFactory;
 import com.evmeto.sdk.net2.converter.CustomFastJsonConverterFactory;
@@ -41,7 +40,7 @@ public class ServiceGenerator {
                 //请求在线程池中执行，结果切换到主线程
                 .addCallAdapterFactory(CustomCallAdapterFactory.create(Schedulers.from(threadPool), AndroidSchedulers.mainThread()))
                 .addConverterFactory(CustomFastJsonConverterFactory.create())
-                .client(OkHttpClientProvider.INSTANCE.getBaseClient()).dyHttpClient(DYHttpClientProvider.INSTANCE.getClient())
+                .client(OkHttpClientProvider.INSTANCE.getBaseClient())
                 .build();
 
         asyncRetrofit = new DYRetrofit.Builder()
@@ -49,7 +48,7 @@ public class ServiceGenerator {
                 //请求在线程池中执行，结果不切换到主线程
                 .addCallAdapterFactory(CustomCallAdapterFactory.create(Schedulers.from(threadPool), null))
                 .addConverterFactory(CustomFastJsonConverterFactory.create())
-                .client(OkHttpClientProvider.INSTANCE.getBaseClient()).dyHttpClient(DYHttpClientProvider.INSTANCE.getClient())
+                .client(OkHttpClientProvider.INSTANCE.getBaseClient())
                 .build();
     }
 
@@ -91,7 +90,7 @@ public class ServiceGenerator {
                         .baseUrl("https://tmd")
                         .addCallAdapterFactory(CustomCallAdapterFactory.create(subscribeOn, observeOn))
                         .addConverterFactory(CustomFastJsonConverterFactory.create())
-                        .client(OkHttpClientProvider.INSTANCE.getBaseClient()).dyHttpClient(DYHttpClientProvider.INSTANCE.getClient())
+                        .client(OkHttpClientProvider.INSTANCE.getBaseClient())
                         .build();
 
         return RetrofitProxy.create(serviceClass, retrofit.create(serviceClass));

@@ -5,5 +5,5 @@ package com.evmeto.sdk.net2;
  * DYRetrofit.
  */
 public interface DYNetConfigCallback {
-    boolean onConfigChanged(String value);
+    boolean configCallback(String value);
 }

@@ -3,7 +3,7 @@ package com.evmeto.sdk.net.cookie;
 import android.text.TextUtils;
 
 import com.evmeto.sdk.net.NetInitHelper;
-import com.evmeto.sdk.net2.cookie.ShareCookie;
+import cookie.CookieStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,21 +13,21 @@ import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
 /**
- * Stores and loads cookies per host through ShareCookie. Methods are synchronized on this jar
+ * Stores and loads cookies per host through CookieStore. Methods are synchronized on this jar
  * instance.
  */
 public final class SimpleCookieJar implements CookieJar {
 
     @Override
     public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-        ShareCookie.saveCookies(url.host(), cookies);
+        CookieStore.saveCookies(url.host(), cookies);
     }
 
     @Override
     public synchronized List<Cookie> loadForRequest(HttpUrl url) {
         List<Cookie> cookies = new ArrayList<>();
         // Only stored cookies that match this URL by OkHttp's rules are sent.
-        for (Cookie cookie : ShareCookie.getCookies(url.host())) {
+        for (Cookie cookie : CookieStore.loadCookies(url.host())) {
             if (cookie.matches(url)) {
                 cookies.add(cookie);
             }
@@ -35,7 +35,7 @@ public final class SimpleCookieJar implements CookieJar {
 
         // With no runtime data provider, neither ID cookie is added.
         String acf_uid = NetInitHelper.runtimeDataProvider != null ? NetInitHelper.runtimeDataProvider.getUserId() : null;
-        String acf_did = NetInitHelper.runtimeDataProvider != null ? NetInitHelper.runtimeDataProvider.getDeviceId() : null;
+        String acf_did = NetInitHelper.runtimeDataProvider != null ? NetInitHelper.runtimeDataProvider.getUuid() : null;
 
         // The user and device ID cookies are added on every request, after the stored ones, and
         // only when non-empty.

@@ -482,7 +482,7 @@ public class RequestInterceptor implements Interceptor {
     private List<Header> buildHeaders(Request request, String userAgent) {
         List<Header> headers = new ArrayList<>();
         // Falls back to an empty string, which applyHeaders then drops.
-        String tAnonymousDM = NetInitHelper.runtimeDataProvider != null ? NetInitHelper.runtimeDataProvider.getUserDevice() : "";
+        String tAnonymousDM = NetInitHelper.runtimeDataProvider != null ? NetInitHelper.runtimeDataProvider.getAppInfo() : "";
         headers.add(new Header("User-Device", tAnonymousDM));
         headers.add(new Header("aid", DYEncryptionUtil.getAid()));
 

@@ -4,8 +4,6 @@ import com.alibaba.fastjson.parser.Feature;
 import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.evmeto.sdk.net.annotations.Code;
-import com.evmeto.sdk.net2.dyhttp.RequestBody;
-import com.evmeto.sdk.net2.dyhttp.ResponseBody;
 import com.evmeto.sdk.net2.retrofit.Converter;
 import com.evmeto.sdk.net2.retrofit.DYRetrofit;
 
@@ -38,18 +36,6 @@ public class CustomFastJsonConverterFactory extends Converter.Factory {
 
     private CustomFastJsonConverterFactory() {
 
-    }
-
-    @Override
-    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, DYRetrofit retrofit) {
-        return new FastJsonDYResponseBodyConverter<>(type, getCodeKey(annotations), features);
-    }
-
-    @Override
-    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
-                                                          Annotation[] methodAnnotations, DYRetrofit retrofit) {
-
-        return new FastJsonDYRequestBodyConverter<>(serializeConfig, serializerFeatures);
     }
 
     @Override

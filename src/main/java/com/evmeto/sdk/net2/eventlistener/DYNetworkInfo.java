@@ -1,7 +1,7 @@
 package com.evmeto.sdk.net2.eventlistener;
 
-import com.evmeto.sdk.net2.dyhttp.Headers;
-import com.evmeto.sdk.net2.dyhttp.Response;
+import okhttp3.Headers;
+import okhttp3.Response;
 
 /**
  * Per-call record filled by DYNetworkInfoAnalysis and handed to DYNetAnalysisListener.

@@ -1,7 +1,6 @@
 package com.evmeto.sdk.net.utils.scheduler;
 
 import com.evmeto.sdk.net.OkHttpClientProvider;
-import com.evmeto.sdk.net2.DYHttpClientProvider;
 import com.evmeto.sdk.net2.DYNetConfigCallback;
 import com.evmeto.sdk.net2.adapter.rxjava.CustomCallAdapterFactory;
 import com.evmeto.sdk.net2.converter.CustomFastJsonConverterFactory;
@@ -14,8 +13,8 @@ import com.evmeto.sdk.net2.retrofit.DYRetrofit;
 public class LauncherServiceGenerator {
 
     /**
-     * Created eagerly when the class loads. The constructor calls DYHttpClientProvider.getClient,
-     * which throws unless init4 has already run.
+     * Created eagerly when the class loads. The constructor calls OkHttpClientProvider.getBaseClient,
+     * so NetInitHelper.init must have run.
      */
     private static final LauncherServiceGenerator instance = new LauncherServiceGenerator();
 
@@ -25,10 +24,9 @@ public class LauncherServiceGenerator {
         // Calls are subscribed on the launcher scheduler, with no observe scheduler.
         retrofit = new DYRetrofit.Builder()
                 .baseUrl("https://tmd")
-                .addCallAdapterFactory(CustomCallAdapterFactory.create(LauncherThreadScheduler.getScheduler(), null))
+                .addCallAdapterFactory(CustomCallAdapterFactory.create(LauncherThreadScheduler.getInstance(), null))
                 .addConverterFactory(CustomFastJsonConverterFactory.create())
                 .client(OkHttpClientProvider.INSTANCE.getBaseClient())
-                .dyHttpClient(DYHttpClientProvider.INSTANCE.getClient())
                 .build();
     }
 

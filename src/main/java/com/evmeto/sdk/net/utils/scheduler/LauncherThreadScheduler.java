@@ -71,7 +71,7 @@ public final class LauncherThreadScheduler extends Scheduler {
     }
 
     public LauncherThreadScheduler() {
-        AppLog.log(tag,"new LauncherThreadScheduler():"+this+" "+ worker);
+        AppLog.logInfo(tag,"new LauncherThreadScheduler():"+this+" "+ worker);
     }
 
     /**
@@ -234,7 +234,7 @@ public final class LauncherThreadScheduler extends Scheduler {
 
         public void evictExpiredWorkers() {
 
-            AppLog.log(tag,"evictExpiredWorkers in mainthread:"+(Looper.myLooper()== Looper.getMainLooper()));
+            AppLog.logInfo(tag,"evictExpiredWorkers in mainthread:"+(Looper.myLooper()== Looper.getMainLooper()));
 
             // Expiration time is the return timestamp, so any worker returned before
             // currentTimestamp was read qualifies. Workers sit in return order, so the scan stops
@@ -246,7 +246,7 @@ public final class LauncherThreadScheduler extends Scheduler {
                         // remove succeeds only if no concurrent borrow polled this worker first.
                         if (availableWorkers.remove(availableWorker)){
                             busyWorkers.remove(availableWorker);
-                            AppLog.log(tag,busyWorkers.size()+" remove: " +availableWorker.toString()+" "+this);
+                            AppLog.logInfo(tag,busyWorkers.size()+" remove: " +availableWorker.toString()+" "+this);
 
                         }
                         availableWorker.unsubscribe();
@@ -257,7 +257,7 @@ public final class LauncherThreadScheduler extends Scheduler {
             }
             // With no workers left, the evictor stops. The next returned worker starts it again.
             if (availableWorkers.isEmpty() && busyWorkers.isEmpty()) {
-                AppLog.log(tag,"stopEvict");
+                AppLog.logInfo(tag,"stopEvict");
                 stopEvictor();
             }
         }
@@ -279,7 +279,7 @@ public final class LauncherThreadScheduler extends Scheduler {
             if (busyWorkers.size() < maxWorkers) { // max workers not reached
                 ExpiringWorker newWorker = new ExpiringWorker(threadFactory);
                 busyWorkers.add(newWorker);
-                AppLog.log(tag," add(w): size:"+busyWorkers.size()+" "+this);
+                AppLog.logInfo(tag," add(w): size:"+busyWorkers.size()+" "+this);
                 return newWorker;
             } else {
                 return null;
@@ -310,7 +310,7 @@ public final class LauncherThreadScheduler extends Scheduler {
                 // added. The returned subscription then belongs to that task.
                 final ScheduledTask polled = scheduledQueue.poll();
                 if (polled != null) {
-                    AppLog.log(tag,Thread.currentThread().getId() + " scheduleActual action : " + polled.sequence + " time :" + polled.time);
+                    AppLog.logInfo(tag,Thread.currentThread().getId() + " scheduleActual action : " + polled.sequence + " time :" + polled.time);
 
                     return w.scheduleActual(polled.action, 0, null);
                 } else {

@@ -12,16 +12,16 @@ import rx.Observable;
 import rx.Scheduler;
 
 /**
- * Adapts service methods returning rx Observable, Single or Completable. useDYHttp on the retrofit
- * picks the DY or the OK implementation.
+ * Adapts service methods returning rx Observable, Single or Completable, through the OkHttp
+ * implementation (the native DY client stays off).
  */
 public final class CustomCallAdapterFactory extends CallAdapter.Factory {
     private final Scheduler subscribeScheduler;
     private final Scheduler observeScheduler;
 
     /**
-     * Both schedulers are null here. The DY Completable adapter then runs the call on the
-     * subscribing thread, and the OK one runs it on Schedulers.io().
+     * Both schedulers are null here. The Completable adapter then runs the call on
+     * Schedulers.io().
      */
     public static CustomCallAdapterFactory createDefault() {
         return new CustomCallAdapterFactory(null);
@@ -79,19 +79,10 @@ public final class CustomCallAdapterFactory extends CallAdapter.Factory {
         // Completable adapters get only the subscribe scheduler; observeScheduler is ignored for
         // them.
         if (isCompletable) {
-            if (retrofit.useDYHttp()) {
-                return DYCompletableHelper.newCompletableAdapter(subscribeScheduler);
-            } else {
-                return OKCompletableHelper.newCompletableAdapter(subscribeScheduler);
-            }
+            return OKCompletableHelper.newCompletableAdapter(subscribeScheduler);
         }
 
-        CallAdapter<Observable<?>> callAdapter;
-        if (retrofit.useDYHttp()) {
-            callAdapter = createDyRxAdapter(returnType, subscribeScheduler, observeScheduler);
-        } else {
-            callAdapter = createOkRxAdapter(returnType, subscribeScheduler, observeScheduler);
-        }
+        CallAdapter<Observable<?>> callAdapter = createOkRxAdapter(returnType, subscribeScheduler, observeScheduler);
 
         // Single reuses the Observable adapter and converts its result.
         return isSingle ? SingleHelper.toSingleAdapter(callAdapter) : callAdapter;
@@ -122,34 +113,7 @@ public final class CustomCallAdapterFactory extends CallAdapter.Factory {
             return new OKRxJavaCallAdapter.ResultCallAdapter(responseType, subscribeScheduler);
         }
 
-        return new OKRxJavaCallAdapter.SimpleCallAdapter(observableType, subscribeScheduler, observeScheduler);
-    }
-
-    /**
-     * Handles the same three shapes as createOkRxAdapter, including the OKResponse check, but
-     * builds DYRxJavaCallAdapter implementations.
-     */
-    private CallAdapter<Observable<?>> createDyRxAdapter(Type returnType, Scheduler subscribeScheduler, Scheduler observeScheduler) {
-        Type observableType = getParameterUpperBound(0, (ParameterizedType) returnType);
-        Class<?> rawObservableType = getRawType(observableType);
-        if (rawObservableType == OKResponse.class) {
-            if (!(observableType instanceof ParameterizedType)) {
-                throw new IllegalStateException("Response must be parameterized"
-                        + " as Response<Foo> or Response<? extends Foo>");
-            }
-            Type responseType = getParameterUpperBound(0, (ParameterizedType) observableType);
-            return new DYRxJavaCallAdapter.ResponseCallAdapter(responseType, subscribeScheduler);
-        }
-        if (rawObservableType == DYResult.class) {
-            if (!(observableType instanceof ParameterizedType)) {
-                throw new IllegalStateException("Result must be parameterized"
-                        + " as Result<Foo> or Result<? extends Foo>");
-            }
-            Type responseType = getParameterUpperBound(0, (ParameterizedType) observableType);
-            return new DYRxJavaCallAdapter.ResultCallAdapter(responseType, subscribeScheduler);
-        }
-
-        return new DYRxJavaCallAdapter.SimpleCallAdapter(observableType, subscribeScheduler, observeScheduler);
+        return new OKRxJavaCallAdapter.BodyCallAdapter(observableType, subscribeScheduler, observeScheduler);
     }
 
 }

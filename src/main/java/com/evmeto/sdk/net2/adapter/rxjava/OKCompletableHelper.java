@@ -45,7 +45,7 @@ final class OKCompletableHelper {
         }
     }
 
-    private static final class CompletableCallOnSubscribe implements Completable.CompletableOnSubscribe {
+    private static final class CompletableCallOnSubscribe implements Completable.OnSubscribe {
         private final Call request;
 
         CompletableCallOnSubscribe(Call request) {
@@ -53,7 +53,7 @@ final class OKCompletableHelper {
         }
 
         @Override
-        public void call(Completable.CompletableSubscriber completableSubscriber) {
+        public void call(rx.CompletableSubscriber completableSubscriber) {
 
             // Each subscription clones the call, so the same Completable can be subscribed again.
             final Call call = request.clone();

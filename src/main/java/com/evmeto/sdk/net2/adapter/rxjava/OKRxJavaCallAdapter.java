@@ -1,8 +1,5 @@
 package com.evmeto.sdk.net2.adapter.rxjava;
 
-import rxadapter.OkBodyOperator;
-import rxadapter.OkResult;
-
 import com.evmeto.sdk.net.exceptions.ServerException;
 
 import java.lang.reflect.Type;
@@ -12,9 +9,9 @@ import app.logger.AppLog;
 
 import net.dralafen.CacheInterceptor;
 
-import http.Call;
-import http.CallAdapter;
-import http.OkResponse;
+import com.evmeto.sdk.net2.retrofit.Call;
+import com.evmeto.sdk.net2.retrofit.CallAdapter;
+import com.evmeto.sdk.net2.retrofit.OKResponse;
 
 import rx.Observable;
 import rx.Producer;
@@ -34,9 +31,9 @@ public final class OKRxJavaCallAdapter  {
      */
     public static final class RequestArbiter<T> extends AtomicBoolean implements Subscription, Producer {
         public final Call<T> call;
-        public final Subscriber<? super OkResponse<T>> subscriber;
+        public final Subscriber<? super OKResponse<T>> subscriber;
 
-        public RequestArbiter(Call<T> call, Subscriber<? super OkResponse<T>> subscriber) {
+        public RequestArbiter(Call<T> call, Subscriber<? super OKResponse<T>> subscriber) {
             this.call = call;
             this.subscriber = subscriber;
         }
@@ -63,7 +60,7 @@ public final class OKRxJavaCallAdapter  {
             // Emits one OkResponse then onCompleted, or onError. Nothing is emitted once the
             // subscriber has unsubscribed.
             try {
-                OkResponse<T> response = call.execute().okResponse;
+                OKResponse<T> response = call.execute().okResponse;
                 if (!subscriber.isUnsubscribed()) {
                     subscriber.onNext(response);
                 }
@@ -90,9 +87,9 @@ public final class OKRxJavaCallAdapter  {
 
         private void removeErrorCache(Call<T> tCall) {
             try {
-                CacheInterceptor.getInstance().removeCache(tCall.request().cacheKey);
+                CacheInterceptor.getInstance().removeCache(tCall.request());
             } catch (Exception e) {
-                AppLog.logError(tag, e.getMessage(), e);
+                AppLog.logError(tag, e.getMessage());
             }
         }
 
@@ -101,14 +98,14 @@ public final class OKRxJavaCallAdapter  {
         }
     }
 
-    public static final class CallOnSubscribe<T> implements Observable.OnSubscribe<OkResponse<T>> {
+    public static final class CallOnSubscribe<T> implements Observable.OnSubscribe<OKResponse<T>> {
         public final Call<T> originalCall;
 
         public CallOnSubscribe(Call<T> originalCall) {
             this.originalCall = originalCall;
         }
 
-        @Override public void call(Subscriber<? super OkResponse<T>> subscriber) {
+        @Override public void call(Subscriber<? super OKResponse<T>> subscriber) {
             // Clone the call for each new subscriber.
             Call<T> call = originalCall.clone();
 
@@ -144,7 +141,7 @@ public final class OKRxJavaCallAdapter  {
 
         @Override public <R> Observable<R> adapt(Call<R> call) {
             Observable<R> observable = Observable.create(new CallOnSubscribe<R>(call))
-                    .lift(OkBodyOperator.<R>create());
+                    .lift(OKOperatorMapResponseToBodyOrError.<R>getInstance());
             if (subscribeScheduler != null) {
                 observable = observable.subscribeOn(subscribeScheduler);
             }
@@ -177,8 +174,8 @@ public final class OKRxJavaCallAdapter  {
             return type;
         }
 
-        @Override public <R> Observable<OkResponse<R>> adapt(Call<R> call) {
-            Observable< OkResponse<R>> observable = Observable.create(new CallOnSubscribe<R>(call));
+        @Override public <R> Observable<OKResponse<R>> adapt(Call<R> call) {
+            Observable< OKResponse<R>> observable = Observable.create(new CallOnSubscribe<R>(call));
             if (subscribeScheduler != null) {
                 observable = observable.subscribeOn(subscribeScheduler);
             }
@@ -206,18 +203,18 @@ public final class OKRxJavaCallAdapter  {
             return type;
         }
 
-        @Override public <R> Observable<OkResult<R>> adapt(Call<R> call) {
-            Observable<OkResult<R>> observable = Observable.create(new CallOnSubscribe<R>(call))
-                    .map(new Func1<OkResponse<R>, OkResult<R>>() {
+        @Override public <R> Observable<OKResult<R>> adapt(Call<R> call) {
+            Observable<OKResult<R>> observable = Observable.create(new CallOnSubscribe<R>(call))
+                    .map(new Func1<OKResponse<R>, OKResult<R>>() {
                         @Override
-                        public OkResult<R> call(OkResponse<R> response) {
-                            return OkResult.success(response);
+                        public OKResult<R> call(OKResponse<R> response) {
+                            return OKResult.fromResponse(response);
                         }
                     })
-                    .onErrorReturn(new Func1<Throwable, OkResult<R>>() {
+                    .onErrorReturn(new Func1<Throwable, OKResult<R>>() {
                         @Override
-                        public OkResult<R> call(Throwable throwable) {
-                            return OkResult.error(throwable);
+                        public OKResult<R> call(Throwable throwable) {
+                            return OKResult.fromError(throwable);
                         }
                     });
             if (subscribeScheduler != null) {

@@ -15,12 +15,12 @@ final class SingleHelper {
      */
     static CallAdapter<Single<?>> toSingleAdapter(final CallAdapter<Observable<?>> adapter) {
         return new CallAdapter<Single<?>>() {
-            @Override public Type a() {
-                return adapter.a();
+            @Override public Type responseType() {
+                return adapter.responseType();
             }
 
-            @Override public <R> Single<?> b(Call<R> call) {
-                return adapter.b(call).toSingle();
+            @Override public <R> Single<?> adapt(Call<R> call) {
+                return adapter.adapt(call).toSingle();
             }
         };
     }

@@ -1,0 +1,7 @@
+package app.net;
+
+/**
+ * app.error.ErrorDispatcher under the name this package's callers import.
+ */
+public class ErrorDispatcher extends app.error.ErrorDispatcher {
+}
