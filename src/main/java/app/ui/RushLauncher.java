@@ -2,6 +2,8 @@ package app.ui;
 
 import android.content.Context;
 
+import com.evmeto.module.base.NetSdkInitHelper;
+
 import app.config.ApiConfig;
 import app.config.NetConfig;
 import app.config.NetGlobals;
@@ -27,6 +29,7 @@ public class RushLauncher {
         netConfig.appName = buildUserAgent();
         netConfig.retryCount = 12;
         NetInitializer.init(context, false, netConfig);
+        NetSdkInitHelper.initNetSdk(context, null, null, null, null, false, false, 0, null);
 
         ApiConfig.APP_ID = "33";
 

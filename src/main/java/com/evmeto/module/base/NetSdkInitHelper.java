@@ -3,8 +3,6 @@ package com.evmeto.module.base;
 import android.content.Context;
 import android.os.Build;
 
-import com.evmeto.lib.utils.DYAppUtils;
-import com.evmeto.lib.utils.DYManifestUtil;
 import com.evmeto.sdk.net.DYHostAPI;
 import com.evmeto.sdk.net.NetGlobalParams;
 import com.evmeto.sdk.net.NetInitHelper;
@@ -14,6 +12,9 @@ import com.evmeto.sdk.net.business.DyNetworkBusinessManager;
 import com.evmeto.sdk.net.eventlistener.AnalysisListener;
 import com.evmeto.sdk.net2.eventlistener.DYNetAnalysisListener;
 import com.orhanobut.logger.MasterLog;
+
+import app.util.AppInfoUtils;
+import app.util.ChannelUtils;
 
 import java.net.URLEncoder;
 
@@ -33,18 +34,18 @@ public class NetSdkInitHelper {
                                   DyNetworkBusinessManager.UpdateTokenCallback updateTokenCallback,
                                   boolean isDebug, boolean useHttpDns, long baseTime, RuntimeDataProvider runtimeDataProvider) {
         SdkNetConfigParam sdkNetConfigParam = new SdkNetConfigParam();
-        sdkNetConfigParam.clientType = 11;
-        sdkNetConfigParam.appName = "rush";
-        sdkNetConfigParam.userAgent = getUserAgent();
+        sdkNetConfigParam.retryCount = 11;
+        sdkNetConfigParam.channel = "rush";
+        sdkNetConfigParam.appVersion = getUserAgent();
         sdkNetConfigParam.logUploadCallback = logUploadCallback;
         sdkNetConfigParam.updateTokenCallback = updateTokenCallback;
         sdkNetConfigParam.netAnalysisListener = dyNetAnalysisListener;
         sdkNetConfigParam.analysisListener = analysisListener;
         sdkNetConfigParam.runtimeDataProvider = runtimeDataProvider;
-        sdkNetConfigParam.versionCode = 12;
-        sdkNetConfigParam.useHttpDns = useHttpDns;
-        sdkNetConfigParam.isDebug = isDebug;
-        sdkNetConfigParam.baseTime = baseTime;
+        sdkNetConfigParam.logLevel = 12;
+        sdkNetConfigParam.dnsEnabled = useHttpDns;
+        sdkNetConfigParam.debugMode = isDebug;
+        sdkNetConfigParam.startTime = baseTime;
 
         // Init runs before the channel read starts, so early requests use the user agent from
         // getUserAgent.
@@ -60,7 +61,7 @@ public class NetSdkInitHelper {
             }
 
             public void fetchMarketChannel(Subscriber<? super String> subscriber) {
-                String data = DYManifestUtil.getChannelId();
+                String data = ChannelUtils.getChannelId();
                 // Only onNext is emitted. If getChannelId throws, RxJava routes the throwable to
                 // the error action, which sets "market".
                 subscriber.onNext(data);
@@ -119,7 +120,7 @@ public class NetSdkInitHelper {
 
         StringBuilder res = new StringBuilder();
         res.append("android").append('/')
-                .append(DYAppUtils.getVersionName())
+                .append(AppInfoUtils.getVersionName())
                 .append(' ')
                 .append('(')
                 .append("android")
