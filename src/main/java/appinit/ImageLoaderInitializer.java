@@ -5,7 +5,7 @@ import android.app.Application;
 import com.evmeto.init.common.app.AppInit;
 
 import app.startup3.ApplicationInitializer;
-import imageloader.ImageLoader;
+import imageapi.ImageLoader;
 
 /**
  * 图片加载器初始化器

@@ -10,7 +10,7 @@ import com.evmeto.follow.R;
 import com.evmeto.follow.model.FollowBean;
 import com.evmeto.lib.image.view.DYImageView;
 
-import image.ImageLoader;
+import imageapi.ImageLoader;
 
 /**
  * Row views are looked up once here rather than on every bind.

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoader;
+import imageapi.ImageLoader;
 import app.beldafen.RoomInfoHolder;
 import app.ui.LazyLoadFragment;
 import app.util.DensityUtils;

@@ -33,7 +33,7 @@ import app.rank.api.LiveNavigator;
 import app.rank.api.RankApi;
 import contract.HostFansViewContract;
 import dot.DotManager;
-import image.ImageLoader;
+import imageapi.ImageLoader;
 import mvp.BaseMvpFragment;
 import presenter.HostFansPresenter;
 import rx.SimpleSubscriber;

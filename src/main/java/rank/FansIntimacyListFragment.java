@@ -36,7 +36,7 @@ import app.rank.api.LiveNavigator;
 import app.rank.api.RankApi;
 import contract.HostFansListContract;
 import dot.DotManager;
-import image.ImageLoader;
+import imageapi.ImageLoader;
 import mvp.BaseMvpFragment;
 import presenter.HostFansCategoryPresenter;
 import rx.SimpleSubscriber;

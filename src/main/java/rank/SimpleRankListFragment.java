@@ -27,7 +27,7 @@ import adapter.StreamerRankAdapter;
 import contract.MainRankSimpleContract;
 import presenter.FollowActionPresenter;
 import mvp.BaseMvpFragment;
-import image.ImageLoader;
+import imageapi.ImageLoader;
 import subscriber.SimpleSubscriber;
 
 import java.util.ArrayList;

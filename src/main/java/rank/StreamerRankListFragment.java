@@ -36,7 +36,7 @@ import contract.MainRankContract;
 import presenter.MainRankPresenter;
 import mvp.BaseMvpFragment;
 import dot.DotManager;
-import image.ImageLoader;
+import imageapi.ImageLoader;
 import subscriber.SimpleSubscriber;
 
 import java.util.ArrayList;

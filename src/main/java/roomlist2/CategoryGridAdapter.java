@@ -12,7 +12,7 @@ import com.evmeto.rush.roomlist.R;
 import com.evmeto.rush.roomlist.model.SecondCategory;
 
 import category.model.CategoryPageModel;
-import g7.ImageLoader;
+import imageapi.ImageLoader;
 
 /**
  * 分类九宫格的Adapter

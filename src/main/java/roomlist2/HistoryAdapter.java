@@ -13,7 +13,7 @@ import com.evmeto.rush.roomlist.R;
 import com.evmeto.rush.roomlist.model.LiveHistoryBean;
 
 import app.roomlist.HistoryDao;
-import g7.ImageLoader;
+import imageapi.ImageLoader;
 import k4.BaseViewHolder;
 
 import java.util.List;

@@ -14,7 +14,7 @@ import com.evmeto.rush.roomlist.model.home.HomeStarAnchorData;
 
 import app.font.NumberConfusionFontManager;
 import app.util.NumberUtils;
-import g7.ImageLoader;
+import imageapi.ImageLoader;
 import k4.BaseViewHolder;
 import richtext.CustomTypefaceSpan;
 

@@ -10,7 +10,7 @@ import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.rush.roomlist.R;
 import com.evmeto.rush.roomlist.model.SecondCategory;
 
-import imageloader.ImageLoader;
+import imageapi.ImageLoader;
 import adapter.BaseViewHolder;
 
 public class CategoryViewHolder extends BaseViewHolder {

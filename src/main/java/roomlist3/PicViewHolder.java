@@ -7,7 +7,7 @@ import android.view.View;
 import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.rush.roomlist.R;
 
-import imageloader.ImageLoader;
+import imageapi.ImageLoader;
 import holder.HolderFactory;
 
 public class PicViewHolder implements HolderFactory.ItemHolder<String> {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.rush.R;
 
-import imageloader.ImageLoader;
+import imageapi.ImageLoader;
 
 public class LaunchAdDialog extends DialogFragment {
     public static final String ARG_DATA = "data";

@@ -22,7 +22,7 @@ import com.evmeto.lib.image.url.ImageResizeType;
 import com.evmeto.lib.image.view.DYImageView;
 
 import app.glide.transform.BlurTransformation;
-import app.imageloader.ImageLoader;
+import imageapi.ImageLoader;
 import app.imageloader.ImageLoadRequest;
 import app.imageloader.ImageLoaderConfig;
 
@@ -35,7 +35,7 @@ import e4.p_2;
 import transition.i_2;
 import transition.j_2;
 
-import util.DebugFlags;
+import debug.DebugFlags;
 import util.FileUtils;
 
 import java.io.File;

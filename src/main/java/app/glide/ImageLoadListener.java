@@ -10,11 +10,11 @@ import com.evmeto.lib.image.view.DYImageView;
 
 import e4.p_2;
 
-import app.imageloader.ImageLoader;
+import imageapi.ImageLoader;
 
 import d4.g_2;
 
-import util.DebugFlags;
+import debug.DebugFlags;
 
 /**
  * ImageLoader Listener for app internal use

@@ -46,9 +46,10 @@ import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder;
 import com.facebook.drawee.controller.AbstractDraweeControllerBuilder;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
-import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
 import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
 import com.facebook.imagepipeline.image.CloseableImage;
@@ -59,8 +60,9 @@ import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 import blur.BlurPostprocessor;
 import cache.MemoryCacheParamsSupplier;
-import d4.g_2;
-import e4.p_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import gif.GifImageLoader;
 import imageapi.ImageLoadRequest;
 import imageapi.ImageLoaderConfig;
@@ -72,8 +74,8 @@ import imagelog.ImageLoadListener;
 import network.OkHttpFetcher;
 import app.postprocess.OverlayPostprocessor;
 import image.url.ImageUrlResizer;
-import util.DebugDraw;
-import util.DebugFlags;
+import debug.DebugDraw;
+import debug.DebugFlags;
 import util.NinePatchUtils;
 
 import java.io.File;
@@ -82,7 +84,7 @@ import java.util.concurrent.Executors;
 
 /**
  * ImageLoaderService backed mainly by Fresco. http(s) URLs ending in .gif go to GifImageLoader,
- * and loadLocal goes through g3.c_2.
+ * and loadLocal goes through Glide.
  */
 public class DefaultImageLoader implements ImageLoaderService {
 
@@ -178,7 +180,7 @@ public class DefaultImageLoader implements ImageLoaderService {
             });
             postprocessorEnabled = isPostprocessorEnabled(appContext);
             downsampleEnabled = isDownSampleEnabled(appContext);
-            ImagePipelineConfig imagePipelineConfig = OkHttpImagePipelineConfigFactory.newBuilder(appContext, config.getOkHttpClient())
+            ImagePipelineConfig imagePipelineConfig = ImagePipelineConfig.newBuilder(appContext)
                     .setNetworkFetcher(new OkHttpFetcher(config.getOkHttpClient()))
                     .setBitmapsConfig(Bitmap.Config.RGB_565)
                     .setMainDiskCacheConfig(diskCacheConfig)
@@ -187,8 +189,12 @@ public class DefaultImageLoader implements ImageLoaderService {
                     .setBitmapMemoryCacheParamsSupplier(new MemoryCacheParamsSupplier(appContext, config))
                     .setDownsampleEnabled(downsampleEnabled)// 是否启用Fresco自带Resize的功能
                     .setImageDecoderConfig(config.getImageDecoderConfig())
+                    // Fresco's native libraries are not loaded here: Java memory chunks and transcoder.
+                    .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                    .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                    .experiment().setNativeCodeDisabled(true)
                     .build();
-            Fresco.initialize(appContext, imagePipelineConfig);
+            Fresco.initialize(appContext, imagePipelineConfig, null, false);
         }
         // Runs on every init, even when Fresco was already initialized.
         pipelineHelper = new GifImageLoader();
@@ -311,44 +317,44 @@ public class DefaultImageLoader implements ImageLoaderService {
         // With autoPlayAnimations off, a GifDrawable result is set to play once. Other drawables
         // are shown unchanged.
         if(autoPlayAnimations) {
-            g3.c_2.e(context).a(file).a(view);
+            Glide.with(context).load(file).into(view);
         } else {
-            g3.c_2.e(context).a(file).b(new g_2<Drawable>() {
+            Glide.with(context).load(file).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(@Nullable GlideException e, Object model, p_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, @NonNull Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable drawable, Object model, p_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(@NonNull Drawable drawable, @NonNull Object model, Target<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
                     if (drawable instanceof GifDrawable) {
                         ((GifDrawable) drawable).setLoopCount(1);
                     }
                     return false;
                 }
-            }).a(view);
+            }).into(view);
         }
     }
 
     @Override
     public void loadLocal(Context context, ImageView view, @NonNull Integer resourceId, boolean autoPlayAnimations) {
         if (autoPlayAnimations) {
-            g3.c_2.e(context).a(resourceId).a(view);
+            Glide.with(context).load(resourceId).into(view);
         } else {
-            g3.c_2.e(context).a(resourceId).b(new g_2<Drawable>() {
+            Glide.with(context).load(resourceId).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(@Nullable GlideException e, Object model, p_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, @NonNull Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable drawable, Object model, p_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(@NonNull Drawable drawable, @NonNull Object model, Target<Drawable> target, @NonNull DataSource dataSource, boolean isFirstResource) {
                     if (drawable instanceof GifDrawable) {
                         ((GifDrawable) drawable).setLoopCount(1);
                     }
                     return false;
                 }
-            }).a(view);
+            }).into(view);
         }
     }
 

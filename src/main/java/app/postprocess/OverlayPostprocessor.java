@@ -7,8 +7,8 @@ import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.common.SimpleCacheKey;
 
 import app.image.BitmapPostprocessor;
-import app.debug.DebugDraw;
-import app.debug.DebugFlags;
+import debug.DebugDraw;
+import debug.DebugFlags;
 
 public class OverlayPostprocessor implements BitmapPostprocessor {
     @Override

@@ -9,7 +9,7 @@ import com.evmeto.follow.R;
 import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.reminder.RemindFollowListBean;
 
-import image.ImageLoader;
+import imageapi.ImageLoader;
 
 import k4.d_2;
 

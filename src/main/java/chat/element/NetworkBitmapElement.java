@@ -14,7 +14,7 @@ import com.quamedor.easyapp.chatview.ChatView;
 
 import image.cache.ChatBitmapMemoryCache;
 import chat.BitmapTransformer;
-import loader.ImageLoader;
+import imageapi.ImageLoader;
 
 /**
  * Fetches its bitmap from url on first measure, either from the memory cache or through
@@ -88,7 +88,7 @@ public class NetworkBitmapElement extends ImageElement {
         // when the element was built with a transformer.
         ImageLoader.getInstance().loadBitmap(context != null ? context.getApplicationContext() : null, url, new ImageLoader.ImageLoadCallback() {
             @Override
-            public void onLoaded(Bitmap bitmap) {
+            public void onResult(Bitmap bitmap) {
                 // A null result, completion and errors are all ignored; the element stays empty
                 // and nothing is cached.
                 if (bitmap != null) {

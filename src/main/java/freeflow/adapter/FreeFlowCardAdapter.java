@@ -9,7 +9,7 @@ import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.module.freeflow.R;
 
 import adapter.ItemViewHolder;
-import image.ImageLoader;
+import imageapi.ImageLoader;
 import model.ItemState;
 
 import java.util.List;

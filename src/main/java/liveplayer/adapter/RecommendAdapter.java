@@ -14,7 +14,7 @@ import java.util.List;
 import app.util.DensityUtils;
 import app.util.NumberUtils;
 import app.util.ScreenUtils;
-import image.ImageLoader;
+import imageapi.ImageLoader;
 import k4.d_2;
 
 public class RecommendAdapter extends BaseQuickAdapter<RoomBean2, d_2>{

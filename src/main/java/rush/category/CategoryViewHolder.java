@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.image.ImageLoader;
+import imageapi.ImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.rush.roomlist.R;
 import com.evmeto.rush.roomlist.model.SecondCategory;

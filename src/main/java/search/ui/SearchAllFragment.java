@@ -29,7 +29,7 @@ import com.evmeto.module.search.model.bean.SearchMatchBean;
 import com.evmeto.module.search.model.bean.SearchResultBean;
 import com.evmeto.module.search.model.bean.SearchRoomBean;
 
-import app.image.ImageLoader;
+import imageapi.ImageLoader;
 import app.util.DensityUtils;
 import app.util.ListUtils;
 import app.util.NumberUtils;

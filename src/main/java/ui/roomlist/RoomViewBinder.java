@@ -25,7 +25,7 @@ import app.util.NumberUtils;
 import app.util.ScreenUtils;
 import app.util.StringUtils;
 import dot.DotManager;
-import image.ImageLoader;
+import imageapi.ImageLoader;
 
 import java.util.List;
 

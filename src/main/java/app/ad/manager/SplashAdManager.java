@@ -17,7 +17,7 @@ import callbacks2.AdListCallback;
 import callbacks2.StreamCallback;
 import callbacks2.StringListListener;
 
-import image.ImageLoader;
+import imageapi.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -751,7 +751,7 @@ public class SplashAdManager {
         }
 
         @Override
-        public void onBitmapLoaded(Bitmap bm) {
+        public void onResult(Bitmap bm) {
             AppLog.logInfoWithTag("launcherTime", "SplashAdView has translated to bitmap");
             processor.parent.manager.bitmap = bm;
 

@@ -20,7 +20,7 @@ import richtext.TypefaceSpan;
 import roomlist.FontManager;
 import roomlist.RoomListDataManager;
 
-import image.ImageLoader;
+import imageapi.ImageLoader;
 
 public class RecommendAnchorViewHolder extends RecyclerView.ViewHolder {
 

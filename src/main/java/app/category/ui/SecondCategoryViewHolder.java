@@ -11,7 +11,7 @@ import com.evmeto.rush.roomlist.model.SecondCategory;
 
 import roomlist.RoomListDataManager;
 
-import image.ImageLoader;
+import imageapi.ImageLoader;
 
 public class SecondCategoryViewHolder extends RecyclerView.ViewHolder {
 

@@ -20,7 +20,7 @@ import com.evmeto.module.liveplayer.R;
 import com.evmeto.module.liveplayer.model.bean.RoomInfoBean;
 
 import app.util2.NotificationHelper;
-import image.ImageLoader;
+import imageapi.ImageLoader;
 
 /**
  * Posts and cancels the background-playback notification for a live room.
@@ -47,7 +47,7 @@ public class PlaybackNotificationHelper {
                     }
 
                     @Override
-                    public void onBitmapLoaded(Bitmap bitmap) {
+                    public void onResult(Bitmap bitmap) {
                         if (bitmap == null) {
                             return;
                         }

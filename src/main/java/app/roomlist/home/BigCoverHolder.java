@@ -13,7 +13,7 @@ import com.evmeto.rush.roomlist.model.home.HomeBigCoverData;
 
 import app.util.ResourceUtils;
 
-import image.ImageLoader;
+import imageapi.ImageLoader;
 
 import holder.BaseHolder;
 

@@ -6,7 +6,7 @@ import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.rush.roomlist.R;
 import com.evmeto.rush.roomlist.model.home.HomeH5Data;
 
-import image.ImageLoader;
+import imageapi.ImageLoader;
 
 import holder.BaseHolder;
 

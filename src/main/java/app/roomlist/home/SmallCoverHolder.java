@@ -14,7 +14,7 @@ import com.evmeto.rush.roomlist.model.home.HomeSmallCoverData;
 
 import app.util.ResourceUtils;
 
-import image.ImageLoader;
+import imageapi.ImageLoader;
 
 import holder.BaseHolder;
 

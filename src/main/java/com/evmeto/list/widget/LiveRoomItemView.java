@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.list.R;
 
-import image.ImageLoader;
+import imageapi.ImageLoader;
 import room.RoomInfo;
 import app.util.DensityUtils;
 import app.util.ScreenUtils;

@@ -17,7 +17,7 @@ import com.evmeto.sdk.player.widget.PlayerView2;
 
 import live.cover.CoverContract;
 import gesture.GestureListener;
-import image.ImageLoader;
+import imageapi.ImageLoader;
 import app.live.view.PlayerControlView;
 
 /**
@@ -115,7 +115,7 @@ public class AudioPlayerView extends ConstraintLayout implements CoverContract.C
         }
         ImageLoader.getInstance().loadUrl(getContext(), url, new ImageLoader.ImageLoadCallback() {
             @Override
-            public void onLoaded(Bitmap bitmap) {
+            public void onResult(Bitmap bitmap) {
                 coverView.setImageBitmap(bitmap);
             }
 

@@ -18,7 +18,7 @@ import com.evmeto.module.liveplayer.R;
 import com.evmeto.sdk.player.widget.PlayerView2;
 
 import app.liveplayer.contract.SurfaceContract;
-import image.ImageLoader;
+import imageapi.ImageLoader;
 import listener.PlayerGestureListener;
 import listener.SurfaceAvailableListener;
 import app.live.view.PlayerControlView;
@@ -174,7 +174,7 @@ public class MobilePlayerView extends ConstraintLayout implements SurfaceContrac
 				5,
 				new ImageLoader.ImageLoadCallback() {
 					@Override
-					public void onBitmapLoaded(final Bitmap bitmap) {
+					public void onResult(final Bitmap bitmap) {
 						coverView.setImageBitmap(bitmap);
 					}
 

@@ -53,7 +53,7 @@ import com.umeng.socialize.UMShareAPI;
 import app.context.AppConfig;
 import app.event.RefreshEvent;
 import app.eventbus.EventBusHelper;
-import app.image.ImageLoader;
+import imageapi.ImageLoader;
 import app.logger.AppLog;
 import app.share.ShareCallback;
 import app.share.callback.PermissionCallback;
@@ -725,7 +725,7 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements
 		if (bean.type == 0) {
 			ImageLoader.getInstance().load(this, bean.img, new ImageLoader.ImageLoadCallback() {
 				@Override
-				public void onBitmapLoaded(Bitmap bitmap) {
+				public void onResult(Bitmap bitmap) {
 					saveBitmapToGallery(AbstractDYWebActivity.this, bitmap);
 				}
 

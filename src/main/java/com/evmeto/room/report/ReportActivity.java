@@ -47,7 +47,7 @@ import elsatix.LogUtils;
 import app.image3.BitmapLoadCallback;
 import app.image3.ShotFileUtils;
 
-import imageloader.ImageLoader;
+import imageapi.ImageLoader;
 
 import init.ModuleInitializer;
 

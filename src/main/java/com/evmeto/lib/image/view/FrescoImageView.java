@@ -231,14 +231,14 @@ public abstract class FrescoImageView extends SimpleDraweeView implements ImageH
     @Override
     public void setPlaceHolderImageScaleType(ImageView.ScaleType scaleType) {
         if (getHierarchy().hasPlaceholderImage()) {
-            getHierarchy().setPlaceholderImage(applyColorFilter(getPlaceholderImage()), toScalingScaleType(scaleType));
+            getHierarchy().setPlaceholderImage(resolveDrawable(getPlaceholderImage()), toScalingScaleType(scaleType));
         }
     }
 
     @Override
     public void setFailureImageScaleType(ImageView.ScaleType scaleType) {
         if (hasHierarchy()) {
-            getHierarchy().setFailureImage(applyColorFilter(getFailureImage()), toScalingScaleType(scaleType));
+            getHierarchy().setFailureImage(resolveDrawable(getFailureImage()), toScalingScaleType(scaleType));
         }
     }
 

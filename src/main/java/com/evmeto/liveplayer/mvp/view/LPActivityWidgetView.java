@@ -27,7 +27,7 @@ import com.evmeto.sdk.ad.douyu.room.view.AdBizSuptView;
 import com.evmeto.sdk.dot2.DotExt;
 import dot.DotManager;
 import eventbus.ContextStore;
-import image.ImageLoader;
+import imageapi.ImageLoader;
 import liveplayer.contract.WidgetContract;
 import livetab.ChatTabFragment;
 import report.PointReporter;

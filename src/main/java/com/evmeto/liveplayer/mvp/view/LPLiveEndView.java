@@ -13,7 +13,7 @@ import com.evmeto.lib.utils.DYDateUtils;
 import com.evmeto.module.liveplayer.R;
 import com.evmeto.module.liveplayer.model.bean.RoomInfoBean;
 
-import image.ImageLoader;
+import imageapi.ImageLoader;
 
 import liveplayer.contract.RoomInfoContract;
 

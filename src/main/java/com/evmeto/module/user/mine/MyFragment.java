@@ -30,7 +30,7 @@ import app.ui.ContentLayoutFragment;
 import app.util.NumberUtils;
 import app.util2.ModuleNavigator;
 import dot.DotManager;
-import image.ImageLoader;
+import imageapi.ImageLoader;
 import user.session.UserManager;
 import usercenter.UserContract;
 import app.user.UserPresenter;

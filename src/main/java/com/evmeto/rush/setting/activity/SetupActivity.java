@@ -30,7 +30,7 @@ import app.util.FileUtil;
 import app.util.ResourceUtils;
 import app.util.ToastUtils;
 
-import image.ImageLoader;
+import imageapi.ImageLoader;
 
 import settings.AppSettings;
 

@@ -15,7 +15,7 @@ import app.util.NumberUtils;
 
 import app.liveplayer.contract.LivePlayerContract;
 
-import image.ImageLoader;
+import imageapi.ImageLoader;
 
 /**
  * Header showing the anchor's avatar, name and follower count. Child views are bound in

@@ -16,7 +16,7 @@ import com.evmeto.module.liveplayer.model.bean.RoomInfoBean;
 
 import app.util.ScreenUtils;
 
-import image.ImageLoader;
+import imageapi.ImageLoader;
 
 import app.liveplayer.contract.RoomContract;
 

@@ -32,7 +32,7 @@ import eventbus.ContextStore;
 
 import jalbera.DotManager;
 
-import image.ImageLoader;
+import imageapi.ImageLoader;
 
 import listener.BizSuptAdListener;
 

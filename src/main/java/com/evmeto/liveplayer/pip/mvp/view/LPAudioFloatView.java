@@ -19,7 +19,7 @@ import app.util.ScreenUtils;
 import app.player2.BasePlayerContract;
 import app.player2.PlayerContract;
 
-import imageloader.ImageLoader;
+import imageapi.ImageLoader;
 
 /**
  * Audio-only floating window that shows a cover image and a frequency animation instead of video.

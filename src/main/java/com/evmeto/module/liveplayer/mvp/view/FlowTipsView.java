@@ -15,7 +15,7 @@ import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.module.liveplayer.R;
 
 import app.live.view.CoverContract;
-import image.ImageLoader;
+import imageapi.ImageLoader;
 import app.player.util.ModuleNavigator;
 
 /**
@@ -72,7 +72,7 @@ public class FlowTipsView extends ConstraintLayout implements CoverContract.Cove
             }
 
             @Override
-            public void onSuccess(Bitmap bitmap) {
+            public void onResult(Bitmap bitmap) {
                 coverView.setImageBitmap(bitmap);
             }
         });

@@ -67,7 +67,7 @@ import eventbus.EventBusHelper;
 
 import web.UriPathResolver;
 
-import image.ImageLoader;
+import imageapi.ImageLoader;
 
 import subscriber.SimpleSubscriber;
 

@@ -22,7 +22,7 @@ import com.evmeto.sdk.ad.AdBean;
 import com.evmeto.sdk.ad.AdView;
 import com.evmeto.sdk.ad.douyu.bean.DyAdInfo;
 import com.evmeto.sdk.ad.douyu.bean.GdtClickInfo;
-import imageloader.ImageLoader;
+import imageapi.ImageLoader;
 import app.logger.AppLog;
 
 /**

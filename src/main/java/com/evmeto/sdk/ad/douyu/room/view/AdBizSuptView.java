@@ -22,7 +22,7 @@ import listener.BizSuptAdListener;
 
 import ad.util.AdUtils;
 
-import image.ImageLoader;
+import imageapi.ImageLoader;
 
 import obtanix.FixedDurationPolicy;
 import obtanix.GameAppRule;

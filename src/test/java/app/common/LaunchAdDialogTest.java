@@ -1,0 +1,104 @@
+package app.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+
+import com.evmeto.lib.image.view.DYImageView;
+import com.evmeto.rush.R;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+
+import app.context.AppConfig;
+import imageapi.ImageLoader;
+import testsupport.ReusingBitmapFactoryShadow;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = ReusingBitmapFactoryShadow.class)
+public class LaunchAdDialogTest {
+
+    private HttpServer server;
+    private final AtomicInteger imageRequests = new AtomicInteger();
+
+    @Before
+    public void setUp() throws Exception {
+        BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", png);
+        byte[] body = png.toByteArray();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/launch.png", exchange -> {
+            imageRequests.incrementAndGet();
+            exchange.getResponseHeaders().add("Content-Type", "image/png");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.application = app;
+        ImageLoader.init(app);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void showsTheLaunchPictureFromTheServerAndAClickJumpsAndCloses() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/launch.png";
+        boolean[] jumped = new boolean[1];
+        LaunchAdDialog dialog = LaunchAdDialog.newInstance(v -> jumped[0] = true, null);
+        Bundle args = new Bundle();
+        args.putString(LaunchAdDialog.ARG_DATA, url);
+        dialog.setArguments(args);
+        dialog.show(activity.getFragmentManager(), "tips");
+        shadowOf(Looper.getMainLooper()).idle();
+        // Robolectric's legacy graphics leave a new window invisible; drawee views load only when shown.
+        ReflectionHelpers.callInstanceMethod(dialog.getDialog().getWindow().getDecorView().getViewRootImpl(),
+                "handleAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        DYImageView image = dialog.getView().findViewById(R.id.iv_launch_image);
+        for (int i = 0; i < 100 && !Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, imageRequests.get());
+        assertTrue(Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)));
+        assertTrue(image.getHierarchy().getRoundingParams().getCornersRadii()[0] > 0);
+
+        image.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(jumped[0]);
+        assertFalse(dialog.isAdded());
+    }
+}
