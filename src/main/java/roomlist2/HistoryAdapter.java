@@ -14,7 +14,7 @@ import com.evmeto.rush.roomlist.model.LiveHistoryBean;
 
 import app.roomlist.HistoryDao;
 import imageapi.ImageLoader;
-import k4.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
