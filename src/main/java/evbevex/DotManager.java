@@ -8,9 +8,9 @@ import com.alibaba.fastjson.JSON;
 import com.evmeto.dot.sdk.Dot;
 
 import app.dot2.DotBatchSender;
-import dotsender.EdgeDotSender;
-import dotsender.NormalDotSender;
-import dotsender.PivotalDotSender;
+import app.filter.AllowListFilter;
+import app.filter.ExcludeFilter;
+import app.filter.SimpleFilter;
 import json.JsonUtils;
 import app.logger.AppLog;
 import app.stats2.StatsInfoProvider;
@@ -29,9 +29,9 @@ public class DotManager {
     public static final long FLUSH_DELAY_MS = 10000;
     public static final long FLUSH_PERIOD_MS = 120000; // 两分钟
 
-    public NormalDotSender normalSender;
-    public PivotalDotSender pivotalSender;
-    public EdgeDotSender edgeSender;
+    public SimpleFilter normalSender;
+    public ExcludeFilter pivotalSender;
+    public AllowListFilter edgeSender;
     public StatsInfoProvider session;
     public String appId;
     public String appVersion;
@@ -179,9 +179,9 @@ public class DotManager {
         this.appVersion = appVersion;
         this.appId = appId;
         this.session = session;
-        this.normalSender = new NormalDotSender(session);
-        this.pivotalSender = new PivotalDotSender(session);
-        this.edgeSender = new EdgeDotSender(session);
+        this.normalSender = new SimpleFilter(session);
+        this.pivotalSender = new ExcludeFilter(session);
+        this.edgeSender = new AllowListFilter(session);
     }
 
     public String getReferer() {
@@ -205,7 +205,7 @@ public class DotManager {
 
     public void notifyEdgeKeys(Set<String> keys) {
         if (edgeSender != null) {
-            edgeSender.setEdgeKeys(keys);
+            edgeSender.setAllowedKeys(keys);
         }
     }
 
@@ -241,7 +241,7 @@ public class DotManager {
         // 对dot的e进行合并
         try {
             if (TextUtils.isEmpty(e)) {
-                e = JsonUtils.buildJson("", lastAction, "", appId);
+                e = JsonUtils.toJson("", lastAction, "", appId);
             } else {
                 HashMap<String, String> map = JSON.parseObject(e, HashMap.class);
                 map.put("", lastAction);
@@ -264,7 +264,7 @@ public class DotManager {
         lastAction = dot.getAc();//更新上一个ac
 
         DotBatchSender sender;
-        if (this.edgeSender.isEdgeAction(dot.getAc())) {
+        if (this.edgeSender.isAllowed(dot.getAc())) {
             AppLog.logInfoWithTag("dy_edge_dot", "dot [tag] = " + tag + " " + "[roomid] = " + dot.getRid() + ""
                     + dot.getE() + " [ct_code] = " + dot.getCt() + "" + dot.getPro());
             sender = this.edgeSender;

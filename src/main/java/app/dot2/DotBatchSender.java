@@ -30,6 +30,14 @@ public abstract class DotBatchSender{
         this.provider = provider;
     }
 
+    /**
+     * Whether a dot of this action goes through this sender; every action does unless a subclass
+     * keeps a list.
+     */
+    public boolean isAllowed(String type) {
+        return true;
+    }
+
     public void setEndpoint(String endpoint) {
         this.endpoint = endpoint;
     }
