@@ -9,7 +9,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.evmeto.lib.utils.DYNumberUtils
+import app.util.NumberUtils
 import com.evmeto.lib.utils.ToastUtils
 import com.evmeto.module.base.DYStatusView
 import com.evmeto.module.base.mvp.MvpFragment
@@ -20,7 +20,6 @@ import com.evmeto.module.money.cash.view.CashBalanceView
 import com.evmeto.module.money.model.CashBalanceBean
 import com.evmeto.module.money.model.CashTextBean
 import com.evmeto.money.R
-import kotlinx.android.synthetic.main.module_cash_balance_layout.*
 import tv.douyu.lib.ui.dialog.LoadingDialog
 
 /**
@@ -28,6 +27,13 @@ import tv.douyu.lib.ui.dialog.LoadingDialog
  */
 
 class CashBalanceFragment : MvpFragment<CashBalancePresenter>(), CashBalanceView {
+    private val ed_zfb_account: android.widget.EditText get() = view!!.findViewById(R.id.ed_zfb_account)
+    private val ed_zfb_account_check: android.widget.EditText get() = view!!.findViewById(R.id.ed_zfb_account_check)
+    private val statusView: com.evmeto.module.base.DYStatusView get() = view!!.findViewById(R.id.statusView)
+    private val tv_middle_next: android.widget.TextView get() = view!!.findViewById(R.id.tv_middle_next)
+    private val tv_top_name: android.widget.TextView get() = view!!.findViewById(R.id.tv_top_name)
+    private val tv_top_title_tip: android.widget.TextView get() = view!!.findViewById(R.id.tv_top_title_tip)
+
 
     /**
      * This stays null until showBalance runs. validateAccounts refuses to continue while it is
@@ -88,7 +94,7 @@ class CashBalanceFragment : MvpFragment<CashBalancePresenter>(), CashBalanceView
                 CashTextBean(resources.getString(R.string.module_cash_balance_top_tip),
                         Color.parseColor("#3F3F3F"),
                         14),
-                CashTextBean(DYNumberUtils.divideHundred(DYNumberUtils.parseLong(bean.balance), 2, true), Color.parseColor("#FF5D23"), 18))
+                CashTextBean(NumberUtils.divideHundred(NumberUtils.parseLong(bean.balance), 2, true), Color.parseColor("#FF5D23"), 18))
         tv_top_name.text = resources.getString(R.string.module_cash_record_title_name, bean.name)
         refreshNextButton()
     }
@@ -101,7 +107,7 @@ class CashBalanceFragment : MvpFragment<CashBalancePresenter>(), CashBalanceView
                 ?: return false)
         // Any withdrawal already made today blocks another one. The message goes to the host
         // through onStart instead of a toast.
-        if (DYNumberUtils.parseInt(balance.today_withdraw_times) > 0) {
+        if (NumberUtils.parseInt(balance.today_withdraw_times) > 0) {
             withdrawCashListener.onStart(activity.getString(R.string.module_cash_balance_count_tip), false)
             return false
         }
