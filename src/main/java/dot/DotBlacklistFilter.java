@@ -77,7 +77,7 @@ public class DotBlacklistFilter implements LifecycleListener {
                         dotConfig.log(DotManager.TAG, "request blacklist onFailure: " + code + ", msg:" + msg);
                     }
                 };
-                HttpClientHelper.get(dotConfig.getBlackListUrl(), callback);
+                HttpClientHelper.get(dotConfig.getDotUrl(), callback);
             }
         }, delay);
     }

@@ -55,11 +55,11 @@ public class DotManager {
         }
         // Without a client from the config, a plain OkHttp client is built. Otherwise a copy
         // without interceptors is used.
-        if (this.sDotInterface.getHttpClient() == null) {
+        if (this.sDotInterface.getOkHttpClient() == null) {
             this.mOkHttpClient = new OkHttpClient.Builder()
                     .build();
         } else {
-            this.mOkHttpClient = HttpClientHelper.cloneWithoutInterceptors(this.sDotInterface.getHttpClient());
+            this.mOkHttpClient = HttpClientHelper.cloneWithoutInterceptors(this.sDotInterface.getOkHttpClient());
         }
 
         // Requires DotDispatchThread.init to have run, or getInstance throws. A Thread can be
@@ -170,7 +170,7 @@ public class DotManager {
                             }
                             // Unfiltered and filtered tracks build the dot the same way; only the
                             // handler call differs. A null dot is dropped.
-                            Dot dot = Dot.getDot(this.mDispatchLifecycle, event.key, event.ext, this.mDotInterface.getChannel(), this.mDotInterface.getVersion(), this.mDotInterface.getNetworkType(), this.mDotInterface.getPosition());
+                            Dot dot = Dot.getDot(this.mDispatchLifecycle, event.key, event.ext, this.mDotInterface.getDeviceId(), this.mDotInterface.getUserId(), this.mDotInterface.getVersionTag(), this.mDotInterface.getServerTimeMillis());
                             if (dot != null) {
                                 this.mDotHandler.handleTrackUnfiltered(dot);
                             }
@@ -180,7 +180,7 @@ public class DotManager {
                                 this.mDotInterface.log(TAG, "Track Event: Key(" + (event.key == null ? "null" : event.key) + ")"
                                         + "   Ext:(" + (event.ext == null ? "null" : event.ext.toString()) + ")");
                             }
-                            dot = Dot.getDot(this.mDispatchLifecycle, event.key, event.ext, this.mDotInterface.getChannel(), this.mDotInterface.getVersion(), this.mDotInterface.getNetworkType(), this.mDotInterface.getPosition());
+                            dot = Dot.getDot(this.mDispatchLifecycle, event.key, event.ext, this.mDotInterface.getDeviceId(), this.mDotInterface.getUserId(), this.mDotInterface.getVersionTag(), this.mDotInterface.getServerTimeMillis());
                             if (dot != null) {
                                 this.mDotHandler.handleTrack(dot);
                             }

@@ -106,6 +106,31 @@ public class AppLog {
         return enabled;
     }
 
+    /**
+     * Same as isEnabled; callers use it to skip building a message nobody will see.
+     */
+    public static boolean debug() {
+        return enabled;
+    }
+
+    public static void d(String tag, Object message) {
+        if (enabled) {
+            Log.d(getTag(tag), getCallerInfo(String.valueOf(message)));
+        }
+    }
+
+    public static void log(String message) {
+        if (enabled) {
+            Log.i(getTag(null), getCallerInfo(message));
+        }
+    }
+
+    public static void log(String tag, String message) {
+        if (enabled) {
+            Log.i(getTag(tag), getCallerInfo(message));
+        }
+    }
+
     public static void logError(String tag, String msg) {
         if (enabled) {
             if (useLogcat) {

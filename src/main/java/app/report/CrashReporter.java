@@ -1,6 +1,6 @@
 package app.report;
 
-import logging.Logger;
+import elsatix.ElsaTix;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ public class CrashReporter {
         }catch (JSONException e){
             e.printStackTrace();
         }
-        Logger.logInfo(CRASH_TAG,jsonObject.toString());
-        Logger.logInfo(CRASH_TAG,threadStack);
+        ElsaTix.logInfo(CRASH_TAG,jsonObject.toString());
+        ElsaTix.logInfo(CRASH_TAG,threadStack);
     }
 }

@@ -1,7 +1,7 @@
 package app.report;
 
-import logging.Logger;
-import monitor.DeviceInfo;
+import elsatix.ElsaTix;
+import device.DeviceInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,7 +17,7 @@ public class DeviceInfoReporter {
      */
     @Deprecated
     public static void log(final DeviceInfo deviceInfo){
-        Logger.logInfo(BLOCK_INFO_TAG,toJson(deviceInfo));
+        ElsaTix.logInfo(BLOCK_INFO_TAG,toJson(deviceInfo));
     }
 
     /**
@@ -31,7 +31,7 @@ public class DeviceInfoReporter {
             jsonObject.put("model",deviceInfo.model);
             jsonObject.put("versionCode",deviceInfo.versionCode);
             jsonObject.put("versionName",deviceInfo.versionName);
-            jsonObject.put("systemVersion",deviceInfo.systemVersion);
+            jsonObject.put("systemVersion",deviceInfo.osVersion);
             jsonObject.put("platform",deviceInfo.platform);
             jsonObject.put("chan",deviceInfo.chan);
         }catch (JSONException e){}
