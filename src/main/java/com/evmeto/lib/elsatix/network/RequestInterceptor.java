@@ -4,13 +4,9 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Base64;
 
-import com.evmeto.lib.base.DYEnvConfig;
 import elsatix.ElsaTix;
 import com.evmeto.lib.elsatix.encryption.ElsaTixEncryptionUtils;
 import com.evmeto.lib.http.MakeUrlClient;
-import com.evmeto.lib.utils.DYAppUtils;
-import com.evmeto.lib.utils.DYManifestUtil;
-import com.evmeto.lib.utils.DYUUIDUtils;
 import com.orhanobut.logger.MasterLog;
 
 import java.io.IOException;
@@ -30,6 +26,10 @@ import okhttp3.MultipartBody;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+
+import app.context.AppConfig;
+import app.util.AppInfoUtils;
+import app.util.ChannelUtils;
 
 /**
  * Adds device, channel, user-agent, time and a signed auth header to each request that passes
@@ -54,7 +54,7 @@ public class RequestInterceptor implements Interceptor {
                 .url(url)
                 .addHeader("User-Device", getDeviceToken())
                 .addHeader("aid", "android1")
-                .addHeader("channel", DYManifestUtil.getChannelId())
+                .addHeader("channel", ChannelUtils.getChannelId())
                 .addHeader("User-Agent", getUserAgent())
                 .addHeader("time", timestamp)
                 .addHeader("auth", ssoAuth);
@@ -76,7 +76,7 @@ public class RequestInterceptor implements Interceptor {
         StringBuilder result = new StringBuilder();
         String xScreenRes = "";
         result.append("android/");
-        result.append(DYAppUtils.getVersionName());
+        result.append(AppInfoUtils.getVersionName());
         result.append(" ");
         result.append("(android ");
 
@@ -116,7 +116,7 @@ public class RequestInterceptor implements Interceptor {
             builder.replace(builder.length() - 1, builder.length(), "?");
         }
 
-        String url = signRequest(DYEnvConfig.application, builder.toString(), paramMap, bodyMap, reqTime);
+        String url = signRequest(AppConfig.application, builder.toString(), paramMap, bodyMap, reqTime);
         return url;
     }
 
@@ -188,7 +188,7 @@ public class RequestInterceptor implements Interceptor {
      * value may not contain a newline.
      */
     private String getDeviceToken() {
-        String result = DYUUIDUtils.getUUID() + "|v" + DYAppUtils.getVersionName();
+        String result = ElsaTix.getCallback().getDid() + "|v" + AppInfoUtils.getVersionName();
         return new String(Base64.encode(result.getBytes(), Base64.NO_WRAP));
     }
 
@@ -243,7 +243,7 @@ public class RequestInterceptor implements Interceptor {
         String[] paramsValues = null;
 
         bodyMap.put("aid", ElsaTixEncryptionUtils.getAid());
-        bodyMap.put("client_sys", ElsaTixEncryptionUtils.clientSys);
+        bodyMap.put("client_sys", ElsaTixEncryptionUtils.platform);
         bodyMap.put("time", time);
 
         // Names and values come from one pass over the map, so index i pairs a name with its own
