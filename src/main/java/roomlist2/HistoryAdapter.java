@@ -14,7 +14,7 @@ import com.evmeto.rush.roomlist.model.LiveHistoryBean;
 
 import app.roomlist.HistoryDao;
 import g7.ImageLoader;
-import k4.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class HistoryAdapter extends BaseQuickAdapter<LiveHistoryBean, BaseViewHo
         if (TextUtils.isEmpty(lastTime)) {
             lastTime = HistoryDao.getInstance().getLastTime(item.roomId);
         }
-        helper.setText(R.id.last_time_tv, DYDateUtils.d(lastTime));
+        helper.setText(R.id.last_time_tv, DYDateUtils.formatDate(lastTime));
     }
 
 }

@@ -5,11 +5,7 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-/**
- * Marks a class whose solver methods receive danmu messages.
- */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.TYPE)
 public @interface InjectPelsaTiaClient {
-    String value() default "";
 }

@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marks a method that receives the danmu messages of one type, on the main thread unless told otherwise.
+ * Marks a method that receives the messages of one type.
  */
 @Retention(RetentionPolicy.CLASS)
 @Target(ElementType.METHOD)

@@ -1,42 +1,25 @@
 package com.evmeto.pelsatia.injection;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.HashMap;
 
 /**
- * One decoded danmu message: its "key@=value" entries in order, each value a string or, for a
- * nested list, a PelsaTia array.
+ * One parsed "key@=value/" message: string values, or PelsaTia[] for nested lists.
  */
-public class PelsaTia {
+public class PelsaTia extends HashMap<String, Object> {
 
-    private final Map<String, Object> entries = new LinkedHashMap<>();
+    public static final String KEY_TYPE = "type";
 
-    public void put(String key, Object value) {
-        entries.put(key, value);
-    }
-
-    public Object get(String key) {
-        return entries.get(key);
-    }
-
-    public int size() {
-        return entries.size();
-    }
-
-    /** The message type, the "type" entry; "" when there is none. */
     public String getType() {
-        return getString("type", "");
+        return getString(KEY_TYPE, "");
     }
 
-    /** The entry as text, or null when the message has no such key. */
     public String getString(String key) {
-        Object value = entries.get(key);
-        return value == null ? null : String.valueOf(value);
+        return getString(key, null);
     }
 
     public String getString(String key, String defaultValue) {
-        String value = getString(key);
-        return value == null ? defaultValue : value;
+        Object value = get(key);
+        return value instanceof String ? (String) value : defaultValue;
     }
 
     public int getInt(String key) {
@@ -71,14 +54,8 @@ public class PelsaTia {
         }
     }
 
-    /** The nested list under the key, or null when the entry is missing or plain text. */
     public PelsaTia[] getArray(String key) {
-        Object value = entries.get(key);
+        Object value = get(key);
         return value instanceof PelsaTia[] ? (PelsaTia[]) value : null;
-    }
-
-    @Override
-    public String toString() {
-        return entries.toString();
     }
 }
