@@ -302,7 +302,7 @@ public class MainActivity extends SoraActivity implements UpdateListener, ListRe
         AppLog.logInfoWithTag("UmengDot", "umeng dot: show_page(page_name: " + pageName + ")");
     }
 
-    private String getUserId() {
+    private String getLoginUserId() {
         String userID = "";
         IModuleUserProvider userProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
         if (userProvider != null) {
