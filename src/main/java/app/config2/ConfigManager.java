@@ -7,7 +7,7 @@ import app.config.ConfigOptions;
 import app.config3.ConfigClient;
 import app.config4.LogUtil2;
 import app.config4.ValueStore;
-import store.ConfigStore;
+import app.configstore.ConfigStore;
 import app.context.AppConfig;
 import app.data.JsonCache;
 import app.init.AppInitLogger;
@@ -225,7 +225,7 @@ public class ConfigManager implements ValueStore {
         String platform = TextUtils.isEmpty(owner.platform) ? "android1" : owner.platform;
         ConfigClient
                 .createApi(owner)
-                .getConfigList(platform, String.valueOf(AppInfoUtils.getVersionCode()))
+                .checkUpdate(platform, String.valueOf(AppInfoUtils.getVersionCode()))
                 .subscribe(new Action1<List<ConfigInfo>>() {
                     @Override
                     public void call(List<ConfigInfo> list) {
@@ -360,7 +360,7 @@ public class ConfigManager implements ValueStore {
 
 
     @Override
-    public void put2(String cacheKey, Object object) {
+    public void putObject(String cacheKey, Object object) {
         JsonCache.put(cacheKey, object);
     }
 

@@ -25,7 +25,7 @@ public abstract class StaticConfigInit<T> extends ConfigItem<T> {
     public Observable<List<ReportItem>> fetchConfigList() {
         // An empty platform falls back to "android1". The app version code is sent along with the
         // key.
-        return ConfigClient.createApi(getOptions()).getStaticConfigs(key
+        return ConfigClient.createApi(getOptions()).getStaticUpdate(key
                 , TextUtils.isEmpty(getOptions().platform) ? "android1" : getOptions().platform, String.valueOf(AppInfoUtils.getVersionCode()));
     }
 

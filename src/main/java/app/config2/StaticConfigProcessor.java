@@ -33,10 +33,10 @@ public class StaticConfigProcessor extends ConfigProcessor {
     public static final int SMALL_BATCH_SIZE = 20;
     public static final int MAX_BATCH_SIZE = 50;
     public static final String TAG = "StaticConfigProcessor";
-    public app.config3.ConfigOptions options;
+    public app.config.ConfigOptions options;
     public Map<String, StaticConfigInit> configItems = new HashMap<>();
 
-    public StaticConfigProcessor(List<app.config3.ConfigItem> configItems, Map<String, ConfigInfo> configInfoMap, app.config3.ConfigOptions options) {
+    public StaticConfigProcessor(List<app.config.ConfigItem> configItems, Map<String, ConfigInfo> configInfoMap, app.config.ConfigOptions options) {
         super(configItems, configInfoMap);
         this.options = options;
     }
@@ -46,7 +46,7 @@ public class StaticConfigProcessor extends ConfigProcessor {
      * through.
      */
     @Override
-    public void prepareConfig(app.config3.ConfigItem item) {
+    public void prepareConfig(app.config.ConfigItem item) {
         // 静态打包配置项必须支持版本控制
         if (!item.supportsVersion && AppConfig.debug) {
             throw new RuntimeException(item.getClass().getName() + "为静态打包配置，必须配置支持版本控制");
@@ -54,7 +54,7 @@ public class StaticConfigProcessor extends ConfigProcessor {
     }
 
     @Override
-    public void applyConfigVersion(app.config3.ConfigItem item, String configVersion) {
+    public void applyConfigVersion(app.config.ConfigItem item, String configVersion) {
         // Results are applied only through StaticConfigInit methods, so other item types are
         // rejected. Items are stored by key, so a second item with the same key replaces the
         // first.
@@ -126,7 +126,7 @@ public class StaticConfigProcessor extends ConfigProcessor {
     private void queryConfigs(String keys, final Collection<StaticConfigInit> initList) {
         // An empty channel falls back to a fixed package name.
         String pkg = TextUtils.isEmpty(options.channel) ? "android1" : options.channel;
-        ConfigClient.createApi(options).queryData(keys, pkg, String.valueOf(AppInfoUtils.getVersionCode()))
+        ConfigClient.createApi(options).getStaticUpdate(keys, pkg, String.valueOf(AppInfoUtils.getVersionCode()))
                 .subscribe(new Action1<List<ReportItem>>() {
             @Override
             public void call(List<ReportItem> reportItems) {
@@ -171,7 +171,7 @@ public class StaticConfigProcessor extends ConfigProcessor {
 
     private void updateConfigs(String keys, final Collection<StaticConfigInit> initList) {
         String pkg = TextUtils.isEmpty(options.channel) ? "android1" : options.channel;
-        ConfigClient.createApi(options).updateData(keys, pkg, String.valueOf(AppInfoUtils.getVersionCode()))
+        ConfigClient.createApi(options).getStaticUpdateByCodeSet(keys, pkg, String.valueOf(AppInfoUtils.getVersionCode()))
                 .subscribe(new Action1<List<ReportItem>>() {
             @Override
             public void call(List<ReportItem> reportItems) {

@@ -9,7 +9,7 @@ import retrofit2.Retrofit;
 
 import app.context.AppConfig;
 
-import app.options.ConfigOptions;
+import app.config.ConfigOptions;
 
 public class ConfigClient {
 

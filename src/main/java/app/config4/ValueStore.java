@@ -3,8 +3,8 @@ package app.config4;
 import java.lang.reflect.Type;
 
 import app.config.ConfigOptions;
-import app.config.TypedValue;
-import app.config.ValueListener;
+import app.config.ConfigCallback;
+import app.config.ConfigListener;
 
 /**
  * p配置需要的数据存储
@@ -19,9 +19,9 @@ public interface ValueStore {
 
      void putString(String tag, String jsonString);
 
-     void putStringWithListener(String tag, String jsonString, ValueListener listener);
+     void putStringWithListener(String tag, String jsonString, ConfigListener listener);
 
-     <T> void putTyped(String tag, TypedValue<T> value, Type type);
+     <T> void putTyped(String tag, ConfigCallback<T> value, Type type);
 
      String getCachedString(String tag);
 

@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.config.ServerTime;
 import app.context.AppConfig;
-import callbacks.ActionListener;
+import com.evmeto.module.base.provider.callback.TokenCheckCallback;
 import app.config2.ConfigManager;
 import converter.JsonConverterFactory;
 import app.net.AuthInterceptor;
@@ -16,7 +16,7 @@ import app.ui.RushLauncher;
 import app.logger.AppLog;
 import app.init.AppInitLogger;
 import app.config4.LogUtil2;
-import options.ConfigOptions;
+import app.config.ConfigOptions;
 
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
@@ -50,16 +50,16 @@ public class ConfigInitManager implements ServerTime.SyncCallback {
         if (userProvider == null || userProvider.isLogin()) {
             // Success, failure and error all advance the same way, so a failed token check never
             // stalls startup.
-            ActionListener listener = new ActionListener() {
-                @Override public void onSuccess() {
+            TokenCheckCallback listener = new TokenCheckCallback() {
+                @Override public void onTokenValid() {
                     afterTokenCheck();
                 }
 
-                @Override public void onFailure() {
+                @Override public void onTokenExpired() {
                     afterTokenCheck();
                 }
 
-                @Override public void onError(String msg) {
+                @Override public void onTokenInvalid(String msg) {
                     afterTokenCheck();
                 }
             };
@@ -124,7 +124,7 @@ public class ConfigInitManager implements ServerTime.SyncCallback {
     }
 
     public ConfigInitManager() {
-        LogUtil2.appLogger = new AppInitLogger();
+        LogUtil2.logger = new AppInitLogger();
 
         JsonConverterFactory jsonFactory = JsonConverterFactory.create();
         ConfigOptions options = new ConfigOptions(

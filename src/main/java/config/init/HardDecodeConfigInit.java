@@ -39,7 +39,7 @@ public class HardDecodeConfigInit extends MainPageConfigInit {
             return;
         }
         ErrorDispatcher.create(ConfigApi.class).isInHardDecodeWhiteList(
-                ApiConfig.apiHost, StringUtils.encode(manufacturer),
+                ApiConfig.API_URL, StringUtils.encode(manufacturer),
                 StringUtils.encode(model),
                 StringUtils.encode(sdkVersion),
                 StringUtils.encode(os_version))

@@ -44,7 +44,7 @@ public class NetCoreConfigInit extends StaticConfigInit<NetSdkConfigBean> {
         return false;
     }
 
-    public static void clearCache() {
+    public static void clearStore() {
         store.clear();
     }
 
@@ -67,7 +67,7 @@ public class NetCoreConfigInit extends StaticConfigInit<NetSdkConfigBean> {
 
     @Override
     public void clearConfig() {
-        clearCache();
+        clearStore();
     }
 
     @Override

@@ -18,7 +18,7 @@ import appconfig.StartConfigManager;
 import subscriber.SimpleSubscriber;
 
 /**
- * Fetches the start config from configHost and hands it to StartConfigManager. The switch bean's
+ * Fetches the start config from MCONF_URL and hands it to StartConfigManager. The switch bean's
  * userLevelSwitch goes to the live provider.
  */
 @ConfigInit(initConfigKey = "newstartconfig")
@@ -27,7 +27,7 @@ public class StartConfigInit extends MainPageConfigInit {
     @Override
     public void onReady() {
         ErrorDispatcher.create(ConfigApi.class)
-                .getStartConfig(ApiConfig.configHost)
+                .getStartConfig(ApiConfig.MCONF_URL)
                 .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onNext(String s) {
