@@ -245,7 +245,7 @@ public class ThirdLoginProcessor extends BaseLoginPresenter {
                     }
                     UserCache mCache = new UserCache();
                     // Records the provider code of the party that just authorized.
-                    mCache.put("key_login_share_media", party.getPhpCode());
+                    mCache.putString("key_login_share_media", party.getPhpCode());
 
                     Map<String, String> params = new HashMap<>();
                     params.put("access_token", token);
