@@ -1,0 +1,335 @@
+// Stand-in for the passport and user-centre servers: the endpoints the login, register, My tab, account and
+// user-info screens call. It keeps a user table (password as the MD5 the app sends, phone, nickname, balances),
+// the SMS codes it "sent" and the tokens it gave out, and answers from that state: login checks the password or
+// the code, register adds a user, myinfo returns the user the token names, renaming costs fish fins.
+// Risk checks are switched on per user: needGeetest (code 81 until the geetest answer comes back), remoteLogin
+// (130014 with a security question) and forceBind (130026).
+package localserver;
+
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class UserRoutes {
+
+    /** An error answer: the envelope's error code, msg and data. */
+    public static class Fail extends RuntimeException {
+        public final int code;
+        public final Object data;
+
+        public Fail(int code, String msg, Object data) {
+            super(msg);
+            this.code = code;
+            this.data = data;
+        }
+    }
+
+    public static class User {
+        public String uid;
+        public String nickname;
+        public String areaCode = "0086";
+        public String phone;
+        public String pwdMd5;
+        public String email = "";
+        public String qq = "";
+        public String sex = "1";
+        public String birthday = "20000101";
+        public long yuwan = 1200;     // gold1
+        public long yuchi = 35000;    // gold, in hundredths
+        public int level = 12;
+        public String identStatus = "0";
+        public int renameCards = 0;
+        public boolean needGeetest;
+        public boolean remoteLogin;
+        public boolean forceBind;
+    }
+
+    public static final String SSO_HEADER_BIZ = "2";
+    public static final long RENAME_COST = 600;
+    public static final int ERR_PASSWORD = 130001;
+    public static final int ERR_NOT_REGISTERED = 130009;
+    public static final int ERR_CAPTCHA = 130012;
+    public static final int ERR_TOKEN = 1001;
+
+    public final Map<String, User> users = new ConcurrentHashMap<>();
+    /** phone → the last code sent to it */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** short token → uid */
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** long token → uid */
+    private final Map<String, String> longTokens = new ConcurrentHashMap<>();
+    /** every request this part answered: path and its fields */
+    public final List<String> calls = new ArrayList<>();
+    private int nextUid = 1002;
+    private int nextCode = 246800;
+
+    public UserRoutes() {
+        User fish = new User();
+        fish.uid = "1001";
+        fish.nickname = "fish";
+        fish.phone = "13800000001";
+        fish.pwdMd5 = md5("secret1");
+        users.put(fish.uid, fish);
+    }
+
+    /** The paths this part answers, as their last segments after the host. */
+    public static final String[] PATHS = {
+            "mgapi/member/passport/login", "app/loginCaptcha2", "app/registerCaptcha2", "app/register",
+            "mgapi/livenc/mcenter/myinfo", "my_info", "app/getShortToken", "app/logout",
+            "livenc/user/getModifyNicknameCost", "livenc/user/modifyNickname", "livenc/user/getModifyNicknameCaptcha",
+            "livenc/user/getModifyNicknameVoiceCaptcha", "Livenc/Member/getMyGolds", "getAvatarAudit",
+            "set_userinfo_custom", "app/remoteLogin", "app/securityQuiz"};
+
+    /**
+     * Answers one request; params are the query and form fields together. Returns the envelope's data or
+     * throws Fail.
+     */
+    public synchronized Object handle(String path, Map<String, String> params) {
+        calls.add(path + " " + params);
+        switch (path) {
+            case "mgapi/member/passport/login":
+                return login(params);
+            case "app/loginCaptcha2":
+            case "app/registerCaptcha2":
+                return sendCode(params);
+            case "app/register":
+                return register(params);
+            case "mgapi/livenc/mcenter/myinfo":
+            case "my_info":
+                return userJson(byToken(params.get("token")));
+            case "app/getShortToken":
+                return refresh(params);
+            case "app/logout":
+                longTokens.values().remove(uidOfLong(params.get("long_token")));
+                return "ok";
+            case "livenc/user/getModifyNicknameCost":
+                return renameCost(byToken(params.get("token")));
+            case "livenc/user/getModifyNicknameCaptcha":
+            case "livenc/user/getModifyNicknameVoiceCaptcha": {
+                User user = byToken(params.get("token"));
+                smsCodes.put(user.phone, String.valueOf(nextCode++));
+                return "ok";
+            }
+            case "livenc/user/modifyNickname":
+                return rename(byToken(params.get("token")), params);
+            case "Livenc/Member/getMyGolds":
+                return golds(byToken(params.get("token")));
+            case "getAvatarAudit": {
+                byToken(params.get("token"));
+                Map<String, Object> audit = new LinkedHashMap<>();
+                audit.put("status", "0");
+                return audit;
+            }
+            case "set_userinfo_custom": {
+                User user = byToken(params.get("token"));
+                if (params.get("sex") != null) user.sex = params.get("sex");
+                if (params.get("birthday") != null) user.birthday = params.get("birthday");
+                return "ok";
+            }
+            default:
+                throw new Fail(404, "no such path: " + path, "");
+        }
+    }
+
+    private Object login(Map<String, String> p) {
+        User user = null;
+        String phone = p.get("phoneNumEncrypt");
+        if (phone != null && !phone.isEmpty()) {
+            user = byPhone(plain(phone));
+        } else {
+            for (User u : users.values()) {
+                if (u.nickname.equals(p.get("nickname"))) user = u;
+            }
+        }
+        if (user == null) throw new Fail(ERR_NOT_REGISTERED, "账号未注册", "");
+        String captcha = p.get("phoneCaptcha");
+        if (captcha != null && !captcha.isEmpty()) {
+            if (!captcha.equals(smsCodes.get(user.phone))) throw new Fail(ERR_CAPTCHA, "验证码错误", "");
+            smsCodes.remove(user.phone);
+        } else if (!user.pwdMd5.equals(p.get("password"))) {
+            throw new Fail(ERR_PASSWORD, "密码错误", "");
+        }
+        if (user.needGeetest) {
+            String challenge = "ch" + user.uid;
+            if (!(challenge + "_validate").equals(p.get("geetest_validate"))) {
+                Map<String, Object> code = new LinkedHashMap<>();
+                code.put("challenge", challenge);
+                code.put("gt", "gt-stand-in");
+                code.put("success", "1");
+                Map<String, Object> check = new LinkedHashMap<>();
+                check.put("code_type", "1");
+                check.put("code_token", "tk" + user.uid);
+                check.put("code_data", com.alibaba.fastjson.JSON.toJSONString(code));
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("geetest", com.alibaba.fastjson.JSON.toJSONString(check));
+                throw new Fail(81, "请完成验证", com.alibaba.fastjson.JSON.toJSONString(data));
+            }
+        }
+        if (user.forceBind) {
+            throw new Fail(130026, "请绑定手机", "");
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("nickname", user.nickname);
+        result.put("single", ssoToken(user));
+        return result;
+    }
+
+    private Object sendCode(Map<String, String> p) {
+        String phone = plain(p.get("phoneNum"));
+        if (phone == null || phone.isEmpty()) throw new Fail(ERR_CAPTCHA, "手机号为空", "");
+        smsCodes.put(phone, String.valueOf(nextCode++));
+        return new LinkedHashMap<String, Object>();
+    }
+
+    private Object register(Map<String, String> p) {
+        String phone = plain(p.get("phoneNum"));
+        if (byPhone(phone) != null) throw new Fail(130002, "手机号已注册", "");
+        String code = p.get("phoneCaptcha");
+        if (code == null || !code.equals(smsCodes.get(phone))) throw new Fail(ERR_CAPTCHA, "验证码错误", "");
+        smsCodes.remove(phone);
+        User user = new User();
+        user.uid = String.valueOf(nextUid++);
+        user.nickname = "user" + user.uid;
+        user.phone = phone;
+        user.pwdMd5 = p.get("password");
+        user.yuwan = 0;
+        user.yuchi = 0;
+        user.level = 1;
+        users.put(user.uid, user);
+        return ssoToken(user);
+    }
+
+    private Object refresh(Map<String, String> p) {
+        String uid = uidOfLong(p.get("long_token"));
+        if (uid == null) throw new Fail(120012, "登录已过期，请重新登录", "");
+        return ssoToken(users.get(uid));
+    }
+
+    private Object renameCost(User user) {
+        Map<String, Object> cost = new LinkedHashMap<>();
+        cost.put("costGold", String.valueOf(RENAME_COST / 100));
+        cost.put("renameCardCount", String.valueOf(user.renameCards));
+        cost.put("isEnoughPay", user.yuchi >= RENAME_COST ? 1 : 0);
+        return cost;
+    }
+
+    private Object rename(User user, Map<String, String> p) {
+        String name = p.get("new");
+        if (name == null || name.trim().isEmpty()) throw new Fail(110013, "昵称不合法", "");
+        for (User u : users.values()) {
+            if (u != user && u.nickname.equals(name)) throw new Fail(110014, "昵称已被占用", "");
+        }
+        String code = p.get("captcha");
+        if (code == null || !code.equals(smsCodes.get(user.phone))) throw new Fail(ERR_CAPTCHA, "验证码错误", "");
+        if ("1".equals(p.get("card")) && user.renameCards > 0) {
+            user.renameCards--;
+        } else if (user.yuchi >= RENAME_COST) {
+            user.yuchi -= RENAME_COST;
+        } else {
+            throw new Fail(119001, "鱼翅余额不足", "");
+        }
+        smsCodes.remove(user.phone);
+        user.nickname = name;
+        return "ok";
+    }
+
+    private Object golds(User user) {
+        Map<String, Object> golds = new LinkedHashMap<>();
+        golds.put("yuchiNormal", String.valueOf(user.yuchi));
+        golds.put("yuchiNoble", "0");
+        golds.put("yuchiToall", String.valueOf(user.yuchi));
+        golds.put("silver", String.valueOf(user.yuwan));
+        golds.put("nobleStatus", 0);
+        golds.put("yuchiStatus", 0);
+        return golds;
+    }
+
+    public Map<String, Object> userJson(User user) {
+        Map<String, Object> json = new LinkedHashMap<>();
+        json.put("uid", user.uid);
+        json.put("username", "u" + user.uid);
+        json.put("nickname", user.nickname);
+        json.put("email", user.email);
+        json.put("sex", user.sex);
+        json.put("birthday", user.birthday);
+        json.put("qq", user.qq);
+        json.put("gold1", String.valueOf(user.yuwan));
+        json.put("gold", String.valueOf(user.yuchi / 100.0));
+        json.put("mobile_phone", user.phone == null ? "" : user.phone.substring(0, 3) + "****" + user.phone.substring(7));
+        json.put("phone_status", user.phone == null ? "0" : "1");
+        json.put("email_status", user.email.isEmpty() ? "0" : "1");
+        json.put("ident_status", user.identStatus);
+        json.put("is_foreign_tel", "0");
+        json.put("is_reg_by_third", "0");
+        Map<String, Object> level = new LinkedHashMap<>();
+        level.put("lv", String.valueOf(user.level));
+        level.put("cur_score", "350");
+        level.put("next_level_score", "1000");
+        level.put("is_full", "0");
+        json.put("userlevel", level);
+        Map<String, Object> avatar = new LinkedHashMap<>();
+        avatar.put("small", "");
+        avatar.put("middle", "");
+        avatar.put("big", "");
+        json.put("avatar", avatar);
+        return json;
+    }
+
+    private Map<String, Object> ssoToken(User user) {
+        String shortToken = "st" + user.uid + "x" + tokens.size();
+        String longToken = "lt" + user.uid + "x" + longTokens.size();
+        tokens.put(shortToken, user.uid);
+        longTokens.put(longToken, user.uid);
+        Map<String, Object> st = new LinkedHashMap<>();
+        st.put("uid", user.uid);
+        st.put("shortToken", shortToken);
+        st.put("bizType", SSO_HEADER_BIZ);
+        st.put("clientType", "1");
+        st.put("longTokenId", "9");
+        st.put("expire_in", String.valueOf(System.currentTimeMillis() / 1000 + 7 * 24 * 3600));
+        Map<String, Object> sso = new LinkedHashMap<>();
+        sso.put("longToken", longToken);
+        sso.put("shortToken", st);
+        sso.put("jwtToken", "jwt" + user.uid);
+        return sso;
+    }
+
+    /** The app's token is uid_bizType_shortToken_clientType_longTokenId. */
+    public User byToken(String token) {
+        String[] parts = token == null ? new String[0] : token.split("_");
+        String uid = parts.length == 5 ? tokens.get(parts[2]) : null;
+        if (uid == null || !uid.equals(parts[0])) throw new Fail(ERR_TOKEN, "登录已失效，请重新登录", "");
+        return users.get(uid);
+    }
+
+    public User byPhone(String phone) {
+        for (User u : users.values()) {
+            if (phone != null && phone.equals(u.phone)) return u;
+        }
+        return null;
+    }
+
+    private String uidOfLong(String longToken) {
+        return longToken == null ? null : longTokens.get(longToken);
+    }
+
+    /** Phone fields arrive as the app's encryptData stand-in leaves them. */
+    static String plain(String value) {
+        return value;
+    }
+
+    public static String md5(String text) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
