@@ -121,7 +121,7 @@ public class PhoneBindPresenter extends BasePresenter<PhoneBinderView> implement
         AppLog.logError("phone_binder", "p[3]params:" + params[3].toString());
         AppLog.logError("phone_binder", "请求验证码接口参数封装后，全部打印出来！！！");
         // The timestamp comes from server time, not the device clock.
-        return ServiceFactory.create(LoginApi.class).requestCaptcha((String) params[0], (String) params[1], "rush", String.valueOf(ServerTime.getCurrentServerTime()), (String) params[2], (Map) params[3]);
+        return ServiceFactory.createService(LoginApi.class).loginWithParams((String) params[0], (String) params[1], "rush", String.valueOf(ServerTime.getCurrentServerTime()), (String) params[2], (Map) params[3]);
     }
 
     /**
@@ -258,7 +258,7 @@ public class PhoneBindPresenter extends BasePresenter<PhoneBinderView> implement
         Map<String, String> map = null;
         if (this.bindType == 2) {
             map = this.binderBean.getParamMap(loginType, captcha, "phoneCaptcha");
-            observable = ServiceFactory.create(AccountApi.class).bindPhoneLogin(UrlSigner.getCommonHeader(), ApiConfig.PASSPORT_OAUTH_URL, map).map(new Func1<NewLoginResult, SsoTokenBeans>() {
+            observable = ServiceFactory.createService(AccountApi.class).passportLogin(UrlSigner.buildEncodedInfo(), ApiConfig.PASSPORT_OAUTH_URL, map).map(new Func1<NewLoginResult, SsoTokenBeans>() {
                 @Override
                 public SsoTokenBeans call(NewLoginResult newLoginResult) {
                     return newLoginResult.toSsoTokenBeans();
@@ -267,7 +267,7 @@ public class PhoneBindPresenter extends BasePresenter<PhoneBinderView> implement
         } else {
             if (this.bindType == 1) {
                 map = this.binderBean.getParamMap(loginType, captcha, "captcha");
-                observable = ServiceFactory.create(AccountApi.class).bindThirdPartyLogin(UrlSigner.getCommonHeader(), ApiConfig.PASSPORT_OAUTH_URL, map).map(new Func1<ThirdSsoTokenBean, SsoTokenBeans>() {
+                observable = ServiceFactory.createService(AccountApi.class).unionLoginNew(UrlSigner.buildEncodedInfo(), ApiConfig.PASSPORT_OAUTH_URL, map).map(new Func1<ThirdSsoTokenBean, SsoTokenBeans>() {
                     @Override
                     public SsoTokenBeans call(ThirdSsoTokenBean thirdSsoTokenBean) {
                         return thirdSsoTokenBean.toSsoTokenBeans();
