@@ -66,7 +66,7 @@ import location.CacheRequestBuilder;
 import location.CacheListener;
 import location.CacheEntry;
 import event.LoginEvent;
-import eventbus.EventBusHelper;
+import bus.EventDispatcher;
 
 import java.lang.ref.WeakReference;
 
@@ -719,7 +719,7 @@ public class LoginActivity extends SoraActivity implements IntentKeys {
             mUserBean.pwd = Md5Utils.md5(etPassword.getText().toString());
         }
 
-        EventBusHelper.getInstance().post(new LoginEvent(fromActivityName));
+        EventDispatcher.getInstance().post(new LoginEvent(fromActivityName));
 
         UserManager.getInstance().saveUser(mUserBean);
         ActivityStackHelper.clearStack(this);
@@ -803,7 +803,7 @@ public class LoginActivity extends SoraActivity implements IntentKeys {
                 public void onUserInfo(UserBean mUserBean) {
                     sweetAlertDialog.dismiss();
 
-                    EventBusHelper.getInstance().post(new LoginEvent(fromActivityName));
+                    EventDispatcher.getInstance().post(new LoginEvent(fromActivityName));
 
                     ToastUtils.showShortToast("登录成功");
                     IModulePushProvider provider = DYRouter.getInstance().navigation(IModulePushProvider.class);

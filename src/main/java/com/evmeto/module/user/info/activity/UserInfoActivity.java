@@ -63,7 +63,7 @@ import dialog.BottomDialog;
 
 import broadcast.BroadcastManager;
 
-import eventbus.EventBusHelper;
+import bus.EventDispatcher;
 
 import web.UriPathResolver;
 
@@ -379,7 +379,7 @@ public class UserInfoActivity extends SoraActivity implements View.OnClickListen
     }
 
     private void unregisterAll() {
-        EventBusHelper.getInstance().unregister(this);
+        EventDispatcher.getInstance().unregister(this);
         // Only a receiver this activity registered is unregistered.
         if (receiverRegistered) {
             BroadcastManager.getInstance(this).unregisterReceiver(userInfoReceiver);
