@@ -9,7 +9,7 @@ public class UserInfoHelper {
         // Falls back to "0" when no provider is found or its d() check is false.
         String userId = "0";
         IModuleUserProvider iModuleUserProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
-        if(iModuleUserProvider != null && iModuleUserProvider.d()) {
+        if(iModuleUserProvider != null && iModuleUserProvider.isLogin()) {
             userId = iModuleUserProvider.getUserInfo().userId;
         }
         return userId;

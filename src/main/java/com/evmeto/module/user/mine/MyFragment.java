@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.Glide;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -116,7 +118,7 @@ public class MyFragment extends ContentLayoutFragment<UserView, UserPresenter> i
             DYRouter.getInstance().navigation(IModuleFollowProvider.class).refreshFollowList();
         }
         //免流量icon
-        g3.c_2.a(this).e().a(R.drawable.icon_free_flow).a(mFreeFlowIv);
+        Glide.with(this).asDrawable().load(R.drawable.icon_free_flow).into(mFreeFlowIv);
     }
 
     @Override
