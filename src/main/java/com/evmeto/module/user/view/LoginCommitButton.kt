@@ -62,8 +62,8 @@ class LoginCommitButton @JvmOverloads constructor(context: Context, attrs: Attri
     init {
         inflate(context, R.layout.m_user_login_commit_button, this)
         setBackgroundResource(R.drawable.m_user_bg_commit_button)
-        iconView = findViewById(R.id.btn_commit_icon)
-        textView = findViewById(R.id.btn_commit_text)
+        iconView = findViewById(R.id.btn_commit_icon)!!
+        textView = findViewById(R.id.btn_commit_text)!!
         // Must run after the views are found, because the textContent setter writes to textView.
         context.obtainStyledAttributes(attrs, R.styleable.LoginCommitButton).also {
             // Falls back to the property's own default when the attribute is absent.
