@@ -21,7 +21,7 @@ import app.util.ChannelUtils;
 import app.util.KVStore;
 import app.util.NumberUtils;
 
-import config.ConfigStore;
+import store.ConfigStore;
 
 import jalbera.DotReporter;
 
@@ -92,6 +92,7 @@ public class LauncherPresenter extends BasePresenter<LauncherView> {
         if (KVStore.getDefault().getBoolean("key_has_click_know_privacy", false)) {
             // 已同意隐私政策，直接初始化
             SecureControl.getInstance().enable();
+            agreePrivacy();
             // started is set inside startInit, so isStarted() stays false while the dialog is up.
             startInit(activity.getIntent());
         } else {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
@@ -20,7 +20,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.evmeto.lib.image.view.DYImageView;
-import com.evmeto.lib.utils.DYNumberUtils;
+import app.util.NumberUtils;
 import com.evmeto.lib.utils.handler.DYIMagicHandler;
 import com.evmeto.lib.utils.handler.DYMagicHandler;
 import com.evmeto.lib.utils.handler.DYMagicHandlerFactory;
@@ -366,7 +366,7 @@ public class SplashAdView extends DyIAdView implements DYIMagicHandler {
     private void applyShowTime(AdBean adBean) {
         if (adBean != null && adBean.getDyAdBean() != null) {
             // Showtime is given in seconds, so "5" becomes 5000 ms.
-            showTimeMs = DYNumberUtils.toInt(adBean.getDyAdBean().getShowtime()) * 1000;
+            showTimeMs = NumberUtils.toInt(adBean.getDyAdBean().getShowtime()) * 1000;
         }
     }
 
