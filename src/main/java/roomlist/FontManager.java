@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import java.lang.ref.WeakReference;
 
 import app.font.NumberConfusionFontManager;
+import com.evmeto.rush.customize.TypeFaceChangeObserver;
 
 /**
  * 字体管理器
@@ -15,7 +16,7 @@ public class FontManager implements NumberConfusionFontManager.FontLoadCallback 
 
     /**
      * Holds the typeface loaded for the current room id and notifies a weakly held
-     * BitmapResourceFactory when it arrives.
+     * TypeFaceChangeObserver when it arrives.
      */
     public static FontManager instance;
 
@@ -31,7 +32,7 @@ public class FontManager implements NumberConfusionFontManager.FontLoadCallback 
     /**
      * Weak, so this singleton does not keep the factory alive.
      */
-    public WeakReference<BitmapResourceFactory> listener;
+    public WeakReference<TypeFaceChangeObserver> listener;
 
     public Typeface typeface;
 
@@ -41,7 +42,7 @@ public class FontManager implements NumberConfusionFontManager.FontLoadCallback 
         client = new NumberConfusionFontManager();
     }
 
-    public void setListener(BitmapResourceFactory listener) {
+    public void setListener(TypeFaceChangeObserver listener) {
         if (listener != null) {
             this.listener = new WeakReference<>(listener);
         }
@@ -74,7 +75,7 @@ public class FontManager implements NumberConfusionFontManager.FontLoadCallback 
     public void onLoaded(Typeface typeface) {
         this.typeface = typeface;
         if (listener != null) {
-            BitmapResourceFactory listener = this.listener.get();
+            TypeFaceChangeObserver listener = this.listener.get();
             if (listener != null) {
                 listener.onTypefaceChanged();
             }
@@ -82,7 +83,7 @@ public class FontManager implements NumberConfusionFontManager.FontLoadCallback 
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onFailed() {
         // Failure clears the typeface without notifying the listener.
         this.typeface = null;
     }

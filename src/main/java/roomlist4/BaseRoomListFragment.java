@@ -333,7 +333,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
     }
 
     @Override
-    public void hideLoading() {
+    public void hideRefresh() {
         if (statusView != null) {
             statusView.dismissLoadingView();
         }

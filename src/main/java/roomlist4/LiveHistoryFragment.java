@@ -116,7 +116,7 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
     public void initViews(View view) {
         statusView = (DYStatusView) view.findViewById(R.id.dy_status_view);
         statusView.setErrorListener(this);
-        int textColor = Color.parseColor("");
+        int textColor = getResources().getColor(R.color.fc_08);
         statusView.setEmptyResource(R.string.m_roomlist_his_empty, R.drawable.icon_empty,
                 getResources().getColor(R.color.cmm_transparent), textColor);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
@@ -186,8 +186,8 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
     }
 
     public void loadLocalHistory() {
-        String ids = HistoryDao.getInstance().getRoomIds();
-        pendingIds = HistoryDao.getInstance().getRoomIdList();
+        String ids = HistoryDao.getInstance().getRoomIdsText();
+        pendingIds = HistoryDao.getInstance().getRoomIds();
         if (TextUtils.isEmpty(ids)) {
             resetList();
             historyAdapter.setNewData(null);
@@ -416,7 +416,7 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
         reload(true);
     }
 
-    public void getLogTag() {
+    public void clearHistory() {
         if(!isAdded()){
             return;
         }

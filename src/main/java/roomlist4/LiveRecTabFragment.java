@@ -13,14 +13,14 @@ import com.evmeto.rush.roomlist.model.LiveRoomBean;
 import java.util.List;
 
 import category.model.MultiTypeItem;
-import home.recommend.NearbyRoomSource;
+import home.recommend.LocationRoomPresenter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import mvp.MvpPresenter;
 import roomlist2.LiveRoomListAdapter;
 
 /**
- * Room list loaded by NearbyRoomSource. fromTag records where it was opened from and is attached
+ * Room list loaded by LocationRoomPresenter. fromTag records where it was opened from and is attached
  * to click reports.
  */
 public class LiveRecTabFragment extends RoomListBaseFragment {
@@ -29,7 +29,7 @@ public class LiveRecTabFragment extends RoomListBaseFragment {
         void onPageSwitch();
     }
 
-    public NearbyRoomSource presenter7;
+    public LocationRoomPresenter presenter7;
     public LiveRoomListAdapter dataAdapter;
     public String categoryId;
     public String vertical;
@@ -60,7 +60,7 @@ public class LiveRecTabFragment extends RoomListBaseFragment {
     @Override
     public MvpPresenter requirePresenter() {
         if (presenter7 == null) {
-            presenter7 = new NearbyRoomSource();
+            presenter7 = new LocationRoomPresenter();
         }
         return presenter7;
     }

@@ -35,14 +35,14 @@ public abstract class RoomListBaseFragment<T> extends BaseRoomListFragment<T> {
         PermissionHelper.requestLocationPermission(getActivity(), new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
-                showPermissionErrorView();
+                // The qualified super call reaches the base class's requestData. A plain
+                // requestData() here would re-enter this override.
+                RoomListBaseFragment.super.requestData();
             }
 
             @Override
             public void onDenied() {
-                // The qualified super call reaches the base class's requestData. A plain
-                // requestData() here would re-enter this override.
-                RoomListBaseFragment.super.requestData();
+                showPermissionErrorView();
             }
         });
     }
@@ -72,14 +72,14 @@ public abstract class RoomListBaseFragment<T> extends BaseRoomListFragment<T> {
         PermissionHelper.requestLocationPermission(getActivity(), new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
-                showPermissionErrorView();
+                // The qualified super call runs the base refresh instead of recursing into this
+                // override.
+                RoomListBaseFragment.super.refreshData();
             }
 
             @Override
             public void onDenied() {
-                // The qualified super call runs the base refresh instead of recursing into this
-                // override.
-                RoomListBaseFragment.super.refreshData();
+                showPermissionErrorView();
             }
         });
     }

@@ -49,14 +49,14 @@ public class ThirdTitleFragment extends BaseMvpFragment<ThirdTitleView, ThirdCat
     public String selectedId;
 
     @Override
-    public void showLoading() {
+    public void hideTitleBar() {
         if (thirdTabLayout != null) {
             thirdTabLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void hideLoading() {
+    public void showTitleBar() {
         if (thirdTabLayout != null) {
             thirdTabLayout.setVisibility(View.VISIBLE);
         }
@@ -72,7 +72,7 @@ public class ThirdTitleFragment extends BaseMvpFragment<ThirdTitleView, ThirdCat
     }
 
     @Override
-    public void hideError() {
+    public void showError() {
         statusView.showError();
     }
 
@@ -98,7 +98,7 @@ public class ThirdTitleFragment extends BaseMvpFragment<ThirdTitleView, ThirdCat
         // When DYNetUtils.isNetworkAvailable() is false, the error state stays, a disconnected-network toast
         // appears, and no request is made.
         if (!DYNetUtils.isNetworkAvailable()) {
-            hideError();
+            showError();
             ToastUtils.showShortResToast(R.string.module_base_error_net_disconnected);
             return;
         }
@@ -127,7 +127,7 @@ public class ThirdTitleFragment extends BaseMvpFragment<ThirdTitleView, ThirdCat
     }
 
     @Override
-    public void showError() {
+    public void showEmpty() {
         statusView.showEmpty();
     }
 
@@ -248,7 +248,7 @@ public class ThirdTitleFragment extends BaseMvpFragment<ThirdTitleView, ThirdCat
     }
 
     @Override
-    public void showEmptyContent() {
+    public void showLoading() {
         statusView.showLoading();
     }
 }

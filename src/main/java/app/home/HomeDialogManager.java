@@ -304,7 +304,7 @@ public class HomeDialogManager {
         ((Button) view.findViewById(com.evmeto.rush.R.id.btn_get)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SecondCategoryInfoActivity.start(activity, cr.cate2Id, cr.cate2Name, cr.isVertical());
+                SecondCategoryInfoActivity.startSecondCategoryInfo(activity, cr.cate2Id, cr.cate2Name, cr.isVertical());
                 dialog.dismiss();
             }
         });

@@ -528,10 +528,10 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
     public void onH5Click(Context context, HomeH5Data data, int position) {
         // Only jump types "1" and "4" navigate, but the click is reported for every type.
         if ("1".equals(data.jumpType)) {
-            RoomPolyActivity.start(context, data.tid, data.joinTitle);
+            RoomPolyActivity.startRoomPoly(context, data.tid, data.joinTitle);
         } else if ("4".equals(data.jumpType)) {
             // Reports the one-based position: adapter position 0 is sent as "1".
-            SecondCategoryInfoActivity.start(context, data.cate2Id, data.cate2Name, data.cate3Id, data.isVerticalCate());
+            SecondCategoryInfoActivity.startSecondCategoryInfoWithCid3(context, data.cate2Id, data.cate2Name, data.cate3Id, data.isVerticalCate());
         }
         DotManager.getInstance().report("100700102007.1.1", DotExt.obtain().set_pos(String.valueOf(position + 1)));
     }
@@ -541,17 +541,17 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
         if (activity == null) {
             return;
         }
-        PicPreviewActivity.start(activity, list.toArray(new String[list.size()]), index);
+        PicPreviewActivity.startPicPreview(activity, list.toArray(new String[list.size()]), index);
     }
 
     public void openCate3(Context context, HomeCateThree three, HomeSecondCateData data) {
         // The ids come from the clicked entry, while the name and orientation come from the
         // section.
-        SecondCategoryInfoActivity.start(context, three.cate2Id, data.cate2Name, three.cate3Id, "1".equals(data.isVertical));
+        SecondCategoryInfoActivity.startSecondCategoryInfoWithCid3(context, three.cate2Id, data.cate2Name, three.cate3Id, "1".equals(data.isVertical));
     }
 
     public void openCategory(Context context, String cate2Id, String cate2Name, boolean isVertical) {
-        SecondCategoryInfoActivity.start(context, cate2Id, cate2Name, isVertical);
+        SecondCategoryInfoActivity.startSecondCategoryInfo(context, cate2Id, cate2Name, isVertical);
     }
 
     /**

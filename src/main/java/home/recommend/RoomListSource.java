@@ -7,14 +7,14 @@ import com.evmeto.rush.roomlist.model.LiveRoomBean;
 import java.util.List;
 
 import category.model.MultiTypeItem;
-import repo.RoomRepository;
+import ui.roomlist.RoomListRequests;
 import rx.Observable;
 
 public class RoomListSource extends PagedListPresenter<LiveRoomBean.RoomInfo> {
     @Override
-    public Observable<List<MultiTypeItem<LiveRoomBean.RoomInfo>>> loadData(int page, int offset, int limit, String... params) {
+    public Observable<List<MultiTypeItem<LiveRoomBean.RoomInfo>>> fetchData(int page, int offset, int limit, String... params) {
         String firstParam = params[0];
         String secondParam = params[1];
-        return RoomRepository.loadRooms(getOwner(), firstParam, offset, limit, TextUtils.equals("1", secondParam));
+        return RoomListRequests.getLiveRooms(getApi(), firstParam, offset, limit, TextUtils.equals("1", secondParam));
     }
 }

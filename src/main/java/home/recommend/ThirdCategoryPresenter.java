@@ -132,9 +132,9 @@ public class ThirdCategoryPresenter extends RxPresenter<ThirdTitleView> implemen
                         // More than one entry is only possible when hasNear added "附近". A lone
                         // "全部" puts the view into its single-title mode.
                         if (staticList.size() > 1) {
-                            getView().hideLoading();
+                            getView().showTitleBar();
                         } else {
-                            getView().showSingleTitle();
+                            getView().hideTitleBar();
                         }
 
                         if (getView() != null) {
@@ -159,9 +159,9 @@ public class ThirdCategoryPresenter extends RxPresenter<ThirdTitleView> implemen
                         // A list holding only "全部" switches the view to single-title mode.
                         // Otherwise loading is hidden and all titles are shown.
                         if (titles.size() > 1) {
-                            getView().hideLoading();
+                            getView().showTitleBar();
                         } else {
-                            getView().showSingleTitle();
+                            getView().hideTitleBar();
                         }
                         if (getView() != null) {
                             getView().showTitles(titles);

@@ -13,11 +13,11 @@ import java.util.List;
 
 import roomlist.FontManager;
 import roomlist.RoomListDataManager;
-import roomlist.RoomListListener;
+import com.evmeto.rush.customize.TypeFaceChangeObserver;
 
 public class RecommendAnchorAdapter extends RecyclerView.Adapter<RecommendAnchorViewHolder>
         implements View.OnClickListener,
-        RoomListListener {
+        TypeFaceChangeObserver {
 
     public List<RecommendAnchorBean> anchors;
 

@@ -9,12 +9,12 @@ import java.util.List;
  */
 public interface CategoryListener {
 
-    void setCategories(List<SecondCategory> secondCategories);
+    void onCategoriesLoaded(List<SecondCategory> secondCategories);
 
     void onCategorySelected(SecondCategory secondCategory);
 
     void onCategoryChanged(SecondCategory secondCategory);
 
-    void clearCategories();
+    void onCategoriesEmpty();
 
 }

@@ -11,19 +11,19 @@ import java.util.List;
  */
 public interface RecommendRoomView extends MvpView {
 
-    void finishLoadMore();
+    void hideLoadingMore();
 
     void showLoading();
 
-    void appendRooms(List<LiveRecRoom> liveRecRooms);
+    void appendRecommendRooms(List<LiveRecRoom> liveRecRooms);
 
-    void setRooms(List<LiveRecRoom> liveRecRooms);
+    void showRecommendRooms(List<LiveRecRoom> liveRecRooms);
 
-    void finishRefresh();
+    void showLoadingMore();
 
-    void showContent();
+    void showEmpty();
 
     void showError();
 
-    void showErrorMessage(String errorMsg);
+    void showMessage(String errorMsg);
 }

@@ -9,20 +9,12 @@ import java.util.List;
  * View contract for a room list; T is the payload type of each MultiTypeItem.
  */
 public interface RoomListView<T> extends MvpView {
-
-    void showList(int errorId, List<MultiTypeItem<T>> datas);
-
+    void showRoomPage(int offset, List<MultiTypeItem<T>> datas);
     void showLoading();
-
-    void showContent();
-
+    void hideRefresh();
     void showEmpty();
-
     void showError();
-
-    void noMoreData();
-
-    void finishLoadMore();
-
+    void showNoMore();
     void finishRefresh();
+    void scrollToTop();
 }

@@ -11,23 +11,21 @@ import java.util.List;
  * errors.
  */
 public interface SecondCategoryView extends MvpView {
-
     void showCategories(List<SecondCategory> secondCategories);
 
-    void showMoreCategories(List<SecondCategory> secondCategories);
+    void appendCategories(List<SecondCategory> secondCategories);
 
-    void showContent();
+    void showCategoryLoading();
 
-    void showLoading();
+    void hideCategoryLoading();
 
-    void showEmpty();
+    void showCategoryError();
 
-    void showError();
+    void hideCategoryError();
 
-    void showNetError();
+    void showCategoryRetry();
 
-    void hideLoading();
+    void hideCategoryRetry();
 
-    void finishRefresh();
-
+    void showCategoryEmpty();
 }

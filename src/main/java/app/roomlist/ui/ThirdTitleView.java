@@ -17,11 +17,11 @@ public interface ThirdTitleView extends MvpView {
 
     void showLoading();
 
-    void showContent();
+    void showError();
 
     void showEmpty();
 
-    void updateCount(int count);
+    void selectTitle(int position);
 
     void hideTitleBar();
 }

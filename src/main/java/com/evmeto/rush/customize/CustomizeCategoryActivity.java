@@ -26,7 +26,7 @@ import app.roomlist.RecommendCategoryConfigInit;
 import store.ConfigStore;
 import evbevex.DotManager;
 import json.JsonUtils;
-import roomlist.IconAnimations;
+import roomlist.AnimationUtils2;
 import roomlist.RoomListDataManager;
 import roomlist.RoomListPresenter;
 import roomlist.RoomListView;
@@ -233,55 +233,55 @@ public class CustomizeCategoryActivity
                 // so the tab is unselected and its icons fade out.
                 if (RoomListDataManager.getInstance().toggleSelectedId((String) v.getTag())) {
                     mobileGameTab.setSelected(false);
-                    IconAnimations.fadeOut(cellphoneIcon);
+                    AnimationUtils2.fadeOut(cellphoneIcon);
                 } else {
                     mobileGameTab.setSelected(true);
-                    IconAnimations.fadeIn(cellphoneIcon);
+                    AnimationUtils2.fadeIn(cellphoneIcon);
                 }
                 break;
             case R.id.hostGame:
                 if (RoomListDataManager.getInstance().toggleSelectedId((String) v.getTag())) {
                     hostGameTab.setSelected(false);
-                    IconAnimations.fadeOut(gamepadIcon, tvIcon);
+                    AnimationUtils2.fadeOut(gamepadIcon, tvIcon);
                 } else {
                     hostGameTab.setSelected(true);
-                    IconAnimations.fadeIn(gamepadIcon, tvIcon);
+                    AnimationUtils2.fadeIn(gamepadIcon, tvIcon);
                 }
                 break;
             case R.id.game:
                 if (RoomListDataManager.getInstance().toggleSelectedId((String) v.getTag())) {
                     gameTab.setSelected(false);
-                    IconAnimations.fadeOut(keyboardIcon, computerIcon);
+                    AnimationUtils2.fadeOut(keyboardIcon, computerIcon);
                 } else {
                     gameTab.setSelected(true);
-                    IconAnimations.fadeIn(keyboardIcon, computerIcon);
+                    AnimationUtils2.fadeIn(keyboardIcon, computerIcon);
                 }
                 break;
             case R.id.beauty:
                 if (RoomListDataManager.getInstance().toggleSelectedId((String) v.getTag())) {
                     beautyTab.setSelected(false);
-                    IconAnimations.fadeOut(eyeIcon);
+                    AnimationUtils2.fadeOut(eyeIcon);
                 } else {
                     beautyTab.setSelected(true);
-                    IconAnimations.fadeIn(eyeIcon);
+                    AnimationUtils2.fadeIn(eyeIcon);
                 }
                 break;
             case R.id.trendy:
                 if (RoomListDataManager.getInstance().toggleSelectedId((String) v.getTag())) {
                     trendyTab.setSelected(false);
-                    IconAnimations.fadeOut(headphoneIcon, bigNoteIcon, noteIcon);
+                    AnimationUtils2.fadeOut(headphoneIcon, bigNoteIcon, noteIcon);
                 } else {
                     trendyTab.setSelected(true);
-                    IconAnimations.fadeIn(headphoneIcon, bigNoteIcon, noteIcon);
+                    AnimationUtils2.fadeIn(headphoneIcon, bigNoteIcon, noteIcon);
                 }
                 break;
             case R.id.technology:
                 if (RoomListDataManager.getInstance().toggleSelectedId((String) v.getTag())) {
                     technologyTab.setSelected(false);
-                    IconAnimations.fadeOut(glassIcon);
+                    AnimationUtils2.fadeOut(glassIcon);
                 } else {
                     technologyTab.setSelected(true);
-                    IconAnimations.fadeIn(glassIcon);
+                    AnimationUtils2.fadeIn(glassIcon);
                 }
                 break;
             case R.id.createImage:

@@ -24,7 +24,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.roomlist.CategoryCache;
 import app.roomlist.RecommendCategoryConfigInit;
-import listener.CategoryEditListener;
 import app.util.ToastUtils;
 
 import dot.DotManager;
@@ -43,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class CustomCategoryActivity extends MvpActivity<TopCategoryView, TopCategoryPresenter> implements View.OnClickListener, SecondCategoryFragment.CategorySelectListener, CategoryEditListener, SecondCategoryFragment.EditStateListener, DYStatusView.ErrorListener, CategoryCache.CategoryListener, TopCategoryView {
+public class CustomCategoryActivity extends MvpActivity<TopCategoryView, TopCategoryPresenter> implements View.OnClickListener, SecondCategoryFragment.CategorySelectListener, app.roomlist.ui.CategoryListener, SecondCategoryFragment.EditStateListener, DYStatusView.ErrorListener, CategoryCache.CategoryListener, TopCategoryView {
 
     public static final String KEY_EXTRA_JSON = "key_extra_json";
     public static final String KEY_EXTRA_EDIT_MODE = "key_extra_edit_mode";
@@ -381,7 +380,7 @@ public class CustomCategoryActivity extends MvpActivity<TopCategoryView, TopCate
     }
 
     @Override
-    public void onEditClick() {
+    public void onEditStateChanged() {
         toggleEditMode();
     }
 
@@ -419,7 +418,12 @@ public class CustomCategoryActivity extends MvpActivity<TopCategoryView, TopCate
             fragment = SecondCategoryFragment.newInstance(category);
             fragment.setEditMode(editMode);
             fragment.setCustomCategories(selectedCategories);
-            fragment.setSelectListener(this);
+            fragment.setSelectListener(new SecondCategoryFragment.CategorySelectListener() {
+                @Override
+                public void onCategorySelected(SecondCategory category) {
+                    onCategoryAdded(category);
+                }
+            });
             fragment.setEditStateListener(CustomCategoryActivity.this);
             fragments.add(fragment);
         }

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.evmeto.module.base.SoraActivity;
 import com.evmeto.rush.roomlist.R;
 
-import transaction.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import roomlist4.ThirdTitleFragment;
 
@@ -54,7 +54,7 @@ public class SecondCategoryInfoActivity extends SoraActivity {
             // or empty name leaves the toolbar title unchanged.
             setToolbarTitle(Html.fromHtml(cateName.trim()).toString());
         }
-        FragmentTransaction transaction = getFragmentManagerHelper()
+        FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
         transaction.add(R.id.root_layout, ThirdTitleFragment.newInstance(2, cid, isVertical, cid3));
         transaction.commit();

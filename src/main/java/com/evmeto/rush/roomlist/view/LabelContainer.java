@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import callback.CategoryListener;
+import app.roomlist.ui.CategoryListener;
 
 import com.evmeto.rush.roomlist.R;
 import com.evmeto.rush.roomlist.model.SecondCategory;
