@@ -280,7 +280,7 @@ public class SecondCategoryFragment extends BaseMvpFragment<SecondCategoryView, 
         this.allCategories = categories;
         // A new adapter is built on every call, using the current isEditMode and customCategories.
         categoryAdapter = new CategoryChooseAdapter(this.allCategories, isEditMode, customCategories);
-        categoryAdapter.setCategoryClickListener(new CategoryChooseAdapter.CategoryClickListener() {
+        categoryAdapter.setOnItemClickListener(new CategoryChooseAdapter.CategoryClickListener() {
             @Override
             public void onCategoryClick(SecondCategory category) {
                 if (category == null) {
@@ -313,7 +313,7 @@ public class SecondCategoryFragment extends BaseMvpFragment<SecondCategoryView, 
             }
         });
 
-        categoryAdapter.setCategoryLongClickListener(new CategoryChooseAdapter.CategoryLongClickListener() {
+        categoryAdapter.setOnItemLongClickListener(new CategoryChooseAdapter.CategoryLongClickListener() {
             @Override
             public void onCategoryLongClick(SecondCategory category) {
                 // A long press only reports an edit-state change while not already in edit mode.
