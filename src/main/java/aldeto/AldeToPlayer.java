@@ -47,7 +47,7 @@ import app.dot.ApmReporter;
 import room.config.PlayerConfig;
 import elsatix.LogUtils;
 import callbacks.ValueCallback2;
-import surface.SurfaceAvailableListener;
+import render.FrameDrawer;
 import video.texture.GLTextureHolder;
 import app.handler.CountUpController;
 import app.handler.WeakMessageHandler;
@@ -155,7 +155,7 @@ public class AldeToPlayer extends DYMediaPlayer implements LiveRequestResult,
         // holder or GL surface to the player and clear it with null when the surface is destroyed.
         if (playerView == null) {
             playerView = new PlayerView2(AppConfig.context);
-            playerView.setOnSurfaceAvailableListener(new SurfaceAvailableListener() {
+            playerView.setOnSurfaceAvailableListener(new FrameDrawer() {
 
                 @Override
                 public void onSurfaceDestroyed(SurfaceView surface, SurfaceHolder holder) {
@@ -170,13 +170,13 @@ public class AldeToPlayer extends DYMediaPlayer implements LiveRequestResult,
                 }
 
                 @Override
-                public void onGLSurfaceDestroyed(GLTextureHolder glSurfaceHolder) {
+                public void onSurfaceDestroyed(GLTextureHolder glSurfaceHolder) {
                     AppLog.logInfoWithTag(TAG7, "onGLSurfaceDestroyed");
                     setGLSurface(null);
                 }
 
                 @Override
-                public void onGLSurfaceCreated(GLTextureHolder glSurfaceHolder) {
+                public void onSurfaceCreated(GLTextureHolder glSurfaceHolder) {
                     AppLog.logInfoWithTag(TAG7, "onGLSurfaceCreated");
                     setGLSurface(glSurfaceHolder);
                 }

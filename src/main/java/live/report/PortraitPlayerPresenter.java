@@ -18,7 +18,7 @@ import app.dialog.AlertDialogHelper;
 import app.live.view.PlayerControlView;
 import app.player.VideoSize;
 import app.player.config.DecodeConfig;
-import app.player.listener.GestureListener;
+import render.GestureListener;
 import app.player.util.ModuleNavigator;
 import app.room.BasePlayerController;
 import app.room.RoomPresenter;

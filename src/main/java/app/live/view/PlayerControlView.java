@@ -1,7 +1,7 @@
 package app.live.view;
 
 import app.mvp.MvpPresenter;
-import app.player.OnPlayerGestureListener;
+import render.GestureListener;
 
 /**
  * MVP View
@@ -45,7 +45,7 @@ public interface PlayerControlView {
      */
     void setAspectRatio(int type);
 
-    void setOnPlayerGestureListener(OnPlayerGestureListener listener);
+    void setOnPlayerGestureListener(GestureListener listener);
 
     void setPlayerVisible(boolean isVisible);
   }

@@ -16,7 +16,7 @@ import com.evmeto.liveplayer.mvp.contract.IPlayerContract;
 import com.evmeto.module.liveplayer.R;
 import com.evmeto.module.liveplayer.mvp.contract.IBasePlayerContract;
 import com.evmeto.player.PlayerView;
-import com.evmeto.player.listener.OnPlayerViewGestureListener;
+import render.GestureListener;
 import com.evmeto.player.listener.OnSurfaceAvailableListener;
 import com.evmeto.player.widget.GestureControlView;
 import com.evmeto.player.widget.VideoView2;
@@ -146,7 +146,7 @@ public class LivePlayerView extends ConstraintLayout implements IPlayerContract.
     }
 
     @Override
-    public void setOnPlayerGestureListener(OnPlayerViewGestureListener listener) {
+    public void setOnPlayerGestureListener(GestureListener listener) {
         playerView.setOnPlayerGestureListener(listener);
     }
 

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
 
-import com.evmeto.player.gesture.PlayerGestureView;
-import com.evmeto.player.listener.OnPlayerViewGestureListener;
+import com.evmeto.sdk.player.gesture.PlayerGestureView;
+import render.GestureListener;
 import com.evmeto.player.listener.OnSurfaceAvailableListener;
 import com.evmeto.player.widget.VideoView2;
 import com.evmeto.sdk.player.R;
@@ -59,7 +59,7 @@ public class PlayerView extends FrameLayout {
         this.videoView = videoView;
     }
 
-    public void setOnPlayerGestureListener(OnPlayerViewGestureListener onPlayerViewGestureListener) {
+    public void setOnPlayerGestureListener(GestureListener onPlayerViewGestureListener) {
         gestureView.setOnGestureListener(onPlayerViewGestureListener);
     }
 

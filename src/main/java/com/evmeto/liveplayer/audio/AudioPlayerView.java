@@ -16,7 +16,7 @@ import com.evmeto.module.liveplayer.R;
 import com.evmeto.sdk.player.widget.PlayerView2;
 
 import live.cover.CoverContract;
-import gesture.GestureListener;
+import render.GestureListener;
 import image.ImageLoader;
 import app.live.view.PlayerControlView;
 

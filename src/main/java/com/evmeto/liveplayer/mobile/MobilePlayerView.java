@@ -19,8 +19,8 @@ import com.evmeto.sdk.player.widget.PlayerView2;
 
 import app.liveplayer.contract.SurfaceContract;
 import image.ImageLoader;
-import listener.PlayerGestureListener;
-import listener.SurfaceAvailableListener;
+import render.GestureListener;
+import render.FrameDrawer;
 import app.live.view.PlayerControlView;
 import video.texture.GLTextureHolder;
 
@@ -89,7 +89,7 @@ public class MobilePlayerView extends ConstraintLayout implements SurfaceContrac
 		coverView = findViewById(R.id.player_cover);
 		// The cover starts hidden and appears only through setMuted(true) or pausePlayer.
 		coverView.setVisibility(GONE);
-		playerView.setOnSurfaceAvailableListener(new SurfaceAvailableListener() {
+		playerView.setOnSurfaceAvailableListener(new FrameDrawer() {
 			@Override
 			public void onSurfaceDestroyed(SurfaceView surface, SurfaceHolder holder) {
 				// Clearing the display lets the host drop a holder whose surface is gone.
@@ -97,17 +97,17 @@ public class MobilePlayerView extends ConstraintLayout implements SurfaceContrac
 			}
 
 			@Override
-			public void onSurfaceAvailable(SurfaceView surface, SurfaceHolder holder) {
+			public void onSurfaceCreated(SurfaceView surface, SurfaceHolder holder) {
 				player.setDisplay(holder);
 			}
 
 			@Override
-			public void onTextureDestroyed(GLTextureHolder holder) {
+			public void onSurfaceDestroyed(GLTextureHolder holder) {
 				player.setPlayer(null);
 			}
 
 			@Override
-			public void onTextureAvailable(GLTextureHolder holder) {
+			public void onSurfaceCreated(GLTextureHolder holder) {
 				player.setPlayer(holder);
 			}
 		});
@@ -193,7 +193,7 @@ public class MobilePlayerView extends ConstraintLayout implements SurfaceContrac
 	}
 
 	@Override
-	public void setOnPlayerGestureListener(PlayerGestureListener gestureListener) {
+	public void setOnPlayerGestureListener(GestureListener gestureListener) {
 		playerView.setOnPlayerGestureListener(gestureListener);
 	}
 

@@ -15,7 +15,7 @@ import com.evmeto.module.liveplayer.dot.heart.LiveWatchTask;
 import com.evmeto.module.liveplayer.model.bean.RoomInfoBean;
 import com.evmeto.module.liveplayer.model.bean.RoomRtmpInfo;
 import com.evmeto.player.DYMediaPlayer;
-import com.evmeto.player.PlayerType;
+import com.evmeto.sdk.player.PlayerType;
 import com.evmeto.player.widget.VideoView2;
 import com.evmeto.sdk.net.DYNetTime;
 import com.evmeto.sdk.watchheartbeat.WatchHeartbeat;

@@ -18,8 +18,8 @@ import com.evmeto.sdk.player.widget.PlayerView2;
 
 import app.util.ScreenUtils;
 
-import listener.PlayerGestureListener;
-import listener.SurfaceAvailableListener;
+import render.GestureListener;
+import render.FrameDrawer;
 
 import liveplayer.contract.SurfaceContract;
 
@@ -165,7 +165,7 @@ public class LivePlayerView extends ConstraintLayout implements SurfaceContract.
         loadingView = findViewById(R.id.loading_view);
         errorView = findViewById(R.id.error_view);
 
-        playerView.setOnSurfaceAvailableListener(new SurfaceAvailableListener()
+        playerView.setOnSurfaceAvailableListener(new FrameDrawer()
         {
             @Override
             public void onSurfaceCreated(SurfaceView surfaceView, SurfaceHolder holder)
@@ -204,7 +204,7 @@ public class LivePlayerView extends ConstraintLayout implements SurfaceContract.
     }
 
     @Override
-    public void setOnPlayerGestureListener(PlayerGestureListener listener)
+    public void setOnPlayerGestureListener(GestureListener listener)
     {
         this.playerView.setOnPlayerGestureListener(listener);
     }

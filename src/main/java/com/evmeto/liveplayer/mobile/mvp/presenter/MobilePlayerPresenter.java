@@ -10,7 +10,7 @@ import com.evmeto.module.liveplayer.mvp.presenter.BasePlayerPresenter;
 import com.evmeto.module.liveplayer.mvp.presenter.BaseRoomPresenter;
 import com.evmeto.module.liveplayer.util.ProviderUtil;
 import com.evmeto.module.liveplayer.util.constant.LPConst;
-import com.evmeto.player.PlayerType;
+import com.evmeto.sdk.player.PlayerType;
 import com.evmeto.player.Size;
 import com.evmeto.player.listener.PlayerViewSimpleGesture;
 import com.evmeto.sdk.freeflow.FreeFlowHandler;

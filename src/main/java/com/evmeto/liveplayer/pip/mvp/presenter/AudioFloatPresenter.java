@@ -6,7 +6,7 @@ import com.evmeto.liveplayer.pip.mvp.contract.IAudioFloatContract;
 import com.evmeto.liveplayer.pip.mvp.contract.IBaseFloatContract;
 import com.evmeto.module.liveplayer.model.bean.RoomInfoBean;
 import com.evmeto.module.liveplayer.model.bean.RoomRtmpInfo;
-import com.evmeto.player.PlayerType;
+import com.evmeto.sdk.player.PlayerType;
 
 /**
  * 音频小窗

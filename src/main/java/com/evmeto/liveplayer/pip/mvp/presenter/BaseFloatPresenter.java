@@ -22,7 +22,7 @@ import com.evmeto.module.liveplayer.model.bean.RoomRtmpInfo;
 import com.evmeto.module.liveplayer.util.PlayerUtils;
 import com.evmeto.module.liveplayer.util.ProviderUtil;
 import com.evmeto.module.liveplayer.util.constant.LPConst;
-import com.evmeto.player.PlayerType;
+import com.evmeto.sdk.player.PlayerType;
 import com.evmeto.player.Size;
 import com.evmeto.player.listener.SimpleMediaPlayerListener;
 import com.evmeto.player.pip.NorlaLio;

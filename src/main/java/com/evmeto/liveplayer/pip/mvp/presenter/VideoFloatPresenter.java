@@ -9,7 +9,7 @@ import com.evmeto.liveplayer.pip.mvp.contract.IBaseFloatContract;
 import com.evmeto.liveplayer.pip.mvp.contract.IVideoFloatContract;
 import com.evmeto.module.liveplayer.model.bean.RoomInfoBean;
 import com.evmeto.module.liveplayer.model.bean.RoomRtmpInfo;
-import com.evmeto.player.PlayerType;
+import com.evmeto.sdk.player.PlayerType;
 import com.evmeto.player.Size;
 import com.evmeto.player.pip.NorlaLio;
 

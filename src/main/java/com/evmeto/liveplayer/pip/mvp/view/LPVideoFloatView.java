@@ -22,7 +22,7 @@ import app.util.ScreenUtils;
 import com.evmeto.module.liveplayer.R;
 import com.evmeto.sdk.player.widget.PlayerView2;
 
-import render.SurfaceAvailableListener;
+import render.FrameDrawer;
 
 import room.config.PlayerConfig;
 
@@ -94,7 +94,7 @@ public class LPVideoFloatView extends LPBaseFloatView implements VideoPlayerCont
 
         // A surface or texture that goes away is detached from the player. Player must already be
         // set by setListener before these callbacks fire.
-        playerView.setOnSurfaceAvailableListener(new SurfaceAvailableListener() {
+        playerView.setOnSurfaceAvailableListener(new FrameDrawer() {
             @Override
             public void onSurfaceDestroyed(SurfaceView view, SurfaceHolder holder) {
                 player.setDisplay(null);
@@ -106,13 +106,13 @@ public class LPVideoFloatView extends LPBaseFloatView implements VideoPlayerCont
             }
 
             @Override
-            public void onTextureDetached(GLTextureHolder texture) {
+            public void onSurfaceDestroyed(GLTextureHolder texture) {
                 super.onTextureDetached(texture);
                 player.setTextureHolder(null);
             }
 
             @Override
-            public void onTextureAttached(GLTextureHolder texture) {
+            public void onSurfaceCreated(GLTextureHolder texture) {
                 player.setTextureHolder(texture);
             }
         });

@@ -29,7 +29,7 @@ import com.evmeto.module.liveplayer.mvp.contract.IBasePlayerContract;
 import com.evmeto.module.liveplayer.util.NotificationUtil;
 import com.evmeto.module.liveplayer.util.PlayerUtils;
 import com.evmeto.module.liveplayer.util.ProviderUtil;
-import com.evmeto.player.PlayerType;
+import com.evmeto.sdk.player.PlayerType;
 import com.evmeto.player.listener.SimpleMediaPlayerListener;
 
 /**

@@ -1,7 +1,7 @@
-package com.evmeto.player.gesture;
+package com.evmeto.sdk.player.gesture;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.evmeto.lib.utils.DYDensityUtils;
-import com.evmeto.player.listener.OnPlayerViewGestureListener;
+import render.GestureListener;
 
 /**
  * 播放手势
@@ -20,7 +20,7 @@ public class PlayerGestureView extends View implements GestureDetector.OnDoubleT
     private static final String TAG = "PlayerGestureView";
 
     private GestureDetector detector;
-    private OnPlayerViewGestureListener listener;
+    private GestureListener listener;
 
     /**
      * Starts idle. The first scroll after a down locks the mode to left, right or seek, and
@@ -73,7 +73,7 @@ public class PlayerGestureView extends View implements GestureDetector.OnDoubleT
         this(context, attrs, 0);
     }
 
-    public void setOnGestureListener(OnPlayerViewGestureListener listener) {
+    public void setOnGestureListener(GestureListener listener) {
         this.listener = listener;
     }
 

@@ -1,4 +1,4 @@
-package com.evmeto.player;
+package com.evmeto.sdk.player;
 
 /**
  * Player kinds a caller can pick; nothing shown here branches on them.
