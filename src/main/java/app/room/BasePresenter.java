@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.logger.AppLog;
-import app.mvpbase.MvpPresenter;
-import app.mvpbase.PresenterLifecycle;
+import mvp.MvpView;
+import mvp.MvpPresenter;
 import pelsatia.PelsaTiaDispatcher;
 import live.agent.AgentViewBase;
 
@@ -22,7 +22,7 @@ import rx.subscriptions.CompositeSubscription;
  * The view is held weakly. getView can return null whenever the view is gone, so callers check
  * isViewAttached first.
  */
-public class BasePresenter<V extends MvpPresenter> extends AgentViewBase implements PresenterLifecycle<V> {
+public class BasePresenter<V extends MvpView> extends AgentViewBase implements MvpPresenter<V> {
 
     public WeakReference<V> viewRef;
     public CompositeSubscription compositeSubscription;

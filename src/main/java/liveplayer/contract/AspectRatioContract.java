@@ -1,6 +1,6 @@
 package liveplayer.contract;
 
-import base.MvpPresenter;
+import mvp.MvpView;
 
 /**
  * View/Presenter
@@ -31,7 +31,7 @@ public class AspectRatioContract {
     /**
      * Presenter side. toggleRatio takes no argument.
      */
-    public interface AspectRatioPresenter extends MvpPresenter {
+    public interface AspectRatioPresenter extends MvpView {
 
         void attachView(AspectRatioView view);
 

@@ -7,7 +7,7 @@ import com.evmeto.liveplayer.model.bean.RoomBean2;
 
 import java.util.List;
 
-import base.MvpPresenter;
+import mvp.MvpView;
 
 /**
  * @描述 头像相关View/Presenter
@@ -24,7 +24,7 @@ public class AvatarContract {
     /**
      * Presenter side for avatar loading, badge and status.
      */
-    public interface AvatarPresenter extends MvpPresenter {
+    public interface AvatarPresenter extends MvpView {
 
         boolean getLazyLoaded();
 

@@ -4,7 +4,7 @@ import androidx.annotation.DrawableRes;
 
 import com.evmeto.module.liveplayer.model.bean.RoomInfoBean;
 
-import base.MvpPresenter;
+import mvp.MvpView;
 
 /**
  * @描述 View/Presenter
@@ -57,7 +57,7 @@ public class ControlContract {
     /**
      * Presenter side. onAttach and onDetach are separate calls from attachView.
      */
-    public interface ControlPresenter extends MvpPresenter {
+    public interface ControlPresenter extends MvpView {
 
         void attachView(ControlView view);
 

@@ -3,7 +3,7 @@ package liveplayer.contract;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 
-import base.MvpPresenter;
+import mvp.MvpView;
 
 /**
  * @描述 View/Presenter
@@ -36,7 +36,7 @@ public class DanmakuContract {
     /**
      * Presenter side. getDanmakuContext exposes the DanmakuContext itself.
      */
-    public interface DanmakuPresenter extends MvpPresenter {
+    public interface DanmakuPresenter extends MvpView {
 
         void attachView(DanmakuView2 view);
 

@@ -1,6 +1,6 @@
 package liveplayer.contract;
 
-import base.MvpPresenter;
+import mvp.MvpView;
 
 /**
  * @描述 View/Presenter
@@ -16,7 +16,7 @@ public class FollowContract {
     /**
      * toggleFollow and refreshFollow take no arguments, so the target is not passed in.
      */
-    public interface FollowPresenter extends MvpPresenter {
+    public interface FollowPresenter extends MvpView {
 
         void attachView(FollowView view);
 

@@ -1,6 +1,6 @@
 package liveplayer.contract;
 
-import base.MvpPresenter;
+import mvp.MvpView;
 
 /**
  * View/Presenter
@@ -31,7 +31,7 @@ public class MediaControlContract {
     /**
      * Presenter side. setMediaFullscreen and setMediaTitle take their values directly.
      */
-    public interface MediaControlPresenter extends MvpPresenter {
+    public interface MediaControlPresenter extends MvpView {
 
         void attachView(MediaControlView view);
 

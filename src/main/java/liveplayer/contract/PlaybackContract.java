@@ -1,6 +1,6 @@
 package liveplayer.contract;
 
-import base.MvpPresenter;
+import mvp.MvpView;
 
 public class PlaybackContract {
 
@@ -17,7 +17,7 @@ public class PlaybackContract {
 
     }
 
-    public interface PlaybackPresenter extends MvpPresenter {
+    public interface PlaybackPresenter extends MvpView {
 
         void attachView(PlaybackView view);
 

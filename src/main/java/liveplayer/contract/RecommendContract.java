@@ -1,6 +1,6 @@
 package liveplayer.contract;
 
-import base.MvpPresenter;
+import mvp.MvpView;
 
 /**
  * View/Presenter
@@ -12,5 +12,5 @@ public class RecommendContract {
      */
     public interface RecommendView { }
 
-    public interface RecommendPresenter extends MvpPresenter { }
+    public interface RecommendPresenter extends MvpView { }
 }

@@ -1,6 +1,6 @@
 package liveplayer.contract;
 
-import base.MvpPresenter;
+import mvp.MvpView;
 
 /**
  * @描述 View/Presenter
@@ -12,7 +12,7 @@ public class ReplayContract {
      */
     public interface ReplayView { }
 
-    public interface ReplayPresenter extends MvpPresenter {
+    public interface ReplayPresenter extends MvpView {
 
         void setReplayUrl(String url);
 

@@ -2,7 +2,7 @@ package liveplayer.contract;
 
 import com.evmeto.module.liveplayer.model.bean.RoomInfoBean;
 
-import base.MvpPresenter;
+import mvp.MvpView;
 
 /**
  * View/Presenter
@@ -23,7 +23,7 @@ public interface RoomInfoContract {
     /**
      * Presenter side. showRoomInfo receives the bean to display.
      */
-    interface RoomInfoPresenter extends MvpPresenter {
+    interface RoomInfoPresenter extends MvpView {
 
         void attachView(RoomInfoView view);
 

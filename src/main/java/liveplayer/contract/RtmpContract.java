@@ -2,7 +2,7 @@ package liveplayer.contract;
 
 import com.evmeto.module.liveplayer.model.bean.RoomRtmpInfo;
 
-import base.MvpPresenter;
+import mvp.MvpView;
 
 /**
  * @描述 View/Presenter
@@ -23,7 +23,7 @@ public class RtmpContract {
     /**
      * Presenter side. loadRtmpInfo takes the RoomRtmpInfo bean.
      */
-    public interface RtmpPresenter extends MvpPresenter {
+    public interface RtmpPresenter extends MvpView {
 
         void attachView(RtmpView view);
 

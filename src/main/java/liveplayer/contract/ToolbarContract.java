@@ -2,7 +2,7 @@ package liveplayer.contract;
 
 import android.app.Activity;
 
-import base.MvpPresenter;
+import mvp.MvpView;
 
 /**
  * View/Presenter
@@ -23,7 +23,7 @@ public interface ToolbarContract {
     /**
      * Presenter side. isLandscape and toggleOrientation hold the orientation state.
      */
-    interface ToolbarPresenter extends MvpPresenter {
+    interface ToolbarPresenter extends MvpView {
 
         void attachView(ToolbarView view);
 

@@ -6,7 +6,7 @@ import com.evmeto.liveplayer.model.bean.WidgetBean;
 import com.evmeto.module.base.model.ChannelRecommend;
 import com.evmeto.module.liveplayer.util.constant.LiveType;
 
-import base.MvpPresenter;
+import mvp.MvpView;
 
 /**
  * 窗口小部件的View/Presenter
@@ -40,7 +40,7 @@ public interface WidgetContract {
     /**
      * Presenter side. In this contract it reaches its view only through attachView.
      */
-    interface WidgetPresenter extends MvpPresenter {
+    interface WidgetPresenter extends MvpView {
 
         void attachView(WidgetView view);
 

@@ -214,4 +214,24 @@ public class PlayerConfig {
     public void disableBackgroundPlayDialog() {
         prefs.putBoolean(SHOW_BACKGROUND_PLAY_DIALOG, false);
     }
+
+    // Per-controller playback mode, not stored: an audio room plays audio only and keeps playing in the background.
+    private boolean audioOnly;
+    private boolean keepAlive;
+
+    public void setAudioOnly(boolean audioOnly) {
+        this.audioOnly = audioOnly;
+    }
+
+    public boolean isAudioOnly() {
+        return audioOnly;
+    }
+
+    public void setKeepAlive(boolean keepAlive) {
+        this.keepAlive = keepAlive;
+    }
+
+    public boolean isKeepAlive() {
+        return keepAlive;
+    }
 }

@@ -1,9 +1,9 @@
 package app.live.view;
 
-import app.mvp.MvpPresenter;
+import mvp.MvpView;
 
 public interface CoverContract {
-  interface CoverView extends MvpPresenter {
+  interface CoverView extends MvpView {
     void show();
 
     void hide();

@@ -1,12 +1,12 @@
 package app.live.view;
 
 import app.liveview.DanmuSpanBuilder;
-import app.mvp.MvpPresenter;
+import mvp.MvpView;
 
 import com.evmeto.liveplayer.danmu.bean.UserInfoBean;
 
 public interface DanmuContract {
-  interface DanmuView extends MvpPresenter {
+  interface DanmuView extends MvpView {
     /**
      * 设置用户点击弹幕监听
      */

@@ -1,6 +1,6 @@
 package app.live.view;
 
-import app.mvp.MvpPresenter;
+import mvp.MvpView;
 import render.GestureListener;
 
 /**
@@ -11,7 +11,7 @@ public interface PlayerControlView {
    * Player component contract. Loading state, playback lifecycle, full screen, aspect ratio and
    * gestures all go through it.
    */
-  interface PlayerView extends MvpPresenter {
+  interface PlayerView extends MvpView {
     /**
      * 显示加载界面
      */

@@ -1,6 +1,6 @@
 package app.live.view;
 
-import app.mvp.MvpPresenter;
+import mvp.MvpView;
 
 import com.evmeto.module.liveplayer.model.bean.RoomRtmpInfo;
 
@@ -10,7 +10,7 @@ public interface RtmpStreamContract {
    * pause and reconnect methods are commands, while onRtmpStart and onRtmpStop report stream
    * state.
    */
-  interface RtmpView extends MvpPresenter {
+  interface RtmpView extends MvpView {
     /**
      * 设置流地址
      *

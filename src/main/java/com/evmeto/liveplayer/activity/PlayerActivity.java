@@ -93,7 +93,7 @@ public class PlayerActivity extends BaseLiveActivity<PlayerSettingsContract.View
      */
     private void initPresenters() {
         new AdBannerView(this, 0);
-        getPresenter().register(this);
+        getPresenter().attachView(this);
         roomController = new PortraitPlayerPresenter(this, roomId);
         roomController.attachView(playerView);
 
@@ -167,12 +167,12 @@ public class PlayerActivity extends BaseLiveActivity<PlayerSettingsContract.View
      * return to the first page before the player is bound to the new id.
      */
     private void resetRoom() {
-        getPresenter().leaveRoom(roomId);
+        getPresenter().reportRoomFailure(roomId);
         setSettingsEnabled(false);
         roomDataManager.setRoomInfo(null);
         super.onRoomEvent();
         roomController.resetState();
-        getPresenter().loadRtmpInfo(roomId);
+        getPresenter().requestRoomInfo(roomId);
         viewPager.setCurrentItem(0);
         roomController.bindRoom(roomId);
     }
@@ -413,12 +413,12 @@ public class PlayerActivity extends BaseLiveActivity<PlayerSettingsContract.View
     public void initData() {
         // Presenters must exist first, because roomController is used below.
         initPresenters();
-        getPresenter().loadRoomInfo(roomId);
-        // Existing room info goes through onRtmpStop. Without it, stream info is requested.
+        getPresenter().reportRoomClose(roomId);
+        // Existing room info goes through onRtmpStop. Without it, room info is requested.
         if (roomInfo != null) {
             onRtmpStop();
         } else {
-            getPresenter().loadRtmpInfo(roomId);
+            getPresenter().requestRoomInfo(roomId);
         }
         // Existing stream info restores the player state and is applied directly. Otherwise the
         // player binds to the room and loads on its own.
@@ -507,7 +507,7 @@ public class PlayerActivity extends BaseLiveActivity<PlayerSettingsContract.View
 
     @InjectPelsaTiaSolver("error")
     public void onPelsaTiaError(ErrorBean data) {
-        handleRoomError();
+        releaseRoom();
     }
 
     @Override

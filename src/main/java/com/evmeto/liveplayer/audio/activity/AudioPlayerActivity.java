@@ -39,7 +39,6 @@ import com.umeng.socialize.UMShareAPI;
 import audio.player.AudioPlayerController;
 import live.cover.RoomContracts;
 import eventbus.ContextStore;
-import liveview.BaseContract;
 import app.logger.AppLog;
 import app.beldafen.AdBannerView;
 import app.util.ClickUtils;
@@ -111,7 +110,7 @@ public class AudioPlayerActivity extends BaseLiveActivity<RoomContracts.RoomView
 
     private void initPresenters() {
         new AdBannerView(this, 2);
-        getPresenter().register((BaseContract.BaseView) this);
+        getPresenter().attachView(this);
 
         roomPresenter = new AudioPlayerController(this, roomId);
         roomPresenter.attachView(playerStatusView);
@@ -159,13 +158,13 @@ public class AudioPlayerActivity extends BaseLiveActivity<RoomContracts.RoomView
     }
 
     @Override
-    public void forwardError(int code, String reason) {
-        super.onPlayerError(code, reason);
+    public void setBackupUrl(int code, String reason) {
+        super.forwardError(code, reason);
     }
 
     @Override
-    public void forwardEvent(int code, String reason) {
-        super.onPlayerEvent(code, reason);
+    public void setUrl(int code, String reason) {
+        super.forwardEvent(code, reason);
     }
 
     @Override
@@ -196,7 +195,7 @@ public class AudioPlayerActivity extends BaseLiveActivity<RoomContracts.RoomView
     private void resetRoom() {
         // The old room info is cleared and playback released before the new room is requested.
         // This keeps the previous stream from playing while the next one loads.
-        roomInfoHolder.setRoomInfo((RoomInfoBean) null);
+        roomDataManager.setRoomInfo((RoomInfoBean) null);
         getPresenter().reportRoomFailure(roomId);
         super.onRoomEvent();
         roomPresenter.releasePlayback();

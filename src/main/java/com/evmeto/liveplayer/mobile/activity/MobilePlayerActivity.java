@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.content.ContextCompat;
 
 import com.evmeto.liveplayer.mobile.MobilePlayerView;
 import com.evmeto.liveplayer.mobile.mvp.presenter.LiveEndPresenter;
@@ -44,7 +46,6 @@ import eventbus.ContextStore;
 import app.util.ClickUtils;
 import app.util.ToastUtils;
 
-import g0.c_2;
 
 import java.util.HashMap;
 
@@ -92,7 +93,7 @@ public class MobilePlayerActivity extends BaseLiveActivity<PlayerContracts.View2
 
 	@Override
 	public void initData() {
-		getPresenter().initRoom(roomId);
+		getPresenter().reportRoomClose(roomId);
 		//初始化 Presenter
 		initPresenters();
 		// Room info passed in at launch supplies the cover. Otherwise it is requested, and the
@@ -116,7 +117,7 @@ public class MobilePlayerActivity extends BaseLiveActivity<PlayerContracts.View2
 
 	private void initPresenters() {
 		new AdBannerView(this, 1);
-		getPresenter().attachRtmpView((RtmpStreamContract.RtmpView) this);
+		getPresenter().attachView((RtmpStreamContract.RtmpView) this);
 		playbackPresenter = new MobilePlayerController(this, roomId);
 		// playerView comes from initView and must already be bound here.
 		playbackPresenter.setPlayer(playerView);
@@ -144,7 +145,7 @@ public class MobilePlayerActivity extends BaseLiveActivity<PlayerContracts.View2
 
 	@InjectPelsaTiaSolver("error")
 	public void onPelsaTiaError(ErrorBean error) {
-		handleRoomError();
+		releaseRoom();
 	}
 
 	/**
@@ -180,9 +181,9 @@ public class MobilePlayerActivity extends BaseLiveActivity<PlayerContracts.View2
 		}
 		int[] statLoc = new int[2];
 		imgThumb.getLocationOnScreen(statLoc);
-		h0.c_2.a(context, intent, c_2.b(
+		ContextCompat.startActivity(context, intent, ActivityOptionsCompat.makeScaleUpAnimation(
 				imgThumb, 0, 0, imgThumb.getWidth(), imgThumb.getHeight()
-		).b());
+		).toBundle());
 	}
 
 	/**
@@ -202,9 +203,9 @@ public class MobilePlayerActivity extends BaseLiveActivity<PlayerContracts.View2
 		}
 		int[] statLoc = new int[2];
 		imgThumb.getLocationOnScreen(statLoc);
-		h0.c_2.a(context, intent, c_2.b(
+		ContextCompat.startActivity(context, intent, ActivityOptionsCompat.makeScaleUpAnimation(
 				imgThumb, 0, 0, imgThumb.getWidth(), imgThumb.getHeight()
-		).b());
+		).toBundle());
 	}
 
 	@Override
@@ -280,7 +281,7 @@ public class MobilePlayerActivity extends BaseLiveActivity<PlayerContracts.View2
 		DotManager.getInstance().postReport("init_page_studio_p|page_studio_p");
 		HashMap<String, String> params = new HashMap<>();
 		params.put("type", "beauty");
-		MobclickAgent.onEvent(DYBaseApplication.e(), "init_chatroom", params);
+		MobclickAgent.onEvent(DYBaseApplication.getInstance(), "init_chatroom", params);
 		AppLog.logInfoWithTag("UmengDot", "umeng dot: " + "init_chatroom(type: beauty)");
 	}
 
@@ -302,7 +303,7 @@ public class MobilePlayerActivity extends BaseLiveActivity<PlayerContracts.View2
 	@Override
 	public void reconnect() {
 		//隐藏结束页面
-		LiveEndPresenter endPresenter = ContextStore.get(this, LiveEndPresenter.class);
+		LiveEndPresenter endPresenter = ContextStore.getInstance(this, LiveEndPresenter.class);
 		if (endPresenter != null) {
 			endPresenter.hideEndPage();
 		}
@@ -315,8 +316,8 @@ public class MobilePlayerActivity extends BaseLiveActivity<PlayerContracts.View2
 
 	@Override
 	public void onRtmpStart() {
-		ToastUtils.showToast(R.string.lp_cm_live_close);
-		LiveEndPresenter endPresenter = ContextStore.get(this, LiveEndPresenter.class);
+		ToastUtils.showShortResToast(R.string.lp_cm_live_close);
+		LiveEndPresenter endPresenter = ContextStore.getInstance(this, LiveEndPresenter.class);
 		if (endPresenter != null) {
 			endPresenter.onHide2();
 		}
@@ -345,7 +346,7 @@ public class MobilePlayerActivity extends BaseLiveActivity<PlayerContracts.View2
 	private void reloadRoom() {
 		//清理room ui
 		roomDataManager.setRoomInfo((RoomInfoBean) null);
-		getPresenter().releaseRoom(roomId);
+		getPresenter().reportRoomFailure(roomId);
 		super.onRoomEvent();
 		//停止直播
 		playbackPresenter.stopPlay();

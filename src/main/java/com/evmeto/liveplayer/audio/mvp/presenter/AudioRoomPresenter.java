@@ -27,12 +27,12 @@ public class AudioRoomPresenter extends RoomPresenter {
 
     @Override
     public void onMuteExpired() {
-        postToPresenter(MobileControlPresenter.class, new MuteExpiredBean());
+        register(MobileControlPresenter.class, new MuteExpiredBean());
     }
 
     @Override
     public void onMuteStateChanged(String dcMute, boolean ckMute) {
-        postToPresenter(MobileControlPresenter.class, new TextFlagBean(dcMute, ckMute));
+        register(MobileControlPresenter.class, new TextFlagBean(dcMute, ckMute));
     }
 
 
@@ -47,12 +47,12 @@ public class AudioRoomPresenter extends RoomPresenter {
         if (!isViewAttached()) {
             return;
         }
-        handleLinkPkBroadcast(linkPkBroadcastBean);
+        super.onLinkPkBroadcast(linkPkBroadcastBean);
     }
 
     @Override
     public void onLengthLimitChanged(int lengthLimit) {
-        postToPresenter(MobileControlPresenter.class, new CountBean(lengthLimit));
+        register(MobileControlPresenter.class, new CountBean(lengthLimit));
     }
 
     @Override

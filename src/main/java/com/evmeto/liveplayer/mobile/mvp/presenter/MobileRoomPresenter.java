@@ -50,24 +50,24 @@ public class MobileRoomPresenter extends RoomPresenter {
      */
     @Override
     public void onMuteExpired() {
-        sendEvent(MobileControlPresenter.class, new EmptyBean());
+        register(MobileControlPresenter.class, new EmptyBean());
     }
 
     @Override
     public void onMuteStateChanged(String name, boolean checked) {
-        sendEvent(MobileControlPresenter.class, new TextFlagBean(name, checked));
+        register(MobileControlPresenter.class, new TextFlagBean(name, checked));
     }
 
     @InjectPelsaTiaSolver("apkb")
     public void onLinkPkBroadcast(LinkPkBroadcastBean linkPkBroadcast) {
         // Link PK broadcasts are dropped while no view is attached.
         if (!isViewAttached()) return;
-        handleLinkPkBroadcast(linkPkBroadcast);
+        super.onLinkPkBroadcast(linkPkBroadcast);
     }
 
     @Override
     public void onLengthLimitChanged(int danmuLength) {
-        sendEvent(MobileControlPresenter.class, new CountBean(danmuLength));
+        register(MobileControlPresenter.class, new CountBean(danmuLength));
     }
 
 }
