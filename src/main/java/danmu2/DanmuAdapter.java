@@ -65,7 +65,7 @@ public class DanmuAdapter extends RecyclerView.Adapter<DanmuAdapter.ChatViewHold
                 @Override
                 public void onClick(BaseElement element) {
                     if (listener != null) {
-                        listener.onMessageClick(element, holder.f());
+                        listener.onMessageClick(element, holder.getAdapterPosition());
                     }
                 }
             });

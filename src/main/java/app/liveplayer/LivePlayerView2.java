@@ -93,9 +93,8 @@ public class LivePlayerView2 extends DYMediaPlayer implements WatchHeartbeat.Int
 
     }
 
-    @Override
     public void release() {
-        super.release();
+        super.destroy();
         dotReporter.stopHeartbeat();
     }
 
@@ -147,9 +146,8 @@ public class LivePlayerView2 extends DYMediaPlayer implements WatchHeartbeat.Int
     }
 
     public void startPlayback(final String url) {
-        // Player info is reported only if setRtmpInfo ran before this call. The two start methods
-        // differ only in playUrl versus openVideo.
-        playUrl(url);
+        // Player info is reported only if setRtmpInfo ran before this call.
+        openVideo(url);
         setBufferDuration(ServerTime.getCurrentServerTime());
         dotTracker.start();
         if (roomRtmpInfo != null) {

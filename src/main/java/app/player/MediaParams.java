@@ -36,6 +36,15 @@ public class MediaParams {
     public Map<DYPlayerConst.PlayerOption, Long> longOptions;
     public Map<DYPlayerConst.PlayerOption, String> stringOptions;
     public Map<String, String> httpHeaders;
+    // Options the player reads at prepare; left at their defaults unless a caller sets them.
+    public boolean audioOnly;
+    public boolean highBitrate;
+    public boolean diffLine = true;
+    public boolean probeDisplayWindow;
+    public boolean captureCache;
+    public boolean background;
+    public boolean extraFlag;
+    public Map<String, String> dotInfo;
 
     public static class MediaParamsBuilder {
         /**
@@ -143,6 +152,11 @@ public class MediaParams {
 
         public MediaParamsBuilder setStringOptions(Map<DYPlayerConst.PlayerOption, String> map) {
             params.stringOptions = map;
+            return this;
+        }
+
+        public MediaParamsBuilder setExtraFlag(boolean extraFlag) {
+            params.extraFlag = extraFlag;
             return this;
         }
 

@@ -166,7 +166,7 @@ public abstract class BasePlayerController extends BasePresenter<PlayerControlVi
         if (playerConfig.isAudioOnly()) {
             player.openAudio(url);
         } else {
-            player.openVideo(url);
+            player.startPlaybackUrl(url);
         }
     }
 

@@ -12,7 +12,7 @@ public interface DanmuContract {
      */
     void setDanmuListener(UserInfoListener listener);
 
-    void setSpanBuilder(DanmuSpanBuilder spanBuilder);
+    void addMessage(DanmuSpanBuilder spanBuilder);
 
     void clearDanmu();
 

@@ -120,8 +120,8 @@ public class AudioPlayerActivity extends BaseLiveActivity<RoomContracts.RoomView
 
         MLPDanmuListPresenter danmuListPresenter = new MLPDanmuListPresenter(this);
         DanmuListView danmuListView = (DanmuListView) findViewById(R.id.view_danmu_list);
-        danmuListPresenter.register(danmuListView);
-        danmuListView.setListener(danmuListPresenter);
+        danmuListPresenter.attachView(danmuListView);
+        danmuListView.setDanmuListener(danmuListPresenter);
 
         MobileActivityWidgetView activityWidget
                 = (MobileActivityWidgetView) findViewById(R.id.activity_widget);

@@ -146,7 +146,7 @@ public class DanmakuHelper {
     @InjectPelsaTiaSolver("chatres")
     public void onChatResponse(ChatResBean chatResBean) {
         int code = NumberUtils.toInt(chatResBean.resCode);
-        AppLog.log("Corvin onChatResponse code :" + code);
+        AppLog.logDebug("Corvin onChatResponse code :" + code);
         handleResponseCode(code);
         // Records what was just sent for the repeat check, whatever the response code was.
         this.lastContent = this.sendingContent;
@@ -160,7 +160,7 @@ public class DanmakuHelper {
     @InjectPelsaTiaSolver("chatmessage")
     public void onDanmakuResponse(DanmukuBean danmukuBean) {
         int code = NumberUtils.toInt(danmukuBean.resCode);
-        AppLog.log("Corvin onDanmakuResponse code :" + code);
+        AppLog.logDebug("Corvin onDanmakuResponse code :" + code);
         handleResponseCode(code);
     }
 
@@ -278,7 +278,7 @@ public class DanmakuHelper {
         this.muteCountdown = new TickCountdown(((remaining + 20) * 1000), 100);
         this.muteCountdown.startWithListener(new TickCountdown.Listener() {
             @Override
-            public void onTick(long millis) {
+            public void onTick4(long millis) {
             }
 
             @Override

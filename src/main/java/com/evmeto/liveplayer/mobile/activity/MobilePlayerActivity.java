@@ -125,8 +125,8 @@ public class MobilePlayerActivity extends BaseLiveActivity<PlayerContracts.View2
 		MLPDanmuListPresenter danmuListPresenter = new MLPDanmuListPresenter(this);
 		DanmuListView danmuListView = findViewById(R.id.view_danmu_list);
 		// The presenter and view are linked in both directions.
-		danmuListPresenter.register(danmuListView);
-		danmuListView.setPresenter(danmuListPresenter);
+		danmuListPresenter.attachView(danmuListView);
+		danmuListView.setDanmuListener(danmuListPresenter);
 		//活动
 		MobileActivityWidgetView activityWidgetView = findViewById(R.id.activity_widget);
 		activityWidgetView.loadAdBizSupt();

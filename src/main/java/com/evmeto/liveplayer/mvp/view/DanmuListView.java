@@ -110,7 +110,7 @@ public class DanmuListView extends ConstraintLayout implements View.OnClickListe
     private void scrollToLatest() {
         isNewMsgShown = false;
         setNewMsgShow(false);
-        recyclerView.n(adapter.getItemCount() - 1);
+        recyclerView.smoothScrollToPosition(adapter.getItemCount() - 1);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class DanmuListView extends ConstraintLayout implements View.OnClickListe
 
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -145,7 +145,7 @@ public class DanmuListView extends ConstraintLayout implements View.OnClickListe
                         }
 
                         // Dragging ended on the last item: follow new messages again
-                        if (layoutManager.J() == adapter.getItemCount() - 1) {
+                        if (layoutManager.findLastVisibleItemPosition() == adapter.getItemCount() - 1) {
                             scrollToLatest();
                         }
 

@@ -29,8 +29,8 @@ public class MLPDanmuListPresenter extends ChatPresenter {
     }
 
     @Override
-    public void register(DanmuContract.DanmuView view) {
-        super.register(view);
+    public void attachView(DanmuContract.DanmuView view) {
+        super.attachView(view);
         // Runs after super.register, so getView() returns the view just registered.
         getView().setMobileDanmu(true);
     }
