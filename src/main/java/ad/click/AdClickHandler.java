@@ -57,12 +57,12 @@ public class AdClickHandler {
                     AdManager.appContext.startActivity(intent);
                 } catch (Exception e) {
                     if (!openEcProduct(dyAdInfo, dyAdInfo.getLink())) {
-                        AdManager.getConfig().openLink(dyAdInfo.getLink(), dyAdInfo.getAdtitle(), dyAdInfo.getSrcid());
+                        AdManager.getConfig().saveCredentials(dyAdInfo.getLink(), dyAdInfo.getAdtitle(), dyAdInfo.getSrcid());
                     }
                 }
             } else {
                 if (!openEcProduct(dyAdInfo, dyAdInfo.getLink())) {
-                    AdManager.getConfig().openLink(dyAdInfo.getLink(), dyAdInfo.getAdtitle(), dyAdInfo.getSrcid());
+                    AdManager.getConfig().saveCredentials(dyAdInfo.getLink(), dyAdInfo.getAdtitle(), dyAdInfo.getSrcid());
                 }
             }
             return ACTION_TYPE_LINK | ACTION_TYPE_DEEPLINK;
@@ -81,27 +81,27 @@ public class AdClickHandler {
                 if (ecBean == null) {
                     return 0;
                 }
-                AdManager.getConfig().openEcLink(dyAdInfo.getLinkByMacro(), ecBean.isVertical());
+                AdManager.getConfig().setPrivacyAccepted(dyAdInfo.getLinkByMacro(), ecBean.isVertical());
                 break;
 
             case "9":
-                AdManager.getConfig().openWebLink(dyAdInfo.getLinkByMacro());
+                AdManager.getConfig().saveCredentials(dyAdInfo.getLinkByMacro(), null, null);
                 break;
 
             case "6":
                 return ACTION_TYPE_LINK;
 
             case "8":
-                AdManager.getConfig().openPosid(dyAdInfo.getLinkByMacro(), dyAdInfo.getPosid());
+                AdManager.getConfig().setUserInfo(dyAdInfo.getLinkByMacro(), dyAdInfo.getPosid());
                 break;
 
             case "5":
-                AdManager.getConfig().release();
+                AdManager.getConfig().clear();
                 break;
 
             case "7":
-                if (AdManager.getConfig().canPlayVod()) {
-                    AdManager.getConfig().playVod();
+                if (AdManager.getConfig().isLogin()) {
+                    AdManager.getConfig().logout();
                 } else {
                     return 0;
                 }
@@ -109,7 +109,7 @@ public class AdClickHandler {
 
             case "0":
                 String linkByMacro = dyAdInfo.getLinkByMacro();
-                if (AdManager.getConfig().handleLink(linkByMacro)) {
+                if (AdManager.getConfig().hasPermission(linkByMacro)) {
                     jumped = true;
                     break;
                 }
@@ -120,7 +120,7 @@ public class AdClickHandler {
                 }
                 SplashAdView.setCurH5Ad(linkByMacro);
                 if (!openEcProduct(dyAdInfo, AdLinkBuilder.buildLink(linkByMacro, dyAdInfo.getPosid()))) {
-                    AdManager.getConfig().openLink(AdLinkBuilder.buildLink(linkByMacro, dyAdInfo.getPosid()), dyAdInfo.getAdtitle(), dyAdInfo.getSrcid());
+                    AdManager.getConfig().saveCredentials(AdLinkBuilder.buildLink(linkByMacro, dyAdInfo.getPosid()), dyAdInfo.getAdtitle(), dyAdInfo.getSrcid());
                 }
                 break;
 
@@ -137,7 +137,7 @@ public class AdClickHandler {
                     String icon = ecBean2.getIcon();
                     String cid = ecBean2.getCid();
                     if (!TextUtils.isEmpty(link) && !TextUtils.isEmpty(appid)) {
-                        AdManager.getConfig().downloadApp(appid, link, pname, adname, icon, cid);
+                        AdManager.getConfig().saveLoginInfo(appid, link, pname, adname, icon, cid);
                         return ACTION_TYPE_LINK;
                     }
                 }
@@ -155,40 +155,40 @@ public class AdClickHandler {
                 }
                 String linkByMacro4 = dyAdInfo.getLinkByMacro();
                 if ("1".equals(ecBean3.getNrt())) {
-                    AdManager.getConfig().openNrt(linkByMacro4);
+                    AdManager.getConfig().setToken(linkByMacro4);
                     break;
                 }
                 if (ecBean3.isVertical()) {
-                    AdManager.getConfig().openVertical(linkByMacro4);
+                    AdManager.getConfig().setSession(linkByMacro4);
                 } else {
-                    AdManager.getConfig().openRoom(linkByMacro4);
+                    AdManager.getConfig().setSession(linkByMacro4);
                 }
                 break;
 
             case "10":
-                AdManager.getConfig().openMiniApp(dyAdInfo.getLinkByMacro());
+                AdManager.getConfig().setAccountType(dyAdInfo.getLinkByMacro());
                 break;
 
             case "11":
-                if (!AdManager.getConfig().handleLink(dyAdInfo.getLinkByMacro())) {
-                    AdManager.getConfig().openPage(dyAdInfo.getLinkByMacro());
+                if (!AdManager.getConfig().hasPermission(dyAdInfo.getLinkByMacro())) {
+                    AdManager.getConfig().setAvatar(dyAdInfo.getLinkByMacro());
                 }
                 break;
 
             case "17":
-                AdManager.getConfig().handleLink(dyAdInfo.getLinkByMacro());
+                AdManager.getConfig().hasPermission(dyAdInfo.getLinkByMacro());
                 jumped = true;
                 break;
 
             case "13":
-                AdManager.getConfig().openLinkDirect(dyAdInfo.getLinkByMacro());
+                AdManager.getConfig().saveCredentials(dyAdInfo.getLinkByMacro(), null, null);
                 break;
 
             case "15":
                 EcBean ecBean5 = dyAdInfo.getEcBean();
                 if (ecBean5 != null) {
                     String weChatAppId = ecBean5.getWeChatAppId();
-                    AdManager.getConfig().openWeChatMiniProgram(weChatAppId, dyAdInfo.getLink());
+                    AdManager.getConfig().setAvatarUrl(weChatAppId, dyAdInfo.getLink());
                 }
                 return ACTION_TYPE_LINK;
 
@@ -198,7 +198,7 @@ public class AdClickHandler {
                     String qid = ecBean6.getQid();
                     String newsid = ecBean6.getNewsid();
                     String cid2 = ecBean6.getCid2();
-                    AdManager.getConfig().openNews(qid, newsid, cid2);
+                    AdManager.getConfig().updateProfile(qid, newsid, cid2);
                 }
                 jumped = true;
                 break;
@@ -220,7 +220,7 @@ public class AdClickHandler {
             return false;
         }
         String productName = ecBean.getProductName();
-        AdManager.getConfig().openEcProduct(link, dyAdInfo.getAdtitle(), productName, packageId);
+        AdManager.getConfig().saveAccount(link, dyAdInfo.getAdtitle(), productName, packageId);
         return true;
     }
 

@@ -238,7 +238,7 @@ public class SplashAdView extends DyIAdView implements CountUpController {
         // A positive delay turns on windowBgDelay mode, where load results neither show nor finish
         // by themselves and only the timer task ends the wait.
         if (delay <= 0) {
-            delay = AdManager.getConfig().getSplashDelay();
+            delay = AdManager.getConfig().getLoginType();
         } else {
             windowBgDelay = true;
         }

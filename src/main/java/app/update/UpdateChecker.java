@@ -111,19 +111,19 @@ public class UpdateChecker implements DownloadListener2 {
     private void showDownloadNotification() {
         notificationBuilder = NotificationHelper.createNotification(activity, 1);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            notificationBuilder.g(R.drawable.umeng_push_notification_default_small_icon);
+            notificationBuilder.setSmallIcon(R.drawable.umeng_push_notification_default_small_icon);
         } else {
-            notificationBuilder.g(R.drawable.cmm_launcher);
+            notificationBuilder.setSmallIcon(R.drawable.cmm_launcher);
         }
         RemoteViews remoteViews = new RemoteViews(activity.getPackageName(), R.layout.remoteview_noti_simple);
         remoteViews.setProgressBar(R.id.noti_pd, 100, 0, false);
         remoteViews.setTextViewText(R.id.noti_tv, "示例应用正在下载0%");
         Intent intent = new Intent(activity, activity.getClass());
         PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.f((CharSequence) "示例应用开始下载")
-                .g(true).b(System.currentTimeMillis()).a(remoteViews)
-                .h(true).a(contentIntent);
-        notification = notificationBuilder.a();
+        notificationBuilder.setTicker((CharSequence) "示例应用开始下载")
+                .setOngoing(true).setWhen(System.currentTimeMillis()).setContent(remoteViews)
+                .setOnlyAlertOnce(true).setContentIntent(contentIntent);
+        notification = notificationBuilder.build();
         notification.flags |= Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
         if (notificationManager != null) {
             notificationManager.notify(NOTIFICATION_ID, notification);
@@ -226,8 +226,8 @@ public class UpdateChecker implements DownloadListener2 {
                                             }
                                         }
                                     });
-                                    updateDialog.C(false);
-                                    updateDialog.a(activity.getSupportFragmentManager(), "update");
+                                    updateDialog.setCancelable(false);
+                                    updateDialog.show(activity.getSupportFragmentManager(), "update");
 
                                     recordShown();
                                 }
@@ -452,8 +452,8 @@ public class UpdateChecker implements DownloadListener2 {
                     }
                 }
             });
-            updateDialog.C(false);
-            updateDialog.a(activity.getSupportFragmentManager(), "update");
+            updateDialog.setCancelable(false);
+            updateDialog.show(activity.getSupportFragmentManager(), "update");
 
             recordShown();
         }
@@ -474,7 +474,7 @@ public class UpdateChecker implements DownloadListener2 {
     }
 
     public boolean isDialogShowing() {
-        return updateDialog != null && updateDialog.W2() != null && updateDialog.W2().isShowing();
+        return updateDialog != null && updateDialog.getDialog() != null && updateDialog.getDialog().isShowing();
     }
 
     @Override

@@ -24,14 +24,14 @@ import json.JsonUtils;
 
 import location.CacheEntry;
 
-import n1.b_2;
+import androidx.fragment.app.DialogFragment;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
-public class UpdateDialogFragment extends b_2 {
+public class UpdateDialogFragment extends DialogFragment {
 
     public final static String FALLBACK_TEXT = "其他";
     public static final String KEY_UPDATE_CONTENT = "key_update_content";
@@ -62,14 +62,14 @@ public class UpdateDialogFragment extends b_2 {
         arguments.putString(KEY_UPDATE_CONTENT, bean.getChangelog());
         arguments.putBoolean(KEY_FORCE_UPDATE, bean.isForceUpdate());
         UpdateDialogFragment fragment = new UpdateDialogFragment();
-        fragment.l(arguments);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle arguments = C0();
+        Bundle arguments = getArguments();
         updateContent = arguments.getString(KEY_UPDATE_CONTENT);
         versionName = arguments.getString(KEY_VERSION_NAME);
         forceUpdate = arguments.getBoolean(KEY_FORCE_UPDATE);
@@ -79,7 +79,7 @@ public class UpdateDialogFragment extends b_2 {
 
     @NonNull
     @Override
-    public Dialog m(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         UpdateDialogView dialogView = new UpdateDialogView(getContext());
         final Dialog dialog = new AlertDialogHelper.AlertDialogBuilder(getContext()).setView(dialogView).create();
 

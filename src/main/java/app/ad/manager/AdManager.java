@@ -10,7 +10,6 @@ import java.util.List;
 
 import app.logger.AppLog;
 
-import app.startup.AdLoader;
 import ad.click.AdClickHandler;
 
 import adreport.AdEventReporter;
@@ -62,7 +61,7 @@ public class AdManager {
      * 加载广告
      */
     public static void loadAds(Context context, String positionId, AdListener adCallback) {
-        loadAds(context, new String[]{}, null, null, null, toAdListener(adCallback));
+        loadAds(context, new String[]{positionId}, null, null, null, toAdListener(adCallback));
     }
 
     public static void loadAds(Context context, String[] positionIds, AdListCallback adCallback) {
@@ -70,11 +69,11 @@ public class AdManager {
     }
 
     public static void loadAds(Context context, String positionId, String catePath, String room_id, String version, AdListener adCallback) {
-        loadAds(context, new String[]{}, catePath, room_id, version, toAdListener(adCallback));
+        loadAds(context, new String[]{positionId}, catePath, room_id, version, toAdListener(adCallback));
     }
 
     public static void loadAds(Context context, String[] positionIds, String catePath, String room_id, String version, AdListCallback adCallback) {
-        AdLoader.loadAds(context, positionIds, catePath, room_id, version, adCallback);
+        ad.AdManager.loadAds(context, positionIds, catePath, room_id, version, adCallback);
     }
 
     public static void loadAds(Context context, String[] positionIds, String version, AdListCallback adCallback) {
@@ -82,7 +81,7 @@ public class AdManager {
     }
 
     public static void loadAds(Context context, String positionId, String catePath, AdListener adCallback) {
-        loadAds(context, new String[]{}, null, null, catePath, toAdListener(adCallback));
+        loadAds(context, new String[]{positionId}, null, null, catePath, toAdListener(adCallback));
     }
 
     public static AdListCallback toAdListener(final AdListener adCallback) {

@@ -153,7 +153,7 @@ public class AdBizSuptView extends IObtaNixView {
     }
 
     public void setBizSuptAdListener(BizSuptAdListener adListener) {
-        // The same listener is kept both as the room listener and as the target for onLinkClick.
+        // The same listener is kept both as the room listener and as the target for onMessage.
         super.setObtaNixListener(adListener);
         bizSuptAdListener = adListener;
     }
@@ -197,7 +197,7 @@ public class AdBizSuptView extends IObtaNixView {
         // the click is reported, and 0 is returned instead of the parent's source type.
         if (!isMobile() && ("8".equals(getDyAdInfo().getLinktype()))) {
             if (bizSuptAdListener != null) {
-                bizSuptAdListener.onLinkClick(getDyAdInfo().getLink());
+                bizSuptAdListener.onMessage(getDyAdInfo().getLink());
             }
             AdManager.getInstance().clickAd(getDyAdInfo());
             return 0;

@@ -16,10 +16,10 @@ import app.logger.AppLog;
 
 import listener.RoomAdListener;
 
-import strategy.AdAnimationCallback;
-import strategy.AdDisplayRule;
-import strategy.DelayCloseCallback;
-import strategy.DurationCallback;
+import adpolicy.AdAnimationCallback;
+import adpolicy.AdDisplayRule;
+import adpolicy.DelayCloseCallback;
+import adpolicy.DurationCallback;
 
 /**
  * 直播房间广告公共父类
@@ -55,20 +55,20 @@ public abstract class IObtaNixView extends DyIAdView {
         // The pending delayed close and the duration timer are stopped first, so neither acts
         // after the view is hidden.
         if (delayStrategy != null) {
-            delayStrategy.cancel(this);
+            delayStrategy.cancelClose(this);
         }
         if (durationStrategy != null) {
-            durationStrategy.stop(this);
+            durationStrategy.cancelDuration(this);
         }
         if (isAutoHide) { // 自动隐藏
             if (animStrategy != null) {
-                animStrategy.animateHide(this);
+                animStrategy.playLeaveAnimation(this);
             } else {
                 hideView();
             }
         } else { // 非自动隐藏
             // An immediate hide skips the animation and does not call
-            // obtaNixListener.onShowChanged(false), unlike hideView.
+            // obtaNixListener.onVisibilityChanged(false), unlike hideView.
             setVisibility(GONE);
         }
     }
@@ -77,7 +77,7 @@ public abstract class IObtaNixView extends DyIAdView {
         setVisibility(GONE);
         if (obtaNixListener != null) {
             AppLog.logInfoWithTag("ModuleAD", getClassName() + " onShowChanged hide");
-            obtaNixListener.onShowChanged(false);
+            obtaNixListener.onVisibilityChanged(false);
         }
     }
 
@@ -86,7 +86,7 @@ public abstract class IObtaNixView extends DyIAdView {
         super.onClick(v);
         //广告被点击，通知展示策略
         if (showStrategy != null) {
-            showStrategy.onAdClick(getDyAdInfo());
+            showStrategy.onClicked(getDyAdInfo());
         }
     }
 
@@ -97,12 +97,12 @@ public abstract class IObtaNixView extends DyIAdView {
         // new one is evaluated.
         hide(false);
         if (showStrategy != null) {
-            needShow = showStrategy.needShow(IObtaNixView.this);
+            needShow = showStrategy.canShow(IObtaNixView.this);
             AppLog.logInfoWithTag("ModuleAD", getClassName() + " needShow:" + needShow);
             //延时关闭的才走这
             if (needShow && delayStrategy != null) {
                 //进行延时关闭
-                delayStrategy.schedule(IObtaNixView.this);
+                delayStrategy.scheduleClose(IObtaNixView.this);
                 // With a scheduler, show() is not called here; the ad is only handed to
                 // delayStrategy.
                 needShow = false;
@@ -122,20 +122,20 @@ public abstract class IObtaNixView extends DyIAdView {
             LayoutInflater.from(getContext()).inflate(getLayoutId(), this);
         }
         if (animStrategy != null) {
-            animStrategy.animateShow(IObtaNixView.this);
+            animStrategy.playEnterAnimation(IObtaNixView.this);
         }
         // Order matters: inflate, animate, parent showAd, notify the listener, record the show
         // with the rule, and start the duration timer last.
         super.showAd();
         if (obtaNixListener != null) {
             AppLog.logInfoWithTag("ModuleAD", getClassName() + " onShowChanged show");
-            obtaNixListener.onShowChanged(true);
+            obtaNixListener.onVisibilityChanged(true);
         }
         if (showStrategy != null) {
-            showStrategy.onShow();
+            showStrategy.onShown();
         }
         if (durationStrategy != null) {
-            durationStrategy.start(IObtaNixView.this);
+            durationStrategy.startDuration(IObtaNixView.this);
         }
     }
 
