@@ -12,6 +12,8 @@ CODE_PACKAGES="com.evmeto.module.liveplayer com.evmeto.rush.roomlist com.evmeto.
 com.evmeto.sdk.ad com.evmeto.follow com.evmeto.module.rank tv.douyu.module.base com.evmeto.sdk.share com.evmeto.sdk.player
 com.evmeto.rush.setting com.evmeto.sdk.permission com.evmeto.module.freeflow com.evmeto.lib.utils com.evmeto com.evmeto.sdk.rush.ad
 com.evmeto.list com.evmeto.lib.webview com.chad.library com.evmeto.module.webview com.evmeto.lib.theme com.evmeto.lib.dyimage"
+# web-share-push-ads: same-package R of the screenshot classes and the Flutter host
+CODE_PACKAGES="$CODE_PACKAGES com.evmeto.lib.screenshot com.evmeto.sdk.flutter"
 packages=()
 for p in $CODE_PACKAGES; do packages+=("$p"); done
 res_dirs=(-S src/main/res)

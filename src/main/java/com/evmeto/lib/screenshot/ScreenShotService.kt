@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory
 import android.media.projection.MediaProjectionManager
 import android.os.Build
 import android.os.IBinder
-import notify.NotifyManagerUtils
+import tv.douyu.lib.ui.notify.NotifyManagerUtils
 import screenshot.ScreenShooter
 import screenshot.ScreenshotListener
 import screenshot.ShotCallbackHolder
@@ -37,7 +37,7 @@ class ScreenShotService : Service() {
 
 
     private fun startNotification() {
-        val builder = NotifyManagerUtils.createBuilder(applicationContext, 0)
+        val builder = NotifyManagerUtils.createNotificationWithLevel(applicationContext, 0)
         builder.apply {
             setSmallIcon(R.drawable.screenshot_icon_notification_small)
             setLargeIcon(BitmapFactory.decodeResource(applicationContext.resources, R.drawable.cmm_launcher))
