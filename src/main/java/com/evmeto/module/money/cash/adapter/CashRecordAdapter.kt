@@ -2,13 +2,13 @@ package com.evmeto.module.money.cash.adapter
 
 import android.annotation.SuppressLint
 import android.graphics.Color
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.text.SpannableStringBuilder
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.evmeto.lib.utils.DYNumberUtils
+import app.util.NumberUtils
 import com.evmeto.module.base.DYBaseApplication
 import com.evmeto.module.money.cash.utils.WithdrawCashUtils
 import com.evmeto.module.money.model.CashRecordItemBean
@@ -32,7 +32,7 @@ class CashRecordAdapter : RecyclerView.Adapter<CashRecordAdapter.MyViewHolder>()
         // "1", "3" or "5" leaves the title blank.
         holder.titleView.text = buildStatusText(
                 bean.status,
-                DYNumberUtils.divideHundred(DYNumberUtils.parseLong(bean.amount), 2, true),
+                NumberUtils.divideHundred(NumberUtils.parseLong(bean.amount), 2, true),
                 14
         )
 
