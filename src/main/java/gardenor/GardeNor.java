@@ -2,7 +2,7 @@ package gardenor;
 
 import android.content.Context;
 
-import app.share.callback.PermissionCallback;
+import app.imagecrop.PermissionCallback;
 import app.share.callback.ShareCallback;
 import permission2.PermissionDescriptor;
 import permission2.PermissionFactory;

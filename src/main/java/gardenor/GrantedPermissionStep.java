@@ -1,6 +1,6 @@
 package gardenor;
 
-import app.share.callback.PermissionCallback;
+import app.imagecrop.PermissionCallback;
 import permissionchecker.PermissionCheckerProvider;
 import permission2.PermissionRequest;
 

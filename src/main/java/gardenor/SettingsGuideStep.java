@@ -10,7 +10,7 @@ import com.evmeto.sdk.permission.R;
 import com.evmeto.sdk.permission.ui.PermissionTipDialogActivity;
 
 import app.util.ResourceUtils;
-import app.share.callback.PermissionCallback;
+import app.imagecrop.PermissionCallback;
 import permission3.PermissionTipDialog;
 import app.location.permission.LocationHandlerFactory;
 import permissionrecord.PermissionRecorder;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Nullable;
 
-import app.share.callback.PermissionCallback;
+import app.imagecrop.PermissionCallback;
 import app.share.callback.ShareCallback;
 
 /**

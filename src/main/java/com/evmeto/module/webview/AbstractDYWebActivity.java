@@ -56,7 +56,7 @@ import app.eventbus.EventBusHelper;
 import app.image.ImageLoader;
 import app.logger.AppLog;
 import listener.ShareCallback;
-import app.share.callback.PermissionCallback;
+import app.imagecrop.PermissionCallback;
 import app.util.BitmapUtils;
 import app.util.DensityUtils;
 import app.util.FileUtil;
