@@ -78,8 +78,8 @@ public class DrawableElement extends ScalableElement {
     public final DrawableElement setDrawable(@NonNull Drawable drawable) {
         // The filter is applied only when a drawable is set. Drawables set earlier keep whatever
         // filter they already had.
-        if (drawable != null && ChatView.i) {
-            drawable.setColorFilter(ChatView.a(ChatView.j));
+        if (drawable != null && ChatView.nightTint) {
+            drawable.setColorFilter(ChatView.createTintFilter(ChatView.nightTintColor));
         }
         this.drawable = drawable;
         return this;

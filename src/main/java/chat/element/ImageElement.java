@@ -101,9 +101,9 @@ public class ImageElement extends ScalableElement {
         this.image = image;
 
         // The filter is applied only when the image is set. Drawables set earlier do not change
-        // when ChatView.i changes later.
-        if (image != null && ChatView.i) {
-            image.setColorFilter(ChatView.a(ChatView.j));
+        // when ChatView.nightTint changes later.
+        if (image != null && ChatView.nightTint) {
+            image.setColorFilter(ChatView.createTintFilter(ChatView.nightTintColor));
         }
         return this;
     }

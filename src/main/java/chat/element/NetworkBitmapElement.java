@@ -121,8 +121,8 @@ public class NetworkBitmapElement extends ImageElement {
                 } else {
                     this.bitmapDrawable = new BitmapDrawable(bitmap);
                 }
-                if (this.bitmapDrawable != null && ChatView.i) {
-                    this.bitmapDrawable.setColorFilter(ChatView.a(ChatView.j));
+                if (this.bitmapDrawable != null && ChatView.nightTint) {
+                    this.bitmapDrawable.setColorFilter(ChatView.createTintFilter(ChatView.nightTintColor));
                 }
                 fitWithin(width, height);
                 requestInvalidate();

@@ -186,8 +186,8 @@ public class StackDrawableElement extends ScalableElement {
     public final StackDrawableElement setImage(@NonNull final Drawable image) {
         this.image = image;
         // The filter is applied only at set time, as in ImageElement.
-        if (image != null && ChatView.i) {
-            image.setColorFilter(ChatView.a(ChatView.j));
+        if (image != null && ChatView.nightTint) {
+            image.setColorFilter(ChatView.createTintFilter(ChatView.nightTintColor));
         }
         return this;
     }
@@ -200,8 +200,8 @@ public class StackDrawableElement extends ScalableElement {
      */
     public final StackDrawableElement setImage2(@NonNull final Drawable image) {
         this.image2 = image;
-        if (image != null && ChatView.i) {
-            image.setColorFilter(ChatView.a(ChatView.j));
+        if (image != null && ChatView.nightTint) {
+            image.setColorFilter(ChatView.createTintFilter(ChatView.nightTintColor));
         }
         return this;
     }

@@ -2,30 +2,35 @@ package com.quamedor.easyapp.chatview;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
+import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import chat.ElementHost;
-import chat.LayoutCursor;
-import chat.element.BaseElement;
+import com.quamedor.easyapp.chatview.element.ChatElement;
 
 /**
- * Shows one chat line (a LayoutCursor of elements) and passes a tap on an element to its listener.
+ * Draws one chat line built with a ChatBuilder: the elements wrap at the view's width, the view is as tall as the
+ * lines, and a tap on an element goes to that element's click listener. An element that finishes loading (an
+ * image, say) makes the view lay out and draw again.
  */
-public class ChatView extends View implements ElementHost {
+public class ChatView extends View implements ICallback {
+    /** When set, picture elements are drawn tinted with {@link #nightTintColor} (night theme). */
+    public static boolean nightTint;
+    public static int nightTintColor = 0x80000000;
 
-    /**
-     * Whether images in chat lines are shown desaturated, and to which saturation.
-     */
-    public static boolean i = false;
-    public static float j = 0f;
+    public static ColorFilter createTintFilter(int color) {
+        return new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_ATOP);
+    }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private LayoutCursor chatBuilder;
+    private ChatBuilder builder;
+    private ChatElement touched;
 
     public ChatView(Context context) {
         super(context);
@@ -39,77 +44,98 @@ public class ChatView extends View implements ElementHost {
         super(context, attrs, defStyleAttr);
     }
 
-    /**
-     * A colour filter with the given saturation (0 grey, 1 unchanged).
-     */
-    public static ColorMatrixColorFilter a(float saturation) {
-        ColorMatrix matrix = new ColorMatrix();
-        matrix.setSaturation(saturation);
-        return new ColorMatrixColorFilter(matrix);
+    public ChatBuilder getChatBuilder() {
+        return builder;
     }
 
-    public void setChatBuilder(LayoutCursor chatBuilder) {
-        this.chatBuilder = chatBuilder;
+    public void setChatBuilder(ChatBuilder chatBuilder) {
+        if (builder != null && builder != chatBuilder) {
+            builder.recycleElements();
+        }
+        builder = chatBuilder;
+        if (builder != null) {
+            builder.prepareElements(paint, this);
+        }
         requestLayout();
         invalidate();
     }
 
-    public LayoutCursor getChatBuilder() {
-        return chatBuilder;
-    }
-
-    @Override
-    public void relayout() {
-        requestLayout();
-        invalidate();
+    private Rect padding() {
+        if (builder == null || builder.usesDefaultPadding()) {
+            return new Rect(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
+        }
+        return builder.getPadding();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED || width == 0) {
-            width = getResources().getDisplayMetrics().widthPixels;
-        }
-        if (chatBuilder == null) {
-            setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+        if (builder == null) {
+            setMeasuredDimension(width, 0);
             return;
         }
-        chatBuilder.layout(paint, this, width - getPaddingLeft() - getPaddingRight());
-        setMeasuredDimension(resolveSize(chatBuilder.getTotalWidth() + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
-                resolveSize(chatBuilder.getTotalHeight() + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+        Rect padding = padding();
+        builder.clear();
+        builder.setMaxWidth(Math.max(0, width - padding.left - padding.right));
+        builder.measure(paint);
+        setMeasuredDimension(width, builder.getTotalHeight() + padding.top + padding.bottom);
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (chatBuilder == null) {
+        if (builder == null) {
             return;
         }
+        Drawable background = builder.getBackground();
+        if (background != null) {
+            background.setBounds(0, 0, getWidth(), getHeight());
+            background.draw(canvas);
+        }
+        Rect padding = padding();
         canvas.save();
-        canvas.translate(getPaddingLeft(), getPaddingTop());
-        chatBuilder.draw(canvas, paint);
+        canvas.translate(padding.left, padding.top);
+        builder.resetDrawing();
+        builder.drawElements(canvas, paint);
         canvas.restore();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (chatBuilder == null) {
+        if (builder == null) {
             return super.onTouchEvent(event);
         }
-        BaseElement element = chatBuilder.findElement(event.getX() - getPaddingLeft(), event.getY() - getPaddingTop());
-        if (element == null || element.listener == null) {
-            return super.onTouchEvent(event);
+        Rect padding = padding();
+        int x = (int) event.getX() - padding.left;
+        int y = (int) event.getY() - padding.top;
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                touched = builder.findElement(x, y, 0);
+                return touched != null || super.onTouchEvent(event);
+            case MotionEvent.ACTION_UP:
+                ChatElement element = builder.findElement(x, y, 1);
+                if (touched != null && touched == element) {
+                    touched = null;
+                    element.performClick();
+                    return true;
+                }
+                touched = null;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                touched = null;
+                break;
+            default:
+                break;
         }
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            element.notifyListener();
-        }
-        return true;
+        return super.onTouchEvent(event);
     }
 
-    /**
-     * The text of the line's text elements, for accessibility and reading back.
-     */
     @Override
-    public CharSequence getContentDescription() {
-        return chatBuilder == null ? super.getContentDescription() : chatBuilder.toString();
+    public void onStart() {
+    }
+
+    @Override
+    public void onEnd() {
+        requestLayout();
+        invalidate();
     }
 }
