@@ -14,7 +14,7 @@ import com.evmeto.rush.roomlist.model.home.HomeStarAnchorData;
 
 import app.font.NumberConfusionFontManager;
 import app.util.NumberUtils;
-import g7.ImageLoader;
+import imageapi.ImageLoader;
 import com.chad.library.adapter.base.BaseViewHolder;
 import richtext.CustomTypefaceSpan;
 
