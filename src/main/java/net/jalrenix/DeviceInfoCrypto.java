@@ -55,7 +55,7 @@ public class DeviceInfoCrypto {
                 + "\",\"od\":\"" + readOaid()
                 + "\",\"im\":\"" + DYDeviceUtils.getImei()
                 + "\",\"ii\":\"" + DYDeviceUtils.getDeviceIdentifier()
-                + "\",\"id\":\"" + DYDeviceUtils.getDeviceId() + "\"}";
+                + "\",\"id\":\"" + DYDeviceUtils.getDeviceIdentifier() + "\"}";
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.evmeto.lib.utils.DYUUIDUtils;
 import com.evmeto.sdk.net.bean.SdkNetParameterBean;
 
 import app.context.AppConfig;
@@ -12,7 +13,6 @@ import app.config.NetGlobals;
 import app.config.ServerTime;
 import network.url.UrlClient;
 import app.util.AppInfoUtils;
-import app.util.DeviceInfo;
 import app.util.MetaDataReader;
 
 import java.net.URLEncoder;
@@ -48,7 +48,7 @@ public class UrlSigner {
      * Base64 (NO_WRAP) of the device info, a "|v" separator and the version name.
      */
     public static String buildEncodedInfo() {
-        String info = DeviceInfo.getDeviceInfo() + "|v" + AppInfoUtils.getVersionName();
+        String info = DYUUIDUtils.getUUID() + "|v" + AppInfoUtils.getVersionName();
         byte[] encoded = Base64.encode(info.getBytes(), Base64.NO_WRAP);
         return new String(encoded);
     }

@@ -7,13 +7,13 @@ import android.util.Base64;
 import com.evmeto.lib.base.DYEnvConfig;
 import com.evmeto.lib.http.MakeUrlClient;
 import com.evmeto.lib.utils.DYMetaUtils;
+import com.evmeto.lib.utils.DYUUIDUtils;
 import com.evmeto.sdk.net.DYNetTime;
 import com.evmeto.sdk.net.NetGlobalParams;
 import com.evmeto.sdk.net.bean.SdkNetParameterBean;
 import com.orhanobut.logger.MasterLog;
 
 import app.util.AppInfoUtils;
-import app.util.DeviceInfo;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class DYEncryptionUtil {
      */
     public static String getEncodedDeviceInfo() {
         StringBuilder sb = new StringBuilder();
-        sb.append(DeviceInfo.getDeviceInfo());
+        sb.append(DYUUIDUtils.getUUID());
         sb.append("|v" + AppInfoUtils.getVersionName());
         return new String(Base64.encode(sb.toString().getBytes(), Base64.NO_WRAP));
     }
