@@ -12,10 +12,12 @@ import java.lang.ref.WeakReference;
 
 import app.context.AppConfig;
 
-import tm.DisplayUtils;
+import app.util.DensityUtils;
 
 import tv.douyu.lib.ui.R;
-import tv.douyu.lib.ui.dialog2.ProgressWheel;
+import com.pnikosis.materialishprogress.ProgressWheel;
+
+import tv.douyu.lib.ui.dialog2.ProgressHelper;
 
 /**
  * 等待框
@@ -63,9 +65,9 @@ public class ProgressDialog2 extends CommonDialogFragment {
         Activity act = weak.get();
         // The wheel is styled only when hostActivity is set.
         if (act != null) {
-            ProgressWheelHelper dialog = new ProgressWheelHelper(act);
-            dialog.attach((ProgressWheel) rootView.findViewById(R.id.progressWheel));
-            dialog.setColor(getResources().getColor(R.color.cm_fc04));
+            ProgressHelper dialog = new ProgressHelper(act);
+            dialog.setProgressWheel((ProgressWheel) rootView.findViewById(R.id.progressWheel));
+            dialog.setBarColor(getResources().getColor(R.color.cm_fc04));
         }
     }
 
@@ -100,7 +102,7 @@ public class ProgressDialog2 extends CommonDialogFragment {
         if (window == null) {
             return;
         }
-        int width = DisplayUtils.dpToPx(AppConfig.application, 240.0F);
+        int width = DensityUtils.dpToPx(AppConfig.application, 240.0F);
         window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     }

@@ -40,7 +40,7 @@ import app.share.callback.ShareCallback;
 
 import app.config.ApiConfig;
 
-import display.DisplayUtils;
+import app.util.DensityUtils;
 
 import elsatix.LogUtils;
 
@@ -444,9 +444,9 @@ public class ReportActivity extends SoraActivity {
             final int index = picCount;
             imageView.setPlaceholderImage(R.drawable.cmm_image_loading);
             ImageLoader.getInstance().load(this, imageView, "file://" + s);
-            int size = DisplayUtils.dip2px(this, 60.f);
+            int size = DensityUtils.dip2px(this, 60.f);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
-            params.rightMargin = DisplayUtils.dip2px(this, 10.f);
+            params.rightMargin = DensityUtils.dip2px(this, 10.f);
             imageView.setTag(R.id.tag_report_pic, new Pair<>(picCount, s));
             // Inserted at position picCount so pictures keep the order they were added in.
             picContainer.addView(imageView, picCount, params);

@@ -20,7 +20,7 @@ import androidx.legacy.widget.Space;
 
 import com.evmeto.rush.setting.R;
 
-import display.DisplayUtils;
+import app.util.DensityUtils;
 
 import tv.douyu.lib.ui.DYSwitchButton;
 
@@ -188,18 +188,18 @@ public class SettingToggleLayout extends RelativeLayout implements View.OnClickL
         iconSpace = contentLayout.findViewById(R.id.space);
         switchButton = (DYSwitchButton) RelativeLayout.inflate(context, R.layout.m_setting_checkbox, null);
 
-        int switchWidth = DisplayUtils.dpToPx(context, 51f);
-        int switchRightMargin = DisplayUtils.dpToPx(context, 9f);
+        int switchWidth = DensityUtils.dpToPx(context, 51f);
+        int switchRightMargin = DensityUtils.dpToPx(context, 9f);
 
         RelativeLayout.LayoutParams cParams = new RelativeLayout.LayoutParams (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        cParams.leftMargin = DisplayUtils.dpToPx(context, 12f);
+        cParams.leftMargin = DensityUtils.dpToPx(context, 12f);
         // Reserves room for the switch, its margin and a gap equal to the left margin: 51 + 9 + 12
         // = 72dp.
         cParams.rightMargin = switchWidth + switchRightMargin + cParams.leftMargin;
         cParams.addRule(RelativeLayout.CENTER_VERTICAL);
         addView(contentLayout, cParams);
 
-        RelativeLayout.LayoutParams swParams = new RelativeLayout.LayoutParams(switchWidth, DisplayUtils.dpToPx(context, 30f));
+        RelativeLayout.LayoutParams swParams = new RelativeLayout.LayoutParams(switchWidth, DensityUtils.dpToPx(context, 30f));
         swParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         swParams.addRule(RelativeLayout.CENTER_VERTICAL);
         swParams.rightMargin = switchRightMargin;
@@ -233,7 +233,7 @@ public class SettingToggleLayout extends RelativeLayout implements View.OnClickL
         View divider = new View(getContext());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1);
         divider.setBackgroundColor(Color.parseColor("#0D000000"));
-        params.leftMargin = params.rightMargin = DisplayUtils.dpToPx(getContext(), 12f);
+        params.leftMargin = params.rightMargin = DensityUtils.dpToPx(getContext(), 12f);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         addView(divider, params);
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.lang.ref.WeakReference;
 
 import tv.douyu.lib.ui.R;
-import tv.douyu.lib.ui.utils.DensityUtils;
+import app.util.DensityUtils;
 
 @SuppressLint("ValidFragment")
 public class ProgressDialog extends BaseFragmentDialog{

@@ -2,6 +2,8 @@ package tv.douyu.lib.ui.dialog2;
 
 import android.content.Context;
 
+import com.pnikosis.materialishprogress.ProgressWheel;
+
 import tv.douyu.lib.ui.R;
 
 /**
@@ -104,7 +106,7 @@ public class ProgressHelper {
      */
     public void resetWheel() {
         if (progressWheel != null) {
-            progressWheel.reset();
+            progressWheel.resetCount();
         }
     }
 

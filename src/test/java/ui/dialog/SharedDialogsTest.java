@@ -1,0 +1,94 @@
+package ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.context.AppConfig;
+import tv.douyu.lib.ui.R;
+import ui.actionsheet.ActionSheet;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SharedDialogsTest {
+
+    private Activity activity;
+    private final List<String> calls = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        AppConfig.application = RuntimeEnvironment.getApplication();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void confirmWithCancelShowsBothButtonsAndCancelCallsBack() {
+        CommonDialogFragment dialog = (CommonDialogFragment) DialogFactory.showConfirmWithCancel(
+                activity.getFragmentManager(), "解绑", "确定解绑手机号?", "解绑", "再想想", new CancelListener() {
+                    @Override
+                    public void onCancel() {
+                        calls.add("cancel");
+                    }
+
+                    @Override
+                    public void onConfirm() {
+                        calls.add("confirm");
+                    }
+                });
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = dialog.getDialog().getWindow().getDecorView();
+        assertEquals("确定解绑手机号?", ((TextView) root.findViewById(R.id.content_text)).getText().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.cancel_button).getVisibility());
+
+        root.findViewById(R.id.cancel_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("cancel"), calls);
+        assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void progressShowsItsTextAndMessageDialogHasOneButton() {
+        CommonDialogFragment progress = (CommonDialogFragment) DialogFactory.showProgress(activity.getFragmentManager(), "登录中...");
+        CommonDialogFragment message = (CommonDialogFragment) DialogFactory.showConfirm(activity.getFragmentManager(),
+                "提示", "网络不给力", () -> calls.add("ok"));
+        shadowOf(Looper.getMainLooper()).idle();
+        View progressRoot = progress.getDialog().getWindow().getDecorView();
+        assertEquals("登录中...", ((TextView) progressRoot.findViewById(R.id.progress_textview)).getText().toString());
+
+        View root = message.getDialog().getWindow().getDecorView();
+        assertEquals(View.GONE, root.findViewById(R.id.cancel_button).getVisibility());
+        root.findViewById(R.id.confirm_button).performClick();
+        assertEquals(List.of("ok"), calls);
+    }
+
+    @Test
+    public void actionSheetItemDismissesThenRunsItsAction() {
+        ActionSheet sheet = new ActionSheet(activity);
+        sheet.setTitle("举报弹幕");
+        sheet.addItem("广告", () -> calls.add("ad"));
+        sheet.show();
+        assertTrue(sheet.dialog.isShowing());
+
+        sheet.itemContainer.getChildAt(0).performClick();
+        assertFalse(sheet.dialog.isShowing());
+        assertEquals(List.of("ad"), calls);
+    }
+}
