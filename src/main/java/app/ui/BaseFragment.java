@@ -43,9 +43,9 @@ public abstract class BaseFragment extends Fragment {
         // Page start is reported on every visible hint. The end is reported only after a visible
         // hint, so a hidden hint alone sends nothing.
         if (isVisibleToUser) {
-            AnalyticsUtil.startPage(getLogTag(), l());
+            AnalyticsUtil.startPage(getLogTag(), getActivity());
         } else if (lastUserVisibleHint) {
-            AnalyticsUtil.endPage(getLogTag(), l());
+            AnalyticsUtil.endPage(getLogTag(), getActivity());
         }
 
         lastUserVisibleHint = isVisibleToUser;

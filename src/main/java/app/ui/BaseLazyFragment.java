@@ -14,9 +14,9 @@ import androidx.fragment.app.Fragment;
 
 import app.logger.AppLog;
 
-import n1.b_2;
+import androidx.fragment.app.DialogFragment;
 
-public abstract class BaseLazyFragment extends b_2 {
+public abstract class BaseLazyFragment extends DialogFragment {
     /**
      * The tag is built from the runtime subclass name, e.g. "ZC_HomeFragment".
      */
@@ -48,7 +48,7 @@ public abstract class BaseLazyFragment extends b_2 {
 
     @Override
     public Context getContext() {
-        return l();
+        return getActivity();
     }
 
     /**
@@ -67,14 +67,14 @@ public abstract class BaseLazyFragment extends b_2 {
      * 当步骤 onCreatView 中所有的view完成后执行
      */
     public void onPostActivityCreated(Bundle savedInstanceState) {
-        AppLog.logDebug(logTag, "[onPostCreate]");
+        AppLog.logDebugWithTag(logTag, "[onPostCreate]");
     }
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        AppLog.logDebug(logTag, "[onAttach]");
+        AppLog.logDebugWithTag(logTag, "[onAttach]");
 
     }
 
@@ -82,24 +82,24 @@ public abstract class BaseLazyFragment extends b_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppLog.logDebug(logTag, "[onCreate]");
+        AppLog.logDebugWithTag(logTag, "[onCreate]");
     }
 
 
     @Override
     public void onStart() {
         super.onStart();
-        AppLog.logDebug(logTag, "[onStart]");
+        AppLog.logDebugWithTag(logTag, "[onStart]");
 
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (g2()) {
+        if (getUserVisibleHint()) {
             this.onVisible();
         }
-        AppLog.logDebug(logTag, "[onResume]" + g2());
+        AppLog.logDebugWithTag(logTag, "[onResume]" + getUserVisibleHint());
 
 
     }
@@ -107,17 +107,17 @@ public abstract class BaseLazyFragment extends b_2 {
     @Override
     public void onPause() {
         super.onPause();
-        if (g2()) {
+        if (getUserVisibleHint()) {
             this.onInvisible();
         }
-        AppLog.logDebug(logTag, "[onPause]" + g2());
+        AppLog.logDebugWithTag(logTag, "[onPause]" + getUserVisibleHint());
 
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        AppLog.logDebug(logTag, "[onStop]");
+        AppLog.logDebugWithTag(logTag, "[onStop]");
     }
 
     private void onVisible() {
@@ -132,7 +132,7 @@ public abstract class BaseLazyFragment extends b_2 {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        AppLog.logDebug(logTag, "[setUserVisibleHint] " + isVisibleToUser);
+        AppLog.logDebugWithTag(logTag, "[setUserVisibleHint] " + isVisibleToUser);
 
         // Every visible hint calls onVisible, even if the fragment was already visible.
         // onInvisible runs only on a change from visible to hidden.
@@ -151,7 +151,7 @@ public abstract class BaseLazyFragment extends b_2 {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        AppLog.logDebug(logTag, "[onActivityCreated]");
+        AppLog.logDebugWithTag(logTag, "[onActivityCreated]");
         // Runs after super, so the activity and the views from onCreateView already exist.
         onPostActivityCreated(savedInstanceState);
     }
@@ -160,7 +160,7 @@ public abstract class BaseLazyFragment extends b_2 {
     public void onDetach() {
         super.onDetach();
 
-        AppLog.logDebug(logTag, "[onDetach]");
+        AppLog.logDebugWithTag(logTag, "[onDetach]");
     }
 
     public void onFragmentReady(Bundle savedInstanceState) {

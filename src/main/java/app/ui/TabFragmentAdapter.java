@@ -4,21 +4,21 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-import n1.g_2;
-import n1.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class TabFragmentAdapter extends k_2 {
+public class TabFragmentAdapter extends FragmentPagerAdapter {
     public List<Fragment> fragments;
     public String[] titles;
 
-    public TabFragmentAdapter(g_2 fm, List<Fragment> fragments, String[] titles) {
+    public TabFragmentAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // There is no bounds check here. The position must be a valid index into fragments.
         return fragments.get(position);
     }

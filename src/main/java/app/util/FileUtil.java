@@ -1,4 +1,4 @@
-package com.evmeto.lib.utils;
+package app.util;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -11,13 +11,11 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.PermissionChecker;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.PermissionChecker;
 import android.text.TextUtils;
 
 import com.evmeto.lib.base.DYEnvConfig;
-import com.evmeto.lib.utils.workmanager.DYWorkManager;
-import com.evmeto.lib.utils.workmanager.NamedRunnable;
 import com.orhanobut.logger.MasterLog;
 
 import java.io.File;
@@ -32,13 +30,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import org.apache.http.util.EncodingUtils;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Shared app directory names and path helpers. Subdirectory getters only create a directory when
  * storage permission is granted and media is mounted, but they always return the File.
  */
-public class DYFileUtils {
+public class FileUtil {
 
     public static final String noMediaFileName = ".nomedia";
 
@@ -81,10 +79,10 @@ public class DYFileUtils {
      * 外部存储是否就绪，判断是否有读写权限
      * @return true 就绪，false 未就绪
      */
-    public static boolean isStorageReady() {
+    public static boolean isExternalStorageMounted() {
         // Any exception, including one from the permission check, is reported as not ready.
         try {
-            return hasStoragePermission()
+            return hasStoragePermissions()
                     && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
         } catch (Exception e) {
             return false;
@@ -102,12 +100,12 @@ public class DYFileUtils {
         // lives under the external files dir. Callers get a different location per API level.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             try {
-                appDir = new File(DYLibUtilsConfig.getContext().getCacheDir(), appDirName);
+                appDir = new File(AppContextHolder.getAppContext().getCacheDir(), appDirName);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            appDir = new File(DYLibUtilsConfig.getContext().getExternalFilesDir(null), appDirName);
+            appDir = new File(AppContextHolder.getAppContext().getExternalFilesDir(null), appDirName);
         }
 
         // .nomedia is only queued when this call actually created the directory. An existing root
@@ -121,19 +119,19 @@ public class DYFileUtils {
         return appDir;
     }
 
-    public static File getInternalFilesDir() {
-        return DYLibUtilsConfig.getContext().getFilesDir();
+    public static File getFilesRootDir() {
+        return AppContextHolder.getAppContext().getFilesDir();
     }
 
     /**
-     * Runs on DYWorkManager, so the file may not exist yet when the caller continues. It is never
+     * Runs on the background thread, so the file may not exist yet when the caller continues. It is never
      * created if dir does not exist.
      */
     private static void ensureNoMediaFile(final File dir) {
-        DYWorkManager.getInstance(DYEnvConfig.application).execute(
-                new NamedRunnable(logTag) {
+        new android.os.Handler(BackgroundThread.getInstance().getLooper()).post(
+                new Runnable() {
                     @Override
-                    protected void doWork() {
+                    public void run() {
                         MasterLog.g(logTag, "createNoMediaFile");
                         // 目录下放置.nomedia，避免媒体库扫描该目录
                         File noMediaLockFile = new File(dir, noMediaFileName);
@@ -155,9 +153,9 @@ public class DYFileUtils {
      * @return 对应的目录
      */
     public static File getPlayerDir() {
-        File playerDir = new File(getAppDir(), DYFileUtils.playerDir);
+        File playerDir = new File(getAppDir(), FileUtil.playerDir);
         // 目录不存在,则创建
-        if (isStorageReady() && !playerDir.exists()) {
+        if (isExternalStorageMounted() && !playerDir.exists()) {
             playerDir.mkdirs();
         }
         return playerDir;
@@ -169,17 +167,17 @@ public class DYFileUtils {
      * @return 对应的目录
      */
     public static File getImageDir() {
-        File imageDir = new File(getAppDir(), DYFileUtils.imageDir);
+        File imageDir = new File(getAppDir(), FileUtil.imageDir);
         // 目录不存在,则创建
-        if (isStorageReady() && !imageDir.exists()) {
+        if (isExternalStorageMounted() && !imageDir.exists()) {
             imageDir.mkdirs();
         }
         return imageDir;
     }
 
     public static File getImageCacheDir() {
-        File imageCacheDir = new File(getAppDir(), DYFileUtils.imageCacheDir);
-        if (isStorageReady() && !imageCacheDir.exists()) {
+        File imageCacheDir = new File(getAppDir(), FileUtil.imageCacheDir);
+        if (isExternalStorageMounted() && !imageCacheDir.exists()) {
             imageCacheDir.mkdirs();
         }
         return imageCacheDir;
@@ -198,7 +196,7 @@ public class DYFileUtils {
         File dir2kEffect = new File(getAppDir(), bigEffects2kDir + gameprizeid + "/");
 
         // 目录不存在,则创建
-        if (isStorageReady() && !dir2kEffect.exists()) {
+        if (isExternalStorageMounted() && !dir2kEffect.exists()) {
             dir2kEffect.mkdirs();
         }
         return dir2kEffect;
@@ -217,7 +215,7 @@ public class DYFileUtils {
         File dir2kEffect = new File(getAppDir(), bigEffects2kDir + gameprizeid + "/" + url);
 
         // 目录不存在,则创建
-        if (isStorageReady() && !dir2kEffect.exists()) {
+        if (isExternalStorageMounted() && !dir2kEffect.exists()) {
             dir2kEffect.mkdirs();
         }
         return dir2kEffect;
@@ -234,14 +232,14 @@ public class DYFileUtils {
         // 判断目录文件夹
         File dirNobleEffect = new File(getAppDir(), nobleOpenEffectDir);
         // 目录不存在,则创建
-        if (isStorageReady() && !dirNobleEffect.exists()) {
+        if (isExternalStorageMounted() && !dirNobleEffect.exists()) {
             dirNobleEffect.mkdirs();
         }
         // The second path adds nobleGifName to the parent created above. It is also created as a
         // directory.
         dirNobleEffect = new File(getAppDir(), nobleOpenEffectDir + nobleGifName);
         // 目录不存在,则创建
-        if (isStorageReady() && !dirNobleEffect.exists()) {
+        if (isExternalStorageMounted() && !dirNobleEffect.exists()) {
             dirNobleEffect.mkdirs();
         }
         return dirNobleEffect;
@@ -256,14 +254,14 @@ public class DYFileUtils {
         // 判断目录文件夹
         File dirNobleEffect = new File(getAppDir(), nobleOpenEffectDir + nobleGifName);
         // 目录不存在,则创建
-        if (isStorageReady() && !dirNobleEffect.exists()) {
+        if (isExternalStorageMounted() && !dirNobleEffect.exists()) {
             dirNobleEffect.mkdirs();
         }
         // nobleOpenEffectDir already ends in "/", so this gives a doubled separator. java.io.File
         // collapses it to one.
         dirNobleEffect = new File(getAppDir(), nobleOpenEffectDir + "/" + nobleGifName + "/" + gifType);
         // 目录不存在,则创建
-        if (isStorageReady() && !dirNobleEffect.exists()) {
+        if (isExternalStorageMounted() && !dirNobleEffect.exists()) {
             dirNobleEffect.mkdirs();
         }
         return dirNobleEffect;
@@ -273,9 +271,9 @@ public class DYFileUtils {
      * @return 获取douyu/download在外部存储的目录
      */
     public static File getDownloadDir() {
-        File downloadDir = new File(getAppDir(), DYFileUtils.downloadDir);
+        File downloadDir = new File(getAppDir(), FileUtil.downloadDir);
         // 目录不存在,则创建
-        if (isStorageReady() && !downloadDir.exists()) {
+        if (isExternalStorageMounted() && !downloadDir.exists()) {
             downloadDir.mkdirs();
         }
         return downloadDir;
@@ -285,8 +283,8 @@ public class DYFileUtils {
      * @return douyu/qqmusic 目录
      */
     public static File getQqMusicDir (){
-        File qqmusicDir = new File(getAppDir(), DYFileUtils.qqMusicDir);
-        if (isStorageReady() && !qqmusicDir.exists()){
+        File qqmusicDir = new File(getAppDir(), FileUtil.qqMusicDir);
+        if (isExternalStorageMounted() && !qqmusicDir.exists()){
             qqmusicDir.mkdirs();
         }
         return qqmusicDir;
@@ -299,7 +297,7 @@ public class DYFileUtils {
      * directory. Callers must mkdirs before writing.
      */
     public static File getFaceEffectDir() {
-        File extFilesDir = new File(getInternalFilesDir(), faceEffectDir);
+        File extFilesDir = new File(getFilesRootDir(), faceEffectDir);
         return extFilesDir;
     }
 
@@ -307,27 +305,27 @@ public class DYFileUtils {
      * 海马表情下载存放的目录(地址)
      */
     public static File getFilesDownloadDir() {
-        File  dir = new File(getInternalFilesDir(), DYFileUtils.downloadDir);
+        File  dir = new File(getFilesRootDir(), FileUtil.downloadDir);
         return  dir;
     }
 
     public static File getFaceStickerDir() {
-        File faceSticker = new File(getInternalFilesDir(), faceStickerDir);
+        File faceSticker = new File(getFilesRootDir(), faceStickerDir);
         return faceSticker;
     }
 
     public static File getVdStickerDir() {
-        File dir = new File(getInternalFilesDir(), vdStickerDir);
+        File dir = new File(getFilesRootDir(), vdStickerDir);
         return dir;
     }
 
     public static File getUnzipFansMetalDir() {
-        File dir = new File(getInternalFilesDir(), unzipFansMetalDir);
+        File dir = new File(getFilesRootDir(), unzipFansMetalDir);
         return dir;
     }
 
     public static File getZipFansMetalDir() {
-        File dir = new File(getInternalFilesDir(), zipFansMetalDir);
+        File dir = new File(getFilesRootDir(), zipFansMetalDir);
         return dir;
     }
 
@@ -337,7 +335,7 @@ public class DYFileUtils {
      * @return 海马表情包下载路径，与下载目录相同
      */
     public static File getFilesDownloadDirLegacy() {
-        File  dir = new File(getInternalFilesDir(), downloadTempDir);
+        File  dir = new File(getFilesRootDir(), downloadTempDir);
         return  dir;
     }
 
@@ -346,7 +344,7 @@ public class DYFileUtils {
      * 用来存放海马表情压缩包 素材等
      */
     public static File getVdDownloadDir() {
-        File  dir = new File(getInternalFilesDir(), vdDownloadDir);
+        File  dir = new File(getFilesRootDir(), vdDownloadDir);
         return  dir;
     }
 
@@ -355,7 +353,7 @@ public class DYFileUtils {
      * 用来存放素材
      */
     public static File getVPasterDir() {
-        File  dir = new File(getInternalFilesDir(), vPasterDir);
+        File  dir = new File(getFilesRootDir(), vPasterDir);
         return  dir;
     }
 
@@ -363,7 +361,7 @@ public class DYFileUtils {
      * 获取动画声音的目录
      */
     public static File getVdAudioDir() {
-        File  dir = new File(getInternalFilesDir(), vdAudioDir);
+        File  dir = new File(getFilesRootDir(), vdAudioDir);
         return  dir;
     }
 
@@ -381,7 +379,7 @@ public class DYFileUtils {
      */
     public static File getFaceDir (){
         File dir = new File(getAppDir(), faceDir);
-        if (isStorageReady() && !dir.exists()){
+        if (isExternalStorageMounted() && !dir.exists()){
             dir.mkdirs();
         }
         return dir;
@@ -389,12 +387,12 @@ public class DYFileUtils {
 
     /**
      * @return douyu/cache 缓存目录
-     * @see DYFileUtils#getAppDir
+     * @see FileUtil#getAppDir
      */
     public static File getCacheDir2() {
         // When storage is ready, every call queues a .nomedia check, not only the first one.
         File cache = new File(getAppDir(), cacheDir);
-        if (isStorageReady()) {
+        if (isExternalStorageMounted()) {
             if (!cache.exists()) {
                 cache.mkdirs();
             }
@@ -408,7 +406,7 @@ public class DYFileUtils {
      */
     public static File getCrashDir() {
         File crash = new File(getAppDir(), crashDir);
-        if (isStorageReady() && !crash.exists()) {
+        if (isExternalStorageMounted() && !crash.exists()) {
             crash.mkdirs();
         }
         return crash;
@@ -418,7 +416,7 @@ public class DYFileUtils {
      */
     public static File getLogsDir() {
         File logs = new File(getAppDir(), logsDir);
-        if(isStorageReady() && !logs.exists()){
+        if(isExternalStorageMounted() && !logs.exists()){
             logs.mkdirs();
 
         }
@@ -430,7 +428,7 @@ public class DYFileUtils {
      */
     public static File getTranscodeDir (){
         File crash = new File(getAppDir(), transcodeDir);
-        if (isStorageReady() && !crash.exists()){
+        if (isExternalStorageMounted() && !crash.exists()){
             crash.mkdirs();
         }
         return crash;
@@ -439,11 +437,11 @@ public class DYFileUtils {
     /**
      * @return DCIM/douyu 文件夹路径
      */
-    public static String getDcimAppDirPath() {
+    public static String getDcimDir() {
         // This is the public DCIM folder, not the app root. It is created without checking
         // isStorageReady.
         String dirPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
-                + File.separator + DYFileUtils.appDirName + File.separator;
+                + File.separator + FileUtil.appDirName + File.separator;
         File file = new File(dirPath);
         if (!file.exists()) {
             file.mkdirs();
@@ -467,12 +465,12 @@ public class DYFileUtils {
     /**
      * 保存图片（默认在/cache下)
      */
-    public static File saveBitmap(Bitmap map, String fileName) {
+    public static File saveBitmapToCache(Bitmap map, String fileName) {
         File cacheDir = getCacheDir2();
-        return saveBitmap(map, cacheDir, fileName);
+        return saveBitmapToCache(map, cacheDir, fileName);
     }
 
-    public static File saveBitmap(Bitmap map, File dir, String fileName) {
+    public static File saveBitmapToCache(Bitmap map, File dir, String fileName) {
         return saveBitmapToFile(map, dir, fileName, 100);
     }
 
@@ -657,7 +655,7 @@ public class DYFileUtils {
      *
      * @param filePath 要删除的文件夹的所在位置
      */
-    public static boolean deletePath(String filePath) {
+    public static boolean deleteFileOrDir(String filePath) {
         File file = new File(filePath);
         if (!file.exists()) {
             return false;
@@ -666,7 +664,7 @@ public class DYFileUtils {
         if (file.isFile()) {
             return deleteFile(filePath);
         } else {
-            return deleteDirectory(filePath);
+            return deleteDirectoryAndContents(filePath);
         }
     }
 
@@ -692,7 +690,7 @@ public class DYFileUtils {
      * @param filePath 被删除目录的文件路径
      * @return 目录删除成功返回true，否则返回false
      */
-    public static boolean deleteDirectory(String filePath) {
+    public static boolean deleteDirectoryAndContents(String filePath) {
 
         // 如果dir不以文件分隔符结尾，自动添加文件分隔符
         if (!filePath.endsWith(File.separator)) {
@@ -716,7 +714,7 @@ public class DYFileUtils {
                 }
                 // 删除子目录
                 else {
-                    flag = deleteDirectory(files[i].getAbsolutePath());
+                    flag = deleteDirectoryAndContents(files[i].getAbsolutePath());
                     if (!flag)
                         break;
                 }
@@ -784,7 +782,7 @@ public class DYFileUtils {
      */
     public static boolean writeStringToFile(String path, String fileName, String body) {
         // Returns false without touching the disk when storage permission or the mount is missing.
-        if (!isStorageReady()) {
+        if (!isExternalStorageMounted()) {
             return false;
         }
         FileOutputStream outputStream = null;
@@ -818,7 +816,7 @@ public class DYFileUtils {
     /**
      * 读取文件
      */
-    public static String readFileToString(File file) throws IOException {
+    public static String readFileText(File file) throws IOException {
         FileInputStream fIn = null;
         try {
             fIn = new FileInputStream(file);
@@ -828,7 +826,7 @@ public class DYFileUtils {
             byte buff[] = new byte[length];
             fIn.read(buff);
             // 使用UTF-8编码
-            return EncodingUtils.getString(buff, "UTF-8");
+            return new String(buff, StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -869,7 +867,7 @@ public class DYFileUtils {
             byte buff[] = new byte[length];
             inputStream.read(buff);
             // 使用UTF-8编码
-            Result = EncodingUtils.getString(buff, "UTF-8");
+            Result = new String(buff, StandardCharsets.UTF_8);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -932,7 +930,7 @@ public class DYFileUtils {
     /**
      * 获取文件大小
      */
-    public static long getFileSize(String filePath) {
+    public static long getFileLength(String filePath) {
         // -1 covers an empty path, a missing file, a directory and a zero-length file alike.
         if (!TextUtils.isEmpty(filePath)) {
             File file = new File(filePath);
@@ -952,7 +950,7 @@ public class DYFileUtils {
     public static File getAppSubDir(String subDir) {
         // subDir may contain nested segments such as "a/b". mkdirs creates all of them.
         File dir = new File(getAppDir(), subDir);
-        if (isStorageReady() && !dir.exists()) {
+        if (isExternalStorageMounted() && !dir.exists()) {
             dir.mkdirs();
         }
         return dir;
@@ -1000,7 +998,7 @@ public class DYFileUtils {
      * Name rule: moment-prev-yyyy-mm-dd-hh-mm-ss.mp4
      */
     public static String newMomentVideoPath() {
-        String dirPath = getDcimAppDirPath();
+        String dirPath = getDcimDir();
         String pattern = "yyyy-MM-dd-HH-mm-ss";
         // The name has second resolution, so two calls within the same second return the same
         // path.
@@ -1014,7 +1012,7 @@ public class DYFileUtils {
     /**
      * @return 写入/读取外部存储是否已授权
      */
-    public static boolean hasStoragePermission() {
+    public static boolean hasStoragePermissions() {
         // Both write and read must be granted. Either one missing counts as no permission.
         return ContextCompat.checkSelfPermission(DYEnvConfig.application, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PermissionChecker.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(DYEnvConfig.application, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PermissionChecker.PERMISSION_GRANTED;
@@ -1036,7 +1034,7 @@ public class DYFileUtils {
         return file;
     }
 
-    public static File getExternalFilesSubFile(String subFile) {
+    public static File getExternalSubFile(String subFile) {
 
         // Only builds the path. Neither the file nor its parent is created.
         if (!subFile.startsWith("/"))
