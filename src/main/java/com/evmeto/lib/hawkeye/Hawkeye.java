@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import app.context.AppConfig;
 
-import applog.AppLog;
+import app.logger.AppLog;
 
 import com.evmeto.lib.hawkeye.block.BlockCanary;
 import com.evmeto.lib.hawkeye.business.BusinessBean;

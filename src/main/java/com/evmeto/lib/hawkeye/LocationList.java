@@ -12,7 +12,7 @@ import app.context.AppConfig;
 
 import com.evmeto.lib.hawkeye.probe.ProbeLog;
 
-import h0.c_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 import java.util.List;
@@ -81,8 +81,8 @@ public class LocationList {
 
         // Either fine or coarse permission is enough; only when both are missing does the lookup
         // stop here.
-        if (c_2.a(AppConfig.application, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && c_2.a(AppConfig.application, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(AppConfig.application, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(AppConfig.application, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ProbeLog.i("没有位置权限");
             return i;
         }

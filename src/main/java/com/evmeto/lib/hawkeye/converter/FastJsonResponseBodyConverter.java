@@ -2,6 +2,7 @@ package com.evmeto.lib.hawkeye.converter;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.parser.Feature;
+import com.evmeto.sdk.net.converter.FastJsonConfigProvider;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -68,7 +69,7 @@ final class FastJsonResponseBodyConverter<T> implements Converter<ResponseBody, 
             }else{
                 // Null features become the shared empty array, so the varargs call never gets
                 // null.
-                return JSON.parseObject(data, type, FastJsonConfigProvider.getParseConfig(), JSON.DEFAULT_PARSER_FEATURE, this.features != null ? this.features : emptyFeatures);
+                return JSON.parseObject(data, type, FastJsonConfigProvider.getParserConfig(), JSON.DEFAULT_PARSER_FEATURE, this.features != null ? this.features : emptyFeatures);
             }
 
         } catch (Throwable e) {

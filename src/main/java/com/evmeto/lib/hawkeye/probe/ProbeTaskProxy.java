@@ -45,7 +45,7 @@ public class ProbeTaskProxy {
      * traceroute runs. The switch is read on every call, so it can change between rounds.
      */
     public void traceRoute(TraceRouteMessage traceRouteMessage) {
-        if (TTANetHolder.getInstance().probe().isTracertEnable()) {
+        if (TTANetHolder.isInitialized() && TTANetHolder.getInstance().probe().isTracertEnable()) {
             dyProbeAction.TraceRouteAction(traceRouteMessage);
         } else {
             defaultProbeAction.TraceRouteAction(traceRouteMessage);
@@ -56,7 +56,7 @@ public class ProbeTaskProxy {
      * Same per-call switch for DNS, keyed on isDnsResolveEnable.
      */
     public void dns(DNSMessage dnsMessage) {
-        if (TTANetHolder.getInstance().probe().isDnsResolveEnable()) {
+        if (TTANetHolder.isInitialized() && TTANetHolder.getInstance().probe().isDnsResolveEnable()) {
             dyProbeAction.DNSAction(dnsMessage);
         } else {
             defaultProbeAction.DNSAction(dnsMessage);
@@ -67,7 +67,7 @@ public class ProbeTaskProxy {
      * Same per-call switch for ping, keyed on isPingEnable.
      */
     public void ping(PingMessage pingMessage) {
-        if (TTANetHolder.getInstance().probe().isPingEnable()) {
+        if (TTANetHolder.isInitialized() && TTANetHolder.getInstance().probe().isPingEnable()) {
             dyProbeAction.PingAction(pingMessage);
         } else {
             defaultProbeAction.PingAction(pingMessage);

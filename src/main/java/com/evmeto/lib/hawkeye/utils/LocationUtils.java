@@ -8,7 +8,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 
-import h0.c_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.List;
 
@@ -78,8 +78,8 @@ public class LocationUtils {
         }
 
         // Proceeds when either the fine or the coarse check returns PERMISSION_GRANTED.
-        if (c_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || c_2.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // A cached fix is delivered at once. Otherwise updates are requested at a 1000 ms
             // minimum interval and 0 m minimum distance, so the callback can fire once per update.
             Location location = locationManager.getLastKnownLocation(locationProvider);

@@ -1,0 +1,10 @@
+package com.evmeto.lib.hawkeye.probe.traceroute;
+
+/**
+ * Arguments of a traceroute task.
+ */
+public class TraceRouteArgsBean {
+    public String url;
+    public int port;
+    public int ttl;
+}
