@@ -110,7 +110,7 @@ public class DotManager {
             pending.add(dot);
         }
         //记录
-        StepLog.a(PERFORMANCE_TAG, JSON.toJSONString(dot));
+        StepLog.logMessage(PERFORMANCE_TAG, JSON.toJSONString(dot));
 
         // Because maxBatch is 1, every dot starts a flush unless an upload is already running.
         if (!uploading && (forceUpload || pending.size() >= maxBatch)) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import app.apm2.ApmReporter;
 import app.util.AppInfoUtils;
 import app.util.BackgroundThread;
+import app.logger.AppLog;
 
 import com.alibaba.fastjson.JSON;
 import com.evmeto.sdk.dot.Dot;
@@ -83,7 +84,7 @@ public class DotReporter {
         if (cacheParams.containsKey(key)) {
             v = cacheParams.get(key);
         } else if (reportContext != null){
-            v = String.valueOf(reportContext.getCurrentTime());
+            v = String.valueOf(reportContext.getSessionTime());
         } else {
             v = String.valueOf(System.currentTimeMillis());
         }
@@ -159,7 +160,7 @@ public class DotReporter {
      */
     public void putParam(String key) {
         if (reportContext != null) {
-            cacheParams.put(key, String.valueOf(reportContext.getCurrentTime()));
+            cacheParams.put(key, String.valueOf(reportContext.getSessionTime()));
         }
     }
 
@@ -197,33 +198,33 @@ public class DotReporter {
                 }
             }
 
-            dot.setOct(String.valueOf(reportContext.getCurrentTime()))
+            dot.setOct(String.valueOf(reportContext.getSessionTime()))
                     .setPt(resolveParam(dot.getPc()))
                     .setUp(uniqueId)
                     .setRid("0")
                     .setE(TextUtils.isEmpty(ext) ? "" : ext)
                     .setE(ext)
                     .setAv(reportContext.getAppVersion())
-                    .setD(reportContext.getDomain())
+                    .setD(reportContext.getInstanceId())
                     .setI(reportContext.getDeviceId())
-                    .setNet(reportContext.getNet());
+                    .setNet(reportContext.getNetType());
             HashMap<Integer, Object> extras = new HashMap<Integer, Object>();
             // setContext assigns the queues together with reportContext, so the null check above
             // keeps these dereferences valid.
-            if (normalQueue.getDots() != null) {
-                normalQueue.getDots().add(dot);
-                extras.put(0, JSON.toJSONString(normalQueue.getDots()));
+            if (normalQueue.pendingList() != null) {
+                normalQueue.pendingList().add(dot);
+                extras.put(0, JSON.toJSONString(normalQueue.pendingList()));
             }
-            if(null !=  pivotalQueue.getDots() && pivotalQueue.getDots().size() > 0) {
-                extras.put(1, JSON.toJSONString(pivotalQueue.getDots()));
+            if(null !=  pivotalQueue.pendingList() && pivotalQueue.pendingList().size() > 0) {
+                extras.put(1, JSON.toJSONString(pivotalQueue.pendingList()));
             }
-            if (null != edgeQueue.getDots() && edgeQueue.getDots().size() > 0) {
-                extras.put(2, JSON.toJSONString(edgeQueue.getDots()));
+            if (null != edgeQueue.pendingList() && edgeQueue.pendingList().size() > 0) {
+                extras.put(2, JSON.toJSONString(edgeQueue.pendingList()));
             }
-            if (null != this.localQueue.getDots() && this.localQueue.getDots().size() > 0) {
-                extras.put(3, JSON.toJSONString(localQueue.getDots()));
+            if (null != this.localQueue.pendingList() && this.localQueue.pendingList().size() > 0) {
+                extras.put(3, JSON.toJSONString(localQueue.pendingList()));
             }
-            reportContext.saveDotCache(extras);
+            reportContext.saveExtras(extras);
             cancelTimers();
         } catch (Exception e) {
             e.printStackTrace();
@@ -233,6 +234,10 @@ public class DotReporter {
     public void setReferrer(String referer) {
         // A null or empty referer is stored as "".
         referrer = new String(!TextUtils.isEmpty(referer) ? referer: "");
+    }
+
+    public String getReferrer() {
+        return referrer;
     }
 
     public void setPageName(String pageName) {
@@ -246,7 +251,7 @@ public class DotReporter {
      */
     public synchronized void restoreQueues() {
         if (reportContext != null) {
-            HashMap<Integer, Object> extras = reportContext.loadDotCache();
+            HashMap<Integer, Object> extras = reportContext.getExtras();
             if (null != extras) {
                 Iterator<Map.Entry<Integer, Object>> iterator = extras.entrySet().iterator();
                 while(iterator.hasNext()) {
@@ -264,20 +269,20 @@ public class DotReporter {
 
                     if (queueType == 0) {
                         if (null != msgs && !msgs.isEmpty()) {
-                            normalQueue.getDots().addAll(msgs);
+                            normalQueue.pendingList().addAll(msgs);
                         }
                     } else if (queueType == 1) {
                         if(null !=  msgs && !msgs.isEmpty()) {
-                            pivotalQueue.getDots().addAll(msgs);
+                            pivotalQueue.pendingList().addAll(msgs);
                         }
                     } else if (queueType == 2) {
                         if(null !=  msgs && !msgs.isEmpty()) {
-                            edgeQueue.getDots().addAll(msgs);
+                            edgeQueue.pendingList().addAll(msgs);
                         }
 
                     } else if (queueType == 3) {
                         if(null !=  msgs && !msgs.isEmpty()) {
-                            localQueue.getDots().addAll(msgs);
+                            localQueue.pendingList().addAll(msgs);
                         }
                     }
 
@@ -308,7 +313,7 @@ public class DotReporter {
     }
 
     public String getNet() {
-        return reportContext == null ? "" : reportContext.getNet();
+        return reportContext == null ? "" : reportContext.getNetType();
     }
 
     public String getUniqueId() {
@@ -366,7 +371,7 @@ public class DotReporter {
         String roomId = null;
         if (TextUtils.isEmpty(rid)) {
             if (TextUtils.isEmpty(dot.getRid())) {
-                roomId = reportContext.isRoomIdEnabled() ? RoomStore.getInstance().getRoomId() : "";
+                roomId = reportContext.isEnabled() ? RoomStore.getInstance().getRoomId() : "";
             } else {
                 roomId = dot.getRid();
             }
@@ -393,19 +398,19 @@ public class DotReporter {
             }
         }
 
-        dot.setOct(String.valueOf(reportContext.getCurrentTime()))
+        dot.setOct(String.valueOf(reportContext.getSessionTime()))
                 .setPt(resolveParam(dot.getPc()))
                 .setUp(uniqueId)
                 .setRid(TextUtils.isEmpty(roomId) ? "0" : roomId)
                 .setE(TextUtils.isEmpty(ext) ? "" : ext)
                 .setAv(reportContext.getAppVersion())
-                .setD(reportContext.getDomain())
+                .setD(reportContext.getInstanceId())
                 .setI(reportContext.getDeviceId())
-                .setNet(reportContext.getNet());
+                .setNet(reportContext.getNetType());
         // This dot's ac becomes the rac written into the next dot's ext.
         lastRac = dot.getAc();
-        normalQueue.getDots().add(dot);
-        normalQueue.upload(true);
+        normalQueue.pendingList().add(dot);
+        normalQueue.flushBatch(true);
     }
 
     public String getAppVersion() {
@@ -467,7 +472,7 @@ public class DotReporter {
         String roomId = null;
         if (TextUtils.isEmpty(rid)) {
             if (TextUtils.isEmpty(dot.getRid())) {
-                roomId = reportContext.isRoomIdEnabled() ? RoomStore.getInstance().getRoomId() : "";
+                roomId = reportContext.isEnabled() ? RoomStore.getInstance().getRoomId() : "";
             } else {
                 roomId = dot.getRid();
             }
@@ -494,49 +499,49 @@ public class DotReporter {
             }
         }
 
-        dot.setOct(String.valueOf(reportContext.getCurrentTime()))
+        dot.setOct(String.valueOf(reportContext.getSessionTime()))
                 .setPt(resolveParam(dot.getPc()))
                 .setUp(uniqueId)
                 .setRid(TextUtils.isEmpty(roomId) ? "0" : roomId)
                 .setE(TextUtils.isEmpty(ext) ? "" : ext)
                 .setAv(reportContext.getAppVersion())
-                .setD(reportContext.getDomain())
+                .setD(reportContext.getInstanceId())
                 .setI(reportContext.getDeviceId())
-                .setNet(reportContext.getNet());
+                .setNet(reportContext.getNetType());
         lastRac = dot.getAc();
         // Edge codes take precedence over type, so a type "1" dot whose ac is listed still goes to
         // the edge queue.
-        if (reportContext.getEdgeDotCodes() != null && reportContext.getEdgeDotCodes().contains(dot.getAc())) {
-            reportContext.log("dy_edge_dot", "dot [tag] = " + tag + " [roomid] = " + roomId + " [ext] = " + dot.getE() + " [ct_code] = " + dot.getCt() + " [pro_code] = " + dot.getPro());
+        if (reportContext.getCachedKeys() != null && reportContext.getCachedKeys().contains(dot.getAc())) {
+            AppLog.logInfoWithTag("dy_edge_dot", "dot [tag] = " + tag + " [roomid] = " + roomId + " [ext] = " + dot.getE() + " [ct_code] = " + dot.getCt() + " [pro_code] = " + dot.getPro());
             if (flushQueues) {
-                edgeQueue.getDots().add(dot);
+                edgeQueue.pendingList().add(dot);
                 saveQueues();
             } else {
-                edgeQueue.add(dot);
+                edgeQueue.addDot(dot);
             }
         } else if (TextUtils.equals("2", dot.getType())) {
-            reportContext.log("dy_local_edge_dot", "dot [tag] = " + tag + " [roomid] = " + roomId + " [ext] = " + dot.getE() + " [ct_code] = " + dot.getCt() + " [pro_code] = " + dot.getPro());
+            AppLog.logInfoWithTag("dy_local_edge_dot", "dot [tag] = " + tag + " [roomid] = " + roomId + " [ext] = " + dot.getE() + " [ct_code] = " + dot.getCt() + " [pro_code] = " + dot.getPro());
             if (flushQueues) {
-                localQueue.getDots().add(dot);
+                localQueue.pendingList().add(dot);
                 saveQueues();
             } else {
-                localQueue.add(dot);
+                localQueue.addDot(dot);
             }
         } else if (TextUtils.equals("1", dot.getType())) {
-            reportContext.log("dy_pivotal_dot", "dot [tag] = " + tag + " [roomid] = " + roomId + " [ext] = " + dot.getE() + " [ct_code] = " + dot.getCt() + " [pro_code] = " + dot.getPro());
+            AppLog.logInfoWithTag("dy_pivotal_dot", "dot [tag] = " + tag + " [roomid] = " + roomId + " [ext] = " + dot.getE() + " [ct_code] = " + dot.getCt() + " [pro_code] = " + dot.getPro());
             if (flushQueues) {
-                pivotalQueue.getDots().add(dot);
+                pivotalQueue.pendingList().add(dot);
                 saveQueues();
             } else {
-                pivotalQueue.add(dot);
+                pivotalQueue.addDot(dot);
             }
         } else {
-            reportContext.log("dy_dot", "dot [tag] = " + tag + " [roomid] = " + roomId + " [ext] = " + dot.getE() + " [ct_code] = " + dot.getCt() + " [pro_code] = " + dot.getPro());
+            AppLog.logInfoWithTag("dy_dot", "dot [tag] = " + tag + " [roomid] = " + roomId + " [ext] = " + dot.getE() + " [ct_code] = " + dot.getCt() + " [pro_code] = " + dot.getPro());
             if (flushQueues) {
-                normalQueue.getDots().add(dot);
+                normalQueue.pendingList().add(dot);
                 saveQueues();
             } else {
-                normalQueue.add(dot);
+                normalQueue.addDot(dot);
             }
         }
     }
@@ -546,7 +551,7 @@ public class DotReporter {
     }
 
     public String getDomain() {
-        return reportContext == null ? "" : reportContext.getDomain();
+        return reportContext == null ? "" : reportContext.getInstanceId();
     }
 
     /**
@@ -556,7 +561,7 @@ public class DotReporter {
     public void generateUniqueId() {
         int number = (int) (Math.random() * 9000) + 1000;
         this.uniqueId = reportContext != null ?
-                        String.valueOf(number) + (reportContext.getCurrentTime() / 1000) :
+                        String.valueOf(number) + (reportContext.getSessionTime() / 1000) :
                         String.valueOf(number) + (System.currentTimeMillis() / 1000);
     }
 

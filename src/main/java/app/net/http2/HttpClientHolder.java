@@ -29,8 +29,8 @@ public class HttpClientHolder {
         if (client == null) {
             synchronized (HttpClientHolder.class) {
                 if (client == null) {
-                    if (DotReporter.instance().reportContext != null) {
-                        client = cloneWithoutInterceptors(DotReporter.instance().reportContext.getOkHttpClient());
+                    if (DotReporter.getInstance().reportContext != null) {
+                        client = cloneWithoutInterceptors(DotReporter.getInstance().reportContext.getHttpClient());
                     }
                     if (client == null) {
                         client = new OkHttpClient.Builder().build();

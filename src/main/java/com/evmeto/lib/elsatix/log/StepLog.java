@@ -19,6 +19,14 @@ public class StepLog {
         ElsaTix.logInfo(PREFIX + event, message);
     }
 
+    public static void log(String event, String message) {
+        logMessage(event, message);
+    }
+
+    public static void info(String event, String message) {
+        logMessage(event, message);
+    }
+
     /**
      * Step 检测计数
      *
