@@ -1,7 +1,7 @@
 package app.live.view;
 
-import app.mvp.MvpPresenter;
-import app.player.OnPlayerGestureListener;
+import mvp.MvpView;
+import render.GestureListener;
 
 /**
  * MVP View
@@ -11,7 +11,7 @@ public interface PlayerControlView {
    * Player component contract. Loading state, playback lifecycle, full screen, aspect ratio and
    * gestures all go through it.
    */
-  interface PlayerView extends MvpPresenter {
+  interface PlayerView extends MvpView {
     /**
      * 显示加载界面
      */
@@ -45,7 +45,7 @@ public interface PlayerControlView {
      */
     void setAspectRatio(int type);
 
-    void setOnPlayerGestureListener(OnPlayerGestureListener listener);
+    void setOnPlayerGestureListener(GestureListener listener);
 
     void setPlayerVisible(boolean isVisible);
   }

@@ -68,7 +68,7 @@ public abstract class IObtaNixView extends DyIAdView {
             }
         } else { // 非自动隐藏
             // An immediate hide skips the animation and does not call
-            // obtaNixListener.onShowChanged(false), unlike hideView.
+            // obtaNixListener.onVisibilityChanged(false), unlike hideView.
             setVisibility(GONE);
         }
     }
@@ -77,7 +77,7 @@ public abstract class IObtaNixView extends DyIAdView {
         setVisibility(GONE);
         if (obtaNixListener != null) {
             AppLog.logInfoWithTag("ModuleAD", getClassName() + " onShowChanged hide");
-            obtaNixListener.onShowChanged(false);
+            obtaNixListener.onVisibilityChanged(false);
         }
     }
 
@@ -129,7 +129,7 @@ public abstract class IObtaNixView extends DyIAdView {
         super.showAd();
         if (obtaNixListener != null) {
             AppLog.logInfoWithTag("ModuleAD", getClassName() + " onShowChanged show");
-            obtaNixListener.onShowChanged(true);
+            obtaNixListener.onVisibilityChanged(true);
         }
         if (showStrategy != null) {
             showStrategy.onShown();
