@@ -5,4 +5,5 @@ package com.evmeto.lib.tta.probe;
  * natives are never loaded here, so nothing calls back).
  */
 public interface TTADnsResultCallback {
+    void onDnsResult(DnsResult dnsResult);
 }
