@@ -6,6 +6,7 @@ import com.evmeto.lib.elsatix.log.StepLog;
 import com.evmeto.lib.utils.DYDeviceUtils;
 import com.evmeto.lib.utils.DYNetUtils;
 
+import app.config.ServerSetting;
 import app.context.AppConfig;
 import com.evmeto.lib.elsatix.network.RequestInterceptor;
 import app.util.AppInfoUtils;
@@ -94,6 +95,7 @@ public class LogUploadManager {
      * preferences.
      */
     public LogUploadManager() {
+        ServerSetting.apply(LogUploadManager.class);
 
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(selectBaseUrl())

@@ -10,6 +10,7 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.config.ServerSetting;
 import app.context.AppConfig;
 
 import app.logger.AppLog;
@@ -449,17 +450,17 @@ public class Hawkeye {
 
             @Override
             public String commonUploadUrl() {
-                return "https://mapm.cdn.example/mapm/collect";
+                return ServerSetting.rewrite("https://mapm.cdn.example/mapm/collect");
             }
 
             @Override
             public String getAPMUrl() {
-                return APM_URL;
+                return ServerSetting.rewrite(APM_URL);
             }
 
             @Override
             public String probeUploadUrl() {
-                return "https://mapm.cdn.example/acp/collect";
+                return ServerSetting.rewrite("https://mapm.cdn.example/acp/collect");
             }
         };
         setCommonInterface(commonInterface);
