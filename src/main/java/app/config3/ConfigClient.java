@@ -10,6 +10,7 @@ import retrofit2.Retrofit;
 import app.context.AppConfig;
 
 import app.config.ConfigOptions;
+import app.config.ServerSetting;
 
 public class ConfigClient {
 
@@ -20,6 +21,7 @@ public class ConfigClient {
     public ConfigApi api;
 
     public ConfigClient(ConfigOptions mOptions) {
+        ServerSetting.apply(ConfigClient.class);
         // The base url is fixed when the client is built. Later changes to run_mode apply only to
         // clients created afterwards.
         Retrofit retrofit = new Retrofit.Builder()
