@@ -21,12 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.config.ServerSetting;
+import localserver.LocalServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
 /**
- * The start command (no test): boots the manifest's application under Robolectric, launches the
+ * The start command (no test): starts the backend stand-in on a loopback port and points the app
+ * at it through the server setting, boots the manifest's application under Robolectric, launches the
  * launcher activity twice and, each time, follows the started activities to the screen reached,
  * prints it with its visible texts and saves a PNG under target/. The first launch stops at the
  * privacy consent; agreeing there makes the second launch go on.
@@ -38,6 +42,9 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        LocalServer server = LocalServer.start(0);
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+        System.out.println("stand-in server: " + server.url());
         for (int launch = 1; launch <= 2; launch++) {
             Activity screen = launch();
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -57,6 +64,7 @@ public class StartApp {
             agree.performClick();
             follow(screen);
         }
+        server.stop();
     }
 
     private static Activity launch() throws Exception {
