@@ -67,7 +67,7 @@ import bus.EventDispatcher;
 
 import web.UriPathResolver;
 
-import image.ImageLoader;
+import imageapi.ImageLoader;
 
 import subscriber.SimpleSubscriber;
 
