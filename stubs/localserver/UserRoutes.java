@@ -13,17 +13,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class UserRoutes {
+public class UserRoutes implements LocalServer.Routes {
 
-    /** An error answer: the envelope's error code, msg and data. */
-    public static class Fail extends RuntimeException {
-        public final int code;
-        public final Object data;
+    /** The user table of the last server started, for tests to read and set up. */
+    public static UserRoutes last;
 
-        public Fail(int code, String msg, Object data) {
-            super(msg);
-            this.code = code;
-            this.data = data;
+    @Override
+    public void register(LocalServer server) {
+        last = this;
+        for (final String path : PATHS) {
+            server.route("/" + path, r -> {
+                Map<String, String> params = new LinkedHashMap<>(r.query);
+                params.putAll(r.form);
+                return handle(path, params);
+            });
         }
     }
 
@@ -130,7 +133,7 @@ public class UserRoutes {
                 return "ok";
             }
             default:
-                throw new Fail(404, "no such path: " + path, "");
+                throw new LocalServer.Fail(404, "no such path: " + path, "");
         }
     }
 
@@ -144,13 +147,13 @@ public class UserRoutes {
                 if (u.nickname.equals(p.get("nickname"))) user = u;
             }
         }
-        if (user == null) throw new Fail(ERR_NOT_REGISTERED, "账号未注册", "");
+        if (user == null) throw new LocalServer.Fail(ERR_NOT_REGISTERED, "账号未注册", "");
         String captcha = p.get("phoneCaptcha");
         if (captcha != null && !captcha.isEmpty()) {
-            if (!captcha.equals(smsCodes.get(user.phone))) throw new Fail(ERR_CAPTCHA, "验证码错误", "");
+            if (!captcha.equals(smsCodes.get(user.phone))) throw new LocalServer.Fail(ERR_CAPTCHA, "验证码错误", "");
             smsCodes.remove(user.phone);
         } else if (!user.pwdMd5.equals(p.get("password"))) {
-            throw new Fail(ERR_PASSWORD, "密码错误", "");
+            throw new LocalServer.Fail(ERR_PASSWORD, "密码错误", "");
         }
         if (user.needGeetest) {
             String challenge = "ch" + user.uid;
@@ -165,11 +168,11 @@ public class UserRoutes {
                 check.put("code_data", com.alibaba.fastjson.JSON.toJSONString(code));
                 Map<String, Object> data = new LinkedHashMap<>();
                 data.put("geetest", com.alibaba.fastjson.JSON.toJSONString(check));
-                throw new Fail(81, "请完成验证", com.alibaba.fastjson.JSON.toJSONString(data));
+                throw new LocalServer.Fail(81, "请完成验证", com.alibaba.fastjson.JSON.toJSONString(data));
             }
         }
         if (user.forceBind) {
-            throw new Fail(130026, "请绑定手机", "");
+            throw new LocalServer.Fail(130026, "请绑定手机", "");
         }
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("nickname", user.nickname);
@@ -179,16 +182,16 @@ public class UserRoutes {
 
     private Object sendCode(Map<String, String> p) {
         String phone = plain(p.get("phoneNum"));
-        if (phone == null || phone.isEmpty()) throw new Fail(ERR_CAPTCHA, "手机号为空", "");
+        if (phone == null || phone.isEmpty()) throw new LocalServer.Fail(ERR_CAPTCHA, "手机号为空", "");
         smsCodes.put(phone, String.valueOf(nextCode++));
         return new LinkedHashMap<String, Object>();
     }
 
     private Object register(Map<String, String> p) {
         String phone = plain(p.get("phoneNum"));
-        if (byPhone(phone) != null) throw new Fail(130002, "手机号已注册", "");
+        if (byPhone(phone) != null) throw new LocalServer.Fail(130002, "手机号已注册", "");
         String code = p.get("phoneCaptcha");
-        if (code == null || !code.equals(smsCodes.get(phone))) throw new Fail(ERR_CAPTCHA, "验证码错误", "");
+        if (code == null || !code.equals(smsCodes.get(phone))) throw new LocalServer.Fail(ERR_CAPTCHA, "验证码错误", "");
         smsCodes.remove(phone);
         User user = new User();
         user.uid = String.valueOf(nextUid++);
@@ -204,7 +207,7 @@ public class UserRoutes {
 
     private Object refresh(Map<String, String> p) {
         String uid = uidOfLong(p.get("long_token"));
-        if (uid == null) throw new Fail(120012, "登录已过期，请重新登录", "");
+        if (uid == null) throw new LocalServer.Fail(120012, "登录已过期，请重新登录", "");
         return ssoToken(users.get(uid));
     }
 
@@ -218,18 +221,18 @@ public class UserRoutes {
 
     private Object rename(User user, Map<String, String> p) {
         String name = p.get("new");
-        if (name == null || name.trim().isEmpty()) throw new Fail(110013, "昵称不合法", "");
+        if (name == null || name.trim().isEmpty()) throw new LocalServer.Fail(110013, "昵称不合法", "");
         for (User u : users.values()) {
-            if (u != user && u.nickname.equals(name)) throw new Fail(110014, "昵称已被占用", "");
+            if (u != user && u.nickname.equals(name)) throw new LocalServer.Fail(110014, "昵称已被占用", "");
         }
         String code = p.get("captcha");
-        if (code == null || !code.equals(smsCodes.get(user.phone))) throw new Fail(ERR_CAPTCHA, "验证码错误", "");
+        if (code == null || !code.equals(smsCodes.get(user.phone))) throw new LocalServer.Fail(ERR_CAPTCHA, "验证码错误", "");
         if ("1".equals(p.get("card")) && user.renameCards > 0) {
             user.renameCards--;
         } else if (user.yuchi >= RENAME_COST) {
             user.yuchi -= RENAME_COST;
         } else {
-            throw new Fail(119001, "鱼翅余额不足", "");
+            throw new LocalServer.Fail(119001, "鱼翅余额不足", "");
         }
         smsCodes.remove(user.phone);
         user.nickname = name;
@@ -301,7 +304,7 @@ public class UserRoutes {
     public User byToken(String token) {
         String[] parts = token == null ? new String[0] : token.split("_");
         String uid = parts.length == 5 ? tokens.get(parts[2]) : null;
-        if (uid == null || !uid.equals(parts[0])) throw new Fail(ERR_TOKEN, "登录已失效，请重新登录", "");
+        if (uid == null || !uid.equals(parts[0])) throw new LocalServer.Fail(ERR_TOKEN, "登录已失效，请重新登录", "");
         return users.get(uid);
     }
 
