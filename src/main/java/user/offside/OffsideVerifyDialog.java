@@ -170,9 +170,9 @@ public class OffsideVerifyDialog extends Dialog implements View.OnClickListener 
         // Only "1" marks a foreign number. A null loginBean counts as domestic.
         boolean isForeignUser = loginBean != null && TextUtils.equals("1", loginBean.isForeignTel);
         if (isForeignUser) {
-            return !AccountWebHelper.isForeignSmsEnabled(true);
+            return !AccountWebHelper.isForeignCaptcha(true);
         } else {
-            return !AccountWebHelper.isSmsEnabled(true);
+            return !AccountWebHelper.isMainlandCaptcha(true);
         }
     }
 

@@ -28,7 +28,7 @@ public class EmailVerifyPresenter extends RxPresenter<LoadingView> {
 
     private AccountApi getUserApi() {
         if (this.userApi == null) {
-            this.userApi = ServiceFactory.create(AccountApi.class);
+            this.userApi = ServiceFactory.createService(AccountApi.class);
         }
         return this.userApi;
     }

@@ -26,7 +26,7 @@ public class MobileVerifyPresenter extends RxPresenter<NoticeView> {
 
     private AccountApi getUserApi() {
         if (this.userApi == null) {
-            this.userApi = ServiceFactory.create(AccountApi.class);
+            this.userApi = ServiceFactory.createService(AccountApi.class);
         }
         return this.userApi;
     }

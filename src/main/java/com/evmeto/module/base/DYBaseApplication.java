@@ -31,6 +31,8 @@ public abstract class DYBaseApplication extends Application {
 
     public static boolean isInitialized;
     public static boolean isReady;
+    /** Set while the user token is being refreshed, so only one refresh runs at a time. */
+    public static boolean isRefreshingToken;
 
     public static void initializeApp(DYBaseApplication app) {
         app.initDeviceInfo();

@@ -490,7 +490,7 @@ public class RegisterActivity extends SoraActivity implements OnFocusChangeListe
 
     private void showConfirmDialog(String msg, final String areaCode, final String phone) {
         final BindMobileConfirmDialog dialog = new BindMobileConfirmDialog();
-        dialog.show(obtainFragmentManager(), "confirm", msg, 1,
+        dialog.show(getSupportFragmentManager(), "confirm", msg, 1,
             new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -502,7 +502,7 @@ public class RegisterActivity extends SoraActivity implements OnFocusChangeListe
     private void showGeetestConfirmDialog(String msg, final String areaCode, final String phone, final String challenge,
                                           final String validate, final String seccode) {
         final BindMobileConfirmDialog dialog = new BindMobileConfirmDialog();
-        dialog.show(obtainFragmentManager(), "confirm", msg, 1,
+        dialog.show(getSupportFragmentManager(), "confirm", msg, 1,
             new OnClickListener() {
                 @Override
                 public void onClick(View v) {

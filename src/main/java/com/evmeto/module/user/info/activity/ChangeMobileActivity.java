@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.evmeto.module.base.mvp.MvpActivity;
 import com.evmeto.module.user.R;
 
-import fragment.FragmentTransactionHelper;
+import androidx.fragment.app.FragmentTransaction;
 
 import page.FragmentView;
 import app.user.bindphone.BindPhoneFlowPresenter;
@@ -61,7 +61,7 @@ public class ChangeMobileActivity extends MvpActivity<FragmentView, BindPhoneFlo
     public void addFragment(Fragment fragment) {
         // Each step fragment is stacked in root_layout and on the back stack, so back returns to
         // the previous step.
-        FragmentTransactionHelper ft = getPageFragmentManager().beginTransaction();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.root_layout, fragment, null);
         ft.addToBackStack(null);
         ft.commit();

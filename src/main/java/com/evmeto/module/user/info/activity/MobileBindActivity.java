@@ -536,7 +536,7 @@ public class MobileBindActivity extends SoraActivity {
         IModuleUserProvider service = DYRouter.getInstance().navigation(IModuleUserProvider.class);
         // Without a provider no dialog appears and no retry is sent.
         if (service != null) {
-            service.showLoginDialog(this.getActivity(), "confirm", msg, new View.OnClickListener() {
+            service.showLoginDialog(getSupportFragmentManager(), "confirm", msg, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // 1 表示忽略验证

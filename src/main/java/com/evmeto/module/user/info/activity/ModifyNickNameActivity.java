@@ -302,7 +302,7 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
             // No bind listener is set, so finishing the bind does not resume the rename.
             bindMobileDialog.setCancelListener((MobileBindDialog.CancelListener) null);
             // Showing a dialog on a destroyed activity would fail, so it is skipped then.
-            if (!isPageDestroyed()) {
+            if (!isDestroyed()) {
                 bindMobileDialog.show();
             }
         }

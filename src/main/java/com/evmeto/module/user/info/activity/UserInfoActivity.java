@@ -188,7 +188,7 @@ public class UserInfoActivity extends SoraActivity implements View.OnClickListen
         AppLog.logInfoWithTag("tag", "onResume");
         // Checked on every resume because onActivityResult only acts on RESULT_OK. This clears the
         // session even when the password page returns another result.
-        if (userManager.isPasswordModified()) {
+        if (userManager.getLoginFlag()) {
             onPasswordChanged();
         }
     }
@@ -539,7 +539,7 @@ public class UserInfoActivity extends SoraActivity implements View.OnClickListen
     private void bindViews() {
         tvNickName.setText(UserManager.getInstance().getUserInfo().nickname);
         yuwan_txt.setText(UserManager.getInstance().getUserInfo().yuWan);
-        yuci_txt.setText(NumberUtils.formatNumber(UserManager.getInstance().getUserInfo().yuChi));
+        yuci_txt.setText(NumberUtils.format(UserManager.getInstance().getUserInfo().yuChi));
         score_txt.setText(userManager.getLevelText());
         tvNickName.setOnClickListener(this);
         bind_email_btn.setOnClickListener(this);

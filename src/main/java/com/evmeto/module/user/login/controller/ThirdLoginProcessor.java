@@ -223,7 +223,7 @@ public class ThirdLoginProcessor extends BaseLoginPresenter {
                         break;
                     case QQ:
                         token = data.get("access_token");
-                        unionId = AppConfig.qqAppId;
+                        unionId = AppConfig.QQ_APP_ID;
                         expires_in = data.get("expires_in");
                         break;
                     case WEIBO:
