@@ -81,7 +81,7 @@ public class VerifyEmailFragment extends BaseMvpFragment<LoadingView, EmailVerif
     }
 
     @Override
-    public void hideVerifyEmail() {}
+    public void hideLoading() {}
 
     public void setCallback(BindPhoneFlowPresenter.StepListener callback) {
         this.callback = callback;

@@ -85,7 +85,7 @@ public class VerifyMobileFragment extends BaseMvpFragment<LoadingView, CaptchaPr
     }
 
     @Override
-    public void hideVerifyEmail() {
+    public void hideLoading() {
         // GONE frees the link's space in the layout instead of only hiding it.
         verifyEmailView.setVisibility(View.GONE);
     }

@@ -85,7 +85,7 @@ public class PhoneBindPresenter extends BasePresenter<PhoneBinderView> implement
         // challenge it carries the challenge params instead.
         paramsList.addAll(this.geeTestBean == null ? Collections.singletonList(new SdkNetParameterBean("gt_version", "v3")) : this.geeTestBean.getParamsList());
         AppLog.logError("phone_binder", paramsList.toString());
-        String signedUrl = UrlSigner.signUrl("bindPhoneCaptcha" + "?", (Object[]) null, paramsList);
+        String signedUrl = UrlSigner.signUrl("bindPhoneCaptcha" + "?", null, paramsList);
         String auth = "";
         try {
             // the auth value is whatever follows the last '=' of the signed url

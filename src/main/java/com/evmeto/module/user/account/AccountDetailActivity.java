@@ -145,10 +145,10 @@ public class AccountDetailActivity extends MvpActivity<AccountView, AccountPrese
         // Each call builds a new adapter and replaces the previous one.
         adapter = new AccountItemAdapter(beans);
         recyclerView.setAdapter(adapter);
-        adapter.a(new BaseQuickAdapter.j_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                // The position handed to b is passed on to the presenter together with this
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                // The position handed to onItemClick is passed on to the presenter together with this
                 // activity.
                 getPresenter().onItemClick(AccountDetailActivity.this, i);
             }
