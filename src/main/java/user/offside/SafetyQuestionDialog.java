@@ -71,7 +71,7 @@ public class SafetyQuestionDialog extends BaseLazyFragment implements View.OnCli
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		c(0, R.style.error_dialog);
+		setStyle(0, R.style.error_dialog);
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class SafetyQuestionDialog extends BaseLazyFragment implements View.OnCli
 
 	@Nullable
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		inflateRootView(inflater, container, null, R.layout.dialog_safety_other);
 		return rootView;
 	}
@@ -274,7 +274,7 @@ public class SafetyQuestionDialog extends BaseLazyFragment implements View.OnCli
 		loginBean = loginBean2;
 		this.callback = callback;
 		this.mode = mode;
-		super.a(manager, tag);
+		super.show(manager, tag);
 	}
 
 	/**
@@ -286,7 +286,7 @@ public class SafetyQuestionDialog extends BaseLazyFragment implements View.OnCli
 		this.callback = callback;
 		this.verifyChannel = verifyChannel;
 		this.mode = mode;
-		super.a(manager, tag);
+		super.show(manager, tag);
 	}
 
 	public interface ResultCallback {

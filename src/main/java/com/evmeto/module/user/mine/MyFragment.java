@@ -89,8 +89,8 @@ public class MyFragment extends ContentLayoutFragment<UserView, UserPresenter> i
 
 
     @Override
-    public void onContentDestroyed() {
-        super.onContentDestroyed();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Null when the content was never inflated.
         if (unbinder != null) {
             unbinder.unbind();
@@ -198,7 +198,7 @@ public class MyFragment extends ContentLayoutFragment<UserView, UserPresenter> i
         mTvLevel.setText(String.valueOf(userInfo.level));
         mTvYuwan.setText(formatCount(NumberUtils.toDouble(userInfo.yuWan)));
         mTvYuchi.setText(formatCount(NumberUtils.toDouble(userInfo.yuChi)));
-        ImageLoader.getInstance().display(getHostActivity(), mIvAvatar, userInfo.avatar_big);
+        ImageLoader.getInstance().display(getActivity(), mIvAvatar, userInfo.avatar_big);
     }
 
     /**
@@ -213,23 +213,23 @@ public class MyFragment extends ContentLayoutFragment<UserView, UserPresenter> i
         // For a logged-out user the tap does nothing.
         if (UserManager.getInstance().getUserInfo().isLogin) {
 
-            UserInfoActivity.launch(getHostActivity());
+            UserInfoActivity.launch(getActivity());
         }
     }
 
     private void openLogin() {
-        ModuleNavigator.openLoginPage(getHostActivity());
+        ModuleNavigator.openLoginPage(getActivity());
     }
 
     /**
      * Register leads to the same login page as login.
      */
     private void openRegister() {
-        ModuleNavigator.openLoginPage(getHostActivity());
+        ModuleNavigator.openLoginPage(getActivity());
     }
 
     private void openSettings() {
-        DYRouter.getInstance().navigation(IModuleAppProvider.class).initSdk(getHostActivity());
+        DYRouter.getInstance().navigation(IModuleAppProvider.class).initSdk(getActivity());
     }
 
     private void openFollowManager() {
@@ -237,15 +237,15 @@ public class MyFragment extends ContentLayoutFragment<UserView, UserPresenter> i
         IModuleFollowProvider provider = DYRouter.getInstance().navigation(IModuleFollowProvider.class);
         if (provider != null) {
 
-            provider.clearFollowCache(getHostActivity());
+            provider.clearFollowCache(getActivity());
         }
     }
 
     private void openAccount() {
         if (ModuleNavigator.isLogin()) {
-            launchActivity(new Intent(getHostActivity(), AccountDetailActivity.class));
+            startActivity(new Intent(getActivity(), AccountDetailActivity.class));
         } else {
-            ModuleNavigator.openLoginPage(getHostActivity());
+            ModuleNavigator.openLoginPage(getActivity());
         }
     }
 
@@ -256,22 +256,22 @@ public class MyFragment extends ContentLayoutFragment<UserView, UserPresenter> i
         if (ModuleNavigator.isLogin()) {
             IModuleWebProvider provider = DYRouter.getInstance().navigation(IModuleWebProvider.class);
             String url = provider.buildWebUrl("14", true);
-            provider.openWeb(getContext(), url, getResString(R.string.user_my_level));
+            provider.openWeb(getContext(), url, getString(R.string.user_my_level));
         } else {
-            ModuleNavigator.openLoginPage(getHostActivity());
+            ModuleNavigator.openLoginPage(getActivity());
         }
     }
 
 
     private void openFreeFlow() {
-        DYRouter.getInstance().navigation(IModuleFreeFlowProvider.class).openFreeFlowPage(getHostActivity());
+        DYRouter.getInstance().navigation(IModuleFreeFlowProvider.class).openFreeFlowPage(getActivity());
     }
 
     private void openReminder() {
         IModuleFollowProvider provider = DYRouter.getInstance().navigation(IModuleFollowProvider.class);
         if (provider != null) {
 
-            provider.openFollowList(getHostActivity());
+            provider.openFollowList(getActivity());
         }
     }
 
