@@ -2,7 +2,7 @@ package page;
 
 import mvp.MvpView;
 
-import fragment.FragmentManagerCompat;
+import androidx.fragment.app.FragmentManager;
 
 public interface ContainerView extends MvpView {
     void showToast(String msg);
@@ -13,5 +13,5 @@ public interface ContainerView extends MvpView {
 
     void finish();
 
-    FragmentManagerCompat getFragmentManager();
+    FragmentManager getFragmentManager();
 }

@@ -15,7 +15,7 @@ import app.ui.BaseLazyFragment;
 
 import com.evmeto.module.user.R;
 
-import fragment.FragmentManagerCompat;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * 启动快速绑定手机确认界面
@@ -42,7 +42,7 @@ public class BindMobileConfirmDialog extends BaseLazyFragment {
         setStyle(0, R.style.m_user_style_dialog_bind);
     }
 
-    public void show(FragmentManagerCompat manager, String tag,String nickname,int mode, View.OnClickListener confirmListener) {
+    public void show(FragmentManager manager, String tag,String nickname,int mode, View.OnClickListener confirmListener) {
         highlightText = nickname;
         this.confirmListener = confirmListener;
         this.mode=mode;
