@@ -22,11 +22,14 @@ public class UserRoutes implements LocalServer.Routes {
     public void register(LocalServer server) {
         last = this;
         for (final String path : PATHS) {
-            server.route("/" + path, r -> {
-                Map<String, String> params = new LinkedHashMap<>(r.query);
-                params.putAll(r.form);
-                return handle(path, params);
-            });
+            // the user-centre host (CAPI_API_URL) carries the path /api/v1
+            for (String prefix : new String[]{"/", "/api/v1/"}) {
+                server.route(prefix + path, r -> {
+                    Map<String, String> params = new LinkedHashMap<>(r.query);
+                    params.putAll(r.form);
+                    return handle(path, params);
+                });
+            }
         }
     }
 
