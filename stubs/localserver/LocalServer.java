@@ -54,6 +54,7 @@ public class LocalServer {
     private static final Class<?>[] PARTS = {
             NetRoutes.class,
             CoreLibsRoutes.class,
+            UserRoutes.class,
     };
 
     /** Answers one request; the returned object becomes the envelope's data (a {@link Raw} is sent as is). */
