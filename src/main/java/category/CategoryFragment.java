@@ -213,13 +213,13 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
     @Override
     public void showLoading()
     {
-        statusView.showLoadingView();
+        statusView.showLoading();
     }
 
     @Override
     public void showError()
     {
-        statusView.showErrorView();
+        statusView.showError();
     }
 
     /**
@@ -229,7 +229,7 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
     @Override
     public void showCategories(List<Column> columns)
     {
-        statusView.showContentView();
+        statusView.hideLoading();
 
         // Titles are cleared first so a reload does not append to the old ones. titles[i] must
         // stay the label of fragments[i].
@@ -237,7 +237,7 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
         List<BaseFragment> fragments = new ArrayList<>();
         fragments.add(LiveRecFragment.newInstance());
 
-        String title = ResourceUtils.getString(R.string.module_roomlist_rec);
+        String title = ResourceUtils.getString2(R.string.module_roomlist_rec);
         titles.add(title);
         for (Column column: columns) {
             // Columns whose isVertical is "1" use ThirdTitleFragment. Any other value, including

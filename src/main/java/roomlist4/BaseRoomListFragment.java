@@ -319,7 +319,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
     @Override
     public void showLoading() {
         if (statusView != null) {
-            statusView.showLoadingView();
+            statusView.showLoading();
         }
         if (refreshLayout != null) {
             refreshLayout.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
     @Override
     public void hideRefresh() {
         if (statusView != null) {
-            statusView.dismissLoadingView();
+            statusView.hideLoading();
         }
 
     }
@@ -353,7 +353,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
             }
         } else {
             if (statusView != null) {
-                statusView.showErrorView();
+                statusView.showError();
             }
             if (refreshLayout != null) {
                 refreshLayout.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
     @Override
     public void showEmpty() {
         if (statusView != null) {
-            statusView.showEmptyView();
+            statusView.showEmpty();
         }
         if (refreshLayout != null) {
             refreshLayout.setVisibility(View.GONE);
@@ -376,7 +376,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
     @Override
     public void showNoMore() {
         if (statusView != null) {
-            statusView.showNoMoreView();
+            statusView.showEmpty();
         }
 
     }
@@ -384,7 +384,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
     @Override
     public void finishRefresh() {
         if (statusView != null) {
-            statusView.finishRefreshView();
+            statusView.hideLoading();
         }
     }
 

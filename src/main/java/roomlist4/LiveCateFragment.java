@@ -84,22 +84,22 @@ public class LiveCateFragment extends BaseMvpFragment<TypeViewPagerView, Categor
 
     @Override
     public void showLoading() {
-        statusView.showLoadingView();
+        statusView.showLoading();
     }
 
     @Override
     public void hideLoading() {
-        statusView.dismissLoadingView();
+        statusView.hideLoading();
     }
 
     @Override
     public void showError() {
-        statusView.showErrorView();
+        statusView.showError();
     }
 
     @Override
     public void showEmpty() {
-        statusView.showEmptyView();
+        statusView.showEmpty();
     }
 
     @Override

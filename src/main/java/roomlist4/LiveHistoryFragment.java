@@ -117,7 +117,7 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
         statusView = (DYStatusView) view.findViewById(R.id.dy_status_view);
         statusView.setErrorListener(this);
         int textColor = getResources().getColor(R.color.fc_08);
-        statusView.setEmptyResource(R.string.m_roomlist_his_empty, R.drawable.icon_empty,
+        statusView.setEmptyContentWithColors(R.string.m_roomlist_his_empty, R.drawable.icon_empty,
                 getResources().getColor(R.color.cmm_transparent), textColor);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeColors(getContext().getResources().getColor(R.color.cmm_orange_ff7700));
@@ -139,7 +139,7 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
     public void loadData(boolean initStatus) {
         if (!DYNetUtils.isConnected()) {
             if (initStatus) {
-                statusView.showErrorView();
+                statusView.showError();
             }
             ToastUtils.showShortResToast(R.string.module_base_error_net_disconnected);
             return;
@@ -154,7 +154,7 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
         }
 
         if (initStatus) {
-            statusView.showLoadingView();
+            statusView.showLoading();
         }
         if (userProvider != null && userProvider.isVip()) {
             loadRemoteHistory();
@@ -194,7 +194,7 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
             refreshLayout.setVisibility(View.GONE);
             historyAdapter.loadMoreComplete();
             historyAdapter.loadMoreEnd();
-            statusView.showEmptyView();
+            statusView.showEmpty();
         } else {
             loadPage(0);
         }
@@ -221,14 +221,14 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
                     public void onFailure(int errorCode, String message, Throwable t) {
                         loading = false;
                         resetList();
-                        statusView.showErrorView();
+                        statusView.showError();
                     }
 
                     @Override
                     public void onNext(List<LiveHistoryBean> list) {
                         if (index == 0 && list.size() < 1) {
                             refreshLayout.setVisibility(View.GONE);
-                            statusView.showEmptyView();
+                            statusView.showEmpty();
                             historyAdapter.setNewData(null);
                         } else if (index > 0 && list.size() >= 1) {
                             historyAdapter.addData(list);
@@ -287,7 +287,7 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
                     @Override
                     public void onFailure(int errorCode, String message, Throwable t) {
                         resetList();
-                        statusView.showErrorView();
+                        statusView.showError();
                     }
 
                     @Override
@@ -324,7 +324,7 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
     private void resetList() {
         historyAdapter.loadMoreComplete();
         refreshLayout.setRefreshing(false);
-        statusView.dismissLoadingView();
+        statusView.hideLoading();
     }
 
     /**

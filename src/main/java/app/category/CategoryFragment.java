@@ -75,9 +75,9 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
     public void showRooms(List<MultiTypeItem> data) {
         if (data == null || data.size() == 0) {
             if (adapter != null) adapter.setNewData(null);
-            statusView.showEmptyView();
+            statusView.showEmpty();
         } else {
-            statusView.showContentView();
+            statusView.hideLoading();
             refreshLayout.setRefreshing(false);
             // Each refresh replaces the adapter instead of reusing the old one.
             adapter = new LiveObtaNixFlowAdapter(data);
@@ -97,7 +97,7 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
     @Override
     public void showEmptyState() {
         if (statusView != null) {
-            statusView.showErrorView();
+            statusView.showError();
             if (adapter != null) adapter.setNewData(null);
         }
     }
@@ -191,7 +191,7 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
     @Override
     public void hideLoading() {
         if (statusView != null) {
-            statusView.showLoadingView();
+            statusView.showLoading();
         }
     }
 

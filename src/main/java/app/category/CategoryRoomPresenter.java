@@ -278,12 +278,12 @@ public class CategoryRoomPresenter extends RxPresenter<CategoryView> implements 
             tvTitle.setLayoutManager(fl);
             tvTitle.setOverScrollMode(View.OVER_SCROLL_NEVER);
             adapter = new CategoryAdapter(stringTabs);
-            adapter.setOnTitleClickListener(this);
+            adapter.setClickListener(this);
             tvTitle.setAdapter(adapter);
             // -1 is MATCH_PARENT and -2 is WRAP_CONTENT. true makes the popup focusable.
             popupWindow = new PopupWindow(view, -1, -2, true);
         }
-        adapter.setSelectedIndex(index);
+        adapter.setSelected(index);
         // The negative y offset moves the popup up by the tab bar height, so it covers the tab bar
         // instead of sitting below it.
         popupWindow.showAsDropDown(tabLayout, 0, - tabLayout.getMeasuredHeight());

@@ -43,28 +43,28 @@ import java.util.Map;
 import roomlist2.HomeAdapter;
 import roomlist.api.RoomListApi;
 import mvp.BasePresenter;
-import bus.EventHub;
+import de.greenrobot.event.EventBus;
 import dot.DotManager;
 import event.FollowChangedEvent;
 import event.LoginEvent;
 import event.LogoutEvent;
 import ee.FollowableRoom;
-import font.TypefaceLoader;
+import app.font.NumberConfusionFontManager;
 import category.model.MultiTypeItem;
-import log.DebugLog;
-import net.ApiHosts;
+import app.logger.AppLog;
+import app.config.ApiConfig;
 import app.config.ServiceFactory;
-import room.RoomLauncher;
+import app.jump.RoomJumpHelper;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import subscriber.ApiSubscriber;
-import util.HtmlUtil;
-import util.NumberUtil;
-import util.ResUtil;
-import util.ToastUtil;
+import app.util2.HtmlUtil;
+import app.util.NumberUtils;
+import app.util.ResourceUtils;
+import app.util.ToastUtils;
 import app.roomlist.ui.CategoryListView;
 import app.roomlist.RecommendCategoryConfigInit;
 
@@ -85,7 +85,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
      * Allows only one request at a time. It is cleared in onNext and onFail.
      */
     public boolean isLoading;
-    public TypefaceLoader typefaceLoader;
+    public NumberConfusionFontManager typefaceLoader;
     public IModuleUserProvider userProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
     public IModuleFollowProvider followProvider = DYRouter.getInstance().navigation(IModuleFollowProvider.class);
     // Section type -> class its JSON data is parsed into
@@ -151,7 +151,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
 
     private Observable<List<HomeRecData>> requestRecList() {
         // Requests four sections per page. For example, page 2 asks for offset 8, limit 4.
-        return ServiceFactory.create(RoomListApi.class).getHomeCustomize(ApiHosts.MAIN, userProvider.getUid(), 4, page * 4, prefValue);
+        return ServiceFactory.create(RoomListApi.class).getHomeCustomize(ApiConfig.API_URL, userProvider.getUid(), 4, page * 4, prefValue);
     }
 
     public void closeNotification() {
@@ -186,11 +186,11 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
     private void loadCoverExtras(List<MultiTypeItem> list) {
         for (int index = 0; index < list.size(); index++) {
             MultiTypeItem item = list.get(index);
-            if ("1".equals(String.valueOf(item.type))) {
+            if ("1".equals(String.valueOf(item.itemType))) {
                 HomeBigCoverData data = (HomeBigCoverData) item.data;
                 loadTypeface(data, item);
                 checkFollowState(data, item);
-            } else if ("4".equals(String.valueOf(item.type))) {
+            } else if ("4".equals(String.valueOf(item.itemType))) {
                 HomeSmallCoverData data = (HomeSmallCoverData) item.data;
                 loadTypeface(data, item);
                 checkFollowState(data, item);
@@ -211,8 +211,8 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
     public void attachView(CategoryListView view) {
         super.attachView(view);
         // The isRegistered check keeps repeated attach calls from registering twice.
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -220,8 +220,8 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
     public void detachView(boolean permanent) {
         // The unregister runs on every detach, whatever permanent is.
         super.detachView(permanent);
-        if (EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -234,9 +234,9 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
         }
         // Created on first use and reused for later loads.
         if (typefaceLoader == null) {
-            typefaceLoader = new TypefaceLoader();
+            typefaceLoader = new NumberConfusionFontManager();
         }
-        typefaceLoader.load(ttfHashId).subscribe(new Action1<Typeface>() {
+        typefaceLoader.loadTypefaceRx(ttfHashId).subscribe(new Action1<Typeface>() {
             @Override
             public void call(Typeface typeface) {
                 room.updateTypeFace(typeface);
@@ -287,7 +287,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
                         view.setItems(list);
                         loadCoverExtras(list);
                     } else {
-                        view.showError(ResUtil.getString(com.evmeto.rush.roomlist.R.string.m_list_error));
+                        view.showError(ResourceUtils.getString2(com.evmeto.rush.roomlist.R.string.m_list_error));
                     }
                 } else if (list != null && !list.isEmpty()) {
                     view.addItems(list);
@@ -336,7 +336,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
                 if (data != null) {
                     // The int form is stored in MultiTypeItem. Map lookups and branches use the raw
                     // string.
-                    int type = NumberUtil.toInt(data.type);
+                    int type = NumberUtils.toInt(data.type);
                     if (typeMap.containsKey(data.type)) {
                         Object parsed = JSON.parseObject(data.data, typeMap.get(data.type));
                         if (parsed != null) {
@@ -386,17 +386,17 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
                                 }
                             } else if ("1".equals(data.type)) {
                                 HomeBigCoverData coverData = (HomeBigCoverData) parsed;
-                                coverData.title = HtmlUtil.decode(coverData.title);
-                                coverData.hn = NumberUtil.formatHot(coverData.hn);
+                                coverData.title = HtmlUtil.toPlainText(coverData.title);
+                                coverData.hn = NumberUtils.formatHotNum(coverData.hn);
                                 // The follower count is formatted once here into the
                                 // m_list_follow_num string for display.
-                                coverData.localFollowerStr = String.format(ResUtil.getString(com.evmeto.rush.roomlist.R.string.m_list_follow_num),
-                                        NumberUtil.formatCount(NumberUtil.toInt(coverData.followers)));
+                                coverData.localFollowerStr = String.format(ResourceUtils.getString2(com.evmeto.rush.roomlist.R.string.m_list_follow_num),
+                                        NumberUtils.formatCount(NumberUtils.toInt(coverData.followers)));
                             } else if ("4".equals(data.type)) {
                                 HomeSmallCoverData coverData = (HomeSmallCoverData) parsed;
-                                coverData.desc = HtmlUtil.decode(coverData.desc);
-                                coverData.localFollowerStr = String.format(ResUtil.getString(com.evmeto.rush.roomlist.R.string.m_list_follow_num),
-                                        NumberUtil.formatCount(NumberUtil.toInt(coverData.followers)));
+                                coverData.desc = HtmlUtil.toPlainText(coverData.desc);
+                                coverData.localFollowerStr = String.format(ResourceUtils.getString2(com.evmeto.rush.roomlist.R.string.m_list_follow_num),
+                                        NumberUtils.formatCount(NumberUtils.toInt(coverData.followers)));
                             } else if ("8".equals(data.type)) {
                                 ((HomeBannerData) parsed).pos = page * 4 + index + 1;
                             } else if ("7".equals(data.type)) {
@@ -404,7 +404,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
                                 topicData.pos = page * 4 + index + 1;
                                 if (topicData.topics != null) {
                                     for (int topicIndex = 0; topicIndex < topicData.topics.size(); topicIndex++) {
-                                        topicData.topics.get(topicIndex).name = HtmlUtil.decode(topicData.topics.get(topicIndex).name);
+                                        topicData.topics.get(topicIndex).name = HtmlUtil.toPlainText(topicData.topics.get(topicIndex).name);
                                     }
                                 }
                             } else if ("6".equals(data.type)) {
@@ -415,8 +415,8 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
                                 for (int anchorIndex = 0; anchorIndex < anchors.size(); anchorIndex++) {
                                     HomeStarAnchorData anchor = anchors.get(anchorIndex);
                                     anchor.localDotPos = page * 4 + index + 1;
-                                    anchor.desc = HtmlUtil.decode(anchor.desc);
-                                    anchor.nickname = HtmlUtil.decode(anchor.nickname);
+                                    anchor.desc = HtmlUtil.toPlainText(anchor.desc);
+                                    anchor.nickname = HtmlUtil.toPlainText(anchor.nickname);
                                 }
                             }
                             // Types without a branch above, such as "3", are added unchanged.
@@ -434,7 +434,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
     private void formatRoom(LiveRecRoom room) {
         // Converts an HTML room name to plain text. A null or empty name becomes "".
         room.roomName = TextUtils.isEmpty(room.roomName) ? "" : String.valueOf(Html.fromHtml(room.roomName));
-        room.hn = NumberUtil.formatHot(room.hn);
+        room.hn = NumberUtils.formatHotNum(room.hn);
     }
 
     public void dotFollowClick(HomeBigCoverData data, int position) {
@@ -470,7 +470,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
                 @Override
                 public void call(Throwable throwable) {
                     // Failures show the throwable's message as a toast.
-                    ToastUtil.show((CharSequence) throwable.getMessage());
+                    ToastUtils.showShortToast((CharSequence) throwable.getMessage());
                 }
             });
         }
@@ -485,7 +485,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                ToastUtil.show((CharSequence) throwable.getMessage());
+                ToastUtils.showShortToast((CharSequence) throwable.getMessage());
             }
         });
     }
@@ -497,8 +497,8 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
         if (bean != null) {
             room.updateHashId(bean.hashId);
             room.updateFollows(bean.followNum);
-            room.updateLocalFollowStr(String.format(ResUtil.getString(com.evmeto.rush.roomlist.R.string.m_list_follow_num),
-                    NumberUtil.formatCount(NumberUtil.toInt(bean.followNum))));
+            room.updateLocalFollowStr(String.format(ResourceUtils.getString2(com.evmeto.rush.roomlist.R.string.m_list_follow_num),
+                    NumberUtils.formatCount(NumberUtils.toInt(bean.followNum))));
         }
         // Applied even when bean is null, so the button still flips.
         room.setLocalFollowed(followed);
@@ -512,14 +512,14 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
 
     public void openRoom(Context context, HomeBigCoverData data, int position) {
         // Big covers pass pic as the room image, while small covers pass src.
-        RoomLauncher.start(context, data.rid, data.pic, data.nrt, data.isVertical);
+        RoomJumpHelper.jumpToLiveUrl(context, data.rid, data.pic, data.nrt, data.isVertical);
         String dotId = "bd".equals(data.from) ? "100700102006.1.1" : "op".equals(data.from) ? "100700102005.1.1" : "";
         DotExt ext = DotExt.obtain().set_room_id(data.rid).set_cate_id(data.cate2Id).set_pos(String.valueOf(position + 1));
         DotManager.getInstance().report(dotId, ext);
     }
 
     public void openRoom(Context context, HomeSmallCoverData data, int position) {
-        RoomLauncher.start(context, data.rid, data.src, data.nrt, data.isVertical);
+        RoomJumpHelper.jumpToLiveUrl(context, data.rid, data.src, data.nrt, data.isVertical);
         String dotId = "bd".equals(data.from) ? "100700102009.1.1" : "op".equals(data.from) ? "100700102008.1.1" : "";
         DotExt ext = DotExt.obtain().set_room_id(data.rid).set_cate_id(data.cate2Id).set_pos(String.valueOf(position + 1));
         DotManager.getInstance().report(dotId, ext);
@@ -567,9 +567,9 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
         int lastVisible = manager.findLastVisibleItemPosition();
         if (adapter != null && manager != null) {
             for (; position <= lastComplete; position++) {
-                int itemIndex = position - adapter.getHeaderCount();
+                int itemIndex = position - adapter.getHeaderLayoutCount();
                 MultiTypeItem item = (MultiTypeItem) adapter.getItem(itemIndex);
-                if (item != null && !item.isDoted) {
+                if (item != null && !item.checked) {
                     // Reported positions are one-based: item 0 is reported as "1".
                     itemIndex++;
                     dotItemShow(item, String.valueOf(itemIndex));
@@ -577,9 +577,9 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
             }
             // A partly shown second-category section only reports its first two rooms
             if (lastVisible > lastComplete) {
-                int itemIndex = lastVisible - adapter.getHeaderCount();
+                int itemIndex = lastVisible - adapter.getHeaderLayoutCount();
                 MultiTypeItem item = (MultiTypeItem) adapter.getItem(itemIndex);
-                if (item != null && !item.isDoted && "9".equals(String.valueOf(item.type))) {
+                if (item != null && !item.checked && "9".equals(String.valueOf(item.itemType))) {
                     HomeSecondCateData cateData = (HomeSecondCateData) item.data;
                     List<LiveRecRoom> rec = cateData.rec;
                     // Only sections with more than two rooms report here. Each room's localIsDoted
@@ -607,9 +607,9 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
      * into view.
      */
     private void dotItemShow(MultiTypeItem item, String pos) {
-        DebugLog.debug("dev", String.valueOf(item.type) + "  pos:" + pos);
-        item.isDoted = true;
-        String type = String.valueOf(item.type);
+        AppLog.d("dev", String.valueOf(item.itemType) + "  pos:" + pos);
+        item.checked = true;
+        String type = String.valueOf(item.itemType);
         int roomIndex = 0;
         String dotId = "";
         switch (type) {
@@ -681,13 +681,13 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
         if (list != null && !list.isEmpty()) {
             for (int index = 0; index < list.size(); index++) {
                 MultiTypeItem item = list.get(index);
-                if ("1".equals(String.valueOf(item.type))) {
+                if ("1".equals(String.valueOf(item.itemType))) {
                     HomeBigCoverData data = (HomeBigCoverData) item.data;
                     // Passing all = true re-queries every cover whatever roomId is.
                     if (TextUtils.equals(data.rid, roomId) || all) {
                         checkFollowState(data, item);
                     }
-                } else if ("4".equals(String.valueOf(item.type))) {
+                } else if ("4".equals(String.valueOf(item.itemType))) {
                     HomeSmallCoverData data = (HomeSmallCoverData) item.data;
                     if (TextUtils.equals(data.rid, roomId) || all) {
                         checkFollowState(data, item);

@@ -67,7 +67,7 @@ public class RoomListPresenter extends RxPresenter<RecommendRoomView> {
                             LiveRecRoom d = data.get(i);
                             // The count is formatted for display and HTML in the room name is
                             // reduced to plain text. An empty name becomes "".
-                            d.hn = NumberUtils.formatNumber(d.hn);
+                            d.hn = NumberUtils.formatNumber(NumberUtils.parseLong(d.hn));
                             d.roomName = TextUtils.isEmpty(d.roomName) ? "" : String.valueOf(Html.fromHtml(d.roomName));
                         }
                         return data;

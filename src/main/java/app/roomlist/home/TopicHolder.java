@@ -71,7 +71,7 @@ public class TopicHolder extends BaseViewHolder {
                             listCategory.isVertical);
                 } else if ("4".equals(listCategory.jumpType)) {
                     //原生二级分类
-                    SecondCategoryInfoActivity.startSecondCategoryInfo(view.getContext(),
+                    SecondCategoryInfoActivity.startSecondCategoryInfoWithCid3(view.getContext(),
                             listCategory.cate2Id,
                             listCategory.cate2Name,
                             listCategory.cate3Id,

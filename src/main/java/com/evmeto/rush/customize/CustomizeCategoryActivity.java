@@ -140,6 +140,11 @@ public class CustomizeCategoryActivity
             this.createButton.setEnabled(true);
         }
     }
+
+    @Override
+    public void onAnchorsChanged() {
+        // Anchors gate nothing: the enter step works with any number of them.
+    }
     // endregion
 
     //region 回调

@@ -149,7 +149,7 @@ public class RoomPolyActivity extends MvpActivity<RecommendRoomView, RoomListPre
         adapter = new RoomPolyAdapter(null);
         rv.addItemDecoration(new GridSpacingItemDecoration());
         rv.setAdapter(adapter);
-        adapter.setOnLoadMoreListener(this);
+        adapter.setOnLoadMoreListener(this, rv);
         adapter.setOnItemClickListener(this);
     }
 
