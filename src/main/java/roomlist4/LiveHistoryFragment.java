@@ -516,7 +516,7 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
 
     private void reportClick(LiveHistoryBean live,int position) {
         DotManager.getInstance().postReportWithData(pageCodeFor(live.showStatus),
-                JsonUtils.buildDotParams("", String.valueOf(position), "", live.roomId, "",
+                JsonUtils.toJson("", String.valueOf(position), "", live.roomId, "",
                         live.cateId));
     }
 }

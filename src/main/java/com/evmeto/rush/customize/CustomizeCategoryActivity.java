@@ -293,15 +293,15 @@ public class CustomizeCategoryActivity
                 // One button serves all three steps, chosen by the current step value.
                 if (step == STEP_CREATE) {
                     // 点击创建
-                    DotManager.getInstance().postReportWithData("click_creform|page_fir_classdzh", JsonUtils.pairsToJson("test", "b"));
+                    DotManager.getInstance().postReportWithData("click_creform|page_fir_classdzh", JsonUtils.toJson("test", "b"));
 
                     // step stays STEP_CREATE until the slide-in ends, so a second tap during the
                     // animation takes this branch again.
                     playShowPopAnimation();
-                    DotManager.getInstance().postReportWithData("init_page_sel_tag|page_sel_tag", JsonUtils.pairsToJson("test", "b"));
+                    DotManager.getInstance().postReportWithData("init_page_sel_tag|page_sel_tag", JsonUtils.toJson("test", "b"));
                 } else if (step == STEP_CHECK) {
                     // 点击下一步
-                    DotManager.getInstance().postReportWithData("click_next|page_fir_classdzh", JsonUtils.pairsToJson("test", "b", "tid", presenter.joinSecondCategoryIds()));
+                    DotManager.getInstance().postReportWithData("click_next|page_fir_classdzh", JsonUtils.toJson("test", "b", "tid", presenter.joinSecondCategoryIds()));
 
                     // 翻转动画
                     popView.playSwitchAnimation();
@@ -314,11 +314,11 @@ public class CustomizeCategoryActivity
                     // Set right after the flip starts; onSwitchFinished reads step to choose what
                     // to load.
                     step = STEP_ENTER;
-                    DotManager.getInstance().postReportWithData("init_page_sel_anchorpage_sel_anchor", JsonUtils.pairsToJson("test", "b"));
+                    DotManager.getInstance().postReportWithData("init_page_sel_anchorpage_sel_anchor", JsonUtils.toJson("test", "b"));
 
                 } else {
                     // 点击去首页
-                    DotManager.getInstance().postReportWithData("click_enter|page_fir_classdzh", JsonUtils.mapToJson(buildEnterParams()));
+                    DotManager.getInstance().postReportWithData("click_enter|page_fir_classdzh", JsonUtils.toJson(buildEnterParams()));
 
                     // Anchor rooms are stored as two parallel comma lists: room ids and a "1"
                     // status per room. VIP users sync them with their uid through the data
@@ -349,7 +349,7 @@ public class CustomizeCategoryActivity
                 onBackPressed();
                 break;
             case R.id.tvEnterDirectly:
-                DotManager.getInstance().postReportWithData("click_direnter|page_fir_classdzh", JsonUtils.pairsToJson("test", "b"));
+                DotManager.getInstance().postReportWithData("click_direnter|page_fir_classdzh", JsonUtils.toJson("test", "b"));
                 // Skips customisation without saving anything. Unlike the enter path, this screen
                 // is not finished here.
                 MainActivity.launch(this);
@@ -366,7 +366,7 @@ public class CustomizeCategoryActivity
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        DotManager.getInstance().postReportWithData("init_page_fir_classdzh|page_fir_classdzh", JsonUtils.pairsToJson("test", "b"));
+        DotManager.getInstance().postReportWithData("init_page_fir_classdzh|page_fir_classdzh", JsonUtils.toJson("test", "b"));
     }
 
     @NonNull

@@ -291,7 +291,7 @@ public class CustomCategoryActivity extends MvpActivity<TopCategoryView, TopCate
 
         // dot Report
         DotManager.getInstance().postReportWithData("click_edit_add|page_classdzh_more",
-                JsonUtils.buildJsonParams("", category.cate2Id));
+                JsonUtils.toJson("", category.cate2Id));
     }
 
     @Override
@@ -314,7 +314,7 @@ public class CustomCategoryActivity extends MvpActivity<TopCategoryView, TopCate
 
         // dot Report
         DotManager.getInstance().postReportWithData("click_edit_delete|page_classdzh_more",
-                JsonUtils.buildJsonParams("", category.cate2Id));
+                JsonUtils.toJson("", category.cate2Id));
 
     }
 

@@ -61,7 +61,7 @@ public class LiveRecRoomItem extends LiveRoomItemView {
             updateCateVisibility(false, TextUtils.isEmpty(tagInfo));
         } else {
             RecCate3Bean recCate = (RecCate3Bean) o;
-            updateLayoutForVertical(recCate.localIsVertical, recCateLayout);
+            applyCoverLayout(recCate.localIsVertical, recCateLayout);
             cateTitleView.setText(recCate.coverTitle);
             // Replaces the title the superclass set in setupView above.
             titleView.setText(recCate.title);
