@@ -55,6 +55,7 @@ public class LocalServer {
             NetRoutes.class,
             CoreLibsRoutes.class,
             UserRoutes.class,
+            ListsRoutes.class,
     };
 
     /** Answers one request; the returned object becomes the envelope's data (a {@link Raw} is sent as is). */
