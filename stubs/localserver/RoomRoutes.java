@@ -1,0 +1,96 @@
+package localserver;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The live-room endpoints: room info (with the danmu servers, which point at the loopback danmu
+ * stand-in started with these routes) and the video and audio streams of a room.
+ */
+public class RoomRoutes implements LocalServer.Routes {
+
+    /** The danmu server of the running backend stand-in; its address is in every room info. */
+    public static volatile DanmuServer danmu;
+
+    @Override
+    public void register(final LocalServer server) {
+        final DanmuServer danmuServer = startDanmu();
+        server.route("/live/room/info2/*", r -> roomInfo(server.data, lastSegment(r.path), danmuServer));
+        server.route("/lapi/live/appGetPlayer/stream/*", r -> stream(server.data, lastSegment(r.path), false));
+        server.route("/lapi/live/appGetPlayer/room/*", r -> stream(server.data, lastSegment(r.path), false));
+        server.route("/lapi/live/audio/stream/*", r -> stream(server.data, lastSegment(r.path), true));
+    }
+
+    private static synchronized DanmuServer startDanmu() {
+        try {
+            danmu = new DanmuServer();
+            return danmu;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static String lastSegment(String path) {
+        String p = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
+        return p.substring(p.lastIndexOf('/') + 1);
+    }
+
+    static DataSet.Room room(DataSet data, String roomId) {
+        DataSet.Room room = data.room(roomId);
+        if (room == null) {
+            throw new LocalServer.Fail(1001, "room not found");
+        }
+        return room;
+    }
+
+    static Map<String, Object> roomInfo(DataSet data, String roomId, DanmuServer danmuServer) {
+        DataSet.Room room = room(data, roomId);
+        DataSet.User anchor = data.user(room.anchorUid);
+        DataSet.Category category = data.category(room.categoryId);
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("room_id", room.roomId);
+        m.put("room_name", room.roomName);
+        m.put("nickname", anchor == null ? "" : anchor.nickname);
+        m.put("owner_uid", room.anchorUid);
+        m.put("up_id", room.anchorUid);
+        m.put("owner_avatar", anchor == null ? "" : anchor.avatar);
+        m.put("room_src", room.cover);
+        m.put("vertical_src", room.cover);
+        m.put("audioBGIMG", room.cover);
+        m.put("is_vertical", room.vertical ? "1" : "0");
+        m.put("show_status", room.live ? "1" : "2");
+        m.put("online", String.valueOf(room.online));
+        m.put("cid2", room.categoryId);
+        m.put("cate2_name", category == null ? "" : category.name);
+        m.put("nrt", "0");
+        List<Map<String, String>> dylist = new ArrayList<>();
+        Map<String, String> server = new LinkedHashMap<>();
+        server.put("ip", danmuServer.getHost());
+        server.put("port", String.valueOf(danmuServer.getPort()));
+        dylist.add(server);
+        Map<String, Object> servers = new LinkedHashMap<>();
+        servers.put("dylist", dylist);
+        m.put("servers", servers);
+        return m;
+    }
+
+    /** A live room's stream: rtmp_url + "/" + rtmp_live is what the player opens; a closed room answers 114. */
+    static Map<String, Object> stream(DataSet data, String roomId, boolean audio) {
+        DataSet.Room room = room(data, roomId);
+        if (!room.live) {
+            throw new LocalServer.Fail(114, "live closed");
+        }
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("room_id", room.roomId);
+        m.put("rtmp_url", "rtmp://127.0.0.1/live");
+        m.put("rtmp_live", room.roomId + (audio ? "_audio" : "") + ".flv");
+        m.put("rate", "0");
+        m.put("streamStatus", "1");
+        m.put("isPassPlayer", "0");
+        m.put("owner_uid", room.anchorUid);
+        return m;
+    }
+}
