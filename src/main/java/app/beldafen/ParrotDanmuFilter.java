@@ -10,7 +10,7 @@ import app.logger.AppLog;
 import app.util.NumberUtils;
 import app.util.StringUtils;
 
-import danmu.DanmuConfigCache;
+import com.evmeto.module.liveplayer.init.DiscardConfigInit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class ParrotDanmuFilter {
         if (configsLoaded) {
             return;
         }
-        String value = DanmuConfigCache.getDiscardConfigJson();
+        String value = DiscardConfigInit.loadFilterConfig();
         if (StringUtils.matchesNullPattern(value)) {
             return;
         }

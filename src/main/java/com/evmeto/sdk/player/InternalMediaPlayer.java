@@ -29,7 +29,6 @@ import com.evmeto.lib.player.PlayerQoS;
 import com.evmeto.lib.player.UserPW;
 
 import elsatix.LogUtils;
-import logger.Logger;
 
 import listener.ErrorListener;
 import listener.PlayerInfoExtListener;
@@ -721,7 +720,7 @@ public class InternalMediaPlayer implements
             }
 
             if (!params.diffLine) {
-                Logger.log(TAG, "MediaPlayerManager diff_line : 0");
+                LogUtils.logInfo(TAG, "MediaPlayerManager diff_line : 0");
                 mediaPlayer.setOption(4, "diff_line", 0L);
             }
 
