@@ -56,6 +56,7 @@ public class LocalServer {
             CoreLibsRoutes.class,
             UserRoutes.class,
             ListsRoutes.class,
+            RoomRoutes.class,
     };
 
     /** Answers one request; the returned object becomes the envelope's data (a {@link Raw} is sent as is). */
