@@ -51,7 +51,7 @@ public class AdSdkInitializer implements ApplicationInitializer {
                 // happens without a web provider.
                 IModuleWebProvider webProvider = DYRouter.getInstance().navigation(IModuleWebProvider.class);
                 if (webProvider != null) {
-                    webProvider.startWebActivity(application, title, url, true);
+                    webProvider.openWebWithTitle(application, title, url, true);
                 }
             }
 
@@ -138,7 +138,7 @@ public class AdSdkInitializer implements ApplicationInitializer {
                 // Same as saveCredentials. The extra arguments are ignored.
                 IModuleWebProvider webProvider = DYRouter.getInstance().navigation(IModuleWebProvider.class);
                 if (webProvider != null) {
-                    webProvider.startWebActivity(application, title, url, true);
+                    webProvider.openWebWithTitle(application, title, url, true);
                 }
             }
 
@@ -250,9 +250,9 @@ public class AdSdkInitializer implements ApplicationInitializer {
                 if (webProvider != null) {
                     // The provider rebuilds the URL before the page opens, and a null title is
                     // passed.
-                    String shareUrl = webProvider.buildUrl(url, true);
+                    String shareUrl = webProvider.buildWebUrl(url, true);
                     String title = null;
-                    webProvider.startWebActivity(application, title, shareUrl, true);
+                    webProvider.openWebWithTitle(application, title, shareUrl, true);
                 }
             }
         };

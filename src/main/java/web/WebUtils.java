@@ -70,7 +70,7 @@ public class WebUtils {
         // stored value and a malformed URL.
         try {
             WebSpConfig config = new WebSpConfig();
-            String domainListJson = config.getString(WebSpConfig.DOMAIN_WHITE_LIST);
+            String domainListJson = config.getString(WebSpConfig.DOMAIN_LIST_KEY);
             DomainWhiteList whiteList = JSON.parseObject(domainListJson, DomainWhiteList.class);
             // A stored list with no domainList allows nothing.
             if (whiteList == null || whiteList.domainList == null) return false;

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.module.freeflow.R;
 
-import adapter.ItemViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import image.ImageLoader;
 import model.ItemState;
 
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * @描述 免流卡适配器
  */
-public class FreeFlowCardAdapter extends BaseQuickAdapter<ItemState, ItemViewHolder> {
+public class FreeFlowCardAdapter extends BaseQuickAdapter<ItemState, BaseViewHolder> {
 
     /**
      * Binds each ItemState to the item_free_flow_card layout.
@@ -27,7 +27,7 @@ public class FreeFlowCardAdapter extends BaseQuickAdapter<ItemState, ItemViewHol
     }
 
     @Override
-    public void convert(ItemViewHolder helper, ItemState item) {
+    public void convert(BaseViewHolder helper, ItemState item) {
         DYImageView imageView = (DYImageView) helper.getView(R.id.iv_card);
         // item.height goes through Integer.valueOf and is passed as the image to load.
         ImageLoader.getInstance().loadImage(mContext,imageView,Integer.valueOf(item.height));
@@ -44,6 +44,6 @@ public class FreeFlowCardAdapter extends BaseQuickAdapter<ItemState, ItemViewHol
         active.setTextColor(Color.parseColor(item.url));
         // Registers the activate layout as clickable, so clicks reach the adapter's child click
         // handling.
-        helper.addClickView(R.id.activate_layout);
+        helper.addOnClickListener(R.id.activate_layout);
     }
 }

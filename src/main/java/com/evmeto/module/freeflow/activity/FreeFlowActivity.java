@@ -102,7 +102,7 @@ public class FreeFlowActivity extends MvpActivity<ChatListContract.ChatListView,
 
     @Override
     @NonNull
-    public FreeFlowPresenter createPresenter() {
+    public FreeFlowPresenter requirePresenter() {
         return new FreeFlowPresenter();
     }
 
@@ -196,7 +196,7 @@ public class FreeFlowActivity extends MvpActivity<ChatListContract.ChatListView,
 
     @Override
     public void showMessages(List<ItemState> messages) {
-        adapter.a((Collection) messages);
+        adapter.addData((Collection) messages);
     }
 
     @Override
