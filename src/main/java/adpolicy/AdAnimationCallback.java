@@ -3,10 +3,10 @@ package adpolicy;
 import com.evmeto.sdk.ad.douyu.room.view.IObtaNixView;
 
 /**
- * Animates a room ad in and out.
+ * The animations an ad view plays as it comes in and goes out.
  */
 public interface AdAnimationCallback {
-    void playEnterAnimation(IObtaNixView view);
 
     void playLeaveAnimation(IObtaNixView view);
+    void playEnterAnimation(IObtaNixView view);
 }

@@ -3,10 +3,10 @@ package adpolicy;
 import com.evmeto.sdk.ad.douyu.room.view.IObtaNixView;
 
 /**
- * Shows a room ad for a while and then closes it.
+ * Closes an ad some time after it is scheduled, unless cancelled first.
  */
 public interface DelayCloseCallback {
-    void scheduleClose(IObtaNixView view);
 
+    void scheduleClose(IObtaNixView view);
     void cancelClose(IObtaNixView view);
 }

@@ -3,10 +3,10 @@ package adpolicy;
 import com.evmeto.sdk.ad.douyu.room.view.IObtaNixView;
 
 /**
- * Hides a shown room ad when its display time is over.
+ * How long a shown ad stays, timed from when it shows.
  */
 public interface DurationCallback {
-    void startDuration(IObtaNixView view);
 
+    void startDuration(IObtaNixView view);
     void cancelDuration(IObtaNixView view);
 }

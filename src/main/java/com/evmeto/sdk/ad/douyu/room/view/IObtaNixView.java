@@ -48,8 +48,8 @@ public abstract class IObtaNixView extends DyIAdView {
     /**
      * 隐藏
      *
-     * @param isAutoHide true:自动隐藏，调用回调#{@link AdAnimationCallback#animateHide(IObtaNixView)}；
-     *                   false:非自动隐藏，停留在当前页需要立即隐藏，不调用回调#{@link AdAnimationCallback#animateHide(IObtaNixView)}
+     * @param isAutoHide true:自动隐藏，调用回调#{@link AdAnimationCallback#playLeaveAnimation(IObtaNixView)}；
+     *                   false:非自动隐藏，停留在当前页需要立即隐藏，不调用回调#{@link AdAnimationCallback#playLeaveAnimation(IObtaNixView)}
      */
     public void hide(boolean isAutoHide) {
         // The pending delayed close and the duration timer are stopped first, so neither acts
