@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evmeto.sdk.ad.AdBean;
-import com.evmeto.sdk.ad.douyu.room.ObtaNixManager;
 import com.evmeto.sdk.ad.douyu.room.view.IObtaNixView;
 
 import java.util.ArrayList;
@@ -94,7 +93,7 @@ public class ObtaNixCache {
      * called. With a cache for this room the callback is answered synchronously. Otherwise it is
      * queued, and only the first queued caller starts a load.
      */
-    public void requestAd(Context context, @ObtaNixManager.RoomType int type, String adId, String uid, String sign, String id, AdCallback callback) {
+    public void requestAd(Context context, int type, String adId, String uid, String sign, String id, AdCallback callback) {
         AppLog.logInfoWithTag("ModuleAD","requestAd");
         if (context == null || TextUtils.isEmpty(uid) || TextUtils.isEmpty(sign) || TextUtils.isEmpty(id) || callback == null) {
             return;

@@ -18,7 +18,7 @@ import app.ad.manager.AdManager;
 
 import ad.view.SplashAdView;
 
-import adlink.AdLinkBuilder;
+import com.evmeto.sdk.ad.douyu.macro.UrlMacro;
 
 public class AdClickHandler {
     public static final long CLICK_INTERVAL_MS = 500;
@@ -119,8 +119,8 @@ public class AdClickHandler {
                     }
                 }
                 SplashAdView.setCurH5Ad(linkByMacro);
-                if (!openEcProduct(dyAdInfo, AdLinkBuilder.buildLink(linkByMacro, dyAdInfo.getPosid()))) {
-                    AdManager.getConfig().saveCredentials(AdLinkBuilder.buildLink(linkByMacro, dyAdInfo.getPosid()), dyAdInfo.getAdtitle(), dyAdInfo.getSrcid());
+                if (!openEcProduct(dyAdInfo, UrlMacro.replacePosId(linkByMacro, dyAdInfo.getPosid()))) {
+                    AdManager.getConfig().saveCredentials(UrlMacro.replacePosId(linkByMacro, dyAdInfo.getPosid()), dyAdInfo.getAdtitle(), dyAdInfo.getSrcid());
                 }
                 break;
 

@@ -12,7 +12,6 @@ import app.logger.AppLog;
 
 import ad.click.AdClickHandler;
 
-import adreport.AdEventReporter;
 
 import callbacks2.AdListCallback;
 import callbacks2.AdListener;
@@ -114,7 +113,7 @@ public class AdManager {
             adInfo1.setGdtClickInfo(adInfo.getGdtClickInfo());
             int flag = AdClickHandler.handleClick(adInfo1);
             if (AdClickHandler.isFlagOneSet(flag)) {
-                AdEventReporter.getInstance().clickAd(adInfo1);
+                ad2.AdManager.getInstance().clickAd(adInfo1);
             }
         }
     }
@@ -124,7 +123,7 @@ public class AdManager {
         if (adInfo != null && adInfo.getDyAdBean() != null) {
             DyAdInfo adInfo1 = new DyAdInfo(adInfo.getDyAdBean());
             adInfo1.setRoomId(adInfo.getRoomId());
-            AdEventReporter.getInstance().exposeAd(adInfo1, adView);
+            ad2.AdManager.getInstance().exposeAd(adInfo1, adView);
         }
     }
 
@@ -134,7 +133,7 @@ public class AdManager {
             DyAdInfo adInfo1 = new DyAdInfo(adInfo.getDyAdBean());
             adInfo1.setRoomId(adInfo.getRoomId());
             adInfo1.setGdtClickInfo(adInfo.getGdtClickInfo());
-            AdEventReporter.getInstance().clickAd(adInfo1);
+            ad2.AdManager.getInstance().clickAd(adInfo1);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.evmeto.sdk.ad.douyu.bean;
 
-import admacro.GdtLinkBuilder;
-import admacro.AdLinkBuilder;
+import com.evmeto.sdk.ad.douyu.macro.GdtUrlMacro;
+import com.evmeto.sdk.ad.douyu.macro.UrlMacro;
 
 import ad.util.AdUtils;
 
@@ -57,9 +57,9 @@ public class DyAdInfo extends DyAdBean {
      */
     public String getCTrackUrlByMacro() {
         if (isThirdGdt()) {
-            return GdtLinkBuilder.applyGdtMacros(getC_track_url(), gdtClickInfo);
+            return GdtUrlMacro.applyClickInfo(getC_track_url(), gdtClickInfo);
         } else {
-            return AdLinkBuilder.build(getC_track_url(), gdtClickInfo);
+            return UrlMacro.expandMacrosWithClick(getC_track_url(), gdtClickInfo);
         }
     }
 
@@ -81,7 +81,7 @@ public class DyAdInfo extends DyAdBean {
     }
 
     public String getITrackUrlByMacro() {
-        return AdLinkBuilder.build(getI_track_url());
+        return UrlMacro.expandMacros(getI_track_url());
     }
 
     /**
@@ -90,9 +90,9 @@ public class DyAdInfo extends DyAdBean {
      */
     public String getLinkByMacro() {
         if (isThirdGdt()) {
-            return GdtLinkBuilder.applyGdtMacros(getLink(), gdtClickInfo);
+            return GdtUrlMacro.applyClickInfo(getLink(), gdtClickInfo);
         } else {
-            return AdLinkBuilder.build(getLink(), gdtClickInfo);
+            return UrlMacro.expandMacrosWithClick(getLink(), gdtClickInfo);
         }
     }
 

@@ -13,6 +13,18 @@ public class GdtClickInfo implements Serializable {
     private int upX;
     private int upY;
 
+    public GdtClickInfo() {
+    }
+
+    public GdtClickInfo(int width, int height, int downX, int downY, int upX, int upY) {
+        this.width = width;
+        this.height = height;
+        this.downX = downX;
+        this.downY = downY;
+        this.upX = upX;
+        this.upY = upY;
+    }
+
     public int getWidth() {
         return width;
     }

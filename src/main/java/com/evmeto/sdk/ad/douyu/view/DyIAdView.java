@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import ad.AdItemView;
-import app.startup.AdManager;
+import ad.AdManager;
 import callbacks2.AdExposureListener;
 import callbacks2.ClickListener;
 import ad.click.AdClickHandler;
@@ -206,7 +206,7 @@ public abstract class DyIAdView extends RelativeLayout implements AdItemView, Vi
      */
     public void reportExposure() {
         if (!AdManager.isShown(adBean)) {
-            adreport.AdManager.getInstance().exposeAd(adInfo,this);
+            ad2.AdManager.getInstance().exposeAd(adInfo,this);
             AdManager.markShown(adBean);
             if (exposureListener != null) {
                 exposureListener.onExposure();
@@ -300,10 +300,10 @@ public abstract class DyIAdView extends RelativeLayout implements AdItemView, Vi
 
         if (clickCheckEnabled) {
             if (AdClickHandler.isFlagOneSet(getSourceType())){
-                adreport.AdManager.getInstance().clickAd(adInfo);
+                ad2.AdManager.getInstance().clickAd(adInfo);
             }
         }else {
-            adreport.AdManager.getInstance().clickAd(adInfo);
+            ad2.AdManager.getInstance().clickAd(adInfo);
         }
         // The listener is notified even when the click check suppresses the report.
         if (clickListener != null) {
