@@ -53,6 +53,7 @@ public class LocalServer {
     /** The parts' route sets, one line each. */
     private static final Class<?>[] PARTS = {
             NetRoutes.class,
+            WebShareRoutes.class,
     };
 
     /** Answers one request; the returned object becomes the envelope's data (a {@link Raw} is sent as is). */
