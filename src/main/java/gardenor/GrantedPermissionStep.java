@@ -29,7 +29,7 @@ public class GrantedPermissionStep extends BasePermissionStep {
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
             if (!PermissionCheckerProvider.getChecker(permission)
-                    .checkPermission(request.getContext(), permission)) {
+                    .hasPermissions(request.getContext(), permission)) {
                 request.setIndex(i);
                 return false;
             }

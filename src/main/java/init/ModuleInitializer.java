@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.share.callback.PermissionCallback;
+import app.imagecrop.PermissionCallback;
 import app.share.callback.ShareCallback;
 
 import gardenor.GardeNor;
 
-import checker.PermissionCheckerProvider;
+import permissionchecker.PermissionCheckerProvider;
 
 import permission2.PermissionDescriptor;
 import permission2.PermissionFactory;
@@ -63,7 +63,7 @@ public class ModuleInitializer {
         }
         String[] permissions = descriptor.getPermissions();//具体的权限
         for (String p : permissions) {
-            if (!PermissionCheckerProvider.get(p).check(context, p)) {// 权限检测的提供者
+            if (!PermissionCheckerProvider.getChecker(p).hasPermissions(context, p)) {// 权限检测的提供者
                 return false;
             }
         }
@@ -79,7 +79,7 @@ public class ModuleInitializer {
             return true;
         }
         for (String p : permissions) {
-            if (!PermissionCheckerProvider.get(p).check(context, p)) {// 权限检测的提供者
+            if (!PermissionCheckerProvider.getChecker(p).hasPermissions(context, p)) {// 权限检测的提供者
                 return false;
             }
         }

@@ -31,7 +31,7 @@ import store.ConfigStore;
 
 import json.JsonUtils;
 
-import stat.StatReporter;
+import evbevex.DotManager;
 
 /**
  * @Description：推送消息处理
@@ -245,7 +245,7 @@ public class PushUtils {
         } else {
             data.put("type", "1");
         }
-        StatReporter.getInstance().postReportWithData("click_push_remind|com_module", JsonUtils.toJson(data));
+        DotManager.getInstance().postReportWithData("click_push_remind|com_module", JsonUtils.toJson(data));
     }
 
     /**
