@@ -57,6 +57,7 @@ public class LocalServer {
             UserRoutes.class,
             ListsRoutes.class,
             RoomRoutes.class,
+            WebShareRoutes.class,
     };
 
     /** Answers one request; the returned object becomes the envelope's data (a {@link Raw} is sent as is). */
