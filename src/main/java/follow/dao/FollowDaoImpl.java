@@ -4,13 +4,15 @@ import android.database.Cursor;
 
 import androidx.room.RoomDatabase;
 
-import f2.b_2;
-import f2.j_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import k2.h_2;
 
 /**
  * All SQL here targets the follow table: room_id is its primary key and push_status holds the
@@ -19,28 +21,28 @@ import k2.h_2;
 public final class FollowDaoImpl implements FollowDao {
     public final RoomDatabase __db;
 
-    public final f2.c_2 __insertionAdapterOfFollow;
+    public final EntityInsertionAdapter __insertionAdapterOfFollow;
 
-    public final b_2 __deletionAdapterOfFollow;
+    public final EntityDeletionOrUpdateAdapter __deletionAdapterOfFollow;
 
-    public final b_2 __updateAdapterOfFollow;
+    public final EntityDeletionOrUpdateAdapter __updateAdapterOfFollow;
 
-    public final j_2 __preparedStmtOfDeleteByRoomId;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteByRoomId;
 
     public FollowDaoImpl(final RoomDatabase __db) {
         this.__db = __db;
         // Insert statement for a whole Follow. Parameters bind by 1-based position, in the same
         // order as the column list.
-        this.__insertionAdapterOfFollow = new f2.c_2<Follow>(__db) {
+        this.__insertionAdapterOfFollow = new EntityInsertionAdapter<Follow>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // OR ABORT: inserting a room_id that is already stored fails with a constraint
                 // error instead of replacing the row.
                 return "INSERT OR ABORT INTO `follow`(`room_id`,`push_status`) VALUES (?,?)";
             }
 
             @Override
-            public void a(final h_2 stmt, final Follow value) {
+            public void bind(final SupportSQLiteStatement stmt, final Follow value) {
                 if (value.roomId == null) {
                     stmt.bindNull(1);
                 } else {
@@ -53,14 +55,14 @@ public final class FollowDaoImpl implements FollowDao {
             }
         };
         // Deletes by primary key only, so a Follow's pushStatus plays no part in which row goes.
-        this.__deletionAdapterOfFollow = new b_2<Follow>(__db) {
+        this.__deletionAdapterOfFollow = new EntityDeletionOrUpdateAdapter<Follow>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `follow` WHERE `room_id` = ?";
             }
 
             @Override
-            public void a(final h_2 stmt, final Follow value) {
+            public void bind(final SupportSQLiteStatement stmt, final Follow value) {
                 if (value.roomId == null) {
                     stmt.bindNull(1);
                 } else {
@@ -68,16 +70,16 @@ public final class FollowDaoImpl implements FollowDao {
                 }
             }
         };
-        this.__updateAdapterOfFollow = new b_2<Follow>(__db) {
+        this.__updateAdapterOfFollow = new EntityDeletionOrUpdateAdapter<Follow>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // room_id appears both in SET and in WHERE, so an update never moves a row to
                 // another key. An id with no stored row changes nothing.
                 return "UPDATE OR ABORT `follow` SET `room_id` = ?,`push_status` = ? WHERE `room_id` = ?";
             }
 
             @Override
-            public void a(final h_2 stmt, final Follow value) {
+            public void bind(final SupportSQLiteStatement stmt, final Follow value) {
                 if (value.roomId == null) {
                     stmt.bindNull(1);
                 } else {
@@ -94,9 +96,9 @@ public final class FollowDaoImpl implements FollowDao {
                 }
             }
         };
-        this.__preparedStmtOfDeleteByRoomId = new j_2(__db) {
+        this.__preparedStmtOfDeleteByRoomId = new SharedSQLiteStatement(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 final String _query = "DELETE FROM follow WHERE follow.room_id = ?";
                 return _query;
             }
@@ -105,44 +107,44 @@ public final class FollowDaoImpl implements FollowDao {
 
     @Override
     public long insert(final Follow follow) {
-        // b() is always balanced by f() in finally. m() is reached only when the adapter call
+        // beginTransaction() is always balanced by endTransaction() in finally. setTransactionSuccessful() is reached only when the adapter call
         // returns without throwing.
-        this.__db.b();
+        this.__db.beginTransaction();
         try {
-            final long _result = this.__insertionAdapterOfFollow.b(follow);
-            this.__db.m();
+            final long _result = this.__insertionAdapterOfFollow.insertAndReturnId(follow);
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public int update(final Follow follow) {
         int _total = 0;
-        this.__db.b();
+        this.__db.beginTransaction();
         try {
             // _total is the row count reported by the update adapter; updateFollow treats any
             // value above 0 as success.
-            _total +=__updateAdapterOfFollow.a(follow);
-            this.__db.m();
+            _total +=__updateAdapterOfFollow.handle(follow);
+            this.__db.setTransactionSuccessful();
             return _total;
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public long countByRoomId(final String roomId) {
         final String _sql = "SELECT * FROM follow WHERE follow.room_id = ?";
-        final f2.h_2 _statement = f2.h_2.b(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (roomId == null) {
             _statement.bindNull(_argIndex);
         } else {
             _statement.bindString(_argIndex, roomId);
         }
-        final Cursor _cursor = this.__db.a(_statement);
+        final Cursor _cursor = this.__db.query(_statement);
         try {
             final long _result;
             if (_cursor.moveToFirst()) {
@@ -154,30 +156,30 @@ public final class FollowDaoImpl implements FollowDao {
         } finally {
             _cursor.close();
             // e() runs only after the cursor is closed, on both the normal and the exception path.
-            _statement.e();
+            _statement.release();
         }
     }
 
     @Override
     public int deleteAll(final List<Follow> follows) {
         int _total = 0;
-        this.__db.b();
+        this.__db.beginTransaction();
         try {
             // Each Follow is matched by room_id. Ids that are not stored add nothing, so the total
             // can be less than the list size.
-            _total +=__deletionAdapterOfFollow.a(follows);
-            this.__db.m();
+            _total +=__deletionAdapterOfFollow.handleMultiple(follows);
+            this.__db.setTransactionSuccessful();
             return _total;
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public long count() {
         final String _sql = "SELECT count(*) FROM follow";
-        final f2.h_2 _statement = f2.h_2.b(_sql, 0);
-        final Cursor _cursor = this.__db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = this.__db.query(_statement);
         try {
             final long _result;
             // count(*) always yields one row. The 0 fallback only guards against an empty cursor.
@@ -189,7 +191,7 @@ public final class FollowDaoImpl implements FollowDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.e();
+            _statement.release();
         }
     }
 
@@ -198,8 +200,8 @@ public final class FollowDaoImpl implements FollowDao {
         int _result = 0;
         // The statement taken here is handed back to the same holder in finally, after f(),
         // whether or not the delete throws.
-        final h_2 _stmt = this.__preparedStmtOfDeleteByRoomId.a();
-        this.__db.b();
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfDeleteByRoomId.acquire();
+        this.__db.beginTransaction();
         try {
             int _argIndex = 1;
             if (roomId == null) {
@@ -210,23 +212,23 @@ public final class FollowDaoImpl implements FollowDao {
             // Returns the number of rows removed: 0 when the room is not stored, at most 1 because
             // room_id is the primary key.
             _result=_stmt.executeUpdateDelete();
-            this.__db.m();
+            this.__db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.__db.f();
-            this.__preparedStmtOfDeleteByRoomId.a(_stmt);
+            this.__db.endTransaction();
+            this.__preparedStmtOfDeleteByRoomId.release(_stmt);
         }
     }
 
     @Override
     public List<Follow> getPage(final int start, final int limit) {
         final String _sql = "SELECT * FROM follow LIMIT ?,?";
-        final f2.h_2 _statement = f2.h_2.b(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, start);
         _argIndex = 2;
         _statement.bindLong(_argIndex, limit);
-        final Cursor _cursor = this.__db.a(_statement);
+        final Cursor _cursor = this.__db.query(_statement);
         try {
             // Columns are looked up by name, so a schema without either column throws here before
             // any row is read.
@@ -249,15 +251,15 @@ public final class FollowDaoImpl implements FollowDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.e();
+            _statement.release();
         }
     }
 
     @Override
     public List<Follow> getAll() {
         final String _sql = "SELECT * FROM follow";
-        final f2.h_2 _statement = f2.h_2.b(_sql, 0);
-        final Cursor _cursor = this.__db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = this.__db.query(_statement);
         try {
             final int _cursorIndexOfRoomId = _cursor.getColumnIndexOrThrow("room_id");
             final int _cursorIndexOfPushStatus = _cursor.getColumnIndexOrThrow("push_status");
@@ -276,7 +278,7 @@ public final class FollowDaoImpl implements FollowDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.e();
+            _statement.release();
         }
     }
 }

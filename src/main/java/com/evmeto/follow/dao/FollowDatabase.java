@@ -1,11 +1,11 @@
 package com.evmeto.follow.dao;
 
 import androidx.room.Database;
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
 import com.evmeto.module.base.DYBaseApplication;
 
-import f2.e_2;
 
 import follow.dao.Follow;
 import follow.dao.FollowDao;
@@ -26,7 +26,7 @@ public abstract class FollowDatabase extends RoomDatabase {
                 // Second null check under the lock stops two threads from each building an
                 // instance.
                 if (instance == null) {
-                    instance = (FollowDatabase) e_2.a(DYBaseApplication.getInstance(), FollowDatabase.class, DATABASE_NAME).b();//构建
+                    instance = (FollowDatabase) Room.databaseBuilder(DYBaseApplication.getInstance(), FollowDatabase.class, DATABASE_NAME).build();//构建
                 }
             }
         }

@@ -1,7 +1,11 @@
 package com.evmeto.follow.dao;
 
-import f2.d_2;
-import f2.g_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import follow.dao.FollowDao;
 import follow.dao.FollowDaoImpl;
@@ -15,7 +19,7 @@ public final class FollowDatabase_Impl extends FollowDatabase {
   @Override
   public void clearAllTables() {
     super.assertNotMainThread();
-    final k2.c_2 _db = super.getOpenHelper().b();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // The delete runs in a transaction so the table is emptied all at once or not at all.
       super.beginTransaction();
@@ -25,7 +29,7 @@ public final class FollowDatabase_Impl extends FollowDatabase {
       super.endTransaction();
       // Checkpoint and VACUUM run after the transaction ends. VACUUM is skipped while an outer
       // transaction is still open, because SQLite cannot vacuum inside one.
-      _db.c("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       if (!_db.inTransaction()) {
         _db.execSQL("VACUUM");
       }
@@ -33,15 +37,15 @@ public final class FollowDatabase_Impl extends FollowDatabase {
   }
 
   @Override
-  public d_2 createInvalidationTracker() {
-    return new d_2(this, "follow");
+  public InvalidationTracker createInvalidationTracker() {
+    return new InvalidationTracker(this, "follow");
   }
 
   @Override
-  public k2.d_2 createOpenHelper(f2.a_2 configuration) {
-    final g_2 _openCallback = new g_2(configuration, new g_2.a_2(1) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(k2.c_2 _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `follow` (`room_id` TEXT NOT NULL, `push_status` INTEGER NOT NULL, PRIMARY KEY(`room_id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The hash stored under id 42 must equal the first hash passed to the callback below;
@@ -50,12 +54,12 @@ public final class FollowDatabase_Impl extends FollowDatabase {
       }
 
       @Override
-      public void b(k2.c_2 _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `follow`");
       }
 
       @Override
-      public void c(k2.c_2 _db) {
+      protected void onCreate(SupportSQLiteDatabase _db) {
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
             mCallbacks.get(_i).onCreate(_db);
@@ -64,7 +68,7 @@ public final class FollowDatabase_Impl extends FollowDatabase {
       }
 
       @Override
-      public void d(k2.c_2 _db) {
+      protected void onOpen(SupportSQLiteDatabase _db) {
         // Keep the handle and start invalidation tracking before any onOpen callback runs.
         mDatabase = _db;
         internalInitInvalidationTracker(_db);
@@ -76,14 +80,14 @@ public final class FollowDatabase_Impl extends FollowDatabase {
       }
 
       @Override
-      public void e(k2.c_2 _db) {
-        final HashMap<String, i2.b_2.a_2> _columnsFollow = new HashMap<String, i2.b_2.a_2>(2);
-        _columnsFollow.put("room_id", new i2.b_2.a_2("room_id", "TEXT", true, 1));
-        _columnsFollow.put("push_status", new i2.b_2.a_2("push_status", "INTEGER", true, 0));
-        final HashSet<i2.b_2.b_3> _foreignKeysFollow = new HashSet<i2.b_2.b_3>(0);
-        final HashSet<i2.b_2.d_2> _indicesFollow = new HashSet<i2.b_2.d_2>(0);
-        final i2.b_2 _infoFollow = new i2.b_2("follow", _columnsFollow, _foreignKeysFollow, _indicesFollow);
-        final i2.b_2 _existingFollow = i2.b_2.a(_db, "follow");
+      protected void validateMigration(SupportSQLiteDatabase _db) {
+        final HashMap<String, TableInfo.Column> _columnsFollow = new HashMap<String, TableInfo.Column>(2);
+        _columnsFollow.put("room_id", new TableInfo.Column("room_id", "TEXT", true, 1));
+        _columnsFollow.put("push_status", new TableInfo.Column("push_status", "INTEGER", true, 0));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysFollow = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesFollow = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoFollow = new TableInfo("follow", _columnsFollow, _foreignKeysFollow, _indicesFollow);
+        final TableInfo _existingFollow = TableInfo.read(_db, "follow");
         // Expected layout is room_id TEXT primary key and push_status INTEGER, both NOT NULL, with
         // no foreign keys or indices. Any difference from the file aborts the open.
         if (! _infoFollow.equals(_existingFollow)) {
@@ -93,11 +97,11 @@ public final class FollowDatabase_Impl extends FollowDatabase {
         }
       }
     }, "f84f60eca9168c13b8ecc8a4b1b45db9", "f3ecef4ab70431561f9c9bffb00deb9e");
-    final k2.d_2.b_2 _sqliteConfig = k2.d_2.b_2.a(configuration.b)
-        .a(configuration.c)
-        .a(_openCallback)
-        .a();
-    final k2.d_2 _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
