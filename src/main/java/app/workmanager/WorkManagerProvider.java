@@ -23,7 +23,7 @@ public class WorkManagerProvider {
 
 
     public static TaskRequest withFragment(@NonNull androidx.fragment.app.Fragment fragment) {
-        return new TaskRequest(fragment.l());
+        return new TaskRequest(fragment.getContext());
     }
 
 
