@@ -1,0 +1,177 @@
+package net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.evmeto.lib.okserver.download.FileCallBack;
+import com.evmeto.lib.okserver.download.FileDownManager;
+import com.evmeto.module.base.model.LaunchDialogBean;
+import com.evmeto.sdk.net.DYNetTime;
+import com.evmeto.sdk.net.business.DyNetworkBusinessManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import app.config.ApiConfig;
+import app.config.NetConfig;
+import app.config.ServerSetting;
+import app.config.ServerTime;
+import app.context.AppConfig;
+import app.launcher.ConfigApi;
+import app.ui.RushLauncher;
+import localserver.LocalServer;
+import okhttp3.Call;
+import network.ErrorDispatcher;
+import subscriber.SimpleSubscriber;
+
+/** The network stack against the loopback server, through the app's own services and subscribers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NetStackTest {
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start(0);
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+        AppConfig.application = RuntimeEnvironment.getApplication();
+        RushLauncher.startRush(AppConfig.application, new NetConfig());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(ServerSetting.PROPERTY);
+    }
+
+    /** ServerTime syncs through ServiceFactory: signed request, retried after a 500 (retryTimes). */
+    @Test
+    public void serverTimeSyncRetriesAndSigns() throws Exception {
+        AtomicInteger calls = new AtomicInteger();
+        server.route("/lapi/authority/timestamp", r -> {
+            if (calls.getAndIncrement() == 0) {
+                throw new LocalServer.Status(500);
+            }
+            return "1700000000";
+        });
+        CountDownLatch done = new CountDownLatch(1);
+        ServerTime.syncServerTime(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+
+        assertEquals(1700000000L, ServerTime.getServerTime());
+        assertEquals(2, server.received("/lapi/authority/timestamp").size());
+        LocalServer.Request request = server.received("/lapi/authority/timestamp").get(1);
+        assertEquals("android", request.query.get("client_sys"));
+        assertNotNull(request.header("auth"));
+        assertNotNull(request.header("time"));
+    }
+
+    /** A decoded bean, an error envelope (code, message, token event) and an HTTP error reach the subscriber. */
+    @Test
+    public void envelopeDataAndErrorsReachSubscriber() {
+        Object[] ok = call();
+        assertEquals("3003", ((LaunchDialogBean) ok[0]).jumpTo);
+
+        AtomicInteger tokenEvents = new AtomicInteger();
+        DyNetworkBusinessManager.setCallback(2, (DyNetworkBusinessManager.UpdateTokenCallback) isCache -> tokenEvents.incrementAndGet());
+        server.route("/mgapi/live/speedapp/getBootPage", r -> {
+            throw new LocalServer.Fail(903, "token expired");
+        });
+        Object[] failed = call();
+        assertEquals(903, failed[0]);
+        assertEquals("token expired", failed[1]);
+        assertEquals(1, tokenEvents.get());
+
+        server.route("/mgapi/live/speedapp/getBootPage", r -> {
+            throw new LocalServer.Status(502);
+        });
+        assertEquals(502, call()[0]);
+
+        server.route("/mgapi/live/speedapp/getBootPage", r -> LocalServer.Raw.json("{\"data\":{}}"));
+        assertEquals(11000, call()[0]);
+    }
+
+    /** FileDownManager saves the served bytes; an HTTP error ends in onFailed. */
+    @Test
+    public void fileDownloadSavesBodyAndFailsOnHttpError() throws Exception {
+        server.route("/res/font.ttf", r -> new LocalServer.Raw("application/octet-stream", "FONTDATA"));
+        File dir = new File(AppConfig.application.getCacheDir(), "dl");
+        Object saved = download(server.url() + "/res/font.ttf", dir);
+        assertEquals("FONTDATA", new String(Files.readAllBytes(((File) saved).toPath()), StandardCharsets.UTF_8));
+        assertTrue(download(server.url() + "/res/missing.ttf", dir) instanceof Exception);
+    }
+
+    private Object download(String url, File dir) {
+        Object[] got = new Object[1];
+        FileDownManager.getInstance().callSimple(url, new FileCallBack(dir.getPath(), "font.ttf") {
+            @Override
+            public void onSuccess(File file) {
+                got[0] = file;
+            }
+
+            @Override
+            public void onFailed(Call call, Exception e) {
+                got[0] = e;
+            }
+        });
+        idleUntil(got);
+        return got[0];
+    }
+
+    /** The SDK stack (started by the same init): DYNetTime syncs through ServiceGenerator. */
+    @Test
+    public void sdkServiceGeneratorSyncsServerTime() throws Exception {
+        server.route("/lapi/authority/timestamp", r -> "1600000000");
+        CountDownLatch done = new CountDownLatch(1);
+        DYNetTime.syncServerTime(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(Math.abs(DYNetTime.getServerTimeSeconds() - 1600000000L) <= 2);
+        assertEquals("android", server.received("/lapi/authority/timestamp").get(0).query.get("client_sys"));
+    }
+
+    /** getBootPage through ErrorDispatcher; returns {bean} or {code, message}. */
+    private Object[] call() {
+        Object[] result = new Object[2];
+        ErrorDispatcher.create(ConfigApi.class).getBootPage(ApiConfig.API_URL)
+                .subscribe(new SimpleSubscriber<LaunchDialogBean>() {
+                    @Override
+                    public void onNext(LaunchDialogBean bean) {
+                        result[0] = bean;
+                    }
+
+                    @Override
+                    public void onError(int code, String msg, Throwable throwable) {
+                        result[0] = code;
+                        result[1] = msg;
+                    }
+                });
+        idleUntil(result);
+        return result;
+    }
+
+    /** Runs the main looper until the first slot is filled (at most 10 s). */
+    private static void idleUntil(Object[] slot) {
+        long end = System.currentTimeMillis() + 10000;
+        while (slot[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.yield();
+        }
+    }
+}
