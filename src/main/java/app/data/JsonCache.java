@@ -13,14 +13,14 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import n5.ConfigReader;
 import callback.ResultCallback;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
-import common.JsonUtils;
+import common.JsonParser;
+import app.configstore.ConfigStore;
 import common.TypeNames;
 
 /**
@@ -29,7 +29,7 @@ import common.TypeNames;
  */
 public class JsonCache {
     public static HashMap<String, Object> cache = new HashMap<>();
-    public static ConfigReader fetcher = new ConfigReader();
+    public static ConfigStore fetcher = new ConfigStore();
 
     public static Object fetch(final String key, final String ckey, final Type type) {
         return fetchCached(key, ckey, type);
@@ -40,12 +40,12 @@ public class JsonCache {
             if (cache.containsKey(ckey)) {
                 return (T) cache.get(ckey);
             }
-            String content = fetcher.read(key);
+            String content = fetcher.getString(key);
             Object o = content;
             // Only the plain String class keeps the raw text; any other type, including
             // parameterized ones, goes through JsonUtils.parse.
             if (!(type instanceof Class) || ((Class) type) != String.class) {
-                o = JsonUtils.parse(content, type);
+                o = JsonParser.parse(content, type);
             }
             cache.put(ckey, o);
             return (T) o;
@@ -154,7 +154,7 @@ public class JsonCache {
                     return (String) obj;
                 }
             }
-            String content = fetcher.read(str);
+            String content = fetcher.getString(str);
             cache.put(simpleName, content);
             return content;
         } catch (Exception e) {
@@ -175,7 +175,7 @@ public class JsonCache {
                     return (T) obj;
                 }
             }
-            String content = fetcher.read(str);
+            String content = fetcher.getString(str);
             Object o = content;
             if (cls != String.class) {
                 if (TextUtils.isEmpty(content)) {
@@ -205,7 +205,7 @@ public class JsonCache {
             }
             // A missing field or any failure gives "", but a cached document without the field
             // returns what getString gives for an absent key.
-            JSONObject parseObject = JSON.parseObject(new ConfigReader().read(str));
+            JSONObject parseObject = JSON.parseObject(new ConfigStore().getString(str));
             cache.put(str2, parseObject);
             if (parseObject.containsKey(str1)) {
                 return parseObject.getString(str1);
