@@ -118,7 +118,7 @@ public class CheckAppVersion implements DownloadListener {
         params.put("netEnv", NetUtils.getNetworkType(context) == ConnectivityManager.TYPE_WIFI ? "1" : "0");
 
         final Map<String, String> filteredParams = filterNullValues(params);
-        ServiceGenerator.create3(UpdateApi.class)
+        ServiceGenerator.create(UpdateApi.class)
                 .checkUpdate(DYHostAPI.UPDATE_HOST, filteredParams)
                 .subscribe(new APISubscriber<UpdateBean>() {
                     @Override

@@ -151,7 +151,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
 
     private Observable<List<HomeRecData>> requestRecList() {
         // Requests four sections per page. For example, page 2 asks for offset 8, limit 4.
-        return ServiceFactory.create(RoomListApi.class).getHomeCustomize(ApiConfig.API_URL, userProvider.getUid(), 4, page * 4, prefValue);
+        return ServiceFactory.createService(RoomListApi.class).getHomeCustomize(ApiConfig.API_URL, userProvider.getUid(), 4, page * 4, prefValue);
     }
 
     public void closeNotification() {

@@ -44,7 +44,7 @@ public class ReminderModel implements IReminderModel {
     private boolean loggedIn;
 
     ReminderModel() {
-        remindApi = ServiceGenerator.create3(IRemindAPI.class);
+        remindApi = ServiceGenerator.create(IRemindAPI.class);
         spHelper = new SpHelper();
         followList = new ArrayList<>();
 

@@ -81,7 +81,7 @@ public class TokenManager {
 
         // Set before subscribing; only onCompleted clears it.
         DYBaseApplication.isTokenRefreshing = true;
-        ServiceGenerator.create3(ApiUser.class).getShortToken(DYHostAPI.ssoHost,longToken, DYHostAPI.defaultChannelId).subscribe(new APISubscriber<SsoTokenBean>() {
+        ServiceGenerator.create(ApiUser.class).getShortToken(DYHostAPI.ssoHost,longToken, DYHostAPI.defaultChannelId).subscribe(new APISubscriber<SsoTokenBean>() {
             @Override
             public void onNext(SsoTokenBean tokenBean) {
                 handleSsoToken(tokenBean);

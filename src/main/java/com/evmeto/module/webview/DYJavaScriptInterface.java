@@ -121,7 +121,7 @@ public class DYJavaScriptInterface {
         switch (id) {
             case "103":
                 if (TextUtils.equals("-100", pageInfo.isVertical())) {
-                    final ApiWeb apiWeb = ServiceGenerator.create3(ApiWeb.class);
+                    final ApiWeb apiWeb = ServiceGenerator.create(ApiWeb.class);
                     apiWeb.getPushRoomInfo(DYHostAPI.videoApiHost, pageInfo.getRoomId()).subscribe(new APISubscriber() {
                         @Override
                         public void onNext(Object response) {

@@ -20,7 +20,7 @@ public class WebInitHelper {
         initStarted = true;
         // Success and failure both end in onInitFinished, so callers resume either way. On failure
         // the stored list is left as it was.
-        ServiceGenerator.create3(ApiWeb.class).getDomainWhiteList(DYHostAPI.videoApiHost)
+        ServiceGenerator.create(ApiWeb.class).getDomainWhiteList(DYHostAPI.videoApiHost)
                 .subscribe(new APISubscriber() {
                     @Override
                     public void onNext(Object o) {

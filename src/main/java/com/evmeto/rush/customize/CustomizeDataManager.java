@@ -227,7 +227,7 @@ public class CustomizeDataManager {
             return;
         }
 
-        ServiceGenerator.create3(APIDouyu.class)
+        ServiceGenerator.create(APIDouyu.class)
                 .syncRoomIds(DYHostAPI.videoApiHost, dotString, pushStatus, uid)
                 .subscribe(new APISubscriber<String>() {
                     @Override

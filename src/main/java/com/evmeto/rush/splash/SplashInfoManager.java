@@ -131,7 +131,7 @@ public class SplashInfoManager {
      * Errors are ignored, and whatever splash was saved before stays in effect.
      */
     public void fetchSplashInfo() {
-        APIDouyu apiDouyu = ServiceGenerator.create3(APIDouyu.class);
+        APIDouyu apiDouyu = ServiceGenerator.create(APIDouyu.class);
         apiDouyu.getSplashInfo(DYHostAPI.apiBaseUrl).subscribe(new APISubscriber() {
             @Override
             public void onNext(Object response) {

@@ -25,7 +25,7 @@ public class ABTestManager {
     private static boolean isUpdating;
 
     private static MABTestApi getApi() {
-        return ServiceGenerator.create3(MABTestApi.class);
+        return ServiceGenerator.create(MABTestApi.class);
     }
 
     public static void updateTests(final Context context, String roomid, String vid, String mac) {

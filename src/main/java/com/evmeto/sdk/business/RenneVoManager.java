@@ -156,7 +156,7 @@ public class RenneVoManager implements IDYPushSdkCallback {
     }
 
     private void uploadToken(final String token) {
-        ServiceGenerator.create3(PushApi.class)
+        ServiceGenerator.create(PushApi.class)
                 .uploadCid(DYHostAPI.videoApiHost, token)
                 .subscribe(new APISubscriber() {
                     @Override
@@ -297,7 +297,7 @@ public class RenneVoManager implements IDYPushSdkCallback {
 
     private void requestRemindTags(String uid) {
         // 调服务端获取标签
-        ServiceGenerator.create3(PushApi.class)
+        ServiceGenerator.create(PushApi.class)
                 .getPushTags(DYHostAPI.apiV3Host, uid)
                 .subscribe(new APISubscriber() {
                     @Override

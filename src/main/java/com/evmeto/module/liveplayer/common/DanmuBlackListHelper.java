@@ -43,7 +43,7 @@ public class DanmuBlackListHelper {
 
     public void requestVerify(String sceneType) {
         // Kept so release() can cancel a request that is still pending.
-        subscription = ServiceGenerator.create3(PlayerApi.class)
+        subscription = ServiceGenerator.create(PlayerApi.class)
                 .verifyAccountInfo(DYHostAPI.API_HOST, ModuleProviderUtil.getUid(), sceneType)
                 .subscribe(new APISubscriber() {
                     @Override

@@ -76,7 +76,7 @@ public class HotSearchManager {
             }
         }
         // Requests 10 words. Errors are ignored, which leaves any previous words in place.
-        ServiceGenerator.create3(ApiSearch.class).getTodayTopData(DYHostAPI.videoApiHost, "10")//每次取10个保存下来
+        ServiceGenerator.create(ApiSearch.class).getTodayTopData(DYHostAPI.videoApiHost, "10")//每次取10个保存下来
                 .subscribe(new APISubscriber<List<String>>() {
                     @Override
                     public void onNext(List<String> strings) {

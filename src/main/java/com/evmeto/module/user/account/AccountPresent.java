@@ -52,7 +52,7 @@ public class AccountPresent extends MvpRxPresenter<IAccountView> {
 
         // The subscription is handed to addSubscription so the presenter can release it. Errors
         // are ignored, and the balance views keep whatever they showed.
-        Subscription sl = ServiceGenerator.create3(ApiUser.class).getMyGolds(DYHostAPI.videoApiHost, UserInfoManager.getInstance().getToken()).subscribe(new APISubscriber() {
+        Subscription sl = ServiceGenerator.create(ApiUser.class).getMyGolds(DYHostAPI.videoApiHost, UserInfoManager.getInstance().getToken()).subscribe(new APISubscriber() {
             @Override
             public void onNext(Object t) {
                 handleNobleAccount((NobleAccountBean) t);

@@ -24,7 +24,7 @@ public class NickNameVerificationManager {
     private static NickNameVerificationManager instance;
 
     private NickNameVerificationManager() {
-        apiUser = ServiceGenerator.createService(ApiUser.class);
+        apiUser = ServiceGenerator.create(ApiUser.class);
     }
 
     public static NickNameVerificationManager getInstance() {

@@ -179,7 +179,7 @@ public class RemoteLoginVerifyDialog extends Dialog implements View.OnClickListe
                 final ProgressDialog progressDialog = (ProgressDialog) DialogUtil.showProgressDialog(((Activity) this.context).getFragmentManager(), this.context.getString(R.string.m_user_phone_verification_loading), true);
                 // Verification type goes as "1" for phone and "2" for email, taken from the
                 // current method choice.
-                ServiceGenerator.create3(ApiUser.class).remoteLogin(DYHostAPI.ssoHost, DYHostAPI.defaultChannelId, this.loginBean.code, this.codeInput.getText().toString(), this.usePhone ? "1" : "2", null).subscribe(new APISubscriber() {
+                ServiceGenerator.create(ApiUser.class).remoteLogin(DYHostAPI.ssoHost, DYHostAPI.defaultChannelId, this.loginBean.code, this.codeInput.getText().toString(), this.usePhone ? "1" : "2", null).subscribe(new APISubscriber() {
                     @Override
                     protected void handleError(int i, String s, Throwable throwable) {
                         ToastUtils.show((CharSequence) s);
@@ -257,9 +257,9 @@ public class RemoteLoginVerifyDialog extends Dialog implements View.OnClickListe
                 }
             };
             if (this.usePhone) {
-                ServiceGenerator.create3(ApiUser.class).sendPhoneCaptcha(DYHostAPI.ssoHost, DYHostAPI.defaultChannelId, this.loginBean.code).subscribe(subscriber);
+                ServiceGenerator.create(ApiUser.class).sendPhoneCaptcha(DYHostAPI.ssoHost, DYHostAPI.defaultChannelId, this.loginBean.code).subscribe(subscriber);
             } else {
-                ServiceGenerator.create3(ApiUser.class).sendEmailCaptcha(DYHostAPI.ssoHost, DYHostAPI.defaultChannelId, this.loginBean.code).subscribe(subscriber);
+                ServiceGenerator.create(ApiUser.class).sendEmailCaptcha(DYHostAPI.ssoHost, DYHostAPI.defaultChannelId, this.loginBean.code).subscribe(subscriber);
             }
         }
     }

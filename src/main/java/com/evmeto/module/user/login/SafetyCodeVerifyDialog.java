@@ -225,7 +225,7 @@ public class SafetyCodeVerifyDialog extends Dialog implements View.OnClickListen
         map.put("code", code);
         map.put("black_type", "1");//1:远程登录
         map.put("verify", verifyType);
-        ServiceGenerator.create3(ApiUser.class).verifyAccountWithFields(DYHostAPI.videoApiHost, UserInfoManager.getInstance().getToken(), map).subscribe(new APISubscriber<String>() {
+        ServiceGenerator.create(ApiUser.class).verifyAccountWithFields(DYHostAPI.videoApiHost, UserInfoManager.getInstance().getToken(), map).subscribe(new APISubscriber<String>() {
             @Override
             protected void handleError(int errorCode, String message, Throwable t) {
                 // On error the dialog stays open so the user can correct the code and submit
@@ -271,9 +271,9 @@ public class SafetyCodeVerifyDialog extends Dialog implements View.OnClickListen
         };
         // The endpoint follows the method selected at the moment the GeeTest check succeeds.
         if (usePhoneVerification) {
-            ServiceGenerator.create3(ApiUser.class).sendAccountPhoneCaptcha(DYHostAPI.videoApiHost, UserInfoManager.getInstance().getToken()).subscribe(stringAPISubscriber);
+            ServiceGenerator.create(ApiUser.class).sendAccountPhoneCaptcha(DYHostAPI.videoApiHost, UserInfoManager.getInstance().getToken()).subscribe(stringAPISubscriber);
         } else {
-            ServiceGenerator.create3(ApiUser.class).sendAccountEmail(DYHostAPI.videoApiHost, UserInfoManager.getInstance().getToken()).subscribe(stringAPISubscriber);
+            ServiceGenerator.create(ApiUser.class).sendAccountEmail(DYHostAPI.videoApiHost, UserInfoManager.getInstance().getToken()).subscribe(stringAPISubscriber);
         }
     }
 
@@ -281,7 +281,7 @@ public class SafetyCodeVerifyDialog extends Dialog implements View.OnClickListen
      * 获取极验状态
      */
     void fetchGeeStatus() {
-        ServiceGenerator.create3(ApiUser.class).getGeeStatus(DYHostAPI.apiBaseUrl, ModuleProviderUtil.getUid()).subscribe(new APISubscriber<String>() {
+        ServiceGenerator.create(ApiUser.class).getGeeStatus(DYHostAPI.apiBaseUrl, ModuleProviderUtil.getUid()).subscribe(new APISubscriber<String>() {
             @Override
             protected void handleError(int errorCode, String message, Throwable t) {
                 ToastUtils.showToast(message);

@@ -155,7 +155,7 @@ public class SafetyDialogOtherFragment extends SoraDialogFragment implements Vie
         // The progress dialog is dismissed in onCompleted of each subscriber.
         final ProgressDialog alertDialog = (ProgressDialog) DialogUtil.showProgressDialog(getActivity().getFragmentManager(), getString(R.string.m_user_phone_verification_loading), true);
         if (verifyType == TYPE_SAFETY_VERIFY) {
-            ServiceGenerator.create3(ApiUser.class).remoteLogin(DYHostAPI.ssoHost, DYHostAPI.defaultChannelId, loginBean.code, answerId, "3", loginBean.securityQuiz.quizId).subscribe(new APISubscriber<SsoTokenBean>() {
+            ServiceGenerator.create(ApiUser.class).remoteLogin(DYHostAPI.ssoHost, DYHostAPI.defaultChannelId, loginBean.code, answerId, "3", loginBean.securityQuiz.quizId).subscribe(new APISubscriber<SsoTokenBean>() {
                 @Override
                 protected void handleError(int errorCode, String message, Throwable t) {
                     ToastUtils.showToast(message);
@@ -197,7 +197,7 @@ public class SafetyDialogOtherFragment extends SoraDialogFragment implements Vie
             IModuleLiveProvider liveProvider = DYRouter.getInstance().navigation(IModuleLiveProvider.class);
             // The account path also sends device details taken from the live module provider.
             String content = liveProvider.getDeviceInfo(getContext());
-            ServiceGenerator.create3(ApiUser.class).verifyAccountCode(DYHostAPI.videoApiHost, UserInfoManager.getInstance().getToken(), bizToken, answerId, "3", loginBean.securityQuiz.quizId, content).subscribe(new APISubscriber<String>() {
+            ServiceGenerator.create(ApiUser.class).verifyAccountCode(DYHostAPI.videoApiHost, UserInfoManager.getInstance().getToken(), bizToken, answerId, "3", loginBean.securityQuiz.quizId, content).subscribe(new APISubscriber<String>() {
                 @Override
                 protected void handleError(int errorCode, String message, Throwable t) {
                     ToastUtils.showToast(message);
@@ -264,9 +264,9 @@ public class SafetyDialogOtherFragment extends SoraDialogFragment implements Vie
         };
         // The quiz endpoint follows the same type split as submitAnswers.
         if (verifyType == TYPE_SAFETY_VERIFY) {
-            ServiceGenerator.create3(ApiUser.class).getSecurityQuiz(DYHostAPI.videoApiHost, UserInfoManager.getInstance().getToken()).subscribe(stringAPISubscriber);
+            ServiceGenerator.create(ApiUser.class).getSecurityQuiz(DYHostAPI.videoApiHost, UserInfoManager.getInstance().getToken()).subscribe(stringAPISubscriber);
         } else {
-            ServiceGenerator.create3(ApiUser.class).getAccountSecurityQuiz(DYHostAPI.videoApiHost, UserInfoManager.getInstance().getToken()).subscribe(stringAPISubscriber);
+            ServiceGenerator.create(ApiUser.class).getAccountSecurityQuiz(DYHostAPI.videoApiHost, UserInfoManager.getInstance().getToken()).subscribe(stringAPISubscriber);
         }
     }
 

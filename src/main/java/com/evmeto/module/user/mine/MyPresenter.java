@@ -27,7 +27,7 @@ public class MyPresenter extends MvpBasePresenter<IMyView> {
     }
 
     private void loadUserInfo() {
-        ServiceGenerator.create3(ApiUser.class)
+        ServiceGenerator.create(ApiUser.class)
                 .getMyInfo(DYHostAPI.apiV3Host, UserInfoManager.getInstance().getUserInfo().token)
                 .subscribe(new APISubscriber() {
                     @Override

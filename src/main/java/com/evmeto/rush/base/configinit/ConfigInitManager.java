@@ -44,7 +44,7 @@ public class ConfigInitManager implements DYNetTime.OnCheckComplteListener {
     private ConfigInitManager() {
         InitLogger.logger = new Logger();
         NetConfig netConfig = new NetConfig(new RequestInterceptor(NetSdkInitHelper.getUserAgent(), DYEnvConfig.application.getApplicationContext()),
-                RxJavaCallAdapterFactory.createWithScheduler(LauncherThreadScheduler.getScheduler()),
+                RxJavaCallAdapterFactory.createWithScheduler(LauncherThreadScheduler.getInstance()),
                 FastJsonConverterFactory.create());
         netConfig.name = "rush";
         initTask = new ConfigInitTask(netConfig);

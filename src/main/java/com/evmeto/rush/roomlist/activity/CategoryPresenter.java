@@ -15,7 +15,7 @@ public class CategoryPresenter implements MvpPresenter<CategoryView> {
      * attached.
      */
     public void searchCategories(String keyword) {
-        ServiceGenerator.create3(RoomListApi.class).searchCustomCategory(keyword, DYHostAPI.videoApiHost).subscribe(new APISubscriber() {
+        ServiceGenerator.create(RoomListApi.class).searchCustomCategory(keyword, DYHostAPI.videoApiHost).subscribe(new APISubscriber() {
             @Override
             public void onNext(Object o) {
                 handleSearchResult((SearchCategoryResult) o);

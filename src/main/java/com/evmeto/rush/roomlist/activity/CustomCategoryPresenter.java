@@ -31,7 +31,7 @@ public class CustomCategoryPresenter implements MvpPresenter<CustomCategoryView>
      * Requests up to 100 top-level categories; the limit is sent as a string query value.
      */
     public void loadTopCategories() {
-        ServiceGenerator.create3(RoomListApi.class).getTopCategoryList(DYHostAPI.videoApiHost,
+        ServiceGenerator.create(RoomListApi.class).getTopCategoryList(DYHostAPI.videoApiHost,
                 "100").subscribe(new APISubscriber() {
 
             @Override

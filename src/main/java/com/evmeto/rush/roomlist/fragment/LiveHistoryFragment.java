@@ -78,7 +78,7 @@ public class LiveHistoryFragment extends SoraFragment implements
      */
     public LiveHistoryFragment() {
         if (api == null) {
-            api = ServiceGenerator.create3(RoomListApi.class);
+            api = ServiceGenerator.create(RoomListApi.class);
         }
     }
 

@@ -28,7 +28,7 @@ public abstract class BaseRoomListPresenter<T> extends MvpRxPresenter<BaseRoomLi
      */
     protected RoomListApi getApi(){
         if (api == null){
-            api = ServiceGenerator.create3(RoomListApi.class);
+            api = ServiceGenerator.create(RoomListApi.class);
         }
         return api;
     }

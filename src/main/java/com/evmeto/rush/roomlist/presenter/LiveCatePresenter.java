@@ -60,7 +60,7 @@ public class LiveCatePresenter extends MvpRxPresenter<ILiveCateView> {
             userProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
         }
 
-        RoomListApi api = ServiceGenerator.create3(RoomListApi.class);
+        RoomListApi api = ServiceGenerator.create(RoomListApi.class);
         {
             // Always emits exactly one item, possibly null, so the zip below can pair it with the
             // network result.

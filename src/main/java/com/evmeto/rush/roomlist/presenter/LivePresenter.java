@@ -40,7 +40,7 @@ public class LivePresenter extends MvpRxPresenter<ILiveView> {
             return;
         }
 
-        Subscription columnSub = ServiceGenerator.generate(RoomListApi.class)
+        Subscription columnSub = ServiceGenerator.create(RoomListApi.class)
                 .getLiveColumns(DYHostAPI.API_HOST, DYManifestUtil.getChannel())
                 .subscribe(new APISubscriber<List<Column>>() {
                     @Override

@@ -221,7 +221,7 @@ public class LiveRecPresenter extends MvpRxPresenter<ILiveRecView> implements Sh
     private Observable<List<HomeRecData>> requestRecData() {
         // Page size 4, offset pageIndex * 4; for example pageIndex 2 requests entries 8 to 11. The
         // offset counts server entries, so entries dropped here do not shift it.
-        return ServiceGenerator.create3(RoomListApi.class)
+        return ServiceGenerator.create(RoomListApi.class)
                 .getHomeCustomize(DYHostAPI.videoApiHost, userProvider.getUid(),
                         4, pageIndex * 4, customHomeInfo);
     }

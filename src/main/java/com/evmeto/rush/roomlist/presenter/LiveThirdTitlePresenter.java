@@ -56,7 +56,7 @@ public class LiveThirdTitlePresenter extends MvpRxPresenter<LiveThirdTitleView> 
     public void onAttach(LiveThirdTitleView liveThirdTitleView) {
         super.onAttach(liveThirdTitleView);
         if (null == roomApi)
-            roomApi = ServiceGenerator.create3(RoomListApi.class);
+            roomApi = ServiceGenerator.create(RoomListApi.class);
     }
 
     /**

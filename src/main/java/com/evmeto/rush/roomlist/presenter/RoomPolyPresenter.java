@@ -43,7 +43,7 @@ public class RoomPolyPresenter extends MvpRxPresenter<IRoomPolyView> {
         if (loading) {
             view.showLoading();
         }
-        ServiceGenerator.create3(RoomListApi.class).getSpeedTopicRoomList(DYHostAPI.videoApiHost,
+        ServiceGenerator.create(RoomListApi.class).getSpeedTopicRoomList(DYHostAPI.videoApiHost,
                 topicId, 20, offset).map(new Func1<PolyRoomListBean, List<LiveRecRoom>>() {
             @Override
             public List<LiveRecRoom> call(PolyRoomListBean polyRoomListBean) {

@@ -229,7 +229,7 @@ public class LauncherPresenter extends MvpBasePresenter<ILauncherView> {
         // The report is built and sent on the launcher scheduler instead of the calling thread.
         // Failures are printed only in debug builds.
         Observable.just("")
-                .subscribeOn(LauncherThreadScheduler.getScheduler())
+                .subscribeOn(LauncherThreadScheduler.getInstance())
                 .subscribe(new Action1<String>() {
                                @Override
                                public void call(String s) {

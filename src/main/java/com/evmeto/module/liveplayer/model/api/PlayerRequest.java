@@ -27,7 +27,7 @@ import rx.Subscription;
  */
 public class PlayerRequest {
     public static Subscription getRoomInfo(String roomId, APISubscriber<RoomInfoBean> subscriber) {
-        return ServiceGenerator.create3(PlayerApi.class).getRoomInfo(roomId,DYHostAPI.videoApiHost).subscribe(subscriber);
+        return ServiceGenerator.create(PlayerApi.class).getRoomInfo(roomId,DYHostAPI.videoApiHost).subscribe(subscriber);
     }
 
     public static Observable<RoomRtmpInfo> getPlayerRtmpInfo(String roomId,String rate,String cdn){
@@ -40,7 +40,7 @@ public class PlayerRequest {
         String txdw = PlayerUtils.getFreeFlowStatus(DYBaseApplication.getInstance());
         PlayerConfig playerConfig = new PlayerConfig();
 
-        PlayerApi api = ServiceGenerator.create3(PlayerApi.class);
+        PlayerApi api = ServiceGenerator.create(PlayerApi.class);
 
         String hevcSupport = playerConfig.getVideoH265Support();
         IModuleSettingsProvider settingsProvider = DYRouter.getInstance().navigation(IModuleSettingsProvider.class);
@@ -67,7 +67,7 @@ public class PlayerRequest {
         if(userProvider != null && userProvider.isLogin())
             token = userProvider.getToken();
         // Unsigned request, with txdw fixed to "0".
-        ServiceGenerator.create3(PlayerApi.class).getPlayerStream(roomId,DYHostAPI.defaultPlayClientHost
+        ServiceGenerator.create(PlayerApi.class).getPlayerStream(roomId,DYHostAPI.defaultPlayClientHost
                 ,token, rate, cdn, "0").subscribe(subscriber);
     }
 
@@ -75,11 +75,11 @@ public class PlayerRequest {
 
         // Passes no key/value pairs, so the signature covers only room id, time and UUID.
         RtmpEncryptBean rtmpEncryptBean = buildRtmpEncryptBean(roomId, (String[])null, null);
-        return ServiceGenerator.create3(PlayerApi.class).getAudioStreamSigned(roomId,DYHostAPI.liveBaseUrl,token,rtmpEncryptBean.cptl,rtmpEncryptBean.csign).subscribe(subscriber);
+        return ServiceGenerator.create(PlayerApi.class).getAudioStreamSigned(roomId,DYHostAPI.liveBaseUrl,token,rtmpEncryptBean.cptl,rtmpEncryptBean.csign).subscribe(subscriber);
     }
 
     public static Subscription getAudioRtmpInfo(String roomId,String token,APISubscriber<RoomRtmpInfo> subscriber){
-        return ServiceGenerator.create3(PlayerApi.class).getAudioStream(roomId,DYHostAPI.liveBaseUrl,token).subscribe(subscriber);
+        return ServiceGenerator.create(PlayerApi.class).getAudioStream(roomId,DYHostAPI.liveBaseUrl,token).subscribe(subscriber);
     }
 
 
@@ -88,7 +88,7 @@ public class PlayerRequest {
         // The signed txdw "0" matches the literal sent in the request below.
         RtmpEncryptBean rtmpEncryptBean = buildRtmpEncryptBean(roomId, new String[]{"rate", "txdw"}, new String[]{rate, "0"});
 
-        return ServiceGenerator.create3(PlayerApi.class).getPlayerStreamByDevice(roomId, DYHostAPI.defaultPlayClientHost, rate, "0", rtmpEncryptBean.cptl, rtmpEncryptBean.csign, DYDeviceUtils.getDeviceInfo()).subscribe(subscriber);
+        return ServiceGenerator.create(PlayerApi.class).getPlayerStreamByDevice(roomId, DYHostAPI.defaultPlayClientHost, rate, "0", rtmpEncryptBean.cptl, rtmpEncryptBean.csign, DYDeviceUtils.getDeviceInfo()).subscribe(subscriber);
     }
 
     // Signs the request parameters; falls back to empty values when signing fails

@@ -93,7 +93,7 @@ public abstract class BaseRoomPresenter extends LiveMvpPresenter<IBaseRoomContra
 
     private PlayerApi getPlayerApi() {
         if (playerApi == null) {
-            playerApi = ServiceGenerator.create3(PlayerApi.class);
+            playerApi = ServiceGenerator.create(PlayerApi.class);
         }
         return playerApi;
     }

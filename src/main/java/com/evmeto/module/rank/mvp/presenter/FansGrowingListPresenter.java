@@ -55,7 +55,7 @@ public class FansGrowingListPresenter extends MvpBasePresenter<IFansGrowingListC
         getView().showLoading();
 
         // Sends cate_id as "cid", so gamePartBean must be non-null.
-        ServiceGenerator.create3(RankApi.class).getFansPopularityList(DYHostAPI.videoApiHost,
+        ServiceGenerator.create(RankApi.class).getFansPopularityList(DYHostAPI.videoApiHost,
                 gamePartBean.cate_id).subscribe(new APISubscriber<List<HostFansBean>>() {
             @Override
             public void onNext(List<HostFansBean> hostFansBeans) {

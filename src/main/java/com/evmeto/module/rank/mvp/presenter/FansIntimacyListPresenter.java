@@ -55,7 +55,7 @@ public class FansIntimacyListPresenter extends MvpBasePresenter<IFansIntimacyLis
         getView().showLoading();
 
         // Requests the glamour list with cate_id as "cid", so gamePartBean must be non-null.
-        ServiceGenerator.create3(RankApi.class).getFansGlamourList(DYHostAPI.videoApiHost,
+        ServiceGenerator.create(RankApi.class).getFansGlamourList(DYHostAPI.videoApiHost,
                 gamePartBean.cate_id).subscribe
                 (new APISubscriber<List<HostFansBean>>() {
                     @Override

@@ -42,7 +42,7 @@ public class RankPresenter extends MvpBasePresenter<IRankContract.IRankView> {
             return Observable.just(gamePartList).asObservable();
         }
 
-        return ServiceGenerator.create3(RankApi.class).getGamePartList(DYHostAPI.apiBaseUrl)
+        return ServiceGenerator.create(RankApi.class).getGamePartList(DYHostAPI.apiBaseUrl)
                 .doOnNext(new Action1<List<GamePartBean>>() {
                     @Override
                     public void call(List<GamePartBean> gamePartBeans) {
@@ -71,7 +71,7 @@ public class RankPresenter extends MvpBasePresenter<IRankContract.IRankView> {
     }
 
     public void requestUpdateTime() {
-        ServiceGenerator.create3(RankApi.class).getRankUpdateTime(DYHostAPI.videoApiHost)
+        ServiceGenerator.create(RankApi.class).getRankUpdateTime(DYHostAPI.videoApiHost)
                 .subscribe(new APISubscriber<RankUpdateTimeBean>() {
 
                     @Override

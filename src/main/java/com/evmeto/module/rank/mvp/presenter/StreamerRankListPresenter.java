@@ -80,7 +80,7 @@ public class StreamerRankListPresenter extends MvpBasePresenter<IStreamerRankLis
 
         // The type is fixed at "1" here. The date type is sent as its decimal string, e.g. 2
         // becomes "2".
-        ServiceGenerator.create3(RankApi.class).getColumnRank(DYHostAPI.videoApiHost, gamePartBean
+        ServiceGenerator.create(RankApi.class).getColumnRank(DYHostAPI.videoApiHost, gamePartBean
                 .short_name, "1", String.valueOf(dateType))
                 .subscribe(new APISubscriber<List<MainRankBean>>() {
                     @Override

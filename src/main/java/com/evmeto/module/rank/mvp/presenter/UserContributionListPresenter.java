@@ -50,7 +50,7 @@ public class UserContributionListPresenter extends MvpBasePresenter<IUserContrib
      * cateId is sent as the "cate" query, which the fragment fills from short_name.
      */
     private void requestRankList(String cateId, String dateType) {
-        ServiceGenerator.create3(RankApi.class).getColumnRank(DYHostAPI.videoApiHost, cateId,
+        ServiceGenerator.create(RankApi.class).getColumnRank(DYHostAPI.videoApiHost, cateId,
                 DEFAULT_TYPE, dateType).subscribe(new APISubscriber<List<MainRankBean>>() {
             @Override
             public void onNext(List<MainRankBean> mainRankBeans) {

@@ -64,7 +64,7 @@ public class HotSearchPresenter extends MvpBasePresenter<HotSearchContract.IHotS
      * 加载最受女生欢迎列表
      */
     private void loadBeautyInfo() {
-        ServiceGenerator.create3(ApiSearch.class).getBeautyInfo(DYHostAPI.mconfHost)
+        ServiceGenerator.create(ApiSearch.class).getBeautyInfo(DYHostAPI.mconfHost)
                 .subscribe(new APISubscriber<BeautyInfoBean>() {
                     @Override
                     public void onNext(BeautyInfoBean beautyInfoBean) {
@@ -90,7 +90,7 @@ public class HotSearchPresenter extends MvpBasePresenter<HotSearchContract.IHotS
      */
     private void loadRecFavorList() {
         IModuleUserProvider userProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
-        ServiceGenerator.create3(ApiSearch.class).getNewRecFavor(DYHostAPI.videoApiHost, userProvider.getToken())
+        ServiceGenerator.create(ApiSearch.class).getNewRecFavor(DYHostAPI.videoApiHost, userProvider.getToken())
                 .subscribe(new APISubscriber<List<SearchRecFavorBean>>() {
                     @Override
                     public void onNext(List<SearchRecFavorBean> list) {
@@ -132,7 +132,7 @@ public class HotSearchPresenter extends MvpBasePresenter<HotSearchContract.IHotS
      * 获取热门搜索列表
      */
     private void loadHotSearchList() {
-        ServiceGenerator.create3(ApiSearch.class).getTodayHotSearch(DYHostAPI.videoApiHost)
+        ServiceGenerator.create(ApiSearch.class).getTodayHotSearch(DYHostAPI.videoApiHost)
             .subscribe(new APISubscriber<HotSearchListBean>() {
                 @Override
                 public void onNext(HotSearchListBean bean) {

@@ -95,7 +95,7 @@ public class SearchIntroPresenter extends MvpBasePresenter<SearchIntroContract.I
     private void loadTodayHot() {
         IModuleUserProvider userProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
         if (userProvider == null) return;
-        ServiceGenerator.create3(ApiSearch.class).getTodayHot(DYHostAPI.videoApiHost, userProvider.getToken())
+        ServiceGenerator.create(ApiSearch.class).getTodayHot(DYHostAPI.videoApiHost, userProvider.getToken())
                 .subscribe(new APISubscriber<List<HotSearchBean>>() {
                     @Override
                     public void onNext(List<HotSearchBean> hotSearch) {
@@ -127,7 +127,7 @@ public class SearchIntroPresenter extends MvpBasePresenter<SearchIntroContract.I
      * 加载最受女生欢迎列表
      */
     private void loadBeautyInfo() {
-        ServiceGenerator.create3(ApiSearch.class).getBeautyInfo(DYHostAPI.mconfHost)
+        ServiceGenerator.create(ApiSearch.class).getBeautyInfo(DYHostAPI.mconfHost)
                 .subscribe(new APISubscriber<BeautyInfoBean>() {
                     @Override
                     public void onNext(BeautyInfoBean beautyInfoBean) {
@@ -159,7 +159,7 @@ public class SearchIntroPresenter extends MvpBasePresenter<SearchIntroContract.I
      */
     private void loadRecFavorList() {
         IModuleUserProvider userProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
-        ServiceGenerator.create3(ApiSearch.class).getNewRecFavor(DYHostAPI.videoApiHost, userProvider.getToken())
+        ServiceGenerator.create(ApiSearch.class).getNewRecFavor(DYHostAPI.videoApiHost, userProvider.getToken())
                 .subscribe(new APISubscriber<List<SearchRecFavorBean>>() {
                     @Override
                     public void onNext(List<SearchRecFavorBean> list) {
@@ -197,7 +197,7 @@ public class SearchIntroPresenter extends MvpBasePresenter<SearchIntroContract.I
      * 获取直播分类列表
      */
     public void loadCateList() {
-        ServiceGenerator.create3(ApiSearch.class).getUvList(DYHostAPI.videoApiHost)
+        ServiceGenerator.create(ApiSearch.class).getUvList(DYHostAPI.videoApiHost)
                 .subscribe(new APISubscriber<List<Cate2Bean>>() {
                     @Override
                     public void onNext(List<Cate2Bean> list) {

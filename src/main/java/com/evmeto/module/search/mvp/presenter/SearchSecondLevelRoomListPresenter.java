@@ -34,7 +34,7 @@ public class SearchSecondLevelRoomListPresenter extends MvpBasePresenter<SearchS
         }
         getView().showLoading();
         // cateType 2，从 0 开始取一页
-        ServiceGenerator.create3(ApiSearch.class).getLiveRoomList(2, id, 0, PAGE_SIZE, CLIENT_SYS, DYHostAPI.videoApiHost)
+        ServiceGenerator.create(ApiSearch.class).getLiveRoomList(2, id, 0, PAGE_SIZE, CLIENT_SYS, DYHostAPI.videoApiHost)
                 .subscribe(new APISubscriber<LiveRoomBean>() {
                     @Override
                     public void onNext(LiveRoomBean data) {

@@ -50,7 +50,7 @@ public class BindNewPhonePresenter extends MvpRxPresenter<IBindNewPhoneView> {
 
     private ApiUser getApiUser() {
         if (apiUser == null) {
-            apiUser = ServiceGenerator.create3(ApiUser.class);
+            apiUser = ServiceGenerator.create(ApiUser.class);
         }
         return apiUser;
     }

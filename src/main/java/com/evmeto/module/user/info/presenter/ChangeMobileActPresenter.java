@@ -41,7 +41,7 @@ public class ChangeMobileActPresenter extends MvpRxPresenter<IChangeMobileActVie
 
     private ApiUser getApiUser() {
         if (apiUser == null) {
-            apiUser = ServiceGenerator.create3(ApiUser.class);
+            apiUser = ServiceGenerator.create(ApiUser.class);
         }
         return apiUser;
     }

@@ -30,7 +30,7 @@ public class VerifyEmailPresenter extends MvpRxPresenter<IVerifyMobileView> {
 
     private ApiUser getApiUser() {
         if (apiUser == null) {
-            apiUser = ServiceGenerator.create3(ApiUser.class);
+            apiUser = ServiceGenerator.create(ApiUser.class);
         }
         return apiUser;
     }

@@ -27,7 +27,7 @@ public class VerifyMobileNumberPresenter extends MvpRxPresenter<IVerifyMobileNum
 
     private ApiUser getApiUser() {
         if (apiUser == null) {
-            apiUser = ServiceGenerator.create3(ApiUser.class);
+            apiUser = ServiceGenerator.create(ApiUser.class);
         }
         return apiUser;
     }

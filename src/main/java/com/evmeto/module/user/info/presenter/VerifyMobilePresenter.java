@@ -44,7 +44,7 @@ public class VerifyMobilePresenter extends MvpRxPresenter<IVerifyMobileView> {
 
     private ApiUser getApiUser() {
         if (apiUser == null) {
-            apiUser = ServiceGenerator.create3(ApiUser.class);
+            apiUser = ServiceGenerator.create(ApiUser.class);
         }
         return apiUser;
     }

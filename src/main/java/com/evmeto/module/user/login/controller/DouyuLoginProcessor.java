@@ -102,7 +102,7 @@ public class DouyuLoginProcessor extends LoginProcessor {
         MapUtil.sign(params);
 
         // sso api login
-        ServiceGenerator.create3(ApiUser.class)
+        ServiceGenerator.create(ApiUser.class)
                 .loginWithFields("loginCheck2",
                         DYHostAPI.passportHost, params)
                 .flatMap(new Func1<String, Observable<SsoTokenBean>>() {
@@ -359,7 +359,7 @@ public class DouyuLoginProcessor extends LoginProcessor {
 
             MapUtil.sign(params);
 
-            ServiceGenerator.create3(ApiUser.class).
+            ServiceGenerator.create(ApiUser.class).
                     requestLoginCaptcha(DYHostAPI.passportHost, params)
                     .subscribe(new APISubscriber() {
                         @Override

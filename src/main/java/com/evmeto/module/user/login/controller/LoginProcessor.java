@@ -55,7 +55,7 @@ public abstract class LoginProcessor {
 
             onTokenReceived();
 
-            ServiceGenerator.create3(ApiUser.class).
+            ServiceGenerator.create(ApiUser.class).
                     getMyInfo(DYHostAPI.apiV3Host,
                             UserInfoManager.getInstance().getUserInfo().token)
                     .subscribe(new LoginProcessor.UserInfoSubscriber());

@@ -228,14 +228,14 @@ public class CaseBLiveCatePresenter extends MvpRxPresenter<CaseBLiveSecondCatego
     }
 
     private Observable<List<ThirdCategoryBean>> fetchThirdCategories(String cateId) {
-        return ServiceGenerator.create3(RoomListApi.class).getThirdCategories(cateId, DYHostAPI.videoApiHost);
+        return ServiceGenerator.create(RoomListApi.class).getThirdCategories(cateId, DYHostAPI.videoApiHost);
     }
 
     private Observable<LiveRoomBean> fetchRooms(int roomType, String cateId) {
         // Each room is reported with its absolute 1-based position. For example, a second page
         // requested at offset 20 reports positions 21 to 40. This holds because doOnNext runs
         // before zip or map add the page to loadedCount.
-        return ServiceGenerator.create3(RoomListApi.class).getRoomListByCate(roomType, cateId, loadedCount, PAGE_SIZE, "android", DYHostAPI.videoApiHost)
+        return ServiceGenerator.create(RoomListApi.class).getRoomListByCate(roomType, cateId, loadedCount, PAGE_SIZE, "android", DYHostAPI.videoApiHost)
                 .observeOn(Schedulers.computation())
                 // 获得数据后，进行曝光上报（每获取一页数据就需要上报，而不是对总数据的上报）
                 .doOnNext(new Action1<LiveRoomBean>() {

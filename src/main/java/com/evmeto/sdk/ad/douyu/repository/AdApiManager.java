@@ -66,7 +66,7 @@ public class AdApiManager {
      * One AdApi is created here and reused for every request this manager makes.
      */
     private AdApiManager() {
-        adApi = ServiceGenerator.create3(AdApi.class);
+        adApi = ServiceGenerator.create(AdApi.class);
     }
 
 

@@ -139,7 +139,7 @@ public class MixSearchAuthorFragment extends MixSearchBaseFragment {
         IModuleUserProvider user = (IModuleUserProvider) DYRouter.getInstance().navigation(IModuleUserProvider.class);
         if (user == null) return;
         String token = user.getToken();
-        ApiSearch host = ServiceGenerator.create3(ApiSearch.class);
+        ApiSearch host = ServiceGenerator.create(ApiSearch.class);
         host.searchLive(token,
                 4, page, DYHostAPI.apiV3Host, getKeyword(), offset, 20, 0).subscribe(new APISubscriber() {
             @Override

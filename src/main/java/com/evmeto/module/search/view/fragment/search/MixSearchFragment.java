@@ -293,7 +293,7 @@ public class MixSearchFragment extends SoraFragment implements View.OnClickListe
         int offset = 0;
         int user_type = 0;
         // Always fetches the first page at offset 0 with pageSize items.
-        ServiceGenerator.create3(ApiSearch.class).searchLive(uid, firstPage, 1,
+        ServiceGenerator.create(ApiSearch.class).searchLive(uid, firstPage, 1,
                 DYHostAPI.apiV3Host, keyword, offset,
                 pageSize, user_type).subscribe(new APISubscriber() {
             @Override

@@ -215,7 +215,7 @@ public class MixSearchLiveFragment extends MixSearchBaseFragment {
         String uid = userProvider.getUid();
         int user_type = 0;
         // Kept so resetAndLoad can cancel this request.
-        searchSubscription = ServiceGenerator.create3(ApiSearch.class)
+        searchSubscription = ServiceGenerator.create(ApiSearch.class)
                 .searchLive(uid, 2,
                         sort, DYHostAPI.apiV3Host, keyword2,
                         pageOffset, MixSearchFragment.pageSize, user_type)

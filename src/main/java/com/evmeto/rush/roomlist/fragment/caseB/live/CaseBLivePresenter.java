@@ -37,7 +37,7 @@ public class CaseBLivePresenter extends MvpRxPresenter<CaseBLiveView> {
         }
 
         getView().showLoading();
-        addSubscription(ServiceGenerator.generate(RoomListApi.class).getTabCategories(buildCate2Ids(), DYManifestUtil.getChannelId(), DYHostAPI.videoApiHost).subscribe(new APISubscriber() {
+        addSubscription(ServiceGenerator.create(RoomListApi.class).getTabCategories(buildCate2Ids(), DYManifestUtil.getChannelId(), DYHostAPI.videoApiHost).subscribe(new APISubscriber() {
             @Override
             public void onNext(Object o) {
                 // The subscriber delivers an untyped object, and this cast assumes a list of
