@@ -115,7 +115,7 @@ public class CoordinateConverter {
      * Emits one entry holding the converted coordinates, plus city and street when a geocoder
      * answers. A null location emits nothing and just completes.
      */
-    public static Observable<geo.CacheEntry> locate(final Context context, final Location location) {
+    public static Observable<location.CacheEntry> locate(final Context context, final Location location) {
         return Observable.just(location)
                 .filter(new Func1<Location, Boolean>() {
                     @Override
@@ -124,11 +124,11 @@ public class CoordinateConverter {
                     }
                 })
                 .observeOn(Schedulers.io())
-                .flatMap(new Func1<Location, Observable<geo.CacheEntry>>() {
+                .flatMap(new Func1<Location, Observable<location.CacheEntry>>() {
                     @Override
-                    public Observable<geo.CacheEntry> call(Location location) {
+                    public Observable<location.CacheEntry> call(Location location) {
                         // Runs on the io scheduler chosen above, because getFromLocation blocks.
-                        final geo.CacheEntry entry = new geo.CacheEntry();
+                        final location.CacheEntry entry = new location.CacheEntry();
                         double latitude = location.getLatitude();
                         double longitude = location.getLongitude();
                         entry.setLatitude(latitude);

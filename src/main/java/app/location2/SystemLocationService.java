@@ -9,9 +9,9 @@ import com.evmeto.lib.location.core.LocationConstants;
 import com.evmeto.lib.utils.DYNetUtils;
 
 import app.context.AppConfig;
-import app.location.BaseLocationService;
-import app.location.CacheEntry;
-import app.location.CacheListener;
+import location.BaseLocationService;
+import location.CacheEntry;
+import location.CacheListener;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -64,9 +64,9 @@ public class SystemLocationService extends BaseLocationService {
         // Before API 23 the sCheckedPermisssion flag must be set. Without it, or without a
         // network, the call fails with code 2 before any provider is made.
         boolean isLowOsVersionAndNoPermission = Build.VERSION.SDK_INT < 23
-                && !LocationConstants.sCheckedPermisssion;
+                && !LocationConstants.sCheckedPermission;
         StepLog.logMessage(TAG, "isLowOsVersionAndNoPermission:" + isLowOsVersionAndNoPermission);
-        StepLog.logMessage(TAG, "sCheckedPermisssion:" + LocationConstants.sCheckedPermisssion);
+        StepLog.logMessage(TAG, "sCheckedPermisssion:" + LocationConstants.sCheckedPermission);
         if (isLowOsVersionAndNoPermission
                 || !DYNetUtils.isNetworkAvailable()) {
             listener.onLocateFailed(2,

@@ -28,22 +28,22 @@ public class UpdateManager {
     }
 
     public void init(Context context) {
-        service = new CacheRequestBuilder().create(context, 4);
+        service = new CacheRequestBuilder().build(context, 4);
         CacheListener listener = new CacheListener() {
             @Override
-            public void onResult(CacheEntry entry) {
+            public void onLocateSuccess(CacheEntry entry) {
                 // 获取位置成功
                 client = entry;
-                service.removeListener(this);
+                service.stopLocation(this);
 
             }
 
             @Override
-            public void onError(int code, String msg) {
-                service.removeListener(this);
+            public void onLocateFailed(int code, String msg) {
+                service.stopLocation(this);
             }
         };
 
-        service.request(AppConfig.application, listener);
+        service.startLocation(AppConfig.application, listener);
     }
 }

@@ -31,7 +31,7 @@ import app.util.DensityUtils;
 import app.util.ToastUtils;
 
 import account.web.AccountWebHelper;
-import input.KeyboardUtils;
+import app.util.KeyboardUtils;
 import subscriber.SimpleSubscriber;
 import ui.dialog.DialogFactory;
 import ui.dialog.ProgressDialog2;

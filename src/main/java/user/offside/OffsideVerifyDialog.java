@@ -31,7 +31,7 @@ import app.util.ToastUtils;
 
 import app.util2.ModuleNavigator;
 
-import keyboard.KeyboardUtils;
+import app.util.KeyboardUtils;
 
 import app.util.DensityUtils;
 

@@ -37,11 +37,11 @@ public class HomeCate extends BaseBridge {
         try {
 
             final BaseLocationService service = new CacheRequestBuilder().build(AppConfig.application, 4);
-            service.register(AppConfig.application, new CacheListener() {
+            service.startLocation(AppConfig.application, new CacheListener() {
 
                 @Override
-                public void onSuccess(CacheEntry entry) {
-                    service.unregister(this);
+                public void onLocateSuccess(CacheEntry entry) {
+                    service.stopLocation(this);
                     JSONObject object = new JSONObject();
                     object.put("x", String.valueOf(entry.getX()));
                     object.put("y", String.valueOf(entry.getY()));
@@ -49,8 +49,8 @@ public class HomeCate extends BaseBridge {
                 }
 
                 @Override
-                public void onError(int code, String msg) {
-                    service.unregister(this);
+                public void onLocateFailed(int code, String msg) {
+                    service.stopLocation(this);
                     callback.onError(code, msg);
                 }
             });

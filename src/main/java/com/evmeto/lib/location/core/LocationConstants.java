@@ -4,6 +4,12 @@ public class LocationConstants {
 
     public static boolean enabled;
 
+    /** Set once the location permission has been asked for. */
+    public static boolean sCheckedPermission;
+
+    /** Set when the user chose not to be reminded to allow location. */
+    public static boolean sIgnoreLocationTips;
+
     /**
      * Codes are distinct plain ints from 0x01 to 0x08, listed out of numeric order; a new code
      * must not reuse one of them.

@@ -25,7 +25,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import adlistener.BizSuptAdListener;
 
 import app.beldafen.AdBannerView;
-import keyboard.KeyboardUtils;
+import app.util.KeyboardUtils;
 import app.util.ScreenUtils;
 import app.util2.NavBarUtil;
 import app.util2.StatusBarUtils;

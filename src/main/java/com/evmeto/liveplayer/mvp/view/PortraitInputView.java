@@ -14,7 +14,7 @@ import com.evmeto.module.liveplayer.view.LayoutChangeConstraintLayout;
 
 import evbevex.DotManager;
 
-import keyboard.KeyboardUtils;
+import app.util.KeyboardUtils;
 
 import app.util.ScreenUtils;
 

@@ -542,18 +542,18 @@ public class LoginActivity extends SoraActivity implements IntentKeys {
                 .createService(DYBaseApplication.getInstance(), 4);
         CacheListener listener = new CacheListener() {
             @Override
-            public void onLocationSuccess(CacheEntry entry) {
+            public void onLocateSuccess(CacheEntry entry) {
                 longitude = String.valueOf(entry.getLongitude());
                 latitude = String.valueOf(entry.getLatitude());
-                locationService.removeListener(this);
+                locationService.stopLocation(this);
             }
 
             @Override
-            public void onLocationFailed(int errorCode, String message) {
-                locationService.removeListener(this);
+            public void onLocateFailed(int errorCode, String message) {
+                locationService.stopLocation(this);
             }
         };
-        locationService.requestLocation(AppConfig.application, listener);
+        locationService.startLocation(AppConfig.application, listener);
     }
 
 

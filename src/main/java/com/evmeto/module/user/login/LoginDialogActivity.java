@@ -99,20 +99,20 @@ public class LoginDialogActivity extends SoraActivity implements IntentKeys {
         final BaseLocationService service = client.build(DYBaseApplication.getInstance(), 4);
         CacheListener cacheTaskListener = new CacheListener() {
             @Override
-            public void onSuccess(CacheEntry cacheBean) {
+            public void onLocateSuccess(CacheEntry cacheBean) {
                 // Written asynchronously. A login started before this runs sends the initial empty
                 // strings.
                 longitude = String.valueOf(cacheBean.getLongitude());
                 latitude = String.valueOf(cacheBean.getLatitude());
-                service.stop(this);
+                service.stopLocation(this);
             }
 
             @Override
-            public void onFailure(int errorCode, String errorInfo) {
-                service.stop(this);
+            public void onLocateFailed(int errorCode, String errorInfo) {
+                service.stopLocation(this);
             }
         };
-        service.start(AppConfig.application, cacheTaskListener);
+        service.startLocation(AppConfig.application, cacheTaskListener);
     }
 
     /**

@@ -345,18 +345,18 @@ public class RegisterActivity extends SoraActivity implements OnFocusChangeListe
             4);
         CacheListener locationListener = new CacheListener() {
             @Override
-            public void onSuccess(CacheEntry entry) {
+            public void onLocateSuccess(CacheEntry entry) {
                 lon = String.valueOf(entry.getLongitude());
                 lat = String.valueOf(entry.getLatitude());
-                locationService.unregister(this);
+                locationService.stopLocation(this);
             }
 
             @Override
-            public void onFailure(int i, String s) {
-                locationService.unregister(this);
+            public void onLocateFailed(int i, String s) {
+                locationService.stopLocation(this);
             }
         };
-        locationService.start(AppConfig.application, locationListener);
+        locationService.startLocation(AppConfig.application, locationListener);
 
     }
 

@@ -22,7 +22,7 @@ import app.util.ScreenUtils;
 
 import jalbera.DotManager;
 
-import keyboard.KeyboardUtils;
+import app.util.KeyboardUtils;
 
 /**
  * Bottom control bar with the chat input. It switches between a normal state (hideControls) and a
