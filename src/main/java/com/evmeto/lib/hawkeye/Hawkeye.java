@@ -10,9 +10,10 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.config.ServerSetting;
 import app.context.AppConfig;
 
-import applog.AppLog;
+import app.logger.AppLog;
 
 import com.evmeto.lib.hawkeye.block.BlockCanary;
 import com.evmeto.lib.hawkeye.business.BusinessBean;
@@ -449,17 +450,17 @@ public class Hawkeye {
 
             @Override
             public String commonUploadUrl() {
-                return "https://mapm.cdn.example/mapm/collect";
+                return ServerSetting.rewrite("https://mapm.cdn.example/mapm/collect");
             }
 
             @Override
             public String getAPMUrl() {
-                return APM_URL;
+                return ServerSetting.rewrite(APM_URL);
             }
 
             @Override
             public String probeUploadUrl() {
-                return "https://mapm.cdn.example/acp/collect";
+                return ServerSetting.rewrite("https://mapm.cdn.example/acp/collect");
             }
         };
         setCommonInterface(commonInterface);
