@@ -539,7 +539,7 @@ public class LoginActivity extends SoraActivity implements IntentKeys {
      */
     public void buildTraceName() {
         final BaseLocationService locationService = new CacheRequestBuilder()
-                .createService(DYBaseApplication.getInstance(), 4);
+                .build(DYBaseApplication.getInstance(), 4);
         CacheListener listener = new CacheListener() {
             @Override
             public void onLocateSuccess(CacheEntry entry) {
