@@ -23,7 +23,7 @@ public interface MainRankContract {
 
         void setRefreshing(boolean b);
 
-        void showEmpty4();
+        void showNoCategory();
 
         void onMoreMainRankLoaded(List<MainRankBean> data);
     }

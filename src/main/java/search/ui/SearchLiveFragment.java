@@ -342,7 +342,7 @@ public class SearchLiveFragment extends BaseFragment implements View.OnClickList
         tabAdapter.notifyDataSetChanged();
         // Every new result returns the pager to the all tab.
         mVpContainer.setCurrentItem(ALL_TAB_INDEX);
-        mTabLayout.f();
+        mTabLayout.notifyDataSetChanged();
     }
 
     /**
