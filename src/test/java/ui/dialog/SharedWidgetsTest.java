@@ -24,11 +24,13 @@ import java.util.List;
 
 import app.context.AppConfig;
 import tv.douyu.lib.ui.R;
+import app.ui.tab.BadgeConfig;
+import com.evmeto.module.search.view.tagview.TagView;
 import ui.actionsheet.ActionSheet;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class SharedDialogsTest {
+public class SharedWidgetsTest {
 
     private Activity activity;
     private final List<String> calls = new ArrayList<>();
@@ -90,5 +92,23 @@ public class SharedDialogsTest {
         sheet.itemContainer.getChildAt(0).performClick();
         assertFalse(sheet.dialog.isShowing());
         assertEquals(List.of("ad"), calls);
+    }
+
+    @Test
+    public void tagViewShowsWhatFitsInTheLineLimitAndSwitchesBatches() {
+        TagView tags = new TagView(activity);
+        tags.setLineLimit(1);
+        List<BadgeConfig> list = new ArrayList<>();
+        for (int i = 0; i < 40; i++) {
+            list.add(new BadgeConfig("王者荣耀" + i));
+        }
+        assertFalse(tags.setTags(list));
+        int shown = tags.getChildCount();
+        assertTrue(shown > 0 && shown < 40);
+
+        tags.setOnTagClickListener((position, badge) -> calls.add(position + ":" + badge.text));
+        tags.switchBatch();
+        tags.getChildAt(0).performClick();
+        assertEquals(List.of(shown + ":王者荣耀" + shown), calls);
     }
 }
