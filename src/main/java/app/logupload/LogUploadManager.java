@@ -222,7 +222,7 @@ public class LogUploadManager {
                                                                  HashMap<String, RequestBody> params = new HashMap<>();
                                                                  params.put("deviceId",
                                                                             createTextBody(ElsaTix.getCallback()
-                                                                                                .getDeviceId()));
+                                                                                                .getDid()));
                                                                  params.put("uuid",
                                                                             createTextBody(logUuid));
                                                                  params.put("platform",
@@ -256,7 +256,7 @@ public class LogUploadManager {
                                                                  params.put("devNetwork",
                                                                             createTextBody(DYNetUtils.getNetworkType()));
                                                                  params.put("devModel",
-                                                                            createTextBody(DYDeviceUtils.getModel()));
+                                                                            createTextBody(DYDeviceUtils.getModelName()));
                                                                  params.put("devIp",
                                                                             createTextBody(ElsaTix.getConfig()
                                                                                                 .getDeviceIp()));
@@ -406,7 +406,7 @@ public class LogUploadManager {
 
                     params.put("devOS", createTextBody("android"));
                     params.put("devNetwork", createTextBody(DYNetUtils.getNetworkType()));
-                    params.put("devModel", createTextBody(DYDeviceUtils.getModel()));
+                    params.put("devModel", createTextBody(DYDeviceUtils.getModelName()));
                     params.put("devIp", createTextBody(ElsaTix.getConfig().getDeviceIp()));
 
                     params.put("appName", createTextBody(AppInfoUtils.getPackageName2()));

@@ -22,16 +22,6 @@ public class ElsaTixEncryptionUtils {
         return encryptionKey;
     }
 
-    /** The aid sent with each signed request: the key's default value. */
-    public static String getAid() {
-        return "android1";
-    }
-
-    /** Requests are signed with the key the init callback gave. */
-    public static String getSignKey() {
-        return encryptionKey;
-    }
-
     /**
      * Stores 0 only for SERVERTYPE_RELEASE; any other value, null included, stores 1. The field
      * stays 0 until this is called.

@@ -242,7 +242,7 @@ public class RequestInterceptor implements Interceptor {
         String[] paramsParams = null;
         String[] paramsValues = null;
 
-        bodyMap.put("aid", ElsaTixEncryptionUtils.getAid());
+        bodyMap.put("aid", ElsaTixEncryptionUtils.getEncryptionKey());
         bodyMap.put("client_sys", ElsaTixEncryptionUtils.platform);
         bodyMap.put("time", time);
 
@@ -267,7 +267,7 @@ public class RequestInterceptor implements Interceptor {
         }
 
         String url = MakeUrlClient.getInstance().getEncodedUrl(context, path, bodyParams, bodyValues, paramsParams, paramsValues,
-                ElsaTixEncryptionUtils.getSignKey(), 1);
+                ElsaTixEncryptionUtils.getServerType(), 1);
         return url;
     }
 }
