@@ -87,7 +87,7 @@ public class UserRoutes implements LocalServer.Routes {
             "mgapi/livenc/mcenter/myinfo", "my_info", "app/getShortToken", "app/logout",
             "livenc/user/getModifyNicknameCost", "livenc/user/modifyNickname", "livenc/user/getModifyNicknameCaptcha",
             "livenc/user/getModifyNicknameVoiceCaptcha", "Livenc/Member/getMyGolds", "getAvatarAudit",
-            "set_userinfo_custom", "app/remoteLogin", "app/securityQuiz"};
+            "set_userinfo_custom", "set_userinfo", "send_verify_email", "bind_verify_email"};
 
     /**
      * Answers one request; params are the query and form fields together. Returns the envelope's data or
@@ -133,6 +133,26 @@ public class UserRoutes implements LocalServer.Routes {
                 User user = byToken(params.get("token"));
                 if (params.get("sex") != null) user.sex = params.get("sex");
                 if (params.get("birthday") != null) user.birthday = params.get("birthday");
+                return "ok";
+            }
+            case "set_userinfo": {
+                User user = byToken(params.get("token"));
+                if ("qq".equals(params.get("key"))) user.qq = params.get("val");
+                return "ok";
+            }
+            case "send_verify_email": {
+                User user = byToken(params.get("token"));
+                smsCodes.put(params.get("email"), String.valueOf(nextCode++));
+                return "ok";
+            }
+            case "bind_verify_email": {
+                User user = byToken(params.get("token"));
+                String email = params.get("email");
+                if (email == null || !String.valueOf(params.get("captcha")).equals(smsCodes.get(email))) {
+                    throw new LocalServer.Fail(ERR_CAPTCHA, "验证码错误", "");
+                }
+                smsCodes.remove(email);
+                user.email = email;
                 return "ok";
             }
             default:
