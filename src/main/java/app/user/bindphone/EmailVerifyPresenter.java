@@ -59,7 +59,7 @@ public class EmailVerifyPresenter extends RxPresenter<LoadingView> {
     public void verifyCode(String code, final BindPhoneFlowPresenter.StepListener nextStepListener) {
         // An empty code shows a toast and sends no request.
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.show(R.string.m_user_msg_verify_toast);
+            ToastUtils.showShortResToast(R.string.m_user_msg_verify_toast);
             return;
         }
         SimpleSubscriber simpleSubscriber = new SimpleSubscriber<String>() {
@@ -70,7 +70,7 @@ public class EmailVerifyPresenter extends RxPresenter<LoadingView> {
 
             @Override
             public void onError(int errorCode, String message, Throwable throwable) {
-                ToastUtils.show((CharSequence) message);
+                ToastUtils.showShortToast(message);
             }
         };
         getUserApi().validateEmailCode(ApiConfig.API_URL, UserManager.getInstance().getToken(), this.bizId, code).subscribe(simpleSubscriber);
@@ -112,7 +112,7 @@ public class EmailVerifyPresenter extends RxPresenter<LoadingView> {
 
             @Override
             public void onError(int errorCode, String message, Throwable throwable) {
-                ToastUtils.show((CharSequence) message);
+                ToastUtils.showShortToast(message);
                 EmailVerifyPresenter.this.showEmailMethod(context);
             }
         };

@@ -43,7 +43,7 @@ public class MobileVerifyPresenter extends RxPresenter<NoticeView> {
     public void verifyCode(String code, final BindPhoneFlowPresenter.NextTitleListener nextTitleListener) {
         // An empty code shows a toast and sends no request.
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.show(R.string.m_user_empty_phone_toast);
+            ToastUtils.showShortResToast(R.string.m_user_empty_phone_toast);
             return;
         }
         SimpleSubscriber simpleSubscriber = new SimpleSubscriber<String>() {
@@ -56,7 +56,7 @@ public class MobileVerifyPresenter extends RxPresenter<NoticeView> {
 
             @Override
             public void onError(int errorCode, String message, Throwable throwable) {
-                ToastUtils.show((CharSequence) message);
+                ToastUtils.showShortToast(message);
             }
         };
         getUserApi().validateOldPhone(ApiConfig.API_URL, UserManager.getInstance().getToken(), this.bizId, code).subscribe(simpleSubscriber);

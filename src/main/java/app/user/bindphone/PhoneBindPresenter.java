@@ -210,7 +210,7 @@ public class PhoneBindPresenter extends BasePresenter<PhoneBinderView> implement
                         PhoneBindPresenter.this.verifier.startWithJson(message);
                         return;
                     }
-                    ToastUtils.show((CharSequence) message);
+                    ToastUtils.showShortToast(message);
                     if (PhoneBindPresenter.this.isViewAttached()) {
                         PhoneBindPresenter.this.getView().setLoading(true);
                     }
@@ -300,7 +300,7 @@ public class PhoneBindPresenter extends BasePresenter<PhoneBinderView> implement
                     if (!PhoneBindPresenter.this.handleBindCodeError(code, message, errorData)) {
                         // 20003 only shows the toast; loading is not hidden on this path.
                         if (code == 20003) {
-                            ToastUtils.show((CharSequence) message);
+                            ToastUtils.showShortToast(message);
                         } else {
                             PhoneBindPresenter.this.getView().hideLoading();
                             // For loginType "3" the view gets the raw code and message instead of
@@ -308,11 +308,11 @@ public class PhoneBindPresenter extends BasePresenter<PhoneBinderView> implement
                             if (TextUtils.equals(loginType, "3")) {
                                 PhoneBindPresenter.this.getView().onResult(code, message);
                             } else if (code == 31) {
-                                ToastUtils.show((CharSequence) "账号异常，登录失败");
+                                ToastUtils.showShortToast("账号异常，登录失败");
                             } else if (code == 130029) {
-                                ToastUtils.show((CharSequence) "账号风险，登录失败");
+                                ToastUtils.showShortToast("账号风险，登录失败");
                             } else {
-                                ToastUtils.show((CharSequence) message);
+                                ToastUtils.showShortToast(message);
                             }
                         }
                     }
@@ -325,7 +325,7 @@ public class PhoneBindPresenter extends BasePresenter<PhoneBinderView> implement
     public void onSuccess(String areaCode, String phone) {
         // Without a network the phone is not encrypted and no request is sent.
         if (!DYNetUtils.isNetworkAvailable()) {
-            ToastUtils.show(R.string.network_disconnect);
+            ToastUtils.showShortResToast(R.string.network_disconnect);
             return;
         }
         // The phone and area code are kept encrypted in binderBean for the later bind call.

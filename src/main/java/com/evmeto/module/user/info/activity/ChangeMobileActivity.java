@@ -82,10 +82,10 @@ public class ChangeMobileActivity extends MvpActivity<FragmentView, BindPhoneFlo
     public void onBackPressed() {
         // With one entry or none left, popping would leave root_layout empty, so the page closes
         // instead.
-        if (getPageFragmentManager().getBackStackEntryCount() <= 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             finish();
         } else {
-            getPageFragmentManager().popBackStack();
+            getSupportFragmentManager().popBackStack();
         }
     }
 

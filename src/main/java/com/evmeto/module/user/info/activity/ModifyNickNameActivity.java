@@ -195,18 +195,18 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
      */
     private void commitNicknameWithAuthCodeFree() {
         if (!DYNetUtils.isNetworkAvailable()) {
-            ToastUtils.show((CharSequence) getString(R.string.module_base_error_net_disconnected));
+            ToastUtils.showShortToast(getString(R.string.module_base_error_net_disconnected));
             return;
         }
 
         String nickName = etNickName.getText().toString().trim();
         if (TextUtils.isEmpty(nickName)) {
-            ToastUtils.show((CharSequence) getString(R.string.m_user_nickname_null_tips));
+            ToastUtils.showShortToast(getString(R.string.m_user_nickname_null_tips));
             return;
         }
 
         if (NumberUtils.isAllNumber(nickName)) {
-            ToastUtils.show((CharSequence) getString(R.string.m_user_nickname_all_number_tips));
+            ToastUtils.showShortToast(getString(R.string.m_user_nickname_all_number_tips));
             return;
         }
 
@@ -241,20 +241,20 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
      */
     private void commitWithAuthCode() {
         if (!DYNetUtils.isNetworkAvailable()) {
-            ToastUtils.show((CharSequence) getString(R.string.module_base_error_net_disconnected));
+            ToastUtils.showShortToast(getString(R.string.module_base_error_net_disconnected));
             return;
         }
 
         // The all-digits check for this path runs in requestAuthCode, before the code is sent.
         String nickName = etNickName.getText().toString().trim();
         if (TextUtils.isEmpty(nickName)) {
-            ToastUtils.show((CharSequence) getString(R.string.m_user_nickname_null_tips));
+            ToastUtils.showShortToast(getString(R.string.m_user_nickname_null_tips));
             return;
         }
 
         String authCode = etAuthCode.getText().toString().trim();
         if (TextUtils.isEmpty(authCode)) {
-            ToastUtils.show((CharSequence) getString(R.string.m_user_auth_code_null_tips));
+            ToastUtils.showShortToast(getString(R.string.m_user_auth_code_null_tips));
             return;
         }
 
@@ -315,18 +315,18 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
      */
     private void requestAuthCode() {
         if (!DYNetUtils.isNetworkAvailable()) {
-            ToastUtils.show((CharSequence) getString(R.string.module_base_error_net_disconnected));
+            ToastUtils.showShortToast(getString(R.string.module_base_error_net_disconnected));
             return;
         }
 
         String nickName = etNickName.getText().toString().trim();
         if (TextUtils.isEmpty(nickName)) {
-            ToastUtils.show((CharSequence) getString(R.string.m_user_nickname_null_tips));
+            ToastUtils.showShortToast(getString(R.string.m_user_nickname_null_tips));
             return;
         }
 
         if (NumberUtils.isAllNumber(nickName)) {
-            ToastUtils.show((CharSequence) getString(R.string.m_user_nickname_all_number_tips));
+            ToastUtils.showShortToast(getString(R.string.m_user_nickname_all_number_tips));
             return;
         }
 
@@ -510,7 +510,7 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
                     @Override
                     public void onNext(UserBean userBean) {
                         UserManager.getInstance().saveUser(userBean);
-                        ToastUtils.show((CharSequence) getString(R.string.m_user_nickname_modify_success));
+                        ToastUtils.showShortToast(getString(R.string.m_user_nickname_modify_success));
                         // -1 is Activity.RESULT_OK, which tells the caller the nickname changed.
                         setResult(-1);
                         //修改完成返回
@@ -673,13 +673,13 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
         int intErrCode = NumberUtils.parseInt(errCode);
         if ((intErrCode >= ERROR_CODE_RANGE_START && intErrCode <= ERROR_CODE_RANGE_END) ||
                 intErrCode == ERROR_CODE_INSUFFICIENT_BALANCE) {
-            ToastUtils.show((CharSequence) errMsg);
+            ToastUtils.showShortToast(errMsg);
         } else if (intErrCode == ERROR_CODE_INVALID_NICKNAME) {
-            ToastUtils.show((CharSequence) getResources().getString(R.string.m_user_nickname_invalidate));
+            ToastUtils.showShortToast(getResources().getString(R.string.m_user_nickname_invalidate));
         } else if (intErrCode == ERROR_CODE_RENAME_LIMIT) {
-            ToastUtils.show((CharSequence) errMsg);
+            ToastUtils.showShortToast(errMsg);
         } else {
-            ToastUtils.show((CharSequence) errMsg);
+            ToastUtils.showShortToast(errMsg);
         }
     }
 }
