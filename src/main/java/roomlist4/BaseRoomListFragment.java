@@ -293,7 +293,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
     }
 
     @Override
-    public void requestData() {
+    public void onLoadMoreRequested() {
         // Offline: no request is made, and offset and hasMore stay as they are.
         if (!DYNetUtils.isConnected()) {
             ToastUtils.showShortResToast(R.string.module_base_error_net_disconnected);
@@ -409,7 +409,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
             }
             return;
         }
-        // Reset paging before the request so a later requestData continues from the first page.
+        // Reset paging before the request so a later onLoadMoreRequested continues from the first page.
         hasMore = true;
         offset = 0;
         spanIndexes = new ArrayList<Integer>();
@@ -485,7 +485,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
             return;
         }
         getAdapter().loadMoreComplete();
-        // An empty or null page ends paging: hasMore becomes false and requestData stops asking
+        // An empty or null page ends paging: hasMore becomes false and onLoadMoreRequested stops asking
         // for pages.
         if (data == null || data.isEmpty()) {
             hasMore = false;

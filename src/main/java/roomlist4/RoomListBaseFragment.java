@@ -31,13 +31,13 @@ public abstract class RoomListBaseFragment<T> extends BaseRoomListFragment<T> {
     }
 
     @Override
-    public void requestData() {
+    public void onLoadMoreRequested() {
         PermissionHelper.requestLocationPermission(getActivity(), new PermissionHelper.PermissionCallback() {
             @Override
             public void onGranted() {
-                // The qualified super call reaches the base class's requestData. A plain
-                // requestData() here would re-enter this override.
-                RoomListBaseFragment.super.requestData();
+                // The qualified super call reaches the base class's onLoadMoreRequested. A plain
+                // onLoadMoreRequested() here would re-enter this override.
+                RoomListBaseFragment.super.onLoadMoreRequested();
             }
 
             @Override

@@ -114,7 +114,7 @@ public class SecondCategoryFragment extends BaseMvpFragment<SecondCategoryView, 
     }
 
     @Override
-    public void requestData(){
+    public void onLoadMoreRequested(){
         presenter.refresh();
     }
 
@@ -301,7 +301,7 @@ public class SecondCategoryFragment extends BaseMvpFragment<SecondCategoryView, 
                     // At most 9 custom categories: with 9 already chosen, a tenth is refused. The
                     // message takes the limit as its "9" argument.
                     if (customCategories.size() >= 9) {
-                        ToastUtils.show((CharSequence) getString(R.string.m_list_max_custom_cate_size, String.valueOf(9)));
+                        ToastUtils.showShortToast((CharSequence) getString(R.string.m_list_max_custom_cate_size, String.valueOf(9)));
                         return;
                     }
                     selectListener.onCategorySelected(category);

@@ -300,7 +300,7 @@ public class HomeDialogManager {
             window.setBackgroundDrawableResource(com.evmeto.R.color.transparent);
         }
         View view = activity.getLayoutInflater().inflate(com.evmeto.rush.R.layout.dialog_channel_recommend_layout, null);
-        ((TextView) view.findViewById(com.evmeto.rush.R.id.tv_msg)).setText(HtmlUtil.fromHtml(cr.message));
+        ((TextView) view.findViewById(com.evmeto.rush.R.id.tv_msg)).setText(HtmlUtil.toPlainText(cr.message));
         ((Button) view.findViewById(com.evmeto.rush.R.id.btn_get)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
