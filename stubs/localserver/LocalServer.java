@@ -53,7 +53,11 @@ public class LocalServer {
     /** The parts' route sets, one line each. */
     private static final Class<?>[] PARTS = {
             NetRoutes.class,
+            CoreLibsRoutes.class,
+            UserRoutes.class,
             ListsRoutes.class,
+            RoomRoutes.class,
+            WebShareRoutes.class,
     };
 
     /** Answers one request; the returned object becomes the envelope's data (a {@link Raw} is sent as is). */
