@@ -1,0 +1,10 @@
+// Stand-in for DanmakuFlameMaster (the scrolling-danmaku library, not served by a registry): makes danmakus of a type.
+package master.flame.danmaku.danmaku.parser;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+
+public class DanmakuFactory {
+    public BaseDanmaku createDanmaku(int type) {
+        return new BaseDanmaku(type);
+    }
+}
