@@ -33,11 +33,11 @@ import app.logger.AppLog;
 
 import app.player.util.ModuleNavigator;
 
-import methodchannel.LiveRequestParams;
-import methodchannel.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugin.common.MethodCall;
 
 import platform.CountUpHelper;
-import platform.LiveRequestResult;
+import io.flutter.plugin.platform.PlatformView;
 
 import rx.Subscription;
 
@@ -58,15 +58,15 @@ import subscriber.ApiSubscriber;
  * and switchStream, fetches the stream address for the room, and reports play, stream and network
  * status back through invokeMethod.
  */
-public class AldeToPlayer extends DYMediaPlayer implements LiveRequestResult,
-        LiveRequestParams.MethodCallHandler,
+public class AldeToPlayer extends DYMediaPlayer implements PlatformView,
+        MethodChannel.MethodCallHandler,
         DYNetUtils.NetworkStatusListener,
         CountUpController {
 
 
     public static final String TAG7 = "AldeToPlayer";
     public String roomId;
-    public LiveRequestParams channel;
+    public MethodChannel channel;
     public PlayerView2 playerView;
     public Subscription rtmpSubscription;
     /**
@@ -82,7 +82,7 @@ public class AldeToPlayer extends DYMediaPlayer implements LiveRequestResult,
     /**
      * @param type 播放类型
      */
-    public AldeToPlayer(PlayerType type, String roomId, LiveRequestParams channel) {
+    public AldeToPlayer(PlayerType type, String roomId, MethodChannel channel) {
         super(type);
         this.roomId = roomId;
         this.channel = channel;
@@ -308,7 +308,7 @@ public class AldeToPlayer extends DYMediaPlayer implements LiveRequestResult,
      * Only the live, mobile and audio types get a player; any other type returns null. Each call
      * builds a new player.
      */
-    public static synchronized AldeToPlayer getInstance(PlayerType location, String roomRtmpId, LiveRequestParams channel) {
+    public static synchronized AldeToPlayer getInstance(PlayerType location, String roomRtmpId, MethodChannel channel) {
         if (!(location == PlayerType.PLAYER_LIVE || location == PlayerType.PLAYER_MOBILE || location == PlayerType.PLAYER_AUDIO)) {
             return null;
         }
@@ -341,7 +341,7 @@ public class AldeToPlayer extends DYMediaPlayer implements LiveRequestResult,
 
 
     @Override
-    public void onMethodCall(@NonNull MethodCall call, @NonNull LiveRequestParams.Result result) {
+    public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         PlayerConfig config = new PlayerConfig();
         AppLog.logInfoWithTag(TAG7, "method : " + call.method);
         switch (call.method) {

@@ -36,13 +36,13 @@ import app.util.ScreenUtils;
 
 import java.util.HashMap;
 
-import playerparams.LiveRequestParams;
+import io.flutter.plugin.common.MethodChannel;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import playerresult.LiveRequestResult;
+import io.flutter.plugin.platform.PlatformView;
 
 import flutterroute.FlutterDispatcher;
 import flutterroute.FlutterRequest;
@@ -57,7 +57,7 @@ import report.ReportConstants;
 
 import eventbus.ContextStore;
 
-import subscriber.ApiSubscriber;
+import api.ApiSubscriber;
 
 import aldeto.AldeToPlayer;
 
@@ -159,7 +159,7 @@ public class DYLivePlayerProvider implements IModuleLiveProvider {
     }
 
     @Override
-    public LiveRequestResult requestLiveInfo(String cid2, LiveRequestParams params) {
+    public PlatformView requestLiveInfo(String cid2, MethodChannel params) {
         return AldeToPlayer.getInstance(PlayerType.PLAYER_LIVE, cid2, params);
     }
 

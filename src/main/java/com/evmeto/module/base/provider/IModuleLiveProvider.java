@@ -6,9 +6,9 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONObject;
 import com.evmeto.lib.dyrouter.api.IDYProvider;
 
-import request.LiveRequestParams;
+import io.flutter.plugin.common.MethodChannel;
 
-import result.LiveRequestResult;
+import io.flutter.plugin.platform.PlatformView;
 
 import api.ApiSubscriber;
 
@@ -33,7 +33,7 @@ public interface IModuleLiveProvider extends IDYProvider {
     /**
      * This is the synchronous form: the result is the return value, not a callback.
      */
-    LiveRequestResult requestLiveInfo(String roomId, LiveRequestParams params);
+    PlatformView requestLiveInfo(String roomId, MethodChannel params);
 
     void reportLiveStat(String params);
 
