@@ -366,7 +366,7 @@ public abstract class RoomPresenter extends BasePresenter<RtmpStreamContract.Rtm
                 // The failure dot is reported only for the first attempt, so a failed fallback is
                 // not counted twice.
                 if (!isRetry) {
-                    String properties = JsonUtils.buildJson("errorcode", String.valueOf(code));
+                    String properties = JsonUtils.toJson("errorcode", String.valueOf(code));
                     ApmReporter.getInstance().reportDotEvent("room_op_fail", roomId, properties);
                 }
                 // Code 2006 gets one fallback through fetchRoomRtmpBasic. That subscriber has

@@ -2,7 +2,7 @@ package audio.player;
 
 import app.decode.DecodeConfig;
 import app.device.DeviceUtils;
-import app.gesture.GestureListener;
+import render.GestureListener;
 import app.live.view.PlayerControlView;
 import app.player.util.ModuleNavigator;
 import app.room.BasePlayerController;
@@ -86,7 +86,7 @@ public class AudioPlayerController extends BasePlayerController implements Cover
         // Retry clears the stored URL, so a new playAudioUrl call is needed to play again.
         audioUrl = "";
         if (isViewAttached()) {
-            getView().reset();
+            getView().releasePlayer();
         }
     }
 
@@ -128,9 +128,9 @@ public class AudioPlayerController extends BasePlayerController implements Cover
     @Override
     public void onPlayerViewReady(PlayerControlView.PlayerView view) {
         super.onPlayerViewReady(view);
-        this.getView().reset();
+        this.getView().releasePlayer();
 
-        this.getView().setControlsEnabled(true);
+        this.getView().setFullScreen(true);
 
         this.getView().setOnPlayerGestureListener(new GestureListener() {
 

@@ -10,9 +10,14 @@ public interface CoverContract {
     interface CoverView extends PlayerControlView.PlayerView {
         void setCoverUrl(String url);
 
-        void hideCover();
+        void showDefaultCover();
+
+        void hideError();
     }
 
     interface CoverEvents extends PlayerControlView.PlayerCallback {
+        void onCoverAction(int result);
+
+        void onRetry();
     }
 }

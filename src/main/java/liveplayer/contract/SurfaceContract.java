@@ -44,6 +44,8 @@ public interface SurfaceContract {
          */
         void attachPlayerView(GLTextureHolder textureHolder);
 
+        void reload();
+
     }
 
 

@@ -133,7 +133,7 @@ public class PlayerActivity extends BaseLiveActivity<PlayerSettingsContract.View
                 .setListener(new CommonDialog.Listener() {
                     @Override
                     public void onConfirm() {
-                        DotManager.getInstance().postReportWithData("click_lfollow|page_studio_l", JsonUtils.toJsonPair("state", "0"));
+                        DotManager.getInstance().postReportWithData("click_lfollow|page_studio_l", JsonUtils.toJson("state", "0"));
                         getPresenter().requestFollow(false);
                     }
 
@@ -238,7 +238,7 @@ public class PlayerActivity extends BaseLiveActivity<PlayerSettingsContract.View
             showUnfollowDialog();
             return;
         }
-        DotManager.getInstance().postReportWithData("click_lfollow|page_studio_l", JsonUtils.toJsonPair("stat", "1"));
+        DotManager.getInstance().postReportWithData("click_lfollow|page_studio_l", JsonUtils.toJson("stat", "1"));
         // Only reached when the button is not selected, so this always requests a follow.
         getPresenter().requestFollow(!v.isSelected());
     }

@@ -138,6 +138,11 @@ public class AudioPlayerView extends ConstraintLayout implements CoverContract.C
     }
 
     @Override
+    public void showLoading() {
+        startPlayer();
+    }
+
+    @Override
     public void hideLoading() {
         // This only hides the loading view, the same as stopPlayer.
         stopPlayer();

@@ -173,7 +173,7 @@ public class PortraitInputPresenter extends BasePresenter<PlaybackContract.Playb
 		boolean success = danmuPresenter.isDanmuOpen(content);
 		// The click is reported only when the call succeeded.
 		if (success) {
-			DotManager.getInstance().postReportWithData("click_lmsg_send|page_studio_l", JsonUtils.buildJson("s_type", "3"));
+			DotManager.getInstance().postReportWithData("click_lmsg_send|page_studio_l", JsonUtils.toJson("s_type", "3"));
 		}
 		return success;
 	}

@@ -58,7 +58,7 @@ public class PortraitInputView extends LayoutChangeConstraintLayout implements P
         inputEditText = findViewById(R.id.et_input);
         inputEditText.setOnClickListener(v -> {
             // The report is posted on every tap, including taps that return early below.
-            DotManager.getInstance().postReportWithData("click_lmsg_box|page_studio_l", JsonUtils.buildJson("s_type", "3"));
+            DotManager.getInstance().postReportWithData("click_lmsg_box|page_studio_l", JsonUtils.toJson("s_type", "3"));
             // While the presenter reports playback as ready, a tap does not focus the field or
             // open the keyboard.
             if (presenter.isPlaybackReady()) {

@@ -114,7 +114,7 @@ public class AnchorInfoPresenter extends BasePresenter<LivePlayerContract.Player
     public void onDismiss2() {
         // The report is posted before the provider lookup, so it is sent even when no follow
         // provider is available.
-        DotManager.getInstance().postReportWithData("click_pfollow|page_studio_p", JsonUtils.buildJson("stat", "1"));
+        DotManager.getInstance().postReportWithData("click_pfollow|page_studio_p", JsonUtils.toJson("stat", "1"));
         final RoomInfoHolder holder = ContextStore.getInstance(getActivity(), RoomInfoHolder.class);
         final String roomId = holder.getRoomIdOrEmpty();
         final IModuleFollowProvider followProvider = DYRouter.getInstance().navigation(IModuleFollowProvider.class);
