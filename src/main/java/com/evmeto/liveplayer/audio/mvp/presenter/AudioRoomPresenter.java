@@ -3,7 +3,7 @@ package com.evmeto.liveplayer.audio.mvp.presenter;
 import android.content.Context;
 
 import beans.CountBean;
-import beans.MuteExpiredBean;
+import beans.EmptyBean;
 import beans.TextFlagBean;
 
 import app.room.RoomPresenter;
@@ -27,7 +27,7 @@ public class AudioRoomPresenter extends RoomPresenter {
 
     @Override
     public void onMuteExpired() {
-        register(MobileControlPresenter.class, new MuteExpiredBean());
+        register(MobileControlPresenter.class, new EmptyBean());
     }
 
     @Override
