@@ -88,7 +88,7 @@ class DYBridgePlugin : BridgeModule(), FlutterPlugin, MethodChannel.MethodCallHa
     private fun dispatchInvocation(clazz: String, method: String, params: Map<*, *>?, callback: MethodChannel.Result) {
         // Every branch answers the same pending Result, so the module should call exactly one of
         // these per invocation.
-        val bridgeCallback: BridgeCallback = object : BridgeCallback {
+        val bridgeCallback: BridgeCallback = object : BridgeCallback() {
             override fun onSuccess(obj: JSONObject?): Boolean {
                 return replyResult(callback, BridgeCallback.CODE_OK, "", obj)
             }
@@ -120,7 +120,7 @@ class DYBridgePlugin : BridgeModule(), FlutterPlugin, MethodChannel.MethodCallHa
 
         // Results go out as onNativeEvent messages keyed by callbackId rather than through the
         // Result, so the module may fire this callback more than once.
-        val bridgeCallback: BridgeCallback = object : BridgeCallback {
+        val bridgeCallback: BridgeCallback = object : BridgeCallback() {
             override fun onSuccess(obj: JSONObject?): Boolean {
                 sendNativeEvent(callbackId, BridgeCallback.CODE_OK, "", obj)
                 return true

@@ -547,7 +547,7 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements
 	}
 
 	@Override
-	public int getActionBarLayoutId() {
+	public int getActionBarLayoutRes() {
 		return R.layout.view_action_bar_webview;
 	}
 

@@ -43,7 +43,7 @@ public class H5WebActivity extends AbstractDYWebActivity {
         public void onProgressChanged(WebView webView, int newProgress) {
             super.onProgressChanged(webView, newProgress);
             // Skipped without a title bar. The title is refreshed only once loading reaches 100.
-            if (titleBar == null) return;
+            if (toolbar == null) return;
             if (newProgress == 100) {
                 refreshAutoTitle(H5WebActivity.this);
             }
