@@ -53,6 +53,10 @@ public class LocalServer {
     /** The parts' route sets, one line each. */
     private static final Class<?>[] PARTS = {
             NetRoutes.class,
+            CoreLibsRoutes.class,
+            UserRoutes.class,
+            ListsRoutes.class,
+            RoomRoutes.class,
             WebShareRoutes.class,
     };
 
