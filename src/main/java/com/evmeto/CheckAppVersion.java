@@ -119,7 +119,7 @@ public class CheckAppVersion implements DownloadListener {
 
         final Map<String, String> filteredParams = filterNullValues(params);
         ServiceGenerator.create(UpdateApi.class)
-                .checkUpdate(DYHostAPI.UPDATE_HOST, filteredParams)
+                .checkUpdate(DYHostAPI.updateHost, filteredParams)
                 .subscribe(new APISubscriber<UpdateBean>() {
                     @Override
                     public void onNext(UpdateBean updateBean) {

@@ -222,7 +222,7 @@ public class DotInterfaceImpl implements DotInterface {
 
     @Override
     public String getApmUploadUrl() {
-        return DYHostAPI.apmUrl + DYEncryptionUtil.appendQueryParams("?", null);
+        return DYHostAPI.apmPerformUrl + DYEncryptionUtil.appendQueryParams("?", null);
     }
 
     @Override

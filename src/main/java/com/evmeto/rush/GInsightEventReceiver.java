@@ -41,7 +41,7 @@ public class GInsightEventReceiver extends BroadcastReceiver {
 					}
 				}
 
-				ServiceGenerator.create(APIDouyu.class).uploadGiuid(DYHostAPI.apiHost, uid, giuid)
+				ServiceGenerator.create(APIDouyu.class).uploadGiuid(DYHostAPI.videoApiHost, uid, giuid)
 						.subscribe(new APISubscriber<String>() {
 							@Override
 							public void onNext(String s) {

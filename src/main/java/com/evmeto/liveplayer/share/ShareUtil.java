@@ -35,7 +35,7 @@ public class ShareUtil {
     }
 
     public static String getShareRoomBaseUrl() {
-        String url = DYHostAPI.shareHost + "/room/share/";
+        String url = DYHostAPI.webHost + "/room/share/";
         MasterLog.g("APIHelper", "getShareRoomUrl url:" + url);
         return url;
     }

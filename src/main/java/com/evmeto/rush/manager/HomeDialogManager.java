@@ -112,7 +112,7 @@ public class HomeDialogManager {
                         uid = provider.getUid();
                     }
                     // If no user provider is registered, the request goes out with an empty uid.
-                    return ServiceGenerator.create(MLauncherApi.class).getChannelRecommend(DYHostAPI.APP_API_HOST, uid);
+                    return ServiceGenerator.create(MLauncherApi.class).getChannelRecommend(DYHostAPI.videoApiHost, uid);
                 }
                 // Reward already claimed: skip the request and pass null on, which the later step
                 // treats as "not shown".
@@ -150,7 +150,7 @@ public class HomeDialogManager {
      * yields false.
      */
     private Observable<Boolean> checkLaunchDialog() {
-        Observable<LaunchDialogBean> observable = ServiceGenerator.create(MLauncherApi.class).getBootPage(DYHostAPI.APP_API_HOST)
+        Observable<LaunchDialogBean> observable = ServiceGenerator.create(MLauncherApi.class).getBootPage(DYHostAPI.videoApiHost)
                 .onErrorReturn(new Func1<Throwable, LaunchDialogBean>() {
                     @Override
                     public LaunchDialogBean call(Throwable throwable) {

@@ -213,7 +213,7 @@ public class FollowPresenter extends AbsFollowPresenter {
      */
     private void loadRecommendFeed() {
         String uid = userProvider != null ? userProvider.getUid() : null;
-        ServiceGenerator.create(FollowApi.class).fetchAdviceRooms(DYHostAPI.VIDEO_API_HOST, uid)
+        ServiceGenerator.create(FollowApi.class).fetchAdviceRooms(DYHostAPI.videoApiHost, uid)
                 .onErrorReturn(new Func1<Throwable, FollowRecBean>() {
                     @Override
                     public FollowRecBean call(Throwable throwable) {
@@ -311,7 +311,7 @@ public class FollowPresenter extends AbsFollowPresenter {
      * extends the list.
      */
     private Observable<List<MulFollowRecItem>> buildFollowObservable() {
-        return ServiceGenerator.create(FollowApi.class).fetchFollowRoomList(DYHostAPI.VIDEO_API_HOST,
+        return ServiceGenerator.create(FollowApi.class).fetchFollowRoomList(DYHostAPI.videoApiHost,
                 userProvider.getUid(), loadedCount, 20, "2")
                 .observeOn(Schedulers.computation())
                 .map(new Func1<FollowCombineBean, List<MulFollowRecItem>>() {
@@ -370,7 +370,7 @@ public class FollowPresenter extends AbsFollowPresenter {
                     // The stored room ids are sent in one request so live room details can be
                     // fetched.
                     String rids = joinRoomIds(beans);
-                    Subscription subscription = ServiceGenerator.create(FollowApi.class).fetchFollowRoomsByRids(rids, DYHostAPI.VIDEO_API_HOST)
+                    Subscription subscription = ServiceGenerator.create(FollowApi.class).fetchFollowRoomsByRids(rids, DYHostAPI.videoApiHost)
                             .observeOn(Schedulers.computation())
                             .map(new Func1<List<FollowRoomBean>, List<MulFollowRecItem>>() {
                                 @Override

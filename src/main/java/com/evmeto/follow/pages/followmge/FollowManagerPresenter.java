@@ -114,7 +114,7 @@ public class FollowManagerPresenter extends MvpRxPresenter<IFollowManagerView> {
             }
         };
         if (isLoggedIn) {
-            ServiceGenerator.create(FollowApi.class).fetchRemindList(DYHostAPI.API_COMBINE, getUid(), String.valueOf(page), String.valueOf(pageSize)).subscribe(subscriber);
+            ServiceGenerator.create(FollowApi.class).fetchRemindList(DYHostAPI.apiBaseUrl, getUid(), String.valueOf(page), String.valueOf(pageSize)).subscribe(subscriber);
         } else {
             FollowDatabaseManager.getFollowPage(page, pageSize)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -131,7 +131,7 @@ public class FollowManagerPresenter extends MvpRxPresenter<IFollowManagerView> {
                                 subscriber.onNext(new ArrayList<FollowBean>());
                             } else {
                                 String rids = joinRoomIds2(beans);
-                                Observable<List<FollowBean>> observable = ServiceGenerator.create(FollowApi.class).fetchFollowListByRids(rids, DYHostAPI.VIDEO_API_HOST);
+                                Observable<List<FollowBean>> observable = ServiceGenerator.create(FollowApi.class).fetchFollowListByRids(rids, DYHostAPI.videoApiHost);
                                 observable.subscribe(subscriber);
                             }
                         }
@@ -200,7 +200,7 @@ public class FollowManagerPresenter extends MvpRxPresenter<IFollowManagerView> {
                     afterUnfollow(context, owneruid, ids);
                 }
             };
-            ServiceGenerator.create(FollowApi.class).cancelFollowMany(DYHostAPI.VIDEO_API_HOST, getUid(), ids)
+            ServiceGenerator.create(FollowApi.class).cancelFollowMany(DYHostAPI.videoApiHost, getUid(), ids)
                     .subscribe(subscriber);
             addSubscription(subscriber);
         } else {

@@ -51,7 +51,7 @@ public class AnchorLevelManager extends BaseNoVerConfigInit {
 
     private void requestConfig() {
         LauncherServiceGenerator.createService(MPlayerLauncherApi.class)
-                .getAnchorLevelIcon(DYHostAPI.API_HOST,"3")
+                .getAnchorLevelIcon(DYHostAPI.videoApiHost,"3")
                 .subscribe(new APISubscriber() {
                     @Override
                     public void onNext(Object o) {

@@ -44,7 +44,7 @@ public class DanmuBlackListHelper {
     public void requestVerify(String sceneType) {
         // Kept so release() can cancel a request that is still pending.
         subscription = ServiceGenerator.create(PlayerApi.class)
-                .verifyAccountInfo(DYHostAPI.API_HOST, ModuleProviderUtil.getUid(), sceneType)
+                .verifyAccountInfo(DYHostAPI.videoApiHost, ModuleProviderUtil.getUid(), sceneType)
                 .subscribe(new APISubscriber() {
                     @Override
                     public void onNext(Object o) {

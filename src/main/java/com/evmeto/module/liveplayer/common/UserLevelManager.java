@@ -56,7 +56,7 @@ public class UserLevelManager extends BaseNoVerConfigInit {
      */
     private void requestIconConfig() {
         LauncherServiceGenerator.create(MPlayerLauncherApi.class)
-                .getLevelIcon(DYHostAPI.SERVER_QUIZ_CONTRIBUTION_RANK, String.valueOf(DYDeviceUtils.getAppVersionCode()), "0", 1)
+                .getLevelIcon(DYHostAPI.videoApiHost, String.valueOf(DYDeviceUtils.getAppVersionCode()), "0", 1)
                 .subscribe(new APISubscriber() {
                     @Override
                     public void onNext(Object o) {

@@ -39,7 +39,7 @@ public class NickNameVerificationManager {
      * thread. callback must be non-null, since the error and cancel paths call it without a check.
      */
     public void checkNickName(final Activity activity, final String nickName, final String newNickname, final NickNameVerificationCallback callback) {
-        apiUser.getThirdModifyNicknameCaptchaType(DYHostAPI.userApiHost, UserInfoManager.getInstance().getToken(), nickName)
+        apiUser.getThirdModifyNicknameCaptchaType(DYHostAPI.videoApiHost, UserInfoManager.getInstance().getToken(), nickName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new APISubscriber<NickNameVerifyBean>() {
@@ -95,7 +95,7 @@ public class NickNameVerificationManager {
                 geeTest3Manager.dismiss();
                 // Sends the challenge, validate and seccode from the second validation, with both
                 // nicknames, for the server to confirm.
-                apiUser.checkThirdModifyNicknameGeetest(DYHostAPI.userApiHost,
+                apiUser.checkThirdModifyNicknameGeetest(DYHostAPI.videoApiHost,
                         UserInfoManager.getInstance().getToken(),
                         nickName,
                         secondValidateBean.getChallenge(),

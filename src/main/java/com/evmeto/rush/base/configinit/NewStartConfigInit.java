@@ -26,7 +26,7 @@ public class NewStartConfigInit extends BaseNoVerConfigInit {
         // The start config is fetched each time this config is ready. The response is a raw JSON
         // string.
         LauncherServiceGenerator.createService(MLauncherApi.class)
-                .getStartConfig(DYHostAPI.mConfHost)
+                .getStartConfig(DYHostAPI.mconfHost)
                 .subscribe(new APISubscriber<String>() {
                     @Override
                     public void onNext(String data) {

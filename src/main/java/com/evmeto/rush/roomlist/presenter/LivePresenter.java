@@ -41,7 +41,7 @@ public class LivePresenter extends MvpRxPresenter<ILiveView> {
         }
 
         Subscription columnSub = ServiceGenerator.create(RoomListApi.class)
-                .getLiveColumns(DYHostAPI.API_HOST, DYManifestUtil.getChannel())
+                .getLiveColumns(DYHostAPI.videoApiHost, DYManifestUtil.getChannel())
                 .subscribe(new APISubscriber<List<Column>>() {
                     @Override
                     protected void onError(int code, String msg, Throwable throwable) {

@@ -187,7 +187,7 @@ public class DotInterfaceImpl implements DotInterface {
 
     @Override
     public String getApmUploadUrl() {
-        return DYHostAPI.apmUrl + DYEncryptionUtil.appendQueryParams("?", null);
+        return DYHostAPI.apmPerformUrl + DYEncryptionUtil.appendQueryParams("?", null);
     }
 
     /**

@@ -58,7 +58,7 @@ public class PlayerRequest {
                 , new String[]{"token", "rate", "cdn", "txdw", "hevc", "device", "client_sys"}
                 , new String[]{token, rate, cdn, txdw, hevcSupport, device, "android"});
         // name_time carries the same timestamp that was used for signing.
-        return api.getPlayerStreamDetail(roomId,DYHostAPI.defaultPlayClientHost,token,rate,cdn,txdw,hevcSupport,rtmpEncryptBean.cptl,rtmpEncryptBean.csign,device,String.valueOf(rtmpEncryptBean.time));
+        return api.getPlayerStreamDetail(roomId,DYHostAPI.playClientHost,token,rate,cdn,txdw,hevcSupport,rtmpEncryptBean.cptl,rtmpEncryptBean.csign,device,String.valueOf(rtmpEncryptBean.time));
     }
 
     public static void requestPlayerRtmpInfo(String roomId, String rate, String cdn, APISubscriber<RoomRtmpInfo> subscriber) {
@@ -67,7 +67,7 @@ public class PlayerRequest {
         if(userProvider != null && userProvider.isLogin())
             token = userProvider.getToken();
         // Unsigned request, with txdw fixed to "0".
-        ServiceGenerator.create(PlayerApi.class).getPlayerStream(roomId,DYHostAPI.defaultPlayClientHost
+        ServiceGenerator.create(PlayerApi.class).getPlayerStream(roomId,DYHostAPI.playClientHost
                 ,token, rate, cdn, "0").subscribe(subscriber);
     }
 
@@ -88,7 +88,7 @@ public class PlayerRequest {
         // The signed txdw "0" matches the literal sent in the request below.
         RtmpEncryptBean rtmpEncryptBean = buildRtmpEncryptBean(roomId, new String[]{"rate", "txdw"}, new String[]{rate, "0"});
 
-        return ServiceGenerator.create(PlayerApi.class).getPlayerStreamByDevice(roomId, DYHostAPI.defaultPlayClientHost, rate, "0", rtmpEncryptBean.cptl, rtmpEncryptBean.csign, DYDeviceUtils.getDeviceInfo()).subscribe(subscriber);
+        return ServiceGenerator.create(PlayerApi.class).getPlayerStreamByDevice(roomId, DYHostAPI.playClientHost, rate, "0", rtmpEncryptBean.cptl, rtmpEncryptBean.csign, DYDeviceUtils.getDeviceInfo()).subscribe(subscriber);
     }
 
     // Signs the request parameters; falls back to empty values when signing fails

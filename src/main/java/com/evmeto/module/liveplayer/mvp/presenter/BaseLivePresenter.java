@@ -98,7 +98,7 @@ public class BaseLivePresenter extends LiveMvpPresenter<IBaseLiveContract.IBaseL
         getDanmuManager().closeDanmu(this.roomId, false);
         this.roomId = roomId;
 
-        roomInfoSubscription = getPlayerApi().getRoomInfo(roomId, DYHostAPI.apiHost).subscribe(new APISubscriber<RoomInfoBean>() {
+        roomInfoSubscription = getPlayerApi().getRoomInfo(roomId, DYHostAPI.videoApiHost).subscribe(new APISubscriber<RoomInfoBean>() {
             @Override
             public void onNext(RoomInfoBean roomInfoBean) {
                 // Results that arrive after the view detaches are dropped, and the view is never

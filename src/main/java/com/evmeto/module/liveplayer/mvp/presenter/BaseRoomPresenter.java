@@ -117,7 +117,7 @@ public abstract class BaseRoomPresenter extends LiveMvpPresenter<IBaseRoomContra
         ApmManager.getInstance().traceStart("rml_fs_h|prf_pl_ro", properties);
         getDanmuManager().connectRoom(roomId, false);
         //请求房间人信息
-        roomInfoSubscription = getPlayerApi().getRoomInfo(id, DYHostAPI.apiHost).subscribe(new APISubscriber<RoomInfoBean>() {
+        roomInfoSubscription = getPlayerApi().getRoomInfo(id, DYHostAPI.videoApiHost).subscribe(new APISubscriber<RoomInfoBean>() {
             @Override
             public void onNext(RoomInfoBean roomInfoBean) {
                 handleRoomInfo(roomInfoBean);

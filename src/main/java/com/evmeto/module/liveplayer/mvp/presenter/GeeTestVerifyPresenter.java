@@ -51,7 +51,7 @@ public class GeeTestVerifyPresenter extends MvpBasePresenter<IGeeTestVerifyContr
         params.put("geetest_challenge", challenge == null ? "" : challenge);
         params.put("geetest_validate", validate == null ? "" : validate);
         params.put("geetest_seccode", seccode == null ? "" : seccode);
-        ServiceGenerator.create(PlayerApi.class).validateAccount(DYHostAPI.apiHost, ModuleProviderUtil.getUid(), params)
+        ServiceGenerator.create(PlayerApi.class).validateAccount(DYHostAPI.videoApiHost, ModuleProviderUtil.getUid(), params)
                 .subscribe(new APISubscriber<String>() {
                     @Override
                     public void onNext(String s) {

@@ -59,7 +59,7 @@ public class SendMsgVerifyPresenter extends MvpBasePresenter<ISendMsgVerifyContr
         params.put("code", code);
         params.put("black_type", black_type);
         params.put("verify", verify);
-        ServiceGenerator.create(PlayerApi.class).validateAccount(DYHostAPI.apiHost, ModuleProviderUtil.getUid(), params)
+        ServiceGenerator.create(PlayerApi.class).validateAccount(DYHostAPI.videoApiHost, ModuleProviderUtil.getUid(), params)
                 .subscribe(new APISubscriber<String>() {
 
                     @Override
