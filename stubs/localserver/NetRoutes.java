@@ -6,10 +6,11 @@ import java.util.Map;
 
 /**
  * The endpoints of the network layer and the start path: server time, config centre, start and
- * hard-decode config, boot page, channel recommendation, device report, splash, and the dot, APM and
+ * hard-decode config, boot page, channel recommendation, device id and report, splash, and the dot, APM and
  * log collectors (which accept and store what they receive).
  */
 public class NetRoutes implements LocalServer.Routes {
+    private final Map<String, String> dids = new LinkedHashMap<>();
 
     @Override
     public void register(final LocalServer server) {
@@ -51,6 +52,24 @@ public class NetRoutes implements LocalServer.Routes {
             m.put("showWindow", "0");
             return m;
         });
+
+        // Device id: one did per device (androidId), kept for the server's life.
+        LocalServer.Handler did = r -> {
+            String device = r.param("androidId", r.param("channel_id", "unknown"));
+            String value;
+            synchronized (dids) {
+                value = dids.get(device);
+                if (value == null) {
+                    value = String.format("%032x", dids.size() + 1);
+                    dids.put(device, value);
+                }
+            }
+            Map<String, String> m = new LinkedHashMap<>();
+            m.put("did", value);
+            return m;
+        };
+        server.route("/japi/app/did/android", did);
+        server.route("/lapi/did/app/channel", did);
 
         // Device report and splash.
         server.route("/mgapi/livenc/speedapp/reportImei", r -> "");
