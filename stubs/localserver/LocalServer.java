@@ -28,15 +28,16 @@ import java.util.concurrent.Executors;
  * {"error":0,"msg":"","data":...}, computed from a small in-memory data set ({@link DataSet}).
  *
  * How the app is pointed at it: the system property "rush.server" (app.config.ServerSetting.PROPERTY)
- * (e.g. "http://127.0.0.1:PORT", see {@link #url()}). When it is set, ApiConfig.setDebugMode and
- * DYHostAPI.setDebugMode (run by NetInitializer.init and NetInitHelper.init) rewrite every http(s)
- * host of the host tables to it, keeping each host's own path; so the server sees
+ * (e.g. "http://127.0.0.1:PORT", see {@link #url()}). When it is set, ApiConfig and DYHostAPI rewrite
+ * every http(s) host they hold to it when they load and again in setDebugMode (run by
+ * NetInitializer.init and NetInitHelper.init, i.e. RushLauncher.startRush), keeping each host's own
+ * path; other clients with their own base URL use ServerSetting.rewrite/apply. So the server sees
  * "&lt;host path&gt;/&lt;endpoint path&gt;", e.g. "/lapi/authority/timestamp" or "/api/v1/set_userinfo".
  * In a test:
  * <pre>
  *   LocalServer server = LocalServer.start(0);             // 0 = a free loopback port
  *   System.setProperty(ServerSetting.PROPERTY, server.url());
- *   ... init the net stack (NetInitializer.init / NetInitHelper.init), make calls ...
+ *   RushLauncher.startRush(app, new NetConfig());         // or the app's own init; then make calls
  *   server.received("/lapi/authority/timestamp")           // what the server got
  *   server.stop();
  * </pre>

@@ -617,4 +617,7 @@ public class ApiConfig {
      */
     public static String SERVER_NAME_DEFAULT = "ldb";
 
+    static {
+        ServerSetting.apply(ApiConfig.class);
+    }
 }

@@ -534,4 +534,8 @@ public class DYHostAPI {
             }
         }
     }
+
+    static {
+        ServerSetting.apply(DYHostAPI.class);
+    }
 }
