@@ -1,6 +1,5 @@
 package app.util2;
 
-import app.base.AppContext;
 
 import douyu.tv.air.secret.SecretUtilRush;
 
@@ -26,14 +25,14 @@ public class AppConfig {
   public static String PROVIDER_AUTHORITY;
 
   public static void loadKeys() {
-    BUGLY_KEY = SecretUtilRush.getBuglyKey(AppContext.application);
-    UMENG_KEY = SecretUtilRush.getUMKey(AppContext.application);
-    SINA_APP_ID = SecretUtilRush.getSinaAppId(AppContext.application);
-    SINA_APP_KEY = SecretUtilRush.getSinaAppKey(AppContext.application);
-    QQ_APP_ID = SecretUtilRush.getQQAppId(AppContext.application);
-    QQ_APP_KEY = SecretUtilRush.getQQAppKey(AppContext.application);
-    WX_APP_ID = SecretUtilRush.getWxAppId(AppContext.application);
-    WX_APP_KEY = SecretUtilRush.getWxAppKey(AppContext.application);
+    BUGLY_KEY = SecretUtilRush.getBuglyKey(app.context.AppConfig.application);
+    UMENG_KEY = SecretUtilRush.getUMKey(app.context.AppConfig.application);
+    SINA_APP_ID = SecretUtilRush.getSinaAppId(app.context.AppConfig.application);
+    SINA_APP_KEY = SecretUtilRush.getSinaAppKey(app.context.AppConfig.application);
+    QQ_APP_ID = SecretUtilRush.getQQAppId(app.context.AppConfig.application);
+    QQ_APP_KEY = SecretUtilRush.getQQAppKey(app.context.AppConfig.application);
+    WX_APP_ID = SecretUtilRush.getWxAppId(app.context.AppConfig.application);
+    WX_APP_KEY = SecretUtilRush.getWxAppKey(app.context.AppConfig.application);
     // These two values are fixed here and are not read from SecretUtilRush.
     PROVIDER_AUTHORITY = "com.evmeto.rush.provider";
     APP_NAME = "DyRush";
