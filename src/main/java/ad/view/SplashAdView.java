@@ -31,12 +31,12 @@ import callbacks2.AdListener;
 import ad.click.AdClickHandler;
 import app.handler.CountUpController;
 import app.handler.WeakMessageHandler;
-import imageloader.GlideApp;
+import com.bumptech.glide.Glide;
 import app.logger.AppLog;
 import app.ad.manager.AdManager;
 import app.ad.manager.SplashAdManager;
-import request.GlideRequestListener;
-import target.GlideTarget;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import app.util.NumberUtils;
 
 import java.util.HashMap;
@@ -143,30 +143,30 @@ public class SplashAdView extends DyIAdView implements CountUpController {
         // or finishing Activity, so neither callback below ever runs.
         if (getContext() != null && !((Activity) getContext()).isDestroyed() && !((Activity) getContext()).isFinishing()) {
             if (SplashAdManager.getInstance().isGifResource(imageUrl)) {
-                GlideApp.with(getContext()).asGif().load(imageUrl).listener(new GlideRequestListener<GifDrawable>() {
+                Glide.with(getContext()).asGif().load(imageUrl).listener(new RequestListener<GifDrawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget<GifDrawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                         onImageLoadFailed();
                         // Returning false lets Glide still put the resource into the image view.
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(GifDrawable resource, Object model, GlideTarget<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                         onAdLoaded(startRequestTime);
                         return false;
                     }
                 }).into(imageView);
             } else {
-                GlideApp.with(getContext()).load(imageUrl).listener(new GlideRequestListener<Drawable>() {
+                Glide.with(getContext()).load(imageUrl).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean onLoadFailed(@Nullable GlideException e, Object model, GlideTarget<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         onImageLoadFailed();
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(Drawable resource, Object model, GlideTarget<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         onAdLoaded(startRequestTime);
                         return false;
                     }
