@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Looper;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.evmeto.lib.utils.DYDeviceUtils;
 
@@ -15,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import app.context.AppConfig;
 import app.device.SecureControl;
@@ -64,5 +69,17 @@ public class StorageAndDeviceTest {
         assertEquals("a1b2c3", DYDeviceUtils.getDeviceBrand());
         // The consent is kept for the next process.
         assertTrue(new SecureControl().isEnabled());
+    }
+
+    @Test
+    public void shortAndReplacingToastsShowTheirTextInTheToastLayout() {
+        ToastUtils.showShortToast("网络不给力");
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.Toast first = ShadowToast.getLatestToast();
+        assertEquals("网络不给力", ((TextView) first.getView().findViewById(com.evmeto.lib.utils.R.id.toast_content)).getText().toString());
+
+        ToastUtils.showReplacingToast("已关注", android.widget.Toast.LENGTH_SHORT, android.view.Gravity.CENTER);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已关注", ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.evmeto.lib.utils.R.id.toast_content)).getText().toString());
     }
 }
