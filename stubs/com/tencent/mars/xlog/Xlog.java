@@ -1,5 +1,6 @@
 // Stand-in for Tencent Mars xlog's com.tencent.mars.xlog.Xlog (a native log writer; the host has no libmarsxlog).
 // Writes plain text lines into <logDir>/<prefix>_yyyyMMdd.xlog instead of the native compressed format.
+// Like the native appender, its state is one per process, whichever Xlog instance is set.
 package com.tencent.mars.xlog;
 
 import java.io.File;
@@ -14,40 +15,47 @@ public class Xlog implements Log.LogImp {
 
     private static final String[] LEVELS = {"V", "D", "I", "W", "E", "F"};
 
-    private int level;
-    private String logDir;
-    private String prefix;
-    private Writer writer;
-    private String fileName;
-    private boolean console;
+    private static int openLevel;
+    private static String openDir;
+    private static String openPrefix;
+    private static Writer writer;
+    private static String fileName;
+    private static boolean console;
 
     @Override
-    public synchronized void appenderOpen(int level, int mode, String cacheDir, String logDir, String prefix, int cacheDays) {
-        this.level = level;
-        this.logDir = logDir;
-        this.prefix = prefix;
-        new File(logDir).mkdirs();
-    }
-
-    @Override
-    public synchronized void appenderClose() {
-        try {
-            if (writer != null) {
-                writer.close();
-            }
-        } catch (IOException ignored) {
+    public void appenderOpen(int level, int mode, String cacheDir, String logDir, String prefix, int cacheDays) {
+        synchronized (Xlog.class) {
+            openLevel = level;
+            openDir = logDir;
+            openPrefix = prefix;
+            new File(logDir).mkdirs();
         }
-        writer = null;
-        logDir = null;
     }
 
     @Override
-    public synchronized void appenderFlush(boolean isSync) {
-        try {
-            if (writer != null) {
-                writer.flush();
+    public void appenderClose() {
+        synchronized (Xlog.class) {
+            appenderFlush(true);
+            try {
+                if (writer != null) {
+                    writer.close();
+                }
+            } catch (IOException ignored) {
             }
-        } catch (IOException ignored) {
+            writer = null;
+            openDir = null;
+        }
+    }
+
+    @Override
+    public void appenderFlush(boolean isSync) {
+        synchronized (Xlog.class) {
+            try {
+                if (writer != null) {
+                    writer.flush();
+                }
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -57,28 +65,29 @@ public class Xlog implements Log.LogImp {
     }
 
     @Override
-    public synchronized void log(int level, String tag, String msg) {
-        if (level < this.level || logDir == null) {
-            return;
-        }
-        Date now = new Date();
-        String line = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(now) + " " + LEVELS[Math.min(level, 5)]
-                + "/" + tag + ": " + msg + "\n";
-        if (console) {
-            android.util.Log.println(Math.min(level + 2, 7), tag, msg);
-        }
-        try {
-            String name = prefix + "_" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(now) + ".xlog";
-            if (writer == null || !name.equals(fileName)) {
-                if (writer != null) {
-                    writer.close();
-                }
-                new File(logDir).mkdirs();
-                writer = new FileWriter(new File(logDir, name), true);
-                fileName = name;
+    public void log(int level, String tag, String msg) {
+        synchronized (Xlog.class) {
+            if (level < openLevel || openDir == null) {
+                return;
             }
-            writer.write(line);
-        } catch (IOException ignored) {
+            Date now = new Date();
+            if (console) {
+                android.util.Log.println(Math.min(level + 2, 7), tag, msg);
+            }
+            try {
+                String name = openPrefix + "_" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(now) + ".xlog";
+                if (writer == null || !name.equals(fileName)) {
+                    if (writer != null) {
+                        writer.close();
+                    }
+                    new File(openDir).mkdirs();
+                    writer = new FileWriter(new File(openDir, name), true);
+                    fileName = name;
+                }
+                writer.write(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(now) + " "
+                        + LEVELS[Math.min(level, 5)] + "/" + tag + ": " + msg + "\n");
+            } catch (IOException ignored) {
+            }
         }
     }
 }
