@@ -55,6 +55,9 @@ public class LocalServer {
             NetRoutes.class,
             CoreLibsRoutes.class,
             UserRoutes.class,
+            ListsRoutes.class,
+            RoomRoutes.class,
+            WebShareRoutes.class,
     };
 
     /** Answers one request; the returned object becomes the envelope's data (a {@link Raw} is sent as is). */

@@ -293,7 +293,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
     }
 
     @Override
-    public void requestData() {
+    public void onLoadMoreRequested() {
         // Offline: no request is made, and offset and hasMore stay as they are.
         if (!DYNetUtils.isConnected()) {
             ToastUtils.showShortResToast(R.string.module_base_error_net_disconnected);
@@ -319,7 +319,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
     @Override
     public void showLoading() {
         if (statusView != null) {
-            statusView.showLoadingView();
+            statusView.showLoading();
         }
         if (refreshLayout != null) {
             refreshLayout.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
     @Override
     public void hideRefresh() {
         if (statusView != null) {
-            statusView.dismissLoadingView();
+            statusView.hideLoading();
         }
 
     }
@@ -353,7 +353,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
             }
         } else {
             if (statusView != null) {
-                statusView.showErrorView();
+                statusView.showError();
             }
             if (refreshLayout != null) {
                 refreshLayout.setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
     @Override
     public void showEmpty() {
         if (statusView != null) {
-            statusView.showEmptyView();
+            statusView.showEmpty();
         }
         if (refreshLayout != null) {
             refreshLayout.setVisibility(View.GONE);
@@ -376,7 +376,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
     @Override
     public void showNoMore() {
         if (statusView != null) {
-            statusView.showNoMoreView();
+            statusView.showEmpty();
         }
 
     }
@@ -384,7 +384,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
     @Override
     public void finishRefresh() {
         if (statusView != null) {
-            statusView.finishRefreshView();
+            statusView.hideLoading();
         }
     }
 
@@ -409,7 +409,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
             }
             return;
         }
-        // Reset paging before the request so a later requestData continues from the first page.
+        // Reset paging before the request so a later onLoadMoreRequested continues from the first page.
         hasMore = true;
         offset = 0;
         spanIndexes = new ArrayList<Integer>();
@@ -485,7 +485,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
             return;
         }
         getAdapter().loadMoreComplete();
-        // An empty or null page ends paging: hasMore becomes false and requestData stops asking
+        // An empty or null page ends paging: hasMore becomes false and onLoadMoreRequested stops asking
         // for pages.
         if (data == null || data.isEmpty()) {
             hasMore = false;
