@@ -24,8 +24,7 @@ public class DotCacheLifecycle implements LifecycleListener {
     public void onRelease() {
         // Scheduled with 15 s and 120 s timings. Each run resolves DotManager.getInstance(), so
         // init must have run first.
-        WorkManagerProvider.withContext(AppConfig.application)
-                .schedule(new NamedTask("DotCacheObserver") {
+        WorkManagerProvider.withContext(AppConfig.application).postRepeating(new NamedTask("DotCacheObserver") {
                     @Override
                     public void doWork() {
                         DotManager.getInstance().notifyForeground();

@@ -14,7 +14,7 @@ import com.evmeto.lib.utils.DYDeviceUtils;
 import app.util.ChannelUtils;
 import app.device.DeviceInfo;
 import app.log2.OaidHelper;
-import useragent.UserAgentUtil;
+import com.evmeto.lib.utils.DYWebViewUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -146,14 +146,14 @@ public class DotParams {
         vp.put("osv", String.valueOf(Build.VERSION.SDK_INT));
         vp.put("chan_code", ChannelUtils.getUmChannel());
         vp.put("band", DYDeviceUtils.getBasebandVersion());
-        vp.put("wifi_list", DYDeviceUtils.getWifiList());
+        vp.put("wifi_list", DYDeviceUtils.getWifiScanInfo());
         vp.put("mac_ac", DYDeviceUtils.getMacAddress());
         vp.put("imsi", (TextUtils.isEmpty(DYDeviceUtils.getDeviceIdentifier()) ? "" : DYDeviceUtils.getDeviceIdentifier()));
         vp.put("wifi_name", DYDeviceUtils.getWifiSsid());
         vp.put("bssid", DYDeviceUtils.getWifiBssid());
-        vp.put("ua", UserAgentUtil.getUserAgent());
-        vp.put("iccid", (TextUtils.isEmpty(DYDeviceUtils.getIccid()) ? "" : DYDeviceUtils.getIccid()));
-        vp.put("operator", DYDeviceUtils.getNetworkOperator());
+        vp.put("ua", DYWebViewUtils.getUserAgent());
+        vp.put("iccid", (TextUtils.isEmpty(DYDeviceUtils.getSimSerialNumber()) ? "" : DYDeviceUtils.getSimSerialNumber()));
+        vp.put("operator", DYDeviceUtils.getNetworkOperator2());
         vp.put("tel", DYDeviceUtils.getPhoneNumber());
         vp.put("imei", (TextUtils.isEmpty(DYDeviceUtils.getImei()) ? "" : DYDeviceUtils.getImei()));
         vp.put("oaid", OaidHelper.getInstance().getOaid());

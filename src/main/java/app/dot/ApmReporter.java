@@ -257,9 +257,9 @@ public class ApmReporter {
             params.put("prf_pl_frame_init_0", String.valueOf(playerQoS.mTimeFrameInit));
             params.put("prf_pl_render_0", String.valueOf(playerQoS.mTimeRender));
         }
-        params.put("pm", DYDeviceUtils.u());
+        params.put("pm", app.device.DeviceInfo.getModel());
         params.put("s_type", smallPlayer ? "1" : "2");
-        params.put("ov", DYDeviceUtils.w());
+        params.put("ov", app.device.DeviceInfo.getRelease());
         return DotParams.toJsonIfNotEmpty(params);
     }
 

@@ -188,7 +188,7 @@ public class DotInterfaceImpl implements DotEnvironment {
 
     @Override
     public String getInstanceId() {
-        return userProvider != null && userProvider.d() ?
+        return userProvider != null && userProvider.isLogin() ?
                 userProvider.getUserInfo().userId : "0";
     }
 

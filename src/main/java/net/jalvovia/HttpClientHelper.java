@@ -23,7 +23,7 @@ public class HttpClientHelper {
 
     public static OkHttpClient getClient() {
         // Requests use the client held by DotManager, not the static client field.
-        return DotManager.getInstance().httpClient;
+        return DotManager.getInstance().mOkHttpClient;
     }
 
     public static void postForm(String url, Map<String, String> map, Map<String, String> headermap, Callback callback) {

@@ -581,7 +581,7 @@ public class Hawkeye {
         }
         // 主线程中调用
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            WorkManagerProvider.withContext(HawkeyeUtils.getApplication()).submit(new NamedTask(TAG) {
+            WorkManagerProvider.withContext(HawkeyeUtils.getApplication()).post(new NamedTask(TAG) {
                 @Override
                 public void doWork() {
                     uploadNet(type, forceUpload);

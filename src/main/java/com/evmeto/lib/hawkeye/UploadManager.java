@@ -67,7 +67,7 @@ public abstract class UploadManager {
             if (period() == 0) {//间隔为0不上报
                 return;
             }
-            timerFuture = WorkManagerProvider.withContext(AppConfig.application).schedule(new NamedTask("UploadManager") {
+            timerFuture = WorkManagerProvider.withContext(AppConfig.application).postRepeating(new NamedTask("UploadManager") {
                 @Override
                 public void doWork() {
                     Hawkeye.getInstance().upload(UploadManager.this.type());
