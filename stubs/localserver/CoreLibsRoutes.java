@@ -29,6 +29,27 @@ public class CoreLibsRoutes implements LocalServer.Routes {
     /** The log archives received: their form fields (without the file). */
     public static final List<Map<String, String>> logUploads = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
+    /** Hawkeye's collection rules as the APM config host hands them out. */
+    public static final Map<String, Object> apmRules = new ConcurrentHashMap<>();
+
+    static {
+        apmRules.put("apm_switch", 1);
+        apmRules.put("sample_rate", 100);
+        apmRules.put("sample_upload_interval", 60);
+        apmRules.put("upload_buffer_size", 30);
+        apmRules.put("max_behavior_sample_cnt", 30);
+        apmRules.put("gen_sample_on_event", 1000);
+        apmRules.put("gen_sample_on_launch", 1000);
+        apmRules.put("gen_sample_upload_interval", 60);
+        apmRules.put("gen_sample_buffer_size", 20);
+        apmRules.put("probe_upload_interval", 130);
+        apmRules.put("stuck_time", 1000);
+        for (String key : new String[]{"sample_white_list", "apm_debug_white_list", "passivity_probe_url",
+                "gen_sample_white_list", "apm_white_list", "low_peak_hour", "cdn_node_header_name"}) {
+            apmRules.put(key, "");
+        }
+    }
+
     @Override
     public void register(final LocalServer server) {
         // Log server (app/logupload): its own envelope keyed by "code".
@@ -63,25 +84,7 @@ public class CoreLibsRoutes implements LocalServer.Routes {
         });
 
         // Hawkeye: collection rules, no probe tasks, and the two collectors.
-        server.route("/big/apm/front/config/report", r -> {
-            Map<String, Object> rules = new LinkedHashMap<>();
-            rules.put("apm_switch", 1);
-            rules.put("sample_rate", 100);
-            rules.put("sample_upload_interval", 60);
-            rules.put("upload_buffer_size", 30);
-            rules.put("max_behavior_sample_cnt", 30);
-            rules.put("gen_sample_on_event", 1000);
-            rules.put("gen_sample_on_launch", 1000);
-            rules.put("gen_sample_upload_interval", 60);
-            rules.put("gen_sample_buffer_size", 20);
-            rules.put("probe_upload_interval", 130);
-            rules.put("stuck_time", 1000);
-            for (String key : new String[]{"sample_white_list", "apm_debug_white_list", "passivity_probe_url",
-                    "gen_sample_white_list", "apm_white_list", "low_peak_hour", "cdn_node_header_name"}) {
-                rules.put(key, "");
-            }
-            return rules;
-        });
+        server.route("/big/apm/front/config/report", r -> new LinkedHashMap<>(apmRules));
         server.route("/big/apm/front/config/report/task/info", r -> pollingOff());
         server.route("/venus/config/apm", r -> pollingOff());
         server.route("/big/apm/front/config/report/task", r -> {
