@@ -127,9 +127,9 @@ public abstract class SoraActivity extends AppCompatActivity {
     }
 
     public void setupActionBar(Toolbar toolbar) {
-        toolbar.l();
+        toolbar.dismissPopupMenus();
         actionBarView = getLayoutInflater().inflate(getActionBarLayoutRes(), toolbar);
-        toolbar.b(0, 0);
+        toolbar.setContentInsetsAbsolute(0, 0);
     }
 
     public String getPageTitle() {
@@ -270,7 +270,7 @@ public abstract class SoraActivity extends AppCompatActivity {
     public void endPauseTrace() {
         WorkManagerProvider
                 .withContext(AppConfig.application)
-                .submit(new NamedTask("traceEnd") {
+                .post(new NamedTask("traceEnd") {
                     @Override
                     public void doWork() {
                         AnalyticsUtil.pauseSession(SoraActivity.this);
@@ -282,7 +282,7 @@ public abstract class SoraActivity extends AppCompatActivity {
     public void startResumeTrace() {
         WorkManagerProvider
                 .withContext(AppConfig.application)
-                .submit(new NamedTask("traceStart") {
+                .post(new NamedTask("traceStart") {
                     @Override
                     public void doWork() {
                         AnalyticsUtil.resumeSession(SoraActivity.this);
