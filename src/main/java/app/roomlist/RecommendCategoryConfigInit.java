@@ -187,7 +187,7 @@ public class RecommendCategoryConfigInit extends MainPageConfigInit {
     private void fetchAutoFillCategories() {
         // Icons are patched on a computation thread, and the list is stored on the main thread.
         ServiceFactory.createService(RoomListApi.class)
-                .getUvList(ApiConfig.apiHost)
+                .getUvList(ApiConfig.API_URL)
                 .observeOn(Schedulers.computation())
                 .map(new Func1<ArrayList<SecondCategory>, ArrayList<SecondCategory>>() {
                     @Override
