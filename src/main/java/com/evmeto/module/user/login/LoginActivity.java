@@ -539,21 +539,21 @@ public class LoginActivity extends SoraActivity implements IntentKeys {
      */
     public void buildTraceName() {
         final BaseLocationService locationService = new CacheRequestBuilder()
-                .createService(DYBaseApplication.getInstance(), 4);
+                .build(DYBaseApplication.getInstance(), 4);
         CacheListener listener = new CacheListener() {
             @Override
-            public void onLocationSuccess(CacheEntry entry) {
+            public void onLocateSuccess(CacheEntry entry) {
                 longitude = String.valueOf(entry.getLongitude());
                 latitude = String.valueOf(entry.getLatitude());
-                locationService.removeListener(this);
+                locationService.stopLocation(this);
             }
 
             @Override
-            public void onLocationFailed(int errorCode, String message) {
-                locationService.removeListener(this);
+            public void onLocateFailed(int errorCode, String message) {
+                locationService.stopLocation(this);
             }
         };
-        locationService.requestLocation(AppConfig.application, listener);
+        locationService.startLocation(AppConfig.application, listener);
     }
 
 
