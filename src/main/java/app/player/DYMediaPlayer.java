@@ -369,10 +369,10 @@ public class DYMediaPlayer implements ErrorListener, PlayerInfoExtListener {
                 .build();
         // 支持SurfaceView和SurfaceTexture的显示
         if (surface != null) {
-            LogUtils.logInfo(TAG, LogUtils.param("openVideo and set surface", surface).build());
+            LogUtils.logInfo(TAG, LogUtils.param("openVideo and set surface", surface).toJson());
             internalPlayer.setSurface(this.surface);
         } else if (surfaceHolder != null) {
-            LogUtils.logInfo(TAG, LogUtils.param("openVideo and set display", surfaceHolder).build());
+            LogUtils.logInfo(TAG, LogUtils.param("openVideo and set display", surfaceHolder).toJson());
             internalPlayer.setDisplay(surfaceHolder);
         }
         internalPlayer.prepare(params);
@@ -597,11 +597,11 @@ public class DYMediaPlayer implements ErrorListener, PlayerInfoExtListener {
         } else if (surfaceTexture != this.surfaceTexture) {
             releaseSurfaces();
             this.surface = new Surface(surfaceTexture);
-            LogUtils.logInfo(TAG, LogUtils.param("new Surface  ", this.surface).build());
+            LogUtils.logInfo(TAG, LogUtils.param("new Surface  ", this.surface).toJson());
         }
         LogUtils.logInfo(TAG, LogUtils.param("set new Surface", this.surface)
-                .param("currentState", this.state)
-                .build());
+                .put("currentState", this.state)
+                .toJson());
         // Assigned after releaseSurfaces, which nulls this field.
         this.surfaceTexture = surfaceTexture;
         // A deferred open runs now that a target exists; openVideo attaches the surface itself.
@@ -622,11 +622,11 @@ public class DYMediaPlayer implements ErrorListener, PlayerInfoExtListener {
         } else if (glSurface != this.glSurface) {
             releaseSurfaces();
             this.surface = new Surface(glSurface.getSurfaceTexture());
-            LogUtils.logInfo(TAG, LogUtils.param("new Surface : ", this.surface).build());
+            LogUtils.logInfo(TAG, LogUtils.param("new Surface : ", this.surface).toJson());
         }
         LogUtils.logInfo(TAG, LogUtils.param("set new GLSurface", this.surface)
-                .param("currentState", this.state)
-                .build());
+                .put("currentState", this.state)
+                .toJson());
         this.glSurface = glSurface;
         if (targetState == STATE_PENDING_OPEN) {
             this.openVideo(url);
@@ -644,8 +644,8 @@ public class DYMediaPlayer implements ErrorListener, PlayerInfoExtListener {
             releaseSurfaces();
         }
         LogUtils.logInfo(TAG, LogUtils.param("set new Surface", surface)
-                .param("currentState", this.state)
-                .build());
+                .put("currentState", this.state)
+                .toJson());
         this.surface = surface;
         if (targetState == STATE_PENDING_OPEN) {
             this.openVideo(url);
@@ -663,8 +663,8 @@ public class DYMediaPlayer implements ErrorListener, PlayerInfoExtListener {
             releaseSurfaces();
         }
         LogUtils.logInfo(TAG, LogUtils.param("set new Display", holder)
-                .param("currentState", this.state)
-                .build());
+                .put("currentState", this.state)
+                .toJson());
         this.surfaceHolder = holder;
         if (targetState == STATE_PENDING_OPEN) {
             this.openVideo(url);
@@ -809,8 +809,8 @@ public class DYMediaPlayer implements ErrorListener, PlayerInfoExtListener {
     @Override
     public void onPrepared(IMediaPlayer iMediaPlayer) {
         LogUtils.logInfo(TAG, LogUtils.param("state", (Object) "success")
-                .param("msg", "consume time for Prepared is " + (System.currentTimeMillis() - prepareStartTime))
-                .build());
+                .put("msg", "consume time for Prepared is " + (System.currentTimeMillis() - prepareStartTime))
+                .toJson());
         // State is updated before the listener runs.
         state = STATE_PREPARED;
         targetState = STATE_STARTED;

@@ -109,13 +109,13 @@ public class InternalMediaPlayer implements
         playerType = type;
         if (playerType == 1) {//系统播放器
             mediaPlayer = new SystemMediaPlayer();
-            LogUtils.logInfo(TAG, LogUtils.param("new AndroidMediaPlayer", mediaPlayer).build());
+            LogUtils.logInfo(TAG, LogUtils.param("new AndroidMediaPlayer", mediaPlayer).toJson());
         } else if (playerType == 2) {//RTC播放器: the RTC engine is not built, the DYPlayer plays its stream
             mediaPlayer = new DYPlayer();
-            LogUtils.logInfo(TAG, LogUtils.param("new RtcPlayer", mediaPlayer).build());
+            LogUtils.logInfo(TAG, LogUtils.param("new RtcPlayer", mediaPlayer).toJson());
         } else {//dyPlayer播放器
             mediaPlayer = new DYPlayer();
-            LogUtils.logInfo(TAG, LogUtils.param("new DYPlayer", mediaPlayer).build());
+            LogUtils.logInfo(TAG, LogUtils.param("new DYPlayer", mediaPlayer).toJson());
         }
 
         // In debug builds every instance's thread shares the name TAG. Otherwise the hash code is
@@ -406,7 +406,7 @@ public class InternalMediaPlayer implements
             LogUtils.logInfo(TAG, "setSurface,  InternalMediaPlayer is Destroyed ~ ");
             return;
         }
-        LogUtils.logInfo(TAG, LogUtils.param("setSurface", surface).build());
+        LogUtils.logInfo(TAG, LogUtils.param("setSurface", surface).toJson());
         mediaPlayer.setSurface(surface);
     }
 
@@ -415,7 +415,7 @@ public class InternalMediaPlayer implements
             LogUtils.logInfo(TAG, "setDisplay,  InternalMediaPlayer is Destroyed ~ ");
             return;
         }
-        LogUtils.logInfo(TAG, LogUtils.param("setDisplay", sh).build());
+        LogUtils.logInfo(TAG, LogUtils.param("setDisplay", sh).toJson());
         mediaPlayer.setDisplay(sh);
     }
 
@@ -592,9 +592,9 @@ public class InternalMediaPlayer implements
         private void stopMediaPlayer() {
             if (mediaPlayer != null) {
 
-                LogUtils.logInfo(TAG, LogUtils.param("stop", (Object) ("start:" + mediaPlayer)).build());
+                LogUtils.logInfo(TAG, LogUtils.param("stop", (Object) ("start:" + mediaPlayer)).toJson());
                 mediaPlayer.stop();
-                LogUtils.logInfo(TAG, LogUtils.param("stop", (Object) ("finish:" + mediaPlayer)).build());
+                LogUtils.logInfo(TAG, LogUtils.param("stop", (Object) ("finish:" + mediaPlayer)).toJson());
             }
         }
 
@@ -614,7 +614,7 @@ public class InternalMediaPlayer implements
         private void destroy() {
             LogUtils.logInfo(TAG, "destroy InternalMediaPlayer --- " + this);
             if (mediaPlayer != null) {
-                LogUtils.logInfo(TAG, LogUtils.param("release", mediaPlayer).build());
+                LogUtils.logInfo(TAG, LogUtils.param("release", mediaPlayer).toJson());
                 mediaPlayer.release();
             }
 
@@ -675,7 +675,7 @@ public class InternalMediaPlayer implements
             if (!isDyPlayer()) return;
             try {
                 DYPlayer dyPlayer = (DYPlayer) mediaPlayer;
-                LogUtils.logInfo(TAG, LogUtils.param("preload", mediaPlayer).build());
+                LogUtils.logInfo(TAG, LogUtils.param("preload", mediaPlayer).toJson());
                 dyPlayer.reset();
                 dyPlayer.setLogEnabled(true);
                 dyPlayer.setOption(4, "mediacodec", 1L);
