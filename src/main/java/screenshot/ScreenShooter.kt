@@ -110,7 +110,7 @@ class ScreenShooter(private val context: Context, private val mediaProjection: M
             // Closed as soon as the pixels are copied, which frees the reader's only image slot.
             image.close()
             try {
-                val dir = context.getExternalFilesDir("screenshot")
+                val dir = context.getExternalFilesDir("screenshot")!!
                 // A millisecond timestamp names each file; it is written as JPEG at quality 80.
                 val filePath = dir.absolutePath + "/" + System.currentTimeMillis() + ".jpg"
                 val file = File(filePath)
