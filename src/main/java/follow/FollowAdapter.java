@@ -14,8 +14,8 @@ import com.evmeto.module.base.provider.IModuleListProvider;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.sdk.dot2.DotExt;
 
-import adapter.BaseViewHolder;
-import adapter.PagingAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import dot.DotManager;
 import result.TypedResult;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Binds a mixed list in which each TypedResult's code picks both the row layout and the type of
  * its data.
  */
-public class FollowAdapter extends PagingAdapter<TypedResult, BaseViewHolder> {
+public class FollowAdapter extends BaseMultiItemQuickAdapter<TypedResult, BaseViewHolder> {
 
     public FollowAdapter(List<TypedResult> data) {
         super(data);

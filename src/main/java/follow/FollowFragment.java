@@ -92,10 +92,10 @@ public class FollowFragment extends ContentLayoutFragment<FollowGuideView, Follo
         // Starts with null data; hasContent and clearData both allow for that.
         adapter = new FollowAdapter(null);
         // each item decides its own span size
-        adapter.a(new BaseQuickAdapter.SpanSizeLookup() {
+        adapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
-                List<TypedResult> infos = getAdapter(FollowFragment.this).i();
+                List<TypedResult> infos = getAdapter(FollowFragment.this).getData();
                 if (i >= 0 && i < infos.size()) {
                     return infos.get(i).subCode;
                 }
@@ -106,10 +106,10 @@ public class FollowFragment extends ContentLayoutFragment<FollowGuideView, Follo
         recyclerView.setAdapter(adapter);
         // The decoration reads row codes and the beans' isLeftRoom, so it depends on this
         // adapter's data.
-        recyclerView.a(new FollowItemDecoration());
+        recyclerView.addItemDecoration(new FollowItemDecoration());
 
-        adapter.a((BaseQuickAdapter.OnItemChildClickListener) this);
-        adapter.a(this, recyclerView);
+        adapter.setOnItemChildClickListener((BaseQuickAdapter.OnItemChildClickListener) this);
+        adapter.setOnLoadMoreListener(this, recyclerView);
     }
 
     public static FollowAdapter getAdapter(FollowFragment fragment) {
@@ -139,7 +139,7 @@ public class FollowFragment extends ContentLayoutFragment<FollowGuideView, Follo
     @Override
     public boolean hasContent() {
         // Null data and empty data both count as no content.
-        return adapter != null && adapter.i() != null && !adapter.i().isEmpty();
+        return adapter != null && adapter.getData() != null && !adapter.getData().isEmpty();
     }
 
     @Override
@@ -168,9 +168,9 @@ public class FollowFragment extends ContentLayoutFragment<FollowGuideView, Follo
 
     @Override
     public void onRefresh() {
-        // While C() holds, pull-to-refresh is dropped and the spinner is stopped at once, since no
+        // While a page is loading, pull-to-refresh is dropped and the spinner is stopped at once, since no
         // request would ever end it.
-        if (adapter != null && adapter.C()) {
+        if (adapter != null && adapter.isLoading()) {
             refreshLayout.setRefreshing(false);
             return;
         }
@@ -203,10 +203,10 @@ public class FollowFragment extends ContentLayoutFragment<FollowGuideView, Follo
         if (adapter == null) {
             return;
         }
-        if (refreshing == adapter.B()) {
+        if (refreshing == adapter.isUpFetching()) {
             return;
         }
-        adapter.f(refreshing);
+        adapter.setUpFetching(refreshing);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class FollowFragment extends ContentLayoutFragment<FollowGuideView, Follo
         if (adapter == null) {
             return;
         }
-        adapter.a((Collection) items);
+        adapter.addData((Collection) items);
     }
 
     @Override
@@ -228,12 +228,12 @@ public class FollowFragment extends ContentLayoutFragment<FollowGuideView, Follo
             return;
         }
         // The guide banner's visibility is re-checked after each non-empty load.
-        adapter.a(items);
+        adapter.setNewData(items);
         ((FollowGuidePresenter) getPresenter()).updateGuideVisibility(followGuideLayout);
     }
 
     @Override
-    public void showState(boolean isRefresh, boolean isSuccess) {
+    public void setRefreshing(boolean isRefresh, boolean isSuccess) {
         if (adapter == null) {
             return;
         }
@@ -241,12 +241,12 @@ public class FollowFragment extends ContentLayoutFragment<FollowGuideView, Follo
         // path.
         if (isSuccess) {
             if (isRefresh) {
-                adapter.G();
+                adapter.loadMoreEnd();
             } else {
-                adapter.F();
+                adapter.loadMoreComplete();
             }
         } else {
-            adapter.H();
+            adapter.loadMoreFail();
         }
     }
 
@@ -266,7 +266,7 @@ public class FollowFragment extends ContentLayoutFragment<FollowGuideView, Follo
             }
         } else if (viewId == R.id.live_room_view) {
                 // A null row at this position is ignored.
-                TypedResult item = (TypedResult) adapter.i(position);
+                TypedResult item = (TypedResult) adapter.getItem(position);
                 if (item == null) {
                     return;
                 }

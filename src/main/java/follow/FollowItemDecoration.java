@@ -40,8 +40,8 @@ public class FollowItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-        int adapterPosition = layoutManager.p(view);
-        int type = adapter.b(adapterPosition);
+        int adapterPosition = layoutManager.getPosition(view);
+        int type = adapter.getItemViewType(adapterPosition);
         switch (type) {
             // recommended room title
             case 2:
@@ -55,10 +55,10 @@ public class FollowItemDecoration extends RecyclerView.ItemDecoration {
                     FollowAdapter fa = (FollowAdapter) adapter;
                     // Offsets stay zero when the position is out of range or the row no longer
                     // holds the expected code.
-                    if (adapterPosition < 0 || adapterPosition >= fa.b()) {
+                    if (adapterPosition < 0 || adapterPosition >= fa.getItemCount()) {
                         return;
                     }
-                    TypedResult tr = (TypedResult) fa.i(adapterPosition);
+                    TypedResult tr = (TypedResult) fa.getItem(adapterPosition);
                     if (tr == null || tr.getCode() != 3) {
                         return;
                     }
@@ -77,10 +77,10 @@ public class FollowItemDecoration extends RecyclerView.ItemDecoration {
                  if (adapter instanceof FollowAdapter) {
                     FollowAdapter fa = (FollowAdapter) adapter;
                     // Same guard as for recommended rooms.
-                    if (adapterPosition < 0 || adapterPosition >= fa.b()) {
+                    if (adapterPosition < 0 || adapterPosition >= fa.getItemCount()) {
                         return;
                     }
-                    TypedResult tr = (TypedResult) fa.i(adapterPosition);
+                    TypedResult tr = (TypedResult) fa.getItem(adapterPosition);
                     if (tr == null || tr.getCode() != 4) {
                         return;
                     }

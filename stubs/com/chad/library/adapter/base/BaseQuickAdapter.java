@@ -76,6 +76,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected int mLayoutResId;
     protected LayoutInflater mLayoutInflater;
     protected List<T> mData;
+    private boolean mUpFetching;
 
     private LinearLayout mHeaderLayout;
     private LinearLayout mFooterLayout;
@@ -270,6 +271,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /** True while a requested page has not come back yet. */
+    public boolean isUpFetching() {
+        return mUpFetching;
+    }
+
+    public void setUpFetching(boolean upFetching) {
+        mUpFetching = upFetching;
+    }
+
     public boolean isLoading() {
         return mLoading;
     }
