@@ -65,7 +65,7 @@ public class StartConfigManager {
         ConfigStore configStore = new ConfigStore();
         String KEY = "help_qq";
         configStore.putString(KEY, helpQq);
-        configStore.getEditor().apply();
+        configStore.getSharedPreferences().edit().apply();
     }
 
     private void applyDotDomains(String dotDomains) {

@@ -157,7 +157,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
         // 添加渠道号
         params.put("chan_code", ChannelUtils.getUmChannel());
         // 添加IMEI
-        params.put("imei", DYDeviceUtils.getDeviceFeatureK());
+        params.put("imei", DYDeviceUtils.getImei());
         // 添加OAID
         params.put("oaid", OaidHelper.getInstance().getOaid());
         // 添加Android ID
