@@ -26,13 +26,16 @@ import localserver.LocalServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 
 /**
  * The start command (no test): starts the backend stand-in on a loopback port and points the app
  * at it through the server setting, boots the manifest's application under Robolectric, launches the
  * launcher activity twice and, each time, follows the started activities to the screen reached,
- * prints it with its visible texts and saves a PNG under target/. The first launch stops at the
+ * prints it with its visible texts (also to target/start.txt) and saves a PNG under target/. The first launch stops at the
  * privacy consent; agreeing there makes the second launch go on.
  * Run: mvn -B -ntp -o -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
@@ -44,19 +47,18 @@ public class StartApp {
     public void start() throws Exception {
         LocalServer server = LocalServer.start(0);
         System.setProperty(ServerSetting.PROPERTY, server.url());
-        System.out.println("stand-in server: " + server.url());
+        StringBuilder report = new StringBuilder("stand-in server: " + server.url() + "\n");
         for (int launch = 1; launch <= 2; launch++) {
             Activity screen = launch();
             Dialog dialog = ShadowDialog.getLatestDialog();
             View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
             StringBuilder texts = new StringBuilder();
             collectTexts(root, texts);
-            System.out.println("launch " + launch + ": " + screen.getClass().getName()
-                    + (root != screen.getWindow().getDecorView() ? " + " + dialog.getClass().getName() : ""));
-            System.out.println("  texts: " + texts);
             File png = new File("target/start-launch" + launch + ".png");
             savePng(root, png);
-            System.out.println("  png: " + png.getPath());
+            report.append("launch ").append(launch).append(": ").append(screen.getClass().getName())
+                    .append(root != screen.getWindow().getDecorView() ? " + " + dialog.getClass().getName() : "")
+                    .append("\n  texts: ").append(texts).append("\n  png: ").append(png.getPath()).append('\n');
             View agree = dialog != null && dialog.isShowing() ? root.findViewById(com.evmeto.rush.R.id.agree) : null;
             if (agree == null) {
                 break;
@@ -65,6 +67,8 @@ public class StartApp {
             follow(screen);
         }
         server.stop();
+        System.out.print(report);
+        Files.write(Paths.get("target/start.txt"), report.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static Activity launch() throws Exception {
