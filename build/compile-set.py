@@ -1,14 +1,23 @@
 #!/usr/bin/env python3
 """Finds the compile set: starting from the pom's excludes (or from nothing with --all), compiles src/main/java,
 stubs/ and the generated R with javac and excludes every file that has an error, until what is left compiles.
-Writes the result back into the pom with set-excludes.py. Java files that use Kotlin classes are checked with mvn
-instead. Run from the repository root after `mvn generate-sources`."""
+Writes the result back into the pom with set-excludes.py. Kotlin classes come from the last `mvn compile` (the
+classes in target/classes that carry kotlin.Metadata). Run from the repository root after `mvn generate-sources`."""
 import subprocess, re, os, sys, glob, shutil
 os.chdir(os.path.join(os.path.dirname(os.path.abspath(__file__)), '..'))
 subprocess.run(['mvn', '-q', '-B', '-o', 'dependency:build-classpath', '-Dmdep.outputFile=target/cp.txt'], check=True,
                stdout=subprocess.DEVNULL)
 cp = [open('target/cp.txt').read().strip()]
 cp += glob.glob('target/aars/*/classes.jar') + glob.glob('target/aars/*/libs/*.jar')
+shutil.rmtree('target/kotlin-out', ignore_errors=True)
+for root, _, names in os.walk('target/classes'):
+    for n in names:
+        f = os.path.join(root, n)
+        if n.endswith('.class') and b'kotlin/Metadata' in open(f, 'rb').read():
+            dst = os.path.join('target/kotlin-out', os.path.relpath(f, 'target/classes'))
+            os.makedirs(os.path.dirname(dst), exist_ok=True)
+            shutil.copy(f, dst)
+cp.append('target/kotlin-out')
 cp = ':'.join(c for c in cp if c)
 files = sorted(subprocess.run("find src/main/java stubs target/generated-sources/r -name '*.java'", shell=True,
                               capture_output=True, text=True).stdout.split())
