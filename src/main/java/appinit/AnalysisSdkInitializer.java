@@ -8,7 +8,6 @@ import app.analytics.AnalyticsUtil;
 import app.context.AppConfig;
 import app.startup3.ApplicationInitializer;
 import app.util.ChannelUtils;
-import app.util2.ThirdPartyKeys;
 
 /**
  * 分析SDK初始化器
@@ -25,6 +24,6 @@ public class AnalysisSdkInitializer implements ApplicationInitializer {
         // The debug flag comes from AppConfig. The channel comes from the same source the crash
         // reporter uses.
         AnalyticsUtil.initSdk(AppConfig.debug, application,
-                ChannelUtils.getUmChannel(), ThirdPartyKeys.UMENG_KEY);
+                ChannelUtils.getUmChannel(), app.util2.AppConfig.UMENG_KEY);
     }
 }

@@ -11,11 +11,12 @@ import java.io.UnsupportedEncodingException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import app.config.ServerSetting;
 import app.startup3.ApplicationInitializer;
 import app.util.AppInfoUtils;
 import app.util.ChannelUtils;
 import app.util.DeviceInfo;
-import app.util2.ThirdPartyKeys;
+import app.util2.AppConfig;
 
 /**
  * Bugly初始化器
@@ -56,8 +57,13 @@ public class BuglyInitializer implements ApplicationInitializer {
                 }
             }
         });
+        // With the server setting set (the start command and the tests), the SDK's reports and
+        // strategy queries go to that server instead of the SDK's own.
+        if (ServerSetting.get() != null) {
+            CrashReport.setServerUrl(ServerSetting.get() + "/bugly");
+        }
         CrashReport.initCrashReport(
-                application, ThirdPartyKeys.BUGLY_KEY, false, strategy);
+                application, AppConfig.BUGLY_KEY, false, strategy);
         // The channel matches the one given to the analytics SDK.
         CrashReport.setAppChannel(application, ChannelUtils.getUmChannel());
         // The numeric version code is reported as text, e.g. 123 becomes "123".

@@ -58,39 +58,29 @@ public final class DYRouter {
     @Deprecated
     public static void initCache() {
         //provider 初始化
+        // Each implementation is loaded by name on its own. A class that is missing from the build is
+        // not registered, so navigation() gives null for its interface, as for any unknown provider.
+        addNameRoute("com.evmeto.module.base.provider.IModuleAppProvider", "com.evmeto.rush.DYAppProvider");
+        addNameRoute("com.evmeto.module.base.provider.IModuleRankProvider", "com.evmeto.module.rank.DYRankProvider");
+        addNameRoute("com.evmeto.module.base.provider.IModulePushProvider", "com.evmeto.sdk.RenneVoProvider");
+        addNameRoute("com.evmeto.module.base.provider.IModuleSearchProvider", "com.evmeto.module.search.DYSearchProvider");
+        addNameRoute("com.evmeto.module.base.provider.IModuleFreeFlowProvider", "com.evmeto.module.freeflow.FreeFlowProvider");
+        addNameRoute("com.evmeto.module.base.provider.IModuleFollowProvider", "com.evmeto.follow.DYFollowProvider");
+        addNameRoute("com.evmeto.module.base.provider.IModuleWebProvider", "com.evmeto.module.webview.DYWebProvider");
+        addNameRoute("com.evmeto.module.base.provider.IModuleSettingsProvider", "com.evmeto.rush.setting.DYSettingProvider");
+        addNameRoute("com.evmeto.module.base.provider.IModuleFlutterProvider", "com.evmeto.module.flutter.ModuleFlutterProvider");
+        addNameRoute("com.evmeto.module.base.provider.IModuleUserProvider", "com.evmeto.module.user.DYUserProvider");
+        addNameRoute("com.evmeto.module.base.provider.IModuleListProvider", "com.evmeto.rush.roomlist.DYModuleListProvider");
+        addNameRoute("com.evmeto.module.base.provider.IModuleDanmuProvider", "com.evmeto.liveplayer.danmu.ModuleDanmuProvider");
+        addNameRoute("com.evmeto.module.base.provider.IModuleLiveProvider", "com.evmeto.module.liveplayer.DYLivePlayerProvider");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void addNameRoute(String name, String className) {
         try {
-            // Each implementation is loaded by name. The first missing class aborts the whole
-            // block, so entries after it are not registered.
-            addNameRoute("com.evmeto.module.base.provider.IModuleAppProvider",
-                    (Class<? extends IDYProvider>) Class.forName("com.evmeto.rush.DYAppProvider"));
-            addNameRoute("com.evmeto.module.base.provider.IModuleRankProvider",
-                    (Class<? extends IDYProvider>) Class.forName("com.evmeto.module.rank.DYRankProvider"));
-            addNameRoute("com.evmeto.module.base.provider.IModulePushProvider",
-                    (Class<? extends IDYProvider>) Class.forName("com.evmeto.sdk.RenneVoProvider"));
-            addNameRoute("com.evmeto.module.base.provider.IModuleSearchProvider",
-                    (Class<? extends IDYProvider>) Class.forName("com.evmeto.module.search.DYSearchProvider"));
-            addNameRoute("com.evmeto.module.base.provider.IModuleFreeFlowProvider",
-                    (Class<? extends IDYProvider>) Class.forName("com.evmeto.module.freeflow.FreeFlowProvider"));
-            addNameRoute("com.evmeto.module.base.provider.IModuleFollowProvider",
-                    (Class<? extends IDYProvider>) Class.forName("com.evmeto.follow.DYFollowProvider"));
-            addNameRoute("com.evmeto.module.base.provider.IModuleWebProvider",
-                    (Class<? extends IDYProvider>) Class.forName("com.evmeto.module.webview.DYWebProvider"));
-            addNameRoute("com.evmeto.module.base.provider.IModuleSettingsProvider",
-                    (Class<? extends IDYProvider>) Class.forName("com.evmeto.rush.setting.DYSettingProvider"));
-            addNameRoute("com.evmeto.module.base.provider.IModuleFlutterProvider",
-                    (Class<? extends IDYProvider>) Class.forName("com.evmeto.module.flutter.ModuleFlutterProvider"));
-            addNameRoute("com.evmeto.module.base.provider.IModuleUserProvider",
-                    (Class<? extends IDYProvider>) Class.forName("com.evmeto.module.user.DYUserProvider"));
-            addNameRoute("com.evmeto.module.base.provider.IModuleListProvider",
-                    (Class<? extends IDYProvider>) Class.forName("com.evmeto.rush.roomlist.DYModuleListProvider"));
-            addNameRoute("com.evmeto.module.base.provider.IModuleDanmuProvider",
-                    (Class<? extends IDYProvider>) Class.forName("com.evmeto.liveplayer.danmu.ModuleDanmuProvider"));
-            addNameRoute("com.evmeto.module.base.provider.IModuleLiveProvider",
-                    (Class<? extends IDYProvider>) Class.forName("com.evmeto.module.liveplayer.DYLivePlayerProvider"));
+            addNameRoute(name, (Class<? extends IDYProvider>) Class.forName(className));
         } catch (ClassNotFoundException e) {
-            // Rethrows the ClassNotFoundException unchecked, so init fails without this method
-            // declaring it.
-            throw sneakyThrow(e);
+            RouterLogger.info(TAG + " no provider " + className);
         }
     }
 
