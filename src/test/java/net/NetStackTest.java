@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.evmeto.lib.okserver.download.FileCallBack;
 import com.evmeto.lib.okserver.download.FileDownManager;
 import com.evmeto.module.base.model.LaunchDialogBean;
@@ -33,7 +34,9 @@ import app.config.ApiConfig;
 import app.config.NetConfig;
 import app.config.ServerSetting;
 import app.config.ServerTime;
+import app.configstore.ConfigStore;
 import app.context.AppConfig;
+import app.data.JsonCache;
 import app.launcher.ConfigApi;
 import app.ui.RushLauncher;
 import localserver.LocalServer;
@@ -106,6 +109,13 @@ public class NetStackTest {
 
         server.route("/mgapi/live/speedapp/getBootPage", r -> LocalServer.Raw.json("{\"data\":{}}"));
         assertEquals(11000, call()[0]);
+    }
+
+    /** JS-bridge config read: JsonCache answers with what the config store holds. */
+    @Test
+    public void jsonCacheReadsConfigStore() {
+        new ConfigStore().putString("room_config", "{\"switch\":\"1\"}");
+        assertEquals("1", JSON.parseObject(JsonCache.getString("room_config")).getString("switch"));
     }
 
     /** FileDownManager saves the served bytes; an HTTP error ends in onFailed. */
