@@ -26,7 +26,7 @@ public class CustomizeCategoryPresenter implements MvpPresenter<CustomizeCategor
 
         // The request uses the selected ids from the data manager, joined by commas.
         ServiceGenerator
-                .create3(APIDouyu.class)
+                .create(APIDouyu.class)
                 .getSecondCategories(DYHostAPI.videoApiHost, joinIds(CustomizeDataManager.getInstance().getSelectedIds()))
                 .subscribe(new APISubscriber<List<SecondCategory>>() {
                     @Override
@@ -68,7 +68,7 @@ public class CustomizeCategoryPresenter implements MvpPresenter<CustomizeCategor
         }
 
         ServiceGenerator
-                .create3(APIDouyu.class)
+                .create(APIDouyu.class)
                 .getRecommendAnchors(DYHostAPI.videoApiHost, getCate2Ids(), DYUUIDUtils.getUuid())
                 .subscribe(new APISubscriber<RecommendAnchorList>() {
                     @Override

@@ -55,7 +55,7 @@ public class UserLevelManager extends BaseNoVerConfigInit {
      * use.
      */
     private void requestIconConfig() {
-        LauncherServiceGenerator.create(MPlayerLauncherApi.class)
+        LauncherServiceGenerator.createService(MPlayerLauncherApi.class)
                 .getLevelIcon(DYHostAPI.videoApiHost, String.valueOf(DYDeviceUtils.getAppVersionCode()), "0", 1)
                 .subscribe(new APISubscriber() {
                     @Override

@@ -230,7 +230,7 @@ public class CustomHomeInfoManager extends BaseNoVerConfigInit {
 
     private void fetchAutoFillCategories() {
         ServiceGenerator
-                .create3(RoomListApi.class)
+                .create(RoomListApi.class)
                 .getUvCategories(
                         DYHostAPI.videoApiHost
                 )

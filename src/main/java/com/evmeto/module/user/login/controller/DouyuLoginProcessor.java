@@ -260,7 +260,7 @@ public class DouyuLoginProcessor extends LoginProcessor {
                 public void onLoginSuccess(SsoTokenBean tokenBean) {
                     UserInfoManager.getInstance().updateSsoToken(tokenBean);
                     ServiceGenerator
-                            .create3(ApiUser.class)
+                            .create(ApiUser.class)
                             .getMyInfo(DYHostAPI.apiV3Host,
                                     UserInfoManager.getInstance().getToken())
                             .subscribe(new UserInfoSubscriber());
