@@ -2,10 +2,10 @@ package tv.douyu.lib.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.support.annotation.DrawableRes;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.annotation.RawRes;
+import androidx.annotation.DrawableRes;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
