@@ -41,13 +41,13 @@ public class DotInterfaceImpl implements DotConfig {
     public String getDotUrl() {
         String url;
         if (AppConfig.debug) {
-            SharedPreferences sp = AppConfig.applicationContext
+            SharedPreferences sp = AppConfig.application
                     .getSharedPreferences("Debug" + "Sp",
                             Context.MODE_PRIVATE);
             // Debug builds choose the endpoint from the "DebugSp" run_mode setting: 0 gives
             // BLACK_LIST_URL and any other value gives DOTCOLLECT_6990_URL. Release builds always
             // use BLACK_LIST_URL.
-            int runMode = sp.getInt("run_mode", ApiConfig.DEFAULT_RUN_MODE);
+            int runMode = sp.getInt("run_mode", ApiConfig.RUN_MODE);
             url = runMode == 0 ? ApiConfig.BLACK_LIST_URL : ApiConfig.DOTCOLLECT_6990_URL;
         } else {
             url = ApiConfig.BLACK_LIST_URL;
