@@ -39,7 +39,7 @@ public class DelayedCloseScheduler implements DelayCloseCallback, CountUpControl
             }
         };
 
-        DYMagicHandlerFactory.getHandler((Activity) view.getContext(), this).postDelayed(pendingClose, delayTime);
+        DYMagicHandlerFactory.getActivityHandler((Activity) view.getContext(), this).postDelayed(pendingClose, delayTime);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class DelayedCloseScheduler implements DelayCloseCallback, CountUpControl
 
         if (pendingClose != null) {
             // The context is cast to Activity here, so a view with another context type throws.
-            DYMagicHandlerFactory.getHandler((Activity) view.getContext(), this).clearMessages();
+            DYMagicHandlerFactory.getActivityHandler((Activity) view.getContext(), this).removeCallbacksAndMessages(null);
             pendingClose = null;
         }
     }

@@ -52,7 +52,7 @@ public class DurationPolicy implements DurationCallback, CountUpController {
             }
         };
 
-        DYMagicHandlerFactory.getHandler((Activity) view.getContext(), this).postDelayed(closeTask, time);
+        DYMagicHandlerFactory.getActivityHandler((Activity) view.getContext(), this).postDelayed(closeTask, time);
     }
 
     /**
@@ -66,7 +66,7 @@ public class DurationPolicy implements DurationCallback, CountUpController {
     public void cancelDuration(IObtaNixView view) {
     	
         if (closeTask != null) {
-            DYMagicHandlerFactory.getHandler((Activity) view.getContext(), this).clearMessages();
+            DYMagicHandlerFactory.getActivityHandler((Activity) view.getContext(), this).removeCallbacksAndMessages(null);
             closeTask = null;
         }
     }

@@ -78,7 +78,7 @@ public class GameAppRule implements AdDisplayRule {
                 continue;
             }
 
-            if (DYDeviceUtils.isAppInstalled(gameInfo.pkgName)) {
+            if (DYDeviceUtils.isPackageInstalled(gameInfo.pkgName)) {
                 AppLog.d("ModuleAD", view.getClassName() + " " + "has installed " + gameInfo.pkgName);
             } else {
                 shouldShowInfo = gameInfo;
