@@ -44,6 +44,7 @@ public class KeyDotTest {
         final String url = server.url();
         Application app = RuntimeEnvironment.getApplication();
         TalvotiaManager.init(new TalvotiaConfig.Builder().build());
+        DotManager.sDotManager = null;
         DotManager.init(app, new DotConfig() {
             public String getDotUrl() { return url + "/black/list"; }
             public String getDeviceId() { return "did-1"; }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
+import com.evmeto.lib.elsatix.ElsaTixException;
 import com.evmeto.lib.elsatix.encryption.ElsaTixEncryptionUtils;
 import com.evmeto.lib.elsatix.log.StepLog;
 
@@ -101,5 +102,16 @@ public class LogUploadTest {
         Thread.sleep(500);
         assertTrue(server.received("/api/log").isEmpty());
         CoreLibsRoutes.allowAutoUpload = "1";
+    }
+
+    @Test(expected = ElsaTixException.class)
+    public void theFileLogRefusesToStartWithoutADeviceId() {
+        ElsaTix.init(RuntimeEnvironment.getApplication(), new LogInitCallback() {
+            public String getDid() { return ""; }
+            public String getEncryptKey() { return "k"; }
+            public long getFileLimit() { return 0; }
+            public String getAppKey() { return "log-key"; }
+            public ElsaTixEncryptionUtils.ServerType getServerType() { return ElsaTixEncryptionUtils.ServerType.SERVERTYPE_RELEASE; }
+        });
     }
 }
