@@ -132,12 +132,14 @@ public class CoreLibsRoutes implements LocalServer.Routes {
             return fields;
         }
         for (String part : body.split("\r?\n--")) {
-            int nameAt = part.indexOf("name=\"");
             int headerEnd = part.indexOf("\r\n\r\n");
-            if (nameAt < 0 || headerEnd < 0 || part.substring(0, headerEnd).contains("filename=")) {
+            String header = headerEnd < 0 ? "" : part.substring(0, headerEnd);
+            int nameAt = header.indexOf("name=\"");
+            int nameEnd = nameAt < 0 ? -1 : header.indexOf('"', nameAt + 6);
+            if (nameEnd < 0 || header.contains("filename=")) {
                 continue;
             }
-            String name = part.substring(nameAt + 6, part.indexOf('"', nameAt + 6));
+            String name = header.substring(nameAt + 6, nameEnd);
             String value = part.substring(headerEnd + 4);
             fields.put(name, value.endsWith("\r") ? value.substring(0, value.length() - 1) : value);
         }
