@@ -18,7 +18,6 @@ import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.base.provider.callback.TokenCheckCallback;
 import com.evmeto.module.user.account.AccountDetailActivity;
 import com.evmeto.module.user.bean.UserBean;
-import com.evmeto.module.user.cert.activity.StartZmCertActivity;
 import com.evmeto.module.user.info.activity.MobileBindActivity;
 import com.evmeto.module.user.login.LoginActivity;
 import com.evmeto.module.user.login.controller.ThirdLoginProcessor;
@@ -430,7 +429,8 @@ public class DYUserProvider implements IModuleUserProvider {
 
     @Override
     public void startBindAccount(Activity activity, int requestCode) {
-        activity.startActivityForResult(new Intent(activity, StartZmCertActivity.class), requestCode);
+        activity.startActivityForResult(new Intent().setClassName(activity,
+                "com.evmeto.module.user.cert.activity.StartZmCertActivity"), requestCode);
     }
 
     @Override
