@@ -118,8 +118,8 @@ public class CheckAppVersion implements DownloadListener {
         params.put("netEnv", NetUtils.getNetworkType(context) == ConnectivityManager.TYPE_WIFI ? "1" : "0");
 
         final Map<String, String> filteredParams = filterNullValues(params);
-        ServiceGenerator.create3(UpdateApi.class)
-                .checkUpdate(DYHostAPI.UPDATE_HOST, filteredParams)
+        ServiceGenerator.create(UpdateApi.class)
+                .checkUpdate(DYHostAPI.updateHost, filteredParams)
                 .subscribe(new APISubscriber<UpdateBean>() {
                     @Override
                     public void onNext(UpdateBean updateBean) {

@@ -40,8 +40,8 @@ public class LivePresenter extends MvpRxPresenter<ILiveView> {
             return;
         }
 
-        Subscription columnSub = ServiceGenerator.generate(RoomListApi.class)
-                .getLiveColumns(DYHostAPI.API_HOST, DYManifestUtil.getChannel())
+        Subscription columnSub = ServiceGenerator.create(RoomListApi.class)
+                .getLiveColumns(DYHostAPI.videoApiHost, DYManifestUtil.getChannel())
                 .subscribe(new APISubscriber<List<Column>>() {
                     @Override
                     protected void onError(int code, String msg, Throwable throwable) {
