@@ -272,8 +272,8 @@ public class ThirdLoginProcessor extends BaseLoginPresenter {
                         params.put("fac", regTranBean.fac);
                     }
 
-                    params.put("device_model", DYDeviceUtils.getDeviceModel());
-                    params.put("device_name", DYDeviceUtils.getDeviceName());
+                    params.put("device_model", DYDeviceUtils.getDashedModel());
+                    params.put("device_name", DYDeviceUtils.getDashedModel());
 
 
                     //强制用户绑定
