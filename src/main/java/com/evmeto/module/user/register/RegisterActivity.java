@@ -21,7 +21,7 @@ import account.web.AccountWebHelper;
 import account.web.AgreementSpanBuilder;
 import account.web.RequestSigner;
 
-import alert.CommonDialog;
+import dialog.AlertDialogHelper;
 
 import app.context.AppConfig;
 
@@ -43,7 +43,7 @@ import com.evmeto.module.user.view.CleanableEditText;
 
 import user.dialog.BindMobileConfirmDialog;
 
-import dot.DotBuilder;
+import evbevex.DotManager;
 
 import event.FromActivityEvent;
 
@@ -253,7 +253,7 @@ public class RegisterActivity extends SoraActivity implements OnFocusChangeListe
     }
 
     private void showProtocolDialog() {
-        Dialog protocolDialog = new CommonDialog.Builder(RegisterActivity.this)
+        Dialog protocolDialog = new AlertDialogHelper.AlertDialogBuilder(RegisterActivity.this)
             .setMessage(R.string.m_user_read_and_agree_protocol_first)
             .setPositiveButton(R.string.m_user_i_know, new DialogInterface.OnClickListener() {
                 @Override
@@ -423,7 +423,7 @@ public class RegisterActivity extends SoraActivity implements OnFocusChangeListe
             public void onValidated(GeeTest3SecondValidateBean geetestResult) {
                 captchaHelper.finishTest();
                 if (requestCode == REQUEST_CODE_SMS_GEETEST) {
-                    DotBuilder.getInstance()
+                    DotManager.getInstance()
                         .postReport("show_sign_phones_code_succ|com_module");
                     String phone = phoneEdit.getText().toString();
                     String password = passwordInput.getText().toString();
@@ -617,7 +617,7 @@ public class RegisterActivity extends SoraActivity implements OnFocusChangeListe
         public void onNext(SsoTokenBean response) {
             clearErrors();
             autoLogin(response);
-            DotBuilder.getInstance()
+            DotManager.getInstance()
                 .postReport("show_sign_phones_succ|com_module");
         }
     }
