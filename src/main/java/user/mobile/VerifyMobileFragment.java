@@ -115,7 +115,7 @@ public class VerifyMobileFragment extends BaseMvpFragment<LoadingView, CaptchaPr
         super.onActivityCreated(savedInstanceState);
         // Runs once the host activity exists, because the presenter gets that activity together
         // with the arguments.
-        getPresenter().init(getActivity(), getArguments());
+        getPresenter().initFromBundle(getActivity(), getArguments());
     }
 
     @Override
