@@ -1,0 +1,99 @@
+package com.evmeto.sdk.danmu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evmeto.sdk.danmu.bean.DanmuServerInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.context.AppConfig;
+import danmu.BaseDanmuClient;
+import danmu.ConnectionChecker;
+import localserver.DanmuServer;
+
+/**
+ * The danmu connection of a room: the connection manager logs in to the room's server through the
+ * danmu library (its stand-in, to the danmu stand-in on loopback), sends chat messages, and follows
+ * the server's login and error messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DanmuConnectionTest {
+
+    private DanmuServer server;
+    private Session session;
+
+    /** A room screen's danmu client: a visitor in room type 1. */
+    static class Session extends BaseDanmuClient {
+        public String getUid() { return ""; }
+        public String getToken() { return ""; }
+        public String getRoomId() { return "3003"; }
+        public int getServerIndex() { return 0; }
+        public int getType() { return 1; }
+        public boolean isLoggedIn() { return ConnectionChecker.isConnected(); }
+        public boolean isConnected() { return false; }
+        public String getCurrentHost() { return ""; }
+        public int getRetryCount() { return 0; }
+        public boolean isReconnecting() { return false; }
+        public String getDeviceId() { return ""; }
+        public void reconnect() { }
+        public String getServerAddress() { return ""; }
+        public void setRoomId(String roomId) { }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AppConfig.application = RuntimeEnvironment.getApplication();
+        server = new DanmuServer();
+        session = new Session();
+        DanmuServerInfo info = new DanmuServerInfo();
+        info.setIp(server.getHost());
+        info.setPort(String.valueOf(server.getPort()));
+        session.connect("3003", Collections.singletonList(info));
+    }
+
+    @After
+    public void tearDown() {
+        session.login("3003", true);
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void logsInToTheRoomAndSendsChat() throws Exception {
+        waitFor(ConnectionChecker::isConnected);
+        Map<String, String> login = server.lastOfType("loginreq");
+        assertEquals("3003", login.get("roomid"));
+        assertEquals("2", login.get("vsrctype"));
+        assertTrue(ConnectionChecker.isConnected());
+
+        session.sendDanmuMessage("hello room", 0, 0, 0L);
+        waitFor(() -> server.lastOfType("chatmessage") != null);
+        assertEquals("hello room", server.lastOfType("chatmessage").get("content"));
+    }
+
+    @Test
+    public void bannedAccountStopsTheConnection() throws Exception {
+        waitFor(ConnectionChecker::isConnected);
+        server.push("3003", "type@=error/code@=59/msg@=banned/");
+        waitFor(() -> !ConnectionChecker.isConnected());
+
+        assertEquals(ConnectionChecker.STATE_BANNED, ConnectionChecker.getState());
+    }
+}
