@@ -51,4 +51,11 @@ public class RouteFacadeTest {
             assertTrue(e.getMessage().startsWith("Init provider failed"));
         }
     }
+
+    @Test
+    public void routerStartsWhileSomeProviderClassesAreNotBuilt() {
+        DYRouter.init(RuntimeEnvironment.getApplication());
+        assertTrue(DYRouter.hasInit);
+        assertNotNull(DYRouter.getInstance());
+    }
 }
