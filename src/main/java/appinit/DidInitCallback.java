@@ -23,6 +23,6 @@ public class DidInitCallback implements DeviceRegistrar.ReadyCallback {
     @Override
     public void onReady() {
             // The work is submitted as a named task instead of running inside onReady.
-            WorkManagerProvider.withContext(application).submit(new DidAppInitTask(this, "DidAppInit"));
+            WorkManagerProvider.withContext(application).post(new DidAppInitTask(this, "DidAppInit"));
     }
 }

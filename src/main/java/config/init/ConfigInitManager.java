@@ -10,7 +10,7 @@ import app.config.ServerTime;
 import app.context.AppConfig;
 import com.evmeto.module.base.provider.callback.TokenCheckCallback;
 import app.config2.ConfigManager;
-import converter.JsonConverterFactory;
+import app.net.converter.JsonConverterFactory;
 import app.net.AuthInterceptor;
 import app.ui.RushLauncher;
 import app.logger.AppLog;

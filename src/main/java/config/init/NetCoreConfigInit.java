@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.evmeto.init.common.config.ConfigInit;
 import com.evmeto.rush.base.model.bean.NetSdkConfigBean;
 
-import collection.SmallSet;
+import androidx.collection.ArraySet;
 import app.config2.StaticConfigInit;
 import app.util.KVStore;
 import app.util.NumberUtils;
@@ -45,7 +45,7 @@ public class NetCoreConfigInit extends StaticConfigInit<NetSdkConfigBean> {
     }
 
     public static void clearStore() {
-        store.clear();
+        store.clearAll();
     }
 
     public static long getDiagSwitchFlag() {
@@ -94,7 +94,7 @@ public class NetCoreConfigInit extends StaticConfigInit<NetSdkConfigBean> {
         // isInWhitelist treats as match-all; a null or empty array removes the key with the same
         // effect.
         if (whites != null && whites.length > 0) {
-            Set<String> strings = new SmallSet<>();
+            Set<String> strings = new ArraySet<>();
             for (String white : whites) {
                 if (!TextUtils.isEmpty(white)) {
                     strings.add(white);

@@ -10,7 +10,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 /**
- * Once the token check is done, refreshes the push tags on the main thread.
+ * Once the token check is done, refreshes the push tags on the main thread (the push provider
+ * reloads them in enablePush).
  */
 @ConfigInit(initConfigKey = "pushtagconfig")
 public class PushTagConfigInit extends MainPageConfigInit {
@@ -24,7 +25,7 @@ public class PushTagConfigInit extends MainPageConfigInit {
                     public void call(Boolean aBoolean) {
                         IModulePushProvider pushProvider = DYRouter.getInstance().navigation(IModulePushProvider.class);
                         if (pushProvider != null) {
-                            pushProvider.updatePushTags();
+                            pushProvider.enablePush();
                         }
                     }
                 });

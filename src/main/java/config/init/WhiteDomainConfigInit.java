@@ -29,7 +29,7 @@ public class WhiteDomainConfigInit extends StaticConfigInit<String> {
                 .append(" cacheDataToLocal data :").append(data);
         Log.i(TAG, builder.toString());
         if (!TextUtils.isEmpty(data)) {
-            new WebSpConfig().put(
+            new WebSpConfig().putString(
                     "h5_domain_list", data);
         }
     }
