@@ -22,8 +22,7 @@ import app.startup3.ApplicationInitializer;
 import app.stats2.StatsInfoProvider;
 import app.util.AppInfoUtils;
 import app.util.DeviceInfo;
-import dot.DotManager;
-import dotinterface.DotInterfaceRegistry;
+import evbevex.DotManager;
 import net.jalrenix.UrlSigner;
 import network.url.UrlClient;
 
@@ -48,7 +47,7 @@ public class PoiInitializer implements ApplicationInitializer {
      */
     private void initStatistics(Application application) {
         // The dot interface is registered before the stats provider and DotManager are set up.
-        DotInterfaceRegistry.init(application, new DotInterfaceImpl(application));
+        dot.DotManager.init(application, new DotInterfaceImpl(application));
         StatsInfoProvider statInfo = new StatsInfoProvider() {
             @Override
             public String serialize(List<Dot> list) {

@@ -41,7 +41,7 @@ public class DotInterfaceImpl implements DotConfig {
     public String getDotUrl() {
         String url;
         if (AppConfig.debug) {
-            SharedPreferences sp = AppConfig.applicationContext
+            SharedPreferences sp = AppConfig.application
                     .getSharedPreferences("Debug" + "Sp",
                             Context.MODE_PRIVATE);
             // Debug builds choose the endpoint from the "DebugSp" run_mode setting: 0 gives
