@@ -23,4 +23,6 @@ public interface RoomListView extends MvpView {
     void showCategories(List<SecondCategory> categories);
 
     void showCategoriesError();
+
+    void showRecommendTitle();
 }

@@ -238,7 +238,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
         map.put("rid", rid);
         map.put("tid", tid);
         map.put("name", name);
-        DotManager.getInstance().postReportWithData("click_live_room|page_live", JsonUtils.toJson(map));
+        evbevex.DotManager.getInstance().postReportWithData("click_live_room|page_live", JsonUtils.toJson(map));
     }
 
     private void reportShowLive(int pos, String rid, String tid, String name) {
@@ -250,7 +250,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
         map.put("rid", rid);
         map.put("tid", tid);
         map.put("name", name);
-        DotManager.getInstance().postReportWithData("show_live_room|page_live", JsonUtils.toJson(map));
+        evbevex.DotManager.getInstance().postReportWithData("show_live_room|page_live", JsonUtils.toJson(map));
     }
 
     /**
@@ -426,7 +426,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
         //100700G.2.1
         DotExt dotExt = DotExt.obtain();
         dotExt.tid = tid;
-        evbevex.DotManager.getInstance().trackEvent("100700G.2.1", dotExt);
+        DotManager.getInstance().trackEvent("100700G.2.1", dotExt);
     }
 
 
@@ -452,7 +452,7 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
         dotExt.p = String.valueOf(position);
         dotExt.r = roomId;
         dotExt.tid = cate;
-        evbevex.DotManager.getInstance().trackEvent(dot, dotExt);
+        DotManager.getInstance().trackEvent(dot, dotExt);
     }
 
     /**

@@ -32,7 +32,6 @@ import app.logger.AppLog;
 import app.util2.HtmlUtil;
 import dot.DotManager;
 import store.ConfigStore;
-import report.ReportManager;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -194,7 +193,7 @@ public class HomeDialogManager {
             }, new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ReportManager.getInstance().postReport("click_newuser_earn_cancel|com_module");
+                    evbevex.DotManager.getInstance().postReport("click_newuser_earn_cancel|com_module");
                 }
             });
             Bundle bundle = new Bundle();

@@ -3,7 +3,7 @@ package app.home;
 import com.evmeto.module.base.DYBaseApplication;
 import com.evmeto.rush.home.MainActivity;
 
-import deviceinfo.DeviceUtils;
+import freeflow.core.DeviceUtils;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;

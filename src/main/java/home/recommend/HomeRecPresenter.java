@@ -164,7 +164,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
     }
 
     public void dotPageShow() {
-        DotManager.getInstance().report("100700102.2.1");
+        DotManager.getInstance().trackEvent("100700102.2.1");
     }
 
     public void onEventMainThread(FollowChangedEvent event) {
@@ -443,14 +443,14 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
         String dotId = "bd".equals(data.from) ? "100700102006.1.1" : "op".equals(data.from) ? "100700102005.1.1" : "";
         DotExt ext = DotExt.obtain().set_room_id(data.rid).set_cate_id(data.cate2Id).set_pos(String.valueOf(position + 1))
                 .putExt("_b_name", "\u5173\u6ce8");
-        DotManager.getInstance().report(dotId, ext);
+        DotManager.getInstance().trackEvent(dotId, ext);
     }
 
     public void dotFollowClick(HomeSmallCoverData data, int position) {
         String dotId = "bd".equals(data.from) ? "100700102009.1.1" : "op".equals(data.from) ? "100700102008.1.1" : "";
         DotExt ext = DotExt.obtain().set_room_id(data.rid).set_cate_id(data.cate2Id).set_pos(String.valueOf(position + 1))
                 .putExt("_b_name", "\u5173\u6ce8");
-        DotManager.getInstance().report(dotId, ext);
+        DotManager.getInstance().trackEvent(dotId, ext);
     }
 
     public void onFollowClick(Activity activity, FollowableRoom room, MultiTypeItem item) {
@@ -515,14 +515,14 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
         RoomJumpHelper.jumpToLiveUrl(context, data.rid, data.pic, data.nrt, data.isVertical);
         String dotId = "bd".equals(data.from) ? "100700102006.1.1" : "op".equals(data.from) ? "100700102005.1.1" : "";
         DotExt ext = DotExt.obtain().set_room_id(data.rid).set_cate_id(data.cate2Id).set_pos(String.valueOf(position + 1));
-        DotManager.getInstance().report(dotId, ext);
+        DotManager.getInstance().trackEvent(dotId, ext);
     }
 
     public void openRoom(Context context, HomeSmallCoverData data, int position) {
         RoomJumpHelper.jumpToLiveUrl(context, data.rid, data.src, data.nrt, data.isVertical);
         String dotId = "bd".equals(data.from) ? "100700102009.1.1" : "op".equals(data.from) ? "100700102008.1.1" : "";
         DotExt ext = DotExt.obtain().set_room_id(data.rid).set_cate_id(data.cate2Id).set_pos(String.valueOf(position + 1));
-        DotManager.getInstance().report(dotId, ext);
+        DotManager.getInstance().trackEvent(dotId, ext);
     }
 
     public void onH5Click(Context context, HomeH5Data data, int position) {
@@ -533,7 +533,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
             // Reports the one-based position: adapter position 0 is sent as "1".
             SecondCategoryInfoActivity.startSecondCategoryInfoWithCid3(context, data.cate2Id, data.cate2Name, data.cate3Id, data.isVerticalCate());
         }
-        DotManager.getInstance().report("100700102007.1.1", DotExt.obtain().set_pos(String.valueOf(position + 1)));
+        DotManager.getInstance().trackEvent("100700102007.1.1", DotExt.obtain().set_pos(String.valueOf(position + 1)));
     }
 
     public void previewPics(Activity activity, List<String> list, int index) {
@@ -591,7 +591,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
                             if (!room.localIsDoted) {
                                 room.localIsDoted = true;
                                 DotManager.getInstance()
-                                        .report("10070010200C.3.1",
+                                        .trackEvent("10070010200C.3.1",
                                         DotExt.obtain().set_room_id(room.roomId).set_cate_id(room.cid2)
                                         .set_pos(String.valueOf(1 + itemIndex)));
                             }
@@ -621,11 +621,11 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
                     } else if ("bd".equals(data.from)) {
                         dotId = "100700102006.3.1";
                     }
-                    DotManager.getInstance().report(dotId, DotExt.obtain().set_pos(pos).set_room_id(data.getRoomId()).set_cate_id(data.cate2Id));
+                    DotManager.getInstance().trackEvent(dotId, DotExt.obtain().set_pos(pos).set_room_id(data.getRoomId()).set_cate_id(data.cate2Id));
                     break;
                 }
             case "3":
-                DotManager.getInstance().report("100700102007.3.1", DotExt.obtain().set_pos(pos));
+                DotManager.getInstance().trackEvent("100700102007.3.1", DotExt.obtain().set_pos(pos));
                 break;
             case "4":
                 {
@@ -635,14 +635,14 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
                     } else if ("bd".equals(data.from)) {
                         dotId = "100700102009.3.1";
                     }
-                    DotManager.getInstance().report(dotId, DotExt.obtain().set_pos(pos).set_room_id(data.getRoomId()).set_cate_id(data.cate2Id));
+                    DotManager.getInstance().trackEvent(dotId, DotExt.obtain().set_pos(pos).set_room_id(data.getRoomId()).set_cate_id(data.cate2Id));
                     break;
                 }
             case "8":
-                DotManager.getInstance().report("10070010200A.3.1", DotExt.obtain().set_pos(pos));
+                DotManager.getInstance().trackEvent("10070010200A.3.1", DotExt.obtain().set_pos(pos));
                 break;
             case "7":
-                DotManager.getInstance().report("10070010200B.3.1", DotExt.obtain().set_pos(pos));
+                DotManager.getInstance().trackEvent("10070010200B.3.1", DotExt.obtain().set_pos(pos));
                 break;
             // Rooms already reported from a partly shown section are skipped by their own
             // localIsDoted flag.
@@ -655,7 +655,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
                             if (!room.localIsDoted) {
                                 room.localIsDoted = true;
                                 DotManager.getInstance()
-                                        .report("10070010200C.3.1",
+                                        .trackEvent("10070010200C.3.1",
                                         DotExt.obtain().set_room_id(room.roomId).set_cate_id(room.cid2).set_pos(pos));
                             }
                         }
@@ -663,7 +663,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
                     break;
                 }
             case "6":
-                DotManager.getInstance().report("10070010200D.3.1", DotExt.obtain().set_pos(pos));
+                DotManager.getInstance().trackEvent("10070010200D.3.1", DotExt.obtain().set_pos(pos));
                 break;
             default:
                 break;

@@ -21,7 +21,7 @@ import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
 
-import dot.DotTracker;
+import dot.DotManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +177,7 @@ public class ThirdCategoryPresenter extends RxPresenter<ThirdTitleView> implemen
      */
     public void reportClick(String id, String value) {
         // This sends one click event with the tag id and the title name under "_b_name".
-        DotTracker
+        DotManager
                 .getInstance()
                 .trackEvent(
                         "100700101002.2.1",

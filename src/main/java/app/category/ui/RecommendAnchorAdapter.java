@@ -59,7 +59,7 @@ public class RecommendAnchorAdapter extends RecyclerView.Adapter<RecommendAnchor
     }
 
     @Override
-    public void refresh() {
+    public void onTypefaceChanged() {
         notifyDataSetChanged();
     }
 }

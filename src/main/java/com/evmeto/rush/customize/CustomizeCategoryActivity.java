@@ -214,7 +214,7 @@ public class CustomizeCategoryActivity
     }
 
     @Override
-    public void initStatusBar() {
+    public void applyStatusBar() {
 
     }
 

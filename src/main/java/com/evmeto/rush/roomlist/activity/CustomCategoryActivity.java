@@ -145,7 +145,7 @@ public class CustomCategoryActivity extends MvpActivity<TopCategoryView, TopCate
             CategoryCache.getInstance().addListener(this);
 
             // dot Report
-            DotManager.getInstance().postReport("");
+            evbevex.DotManager.getInstance().postReport("");
 
         }catch (Exception e){
             e.printStackTrace();
@@ -171,7 +171,7 @@ public class CustomCategoryActivity extends MvpActivity<TopCategoryView, TopCate
             editMode = false;
 
             // dot report
-            DotManager.getInstance().postReportWithData("click_edit_finish|page_classdzh_more",
+            evbevex.DotManager.getInstance().postReportWithData("click_edit_finish|page_classdzh_more",
                     getPresenter().buildCateIdParams(selectedCategories,true));
 
         }else {
@@ -290,7 +290,7 @@ public class CustomCategoryActivity extends MvpActivity<TopCategoryView, TopCate
         updateSortTips();
 
         // dot Report
-        DotManager.getInstance().postReportWithData("click_edit_add|page_classdzh_more",
+        evbevex.DotManager.getInstance().postReportWithData("click_edit_add|page_classdzh_more",
                 JsonUtils.toJson("", category.cate2Id));
     }
 
@@ -313,7 +313,7 @@ public class CustomCategoryActivity extends MvpActivity<TopCategoryView, TopCate
         updateSortTips();
 
         // dot Report
-        DotManager.getInstance().postReportWithData("click_edit_delete|page_classdzh_more",
+        evbevex.DotManager.getInstance().postReportWithData("click_edit_delete|page_classdzh_more",
                 JsonUtils.toJson("", category.cate2Id));
 
     }
@@ -336,7 +336,7 @@ public class CustomCategoryActivity extends MvpActivity<TopCategoryView, TopCate
         categoryRepository.saveUserCategories(cachedCategories);
         CategoryCache.getInstance().clearInstance();
 
-        DotManager.getInstance().postReportWithData("click_back|page_classdzh_more",
+        evbevex.DotManager.getInstance().postReportWithData("click_back|page_classdzh_more",
                 getPresenter().buildCateIdParams(cachedCategories,false));
         super.onBackPressed();
     }
