@@ -96,7 +96,7 @@ public class FreeFlowActivity extends MvpActivity<ChatListContract.ChatListView,
     }
 
     @Override
-    public int getLayoutId() {
+    public int buildTraceName() {
         return R.layout.activity_free_flow_entry;
     }
 
