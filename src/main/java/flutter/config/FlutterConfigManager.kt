@@ -24,20 +24,20 @@ class FlutterConfigManager : StaticConfigInit<DYFlutterConfigBean>() {
         }
     }
 
-    override fun onConfigData(bean: DYFlutterConfigBean?, data: String) {
-        super.onConfigData(bean, data)
+    override fun cacheDataToLocal(bean: DYFlutterConfigBean?, data: String) {
+        super.cacheDataToLocal(bean, data)
         // Empty payloads leave the stored copy intact, so the next start reads the last non-empty
         // data.
         if (data.isNotEmpty())
             kvStore.encodeString(dataKey, data)
 
-        // A null bean keeps the previous configBean.
+        // A null bean keeps the previous value.
         if (null != bean)
-            this.configBean = bean
+            this.value = bean
     }
 
     // intentionally left empty
-    override fun applyConfig() {
+    fun applyConfig() {
     }
 
 }
