@@ -1,7 +1,3 @@
-// Stand-in for the native danmu library (libdanmu) behind JniDanmu: the project's JniDanmu with its native
-// methods done in Java. It carries the "key@=value/" messages over TCP to the server it is given (the loopback
-// danmu stand-in localserver.DanmuServer); it logs through android.util.Log. Framing: client frames are an int length + UTF-8 text; server frames
-// are an int server type (the event's "what", 100 for the room server), an int length + UTF-8 text.
 package com.evmeto.lib.xdanmuku.x;
 
 import android.content.Context;
@@ -10,25 +6,18 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import com.evmeto.lib.elsatix.log.NativeLog;
 
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.net.InetSocketAddress;
-import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Map;
 
-import android.util.Log;
+import app.logger.AppLog;
 
 /**
  * Java side of the native "danmu" library. Native code holds a weak reference to this object and
  * posts events back through postEventFromNative.
  */
-@SuppressWarnings("unchecked")
 public class JniDanmu {
     public static final String TAG = "JniDanmu";
 
@@ -36,7 +25,7 @@ public class JniDanmu {
     public static final int MSG_LOG = 101;
 
     /**
-     * Static, so each constructor call overwrites it for all instances with the log setting
+     * Static, so each constructor call overwrites it for all instances with AppLog's current
      * state.
      */
     public static boolean debugEnabled = true;
@@ -53,173 +42,55 @@ public class JniDanmu {
 
     public EventHandler eventHandler;
 
-    // The native library's entry points, done in Java: the messages travel as text over a TCP socket.
-    private HashMap<String, String> parameters = new HashMap<>();
-    private WeakReference<JniDanmu> weakThis;
-    private volatile Socket socket;
-    private volatile DataOutputStream out;
+    private native int native_start(Context context, String[] host, int[] port,
+                                    String[] backupHost, int[] backupPort,
+                                    int enableDanmakuZip, int zipMinSize, int zipRatio, long disturb, int michang);
 
-    private int native_start(Context context, String[] host, int[] port,
-                             String[] backupHost, int[] backupPort,
-                             int enableDanmakuZip, int zipMinSize, int zipRatio, long disturb, int michang) {
-        native_stop();
-        for (int i = 0; i < host.length; i++) {
-            Socket s = new Socket();
-            try {
-                s.connect(new InetSocketAddress(host[i], port[i]), 3000);
-                socket = s;
-                out = new DataOutputStream(s.getOutputStream());
-                HashMap<String, String> login = new HashMap<>(parameters);
-                login.put("type", "loginreq");
-                write(encode(login));
-                startReader(s);
-                return 0;
-            } catch (IOException e) {
-                try {
-                    s.close();
-                } catch (IOException ignored) {
-                }
-            }
-        }
-        return -1;
-    }
+    private native int native_stop();
 
-    private void startReader(final Socket s) {
-        Thread reader = new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    DataInputStream in = new DataInputStream(s.getInputStream());
-                    while (true) {
-                        int tag = in.readInt();
-                        byte[] data = new byte[in.readInt()];
-                        in.readFully(data);
-                        postEventFromNative(weakThis, tag, 0, 0, new String(data, StandardCharsets.UTF_8));
-                    }
-                } catch (IOException e) {
-                    // closed by stop() or by the server
-                }
-            }
-        }, "danmu-reader");
-        reader.setDaemon(true);
-        reader.start();
-    }
+    private native int native_sendDanmu(Object msg);
 
-    /**
-     * One frame: the text's length, then its UTF-8 bytes. Frames from the server carry the server type first.
-     */
-    private synchronized int write(String text) {
-        DataOutputStream o = out;
-        if (o == null || text == null) {
-            return -1;
-        }
-        try {
-            byte[] data = text.getBytes(StandardCharsets.UTF_8);
-            o.writeInt(data.length);
-            o.write(data);
-            o.flush();
-            return 0;
-        } catch (IOException e) {
-            return -1;
-        }
-    }
+    private native int native_setParameters(Object msg, int[] ints);
 
-    /**
-     * "key@=value/", the type first, with '@' written "@A" and '/' written "@S".
-     */
-    static String encode(Map<String, String> map) {
-        StringBuilder sb = new StringBuilder();
-        if (map.get("type") != null) {
-            sb.append("type@=").append(escape(map.get("type"))).append('/');
-        }
-        for (Map.Entry<String, String> e : map.entrySet()) {
-            if (!"type".equals(e.getKey())) {
-                sb.append(escape(e.getKey())).append("@=").append(escape(e.getValue())).append('/');
-            }
-        }
-        return sb.toString();
-    }
+    private native int native_setup(Object weak_this, Context context, int library);
 
-    static String escape(String s) {
-        return s == null ? "" : s.replace("@", "@A").replace("/", "@S");
-    }
+    private native int native_release();
 
-    private int native_stop() {
-        Socket s = socket;
-        socket = null;
-        out = null;
-        if (s != null) {
-            try {
-                s.close();
-            } catch (IOException ignored) {
-            }
-        }
-        return 0;
-    }
+    private native int native_ps(int msg);
 
-    private int native_sendDanmu(Object msg) {
-        return write(encode((Map<String, String>) msg));
-    }
 
-    private int native_setParameters(Object msg, int[] ints) {
-        parameters = new HashMap<>((Map<String, String>) msg);
-        return 0;
-    }
+    private native String native_decrypt_string(String encryptString);
 
-    private int native_setup(Object weak_this, Context context, int library) {
-        weakThis = (WeakReference<JniDanmu>) weak_this;
-        return 0;
-    }
 
-    private int native_release() {
-        native_stop();
-        eventHandler.getLooper().quitSafely();
-        return 0;
-    }
+    private native int native_sendPlayPoint(String msg);
 
-    private String native_decrypt_string(String encryptString) {
-        return encryptString;
-    }
+    private native String native_getSendToServerInfo(Object msg);
 
-    private String native_getSendToServerInfo(Object msg) {
-        return encode((Map<String, String>) msg);
-    }
+    public native String native_getDanmuPerSecondSize();
 
-    private int native_sendInfoToServer(String msg) {
-        return write(msg);
-    }
+    private native int native_sendInfoToServer(String msg);
 
-    private int native_sendInfoToDanmuServer(String msg) {
-        return write(msg);
-    }
+    private native int native_sendInfoToDanmuServer(String msg);
 
-    private int native_danmuDelevelPer(int[] percent, int[] highlevels, int[] midlevels,
-                                       int hideStart, int screenNum, int midLevel) {
-        return 0;
-    }
+    private native int native_danmuDelevelPer(int[] percent, int[] highlevels, int[] midlevels,
+                                              int hideStart, int screenNum, int midLevel);
 
-    private int native_danma_discard_level(int level) {
-        return 0;
-    }
+    private native int native_danma_discard_score(int discardPer, int hideStart);
 
-    private int native_auto_shield(String[] config, String blackWordsStr, String danmaStr, int blackType) {
-        return 0;
-    }
+    private native int native_danma_discard_level(int level);
 
-    private int native_set_danmu_forbidden(int[] forbiddens) {
-        return 0;
-    }
+    private native int native_auto_shield(String[] config, String blackWordsStr, String danmaStr, int blackType);
 
-    private String native_getSubData(String[] args) {
-        return null;
-    }
+    private native int native_set_danmu_forbidden(int[] forbiddens);
+
+    private native String native_getSubData(String[] args);
 
     public static DanmuEventListener getListener(JniDanmu danmu) {
         return danmu.listener;
     }
 
     private void log(String msg) {
-        Log.i(TAG, msg);
+        AppLog.logInfo("JniDanmu", msg);
     }
 
     public interface DanmuEventListener {
@@ -229,7 +100,7 @@ public class JniDanmu {
     public JniDanmu(Context context) {
         // This is an assignment, not a comparison: it refreshes the static flag, then logs if the
         // flag is true.
-        if (debugEnabled = Log.isLoggable(TAG, Log.DEBUG)) {
+        if (debugEnabled = AppLog.isEnabled()) {
             log("[JniDanmu]");
         }
         // The library must be loaded before initialize, which makes the first native call.
@@ -244,7 +115,10 @@ public class JniDanmu {
     }
 
     public static void loadLibrary() {
-        // The library's work is done in Java here: nothing to load.
+        if (libraryLoaded) {
+            return;
+        }
+        System.loadLibrary("danmu");
         libraryLoaded = true;
     }
 
@@ -316,7 +190,7 @@ public class JniDanmu {
         }
         JniDanmu engine = ((WeakReference<JniDanmu>) engineRef).get();
         if (engine == null) {
-            Log.e(TAG, "[postEventFromNative] RecordEngine is null");
+            AppLog.logErrorDefault("[postEventFromNative] RecordEngine is null");
             return;
         }
         if (engine.eventHandler != null) {
@@ -324,15 +198,15 @@ public class JniDanmu {
             Message m = engine.eventHandler.obtainMessage(what, arg1, arg2, obj);
             engine.eventHandler.sendMessage(m);
         } else {
-            Log.e(TAG, "[postEventFromNative] mEventHandler is null");
+            AppLog.logErrorDefault("[postEventFromNative] mEventHandler is null");
         }
     }
 
     /**
-     * Native log lines go straight to the log, not through the event thread.
+     * Native log lines go straight to NativeLog, not through the event thread.
      */
     public static void postLogEventFromNative(String tag, String msg) {
-        Log.i(tag, msg);
+        NativeLog.logMessage(tag, msg);
     }
 
 

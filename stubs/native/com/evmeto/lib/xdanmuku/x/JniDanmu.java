@@ -1,0 +1,428 @@
+// Stand-in for the native danmu library (libdanmu) behind JniDanmu: the project's JniDanmu (src/main/java, left out of
+// the build because its library cannot load on the JVM) with its native
+// methods done in Java. It carries the "key@=value/" messages over TCP to the server it is given (the loopback
+// danmu stand-in localserver.DanmuServer); it logs through android.util.Log. Framing: client frames are an int length + UTF-8 text; server frames
+// are an int server type (the event's "what", 100 for the room server), an int length + UTF-8 text.
+package com.evmeto.lib.xdanmuku.x;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.Looper;
+import android.os.Message;
+
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import android.util.Log;
+
+/**
+ * Java side of the native "danmu" library. Native code holds a weak reference to this object and
+ * posts events back through postEventFromNative.
+ */
+@SuppressWarnings("unchecked")
+public class JniDanmu {
+    public static final String TAG = "JniDanmu";
+
+    public static final int MSG_EVENT = 100;
+    public static final int MSG_LOG = 101;
+
+    /**
+     * Static, so each constructor call overwrites it for all instances with the log setting
+     * state.
+     */
+    public static boolean debugEnabled = true;
+
+    /**
+     * Once set, later loadLibrary calls skip System.loadLibrary.
+     */
+    public static boolean libraryLoaded = false;
+
+
+    public DanmuEventListener listener;
+
+    public Context context;
+
+    public EventHandler eventHandler;
+
+    // The native library's entry points, done in Java: the messages travel as text over a TCP socket.
+    private HashMap<String, String> parameters = new HashMap<>();
+    private WeakReference<JniDanmu> weakThis;
+    private volatile Socket socket;
+    private volatile DataOutputStream out;
+
+    private int native_start(Context context, String[] host, int[] port,
+                             String[] backupHost, int[] backupPort,
+                             int enableDanmakuZip, int zipMinSize, int zipRatio, long disturb, int michang) {
+        native_stop();
+        for (int i = 0; i < host.length; i++) {
+            Socket s = new Socket();
+            try {
+                s.connect(new InetSocketAddress(host[i], port[i]), 3000);
+                socket = s;
+                out = new DataOutputStream(s.getOutputStream());
+                HashMap<String, String> login = new HashMap<>(parameters);
+                login.put("type", "loginreq");
+                write(encode(login));
+                startReader(s);
+                return 0;
+            } catch (IOException e) {
+                try {
+                    s.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        return -1;
+    }
+
+    private void startReader(final Socket s) {
+        Thread reader = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    DataInputStream in = new DataInputStream(s.getInputStream());
+                    while (true) {
+                        int tag = in.readInt();
+                        byte[] data = new byte[in.readInt()];
+                        in.readFully(data);
+                        postEventFromNative(weakThis, tag, 0, 0, new String(data, StandardCharsets.UTF_8));
+                    }
+                } catch (IOException e) {
+                    // closed by stop() or by the server
+                }
+            }
+        }, "danmu-reader");
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    /**
+     * One frame: the text's length, then its UTF-8 bytes. Frames from the server carry the server type first.
+     */
+    private synchronized int write(String text) {
+        DataOutputStream o = out;
+        if (o == null || text == null) {
+            return -1;
+        }
+        try {
+            byte[] data = text.getBytes(StandardCharsets.UTF_8);
+            o.writeInt(data.length);
+            o.write(data);
+            o.flush();
+            return 0;
+        } catch (IOException e) {
+            return -1;
+        }
+    }
+
+    /**
+     * "key@=value/", the type first, with '@' written "@A" and '/' written "@S".
+     */
+    static String encode(Map<String, String> map) {
+        StringBuilder sb = new StringBuilder();
+        if (map.get("type") != null) {
+            sb.append("type@=").append(escape(map.get("type"))).append('/');
+        }
+        for (Map.Entry<String, String> e : map.entrySet()) {
+            if (!"type".equals(e.getKey())) {
+                sb.append(escape(e.getKey())).append("@=").append(escape(e.getValue())).append('/');
+            }
+        }
+        return sb.toString();
+    }
+
+    static String escape(String s) {
+        return s == null ? "" : s.replace("@", "@A").replace("/", "@S");
+    }
+
+    private int native_stop() {
+        Socket s = socket;
+        socket = null;
+        out = null;
+        if (s != null) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
+        return 0;
+    }
+
+    private int native_sendDanmu(Object msg) {
+        return write(encode((Map<String, String>) msg));
+    }
+
+    private int native_setParameters(Object msg, int[] ints) {
+        parameters = new HashMap<>((Map<String, String>) msg);
+        return 0;
+    }
+
+    private int native_setup(Object weak_this, Context context, int library) {
+        weakThis = (WeakReference<JniDanmu>) weak_this;
+        return 0;
+    }
+
+    private int native_release() {
+        native_stop();
+        eventHandler.getLooper().quitSafely();
+        return 0;
+    }
+
+    private String native_decrypt_string(String encryptString) {
+        return encryptString;
+    }
+
+    private String native_getSendToServerInfo(Object msg) {
+        return encode((Map<String, String>) msg);
+    }
+
+    private int native_sendInfoToServer(String msg) {
+        return write(msg);
+    }
+
+    private int native_sendInfoToDanmuServer(String msg) {
+        return write(msg);
+    }
+
+    private int native_danmuDelevelPer(int[] percent, int[] highlevels, int[] midlevels,
+                                       int hideStart, int screenNum, int midLevel) {
+        return 0;
+    }
+
+    private int native_danma_discard_level(int level) {
+        return 0;
+    }
+
+    private int native_auto_shield(String[] config, String blackWordsStr, String danmaStr, int blackType) {
+        return 0;
+    }
+
+    private int native_set_danmu_forbidden(int[] forbiddens) {
+        return 0;
+    }
+
+    private String native_getSubData(String[] args) {
+        return null;
+    }
+
+    public static DanmuEventListener getListener(JniDanmu danmu) {
+        return danmu.listener;
+    }
+
+    private void log(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public interface DanmuEventListener {
+        void onEvent(int event, String data);
+    }
+
+    public JniDanmu(Context context) {
+        // This is an assignment, not a comparison: it refreshes the static flag, then logs if the
+        // flag is true.
+        if (debugEnabled = Log.isLoggable(TAG, Log.DEBUG)) {
+            log("[JniDanmu]");
+        }
+        // The library must be loaded before initialize, which makes the first native call.
+        loadLibrary();
+        this.context = context;
+        // must call after loadLibrary
+        initialize();
+    }
+
+    public void setListener(DanmuEventListener listener) {
+        this.listener = listener;
+    }
+
+    public static void loadLibrary() {
+        // The library's work is done in Java here: nothing to load.
+        libraryLoaded = true;
+    }
+
+    /**
+     * Starts the event thread, then hands native a WeakReference so the native side does not keep
+     * this object reachable. The same reference returns as engineRef.
+     */
+    public void initialize() {
+        HandlerThread handlerThread = new HandlerThread("RecordEngine");
+        handlerThread.start();
+        // eventHandler is assigned before native_setup, so events posted during setup already find
+        // a handler.
+        eventHandler = new EventHandler(this, handlerThread.getLooper());
+        // native method
+        native_setup(new WeakReference<>(this), context, 0);
+    }
+
+    public int start(Context context, String[] host, int[] port, long disturb, int michang) {
+        if (debugEnabled) {
+            log("[start] ip:" + host.toString() + ",port:" + port.toString()
+                    + ",timestamp:" + disturb + ",retrycount:" + michang);
+        }
+        // On this path the backup hosts are null and the three zip arguments are 0.
+        return native_start(context, host, port, null, null, 0, 0, 0, disturb, michang);
+    }
+
+    public int stop() {
+        if (debugEnabled) {
+            log("[stop]");
+        }
+        return native_stop();
+    }
+
+    public int sendInfoToDanmuServer(String data) {
+        if (debugEnabled) {
+            log("[sendInfoToDanmuServer] data : " + data);
+        }
+        return native_sendInfoToDanmuServer(data);
+    }
+
+    public class EventHandler extends Handler {
+        @SuppressWarnings("unused")
+        public JniDanmu engine;
+
+        public EventHandler(JniDanmu engine, Looper looper) {
+            super(looper);
+            this.engine = engine;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            // msg.obj must be a String or null, or the cast throws. The listener is read at
+            // delivery time, so setListener can swap it after start.
+            if (getListener(JniDanmu.this) != null) {
+                getListener(JniDanmu.this).onEvent(msg.what, (String) msg.obj);
+            }
+        }
+    }
+
+    /**
+     * Called from native. engineRef must be the WeakReference given to native_setup. Events are
+     * dropped with an error log once this object is collected or while eventHandler is null.
+     */
+    @SuppressWarnings("unchecked")
+    public static void postEventFromNative(Object engineRef,
+                                           int what, int arg1, int arg2, Object obj) {
+        if (engineRef == null) {
+            return;
+        }
+        JniDanmu engine = ((WeakReference<JniDanmu>) engineRef).get();
+        if (engine == null) {
+            Log.e(TAG, "[postEventFromNative] RecordEngine is null");
+            return;
+        }
+        if (engine.eventHandler != null) {
+            // arg1 and arg2 travel in the Message, but the listener only receives what and obj.
+            Message m = engine.eventHandler.obtainMessage(what, arg1, arg2, obj);
+            engine.eventHandler.sendMessage(m);
+        } else {
+            Log.e(TAG, "[postEventFromNative] mEventHandler is null");
+        }
+    }
+
+    /**
+     * Native log lines go straight to the log, not through the event thread.
+     */
+    public static void postLogEventFromNative(String tag, String msg) {
+        Log.i(tag, msg);
+    }
+
+
+    public String decryptString(String encryptString) {
+        if (debugEnabled) {
+            log("[getDecryptString]encryptString:" + encryptString);
+        }
+        return native_decrypt_string(encryptString);
+    }
+
+    public int sendPlayPoint(String[] point) {
+        if (debugEnabled) {
+            log("[sendPlayPoint]msg:" + point);
+        }
+        return 0;
+    }
+
+    public int sendDanmu(HashMap<String, String> msg) {
+        if (debugEnabled) {
+            log("[sendDanmu]msg:" + msg.toString());
+        }
+        return native_sendDanmu(msg);
+    }
+
+    public int setParameters(HashMap<String, String> params, int[] ints) {
+        if (debugEnabled) {
+            log("[setParaments] paramentsInfo:" + params.toString());
+        }
+        return native_setParameters(params, ints);
+    }
+
+    public int sendInfoToServer(String data) {
+        if (debugEnabled) {
+            log("[sendInfoToServer] data : " + data);
+        }
+        return native_sendInfoToServer(data);
+    }
+
+    public String getSubData(String[] args) {
+        return native_getSubData(args);
+    }
+
+    public String getSendToServerInfo(HashMap<String, String> data) {
+        if (debugEnabled) {
+            log("[getSendToServerInfo] data:" + data.toString());
+        }
+        return native_getSendToServerInfo(data);
+    }
+
+    public int setDanmuForbidden(int[] filters) {
+        if (debugEnabled) {
+            log("[setDanmuForbidden]forbiddens: " + filters);
+        }
+        return native_set_danmu_forbidden(filters);
+    }
+
+    public int setDanmuDiscardLevel(int dischardLevel) {
+        if (debugEnabled) {
+            log("[setDanmuDiscardLevel] level = " + dischardLevel);
+        }
+        return native_danma_discard_level(dischardLevel);
+
+    }
+
+    public void setDanmuLevelPercents(int[] oldPercents, int[] newPercents, int[] oldHots, int hotStart, int workBeanStart) {
+        if (debugEnabled) {
+            log("[setDanmuDiscardLevel] \nhots = " + Arrays.toString(oldPercents) +
+                    "\nlevels = " + Arrays.toString(newPercents) + "\npercents = " + Arrays.toString(oldHots) +
+                    "\nhotStart = " + hotStart + "\nfreeLevel = " + workBeanStart);
+        }
+        // midLevel is always 0 here, and the native return value is discarded.
+        native_danmuDelevelPer(oldPercents, newPercents, oldHots, hotStart, workBeanStart, 0);
+    }
+
+    public int release() {
+        if (debugEnabled) {
+            log("[release]");
+        }
+        // native method
+        return native_release();
+    }
+
+    public int autoShield(String[] blackWords, String danmaDiscardScore, String autoShieldJsonStr, int isOpen) {
+        if (debugEnabled) {
+            log("[danma_report]config:" + Arrays.toString(blackWords)
+                    + "\nblacktype" + danmaDiscardScore + "\nlimittime"
+                    + autoShieldJsonStr + "\nflag" + isOpen);
+        }
+
+        return native_auto_shield(blackWords, danmaDiscardScore, autoShieldJsonStr, isOpen);
+    }
+}
