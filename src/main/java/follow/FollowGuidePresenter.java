@@ -29,7 +29,7 @@ import follow.api.FollowApi;
 import follow.dao.Follow;
 import follow.dao.FollowRepository;
 
-import g0.r_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import result.TypedResult;
 
@@ -420,8 +420,8 @@ public class FollowGuidePresenter extends FollowPresenter {
                 return;
             }
             boolean hasAcknowledged = getGuideStore().getBoolean(FOLLOW_NOTIFY_GUIDE_KEY, false);
-            boolean notificationsEnabled = r_2.a(guideView.getContext())
-                    .a();
+            boolean notificationsEnabled = NotificationManagerCompat.from(guideView.getContext())
+                    .areNotificationsEnabled();
             if (!hasAcknowledged && !notificationsEnabled) {
                 guideView.setVisibility(View.VISIBLE);
                 DotManager.getInstance().trackEvent("100700601.2.1");

@@ -176,6 +176,10 @@ public class NumberUtils {
         return formatNumber(number);
     }
 
+    public static String formatNumber(String number) {
+        return formatCount(number);
+    }
+
     public static String formatCount(String number) {
         return formatNumber(parseNumber(number));
     }

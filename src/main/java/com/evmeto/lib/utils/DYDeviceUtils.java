@@ -861,4 +861,16 @@ public class DYDeviceUtils {
         intent.setData(uri);
         context.startActivity(intent);
     }
+
+    /** The system page of this app's notification settings (API 26+), else the app's details page. */
+    public static void openNotificationSettings(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            openAppSettings(context);
+            return;
+        }
+        Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        context.startActivity(intent);
+    }
 }
