@@ -59,6 +59,7 @@ public class LocalServer {
             ListsRoutes.class,
             RoomRoutes.class,
             WebShareRoutes.class,
+            SfrsRoutes.class,
     };
 
     /** Answers one request; the returned object becomes the envelope's data (a {@link Raw} is sent as is). */

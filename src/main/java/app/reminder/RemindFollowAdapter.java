@@ -11,12 +11,12 @@ import com.evmeto.reminder.RemindFollowListBean;
 
 import imageapi.ImageLoader;
 
-import k4.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * The switch state shown comes from each bean's isRemindOn. Taps are passed to the presenter.
  */
-public class RemindFollowAdapter extends BaseQuickAdapter<RemindFollowListBean, d_2> {
+public class RemindFollowAdapter extends BaseQuickAdapter<RemindFollowListBean, BaseViewHolder> {
 
     public RemindPresenter presenter;
     public boolean enabled;
@@ -31,18 +31,18 @@ public class RemindFollowAdapter extends BaseQuickAdapter<RemindFollowListBean, 
      */
     public void setEditable(boolean editable) {
         this.enabled = editable;
-        this.e();
+        this.notifyDataSetChanged();
     }
 
     @Override
-    public void convert(d_2 baseViewHolder, final RemindFollowListBean remindFollowListBean) {
-        DYImageView iv_avatar = (DYImageView) baseViewHolder.e(R.id.iv_avatar);
+    public void convert(BaseViewHolder baseViewHolder, final RemindFollowListBean remindFollowListBean) {
+        DYImageView iv_avatar = (DYImageView) baseViewHolder.getView(R.id.iv_avatar);
         ImageLoader.getInstance().loadImage(iv_avatar.getContext(), iv_avatar, remindFollowListBean.avatar);
 
-        baseViewHolder.a(R.id.tv_nickname, remindFollowListBean.nick);
-        baseViewHolder.a(R.id.tv_cate, remindFollowListBean.gameName);
+        baseViewHolder.setText(R.id.tv_nickname, remindFollowListBean.nick);
+        baseViewHolder.setText(R.id.tv_cate, remindFollowListBean.gameName);
 
-        final SwitchCompat sb_item = (SwitchCompat) baseViewHolder.e(R.id.sb_item);
+        final SwitchCompat sb_item = (SwitchCompat) baseViewHolder.getView(R.id.sb_item);
         sb_item.setChecked(remindFollowListBean.isRemindOn());
         // Each bind replaces the listener, so a recycled row acts on the bean it currently shows.
         sb_item.setOnClickListener(new View.OnClickListener() {

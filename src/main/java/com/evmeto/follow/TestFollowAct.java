@@ -16,6 +16,6 @@ public class TestFollowAct extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.module_follow_activity_test_follow);
-        T1().a().a(R.id.container, FollowFragment.newInstance(), "follow").f();
+        getSupportFragmentManager().beginTransaction().add(R.id.container, FollowFragment.newInstance(), "follow").commit();
     }
 }

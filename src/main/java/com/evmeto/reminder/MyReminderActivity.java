@@ -74,10 +74,9 @@ public class MyReminderActivity extends MvpActivity<RemindView, RemindPresenter>
     @Override
     public void showFollowList(List<RemindFollowListBean> beans, boolean isRefresh, boolean hasMore) {
         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
-        mAdapter.reset();
-        mAdapter.setData(beans);
+        mAdapter.setNewData(beans);
         if (hasMore) {
-            mAdapter.setLoadMoreEnabled(true);
+            mAdapter.setEnableLoadMore(true);
         }
     }
 
@@ -162,7 +161,7 @@ public class MyReminderActivity extends MvpActivity<RemindView, RemindPresenter>
 
     @Override
     public void showRefreshError() {
-        mAdapter.notifyRefreshError();
+        mAdapter.loadMoreFail();
     }
 
     @Override
@@ -172,7 +171,7 @@ public class MyReminderActivity extends MvpActivity<RemindView, RemindPresenter>
 
     @Override
     public void initData() {
-        getPresenter().refreshConfig();
+        getPresenter().loadMainSwitch();
     }
 
     @Override
@@ -204,7 +203,7 @@ public class MyReminderActivity extends MvpActivity<RemindView, RemindPresenter>
         // setMainSwitchChecked all depend on initViews having run first.
         mAdapter = new RemindFollowAdapter(getPresenter());
         mAdapter.bindToRecyclerView(mRecyclerView);
-        mAdapter.setAnimationEnabled(true);
+        mAdapter.openLoadAnimation();
         mAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {

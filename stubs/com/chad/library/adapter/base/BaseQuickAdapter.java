@@ -279,6 +279,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mUpFetching = upFetching;
     }
 
+    /** Item animations are not drawn under this stand-in; the call only records the wish. */
+    public void openLoadAnimation() {
+        mOpenAnimation = true;
+    }
+
+    private boolean mOpenAnimation;
+
     public boolean isLoading() {
         return mLoading;
     }
