@@ -131,7 +131,7 @@ public class DeviceRegistrar {
     public static void sendImeiToServer(String imei) {
         OaidHelper oaidHelper = OaidHelper.getInstance();
         ServiceFactory.createService(SpeedAppApi.class)
-                .reportImei(ApiConfig.API_URL, DYDeviceUtils.getBuildInfoK(), imei,
+                .reportImei(ApiConfig.API_URL, DYDeviceUtils.getImei(), imei,
                         oaidHelper.getOaid(), oaidHelper.getDeviceId(AppConfig.application))
                 .subscribe(new SimpleSubscriber<String>() {
                     @Override
