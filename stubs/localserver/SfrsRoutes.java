@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The endpoints of search, follow, rank and settings: live reminders (the main switch, the followed
+ * The endpoints of search, follow, rank and settings: the hot search words, live reminders (the main switch, the followed
  * rooms' list, and a guest's local follows looked up by room ids).
  */
 public class SfrsRoutes implements LocalServer.Routes {
@@ -32,6 +32,17 @@ public class SfrsRoutes implements LocalServer.Routes {
             int offset = r.intParam("offset", 0);
             int limit = r.intParam("limit", 20);
             return remindRooms(data, rids.subList(Math.min(offset, rids.size()), Math.min(offset + limit, rids.size())));
+        });
+
+        // Today's hot search words: the names of the live rooms with the most viewers, up to limit.
+        server.route("/video/search/getTodayTopData", r -> {
+            List<DataSet.Room> rooms = new ArrayList<>(data.liveRooms(null));
+            rooms.sort((a, b) -> Integer.compare(b.online, a.online));
+            List<String> words = new ArrayList<>();
+            for (int i = 0; i < rooms.size() && i < r.intParam("limit", 10); i++) {
+                words.add(rooms.get(i).roomName);
+            }
+            return words;
         });
 
         // A guest's local follows: the rooms of the given ids that exist.

@@ -1,0 +1,65 @@
+package app.search;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.config.NetConfig;
+import app.config.ServerSetting;
+import app.context.AppConfig;
+import app.ui.RushLauncher;
+import localserver.LocalServer;
+
+/** The rotating search hint: today's hot words come from the server, rotate, and are cached for 30 minutes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class HotSearchCacheTest {
+
+    private LocalServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = LocalServer.start(0);
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+        AppConfig.application = org.robolectric.RuntimeEnvironment.getApplication();
+        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        HotSearchCache.instance = null;
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.stop();
+    }
+
+    @Test
+    public void hotWordsRotateAndAreCached() throws Exception {
+        HotSearchCache cache = HotSearchCache.getInstance();
+        cache.refresh();
+        for (int i = 0; i < 50 && cache.items == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals("10", server.received("/video/search/getTodayTopData").get(0).param("limit"));
+        // the live rooms by viewers: the first word is handed out at once, then they rotate and wrap
+        assertEquals("Late game tactics", cache.nextItem());
+        assertEquals("Night laps", cache.nextItem());
+        assertEquals("Open talk", cache.nextItem());
+        assertEquals("Acoustic evening", cache.nextItem());
+
+        // within 30 minutes a new process reads the stored words instead of asking again
+        for (int i = 0; i < 50 && new store.ConfigStore(HotSearchCache.PREF_NAME).getLong(HotSearchCache.CACHE_TIME_KEY) <= 0; i++) {
+            Thread.sleep(100);
+        }
+        HotSearchCache.instance = null;
+        HotSearchCache.getInstance().refresh();
+        assertEquals("Late game tactics", HotSearchCache.getInstance().nextItem());
+        assertEquals(1, server.received("/video/search/getTodayTopData").size());
+    }
+}
