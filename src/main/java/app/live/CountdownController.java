@@ -128,7 +128,7 @@ public class CountdownController {
 
         // Index must be 1..4. For example, index 2 gives 30 min = 1,800,000 ms. In debug builds
         // that becomes 120,000 ms, and the warning window shrinks to the last 30 s.
-        if (AppConfig.DEBUG) {
+        if (AppConfig.debug) {
             // 调试模式：加速测试，缩短时间
             time = time / 15; // 加速15倍
             interval = 30 * 1000; // 30秒

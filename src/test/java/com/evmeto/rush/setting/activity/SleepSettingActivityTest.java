@@ -1,0 +1,50 @@
+package com.evmeto.rush.setting.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.evmeto.rush.setting.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+
+import app.context.AppConfig;
+import app.live.CountdownController;
+
+/** The sleep timer: a tapped option starts the countdown, the screen shows the time left, "off" stops it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.evmeto.reminder.MyReminderActivityTest.App.class)
+public class SleepSettingActivityTest {
+
+    @Test
+    public void tappedOptionStartsAndStopsTheCountdown() {
+        AppConfig.application = org.robolectric.RuntimeEnvironment.getApplication();
+        SleepSettingActivity activity = Robolectric.buildActivity(SleepSettingActivity.class).setup().get();
+        tap(activity.findViewById(R.id.rb_time_30));
+        assertEquals(2, CountdownController.getInstance().getSelectedIndex());
+
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        TextView tip = activity.findViewById(R.id.tv_title_tip);
+        assertTrue(tip.getText().toString(), tip.getText().toString().startsWith("29:5"));
+
+        tap(activity.findViewById(R.id.rb_time_close));
+        assertEquals(0, CountdownController.getInstance().getSelectedIndex());
+        assertEquals(activity.getString(R.string.m_setting_sleep_title_tip), tip.getText().toString());
+        assertEquals(R.id.rb_time_close, ((RadioGroup) activity.findViewById(R.id.rg_content)).getCheckedRadioButtonId());
+    }
+
+    private static void tap(View option) {
+        option.setPressed(true);
+        option.performClick();
+        option.setPressed(false);
+    }
+}
