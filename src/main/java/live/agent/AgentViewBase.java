@@ -3,8 +3,8 @@ package live.agent;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import event.BaseEvent;
-import event.ScreenInfo;
+import app.event.BaseEvent;
+import app.event.ScreenInfo;
 
 import app.registry.FullRegistry;
 

@@ -43,7 +43,7 @@ import live.report.LandscapeControlPresenter;
 
 import liveplayer.contract.WidgetContract;
 
-import event.BaseEvent;
+import app.event.BaseEvent;
 
 import subscriber.SimpleSubscriber;
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import event.BaseEvent;
+import app.event.BaseEvent;
 import app.room.BasePresenter;
 import app.beldafen.RoomInfoHolder;
 import app.util.ResourceUtils;

@@ -31,7 +31,7 @@ import beans.EmptyBean;
 
 import eventbus.ContextStore;
 
-import event.BaseEvent;
+import app.event.BaseEvent;
 
 @InjectPelsaTiaClient
 public class MobileControlPresenter extends BasePresenter<ControlContract.View2> implements ControlContract.Callback2 {
