@@ -117,7 +117,7 @@ public class ApmReporter {
         if (randomRate < 0) {
             IModuleAppProvider moduleAppProvider = DYRouter.getInstance().navigation(IModuleAppProvider.class);
             if (moduleAppProvider != null) {
-                randomRate = moduleAppProvider.n();
+                randomRate = moduleAppProvider.getApmReportRate();
             }
             if (randomRate < 0) {
                 randomRate = 0;

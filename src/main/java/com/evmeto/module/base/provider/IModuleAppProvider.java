@@ -43,6 +43,8 @@ public interface IModuleAppProvider extends IDYProvider {
 
     boolean isDebugMode();
 
+    float getApmReportRate();
+
 
 
     ChannelRecommend getRecommendChannel();
