@@ -201,7 +201,7 @@ public class PlayerConfig {
 
     public void saveFloatPosition(int x, int y) {
         // Both coordinates go through one edit and are applied together.
-        prefs.edit()
+        prefs.getSharedPreferences().edit()
                 .putInt(LAST_X, x)
                 .putInt(LAST_Y, y)
                 .apply();
