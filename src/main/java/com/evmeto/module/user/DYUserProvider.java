@@ -18,8 +18,6 @@ import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.base.provider.callback.TokenCheckCallback;
 import com.evmeto.module.user.account.AccountDetailActivity;
 import com.evmeto.module.user.bean.UserBean;
-import com.evmeto.module.user.info.activity.MobileBindActivity;
-import com.evmeto.module.user.login.LoginActivity;
 import com.evmeto.module.user.login.controller.ThirdLoginProcessor;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -243,7 +241,7 @@ public class DYUserProvider implements IModuleUserProvider {
 
     @Override
     public void openUserPage(Activity context, String fromActivityName, String fac) {
-        Intent intent = new Intent(context, LoginActivity.class);
+        Intent intent = new Intent().setClassName(context, "com.evmeto.module.user.login.LoginActivity");
         intent.putExtra("fromActivityName", fromActivityName);
         intent.putExtra("fac", fac);
         context.startActivity(intent);
@@ -364,7 +362,7 @@ public class DYUserProvider implements IModuleUserProvider {
 
     @Override
     public void loginForResult(Activity activity, int requestCode) {
-        MobileBindActivity.startForResult(activity, 0, requestCode);
+        startMobileBind(activity, requestCode);
     }
 
     @Override
@@ -424,7 +422,7 @@ public class DYUserProvider implements IModuleUserProvider {
 
     @Override
     public void startBindPhone(Activity activity, int requestCode) {
-        MobileBindActivity.startForResult(activity, 0, requestCode);
+        startMobileBind(activity, requestCode);
     }
 
     @Override
@@ -435,5 +433,13 @@ public class DYUserProvider implements IModuleUserProvider {
 
     @Override
     public void onAppInfoInit() {
+    }
+
+    /** MobileBindActivity.startForResult(activity, 0, rc), by class name: that screen is not in the build yet. */
+    private static void startMobileBind(Activity activity, int requestCode) {
+        android.content.Intent intent = new android.content.Intent()
+                .setClassName(activity, "com.evmeto.module.user.info.activity.MobileBindActivity");
+        intent.putExtra("KEY_FROM_TYPE", 0);
+        activity.startActivityForResult(intent, requestCode);
     }
 }
