@@ -25,7 +25,6 @@ import com.evmeto.module.base.provider.IModuleWebProvider;
 import com.evmeto.module.user.R;
 import com.evmeto.module.user.R2;
 import com.evmeto.module.user.account.AccountDetailActivity;
-import com.evmeto.module.user.info.activity.UserInfoActivity;
 import com.evmeto.sdk.dot2.DotExt;
 
 import app.ui.ContentLayoutFragment;
@@ -213,7 +212,8 @@ public class MyFragment extends ContentLayoutFragment<UserView, UserPresenter> i
         // For a logged-out user the tap does nothing.
         if (UserManager.getInstance().getUserInfo().isLogin) {
 
-            UserInfoActivity.launch(getActivity());
+            // UserInfoActivity.launch, by class name: that screen is not in the build yet
+            startActivity(new android.content.Intent().setClassName(getActivity(), "com.evmeto.module.user.info.activity.UserInfoActivity"));
         }
     }
 

@@ -38,7 +38,6 @@ import com.evmeto.module.user.bean.RegTranBean;
 import com.evmeto.module.user.bean.SsoTokenBean;
 import com.evmeto.module.user.bean.UserBean;
 import com.evmeto.module.user.country.CountryChooseActivity;
-import com.evmeto.module.user.login.LoginActivity;
 import com.evmeto.module.user.view.CleanableEditText;
 
 import user.dialog.BindMobileConfirmDialog;
@@ -61,7 +60,6 @@ import location.CacheRequestBuilder;
 import app.config.ApiConfig;
 import app.config.ServiceFactory;
 
-import app.live.PermissionHelper;
 
 import user.session.AccountApi;
 import user.session.UserManager;
@@ -268,7 +266,7 @@ public class RegisterActivity extends SoraActivity implements OnFocusChangeListe
 
     public void goToLogin(View view) {
         saveInputs();
-        Intent intent = new Intent(this, LoginActivity.class);
+        Intent intent = new Intent().setClassName(this, "com.evmeto.module.user.login.LoginActivity");
         intent.putExtra("fac", fac);
         intent.putExtra("fromActivityName", fromActivityName);
         intent.putExtra("reg_tran_bean", regTranBean);
@@ -309,7 +307,7 @@ public class RegisterActivity extends SoraActivity implements OnFocusChangeListe
             WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.m_user_activity_register);
         initViews();
-        if (PermissionHelper.hasLocationPermission(getApplicationContext())) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             requestLocation();
         }
         captchaHelper = new GeetestVerifier(this);
