@@ -124,7 +124,7 @@ public class AdUtils {
         }
         MessageDigest m = null;
         try {
-            m = MessageDigest.getInstance("MD5");
+            m = MessageDigest.getInstance("");
             m.reset();
             m.update(source.getBytes("UTF-8"));
         } catch (NoSuchAlgorithmException ex) {
