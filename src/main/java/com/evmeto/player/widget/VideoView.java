@@ -287,8 +287,8 @@ public class VideoView extends SurfaceView {
 
 	public void setVideoLayout2(int layout) {
 		ViewGroup.LayoutParams lp = getLayoutParams();
-		int windowWidth = DYWindowUtils.g(context);
-		int windowHeight = DYWindowUtils.f(context);
+		int windowWidth = DYWindowUtils.getWindowWidth(context);
+		int windowHeight = DYWindowUtils.getWindowHeight(context);
 		float windowRatio = windowWidth / (float) windowHeight;
 		int sarNum = videoSarNum;
 		int sarDen = videoSarDen;
@@ -348,8 +348,8 @@ public class VideoView extends SurfaceView {
 			realWidth = windowWidth;
 			realHeight = windowHeight;
 		} else {
-			realWidth = DYWindowUtils.g(context);
-			realHeight = DYWindowUtils.f(context);
+			realWidth = DYWindowUtils.getWindowWidth(context);
+			realHeight = DYWindowUtils.getWindowHeight(context);
 		}
 
 		float windowRatio = realWidth / (float) realHeight;

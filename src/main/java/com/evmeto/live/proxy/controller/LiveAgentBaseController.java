@@ -137,7 +137,7 @@ public class LiveAgentBaseController implements LiveAgentSendMsgDelegate, LAEven
 
     /**
      * Anchor landscape and full user landscape are always landscape. Plain user landscape asks
-     * DYWindowUtils.j() on every call rather than using the stored type. Every other type,
+     * DYWindowUtils.isLandscape() on every call rather than using the stored type. Every other type,
      * TYPE_UNKNOWN included, is false.
      */
     protected boolean isLandscape() {
@@ -146,7 +146,7 @@ public class LiveAgentBaseController implements LiveAgentSendMsgDelegate, LAEven
         } else if (roomType == TYPE_USER_LANDSCAPE_FULL) {
             return true;
         } else if (roomType == TYPE_USER_LANDSCAPE) {
-            return DYWindowUtils.j();
+            return DYWindowUtils.isLandscape();
         }
         return false;
     }
@@ -164,9 +164,9 @@ public class LiveAgentBaseController implements LiveAgentSendMsgDelegate, LAEven
 
         if (context instanceof ILiveRoomType.ILiveUserLandscape) {
             roomType = TYPE_USER_LANDSCAPE;
-            // The full variant is chosen only by DYWindowUtils.j() at detection time; later calls
+            // The full variant is chosen only by DYWindowUtils.isLandscape() at detection time; later calls
             // need detectRoomType again to change it.
-            if (DYWindowUtils.j()) {
+            if (DYWindowUtils.isLandscape()) {
                 roomType = TYPE_USER_LANDSCAPE_FULL;
             }
         } else if (context instanceof ILiveRoomType.ILiveUserMobile) {
