@@ -83,6 +83,31 @@ public final class ToastUtils {
         showToastForDuration(text, 0);
     }
 
+    // The names the older callers use for the short toast.
+    public static void show(CharSequence text) {
+        showShortToast(text);
+    }
+
+    public static void showToast(CharSequence text) {
+        showShortToast(text);
+    }
+
+    public static void showText(CharSequence text) {
+        showShortToast(text);
+    }
+
+    public static void show(int resId) {
+        showShortResToast(resId);
+    }
+
+    public static void showRes(int resId) {
+        showShortResToast(resId);
+    }
+
+    public static void showToastRes(int resId) {
+        showShortResToast(resId);
+    }
+
     public static void showResToastWithGravity(int resId, int duration, int gravity) {
         String msg = AppContextHolder.getAppContext().getResources().getString(resId);
         showReplacingToast(msg, duration, gravity);

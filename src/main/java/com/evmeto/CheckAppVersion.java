@@ -32,7 +32,7 @@ import com.evmeto.lib.utils.DYMD5Utils;
 import com.evmeto.lib.utils.DYManifestUtil;
 import com.evmeto.lib.utils.DYNetUtils;
 import com.evmeto.lib.utils.DYUUIDUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.common.LocationPermissionManager;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.base.util.NotifyManagerUtils;

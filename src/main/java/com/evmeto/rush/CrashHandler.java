@@ -10,7 +10,7 @@ import com.evmeto.lib.analysis.AnalysisUtils;
 import com.evmeto.lib.elsatix.log.CrashLog;
 import com.evmeto.lib.utils.DYAppUtils;
 import com.evmeto.lib.utils.DYFileUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.orhanobut.logger.MasterLog;
 
 import java.io.File;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.lib.utils.DYNetUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.list.R;
 import com.evmeto.list.bean.ILiveRoomBean;
 import com.evmeto.module.base.provider.IModuleLiveProvider;

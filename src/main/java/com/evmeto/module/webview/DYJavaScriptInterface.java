@@ -15,7 +15,7 @@ import com.evmeto.lib.utils.DYAppUtils;
 import com.evmeto.lib.utils.DYManifestUtil;
 import com.evmeto.lib.utils.DYUUIDUtils;
 import com.evmeto.lib.utils.DYWindowUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.DYActivityManager;
 import com.evmeto.module.base.SoraActivity;
 import com.evmeto.module.base.provider.IModuleFreeFlowProvider;

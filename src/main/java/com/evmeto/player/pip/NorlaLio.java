@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import com.evmeto.lib.utils.DYDensityUtils;
 import com.evmeto.lib.utils.DYWindowUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.sdk.player.R;
 
 /**

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.lib.xdanmuku.x.JniDanmu;
 import com.evmeto.pelsatia.injection.PelsaTiaHost;
 import com.orhanobut.logger.MasterLog;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.evmeto.lib.elsatix.log.StepLog;
 import com.evmeto.lib.utils.DYKV;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.sdk.share.listener.DYShareStatusCallback;
 import com.evmeto.sdk.share.model.DYShareBean;
 import com.evmeto.sdk.share.model.DYShareType;

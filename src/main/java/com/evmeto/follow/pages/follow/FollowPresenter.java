@@ -18,7 +18,7 @@ import com.evmeto.follow.model.MulFollowRecItem;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.lib.utils.DYDeviceUtils;
 import app.util.NumberUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.sdk.dot2.DYPointManager;
 import com.evmeto.sdk.dot2.DotExt;

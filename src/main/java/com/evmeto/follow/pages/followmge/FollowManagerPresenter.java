@@ -12,7 +12,7 @@ import com.evmeto.follow.dao.LocalFollowBean;
 import com.evmeto.follow.model.FollowBean;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.lib.utils.DYNetUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.mvp.MvpRxPresenter;
 import com.evmeto.module.base.provider.IModuleLiveProvider;
 import com.evmeto.module.base.provider.IModulePushProvider;

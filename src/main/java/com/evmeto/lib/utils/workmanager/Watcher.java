@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.evmeto.lib.base.DYEnvConfig;
 import com.evmeto.lib.utils.DYBackgroundLooper;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 
 import java.util.concurrent.ThreadPoolExecutor;
 

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.lib.utils.DYViewUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.live.proxy.core.LPManagerPolymer;
 import com.evmeto.liveplayer.danmu.bean.UserTaskMsgBean;
 import com.evmeto.liveplayer.dialog.TaskEndDialog;

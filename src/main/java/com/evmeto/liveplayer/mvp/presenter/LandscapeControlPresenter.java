@@ -10,7 +10,7 @@ import android.view.ViewStub;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.lib.utils.DYResUtils;
 import com.evmeto.lib.utils.DYWindowUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.live.proxy.common.events.base.DYAbsMsgEvent;
 import com.evmeto.live.proxy.core.LPManagerPolymer;
 import com.evmeto.liveplayer.mvp.contract.ILandscapeControlContract;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.live.proxy.core.LPManagerPolymer;
 import com.evmeto.live.proxy.mvp.ILiveMvpView;
 import com.evmeto.liveplayer.danmu.bean.LinkPkBroadcastBean;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.ViewStub;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.live.proxy.core.LPManagerPolymer;
 import com.evmeto.liveplayer.mvp.contract.IPlayerMessageContract;
 import com.evmeto.liveplayer.mvp.contract.IPlayerSettingsContract;

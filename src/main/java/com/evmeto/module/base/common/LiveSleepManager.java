@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evmeto.lib.base.DYEnvConfig;
 import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.DYActivityManager;
 import com.evmeto.module.base.SoraActivity;
 import com.evmeto.module.base.provider.IModuleLiveProvider;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.model.OffsideLoginBean;
 import com.evmeto.module.base.util.ModuleProviderUtil;
 import com.evmeto.module.liveplayer.model.api.PlayerApi;

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.evmeto.lib.utils.DYNetUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.liveplayer.pip.mvp.presenter.AudioFloatPresenter;
 import com.evmeto.liveplayer.pip.mvp.presenter.BaseFloatPresenter;
 import com.evmeto.liveplayer.pip.mvp.presenter.VideoFloatPresenter;

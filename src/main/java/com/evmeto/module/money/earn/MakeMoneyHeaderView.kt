@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.evmeto.dot.sdk.PointManager
-import com.evmeto.lib.utils.ToastUtils
+import app.util.ToastUtils
 import com.evmeto.module.base.util.ModuleProviderUtil
 import com.evmeto.module.money.cash.view.AdBannerHolderVeiw
 import com.evmeto.module.money.model.GoldDetailBean
@@ -247,7 +247,7 @@ class MakeMoneyHeaderView @JvmOverloads constructor(context: Context, attrs: Att
         // The click event is sent before the zero check, so taps with no gold are counted too.
         DYPointManager.a().a("100700701001.1.1")
         if (goldDetailBean.todayGold == 0) {
-            ToastUtils.a(context.getString(R.string.module_money_zero_tips))
+            ToastUtils.show(context.getString(R.string.module_money_zero_tips))
         } else {
             val todayGoldDetailDialog = TodayGoldDetailDialog.newInstance(goldDetailBean)
             // Throws ClassCastException unless this view was inflated with an Activity context.

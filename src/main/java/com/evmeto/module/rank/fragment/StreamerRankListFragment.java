@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evmeto.lib.image.DYImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.lib.utils.DYDateUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.DYStatusView;
 import com.evmeto.module.base.common.FollowException;
 import com.evmeto.module.base.model.NumberConfusionBean;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evmeto.lib.utils.DYNetUtils;
 import app.util.NumberUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.util.ModuleProviderUtil;
 import com.evmeto.module.search.R;
 import com.evmeto.module.search.model.bean.SearchAuthorBean;

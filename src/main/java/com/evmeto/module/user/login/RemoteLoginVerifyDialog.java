@@ -22,7 +22,7 @@ import android.widget.TextView;
 import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 
 import com.evmeto.lib.utils.DYDensityUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.model.OffsideLoginBean;
 import com.evmeto.module.user.ApiUser;
 import com.evmeto.module.user.R;

@@ -25,7 +25,7 @@ import cn.dreamtobe.kpswitch.util.KeyboardUtil;
 import com.evmeto.lib.geetest.GeeTest3Manager;
 import com.evmeto.lib.geetest.bean.GeeTest3SecondValidateBean;
 import com.evmeto.lib.utils.DYDensityUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.model.OffsideLoginBean;
 import com.evmeto.module.base.util.ModuleProviderUtil;
 import com.evmeto.module.user.ApiUser;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.SoraDialogFragment;
 import com.evmeto.module.base.model.OffsideLoginBean;
 import com.evmeto.module.base.provider.IModuleLiveProvider;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.rush.R;
 import com.evmeto.rush.customize.CustomizeDataManager;
 import com.evmeto.rush.roomlist.model.SecondCategory;

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.DYStatusView;
 import com.evmeto.module.base.mvp.MvpFragment;
 import com.evmeto.module.base.mvp.MvpPresenter;

@@ -17,7 +17,7 @@ import com.evmeto.dot.sdk.PointManager;
 import com.evmeto.dot.sdk.util.DYDotExtUtils;
 import com.evmeto.lib.utils.DYDensityUtils;
 import com.evmeto.lib.utils.DYNetUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.list.common.RoomJumpHelper;
 import com.evmeto.module.base.DYStatusView;
 import com.evmeto.module.base.mvp.MvpFragment;

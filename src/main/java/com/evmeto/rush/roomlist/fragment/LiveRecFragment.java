@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evmeto.lib.utils.DYResUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.DYStatusView;
 import com.evmeto.module.base.mvp.MvpFragment;
 import com.evmeto.module.base.mvp.MvpPresenter;

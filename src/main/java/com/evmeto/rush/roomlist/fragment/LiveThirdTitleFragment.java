@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.evmeto.lib.utils.DYNetUtils;
 import com.evmeto.lib.utils.DYResUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.DYStatusView;
 import com.evmeto.module.base.mvp.MvpFragment;
 import com.evmeto.module.base.mvp.MvpPresenter;

@@ -15,7 +15,7 @@ import com.evmeto.lib.dyrouter.api.DYRouter;
 import app.util.NumberUtils;
 import com.evmeto.lib.utils.DYResUtils;
 import com.evmeto.lib.utils.DYStrUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.list.common.RoomJumpHelper;
 import com.evmeto.module.base.confusion.NumberConfusionManager;
 import com.evmeto.module.base.event.FollowEvent;

@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.evmeto.lib.utils.DYNetUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.sdk.ad.AdSdk;
 import com.evmeto.sdk.ad.R;
 import com.evmeto.sdk.ad.douyu.bean.DyAdInfo;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.evmeto.lib.utils.DYKV;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.sdk.share.R;
 import com.evmeto.sdk.share.model.DYShareType;
 import com.evmeto.sdk.share.model.DYShareTypeBean;

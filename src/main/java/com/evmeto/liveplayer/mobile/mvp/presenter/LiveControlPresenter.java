@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.lib.utils.DYResUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.live.proxy.common.events.base.DYAbsMsgEvent;
 import com.evmeto.live.proxy.core.LPManagerPolymer;
 import com.evmeto.liveplayer.mobile.mvp.contract.ILiveControlContract;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.SoraDialogFragment;
 import com.evmeto.module.liveplayer.R;
 import com.evmeto.module.liveplayer.mvp.contract.ISendMsgVerifyContract;

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import com.evmeto.lib.geetest.GeeTest3Manager;
 import com.evmeto.lib.geetest.bean.ConsumeVerifyInfoBean;
 import com.evmeto.lib.geetest.bean.GeeTest3SecondValidateBean;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.mvp.MvpBasePresenter;
 import com.evmeto.module.base.util.ModuleProviderUtil;
 import com.evmeto.module.liveplayer.app.dialog.SafetyDialogGeeTestFragment;

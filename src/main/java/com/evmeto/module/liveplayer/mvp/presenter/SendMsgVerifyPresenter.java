@@ -2,7 +2,7 @@ package com.evmeto.module.liveplayer.mvp.presenter;
 
 import android.support.v4.app.FragmentManager;
 
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.mvp.MvpBasePresenter;
 import com.evmeto.module.base.util.ModuleProviderUtil;
 import com.evmeto.module.liveplayer.app.dialog.SafetyDialogSendMsgFragment;

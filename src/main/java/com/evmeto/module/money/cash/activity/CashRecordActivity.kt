@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.evmeto.lib.utils.ToastUtils
+import app.util.ToastUtils
 import com.evmeto.module.base.mvp.MvpActivity
 import com.evmeto.module.base.mvp.MvpPresenter
 import com.evmeto.module.money.cash.adapter.CashRecordAdapter

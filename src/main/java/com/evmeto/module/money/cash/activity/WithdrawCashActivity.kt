@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import android.view.View
 import com.evmeto.dot.sdk.PointManager
 import com.evmeto.lib.dyrouter.api.DYRouter
-import com.evmeto.lib.utils.ToastUtils
+import app.util.ToastUtils
 import com.evmeto.module.base.DYBaseApplication
 import com.evmeto.module.base.SoraActivity
 import com.evmeto.module.base.provider.IModuleUserProvider

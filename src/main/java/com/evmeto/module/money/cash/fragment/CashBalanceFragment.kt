@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.util.NumberUtils
-import com.evmeto.lib.utils.ToastUtils
+import app.util.ToastUtils
 import com.evmeto.module.base.DYStatusView
 import com.evmeto.module.base.mvp.MvpFragment
 import com.evmeto.module.money.cash.listener.WithdrawCashInterface

@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.evmeto.dot.sdk.PointManager
-import com.evmeto.lib.utils.ToastUtils
+import app.util.ToastUtils
 import com.evmeto.module.base.mvp.MvpFragment
 import com.evmeto.module.money.cash.listener.WithdrawCashInterface
 import com.evmeto.module.money.cash.presenter.VerifyPhonePresenter

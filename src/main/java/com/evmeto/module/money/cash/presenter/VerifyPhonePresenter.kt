@@ -1,7 +1,7 @@
 package com.evmeto.module.money.cash.presenter
 
 import com.evmeto.lib.utils.DYKeyboardUtils
-import com.evmeto.lib.utils.ToastUtils
+import app.util.ToastUtils
 import com.evmeto.module.base.DYBaseApplication
 import com.evmeto.module.base.mvp.MvpRxPresenter
 import com.evmeto.module.base.util.ModuleProviderUtil

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.lib.utils.DYResUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.model.NumberConfusionBean;
 import com.evmeto.module.base.mvp.MvpBasePresenter;
 import com.evmeto.module.base.provider.IModuleFollowProvider;

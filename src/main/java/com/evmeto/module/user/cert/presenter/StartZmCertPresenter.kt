@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.text.TextUtils
-import com.evmeto.lib.utils.ToastUtils
+import app.util.ToastUtils
 import com.evmeto.module.base.mvp.MvpRxPresenter
 import com.evmeto.module.base.util.ModuleProviderUtil
 import com.evmeto.module.base.util.XParamsUtils

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.lib.utils.DYValidateUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.mvp.MvpRxPresenter;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.user.ApiUser;

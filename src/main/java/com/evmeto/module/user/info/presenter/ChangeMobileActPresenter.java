@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.mvp.MvpRxPresenter;
 import com.evmeto.module.user.ApiUser;
 import com.evmeto.module.user.UserInfoManager;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.mvp.MvpRxPresenter;
 import com.evmeto.module.user.ApiUser;
 import com.evmeto.module.user.R;

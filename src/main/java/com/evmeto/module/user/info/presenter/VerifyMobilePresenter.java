@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.evmeto.lib.geetest.GeeTest3Manager;
 import com.evmeto.lib.geetest.bean.GeeTest3SecondValidateBean;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.mvp.MvpRxPresenter;
 import com.evmeto.module.user.ApiUser;
 import com.evmeto.module.user.R;

@@ -27,7 +27,7 @@ import com.evmeto.lib.utils.DYListUtils;
 import com.evmeto.lib.utils.DYNetUtils;
 import app.util.NumberUtils;
 import com.evmeto.lib.utils.DYWindowUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.search.R;
 import com.evmeto.module.search.SearchRoomDecoration;
 import com.evmeto.module.search.control.adapter.SearchAdapter;

@@ -14,7 +14,7 @@ import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.lib.utils.DYListUtils;
 import com.evmeto.lib.utils.DYNetUtils;
 import app.util.NumberUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.DYStatusView;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.search.R;

@@ -19,7 +19,7 @@ import com.evmeto.lib.DYFlycoTabLayout.SlidingTabLayout;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.lib.utils.DYListUtils;
 import com.evmeto.lib.utils.DYNetUtils;
-import com.evmeto.lib.utils.ToastUtils;
+import app.util.ToastUtils;
 import com.evmeto.module.base.DYStatusView;
 import com.evmeto.module.base.SoraFragment;
 import com.evmeto.module.base.provider.IModuleAppProvider;
