@@ -38,7 +38,7 @@ import rx.schedulers.Schedulers;
 import subscriber.SimpleSubscriber;
 import app.ui.BaseFragment;
 import app.util.ToastUtils;
-import widget.LoadingDialog;
+import tv.douyu.lib.ui.dialog.LoadingDialog;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -12,7 +12,7 @@ import com.evmeto.module.liveplayer.R;
 import app.live.view.DialogContract;
 import fragment.FragmentManagerCompat;
 import app.ui.BaseLazyFragment;
-import widget.LoadingDialog;
+import tv.douyu.lib.ui.dialog.LoadingDialog;
 
 /**
  * Dialog view for the GeeTest safety step. Confirm clicks go to the callback, and close only

@@ -8,7 +8,7 @@ import com.evmeto.liveplayer.danmu.report.ReportAction;
 
 import ui.actionsheet.ActionSheet;
 import ui.actionsheet.ActionSheetListener;
-import ui.dialog.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 /**
  * Description : 举报菜单

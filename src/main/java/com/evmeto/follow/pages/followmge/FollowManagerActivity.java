@@ -22,7 +22,7 @@ import com.evmeto.module.base.DYStatusView;
 import com.evmeto.module.base.mvp.MvpActivity;
 
 import dialog.ConfirmDialog;
-import dialog.LoadingDialog;
+import tv.douyu.lib.ui.dialog.LoadingDialog;
 
 import app.util.ToastUtils;
 
