@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
-import alerts.AlertDialogs;
+import app.dialog.AlertDialogs;
 
 import java.util.ArrayList;
 import java.util.List;

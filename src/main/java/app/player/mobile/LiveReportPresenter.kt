@@ -10,7 +10,7 @@ import com.evmeto.lib.screenshot.ShotResult
 import com.evmeto.module.base.provider.IModuleUserProvider
 import com.evmeto.room.report.ReportActivity
 import eventbus.ContextStore
-import dialog.AlertDialogs
+import app.dialog.AlertDialogs
 import app.liveplayer.contract.DialogContract
 import player.more.MoreMenuPopup
 import report.ReportConstants
