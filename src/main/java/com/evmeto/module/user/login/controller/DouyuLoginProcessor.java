@@ -19,7 +19,7 @@ import com.evmeto.module.user.bean.RegTranBean;
 import com.evmeto.module.user.bean.SsoTokenBean;
 import com.evmeto.module.user.bean.UserBean;
 import com.evmeto.module.user.login.RemoteLoginVerifyDialog;
-import com.evmeto.module.user.util.MapUtil;
+import account.web.RequestSigner;
 import com.evmeto.sdk.net.DYHostAPI;
 import com.evmeto.sdk.net.ServiceGenerator;
 import com.evmeto.sdk.net.callback.APISubscriber;
@@ -99,7 +99,7 @@ public class DouyuLoginProcessor extends LoginProcessor {
         }
 
         Map params = (Map) JSON.parse(JSON.toJSONString(inputBean));
-        MapUtil.sign(params);
+        RequestSigner.sign(params);
 
         // sso api login
         ServiceGenerator.create(ApiUser.class)
@@ -357,7 +357,7 @@ public class DouyuLoginProcessor extends LoginProcessor {
                 params.put("geetest_seccode", geetestSeccode);
             }
 
-            MapUtil.sign(params);
+            RequestSigner.sign(params);
 
             ServiceGenerator.create(ApiUser.class).
                     requestLoginCaptcha(DYHostAPI.passportHost, params)
