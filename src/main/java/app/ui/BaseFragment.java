@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.analytics.AnalyticsUtil;
 
@@ -49,6 +50,32 @@ public abstract class BaseFragment extends Fragment {
         }
 
         lastUserVisibleHint = isVisibleToUser;
+        setVisibleToUser(isVisibleToUser);
+    }
+
+    public boolean userVisible = false;
+
+    /**
+     * Records whether the page is shown to the user (a pager's visible hint, or a parent page
+     * forwarding its own state) and tells onUserVisibleChanged when that state changes.
+     */
+    public void setVisibleToUser(boolean isVisibleToUser) {
+        if (userVisible == isVisibleToUser) {
+            return;
+        }
+        userVisible = isVisibleToUser;
+        onUserVisibleChanged(isVisibleToUser);
+    }
+
+    public boolean isUserVisible() {
+        return userVisible;
+    }
+
+    public void onUserVisibleChanged(boolean isVisibleToUser) {
+    }
+
+    public FragmentActivity getHostActivity() {
+        return getActivity();
     }
 
     @Nullable
