@@ -11,6 +11,7 @@ import com.evmeto.module.base.provider.IModuleLiveProvider;
 import com.evmeto.module.base.provider.IModuleSettingsProvider;
 
 import app.config.ApiConfig;
+import app.device.DeviceInfo;
 import app.config2.MainPageConfigInit;
 import app.launcher.ConfigApi;
 import app.util.StringUtils;
@@ -30,10 +31,10 @@ public class HardDecodeConfigInit extends MainPageConfigInit {
     }
 
     private void syncHardDecodeWhitelist() {
-        String manufacturer = DYDeviceUtils.getManufacturer();
-        String model = DYDeviceUtils.getModel();
+        String manufacturer = DeviceInfo.getManufacturer();
+        String model = DeviceInfo.getModel();
         String sdkVersion = "" + DYDeviceUtils.getSdkVersion();
-        String os_version = String.valueOf(DYDeviceUtils.getOsVersion());
+        String os_version = String.valueOf(DeviceInfo.getRelease());
         // The request is skipped only when both values are empty; one known value is still sent.
         if (TextUtils.isEmpty(manufacturer) && TextUtils.isEmpty(model)) {
             return;
@@ -55,10 +56,11 @@ public class HardDecodeConfigInit extends MainPageConfigInit {
                             JSONObject object = JSON.parseObject(result);
                             if (object != null) {
                                 // Without an "h265" key, the H.265 setting is left as it is.
+                                // reportLiveStat stores the H.265 support flag.
                                 if (object.containsKey("h265")) {
                                     String h265Enable = object.getString("h265");
                                     if (iModuleLiveProvider != null) {
-                                        iModuleLiveProvider.setH265Enable(h265Enable);
+                                        iModuleLiveProvider.reportLiveStat(h265Enable);
                                     }
                                 }
                                 String openHardDecode = object.getString("black_switch");
@@ -71,7 +73,7 @@ public class HardDecodeConfigInit extends MainPageConfigInit {
                                 // {"black_switch":"1","in_black":"1"} gives false, and a missing
                                 // black_switch gives true.
                                 if (iModuleSettingsProvider != null
-                                        && !iModuleSettingsProvider.hasUserSetHardDecode()) {
+                                        && !iModuleSettingsProvider.isDecodePreference()) {
                                     if (TextUtils.equals(openHardDecode, "1")) {
                                         if (TextUtils.equals(inHardDecode, "0")) {
                                             iModuleSettingsProvider.setHardDecode(true);
@@ -84,7 +86,7 @@ public class HardDecodeConfigInit extends MainPageConfigInit {
                                 }
                             } else if (iModuleLiveProvider != null) {
                                 // A reply that parses to no object turns H.265 off.
-                                iModuleLiveProvider.setH265Enable("0");
+                                iModuleLiveProvider.reportLiveStat("0");
                             }
                         }
                     }

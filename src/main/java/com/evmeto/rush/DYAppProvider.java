@@ -111,4 +111,10 @@ public class DYAppProvider implements IModuleAppProvider {
         // Boxed Float taken from AppSettings.getPointRand().
         return AppSettings.getInstance().getPointRand();
     }
+
+    @Override
+    public float getApmReportRate() {
+        // The APM sampling rate is the stored point rand that getFontScale returns.
+        return getFontScale();
+    }
 }
