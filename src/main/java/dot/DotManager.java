@@ -247,6 +247,17 @@ public class DotManager {
         DotDispatchThread.enqueue(mDotDispatcher, event);
     }
 
+    /**
+     * Page-tag reports ("click_x|page_y") go to the page-tag dot manager, which holds that format.
+     */
+    public void postReport(String tag) {
+        evbevex.DotManager.getInstance().postReport(tag);
+    }
+
+    public void postReportWithData(String tag, String data) {
+        evbevex.DotManager.getInstance().postReportWithData(tag, data);
+    }
+
     public void notifyBackground() {
         DotEvent event = DotDispatchThread.obtainEvent(mDotDispatcher);
         event.eventType = MATCH_EVENT;

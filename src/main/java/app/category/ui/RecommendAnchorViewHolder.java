@@ -16,8 +16,6 @@ import com.evmeto.rush.customize.RecommendAnchorBean;
 
 import app.util.NumberUtils;
 
-import richtext.TypefaceSpan;
-
 import roomlist.FontManager;
 import roomlist.RoomListDataManager;
 
