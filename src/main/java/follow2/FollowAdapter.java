@@ -17,7 +17,7 @@ import java.util.List;
  * Keeps its own item list, filled by setItems and appendItems; editMode decides whether row
  * checkboxes show.
  */
-public class FollowAdapter extends RecyclerView.g_2<FollowViewHolder> {
+public class FollowAdapter extends RecyclerView.Adapter<FollowViewHolder> {
 
     public boolean editMode = false;
 
@@ -33,20 +33,20 @@ public class FollowAdapter extends RecyclerView.g_2<FollowViewHolder> {
     }
 
     @Override
-    public FollowViewHolder b(ViewGroup parent, int viewType) {
+    public FollowViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new FollowViewHolder(LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.module_follow_view_follow_list_item, parent, false));
     }
 
     @Override
-    public void b(FollowViewHolder holder, int position) {
+    public void onBindViewHolder(FollowViewHolder holder, int position) {
         // position must lie within mItems; this lookup does no bounds check.
         FollowBean followBean = mItems.get(position);
         holder.bind(position, followBean, editMode, presenter);
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return mItems == null ? 0 : mItems.size();
     }
 
@@ -59,7 +59,7 @@ public class FollowAdapter extends RecyclerView.g_2<FollowViewHolder> {
                 data.isCheck = false;
             }
         }
-        e();
+        notifyDataSetChanged();
     }
 
     public String getCheckedRoomIds() {
@@ -121,7 +121,7 @@ public class FollowAdapter extends RecyclerView.g_2<FollowViewHolder> {
         // here.
         mItems.clear();
         mItems.addAll(items);
-        e();
+        notifyDataSetChanged();
     }
 
     public void appendItems(List<FollowBean> items) {
@@ -130,7 +130,7 @@ public class FollowAdapter extends RecyclerView.g_2<FollowViewHolder> {
         }
 
         mItems.addAll(items);
-        e();
+        notifyDataSetChanged();
     }
 
     @Nullable

@@ -215,25 +215,25 @@ public class FollowPresenter extends RxPresenter<FollowView> {
         if (!TextUtils.isEmpty(sPublicWeb)) {
             // 跳转到 H5 房间
             if (webProvider != null) {
-                webProvider.openPelsaTia(context,
+                webProvider.openWeb(context,
                         sPublicWeb,
                         followBean.roomName);
             }
         } else if ("1".equals(followBean.roomType)) {
             if (liveProvider != null) {
-                liveProvider.startRoom(context, followBean.roomId);
+                liveProvider.openLiveRecord(context, followBean.roomId);
             }
         } else if (TextUtils.equals(followBean.roomType, "0")) {
             // Only the exact string "1" means vertical; null or anything else falls to landscape.
             if ("1".equals(isVertical)) {
                 if (liveProvider != null) {
                     // 竖版直播
-                    liveProvider.startVerticalRoom(context, followBean.roomId, followBean.roomSrc);
+                    liveProvider.enterLiveRoomWithSource(context, followBean.roomId, followBean.roomSrc);
                 }
             } else {
                 // 横版直播
                 if (liveProvider != null) {
-                    liveProvider.startLandscapeRoom(context, followBean.roomId);
+                    liveProvider.openLiveCategory(context, followBean.roomId);
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.evmeto.follow.model.FollowBean;
 import com.evmeto.lib.image.view.DYImageView;
 
 import imageapi.ImageLoader;
-import k4.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ import java.util.List;
  * Variant of FollowAdapter on BaseQuickAdapter with the same item layout; checkbox and selection
  * logic mirror FollowAdapter.
  */
-public class FollowQuickAdapter extends BaseQuickAdapter<FollowBean, d_2> {
+public class FollowQuickAdapter extends BaseQuickAdapter<FollowBean, BaseViewHolder> {
     public boolean editMode = false;
 
     public FollowQuickAdapter(@Nullable List<FollowBean> data) {
@@ -27,24 +27,24 @@ public class FollowQuickAdapter extends BaseQuickAdapter<FollowBean, d_2> {
     }
 
     @Override
-    public void a(d_2 helper, FollowBean item) {
-        helper.a(R.id.room_name, item.roomName);
-        helper.a(R.id.room_player, item.nickName);
-        helper.a(R.id.room_type, item.gameTagName);
-        helper.a(R.id.room_follow, item.fans);
+    public void convert(BaseViewHolder helper, FollowBean item) {
+        helper.setText(R.id.room_name, item.roomName);
+        helper.setText(R.id.room_player, item.nickName);
+        helper.setText(R.id.room_type, item.gameTagName);
+        helper.setText(R.id.room_follow, item.fans);
 
         // Only the exact string "1" counts as vertical.
         if ("1".equals(item.isVertical)) {
-            helper.d(R.id.mobile_flag_txt, true);
+            helper.setVisible(R.id.mobile_flag_txt, true);
         } else {
-            helper.d(R.id.mobile_flag_txt, false);
+            helper.setVisible(R.id.mobile_flag_txt, false);
         }
 
-        DYImageView followBackground = (DYImageView) helper.e(R.id.img_follow);
+        DYImageView followBackground = (DYImageView) helper.getView(R.id.img_follow);
         ImageLoader.getInstance()
                 .loadImage(followBackground.getContext(), followBackground, item.roomSrc);
 
-        CheckBox cb = (CheckBox) helper.e(R.id.checkBox_follow);
+        CheckBox cb = (CheckBox) helper.getView(R.id.checkBox_follow);
         // Outside edit mode the box is unchecked and hidden, so a recycled row never shows a stale
         // check.
         if (editMode) {
@@ -54,7 +54,7 @@ public class FollowQuickAdapter extends BaseQuickAdapter<FollowBean, d_2> {
             cb.setChecked(false);
             cb.setVisibility(View.GONE);
         }
-        helper.c(R.id.main_content).d(R.id.main_content);
+        helper.addOnClickListener(R.id.main_content).addOnLongClickListener(R.id.main_content);
 
     }
 
@@ -63,12 +63,12 @@ public class FollowQuickAdapter extends BaseQuickAdapter<FollowBean, d_2> {
         // Leaving edit mode clears every item's isCheck, so selections do not survive into the
         // next edit session.
         if (!editMode) {
-            for (int i = 0; i < C.size(); i++) {
-                FollowBean d = C.get(i);
+            for (int i = 0; i < mData.size(); i++) {
+                FollowBean d = mData.get(i);
                 d.isCheck = false;
             }
         }
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -76,8 +76,8 @@ public class FollowQuickAdapter extends BaseQuickAdapter<FollowBean, d_2> {
      */
     public String getCheckedRoomIds() {
         StringBuilder res = new StringBuilder();
-        for (int i = 0; i < C.size(); i++) {
-            FollowBean c = C.get(i);
+        for (int i = 0; i < mData.size(); i++) {
+            FollowBean c = mData.get(i);
             if (c.isCheck) {
                 res.append(c.roomId).append(",");
             }
@@ -89,8 +89,8 @@ public class FollowQuickAdapter extends BaseQuickAdapter<FollowBean, d_2> {
     public String getCheckedOwnerUids() {
         StringBuilder res = new StringBuilder();
 
-        for (int i = 0; i < C.size(); i++) {
-            FollowBean c = C.get(i);
+        for (int i = 0; i < mData.size(); i++) {
+            FollowBean c = mData.get(i);
             if (c.isCheck) {
                 res.append(c.ownerUid).append(",");
             }
@@ -99,10 +99,10 @@ public class FollowQuickAdapter extends BaseQuickAdapter<FollowBean, d_2> {
     }
 
     public int getCheckedCount() {
-        if (C == null) return 0;
+        if (mData == null) return 0;
 
         int count = 0;
-        for (FollowBean b : C) {
+        for (FollowBean b : mData) {
             if (b.isCheck) {
                 count++;
             }
@@ -112,19 +112,19 @@ public class FollowQuickAdapter extends BaseQuickAdapter<FollowBean, d_2> {
 
     //未全选时全选，否则全部取消，返回选中数量
     public int toggleSelectAll() {
-        if (C == null) return 0;
+        if (mData == null) return 0;
 
         // Selects all unless every item is checked; e.g. 3 of 5 checked selects all and returns 5,
         // while 5 of 5 clears all and returns 0.
-        boolean selectAll = getCheckedCount() != C.size();
+        boolean selectAll = getCheckedCount() != mData.size();
         return selectAll(selectAll);
     }
 
     private int selectAll(boolean selectAll) {
-        for (int i = 0; i < C.size(); i++) {
-            FollowBean d = C.get(i);
+        for (int i = 0; i < mData.size(); i++) {
+            FollowBean d = mData.get(i);
             d.isCheck = selectAll;
         }
-        return selectAll ? C.size() : 0;
+        return selectAll ? mData.size() : 0;
     }
 }

@@ -15,7 +15,7 @@ import imageapi.ImageLoader;
 /**
  * Row views are looked up once here rather than on every bind.
  */
-public class FollowViewHolder extends RecyclerView.a0 {
+public class FollowViewHolder extends RecyclerView.ViewHolder {
     public View itemView;
     public CheckBox checkBox;
     public DYImageView cover;

@@ -40,7 +40,8 @@ import java.util.List;
  */
 public class FollowManagerActivity extends MvpActivity<FollowView, FollowPresenter> implements FollowView,
         View.OnClickListener, Refreshable, DYStatusView.ErrorListener, FollowAdapter.ItemListener,
-        SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.l_2, BaseQuickAdapter.h_2, BaseQuickAdapter.i_2 {
+        SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener, BaseQuickAdapter.OnItemChildClickListener,
+        BaseQuickAdapter.OnItemChildLongClickListener {
     /**
      * Shown whenever the list is empty, loading or failed; its empty state is configured once in
      * initViews.
@@ -128,12 +129,12 @@ public class FollowManagerActivity extends MvpActivity<FollowView, FollowPresent
         statusView.setErrorListener(this);
         progressDialog = new LoadingDialog(this);
         adapter = new FollowQuickAdapter(null);
-        adapter.a((BaseQuickAdapter.h_2) this);
-        adapter.a((BaseQuickAdapter.i_2) this);
+        adapter.setOnItemChildClickListener(this);
+        adapter.setOnItemChildLongClickListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        adapter.f(true);
-        adapter.a(this, recyclerView);
+        adapter.setEnableLoadMore(true);
+        adapter.setOnLoadMoreListener(this, recyclerView);
         // Attached only after cancelFollowLayout has been found, since the listener reads it.
         cancelFollowLayout.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
         // The toolbar button is optional here, but enterEditMode and exitEditMode use it without a
@@ -177,7 +178,7 @@ public class FollowManagerActivity extends MvpActivity<FollowView, FollowPresent
 
     @Override
     public int getFollowCount() {
-        return adapter.b();
+        return adapter.getData().size();
     }
 
     @Override
@@ -195,17 +196,17 @@ public class FollowManagerActivity extends MvpActivity<FollowView, FollowPresent
     }
 
     @Override
-    public void startLoading() {
+    public void onLoadMoreRequested() {
         getPresenter().loadNextPage();
     }
 
     @Override
     public void setItems(List<FollowBean> followBeanList) {
-        adapter.a(followBeanList);
-        // A null page or one shorter than 20 gets the same adapter.G() call that setLoadState
+        adapter.setNewData(followBeanList);
+        // A null page or one shorter than 20 gets the same adapter.loadMoreEnd() call that setLoadState
         // makes for noMoreData.
         if (followBeanList == null || followBeanList.size() < 20) {
-            adapter.G();
+            adapter.loadMoreEnd();
         }
     }
 
@@ -213,14 +214,14 @@ public class FollowManagerActivity extends MvpActivity<FollowView, FollowPresent
     public void appendItems(List<FollowBean> followBeanList) {
         // The cast selects the Collection overload of a(), not the List overload that setItems
         // uses.
-        adapter.a((Collection<FollowBean>) followBeanList);
+        adapter.addData((Collection<FollowBean>) followBeanList);
     }
 
     @Override
     public void showEmpty() {
         // The cast is needed to pick the List overload for a null argument. Clearing to empty also
         // leaves edit mode, so the cancel bar is hidden.
-        adapter.a((List<FollowBean>) null);
+        adapter.setNewData((List<FollowBean>) null);
         statusView.showEmpty();
         exitEditMode();
     }
@@ -232,7 +233,7 @@ public class FollowManagerActivity extends MvpActivity<FollowView, FollowPresent
 
     @Override
     public void setRefreshEnabled(boolean enable) {
-        adapter.f(enable);
+        adapter.setEnableLoadMore(enable);
     }
 
     @Override
@@ -240,12 +241,12 @@ public class FollowManagerActivity extends MvpActivity<FollowView, FollowPresent
         // On success F() runs first, and G() only follows when there is no more data. On failure
         // only H() runs.
         if (success) {
-            adapter.F();
+            adapter.loadMoreComplete();
             if (noMoreData) {
-                adapter.G();
+                adapter.loadMoreEnd();
             }
         } else {
-            adapter.H();
+            adapter.loadMoreFail();
         }
     }
 
@@ -253,7 +254,7 @@ public class FollowManagerActivity extends MvpActivity<FollowView, FollowPresent
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.tv_select_sum) {
-            SelectSumHandler.handleClick(this);
+            getPresenter().confirmCancelSelected(this);
         } else if (viewId == R.id.btn_select_all) {
             getPresenter().cancelSelectedFollows(this);
         } else if (viewId == R.id.btn_right) {
@@ -264,7 +265,7 @@ public class FollowManagerActivity extends MvpActivity<FollowView, FollowPresent
     @Nullable
     @Override
     public FollowBean getFollowItem(int index) {
-        return adapter.i(index);
+        return adapter.getItem(index);
     }
 
     @Override
@@ -284,14 +285,14 @@ public class FollowManagerActivity extends MvpActivity<FollowView, FollowPresent
 
     @Override
     public void clearSelection() {
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     public void showLoadError() {
         statusView.showError();
         // Clears the list after the error view is shown, so stale rows do not remain.
-        adapter.a((List<FollowBean>) null);
+        adapter.setNewData((List<FollowBean>) null);
 
     }
 
@@ -327,7 +328,7 @@ public class FollowManagerActivity extends MvpActivity<FollowView, FollowPresent
     }
 
     @Override
-    public void requestData() {
+    public void onRetry() {
         getPresenter().refresh(false);
     }
 
@@ -338,7 +339,7 @@ public class FollowManagerActivity extends MvpActivity<FollowView, FollowPresent
         // but the model does not change.
         CheckBox checkBox = view.findViewById(R.id.checkBox_follow);
         checkBox.setChecked(!checkBox.isChecked());
-        FollowBean item = adapter.i(position);
+        FollowBean item = adapter.getItem(position);
         if (item != null) {
             item.isCheck = checkBox.isChecked();
         }
@@ -352,7 +353,7 @@ public class FollowManagerActivity extends MvpActivity<FollowView, FollowPresent
     }
 
     @Override
-    public void c(BaseQuickAdapter adapter, View view, int position) {
+    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         getPresenter().onItemClick(this, view, position);
     }
 
@@ -369,7 +370,7 @@ public class FollowManagerActivity extends MvpActivity<FollowView, FollowPresent
     }
 
     @Override
-    public boolean a(BaseQuickAdapter adapter, View view, int position) {
+    public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         getPresenter().cancelFollowItem(this, position);
         return false;
     }

@@ -18,7 +18,7 @@ import com.evmeto.module.base.SoraActivity;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.rush.setting.R;
 
-import device.DeviceInfo;
+import app.device.DeviceInfo;
 import app.logger.AppLog;
 import app.logupload.LogUploadManager;
 import app.config.ApiConfig;
@@ -110,8 +110,8 @@ public class FeedBackActivity extends SoraActivity {
                         builder.append(",model:" + model);
                         builder.append(",sdk:" + sdk);
                         builder.append(",release:" + release);
-                        AppLog.log("info", builder.toString());
-                        LogUploadManager.getInstance().upload();
+                        AppLog.logInfo("info", builder.toString());
+                        LogUploadManager.getInstance().uploadLogs();
                         // The message joins suggestion, "EMAI:" with email and "QQ:" with qq, with
                         // no separator, e.g. "lag", "x" and "1" give "lagEMAI:xQQ:1".
                         feedBackService.reportMessage(
@@ -121,7 +121,7 @@ public class FeedBackActivity extends SoraActivity {
                                 "android_rush",
                                 builder.toString(),
                                 AppInfoUtils.getVersionName(),
-                                util.DeviceInfo.getDeviceId(),
+                                app.util.DeviceInfo.getDeviceId(),
                                 userProvider.getUid()
                         ).subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())

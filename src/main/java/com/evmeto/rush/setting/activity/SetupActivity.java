@@ -111,7 +111,7 @@ public class SetupActivity extends SoraActivity implements UpdateListener, Count
 
     private void initUpdateChecker() {
         updateChecker = new UpdateChecker(this);
-        updateChecker.setListener(this);
+        updateChecker.setUpdateListener(this);
     }
 
 
@@ -255,7 +255,7 @@ public class SetupActivity extends SoraActivity implements UpdateListener, Count
      * 跳转到定时关闭设置界面
      */
     public void gotoSleepSettingActivity(View view) {
-        SleepSettingActivity.start5(this);
+        SleepSettingActivity.start(this);
     }
 
     public class ToggleListener implements SettingToggleLayout.OnToggleChangeListener {

@@ -158,6 +158,10 @@ public class SettingToggleLayout extends RelativeLayout implements View.OnClickL
     /**
      * 提示文字
      */
+    public CharSequence getTip() {
+        return tipView.getText();
+    }
+
     public void setTip(CharSequence text) {
         tipView.setText(text);
     }

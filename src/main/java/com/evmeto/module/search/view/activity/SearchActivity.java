@@ -45,14 +45,12 @@ import com.evmeto.sdk.dot2.DotExt;
 
 import dot.DotManager;
 
-import report.DotReporter;
-
 import json.JsonUtils;
 
 import live.route.LiveJumpUtils;
 import live.route.ReportUtils;
 
-import fragment.FragmentTransactionHelper;
+import androidx.fragment.app.FragmentTransaction;
 
 import rx.Subscription;
 
@@ -109,7 +107,7 @@ public class SearchActivity extends SoraActivity implements View.OnClickListener
     private void buildTraceName() {
         if (mCurrentFragment == null) {
             mCurrentFragment = new SearchRecommendFragment();
-            FragmentTransactionHelper helper = getFragmentManagerCompat().beginTransaction();
+            FragmentTransaction helper = getSupportFragmentManager().beginTransaction();
             helper.add(R.id.fragment_container, mCurrentFragment);
             helper.commit();
         }
@@ -124,7 +122,7 @@ public class SearchActivity extends SoraActivity implements View.OnClickListener
     private void showResultFragment() {
         if (mCurrentFragment == null) {
             mCurrentFragment = new SearchHistoryFragment();
-            FragmentTransactionHelper helper = getFragmentManagerCompat().beginTransaction();
+            FragmentTransaction helper = getSupportFragmentManager().beginTransaction();
             helper.add(R.id.fragment_container, mCurrentFragment);
             helper.commit();
         }
@@ -168,7 +166,7 @@ public class SearchActivity extends SoraActivity implements View.OnClickListener
         // The result fragment is added once and kept hidden. hideFragments later removes the
         // current fragment and shows this one.
         mSearchSuggestFragment = new SearchLiveFragment();
-        FragmentTransactionHelper helper = getFragmentManagerCompat().beginTransaction();
+        FragmentTransaction helper = getSupportFragmentManager().beginTransaction();
         helper.add(R.id.fragment_container, mSearchSuggestFragment);
         helper.hide(mSearchSuggestFragment);
         helper.commit();
@@ -213,7 +211,7 @@ public class SearchActivity extends SoraActivity implements View.OnClickListener
         }
         hideFragments();
         saveSearchHistory(keyword);
-        mSearchSuggestFragment.startSearch(keyword);
+        mSearchSuggestFragment.search(keyword);
         // A new search id is made for every search and reported as "sid".
         SearchConstants.keyword = generateSearchId();
         reportSearch(SearchConstants.keyword, type, recom, keyword, position);
@@ -236,7 +234,7 @@ public class SearchActivity extends SoraActivity implements View.OnClickListener
             data.put("pos", String.valueOf(position + 1));
         }
         data.put("version", SearchConstants.sortType);
-        DotReporter.getInstance().postReportWithData("click_search|page_search", JsonUtils.toJson(data));
+        evbevex.DotManager.getInstance().postReportWithData("click_search|page_search", JsonUtils.toJson(data));
     }
 
     private void searchHotWord(HotSearchBean item, int position) {
@@ -256,7 +254,7 @@ public class SearchActivity extends SoraActivity implements View.OnClickListener
      * commitAllowingStateLoss lets a search committed after state saving still swap the fragments.
      */
     private void hideFragments() {
-        FragmentTransactionHelper helper = getFragmentManagerCompat().beginTransaction();
+        FragmentTransaction helper = getSupportFragmentManager().beginTransaction();
         if (mCurrentFragment != null) {
             helper.remove(mCurrentFragment);
         }
@@ -580,7 +578,7 @@ public class SearchActivity extends SoraActivity implements View.OnClickListener
         } else if ("2".equals(item.type)) {
             searchHotWord(item, postion);
         } else if ("3".equals(item.type)) {
-            DYRouter.getInstance().navigation(IModuleWebProvider.class).openWebPage(this, item.link, null);
+            DYRouter.getInstance().navigation(IModuleWebProvider.class).openWebPage(this, item.link, false);
         } else if ("4".equals(item.type)) {
             LiveJumpUtils.openListPage(this, item.cate2Bean.cate2Name, item.cate2Bean.cate2Id, false);
         }
