@@ -13,9 +13,9 @@ import app.util.ResourceUtils;
 import app.imagecrop.PermissionCallback;
 import app.share.callback.ShareCallback;
 import permission3.PermissionTipDialog;
-import permissionrecord.PermissionRecorder;
+import recording.PermissionRecorder;
 import permission2.PermissionRequest;
-import permissionsetting.ClickTracker;
+import helper.ClickTracker;
 
 /**
  * Handles only permissions already recorded by SettingsGuideStep. The first denial of a permission

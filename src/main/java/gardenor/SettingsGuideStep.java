@@ -13,7 +13,7 @@ import app.util.ResourceUtils;
 import app.imagecrop.PermissionCallback;
 import permission3.PermissionTipDialog;
 import app.location.permission.LocationHandlerFactory;
-import permissionrecord.PermissionRecorder;
+import recording.PermissionRecorder;
 import permission2.PermissionRequest;
 
 /**

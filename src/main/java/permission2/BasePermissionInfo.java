@@ -2,7 +2,7 @@ package permission2;
 
 import com.evmeto.sdk.permission.R;
 
-import permissiongroup.PermissionGroupMapper;
+import helper.PermissionGroupMapper;
 import app.util.ResourceUtils;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.evmeto.lib.location.core.LocationConstants;
 
-import app.permission.PermissionRecorder;
+import recording.PermissionRecorder;
 import init.ModuleInitializer;
 
 /**

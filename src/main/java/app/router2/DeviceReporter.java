@@ -24,7 +24,7 @@ import app.util2.PermissionPrefs;
 
 import init.ModuleInitializer;
 
-import app.share.callback.PermissionCallback;
+import app.imagecrop.PermissionCallback;
 
 import appconfig.DeviceRegistrar;
 

@@ -7,7 +7,7 @@ import com.evmeto.lib.location.core.LocationConstants;
 
 import java.util.List;
 
-import app.share.callback.PermissionCallback;
+import app.imagecrop.PermissionCallback;
 import helper.PermissionGroupMapper;
 import permission2.PermissionRequest;
 import recording.PermissionRecorder;

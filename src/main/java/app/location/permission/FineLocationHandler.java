@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.List;
 
-import app.share.callback.PermissionCallback;
+import app.imagecrop.PermissionCallback;
 import gardenor.GardeNor;
 import helper.PermissionGroupMapper;
 import permission2.PermissionRequest;

@@ -35,7 +35,7 @@ import com.evmeto.module.base.provider.IModuleWebProvider;
 import com.evmeto.module.liveplayer.R;
 import com.evmeto.room.report.model.RoomTitleBean;
 
-import app.share.callback.PermissionCallback;
+import app.imagecrop.PermissionCallback;
 import app.share.callback.ShareCallback;
 
 import app.config.ApiConfig;

@@ -55,7 +55,7 @@ import app.config.ServiceFactory;
 
 import app.logger.AppLog;
 
-import app.share.callback.PermissionCallback;
+import app.imagecrop.PermissionCallback;
 
 import init.ModuleInitializer;
 
