@@ -182,4 +182,16 @@ public class StringUtils {
     public static String nullToEmpty(String str) {
         return str == null ? "" : str;
     }
+
+    /** The text as a URL query value (UTF-8 form encoding); null gives "". */
+    public static String encode(String str) {
+        if (str == null) {
+            return "";
+        }
+        try {
+            return java.net.URLEncoder.encode(str, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            return str;
+        }
+    }
 }

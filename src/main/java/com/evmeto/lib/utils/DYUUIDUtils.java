@@ -26,4 +26,8 @@ public class DYUUIDUtils {
         }
         return uuid;
     }
+
+    public static String getUuid() {
+        return getUUID();
+    }
 }
