@@ -3,10 +3,12 @@ package app.util;
 import android.text.TextUtils;
 
 import com.evmeto.lib.utils.DYDeviceUtils;
+import com.evmeto.lib.utils.DYUUIDUtils;
 
 /**
  * The device as the server knows it: the device id the server registered (kept in memory once the
- * registrar sets it), the IMEI behind the privacy gate, and a short description of the phone.
+ * registrar sets it; until then the install id, which the log SDK needs from the first start), the
+ * IMEI behind the privacy gate, and a short description of the phone.
  */
 public class DeviceInfo {
 
@@ -17,7 +19,7 @@ public class DeviceInfo {
     }
 
     public static String getDeviceId() {
-        return deviceId;
+        return TextUtils.isEmpty(deviceId) ? DYUUIDUtils.getUUID() : deviceId;
     }
 
     public static String getDid() {
