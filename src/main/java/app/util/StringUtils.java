@@ -182,4 +182,18 @@ public class StringUtils {
     public static String nullToEmpty(String str) {
         return str == null ? "" : str;
     }
+
+    /**
+     * URL-encodes a query value (UTF-8) for parameters declared as already encoded; null gives "".
+     */
+    public static String encode(String str) {
+        if (str == null) {
+            return "";
+        }
+        try {
+            return java.net.URLEncoder.encode(str, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return str;
+        }
+    }
 }
