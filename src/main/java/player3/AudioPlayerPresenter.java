@@ -2,14 +2,14 @@ package player3;
 
 import android.content.Context;
 
-import player2.AudioPlayerContract;
 import app.player2.BasePlayerContract;
+import app.player2.PlayerContract;
 
 import com.evmeto.module.liveplayer.model.bean.RoomInfoBean;
 import com.evmeto.module.liveplayer.model.bean.RoomRtmpInfo;
 import com.evmeto.sdk.player.PlayerType;
 
-public class AudioPlayerPresenter extends BasePlayerPresenter implements AudioPlayerContract.PlayerCallback {
+public class AudioPlayerPresenter extends BasePlayerPresenter implements PlayerContract.PlayerCallback {
 
     public AudioPlayerPresenter(Context context, RoomInfoBean roomInfo, RoomRtmpInfo rtmpInfo) {
         super(context, roomInfo, rtmpInfo);
@@ -53,7 +53,7 @@ public class AudioPlayerPresenter extends BasePlayerPresenter implements AudioPl
         getView().setAvatarCover(str);
         // A player that already finished before this view attached shows the end page at once
         // instead of waiting for a callback.
-        if (this.player.isFinished()) {
+        if (this.player.isCompleted()) {
             getView().showEndPage();
         }
     }
@@ -63,12 +63,12 @@ public class AudioPlayerPresenter extends BasePlayerPresenter implements AudioPl
         // Playback begins only while a view is attached; a prepare that completes with no view
         // leaves the player unstarted.
         if (isViewAttached()) {
-            player.play();
+            player.stop();
         }
     }
 
     @Override
-    public AudioPlayerContract.IPlayer getView() {
-        return (AudioPlayerContract.IPlayer) super.getView();
+    public PlayerContract.PlayerViewContract getView() {
+        return (PlayerContract.PlayerViewContract) super.getView();
     }
 }

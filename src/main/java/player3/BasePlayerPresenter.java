@@ -40,9 +40,9 @@ import rx.Subscription;
 
 import rxutil.SimpleSubscriber;
 
-import device.DeviceUtils;
+import freeflow.core.DeviceUtils;
 
-import decode.DecodeConfig;
+import app.player.config.DecodeConfig;
 
 /**
  * Shared presenter for the float player. It owns the player from LivePlayerView2.getInstance, the
@@ -110,7 +110,7 @@ public abstract class BasePlayerPresenter
                 if (what == 3) {
                     onPlaybackStart();
                 } else if (what == 10002) {
-                    if (player.isSeekable()) {
+                    if (player.releaseWifiLock()) {
                         onPlaybackStart();
                     }
                 }
@@ -149,7 +149,7 @@ public abstract class BasePlayerPresenter
     }
 
     @Override
-    public void onResume() {
+    public void onCallEnded() {
         // onResume restarts only after onPause has set retryPending.
         if (retryPending) {
             onStart();
@@ -167,7 +167,7 @@ public abstract class BasePlayerPresenter
 
     @Override
     public void onCallStarted() {
-        if (!player.isPlayerStopped()) {
+        if (!player.isPaused()) {
             onPause();
         }
     }
@@ -199,10 +199,10 @@ public abstract class BasePlayerPresenter
         if (networkType == 0) {
             onStart();
         } else if (networkType == 1) { // 使用移动网络
-            if (DeviceUtils.allowsMobilePlayback()) {
+            if (DeviceUtils.isFreeFlowCard()) {
                 onStart();
             } else {
-                if (!(ModuleNavigator.isSettingOn() || DecodeConfig.allowMobileNetwork)) {
+                if (!(ModuleNavigator.isSettingOn() || DecodeConfig.mobilePlayAllowed)) {
                     onPause();
                     getView().setMode(23);
                 }else{
@@ -234,21 +234,21 @@ public abstract class BasePlayerPresenter
     }
 
     private void prepareUrl(String playUrl) {
-        player.playUrl(playUrl);
-        player.preparePlayback(false);
+        player.openAudio(playUrl);
+        player.setMuted(false);
     }
 
     private void prepareLiveUrl(String playUrl) {
-        player.applySetting(ModuleNavigator.isSettingEnabled());
+        player.setDotEnabled(ModuleNavigator.isSettingEnabled());
         player.startPlaybackUrl(playUrl);
-        player.preparePlayback(false);
+        player.setMuted(false);
     }
 
     @Override
     public void attachView(BasePlayerContract.BasePlayerView view) {
         super.attachView(view);
-        danmuPresenter.bindPlayerView(view);
-        getView().setPresenter(this);
+        danmuPresenter.attachView(view);
+        getView().setListener(this);
         updateDisplaySize();
         // A view attached while the player is already buffering gets the buffering state now,
         // since that callback will not repeat for it.
@@ -325,7 +325,7 @@ public abstract class BasePlayerPresenter
     }
 
     public void setDisplaySize(int width, int height) {
-        displayHelper.setDisplaySize(width, height);
+        displayHelper.moveTo(width, height);
     }
 
     public void requestRoomUrl(String roomNum) {

@@ -7,21 +7,21 @@ import android.view.View;
 
 import app.player.VideoSize;
 import app.player2.BasePlayerContract;
-import player2.LivePlayerContract;
+import app.player2.VideoPlayerContract;
 import app.util.ScreenUtils;
 
 import com.evmeto.module.liveplayer.model.bean.RoomInfoBean;
 import com.evmeto.module.liveplayer.model.bean.RoomRtmpInfo;
 import com.evmeto.sdk.player.PlayerType;
 
-import display.DisplayTarget;
+import video.texture.GLTextureHolder;
 
 import norlalio.NorlaLioWindow;
 
 /**
  * Video float presenter adding scale handling and surface binding on top of the base lifecycle.
  */
-public class LivePlayerPresenter extends BasePlayerPresenter implements LivePlayerContract.LivePresenter {
+public class LivePlayerPresenter extends BasePlayerPresenter implements VideoPlayerContract.VideoPlayerView {
 
     public LivePlayerPresenter(Context context, RoomInfoBean roomInfo, RoomRtmpInfo rtmpInfo) {
         super(context, roomInfo, rtmpInfo);
@@ -41,7 +41,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter implements LivePlay
         // Level 1 is forced when releaseWifiLock returns true; otherwise the saved level is
         // restored.
         int level = player.releaseWifiLock() ? 1 : viewState.getFloatScaleLevel();
-        displayHelper.initScaleLevel(level);
+        displayHelper.setScaleLevel(level);
     }
 
     // The largest scale keeps the float window within 2/3 of the screen height (portrait video)
@@ -61,7 +61,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter implements LivePlay
             target = (int) (ScreenUtils.getScreenHeight() * 2.0F / 3.0F);
         } else {
             base = width;
-            target = ScreenUtils.getScreenWidth() - NorlaLioWindow.EDGE_MARGIN * 2;
+            target = ScreenUtils.getScreenWidth() - NorlaLioWindow.windowPadding * 2;
         }
         // Example: a 360x640 portrait window on a 1920-high screen gives target 1280 and max scale
         // 2.0.
@@ -91,13 +91,13 @@ public class LivePlayerPresenter extends BasePlayerPresenter implements LivePlay
         // The window is updated first so getScaleLevel returns the new level to the view and the
         // animation.
         displayHelper.setScaleLevel(level);
-        getView().setScaleLevel(getScaleLevel());
-        displayHelper.animateScale(getScaleLevel(), new NorlaLioWindow.ScaleListener() {
+        getView().setRotation(getScaleLevel());
+        displayHelper.animateToLevel(getScaleLevel(), new NorlaLioWindow.OnScaleListener() {
             @Override
-            public void onScale(float scale) {
+            public void onScaleChanged(float scale) {
                 // Scale frames can arrive after detach, so each one checks the view.
                 if (isViewAttached()) {
-                    getView().setScale(scale);
+                    getView().setSpeed(scale);
                 }
             }
         });
@@ -120,7 +120,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter implements LivePlay
     @Override
     public void onPrepared2() {
         // Unlike the audio presenter, playback starts whether or not a view is attached.
-        player.play();
+        player.stop();
     }
 
     public int getScaleLevel() {
@@ -130,16 +130,16 @@ public class LivePlayerPresenter extends BasePlayerPresenter implements LivePlay
     @Override
     public void setDisplay(SurfaceHolder holder) {
         if (holder != null) {
-            player.setDisplay(holder);
+            player.setSurfaceHolder(holder);
         } else {
             // The cast selects the SurfaceHolder overload for the null call.
-            player.setDisplay((SurfaceHolder) null);
+            player.setSurfaceHolder((SurfaceHolder) null);
         }
     }
 
     @Override
     public void setMute(boolean mute) {
-        player.setMute(mute);
+        player.setMuted(mute);
     }
 
     @Override
@@ -158,8 +158,8 @@ public class LivePlayerPresenter extends BasePlayerPresenter implements LivePlay
     }
 
     @Override
-    public LivePlayerContract.LiveView getView() {
-        return (LivePlayerContract.LiveView) super.getView();
+    public VideoPlayerContract.VideoSizeContract getView() {
+        return (VideoPlayerContract.VideoSizeContract) super.getView();
     }
 
     @Override
@@ -170,18 +170,18 @@ public class LivePlayerPresenter extends BasePlayerPresenter implements LivePlay
         // The current scale and level go to the view before the base shows the float window.
         int level = displayHelper.getScaleLevel();
         float scale = displayHelper.getScale();
-        getView().setScale(scale);
-        getView().setScaleLevel(level);
+        getView().setSpeed(scale);
+        getView().setRotation(level);
         super.reattachView(view);
     }
 
     @Override
-    public void onScaleLevelSelected(int level) {
+    public void setVolume(int level) {
         changeScaleLevel(level);
     }
 
     @Override
-    public void setDisplayTarget(DisplayTarget target) {
-        player.setDisplayTarget(target);
+    public void setVideoSizeCallback(GLTextureHolder target) {
+        player.setGLSurface(target);
     }
 }

@@ -58,7 +58,7 @@ public class LiveFloatManager implements NorlaLioCallback {
         }
         floatView.setOnFloatListener(this);
         // The float view must implement BasePlayerContract.PlayerView, otherwise this cast throws.
-        floatPresenter.setListener((BasePlayerContract.PlayerView) floatView);
+        ((BasePlayerContract.BasePlayerView) floatView).setListener(floatPresenter);
         floatPresenter.attachView(floatView);
         // Without stream info, the presenter requests the room URL itself.
         if (roomRtmpInfo == null) {
@@ -93,7 +93,7 @@ public class LiveFloatManager implements NorlaLioCallback {
      */
     public void close() {
         if (floatView != null) {
-            floatPresenter.release();
+            floatPresenter.onStop();
             floatView.setOnFloatListener(null);
             floatView = null;
         }
@@ -104,7 +104,7 @@ public class LiveFloatManager implements NorlaLioCallback {
     }
 
     public void pause() {
-        floatPresenter.stop();
+        floatPresenter.onPause();
     }
 
 
@@ -117,7 +117,7 @@ public class LiveFloatManager implements NorlaLioCallback {
         }
         if (floatPresenter instanceof LivePlayerPresenter) {
             LivePlayerPresenter p = (LivePlayerPresenter) floatPresenter;
-            p.applyScale(p.cancelSubscription());
+            p.changeScaleLevel(p.getScaleLevel());
         }
 
         return true;

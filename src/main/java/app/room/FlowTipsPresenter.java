@@ -6,7 +6,7 @@ import android.view.ViewStub;
 import com.evmeto.module.liveplayer.R;
 import com.evmeto.module.liveplayer.mvp.view.FlowTipsView;
 
-import app.decode.DecodeConfig;
+import app.player.config.DecodeConfig;
 import app.live.view.CoverContract;
 
 /*
@@ -72,7 +72,7 @@ public class FlowTipsPresenter extends BasePresenter<CoverContract.CoverView> im
     public void onCoverClick() {
         // Hardware decoding is switched on before the listener runs, so whatever the listener
         // starts sees it set.
-        DecodeConfig.hardwareDecode = true;
+        DecodeConfig.mobilePlayAllowed = true;
         FlowTipsListener flowTipsListener = this.flowTipsListener;
         if (flowTipsListener != null) {
             flowTipsListener.onCoverClick();

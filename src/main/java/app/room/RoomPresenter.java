@@ -14,17 +14,16 @@ import com.evmeto.module.liveplayer.model.bean.RoomInfoBean;
 import com.evmeto.module.liveplayer.model.bean.RoomRtmpInfo;
 import com.evmeto.module.liveplayer.mvp.password.PasswordRoomPresenter;
 
-import app.bus.EventBusHolder;
 import app.config.ApiConfig;
 import app.config.ServiceFactory;
 import app.danmaku.DanmakuCache;
 import app.dot.ApmReporter;
-import app.event.ReloadEvent;
+import app.event.RefreshEvent;
 import live.api.RoomApi;
 import live.api.RoomRequests;
 import app.live.view.RtmpStreamContract;
 import app.logger.AppLog;
-import app.network.SimpleSubscriber;
+import app.rx.SimpleSubscriber;
 import app.player.util.FreeFlowHelper;
 import app.player.util.ModuleNavigator;
 import app.beldafen.LinkPkManager;
@@ -38,6 +37,7 @@ import room.config.PlayerConfig;
 
 import java.lang.ref.WeakReference;
 
+import de.greenrobot.event.EventBus;
 import rx.Subscription;
 
 /*
@@ -75,7 +75,7 @@ public abstract class RoomPresenter extends BasePresenter<RtmpStreamContract.Rtm
     public RoomPresenter(Context context, String roomId) {
         super(context);
         this.roomId = roomId;
-        EventBusHolder.getInstance().register(this);
+        EventBus.getDefault().register(this);
         PelsaTiaDispatcher.getInstance().register(this);
         danmakuHelper = new DanmakuHelper(getDanmakuCache(), this);
         handler = new RoomHandler(this);
@@ -107,7 +107,7 @@ public abstract class RoomPresenter extends BasePresenter<RtmpStreamContract.Rtm
      * disabled, hence the null check.
      */
     private void releaseRoom() {
-        EventBusHolder.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         PelsaTiaDispatcher.getInstance().unregister(this);
         danmakuHelper.release();
         if (loginVerifyHandler != null) {
@@ -201,7 +201,7 @@ public abstract class RoomPresenter extends BasePresenter<RtmpStreamContract.Rtm
     /**
      * Any reload event empties the danmaku cache.
      */
-    public void onEventMainThread(ReloadEvent reloadEvent) {
+    public void onEventMainThread(RefreshEvent reloadEvent) {
         getDanmakuCache().reset();
     }
 
@@ -249,7 +249,7 @@ public abstract class RoomPresenter extends BasePresenter<RtmpStreamContract.Rtm
      */
     public void requestRoomInfo(final String roomId2) {
         String key = ApmReporter.hashOfWithSuffix(getActivity(), roomId2);
-        ApmReporter.getInstance().addEventSimple("rml_fs_c|prf_pl_ui", key, "0");
+        ApmReporter.getInstance().reportDotEventSimple("rml_fs_c|prf_pl_ui", key, "0");
         ApmReporter.getInstance().beginTracking("rml_fs_c|prf_pl_ro", key);
         ApmReporter.getInstance().beginTracking("rml_fs_h|prf_pl_ro", key);
         getDanmakuCache().update(roomId, false);
@@ -263,8 +263,8 @@ public abstract class RoomPresenter extends BasePresenter<RtmpStreamContract.Rtm
                         // requests again.
                         ContextStore.getInstance(getActivity(), RoomInfoHolder.class).setRoomInfo((RoomInfoBean) null);
                         String key = ApmReporter.hashOfWithSuffix(getActivity(), roomId2);
-                        ApmReporter.getInstance().addEventSimple("rml_fs_c|prf_pl_ro", key, String.valueOf(code));
-                        ApmReporter.getInstance().addEventSimple("rml_fs_h|prf_pl_ro", key, String.valueOf(code));
+                        ApmReporter.getInstance().reportDotEventSimple("rml_fs_c|prf_pl_ro", key, String.valueOf(code));
+                        ApmReporter.getInstance().reportDotEventSimple("rml_fs_h|prf_pl_ro", key, String.valueOf(code));
                         getView().setBackupUrl(code, msg);
                     }
 
@@ -275,8 +275,8 @@ public abstract class RoomPresenter extends BasePresenter<RtmpStreamContract.Rtm
                         if (!isViewAttached()) return;
                         ContextStore.getInstance(getActivity(), RoomInfoHolder.class).setRoomInfo(roomInfoBean);
                         String key = ApmReporter.hashOfWithSuffix(getActivity(), roomId2);
-                        ApmReporter.getInstance().addEventSimple("rml_fs_c|prf_pl_ro", key, "0");
-                        ApmReporter.getInstance().addEventSimple("rml_fs_h|prf_pl_ro", key, "0");
+                        ApmReporter.getInstance().reportDotEventSimple("rml_fs_c|prf_pl_ro", key, "0");
+                        ApmReporter.getInstance().reportDotEventSimple("rml_fs_h|prf_pl_ro", key, "0");
                         getView().onRtmpStop();
                     }
                 });
@@ -334,7 +334,7 @@ public abstract class RoomPresenter extends BasePresenter<RtmpStreamContract.Rtm
      */
     public void fetchRtmp(String roomId, boolean autoPlay) {
         if (!isViewAttached()) return;
-        getView().onRtmpLoading();
+        getView().reconnect();
         if (autoPlay) {
             getView().startPlayer();
         }
@@ -399,8 +399,8 @@ public abstract class RoomPresenter extends BasePresenter<RtmpStreamContract.Rtm
                     roomRtmpInfo.mixedUrl = "";
                 }
                 String key = ApmReporter.hashOfWithSuffix(getActivity(), roomId);
-                ApmReporter.getInstance().addEventSimple("rml_fs_c|prf_pl_rt", key, "0");
-                ApmReporter.getInstance().addEventSimple("rml_fs_h|prf_pl_rt", key, "0");
+                ApmReporter.getInstance().reportDotEventSimple("rml_fs_c|prf_pl_rt", key, "0");
+                ApmReporter.getInstance().reportDotEventSimple("rml_fs_h|prf_pl_rt", key, "0");
                 // Once the URL is in hand, the rt step closes and the ss step opens for both
                 // prefixes.
                 ApmReporter.getInstance().beginTracking("rml_fs_c|prf_pl_ss", key);

@@ -1,7 +1,7 @@
 package audio.player;
 
-import app.decode.DecodeConfig;
-import app.device.DeviceUtils;
+import app.player.config.DecodeConfig;
+import freeflow.core.DeviceUtils;
 import render.GestureListener;
 import app.live.view.PlayerControlView;
 import app.player.util.ModuleNavigator;
@@ -107,9 +107,9 @@ public class AudioPlayerController extends BasePlayerController implements Cover
         if (result == 0) {
             this.resumePlayback();
         } else if (result == 1) {
-            if (DeviceUtils.isLowMemoryDevice()) {
+            if (DeviceUtils.isFreeFlowCard()) {
                 this.resumePlayback();
-            } else if (ModuleNavigator.isSettingOn() || DecodeConfig.enabled) {
+            } else if (ModuleNavigator.isSettingOn() || DecodeConfig.mobilePlayAllowed) {
                 this.resumePlayback();
             } else {
                 this.stopPlayback();

@@ -13,7 +13,7 @@ import com.evmeto.module.base.provider.IModuleSettingsProvider;
 import com.evmeto.module.liveplayer.R;
 import com.evmeto.sdk.player.PlayerType;
 
-import app.device.DeviceUtils;
+import freeflow.core.DeviceUtils;
 import app.dialog.AlertDialogHelper;
 import app.live.view.PlayerControlView;
 import app.player.VideoSize;
@@ -88,7 +88,7 @@ public class PortraitPlayerPresenter extends BasePlayerController implements Sur
         if (type == 0) {
             resumePlayback();
         } else if (type == 1) {
-            if (DeviceUtils.isFreeFlow()) {
+            if (DeviceUtils.isFreeFlowCard()) {
                 resumePlayback();
             } else if (ModuleNavigator.isSettingOn() || DecodeConfig.mobilePlayAllowed) {
                 resumePlayback();

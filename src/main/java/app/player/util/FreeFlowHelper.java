@@ -6,15 +6,15 @@ import android.net.NetworkInfo;
 
 import com.evmeto.lib.utils.DYNetUtils;
 
-import decode.DecodeConfig;
-import device.DeviceUtils;
+import app.player.config.DecodeConfig;
+import freeflow.core.DeviceUtils;
 import elsatix.LogUtils;
 
 public class FreeFlowHelper {
 
     /**
      * Wi-Fi always counts as free. On mobile data it counts as free with a free-flow card, or when
-     * the setting or DecodeConfig.enabled is on. When disconnected the result is false.
+     * the setting or DecodeConfig.mobilePlayAllowed is on. When disconnected the result is false.
      */
     public static boolean isFreeFlow() {
         if (DYNetUtils.isWifi()) {
@@ -26,7 +26,7 @@ public class FreeFlowHelper {
                 if (ModuleNavigator.isSettingOn()) {
                     return true;
                 }
-                if (DecodeConfig.enabled) {
+                if (DecodeConfig.mobilePlayAllowed) {
                     return true;
                 }
             } else {
@@ -38,13 +38,13 @@ public class FreeFlowHelper {
 
     /**
      * True only on a connected non-Wi-Fi network with no free-flow card and with both the setting
-     * and DecodeConfig.enabled off. This makes it the complement of isFreeFlow while on mobile
+     * and DecodeConfig.mobilePlayAllowed off. This makes it the complement of isFreeFlow while on mobile
      * data.
      */
     public static boolean isMobileDataOnly() {
         if (DYNetUtils.isConnected() && !DYNetUtils.isWifi()) {
             if (!DeviceUtils.isFreeFlowCard()) {
-                if (!ModuleNavigator.isSettingOn() && !DecodeConfig.enabled) {
+                if (!ModuleNavigator.isSettingOn() && !DecodeConfig.mobilePlayAllowed) {
                     return true;
                 }
             }

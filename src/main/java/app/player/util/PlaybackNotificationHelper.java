@@ -13,9 +13,6 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.evmeto.lib.utils.DYDeviceUtils;
-import com.evmeto.liveplayer.activity.PlayerActivity;
-import com.evmeto.liveplayer.audio.activity.AudioPlayerActivity;
-import com.evmeto.liveplayer.mobile.activity.MobilePlayerActivity;
 import com.evmeto.module.liveplayer.R;
 import com.evmeto.module.liveplayer.model.bean.RoomInfoBean;
 
@@ -82,18 +79,18 @@ public class PlaybackNotificationHelper {
                             bundle.putString("room_id", roomInfoBean.roomId);
                             bundle.putString("room_cover", cover);
 
-                            intent = new Intent(context, AudioPlayerActivity.class).putExtras(bundle);
+                            intent = new Intent().setClassName(context, "com.evmeto.liveplayer.audio.activity.AudioPlayerActivity").putExtras(bundle);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         } else if (roomInfoBean.isVertical()) {
                             Bundle bundle = new Bundle();
                             bundle.putString("room_id", roomInfoBean.roomId);
                             bundle.putString("room_cover", cover);
-                            intent = new Intent(context, MobilePlayerActivity.class).putExtras(bundle);
+                            intent = new Intent().setClassName(context, "com.evmeto.liveplayer.mobile.activity.MobilePlayerActivity").putExtras(bundle);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         } else {
                             Bundle bundle = new Bundle();
                             bundle.putString("room_id", roomInfoBean.roomId);
-                            intent = new Intent(context, PlayerActivity.class).putExtras(bundle);
+                            intent = new Intent().setClassName(context, "com.evmeto.liveplayer.activity.PlayerActivity").putExtras(bundle);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         }
 
@@ -108,39 +105,39 @@ public class PlaybackNotificationHelper {
                         // The icon depends on API level: Lollipop and later get the pure
                         // notification icon.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            builder.g(R.drawable.icon_notify_pure);
+                            builder.setSmallIcon(R.drawable.icon_notify_pure);
                         } else {
-                            builder.g(R.drawable.cmm_launcher);
+                            builder.setSmallIcon(R.drawable.cmm_launcher);
                         }
-                        builder.c((CharSequence) roomInfoBean.roomName);
+                        builder.setContentTitle((CharSequence) roomInfoBean.roomName);
                         String str;
                         if (isLinkMic) {
                             str = context.getString(R.string.lp_cm_link_mic_in_background);
                         } else {
                             str = context.getString(R.string.lp_cm_playing_in_background);
                         }
-                        builder.f(str);
+                        builder.setTicker(str);
 
                         // On Android O and later with EMUI, the text and cover go to the builder
                         // directly. Every other device gets the custom RemoteViews layout.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && DYDeviceUtils.isEmui()) {
-                            builder.b((CharSequence) str);
-                            builder.a(bm);
+                            builder.setContentText((CharSequence) str);
+                            builder.setLargeIcon(bm);
                         } else {
                             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.lp_cm_remoteview_background_play);
                             remoteViews.setImageViewBitmap(R.id.iv_image, bm);
                             remoteViews.setTextViewText(R.id.tv_title, roomInfoBean.roomName);
                             remoteViews.setTextViewText(R.id.tv_subtitle, str);
-                            builder.a(remoteViews);
+                            builder.setContent(remoteViews);
                         }
 
-                        builder.b(true);
-                        builder.g(true);
-                        builder.f(1);
-                        builder.a(pendingIntent);
+                        builder.setAutoCancel(true);
+                        builder.setOngoing(true);
+                        builder.setPriority(1);
+                        builder.setContentIntent(pendingIntent);
 
                         //发出通知
-                        notificationManager.notify(NOTIFICATION_ID, builder.a());
+                        notificationManager.notify(NOTIFICATION_ID, builder.build());
                     }
 
                     @Override

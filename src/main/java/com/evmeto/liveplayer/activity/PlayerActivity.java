@@ -66,7 +66,7 @@ import java.util.List;
  * Live player with portrait and landscape modes.
  */
 @InjectPelsaTiaClient
-public class PlayerActivity extends BaseLiveActivity<PlayerSettingsContract.View, LiveRoomPresenter> implements View.OnClickListener, PlayerSettingsContract.View, ViewPager.OnPageChangeListener, PlayerDisplay, OrientationDetector.OrientationListener {
+public class PlayerActivity extends BaseLiveActivity<PlayerSettingsContract.SettingsView, LiveRoomPresenter> implements View.OnClickListener, PlayerSettingsContract.SettingsView, ViewPager.OnPageChangeListener, PlayerDisplay, OrientationDetector.OrientationListener {
 
     public static final String TAG2 = "PlayerActivity";
     public LandscapeControlPresenter landscapeControlPresenter;

@@ -59,7 +59,7 @@ public class LiveRoomPresenter extends RoomPresenter {
      * instance.
      */
     @Override
-    public void registerAgents() {
+    public void onMuteExpired() {
         Class<PortraitInputPresenter> presenterClass = PortraitInputPresenter.class;
         EmptyBean emptyBean = new EmptyBean();
 
@@ -71,12 +71,12 @@ public class LiveRoomPresenter extends RoomPresenter {
 
 
     @Override
-    public PlayerSettingsContract.PlayerSettingsView getView() {
-        return (PlayerSettingsContract.PlayerSettingsView) super.getView();
+    public PlayerSettingsContract.SettingsView getView() {
+        return (PlayerSettingsContract.SettingsView) super.getView();
     }
 
     @Override
-    public void updateCount(int count) {
+    public void onLengthLimitChanged(int count) {
         // The same CountBean goes to both the portrait input and landscape control presenters. The
         // same pattern is used for TextFlagBean in onMuteStateChanged.
         CountBean countBean = new CountBean(count);

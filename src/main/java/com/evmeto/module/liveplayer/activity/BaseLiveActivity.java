@@ -68,13 +68,13 @@ public abstract class BaseLiveActivity<V extends RtmpStreamContract.RtmpView,P e
 
     public void forwardError(int code, String msg) {
         if (liveController != null) {
-            liveController.showMessage(code, msg);
+            liveController.notifyError(code, msg);
         }
     }
 
     public void forwardEvent(int code, String msg) {
         if (liveController != null) {
-            liveController.showError(code, msg);
+            liveController.notifyStatus(code, msg);
         }
     }
 
@@ -128,7 +128,7 @@ public abstract class BaseLiveActivity<V extends RtmpStreamContract.RtmpView,P e
         ContextStore.createStore(this);
         liveController = EventBusHelper.getOrCreateBus(this);
         if (liveController != null) {
-            liveController.onActivityCreate();
+            liveController.onCreate();
         }
         // Must be created before parseIntent, which writes the room id and info into it.
         roomDataManager = new RoomInfoHolder();
@@ -156,7 +156,7 @@ public abstract class BaseLiveActivity<V extends RtmpStreamContract.RtmpView,P e
         getPresenter().cancelRoomInfoRequest();
         getPresenter().cancelRtmpRequest();
         if (liveController != null) {
-            liveController.onHide();
+            liveController.onResume();
         }
         ContextStore.removeStore(this);
     }
@@ -165,7 +165,7 @@ public abstract class BaseLiveActivity<V extends RtmpStreamContract.RtmpView,P e
     public void onPause() {
         super.onPause();
         if (liveController != null) {
-            liveController.onPlayStart();
+            liveController.onRestart();
         }
     }
 
@@ -173,7 +173,7 @@ public abstract class BaseLiveActivity<V extends RtmpStreamContract.RtmpView,P e
     public void onRestart() {
         super.onRestart();
         if (liveController != null) {
-            liveController.onLoadStart();
+            liveController.onCreate();
         }
     }
 
@@ -181,7 +181,7 @@ public abstract class BaseLiveActivity<V extends RtmpStreamContract.RtmpView,P e
     public void onResume() {
         super.onResume();
         if (liveController != null) {
-            liveController.onPlayStop();
+            liveController.onAttach();
         }
     }
 
@@ -189,7 +189,7 @@ public abstract class BaseLiveActivity<V extends RtmpStreamContract.RtmpView,P e
     public void onStart() {
         super.onStart();
         if (liveController != null) {
-            liveController.onSeekDone();
+            liveController.onLowMemory();
         }
     }
 
@@ -197,7 +197,7 @@ public abstract class BaseLiveActivity<V extends RtmpStreamContract.RtmpView,P e
     public void onStop() {
         super.onStop();
         if (liveController != null) {
-            liveController.onBufferChanged();
+            liveController.onCreateView();
         }
     }
 
@@ -210,20 +210,20 @@ public abstract class BaseLiveActivity<V extends RtmpStreamContract.RtmpView,P e
 
     public void releaseRoom() {
         if (liveController != null) {
-            liveController.onDismiss();
+            liveController.onSaveState();
         }
     }
 
 
     public void enterRoom() {
         if (liveController != null) {
-            liveController.onRefresh();
+            liveController.onDestroy();
         }
     }
 
     public void onRoomEvent() {
         if (liveController != null) {
-            liveController.onRetry();
+            liveController.onHide();
         }
     }
 
@@ -242,7 +242,7 @@ public abstract class BaseLiveActivity<V extends RtmpStreamContract.RtmpView,P e
 
     public void onRoomStateChanged() {
         if (liveController != null) {
-            liveController.onNetworkChanged();
+            liveController.onStop();
         }
     }
 
@@ -253,7 +253,7 @@ public abstract class BaseLiveActivity<V extends RtmpStreamContract.RtmpView,P e
     public void setRtmpInfo2(RoomRtmpInfo rtmpInfo) {
         this.rtmpInfo = rtmpInfo;
         if (liveController != null) {
-            liveController.onResult(rtmpInfo);
+            liveController.notifyObject(rtmpInfo);
         }
         IModuleListProvider livePlayerProvider = DYRouter.getInstance()
                 .navigation(IModuleListProvider.class);

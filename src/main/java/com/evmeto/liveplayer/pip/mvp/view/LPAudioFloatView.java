@@ -36,7 +36,7 @@ public class LPAudioFloatView extends LPBaseFloatView implements PlayerContract.
     public DYImageView coverView;
     public PlayerFrequencyView frequencyView;
 
-    public PlayerContract.PlayerActionListener playerListener;
+    public PlayerContract.PlayerCallback playerListener;
 
     public LPAudioFloatView(@NonNull Context context) {
         this(context, null);
@@ -88,7 +88,7 @@ public class LPAudioFloatView extends LPBaseFloatView implements PlayerContract.
     public void setListener(BasePlayerContract.PlayerLifecycleCallback playerLifecycleCallback) {
         // The callback must also implement PlayerActionListener, otherwise this cast throws
         // ClassCastException.
-        playerListener = (PlayerContract.PlayerActionListener) playerLifecycleCallback;
+        playerListener = (PlayerContract.PlayerCallback) playerLifecycleCallback;
     }
 
     @Override

@@ -31,7 +31,7 @@ import video.texture.GLTextureHolder;
 /**
  * 负责小窗中声音和画面的播放显示
  */
-public class LPVideoFloatView extends LPBaseFloatView implements VideoPlayerContract.VideoSizeView {
+public class LPVideoFloatView extends LPBaseFloatView implements VideoPlayerContract.VideoSizeContract {
 
     /**
      * Landscape videos take this share of the screen width for the window width.
@@ -107,13 +107,13 @@ public class LPVideoFloatView extends LPBaseFloatView implements VideoPlayerCont
 
             @Override
             public void onSurfaceDestroyed(GLTextureHolder texture) {
-                super.onTextureDetached(texture);
-                player.setTextureHolder(null);
+                super.onSurfaceDestroyed(texture);
+                player.setVideoSizeCallback(null);
             }
 
             @Override
             public void onSurfaceCreated(GLTextureHolder texture) {
-                player.setTextureHolder(texture);
+                player.setVideoSizeCallback(texture);
             }
         });
     }
