@@ -304,22 +304,22 @@ public class UserRoutes implements LocalServer.Routes {
         return json;
     }
 
-    private Map<String, Object> ssoToken(User user) {
+    public Map<String, Object> ssoToken(User user) {
         String shortToken = "st" + user.uid + "x" + tokens.size();
         String longToken = "lt" + user.uid + "x" + longTokens.size();
         tokens.put(shortToken, user.uid);
         longTokens.put(longToken, user.uid);
         Map<String, Object> st = new LinkedHashMap<>();
         st.put("uid", user.uid);
-        st.put("shortToken", shortToken);
-        st.put("bizType", SSO_HEADER_BIZ);
-        st.put("clientType", "1");
-        st.put("longTokenId", "9");
+        st.put("short_token", shortToken);
+        st.put("biz_type", SSO_HEADER_BIZ);
+        st.put("client_type", "1");
+        st.put("long_token_id", "9");
         st.put("expire_in", String.valueOf(System.currentTimeMillis() / 1000 + 7 * 24 * 3600));
         Map<String, Object> sso = new LinkedHashMap<>();
-        sso.put("longToken", longToken);
-        sso.put("shortToken", st);
-        sso.put("jwtToken", "jwt" + user.uid);
+        sso.put("long_token", longToken);
+        sso.put("short_token", st);
+        sso.put("jwt_token", "jwt" + user.uid);
         return sso;
     }
 

@@ -1,0 +1,72 @@
+package com.evmeto.module.user.mine;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.evmeto.module.user.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import user.UserEnv;
+
+/** The "My" tab (MainActivity's tab 2): logged out it offers login, logged in it shows the server's profile. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class MyFragmentTest {
+
+    private UserEnv env;
+
+    @Before
+    public void start() throws Exception {
+        env = new UserEnv();
+    }
+
+    @After
+    public void stop() {
+        env.stop();
+    }
+
+    private MyFragment show(FragmentActivity activity) throws Exception {
+        MyFragment tab = MyFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.setUserVisibleHint(true);
+        return tab;
+    }
+
+    @Test
+    public void loggedOutTheLoginButtonOpensTheLoginScreen() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyFragment tab = show(activity);
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.layout_no_login).getVisibility());
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.layout_login_succ).getVisibility());
+
+        tab.getView().findViewById(R.id.tv_login).performClick();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.evmeto.module.user.login.LoginActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInShowsTheProfileTheServerReturns() throws Exception {
+        env.loginAs("1001");
+        env.users.users.get("1001").nickname = "fish2";
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MyFragment tab = show(activity);
+        TextView nickname = tab.getView().findViewById(R.id.tv_nickname);
+        UserEnv.waitFor(() -> "fish2".contentEquals(nickname.getText()));
+        assertEquals("fish2", nickname.getText().toString());
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.layout_login_succ).getVisibility());
+        assertEquals("12", ((TextView) tab.getView().findViewById(R.id.tv_level)).getText().toString());
+    }
+}
