@@ -27,6 +27,15 @@ import user.session.UserManager;
 /** The user part's tests: the stand-in server, the net stack pointed at it, the router and a fresh session store. */
 public final class UserEnv {
 
+    /** The base application without the start chain (SoraApplication is not built yet); screens read it. */
+    public static class App extends com.evmeto.module.base.DYBaseApplication {
+        public void onCreate() { }
+        public void initModules() { }
+        public void initLibraries() { }
+        public void initBaseComponents() { }
+        public boolean isStatusBarTransparent() { return false; }
+    }
+
     /** The follow module's provider while that module is not built: the My tab asks it to refresh. */
     public static class NoFollow implements IModuleFollowProvider {
         public void openFollowPage(Activity activity) { }
@@ -61,6 +70,46 @@ public final class UserEnv {
         if (DYRouter.getInstance().navigation(IModuleFollowProvider.class) == null) {
             DYRouter.addNameRoute(IModuleFollowProvider.class.getName(), NoFollow.class);
         }
+        if (DYRouter.getInstance().navigation(com.evmeto.module.base.provider.IModuleAppProvider.class) == null) {
+            DYRouter.addNameRoute(com.evmeto.module.base.provider.IModuleAppProvider.class.getName(), NoApp.class);
+        }
+    }
+
+    /** The app module's provider while the start chain is not built: no start config, defaults everywhere. */
+    public static class NoApp implements com.evmeto.module.base.provider.IModuleAppProvider {
+        public com.evmeto.module.base.model.StartConfigBean getStartConfig() { return null; }
+        public void refreshConfig() { }
+        public String getAppVersion() { return "1.0"; }
+        public boolean isUpgradeRequired() { return false; }
+        public boolean isNightMode() { return false; }
+        public void initSdk(Context context) { }
+        public void clearCache() { }
+        public void preloadData(Context context) { }
+        public boolean isReady() { return true; }
+        public boolean isTeenagerMode() { return false; }
+        public void openPrivacyPolicy(Activity activity) { }
+        public Float getFontScale() { return 1f; }
+        public boolean isDebugMode() { return false; }
+        public float getApmReportRate() { return 0; }
+        public com.evmeto.module.base.model.ChannelRecommend getRecommendChannel() { return null; }
+        public boolean isPrivacyAgreed() { return true; }
+    }
+
+    /** The text of the last toast (the app's toasts carry their own text view). */
+    public static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() == null) return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(toast.getView());
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        return null;
     }
 
     /** Logs the user in as the server's session for it would. */

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.evmeto.module.user.bean.RegTranBean;
+import com.evmeto.module.user.login.LoginActivity;
 
 import user.session.LoginStarter;
 
@@ -163,7 +164,7 @@ public class LoginLauncher implements LoginStarter {
     private void startLoginActivity() {
         // The same class-name fallback is repeated here because setFromActivityName may never have
         // been called.
-        Intent intent = new Intent().setClassName(builder.activity, "com.evmeto.module.user.login.LoginActivity");
+        Intent intent = new Intent(builder.activity, LoginActivity.class);
         intent.putExtra("fromActivityName",
                 TextUtils.isEmpty(builder.fromActivityName) ?
                         builder.activity.getClass().getName() :

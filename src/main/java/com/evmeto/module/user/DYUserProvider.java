@@ -18,6 +18,7 @@ import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.base.provider.callback.TokenCheckCallback;
 import com.evmeto.module.user.account.AccountDetailActivity;
 import com.evmeto.module.user.bean.UserBean;
+import com.evmeto.module.user.login.LoginActivity;
 import com.evmeto.module.user.login.controller.ThirdLoginProcessor;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -241,7 +242,7 @@ public class DYUserProvider implements IModuleUserProvider {
 
     @Override
     public void openUserPage(Activity context, String fromActivityName, String fac) {
-        Intent intent = new Intent().setClassName(context, "com.evmeto.module.user.login.LoginActivity");
+        Intent intent = new Intent(context, LoginActivity.class);
         intent.putExtra("fromActivityName", fromActivityName);
         intent.putExtra("fac", fac);
         context.startActivity(intent);

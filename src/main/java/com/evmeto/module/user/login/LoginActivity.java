@@ -50,7 +50,6 @@ import app.util.ToastUtils;
 import app.util.Md5Utils;
 
 import app.context.AppConfig;
-import app.live.PermissionHelper;
 import app.login.LoginPresenter;
 import app.login.LoginPresenter.LoginParams;
 import app.login.LoginPresenter.LoginView;
@@ -509,7 +508,7 @@ public class LoginActivity extends SoraActivity implements IntentKeys {
 
         readIntentExtras();
         initViews();
-        if (PermissionHelper.hasLocationPermission(getApplicationContext())) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
             buildTraceName();
         }
     }

@@ -38,6 +38,7 @@ import com.evmeto.module.user.bean.RegTranBean;
 import com.evmeto.module.user.bean.SsoTokenBean;
 import com.evmeto.module.user.bean.UserBean;
 import com.evmeto.module.user.country.CountryChooseActivity;
+import com.evmeto.module.user.login.LoginActivity;
 import com.evmeto.module.user.view.CleanableEditText;
 
 import user.dialog.BindMobileConfirmDialog;
@@ -266,7 +267,7 @@ public class RegisterActivity extends SoraActivity implements OnFocusChangeListe
 
     public void goToLogin(View view) {
         saveInputs();
-        Intent intent = new Intent().setClassName(this, "com.evmeto.module.user.login.LoginActivity");
+        Intent intent = new Intent(this, LoginActivity.class);
         intent.putExtra("fac", fac);
         intent.putExtra("fromActivityName", fromActivityName);
         intent.putExtra("reg_tran_bean", regTranBean);

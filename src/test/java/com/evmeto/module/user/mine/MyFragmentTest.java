@@ -23,7 +23,7 @@ import user.UserEnv;
 
 /** The "My" tab (MainActivity's tab 2): logged out it offers login, logged in it shows the server's profile. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
+@Config(application = UserEnv.App.class)
 public class MyFragmentTest {
 
     private UserEnv env;

@@ -1,0 +1,109 @@
+package com.evmeto.module.user.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.module.base.provider.IModuleUserProvider;
+import com.evmeto.module.user.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import localserver.UserRoutes;
+import user.UserEnv;
+import user.session.UserManager;
+
+/** LoginActivity as the provider's openUserCenter opens it: password and SMS-code login against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UserEnv.App.class)
+public class LoginActivityTest {
+
+    private UserEnv env;
+
+    @Before
+    public void start() throws Exception {
+        env = new UserEnv();
+    }
+
+    @After
+    public void stop() {
+        env.stop();
+    }
+
+    private LoginActivity open() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DYRouter.getInstance().navigation(IModuleUserProvider.class).openUserCenter(from);
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        ((android.widget.CheckBox) login.findViewById(R.id.cb_agreements)).setChecked(true);
+        return login;
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void passwordLoginSavesTheSessionAndAWrongOneShowsTheServersMessage() throws Exception {
+        LoginActivity login = open();
+        type(login, R.id.edit_phone, "13800000001");
+        type(login, R.id.edit_password, "wrong-pass");
+        login.findViewById(R.id.tv_login).performClick();
+        UserEnv.waitFor(() -> "密码错误".equals(UserEnv.lastToast()));
+        assertEquals("密码错误", UserEnv.lastToast());
+        assertFalse(login.isFinishing());
+        assertFalse(UserManager.getInstance().getUserInfo().isLogin);
+
+        type(login, R.id.edit_password, "secret1");
+        login.findViewById(R.id.tv_login).performClick();
+        UserEnv.waitFor(login::isFinishing);
+        assertTrue(login.isFinishing());
+        assertEquals(UserRoutes.md5("secret1"), env.server.received("/mgapi/member/passport/login").get(1).form.get("password"));
+        assertTrue(UserManager.getInstance().getUserInfo().isLogin);
+        assertEquals("fish", UserManager.getInstance().getUserInfo().nickname);
+        assertTrue(DYRouter.getInstance().navigation(IModuleUserProvider.class).isVip());
+    }
+
+    @Test
+    public void smsCodeLoginUsesTheCodeTheServerSent() throws Exception {
+        LoginActivity login = open();
+        login.switchToMsgLogin(null);
+        type(login, R.id.edit_phone, "13800000001");
+        login.findViewById(R.id.tv_get_code).performClick();
+        UserEnv.waitFor(() -> env.users.smsCodes.containsKey("13800000001"));
+        assertTrue(((TextView) login.findViewById(R.id.tv_get_code)).getText().toString().contains("("));
+
+        type(login, R.id.edit_verify_code, env.users.smsCodes.get("13800000001"));
+        login.findViewById(R.id.tv_login).performClick();
+        UserEnv.waitFor(login::isFinishing);
+        assertTrue(UserManager.getInstance().getUserInfo().isLogin);
+        assertFalse(env.users.smsCodes.containsKey("13800000001"));
+    }
+
+    @Test
+    public void aRiskCheckAsksForTheSlideCaptchaAndLogsInWithItsAnswer() throws Exception {
+        env.users.users.get("1001").needGeetest = true;
+        LoginActivity login = open();
+        type(login, R.id.edit_phone, "13800000001");
+        type(login, R.id.edit_password, "secret1");
+        login.findViewById(R.id.tv_login).performClick();
+        UserEnv.waitFor(login::isFinishing);
+        assertTrue(login.isFinishing());
+        assertEquals(2, env.server.received("/mgapi/member/passport/login").size());
+        assertEquals("ch1001_validate", env.server.received("/mgapi/member/passport/login").get(1).form.get("geetest_validate"));
+        assertTrue(UserManager.getInstance().getUserInfo().isLogin);
+    }
+}
