@@ -16,7 +16,7 @@ import app.font.NumberConfusionFontManager;
 import app.util.NumberUtils;
 import imageapi.ImageLoader;
 import com.chad.library.adapter.base.BaseViewHolder;
-import richtext.CustomTypefaceSpan;
+import com.evmeto.rush.roomlist.helper.CustomTypefaceSpan;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class StarAnchorAdapter extends BaseQuickAdapter<HomeStarAnchorData, Base
             // text. That last character keeps the view's own typeface.
             if (followNum >= 10000) {
                 SpannableStringBuilder builder = new SpannableStringBuilder(followers);
-                builder.setSpan(new CustomTypefaceSpan(item.localTypeface), 0, followers.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new CustomTypefaceSpan("", item.localTypeface), 0, followers.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 followView.setText(builder);
             } else {
                 // Below 10000, the whole view switches to the item's typeface.

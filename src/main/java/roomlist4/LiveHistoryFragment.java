@@ -350,7 +350,7 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
                 AppLog.logError(TAG, "appProvider = null");
             }
         } else {
-            RoomJumpHelper.jumpToHistoryRoom(getContext(), live);
+            RoomJumpHelper.jumpToRoom(getContext(), live);
         }
 
         reportClick(live, position);

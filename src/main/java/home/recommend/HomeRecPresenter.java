@@ -45,7 +45,7 @@ import roomlist.api.RoomListApi;
 import mvp.BasePresenter;
 import de.greenrobot.event.EventBus;
 import dot.DotManager;
-import event.FollowChangedEvent;
+import follow.FollowRoomEvent;
 import event.LoginEvent;
 import event.LogoutEvent;
 import ee.FollowableRoom;
@@ -60,7 +60,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
-import subscriber.ApiSubscriber;
+import subscriber.SimpleSubscriber;
 import app.util2.HtmlUtil;
 import app.util.NumberUtils;
 import app.util.ResourceUtils;
@@ -82,7 +82,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
      */
     public int page;
     /**
-     * Allows only one request at a time. It is cleared in onNext and onFail.
+     * Allows only one request at a time. It is cleared in onNext and onFailure.
      */
     public boolean isLoading;
     public NumberConfusionFontManager typefaceLoader;
@@ -119,11 +119,11 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
      */
     private void checkFollowState(FollowableRoom room, MultiTypeItem item) {
         String roomId = room.getRoomId();
-        Observable<Map<String, String>> observable = followProvider.queryFollowStates(roomId);
+        Observable<Map<String, String>> observable = followProvider.fetchFollowDetail(roomId);
         if (observable == null) {
             return;
         }
-        observable.subscribe(new ApiSubscriber<Map<String, String>>() {
+        observable.subscribe(new SimpleSubscriber<Map<String, String>>() {
             @Override
             public void onNext(Map<String, String> map) {
                 // Only the value "1" counts as followed. A map without this room leaves the state
@@ -138,7 +138,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
             }
 
             @Override
-            public void onFail(int code, String message, Throwable throwable) {}
+            public void onFailure(int code, String message, Throwable throwable) {}
         });
     }
 
@@ -167,7 +167,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
         DotManager.getInstance().trackEvent("100700102.2.1");
     }
 
-    public void onEventMainThread(FollowChangedEvent event) {
+    public void onEventMainThread(FollowRoomEvent event) {
         // Only covers whose rid equals the event's room are re-queried.
         refreshFollowStates(event.roomId, false);
     }
@@ -274,7 +274,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
         if (refresh) {
             this.page = 0;
         }
-        ApiSubscriber subscriber = new ApiSubscriber<List<MultiTypeItem>>() {
+        SimpleSubscriber subscriber = new SimpleSubscriber<List<MultiTypeItem>>() {
             @Override
             public void onNext(List<MultiTypeItem> list) {
                 isLoading = false;
@@ -298,7 +298,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
             }
 
             @Override
-            public void onFail(int code, String message, Throwable throwable) {
+            public void onFailure(int code, String message, Throwable throwable) {
                 isLoading = false;
                 view.onLoadFinish();
                 if (refresh) {
@@ -461,7 +461,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
                 confirmUnfollow(room, item);
                 return;
             }
-            followProvider.follow(room.getRoomId()).subscribe(new Action1<NumberConfusionBean>() {
+            followProvider.fetchConfusionCount(room.getRoomId()).subscribe(new Action1<NumberConfusionBean>() {
                 @Override
                 public void call(NumberConfusionBean bean) {
                     onFollowResult(room, item, bean, true);
@@ -477,7 +477,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
     }
 
     public void unfollow(FollowableRoom room, MultiTypeItem item) {
-        followProvider.unfollow(room.getRoomId()).subscribe(new Action1<NumberConfusionBean>() {
+        followProvider.fetchConfusionNumber(room.getRoomId()).subscribe(new Action1<NumberConfusionBean>() {
             @Override
             public void call(NumberConfusionBean bean) {
                 onFollowResult(room, item, bean, false);

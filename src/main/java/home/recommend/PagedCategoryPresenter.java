@@ -3,10 +3,10 @@ package home.recommend;
 import java.util.List;
 
 import app.context.AppConfig;
-import cache.BaseLocationService;
-import cache.CacheEntry;
-import cache.CacheListener;
-import cache.CacheRequestBuilder;
+import location.BaseLocationService;
+import location.CacheEntry;
+import location.CacheListener;
+import location.CacheRequestBuilder;
 import category.model.MultiTypeItem;
 import network.SimpleSubscriber;
 import rx.Observable;
@@ -58,9 +58,9 @@ public abstract class PagedCategoryPresenter<T> extends PagedListPresenter<T> {
                            final String... params) {
         final CacheRequestBuilder builder = new CacheRequestBuilder();
         final BaseLocationService manager = builder.build(AppConfig.application, 4);
-        manager.request(AppConfig.application, new CacheListener() {
+        manager.startLocation(AppConfig.application, new CacheListener() {
             @Override
-            public void onCache(CacheEntry point) {
+            public void onLocateSuccess(CacheEntry point) {
                 // Only the first entry ever received starts a page load. Later entries just
                 // overwrite cache. The listener cancels itself after one callback.
                 if (null == cache) {
@@ -68,15 +68,15 @@ public abstract class PagedCategoryPresenter<T> extends PagedListPresenter<T> {
                     requestPage(isRefresh, refreshType, offset, limit, cache, params);
                 }
                 cache = point;
-                manager.cancel(this);
+                manager.stopLocation(this);
             }
 
             @Override
-            public void onCacheError(int code, String msg) {
+            public void onLocateFailed(int code, String msg) {
                 if (getView() != null) {
                     getView().scrollToTop();
                 }
-                manager.cancel(this);
+                manager.stopLocation(this);
             }
         });
     }

@@ -18,7 +18,7 @@ import app.util.ResourceUtils;
 
 import dot.DotManager;
 
-import decoration.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
 import roomlist2.StarAnchorAdapter;
 
@@ -51,7 +51,7 @@ public class StarAnchorHolder extends BaseViewHolder {
         rec.setLayoutManager(linearLayoutManager);
         linearLayoutManager.setInitialPrefetchItemCount(4);
         rec.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        DividerDecoration itemDecoration = new DividerDecoration(itemView.getContext(), 0);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(itemView.getContext(), 0);
         itemDecoration.setDrawable(ResourceUtils.getDrawable2(R.drawable.m_list_white_decoration));
         rec.addItemDecoration(itemDecoration);
 

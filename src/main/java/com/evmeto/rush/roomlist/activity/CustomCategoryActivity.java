@@ -272,7 +272,6 @@ public class CustomCategoryActivity extends MvpActivity<TopCategoryView, TopCate
         updateSortTips();
     }
 
-    @Override
     public void onCategoryAdded(SecondCategory category) {
         categoriesChanged = true;
         selectedCategories.add(category);
