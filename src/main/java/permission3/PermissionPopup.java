@@ -24,7 +24,7 @@ public class PermissionPopup extends PopupWindow {
 
     public PermissionPopup(Context context, String title, String content) {
         super(context);
-        View view = LayoutInflater.from(context).inflate(ThemeUtils.isDarkModeActive() ? R.layout.sdk_permission_layout_pop_permission_tip_dark : R.layout.sdk_permission_layout_pop_permission_tip,  null);
+        View view = LayoutInflater.from(context).inflate(ThemeUtils.isDarkModeActive() ? R.layout.sdk_permission_layout_pop_permission_tip_dark : R.layout.sdk_permission_layout_pop_permission_tip, (ViewGroup) null);
         TextView tv_permission_title = view.findViewById(R.id.title_tv);
         TextView tv_permission_content = view.findViewById(R.id.content_tv);
         tv_permission_title.setText(title);

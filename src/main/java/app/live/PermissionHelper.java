@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.evmeto.lib.location.core.LocationConstants;
 
-import app.permission.PermissionRecorder;
+import permissionrecord.PermissionRecorder;
 import init.ModuleInitializer;
 
 /**
@@ -35,7 +35,7 @@ public class PermissionHelper {
         // the result is then dropped.
         new ModuleInitializer.Builder(activity).
                 setModuleType(100)
-                .setCallback(new app.share.callback.PermissionCallback() {
+                .setConfig(new app.imagecrop.PermissionCallback() {
                     @Override
                     public void onDenied() {
                         if (callback != null) {

@@ -7,10 +7,10 @@ import com.evmeto.lib.location.core.LocationConstants;
 
 import java.util.List;
 
-import app.share.callback.PermissionCallback;
-import helper.PermissionGroupMapper;
+import app.imagecrop.PermissionCallback;
+import permissiongroup.PermissionGroupMapper;
 import permission2.PermissionRequest;
-import recording.PermissionRecorder;
+import permissionrecord.PermissionRecorder;
 import runtimepermission.PermissionRequestListener;
 import runtimepermission.SimplePermissionResultListener;
 

@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import java.util.List;
 
-import app.share.callback.PermissionCallback;
+import app.imagecrop.PermissionCallback;
 import gardenor.GardeNor;
-import helper.PermissionGroupMapper;
+import permissiongroup.PermissionGroupMapper;
 import permission2.PermissionRequest;
 import runtimepermission.PermissionRequestListener;
 import runtimepermission.SimplePermissionResultListener;

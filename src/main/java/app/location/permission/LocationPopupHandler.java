@@ -2,8 +2,8 @@ package app.location.permission;
 
 import android.app.Activity;
 
-import helper.ClickTracker;
-import helper.PermissionGroupMapper;
+import permissionsetting.ClickTracker;
+import permissiongroup.PermissionGroupMapper;
 import permission2.PermissionRequest;
 import permission3.PermissionPopup;
 

@@ -52,7 +52,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import app.context.AppConfig;
 import app.event.RefreshEvent;
-import app.eventbus.EventBusHelper;
+import bus.EventDispatcher;
 import imageapi.ImageLoader;
 import app.logger.AppLog;
 import listener.ShareCallback;
@@ -488,7 +488,7 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements
 			try {
 				new ModuleInitializer.Builder(AbstractDYWebActivity.this)
 						.setModuleType(20)
-						.setCallback(new PermissionCallback(){
+						.setConfig(new PermissionCallback(){
 							@Override
 							public void onGranted() {
 								try {
@@ -576,7 +576,7 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements
 	}
 
 	private void initComponents(){
-		EventBusHelper.getInstance().register(this);
+		EventDispatcher.getInstance().register(this);
 		readIntentExtras();
 		bindViews();
 		setupWebView();
@@ -1224,12 +1224,12 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements
 	}
 
 	private void unregisterEventBus() {
-		EventBusHelper.getInstance().unregister(this);
+		EventDispatcher.getInstance().unregister(this);
 	}
 
 	public void onEventMainThread(ProgressWebView.ChunkPayload event) {
 		if (this.webView != null && event.webViewHashes.contains(webView.hashCode())) {
-			webView.receiveChunk(event);
+			webView.sendChunks(event);
 		}
 	}
 

@@ -160,7 +160,7 @@ public class ProgressWebView extends WebView implements Gate {
 
     private void configure() {
         applyCompatSettings(this);
-        if (AppConfig.DEBUG) {
+        if (AppConfig.debug) {
             boolean b = new ConfigStore("DebugSp").getBoolean("webview_no_cache", false);
             if (b) {
                 getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -343,9 +343,9 @@ public class ProgressWebView extends WebView implements Gate {
     }
 
     @Override
-    public boolean intercept() {
+    public boolean isEnabled() {
         if (null != this.callback) {
-            this.callback.intercept();
+            this.callback.isEnabled();
             return true;
         }
         return false;
