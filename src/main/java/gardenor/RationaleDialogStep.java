@@ -13,7 +13,7 @@ import app.util.ResourceUtils;
 import app.imagecrop.PermissionCallback;
 import app.share.callback.ShareCallback;
 import permission3.PermissionTipDialog;
-import recording.PermissionRecorder;
+import permissionrecord.PermissionRecorder;
 import permission2.PermissionRequest;
 import helper.ClickTracker;
 
