@@ -26,6 +26,7 @@ public class CoreLibsRoutes implements LocalServer.Routes {
     /** The key dots (m=, json) and tag dots (multi=) received, in order. */
     public static final List<String> keyDotBatches = Collections.synchronizedList(new ArrayList<String>());
     public static final List<String> tagDotBatches = Collections.synchronizedList(new ArrayList<String>());
+    public static final List<String> roomDotBatches = Collections.synchronizedList(new ArrayList<String>());
     /** The log archives received: their form fields (without the file). */
     public static final List<Map<String, String>> logUploads = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
@@ -80,6 +81,12 @@ public class CoreLibsRoutes implements LocalServer.Routes {
         // Tag dots (evbevex.DotManager): multi=<payload>, v=2.0 on the counter.
         server.route("/deliver/fish2", r -> {
             tagDotBatches.add(r.form.get("multi"));
+            return "";
+        });
+
+        // Live-room dots (jalbera.DotManager): multi=<payload>, v=2.0 on the APM perform URL.
+        server.route("/deliver/perform", r -> {
+            roomDotBatches.add(r.form.get("multi"));
             return "";
         });
 

@@ -276,9 +276,9 @@ public class LocalServer {
                     ? parseQuery(body) : new LinkedHashMap<String, String>();
             Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                     parseQuery(exchange.getRequestURI().getRawQuery()), form, headers, body);
-            received.add(request);
             Handler handler = find(request.path);
             if (handler == null) {
+                received.add(request);
                 send(exchange, 404, "application/json; charset=utf-8", envelope(404, "no such endpoint: " + request.path, ""));
                 return;
             }
@@ -286,12 +286,19 @@ public class LocalServer {
             try {
                 result = handler.handle(request);
             } catch (Fail f) {
+                received.add(request);
                 send(exchange, 200, "application/json; charset=utf-8", envelope(f.code, f.getMessage(), f.data));
                 return;
             } catch (Status s) {
+                received.add(request);
                 send(exchange, s.status, "text/plain", new byte[0]);
                 return;
+            } catch (RuntimeException e) {
+                received.add(request);
+                throw e;
             }
+            // recorded once its handler has run, so a test that sees the request also sees its effect
+            received.add(request);
             if (result instanceof Raw) {
                 send(exchange, 200, ((Raw) result).contentType, ((Raw) result).body);
             } else {

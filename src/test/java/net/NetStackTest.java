@@ -11,7 +11,10 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.evmeto.lib.okserver.download.FileCallBack;
 import com.evmeto.lib.okserver.download.FileDownManager;
+import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.model.LaunchDialogBean;
+import com.evmeto.module.user.bean.ShortToken;
+import com.evmeto.module.user.bean.SsoTokenBean;
 import com.evmeto.sdk.net.DYNetTime;
 import com.evmeto.sdk.net.business.DyNetworkBusinessManager;
 
@@ -26,6 +29,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -43,6 +47,7 @@ import localserver.LocalServer;
 import okhttp3.Call;
 import network.ErrorDispatcher;
 import subscriber.SimpleSubscriber;
+import user.session.UserManager;
 
 /** The network stack against the loopback server, through the app's own services and subscribers. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +114,28 @@ public class NetStackTest {
 
         server.route("/mgapi/live/speedapp/getBootPage", r -> LocalServer.Raw.json("{\"data\":{}}"));
         assertEquals(11000, call()[0]);
+    }
+
+    /** The app's init hands a token-expired answer to the user provider, which asks the server for a new token. */
+    @Test
+    public void tokenExpiryRefreshesTheUserToken() throws Exception {
+        DYRouter.init(AppConfig.application);
+        UserManager.instance = null;
+        SsoTokenBean token = new SsoTokenBean();
+        token.longToken = "long-1";
+        token.shortToken = new ShortToken();
+        UserManager.getInstance().saveToken(token);
+        server.route("/mgapi/live/speedapp/getBootPage", r -> {
+            throw new LocalServer.Fail(903, "token expired");
+        });
+        assertEquals(903, call()[0]);
+
+        List<LocalServer.Request> got = server.received("/app/getShortToken");
+        for (int i = 0; i < 100 && got.isEmpty(); i++) {
+            Thread.sleep(100);
+            got = server.received("/app/getShortToken");
+        }
+        assertEquals("long-1", got.get(0).form.get("long_token"));
     }
 
     /** JS-bridge config read: JsonCache answers with what the config store holds. */

@@ -2,7 +2,10 @@ package app.ui;
 
 import android.content.Context;
 
+import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.NetSdkInitHelper;
+import com.evmeto.module.base.provider.IModuleUserProvider;
+import com.evmeto.module.base.provider.callback.TokenCheckCallback;
 
 import app.config.ApiConfig;
 import app.config.NetConfig;
@@ -29,7 +32,10 @@ public class RushLauncher {
         netConfig.appName = buildUserAgent();
         netConfig.retryCount = 12;
         NetInitializer.init(context, false, netConfig);
-        NetSdkInitHelper.initNetSdk(context, null, null, null, null, false, false, 0, null);
+        // A token-expired answer (902/903/110008) has the user provider refresh the token.
+        NetSdkInitHelper.initNetSdk(context, null, null, null,
+                isCache -> DYRouter.getInstance().navigation(IModuleUserProvider.class).checkToken((TokenCheckCallback) null),
+                false, false, 0, null);
 
         ApiConfig.APP_ID = "33";
 

@@ -1,0 +1,66 @@
+package jalbera;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.sdk.dot.Dot;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import app.config.NetConfig;
+import app.config.ServerSetting;
+import app.context.AppConfig;
+import app.dot.DotInterfaceImpl;
+import app.ui.RushLauncher;
+import localserver.LocalServer;
+
+/** Live-room dots: the room's dot environment (as BaseLiveActivity sets it) posts each dot to the APM perform URL. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LiveRoomDotTest {
+    private LocalServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+        System.clearProperty(ServerSetting.PROPERTY);
+    }
+
+    @Test
+    public void aRoomDotIsStampedAndPostedWithTheDeviceHeader() throws Exception {
+        server = LocalServer.start(0);
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+        AppConfig.application = RuntimeEnvironment.getApplication();
+        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        DYRouter.init(AppConfig.application);
+        DotManager.getInstance().setPresenter(new DotInterfaceImpl(AppConfig.application));
+
+        DotManager.getInstance().postDot(new Dot().setAc("player_first_frame").setRid("100").setE("{\"t\":\"35\"}"));
+
+        List<LocalServer.Request> got = server.received("/deliver/perform");
+        for (int i = 0; i < 100 && got.isEmpty(); i++) {
+            Thread.sleep(100);
+            got = server.received("/deliver/perform");
+        }
+        assertEquals("2.0", got.get(0).form.get("v"));
+        assertTrue(got.get(0).header("User-Device").length() > 0);
+        JSONObject dot = JSON.parseArray(got.get(0).form.get("multi"), JSONObject.class).get(0);
+        assertEquals("player_first_frame", dot.getString("ac"));
+        assertEquals("100", dot.getString("rid"));
+        assertEquals("android_ts", dot.getString("ct"));
+        assertEquals("35", JSON.parseObject(dot.getString("e")).getString("t"));
+        assertTrue(JSON.parseObject(dot.getString("e")).containsKey("avn"));
+    }
+}
