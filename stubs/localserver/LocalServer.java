@@ -77,6 +77,11 @@ public class LocalServer {
             this.body = body.getBytes(StandardCharsets.UTF_8);
         }
 
+        public Raw(String contentType, byte[] body) {
+            this.contentType = contentType;
+            this.body = body;
+        }
+
         public static Raw json(Object value) {
             return new Raw("application/json; charset=utf-8", value instanceof String ? (String) value : JSON.toJSONString(value));
         }

@@ -1,8 +1,20 @@
 package localserver;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The endpoints of the network layer and the start path: server time, config centre, start and
@@ -12,6 +24,51 @@ import java.util.Map;
 public class NetRoutes implements LocalServer.Routes {
     private final Map<String, String> dids = new LinkedHashMap<>();
 
+    /** A resource package the server offers: its version and zip bytes. */
+    public static final class Resource {
+        public final String version;
+        public final byte[] zip;
+
+        public Resource(String version, byte[] zip) {
+            this.version = version;
+            this.zip = zip;
+        }
+    }
+
+    /** Resource packages by resCode (venus/resource/checkUpdate); the user-level icons to start with. */
+    public final Map<String, Resource> resources = new ConcurrentHashMap<>();
+
+    public NetRoutes() {
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        files.put("package.json", "{\"list\":{\"1\":\"lv1.png\",\"2\":\"lv2.png\"}}".getBytes(StandardCharsets.UTF_8));
+        files.put("lv1.png", new byte[]{1});
+        files.put("lv2.png", new byte[]{2});
+        resources.put("user_level", new Resource("2", zip(files)));
+    }
+
+    /** A zip of the given entries. */
+    public static byte[] zip(Map<String, byte[]> files) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bytes)) {
+            for (Map.Entry<String, byte[]> e : files.entrySet()) {
+                out.putNextEntry(new ZipEntry(e.getKey()));
+                out.write(e.getValue());
+                out.closeEntry();
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public void register(final LocalServer server) {
         // ServerTime / DYNetTime: the server's time in seconds.
@@ -20,6 +77,34 @@ public class NetRoutes implements LocalServer.Routes {
         // Config centre (venus): no changed configs, no static values.
         server.route("/venus/config/checkUpdate", r -> new ArrayList<Object>());
         server.route("/venus/config/static/update", r -> new ArrayList<Object>());
+
+        // Resource packages: an update for each asked resCode whose server version is newer, with its file URL and md5.
+        server.route("/venus/resource/checkUpdate", r -> {
+            List<Map<String, String>> answer = new ArrayList<>();
+            for (JSONObject asked : JSON.parseArray(r.param("resources", "[]"), JSONObject.class)) {
+                Resource res = resources.get(asked.getString("resCode"));
+                if (res == null) {
+                    continue;
+                }
+                Map<String, String> m = new LinkedHashMap<>();
+                m.put("resCode", asked.getString("resCode"));
+                m.put("version", res.version);
+                boolean newer = Long.parseLong(res.version) > Long.parseLong(asked.getString("version"));
+                m.put("needUpdate", newer ? "1" : "0");
+                m.put("fileUrl", server.url() + "/res/" + asked.getString("resCode") + ".zip");
+                m.put("fileSize", String.valueOf(res.zip.length));
+                m.put("fileMd5", md5(res.zip));
+                answer.add(m);
+            }
+            return answer;
+        });
+        server.route("/res/*", r -> {
+            Resource res = resources.get(r.path.replaceFirst("^/res/", "").replaceFirst("\\.zip$", ""));
+            if (res == null) {
+                throw new LocalServer.Status(404);
+            }
+            return new LocalServer.Raw("application/zip", res.zip);
+        });
 
         // Start config (no_code: the body is the payload).
         server.route("/package/android_start.json", r -> LocalServer.Raw.json("{}"));

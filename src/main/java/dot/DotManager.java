@@ -247,6 +247,16 @@ public class DotManager {
         DotDispatchThread.enqueue(mDotDispatcher, event);
     }
 
+    /** A key dot under the name some screens call it by. */
+    public void sendDot(@NonNull String key, DotExt ext) {
+        trackEvent(key, ext);
+    }
+
+    /** A "tag|page" dot, which the tag-dot manager (evbevex.DotManager) reports. */
+    public void postReport(String tag) {
+        evbevex.DotManager.getInstance().postReport(tag);
+    }
+
     public void notifyBackground() {
         DotEvent event = DotDispatchThread.obtainEvent(mDotDispatcher);
         event.eventType = MATCH_EVENT;

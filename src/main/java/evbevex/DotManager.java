@@ -221,6 +221,11 @@ public class DotManager {
         });
     }
 
+    /** A "tag|page" dot under the name the search screens call it by. */
+    public void onEvent(String tag) {
+        postReport(tag);
+    }
+
     public void postReportWithData(final String tag, final String e) {
         handler.post(new Runnable() {
             @Override

@@ -160,6 +160,15 @@ public class DotManager {
         HttpClientHolder.postWithHeaders(presenter.getReportUrl(), params, headers, uploadBandwidthAction);
     }
 
+    /** A "tag|page" dot from a room screen, which the tag-dot manager (evbevex.DotManager) reports. */
+    public void postReport(String tag) {
+        evbevex.DotManager.getInstance().postReport(tag);
+    }
+
+    public void postReportWithData(String tag, String e) {
+        evbevex.DotManager.getInstance().postReportWithData(tag, e);
+    }
+
     /**
      * 设置立即上传标记
      */

@@ -13,6 +13,7 @@ import com.evmeto.lib.okserver.download.FileCallBack;
 import com.evmeto.lib.okserver.download.FileDownManager;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.model.LaunchDialogBean;
+import com.evmeto.module.liveplayer.common.LevelPackageManager;
 import com.evmeto.module.user.bean.ShortToken;
 import com.evmeto.module.user.bean.SsoTokenBean;
 import com.evmeto.sdk.net.DYNetTime;
@@ -136,6 +137,22 @@ public class NetStackTest {
             got = server.received("/app/getShortToken");
         }
         assertEquals("long-1", got.get(0).form.get("long_token"));
+    }
+
+    /** The user-level icon package: the server's newer version is downloaded through the queue, checked, unpacked and listed. */
+    @Test
+    public void levelPackageUpdateDownloadsAndUnpacks() throws Exception {
+        LevelPackageManager levels = new LevelPackageManager();
+        levels.onReady();
+        Object[] icon = new Object[1];
+        for (long end = System.currentTimeMillis() + 10000; icon[0] == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            icon[0] = levels.getLocalFile("1");
+        }
+        assertTrue(String.valueOf(icon[0]), String.valueOf(icon[0]).endsWith("/lv1.png"));
+        assertEquals("[{\"resCode\":\"user_level\",\"version\":\"0\"}]",
+                server.received("/venus/resource/checkUpdate").get(0).form.get("resources"));
+        assertEquals("2", levels.preferences.getString(levels.userLevelVersionKey));
     }
 
     /** JS-bridge config read: JsonCache answers with what the config store holds. */

@@ -1,5 +1,6 @@
 package com.evmeto.module.liveplayer.common;
 
+import app.config.ServerSetting;
 import android.graphics.Typeface;
 
 import com.evmeto.lib.okserver.download.FileCallBack;
@@ -135,10 +136,10 @@ public class NumberConfusionManager {
 
     private String buildFontUrl(String id) {
         // serverType 0 selects the online host; any other value uses the test host.
-        if (DYHostAPI.serverType == 0) {
-            return BASE_URL_ONLINE + id + FONT_EXTENSION;
+        if (DYHostAPI.runMode == 0) {
+            return ServerSetting.rewrite(BASE_URL_ONLINE + id + FONT_EXTENSION);
         } else {
-            return BASE_URL_TEST + id + FONT_EXTENSION;
+            return ServerSetting.rewrite(BASE_URL_TEST + id + FONT_EXTENSION);
 
         }
     }
