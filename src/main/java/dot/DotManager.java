@@ -252,9 +252,15 @@ public class DotManager {
         trackEvent(key, ext);
     }
 
-    /** A "tag|page" dot, which the tag-dot manager (evbevex.DotManager) reports. */
+    /**
+     * Page-tag reports ("click_x|page_y") go to the page-tag dot manager, which holds that format.
+     */
     public void postReport(String tag) {
         evbevex.DotManager.getInstance().postReport(tag);
+    }
+
+    public void postReportWithData(String tag, String data) {
+        evbevex.DotManager.getInstance().postReportWithData(tag, data);
     }
 
     public void notifyBackground() {
