@@ -13,9 +13,7 @@ import com.evmeto.module.base.provider.IModuleListProvider;
 import com.evmeto.module.base.provider.IModuleRankProvider;
 import com.evmeto.module.base.provider.IModuleSearchProvider;
 
-import dot.DotManager;
-
-import report.ReportManager;
+import evbevex.DotManager;
 
 import tv.douyu.module.base.R;
 
@@ -79,9 +77,9 @@ public class HomeHeaderView extends ConstraintLayout implements View.OnClickList
             if (provider != null) {
                 provider.openRank(getContext());
             }
-            // Rank reporting goes through ReportManager, unlike the DotManager calls for search
-            // and history.
-            ReportManager.getInstance().trackEvent("100700901002.1.1");
+            // Rank reporting goes through the event tracker (dot.DotManager), unlike the report
+            // calls for search and history.
+            dot.DotManager.getInstance().trackEvent("100700901002.1.1");
         }
     }
 
