@@ -183,14 +183,16 @@ public class StringUtils {
         return str == null ? "" : str;
     }
 
-    /** The text as a URL query value (UTF-8 form encoding); null gives "". */
+    /**
+     * URL-encodes a query value (UTF-8) for parameters declared as already encoded; null gives "".
+     */
     public static String encode(String str) {
         if (str == null) {
             return "";
         }
         try {
             return java.net.URLEncoder.encode(str, "UTF-8");
-        } catch (java.io.UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException e) {
             return str;
         }
     }

@@ -10,7 +10,7 @@ import java.util.List;
 import app.imagecrop.PermissionCallback;
 import helper.PermissionGroupMapper;
 import permission2.PermissionRequest;
-import recording.PermissionRecorder;
+import permissionrecord.PermissionRecorder;
 import runtimepermission.PermissionRequestListener;
 import runtimepermission.SimplePermissionResultListener;
 
