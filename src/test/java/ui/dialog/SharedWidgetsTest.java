@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +28,9 @@ import app.context.AppConfig;
 import tv.douyu.lib.ui.R;
 import app.ui.tab.BadgeConfig;
 import com.evmeto.module.search.view.tagview.TagView;
-import ui.actionsheet.ActionSheet;
+import com.evmeto.liveplayer.danmu.report.ReportAction;
+import danmu.report.DanmuReportInfo;
+import danmu.report.ReportMenu;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -82,16 +86,34 @@ public class SharedWidgetsTest {
     }
 
     @Test
-    public void actionSheetItemDismissesThenRunsItsAction() {
-        ActionSheet sheet = new ActionSheet(activity);
-        sheet.setTitle("举报弹幕");
-        sheet.addItem("广告", () -> calls.add("ad"));
-        sheet.show();
-        assertTrue(sheet.dialog.isShowing());
+    public void danmuReportMenuConfirmsANicknameReportThenSubmitsIt() {
+        DanmuReportInfo info = new DanmuReportInfo();
+        info.nickname = "小明";
+        ReportMenu menu = new ReportMenu(activity, new ReportMenu.ReportMenuListener() {
+            @Override
+            public void onReportSubmit(ReportAction action, DanmuReportInfo reportInfo) {
+                calls.add("submit " + action.name());
+            }
 
-        sheet.itemContainer.getChildAt(0).performClick();
-        assertFalse(sheet.dialog.isShowing());
-        assertEquals(List.of("ad"), calls);
+            @Override
+            public void onDanmuReport(DanmuReportInfo reportInfo) {
+                calls.add("danmu dialog");
+            }
+        });
+        ReportAction[] actions = {ReportAction.DANMU, ReportAction.NICKNAME};
+        menu.show(info, actions);
+        menu.menu.itemContainer.getChildAt(1).performClick();
+        assertFalse(menu.menu.dialog.isShowing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("是否举报\t小明\t的昵称", ((TextView) confirm.findViewById(R.id.cm_dialog_content_tv)).getText().toString());
+        assertTrue(calls.isEmpty());
+        confirm.findViewById(R.id.cm_dialog_right_btn).performClick();
+        assertFalse(confirm.isShowing());
+
+        // In portrait a danmu report goes straight to the report dialog, with no confirm step.
+        menu.show(info, actions);
+        menu.menu.itemContainer.getChildAt(0).performClick();
+        assertEquals(List.of("submit NICKNAME", "danmu dialog"), calls);
     }
 
     @Test
