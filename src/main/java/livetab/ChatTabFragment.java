@@ -26,7 +26,7 @@ import liveplayer.contract.RecommendContract;
  * Chat tab of the room page: it wires the chat presenter, the portrait input box and the danmu
  * list to this fragment's layout.
  */
-public class ChatTabFragment extends BaseFragment implements RecommendContract.IView {
+public class ChatTabFragment extends BaseFragment implements RecommendContract.RecommendPresenter {
     public ChatTabPresenter chatTabPresenter;                          //Presenter
     public PortraitInputPresenter portraitInputPresenter;
     public DanmuListView danmuList;               //弹幕视图
@@ -80,7 +80,7 @@ public class ChatTabFragment extends BaseFragment implements RecommendContract.I
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        chatTabPresenter.onAttach(this);
+        chatTabPresenter.attachView(this);
 
         // The touch listener is set before initWidgets, which is acceptable because touches arrive
         // only after initWidgets has assigned portraitInputPresenter in this same call.
@@ -92,19 +92,19 @@ public class ChatTabFragment extends BaseFragment implements RecommendContract.I
     private void initWidgets() {
         LPActivityWidgetView activityWidgetView = (LPActivityWidgetView) rootView.findViewById(R.id.activity_widget);
         ActivityWidgetPresenter activityWidgetPresenter = new ActivityWidgetPresenter(getActivity(), LiveType.NORMAL);
-        activityWidgetPresenter.onAttach(activityWidgetView);
+        activityWidgetPresenter.attachView(activityWidgetView);
 
         portraitInputPresenter = new PortraitInputPresenter(getActivity());
         PortraitInputView portraitInputView = (PortraitInputView) rootView.findViewById(R.id.cl_chat_input); //竖屏聊天输入框视图
-        portraitInputPresenter.onAttach(portraitInputView);
+        portraitInputPresenter.attachView(portraitInputView);
 
         //弹幕列表
         danmuList = (DanmuListView) rootView.findViewById(R.id.view_danmu_list);
         // Presenter and view are linked both ways: the presenter attaches to the view and the view
         // holds the presenter.
         LPDanmuListPresenter danmuListPresenter = new LPDanmuListPresenter(getContext());
-        danmuListPresenter.onAttach(danmuList);
-        danmuList.setPresenter(danmuListPresenter);
+        danmuListPresenter.attachView(danmuList);
+        danmuList.setDanmuListener(danmuListPresenter);
 
     }
 

@@ -43,7 +43,7 @@ import dot.DotManager;
 import eventbus.ContextStore;
 import liveplayer.adapter.RecommendAdapter;
 import liveplayer.contract.AvatarContract;
-import richtext.CustomTypefaceSpan;
+import com.evmeto.rush.roomlist.helper.CustomTypefaceSpan;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -52,7 +52,7 @@ import java.util.List;
 /**
  * 直播间 - 主播 Tab
  */
-public class StreamerTabFragment extends LazyLoadFragment implements AvatarContract.IView {
+public class StreamerTabFragment extends LazyLoadFragment implements AvatarContract.AvatarPresenter {
 
     public View rootView2;
     /**
@@ -130,7 +130,7 @@ public class StreamerTabFragment extends LazyLoadFragment implements AvatarContr
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        presenter.onAttach(this);
+        presenter.attachView(this);
 
         // initHeader must run before hideAvatarBadge below, which writes into the header views.
         initHeader();
@@ -177,20 +177,20 @@ public class StreamerTabFragment extends LazyLoadFragment implements AvatarContr
 
         recyclerView.addItemDecoration(new SpacingDecoration());
 
-        adapter.b(headerView);
-        adapter.f(true);
-        adapter.a(new BaseQuickAdapter.l_2() {
+        adapter.addHeaderView(headerView);
+        adapter.setEnableLoadMore(true);
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void J0() {
+            public void onLoadMoreRequested() {
                 // This path passes 2 to loadRooms, while the first load, retry and header refresh
                 // all pass 1.
                 presenter.loadRooms(2);
             }
         }, recyclerView);
-        adapter.a(new BaseQuickAdapter.j_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter ,View view ,int position) {
-                RoomBean2 roomBean = (RoomBean2) StreamerTabFragment.this.adapter.i(position);
+            public void onItemClick(BaseQuickAdapter adapter ,View view ,int position) {
+                RoomBean2 roomBean = (RoomBean2) StreamerTabFragment.this.adapter.getItem(position);
                 if (roomBean == null) {
                     return;
                 }
@@ -244,7 +244,7 @@ public class StreamerTabFragment extends LazyLoadFragment implements AvatarContr
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
 
-            int pos = parent.getLayoutManager().p(view);
+            int pos = parent.getLayoutManager().getPosition(view);
             if (pos % 2 == 0) {
                 outRect.set(0, 0, 0, spacing);
             } else {
@@ -280,8 +280,8 @@ public class StreamerTabFragment extends LazyLoadFragment implements AvatarContr
     }
 
     @Override
-    public void onLazyLoad() {
-        super.onLazyLoad();
+    public void onFirstVisible() {
+        super.onFirstVisible();
         // With no room info yet, nothing is fetched here. hideAvatarBadge loads page 1 once the
         // info arrives, because lazy loading has then already run.
         if (ContextStore.getInstance(getContext(), RoomInfoHolder.class).getRoomInfo() != null) {
@@ -293,7 +293,7 @@ public class StreamerTabFragment extends LazyLoadFragment implements AvatarContr
      * 恢复 Header 默认内容
      */
     @Override
-    public void resetHeader() {
+    public void showAvatarBadge() {
         // Restores the defaults and removes the notice click listener, so the default notice
         // cannot be toggled. The follow count is reset through the presenter.
         avatarView.setImageResource(R.drawable.lp_cm_icon_avatar_rounded);
@@ -302,24 +302,24 @@ public class StreamerTabFragment extends LazyLoadFragment implements AvatarContr
         detailView.setText(getResources().getString(R.string.lp_live_notice_default));
         detailView.setOnClickListener(null);
         setDetailExpanded(false);
-        presenter.updateFollowNum(0);
+        presenter.selectTab(0);
     }
 
     @Override
     public void showAvatarList(List<RoomBean2> roomList, int pageCount) {
         // A null or empty list returns early and leaves the list's visibility unchanged.
         if (roomList == null || roomList.size() <= 0) {
-            adapter.G();
+            adapter.loadMoreEnd();
             return;
         }
 
         // loadAvatar and clearAvatar set the list to GONE, so any non-empty result makes it
         // visible again.
         recyclerView.setVisibility(View.VISIBLE);
-        adapter.a((Collection) roomList);
-        adapter.F();
+        adapter.addData((Collection) roomList);
+        adapter.loadMoreComplete();
         if (pageCount == 1) {
-            recyclerView.m(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 
@@ -399,14 +399,14 @@ public class StreamerTabFragment extends LazyLoadFragment implements AvatarContr
 
         // Skipped until lazy loading has run, since onLazyLoad does the first fetch itself.
         if (this.getLazyLoaded()) {
-            adapter.a((List) null);
+            adapter.setNewData((List) null);
             presenter.loadRooms(1);
         }
     }
 
     @Override
     public void onAvatarClicked() {
-        adapter.H();
+        adapter.loadMoreFail();
     }
 
     @Override
@@ -426,7 +426,7 @@ public class StreamerTabFragment extends LazyLoadFragment implements AvatarContr
         // text. Below that, the whole view gets the typeface.
         if (size >= 10000) {
             SpannableStringBuilder ssb = new SpannableStringBuilder(text);
-            CustomTypefaceSpan span = new CustomTypefaceSpan(typeface);
+            CustomTypefaceSpan span = new CustomTypefaceSpan("", typeface);
             ssb.setSpan(span, 0, text.length() - 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             followNumView.setText(ssb);
         } else {

@@ -44,7 +44,7 @@ public class AdBannerView extends AgentViewBase {
     @Override
     public void onNetworkChanged() {
         super.onNetworkChanged();
-        ContextStore store = ContextStore.getInstance(getActivity(), RoomInfoHolder.class);
+        RoomInfoHolder store = ContextStore.getInstance(getActivity(), RoomInfoHolder.class);
         requestAd(store.getRoomInfo());
     }
 

@@ -40,7 +40,7 @@ public class AnchorLevelIconManager extends MainPageConfigInit {
                 .getAnchorLevelIcon(ApiConfig.API_URL, "3")
                 .subscribe(new SimpleSubscriber<String>() {
                     @Override
-                    public void onFail(int i, String s, Throwable throwable) {
+                    public void onFailure(int i, String s, Throwable throwable) {
                         AppLog.logInfoWithTag("iconcfg-", "getAnchorLevelIconConfig fail");
                     }
 

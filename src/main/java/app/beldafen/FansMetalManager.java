@@ -170,7 +170,7 @@ public class FansMetalManager extends MainPageConfigInit {
     private void fetchFansMetalList() {
         // A null or empty response returns early and keeps the previous list. Failures are
         // ignored.
-        ErrorDispatcher.getService(LiveResourceApi.class).getFansMetalList(ApiConfig.MCONF_URL)
+        ErrorDispatcher.getService(LiveResourceApi.class).getFansMedalList(ApiConfig.MCONF_URL)
                 .subscribe(new SimpleSubscriber<List<FansMetalUpdateBean>>() {
                     @Override
                     public void onNext(List<FansMetalUpdateBean> bean) {

@@ -2,7 +2,7 @@ package app.beldafen;
 
 import android.text.TextUtils;
 
-import events.BaseEvent;
+import app.event.BaseEvent;
 
 import app.util.NumberUtils;
 

@@ -15,7 +15,7 @@ import app.player.util.ModuleNavigator;
 import app.room.CodeVerifyPresenter;
 import app.room.GeeTestPresenter;
 import app.subscriber.SimpleSubscriber;
-import app.user.UserIdHelper;
+import user.UserInfoHelper;
 import app.util.ToastUtils;
 import live.api.RoomApi;
 import rx.Subscription;
@@ -42,7 +42,7 @@ public class LoginVerifyHandler {
 
     public void verify(String type) {
         subscription = ServiceFactory.createService(RoomApi.class)
-                .verifyInfo(ApiConfig.API_URL, UserIdHelper.getUserId(), type)
+                .verifyInfo(ApiConfig.API_URL, UserInfoHelper.getUserId(), type)
                 .subscribe(new SimpleSubscriber<AccountVerifyResultBean>() {
                     @Override
                     public void onNext(AccountVerifyResultBean bean) {
@@ -52,7 +52,7 @@ public class LoginVerifyHandler {
                     }
 
                     @Override
-                    public void onFail(int i, String s, Throwable throwable) {
+                    public void onFailure(int i, String s, Throwable throwable) {
                         ToastUtils.showShortToast((CharSequence) s);
                     }
                 });
@@ -64,8 +64,8 @@ public class LoginVerifyHandler {
             if (slideVerifier == null) {
                 slideVerifier = new GeeTestPresenter();
             }
-            slideVerifier.setVerifyCode(bean.validateStr).setVerifyCode(type)
-                    .attachView(activity.getSupportFragmentManager());
+            slideVerifier.setConsumeVerifyInfo(bean.validateStr).setVerifyCode(type)
+                    .onVerifyResult(activity.getSupportFragmentManager());
         } else if (TextUtils.equals(bean.validateType, TYPE_QUIZ)) {
 
             OffsideLoginBean offsideLoginBean = buildOffsideLoginBean(bean);
@@ -79,7 +79,7 @@ public class LoginVerifyHandler {
                     .setCaptcha(bean.douyuPhone)
                     .setVerify(bean.code)
                     .setBlackType(type)
-                    .attachView(activity.getSupportFragmentManager());
+                    .showDialog(activity.getSupportFragmentManager());
         }
     }
 

@@ -125,7 +125,7 @@ public class NobleManager extends MainPageConfigInit {
      */
     public void fetchConfigs() {
         ErrorDispatcher.create(LiveResourceApi.class)
-                .getNobleConfig(ApiConfig.API_URL)
+                .getNobleConfigList(ApiConfig.API_URL)
                 .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onNext(String s) {

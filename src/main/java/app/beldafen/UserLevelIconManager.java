@@ -59,7 +59,7 @@ public class UserLevelIconManager extends MainPageConfigInit {
 
     private void fetchConfigs() {
         ErrorDispatcher.create(LiveResourceApi.class)
-                .getLevelIconConfig(ApiConfig.API_URL, String.valueOf(DYDeviceUtils.getDensityLevel()), "0", 1)
+                .getLevelIcon(ApiConfig.API_URL, String.valueOf(DYDeviceUtils.getDensityLevel()), "0", 1)
                 .subscribe(new SimpleSubscriber<String>() {
                     @Override
                     public void onNext(String cfg) {

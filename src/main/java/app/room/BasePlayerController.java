@@ -42,6 +42,7 @@ public abstract class BasePlayerController extends BasePresenter<PlayerControlVi
     public RoomPresenter presenter;
     public PasswordRoomPresenter passwordPresenter;
     public boolean hardDecode = true;
+    public boolean retryEnabled = true;
     public boolean ignoreDisplay;
     public boolean passwordShown;
     public String url;
@@ -191,6 +192,37 @@ public abstract class BasePlayerController extends BasePresenter<PlayerControlVi
         if (!TextUtils.isEmpty(url) && !player.isPlayingInternal()) {
             playStream(url);
         }
+    }
+
+    public boolean isPlayerReady() {
+        return player.isInPlaybackState();
+    }
+
+    public void setRetryEnabled(boolean retryEnabled) {
+        this.retryEnabled = retryEnabled;
+    }
+
+    public void setHardDecode(boolean hardDecode) {
+        this.hardDecode = hardDecode;
+    }
+
+    public void setAspectRatio(int ratio) {
+        playerConfig.setVideoAspectRatio(ratio);
+        if (isViewAttached()) {
+            getView().setAspectRatio(ratio);
+        }
+    }
+
+    public boolean isPlaying() {
+        return player.isPlayingInternal();
+    }
+
+    public void play() {
+        resumePlayback();
+    }
+
+    public void pausePlayback() {
+        player.pause();
     }
 
     public void stopPlayback() {

@@ -5,7 +5,7 @@ import app.config.ServiceFactory;
 import app.live.view.ShareContract;
 import app.util.ToastUtils;
 import app.util2.ModuleNavigator;
-import fragment.FragmentManagerCompat;
+import androidx.fragment.app.FragmentManager;
 import live.api.RoomApi;
 import mvp.BasePresenter;
 import network.SimpleSubscriber;
@@ -112,7 +112,7 @@ public class CodeVerifyPresenter extends BasePresenter<ShareContract.ShareView> 
                 });
     }
 
-    public void showDialog(FragmentManagerCompat fmc) {
+    public void showDialog(FragmentManager fmc) {
         // Does nothing when no view is attached, for example after reload.
         if (isViewAttached()) {
             getView().setShareListener(fmc);

@@ -6,7 +6,7 @@ import com.evmeto.lib.geetest.bean.GeeTest3SecondValidateBean;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.compat.FragmentManagerCompat;
+import androidx.fragment.app.FragmentManager;
 import app.config.ApiConfig;
 import app.config.ServiceFactory;
 import app.geetest.GeetestVerifier;
@@ -16,7 +16,7 @@ import app.network.SimpleSubscriber;
 import safety.GeeTestDialog;
 import app.util.ToastUtils;
 import app.util2.ModuleNavigator;
-import app.mvp.BasePresenter;
+import mvp.BasePresenter;
 
 /**
  * Drives the verification dialog and posts the geetest result to the verify API.
@@ -115,7 +115,7 @@ public class GeeTestPresenter extends BasePresenter<DialogContract.DialogView> i
                 });
     }
 
-    public void onVerifyResult(FragmentManagerCompat callback) {
+    public void onVerifyResult(FragmentManager callback) {
         if (isViewAttached()) {
             getView().setDialogListener(callback);
         }

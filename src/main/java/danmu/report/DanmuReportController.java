@@ -69,7 +69,7 @@ public class DanmuReportController {
         // A new view and popup are built for each report; the early return above blocks a second
         // one while one is showing.
         LPLandDanmuReportView view = (LPLandDanmuReportView) View.inflate(activity, R.layout.report_danmu_layout_land, null);
-        view.bind(reportInfo, submitListener);
+        view.setReportData(reportInfo, submitListener);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         popupWindow.setOutsideTouchable(true);

@@ -53,11 +53,11 @@ class GoldTaskDialog(private val context: Context?) : Dialog(context!!, R.style.
         if (context.isFinishing || context.isDestroyed) return
         // A tip that arrives while one is showing is dropped, not queued.
         if (isShowing) return
-        val tvTitle = findViewById<TextView>(R.id.tv_title)
+        val tvTitle = findViewById<TextView>(R.id.tv_title)!!
         tvTitle.text = context.resources.getString(R.string.lp_cm_task_gold_tip, bean.gd)
         // taskTypeContent is used as a string resource id. Zero means none, so the text is cleared
         // instead of keeping an earlier tip's text.
-        if (bean.taskTypeContent() != 0) findViewById<TextView>(R.id.tv_content).setText(bean.taskTypeContent()) else findViewById<TextView>(R.id.tv_content).text = null
+        if (bean.taskTypeContent() != 0) findViewById<TextView>(R.id.tv_content)!!.setText(bean.taskTypeContent()) else findViewById<TextView>(R.id.tv_content)!!.text = null
         show()
     }
 

@@ -182,7 +182,7 @@ public class LandscapeControlPresenter extends BasePresenter<ControlContract.Con
         if (controlView != null) {
             controlView.setCoverIcon(danmuOpen ? R.drawable.lp_landscape_btn_closed_danmu : R.drawable.lp_landscape_btn_open_danmu);
         }
-        danmaPresenter.setDanmuOpen(this.danmuOpen);
+        danmaPresenter.setDanmakuVisible(this.danmuOpen);
     }
 
     @Override
@@ -197,8 +197,8 @@ public class LandscapeControlPresenter extends BasePresenter<ControlContract.Con
     }
 
     @Override
-    public void onEvent(BaseEvent event) {
-        super.onEvent(event);
+    public void onAttach(BaseEvent event) {
+        super.onAttach(event);
 
         // Events of other types are handled only by the base class.
         if (event instanceof CountBean) {
@@ -309,7 +309,7 @@ public class LandscapeControlPresenter extends BasePresenter<ControlContract.Con
         }
 
         if (NavBarUtil.hasNavigationBar(getActivity())) {
-            getView().adjustNavigationBar();
+            getView().onWidthChanged();
         }
     }
 
@@ -406,21 +406,21 @@ public class LandscapeControlPresenter extends BasePresenter<ControlContract.Con
     @Override
     public void setDecodeMode(int mode) {
         if (danmaPresenter != null) {
-            danmaPresenter.setDecodeMode(mode);
+            danmaPresenter.setDanmakuAlpha(mode);
         }
     }
 
     @Override
     public void setVolume(int volume) {
         if (danmaPresenter != null) {
-            danmaPresenter.setVolume(volume);
+            danmaPresenter.setDanmakuSpeed(volume);
         }
     }
 
     @Override
     public void setBrightness(int brightness) {
         if (danmaPresenter != null) {
-            danmaPresenter.setBrightness(brightness);
+            danmaPresenter.setDanmakuSize(brightness);
         }
     }
 

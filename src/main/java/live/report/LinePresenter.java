@@ -45,8 +45,8 @@ public class LinePresenter extends BasePresenter<RtmpContract.RtmpPresenter> imp
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onDismiss() {
+        super.onDismiss();
 
         hideLinePanel();
     }

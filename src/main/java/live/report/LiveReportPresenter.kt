@@ -15,7 +15,7 @@ import liveplayer.contract.FollowContract.FollowView
 import live.panel.LivePanelController
 import report.ReportConstants
 import screenshot.ScreenshotListener
-import widget.CMDialog
+import app.dialog.AlertDialogs
 
 /**
  * Each side is the other's view: this presenter holds the panel controller, and the panel reports
@@ -27,7 +27,7 @@ class LiveReportPresenter(context: Context) : BasePresenter<FollowPresenter>(con
     private var shotCallback: ScreenshotListener? = null
 
     init {
-        reportView = LivePanelController(liveActivity)
+        reportView = LivePanelController(activity)
         // Both directions are attached here. Without the second call, the panel's report button
         // would notify nobody.
         attachView(reportView)
@@ -36,23 +36,23 @@ class LiveReportPresenter(context: Context) : BasePresenter<FollowPresenter>(con
 
     override fun onFollowChanged() {
         DYRouter.getInstance().navigation(IModuleUserProvider::class.java)?.run {
-            if (d()) {
+            if (isVip()) {
                 // Without room info, no dialog is shown and no report is opened.
-                ContextStore.getInstance(liveActivity, RoomInfoHolder::class.java)?.roomInfo?.apply {
-                    CMDialog.Builder(liveActivity)
+                ContextStore.getInstance(activity, RoomInfoHolder::class.java)?.roomInfo?.apply {
+                    AlertDialogs.CMDialogBuilder(activity)
                         .setNegativeButton("取消") {
                             openReport(roomId, ownerUid, nickname, "")
                             false
                         }
                         .setMessage("为了实现对被举报的直播内容的取证及核实，请您允许示例直播向您获取“录屏”权限")
                         .setPositiveButton("开启权限") {
-                            ShotActivity.e.a(liveActivity, null, getShotCallback(roomId, ownerUid, nickname))
+                            ShotActivity.start(activity, null, getShotCallback(roomId, ownerUid, nickname))
                             false
                         }
                         .build().show()
                 }
             } else {
-                b(liveActivity)
+                openUserCenter(activity)
             }
         }
     }
@@ -96,7 +96,7 @@ class LiveReportPresenter(context: Context) : BasePresenter<FollowPresenter>(con
         bundle.putString("shotPicPath", shotPicPath)
         bundle.putString("dot_type", 0.toString())
         bundle.putString("jumpType", ReportConstants.FROM_LIVE)
-        ReportActivity.a(liveActivity, bundle)
+        ReportActivity.startReportWithBundle(activity, bundle)
     }
 
 }

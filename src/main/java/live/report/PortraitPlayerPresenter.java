@@ -14,7 +14,7 @@ import com.evmeto.module.liveplayer.R;
 import com.evmeto.sdk.player.PlayerType;
 
 import freeflow.core.DeviceUtils;
-import app.dialog.AlertDialogHelper;
+import dialog.AlertDialogHelper;
 import app.live.view.PlayerControlView;
 import app.player.VideoSize;
 import app.player.config.DecodeConfig;
@@ -80,7 +80,7 @@ public class PortraitPlayerPresenter extends BasePlayerController implements Sur
         }
 
         // Network changes are ignored once the player is stopped.
-        if (player.isStopped()) return;
+        if (player.isPaused()) return;
 
         // Type 0 resumes. Type 1 resumes only with free flow, the setting on, or mobile play
         // allowed; otherwise it stops, shows the tip and notifies the host. Type -1 shows the
@@ -94,11 +94,11 @@ public class PortraitPlayerPresenter extends BasePlayerController implements Sur
                 resumePlayback();
             } else {
                 stopPlayback();
-                getView().showMobileNetworkTip();
+                getView().pausePlayer();
                 getPlayerHost().onPlaybackStopped();
             }
         } else if (type == -1) {
-            getView().showErrorView();
+            getView().pausePlayer();
             stopPlayback();
         }
 
@@ -132,7 +132,7 @@ public class PortraitPlayerPresenter extends BasePlayerController implements Sur
             return;
         }
 
-        player.setDisplay(holder);
+        player.setSurfaceHolder(holder);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class PortraitPlayerPresenter extends BasePlayerController implements Sur
     public void attachView(PlayerControlView.PlayerView playerView) {
         super.attachView(playerView);
 
-        getView().enableGesture(true);
+        getView().setFullScreen(true);
         getView().setOnPlayerGestureListener(gestureListener);
 
         // Pushes the current video size so the view can size its surface right away, without
@@ -197,7 +197,7 @@ public class PortraitPlayerPresenter extends BasePlayerController implements Sur
             }
 
             if (!ScreenUtils.isLandscape()) {
-                getPortraitControlPresenter().handleDoubleTap();
+                getPortraitControlPresenter().releaseResources();
 
                 return true;
             }
@@ -213,7 +213,7 @@ public class PortraitPlayerPresenter extends BasePlayerController implements Sur
 
             // While no video frame is rendering, the gesture is consumed but ignored. A locked
             // landscape screen passes it on untouched.
-            if (!player.isVideoRendering()) {
+            if (!player.isPlayingInternal()) {
                 return true;
             }
 
@@ -246,7 +246,7 @@ public class PortraitPlayerPresenter extends BasePlayerController implements Sur
                 return false;
             }
 
-            if (!player.isVideoRendering()) {
+            if (!player.isPlayingInternal()) {
                 return true;
             }
 
@@ -274,7 +274,7 @@ public class PortraitPlayerPresenter extends BasePlayerController implements Sur
     @Override
     public void onLoadStart() {
         // The background-play prompt is checked before the base load start runs.
-        if (player.isBackgroundPlayAvailable()) {
+        if (player.isInPlaybackState()) {
             showBackgroundPlayDialog();
         }
         super.onLoadStart();
@@ -344,15 +344,15 @@ public class PortraitPlayerPresenter extends BasePlayerController implements Sur
         // it, extra -101010 falls back to software decoding, -1004 or 100 tries the next line, and
         // anything else shows the error view.
         if (what != -10000) {
-            getView().stopLoading();
-            getView().showErrorView();
+            getView().stopPlayer();
+            getView().pausePlayer();
             return;
         }
 
         if (extra == -101010) {
             // Both the field and the player are switched off before the reload.
             hardDecode = false;
-            player.setHardDecode(false);
+            player.setFastStart(false);
             reload();
 
             getLandscapePresenter().showMessage2(getActivity().getString(R.string.lp_cm_unsupported_hard_decode));
@@ -360,8 +360,8 @@ public class PortraitPlayerPresenter extends BasePlayerController implements Sur
                 extra == 100) {
             getLandscapePresenter().switchNextLine();
         } else {
-            getView().stopLoading();
-            getView().showErrorView();
+            getView().stopPlayer();
+            getView().pausePlayer();
         }
     }
 
@@ -374,7 +374,7 @@ public class PortraitPlayerPresenter extends BasePlayerController implements Sur
 
     @Override
     public void setTextureHolder(GLTextureHolder surfaceTexture) {
-        player.setTextureHolder(surfaceTexture);
+        player.setGLSurface(surfaceTexture);
     }
 
     public void setKeepScreenOn(boolean keepOn) {

@@ -69,8 +69,8 @@ public class SettingsPresenter extends BasePresenter<AspectRatioContract.AspectR
     }
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onDismiss() {
+        super.onDismiss();
 
         hideSettingsPanel();
     }

@@ -15,30 +15,30 @@ import app.util.DensityUtils;
 import app.util.NumberUtils;
 import app.util.ScreenUtils;
 import imageapi.ImageLoader;
-import k4.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
-public class RecommendAdapter extends BaseQuickAdapter<RoomBean2, d_2>{
+public class RecommendAdapter extends BaseQuickAdapter<RoomBean2, BaseViewHolder>{
 
     public RecommendAdapter(List<RoomBean2> data) {
         super(R.layout.lp_item_recommend_live, data);
     }
 
     @Override
-    public void convert(d_2 helper, RoomBean2 item) {
-        helper.a(R.id.room_name, item.roomName);
-        helper.a(R.id.tv_nickname, item.nickname);
+    public void convert(BaseViewHolder helper, RoomBean2 item) {
+        helper.setText(R.id.room_name, item.roomName);
+        helper.setText(R.id.tv_nickname, item.nickname);
         // The online count is formatted before it is shown.
-        helper.a(R.id.tv_online, NumberUtils.formatNumber(item.hn));
-        DYImageView cover = helper.e(R.id.iv_cover);
-        ImageLoader.getInstance().load(z, cover, item.roomSrc);
+        helper.setText(R.id.tv_online, NumberUtils.formatNumber(item.hn));
+        DYImageView cover = helper.getView(R.id.iv_cover);
+        ImageLoader.getInstance().load(mContext, cover, item.roomSrc);
     }
 
     @Override
-    public d_2 b(ViewGroup parent, int viewType) {
-        d_2 helper = super.b(parent, viewType);
+    public BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
+        BaseViewHolder helper = super.onCreateDefViewHolder(parent, viewType);
         // Only view type 0 has its cover resized.
         if (viewType == 0) {
-            DYImageView cover = helper.e(R.id.iv_cover);
+            DYImageView cover = helper.getView(R.id.iv_cover);
             // Two columns across the screen width less 4dp. For example, a 1080px screen at 3x
             // density gives (1080 - 12) / 2 = 534, and the cover height is then 534 / 5 * 3 = 320.
             int itemWidth = (ScreenUtils.getScreenWidth() - DensityUtils.dp2px(4.0F)) /2;

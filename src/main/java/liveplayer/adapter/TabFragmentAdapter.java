@@ -4,23 +4,23 @@ import androidx.fragment.app.Fragment;
 
 import java.util.List;
 
-import n1.g_2;
-import n1.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-public class TabFragmentAdapter extends k_2
+public class TabFragmentAdapter extends FragmentPagerAdapter
 {
 
     public List<Fragment> fragments;
     public String[] titles;
 
-    public TabFragmentAdapter(g_2 fm, List<Fragment> fragments)
+    public TabFragmentAdapter(FragmentManager fm, List<Fragment> fragments)
     {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public Fragment a(int position)
+    public Fragment getItem(int position)
     {
         return fragments.get(position);
     }

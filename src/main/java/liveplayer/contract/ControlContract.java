@@ -33,7 +33,7 @@ public class ControlContract {
         /**
          * Returns a boolean result to the caller.
          */
-        boolean showMessage(String message);
+        boolean sendDanmu(String message);
 
         void showLoading();
 
@@ -93,6 +93,8 @@ public class ControlContract {
         void enterFullScreen();
 
         void exitFullScreen();
+
+        void onWidthChanged();
 
     }
 }

@@ -14,15 +14,15 @@ public class MediaControlContract {
 
         boolean isPlaying();
 
-        void onPlayStart();
+        void releaseResources();
 
         void start();
 
         void pause();
 
-        void showMediaLoading();
+        void refresh();
 
-        void hideMediaLoading();
+        void shareRoom();
 
         void showMediaControls();
 

@@ -6,14 +6,14 @@ public class PlaybackContract {
 
     public interface PlaybackView {
 
-        void onPlaybackStart();
+        void shareChat();
 
-        boolean isPlaybackReady();
+        boolean interceptInput();
 
         /**
          * Returns a boolean for the given url.
          */
-        boolean onUrlError(String url);
+        boolean sendDanmu(String url);
 
     }
 
@@ -35,7 +35,7 @@ public class PlaybackContract {
          */
         void setPlaybackQuality(int rate);
 
-        boolean isPlaybackActive();
+        boolean isKeyboardVisible();
 
     }
 }

@@ -31,13 +31,13 @@ class MoreMenuPopup(private val activity: Activity) : DialogContract.View2, View
         // outside touch dismiss the popup.
         if (popupWindow == null) {
             val contentView = View.inflate(activity, R.layout.mlp_view_more_panel, null)
-            contentView.findViewById<View>(R.id.btn_report).setOnClickListener(this)
+            contentView.findViewById<View>(R.id.btn_report)!!.setOnClickListener(this)
             popupWindow = PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             popupWindow!!.isOutsideTouchable = true
             popupWindow!!.isFocusable = true
             popupWindow!!.setBackgroundDrawable(ColorDrawable())
         }
-        val moreImg = activity.findViewById<View>(R.id.more_button)
+        val moreImg = activity.findViewById<View>(R.id.more_button)!!
         val rect = Rect()
         moreImg.getGlobalVisibleRect(rect)
         val window = activity.window

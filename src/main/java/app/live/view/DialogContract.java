@@ -2,7 +2,7 @@ package app.live.view;
 
 import android.content.Context;
 
-import app.compat.FragmentManagerCompat;
+import androidx.fragment.app.FragmentManager;
 import mvp.MvpView;
 
 public interface DialogContract {
@@ -16,9 +16,9 @@ public interface DialogContract {
     void setDialogCallback(DialogCallback callback);
 
     /**
-     * Takes a FragmentManagerCompat rather than a callback type.
+     * Takes a FragmentManager rather than a callback type.
      */
-    void setDialogListener(FragmentManagerCompat listener);
+    void setDialogListener(FragmentManager listener);
 
     Context getContext();
   }

@@ -2,7 +2,7 @@ package app.live.view;
 
 import android.content.Context;
 
-import app.compat.FragmentManagerCompat;
+import androidx.fragment.app.FragmentManager;
 import mvp.MvpView;
 
 public interface ShareContract {
@@ -11,7 +11,7 @@ public interface ShareContract {
 
     void setShareCallback(ShareCallback shareCallback);
 
-    void setShareListener(FragmentManagerCompat shareListener);
+    void setShareListener(FragmentManager shareListener);
 
     Context getContext();
   }

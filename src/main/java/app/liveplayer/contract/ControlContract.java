@@ -14,6 +14,8 @@ public interface ControlContract {
 
         void hideControls();
 
+        void showTip();
+
         boolean isKeyboardVisible();
 
         void setMode(int maxLen);

@@ -19,5 +19,7 @@ public interface RoomContract {
 
     interface Callback2 {
         void onShow2();
+
+        void onHide2();
     }
 }

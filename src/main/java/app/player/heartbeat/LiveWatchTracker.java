@@ -9,7 +9,6 @@ import app.device.DeviceInfo;
 import app.liveplayer.LivePlayerView2;
 import app.logger.AppLog;
 import store.ConfigStore;
-import app.util.DeviceInfo;
 import app.util.NumberUtils;
 import app.util.RunnableHandler;
 
@@ -598,7 +597,7 @@ public class LiveWatchTracker implements HeartbeatListener {
         params[3] = this.playerView.getUrl();
         params[4] = this.getCdnName();
         params[5] = "0";
-        params[6] = DeviceInfo.getDeviceId();
+        params[6] = app.util.DeviceInfo.getDeviceId();
         params[7] = type;
         params[8] = "28";
         params[9] = "0";

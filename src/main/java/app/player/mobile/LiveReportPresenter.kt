@@ -40,7 +40,7 @@ class LiveReportPresenter(context: Context) : BasePresenter<DialogContract.View2
         }
 
         // Reporting needs the room info held for this activity. Without it, no dialog is shown.
-        val holder = ContextStore.get(activity, RoomInfoHolder::class.java) ?: return
+        val holder = ContextStore.getInstance(activity, RoomInfoHolder::class.java) ?: return
         val roomInfo = holder.getRoomInfo() ?: return
 
         // Declining still sends the report with an empty screenshot path. Accepting asks for
@@ -54,7 +54,7 @@ class LiveReportPresenter(context: Context) : BasePresenter<DialogContract.View2
     }
 
     fun onReportRequested() {
-        attachedView?.dismissDialog()
+        getView()?.dismissDialog()
     }
 
     private fun createShotCallback(

@@ -13,7 +13,6 @@ import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.base.provider.IModuleWebProvider;
 import com.evmeto.module.liveplayer.R;
 
-import common.LoginHelper;
 
 /**
  * Each module is reached through DYRouter. Methods that null-check the provider do nothing, or
@@ -94,7 +93,7 @@ public class ModuleNavigator {
      * the user_my_prize string.
      */
     public static void openPrizePage(Activity activity) {
-        if (LoginHelper.isLogin()) {
+        if (app.util2.ModuleNavigator.isLogin()) {
             IModuleWebProvider provider = DYRouter.getInstance().navigation(IModuleWebProvider.class);
             if (provider != null) {
                 provider.openWeb(activity, provider.buildWebUrl("92", true), activity.getString(R.string.user_my_prize));

@@ -46,7 +46,7 @@ import app.util.ToastUtils;
 import app.logger.AppLog;
 import app.orientation.OrientationDetector;
 import app.beldafen.AdBannerView;
-import dialog.CommonDialog;
+import dialog.ConfirmDialog;
 import evbevex.DotManager;
 import eventbus.ContextStore;
 import json.JsonUtils;
@@ -105,7 +105,7 @@ public class PlayerActivity extends BaseLiveActivity<PlayerSettingsContract.Sett
         landscapeControlPresenter = new LandscapeControlPresenter(this, this);
         LPLandscapeControlView landscapeControlView = findViewById(R.id.landscape_control_view);
         landscapeControlView.bindAdView();
-        landscapeControlPresenter.register(landscapeControlView);
+        landscapeControlPresenter.attachView(landscapeControlView);
 
         // This presenter is later fetched by class through ContextStore, and the lookup there is
         // null-checked.
@@ -129,8 +129,8 @@ public class PlayerActivity extends BaseLiveActivity<PlayerSettingsContract.Sett
 
 
     private void showUnfollowDialog() {
-        Dialog dialog = new CommonDialog.Builder(this).setMessage(getString(R.string.lp_cm_cancel_follow))
-                .setListener(new CommonDialog.Listener() {
+        Dialog dialog = new ConfirmDialog.Builder(this).setMessage(getString(R.string.lp_cm_cancel_follow))
+                .setListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onConfirm() {
                         DotManager.getInstance().postReportWithData("click_lfollow|page_studio_l", JsonUtils.toJson("state", "0"));
@@ -184,7 +184,7 @@ public class PlayerActivity extends BaseLiveActivity<PlayerSettingsContract.Sett
 
     @Override
     public void onLandscapeReverse() {
-        landscapeControlPresenter.showLineSelector();
+        landscapeControlPresenter.checkNavigationBar();
     }
 
     public void switchToPortrait() {
@@ -200,7 +200,7 @@ public class PlayerActivity extends BaseLiveActivity<PlayerSettingsContract.Sett
         // The lookup can come back null, in which case nothing is hidden.
         LPLiveEndPresenter livePresenter = ContextStore.getInstance(this, LPLiveEndPresenter.class);
         if (livePresenter != null) {
-            livePresenter.hideRoomLoading();
+            livePresenter.loadRoomInfo();
         }
     }
 
@@ -423,7 +423,7 @@ public class PlayerActivity extends BaseLiveActivity<PlayerSettingsContract.Sett
         // Existing stream info restores the player state and is applied directly. Otherwise the
         // player binds to the room and loads on its own.
         if (rtmpInfo != null) {
-            roomController.restoreState();
+            roomController.startPlayback();
             setRtmpInfo(rtmpInfo);
         } else {
             roomController.bindRoom(roomId);

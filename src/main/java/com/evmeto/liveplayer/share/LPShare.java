@@ -19,8 +19,8 @@ import json.JsonUtils;
 import live.api2.LiveApi;
 import share.ShareController;
 import subscriber.SimpleSubscriber;
-import sharecallback.ShareCallback;
-import sharecallback.ShareItemCallback;
+import listener.ShareCallback;
+import sharelistener.ShareListener;
 
 /**
  * Builds and drives the share dialog for one live room. The room info and mode are fixed at
@@ -103,13 +103,12 @@ public class LPShare {
     private void setupShareDialog() {
         shareDialog = new ShareController.Builder(activity)
                 .setType(0)
-                .setCallback(new ShareItemCallback() {
+                .setAction(new ShareListener() {
                     @Override
-                    public void onItemClick(DYShareType shareType) {
+                    public void onShare(DYShareType shareType) {
                         handleShare(shareType);
                     }
                 })
-                .setCancelable(true)
                 .setShareListener(new ShareCallback() {
                     @Override
                     public void onCancel(DYShareType shareType) {
@@ -127,18 +126,18 @@ public class LPShare {
                         // not reported.
                         switch (mode) {
                             case VERTICAL_HALF:
-                                DotManager.getInstance().postReportWithData("show_lshare_succ|page_studio_l", JsonUtils.toJsonString(
+                                DotManager.getInstance().postReportWithData("show_lshare_succ|page_studio_l", JsonUtils.toJson(
                                         "s_type", "3",
                                         "type", getShareType() != null ? String.valueOf(getShareType().shareMedia) : "",
                                         "tid", roomInfo != null ? roomInfo.cid2 : tid));
                                 break;
                             case VERTICAL_FULL_NEW:
-                                DotManager.getInstance().postReportWithData("show_pshare_succ|page_studio_p", JsonUtils.toJsonString(
+                                DotManager.getInstance().postReportWithData("show_pshare_succ|page_studio_p", JsonUtils.toJson(
                                         "type", getShareType() != null ? String.valueOf(getShareType().shareMedia) : "",
                                         "tid", roomInfo != null ? roomInfo.cid2 : tid));
                                 break;
                             case LANDSCAPE_FULL_NEW:
-                                DotManager.getInstance().postReportWithData("show_lshare_succ|page_studio_l", JsonUtils.toJsonString(
+                                DotManager.getInstance().postReportWithData("show_lshare_succ|page_studio_l", JsonUtils.toJson(
                                         "s_type", "2",
                                         "type", getShareType() != null ? String.valueOf(getShareType().shareMedia) : "",
                                         "tid", roomInfo != null ? roomInfo.cid2 : tid));
@@ -156,6 +155,7 @@ public class LPShare {
                 .build();
         // Every mode starts with default type 1; showShareDialog switches it to 2 only for
         // landscape.
+        shareDialog.setCancelable(true);
         shareDialog.setDefaultType(1);
     }
 
@@ -186,10 +186,10 @@ public class LPShare {
     private void reportShareClick(int shareMedia) {
         // The full vertical mode uses the portrait event, without s_type or pos.
         if (mode == Mode.VERTICAL_FULL_NEW) {
-            DotManager.getInstance().postReportWithData("click_pshare|page_studio_p", JsonUtils.toJsonString(
+            DotManager.getInstance().postReportWithData("click_pshare|page_studio_p", JsonUtils.toJson(
                     "type", String.valueOf(shareMedia)));
         } else {
-            DotManager.getInstance().postReportWithData("click_lshare|page_studio_l", JsonUtils.toJsonString(
+            DotManager.getInstance().postReportWithData("click_lshare|page_studio_l", JsonUtils.toJson(
                     "s_type", getSType(), //进入新横屏时传2，进入半屏时传3
                     "pos", getPosParam(), //竖屏传1 半屏传2
                     "type", String.valueOf(shareMedia)
@@ -205,7 +205,7 @@ public class LPShare {
                 .setContent(getShareText(shareType))
                 .setTargetUrl(getRoomUrl())
                 .build();
-        shareDialog.share(shareBean, false);
+        shareDialog.shareWith(shareBean, false);
     }
 
     /**
@@ -281,7 +281,7 @@ public class LPShare {
             if (mode == Mode.LANDSCAPE_FULL_NEW) {
                 shareDialog.setDefaultType(2);
             }
-            shareDialog.showDialog();
+            shareDialog.showDefault();
         }
     }
 

@@ -14,12 +14,16 @@ import android.view.View;
 
 import com.quamedor.easyapp.chatview.element.ChatElement;
 
+import chat.ElementHost;
+import chat.LayoutCursor;
+import chat.element.BaseElement;
+
 /**
  * Draws one chat line built with a ChatBuilder: the elements wrap at the view's width, the view is as tall as the
  * lines, and a tap on an element goes to that element's click listener. An element that finishes loading (an
  * image, say) makes the view lay out and draw again.
  */
-public class ChatView extends View implements ICallback {
+public class ChatView extends View implements ICallback, ElementHost {
     /** When set, picture elements are drawn tinted with {@link #nightTintColor} (night theme). */
     public static boolean nightTint;
     public static int nightTintColor = 0x80000000;
@@ -31,6 +35,8 @@ public class ChatView extends View implements ICallback {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ChatBuilder builder;
     private ChatElement touched;
+    /** A danmu chat line (app.liveview.DanmuSpanBuilder) is a LayoutCursor of chat.element items. */
+    private LayoutCursor cursor;
 
     public ChatView(Context context) {
         super(context);
@@ -49,6 +55,7 @@ public class ChatView extends View implements ICallback {
     }
 
     public void setChatBuilder(ChatBuilder chatBuilder) {
+        cursor = null;
         if (builder != null && builder != chatBuilder) {
             builder.recycleElements();
         }
@@ -56,6 +63,19 @@ public class ChatView extends View implements ICallback {
         if (builder != null) {
             builder.prepareElements(paint, this);
         }
+        requestLayout();
+        invalidate();
+    }
+
+    public void setChatBuilder(LayoutCursor chatBuilder) {
+        builder = null;
+        cursor = chatBuilder;
+        requestLayout();
+        invalidate();
+    }
+
+    @Override
+    public void relayout() {
         requestLayout();
         invalidate();
     }
@@ -70,6 +90,11 @@ public class ChatView extends View implements ICallback {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = MeasureSpec.getSize(widthMeasureSpec);
+        if (cursor != null) {
+            cursor.layout(paint, this, width - getPaddingLeft() - getPaddingRight());
+            setMeasuredDimension(width, cursor.getTotalHeight() + getPaddingTop() + getPaddingBottom());
+            return;
+        }
         if (builder == null) {
             setMeasuredDimension(width, 0);
             return;
@@ -83,6 +108,13 @@ public class ChatView extends View implements ICallback {
 
     @Override
     protected void onDraw(Canvas canvas) {
+        if (cursor != null) {
+            canvas.save();
+            canvas.translate(getPaddingLeft(), getPaddingTop());
+            cursor.draw(canvas, paint);
+            canvas.restore();
+            return;
+        }
         if (builder == null) {
             return;
         }
@@ -101,6 +133,16 @@ public class ChatView extends View implements ICallback {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (cursor != null) {
+            BaseElement element = cursor.findElement(event.getX() - getPaddingLeft(), event.getY() - getPaddingTop());
+            if (element == null || element.listener == null) {
+                return super.onTouchEvent(event);
+            }
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                element.notifyListener();
+            }
+            return true;
+        }
         if (builder == null) {
             return super.onTouchEvent(event);
         }

@@ -72,7 +72,7 @@ public class LPLandDanmuReportView extends FrameLayout implements View.OnClickLi
         DotExt obtain = DotExt.obtain();
         obtain.r = this.reportInfo.source;
         obtain.putExt("_b_name", str);
-        DotManager.getInstance().sendDot("100700103001.1.1", obtain);
+        DotManager.getInstance().trackEvent("100700103001.1.1", obtain);
     }
 
     private void updateContent() {

@@ -131,7 +131,7 @@ public class MobilePlayerActivity extends BaseLiveActivity<PlayerContracts.View2
 		MobileActivityWidgetView activityWidgetView = findViewById(R.id.activity_widget);
 		activityWidgetView.loadAdBizSupt();
 		ActivityWidgetPresenter activityPresenter = new ActivityWidgetPresenter(this, LiveType.MOBILE);
-		activityPresenter.onAttach(activityWidgetView);
+		activityPresenter.attachView(activityWidgetView);
 	}
 
 	@InjectPelsaTiaSolver("loginres")

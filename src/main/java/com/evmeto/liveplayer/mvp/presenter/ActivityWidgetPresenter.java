@@ -7,9 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import navigator.ModuleNavigator;
+import app.util2.ModuleNavigator;
 
-import recommend.ChannelRecommendHelper;
 
 import app.config.ApiConfig;
 import app.config.ServiceFactory;
@@ -78,11 +77,11 @@ public class ActivityWidgetPresenter extends BasePresenter<WidgetContract.Widget
      * 显示频道推荐信息
      */
     private void showChannelRecommend() {
-        // Nothing is shown once ChannelRecommendHelper.isAppReady() is true.
-        if (ChannelRecommendHelper.isAppReady()) {
+        // Nothing is shown once app.player.util.ModuleNavigator.isAppReady() is true.
+        if (app.player.util.ModuleNavigator.isAppReady()) {
             return;
         }
-        ChannelRecommend channelRecommend = ChannelRecommendHelper.getChannelRecommend();
+        ChannelRecommend channelRecommend = app.player.util.ModuleNavigator.getChannelRecommend();
         if (channelRecommend == null) {
             return;
         }
@@ -174,7 +173,7 @@ public class ActivityWidgetPresenter extends BasePresenter<WidgetContract.Widget
     public void onWidgetClosed() {
         // onAttach checks for this same label and pauses the widgets, so both strings must stay
         // equal.
-        dispatchEvent(LandscapeControlPresenter.class, new LabelBean("7113226"));
+        register(LandscapeControlPresenter.class, new LabelBean("7113226"));
     }
 
     @Override
@@ -228,7 +227,7 @@ public class ActivityWidgetPresenter extends BasePresenter<WidgetContract.Widget
             return;
         }
 
-        ChannelRecommend channelRecommend = ChannelRecommendHelper.getChannelRecommend();
+        ChannelRecommend channelRecommend = app.player.util.ModuleNavigator.getChannelRecommend();
         if (channelRecommend == null) {
             return;
         }
@@ -252,7 +251,7 @@ public class ActivityWidgetPresenter extends BasePresenter<WidgetContract.Widget
         // The reward message text is passed to the view as the room id.
         getView().setRoomId(channelRewardBean.msg);
 
-        ChannelRecommendHelper.refreshAppData();
+        app.player.util.ModuleNavigator.refreshAppData();
     }
 
     /**

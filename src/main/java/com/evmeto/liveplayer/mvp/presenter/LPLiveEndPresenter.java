@@ -52,7 +52,7 @@ public class LPLiveEndPresenter extends BasePresenter<RoomInfoContract.RoomInfoP
      * Builds a presenter and hands it to subPresenter, which keeps it.
      */
     public static void create(Context context, RoomInfoContract.RoomInfoPresenter subPresenter, PlayerDisplay listener) {
-        subPresenter.setPresenter(new LPLiveEndPresenter(context, subPresenter, listener));
+        subPresenter.attachView(new LPLiveEndPresenter(context, subPresenter, listener));
     }
 
     /**
@@ -89,14 +89,14 @@ public class LPLiveEndPresenter extends BasePresenter<RoomInfoContract.RoomInfoP
     }
 
     @Override
-    public void showRoomLoading() {
+    public void refreshRoomInfo() {
         if (endListener != null) {
             endListener.releaseResources();
         }
     }
 
     @Override
-    public void hideRoomLoading() {
+    public void loadRoomInfo() {
         // Set before the room info check, so the end state is kept even when no room info is
         // available yet.
         liveEnded = true;
@@ -129,7 +129,7 @@ public class LPLiveEndPresenter extends BasePresenter<RoomInfoContract.RoomInfoP
         if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             getView().onRoomInfoReady();
         } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            getView().onLandscapeReady();
+            getView().refreshRoomInfo();
         }
     }
 
@@ -155,7 +155,7 @@ public class LPLiveEndPresenter extends BasePresenter<RoomInfoContract.RoomInfoP
             // The live counts as ended only when both liveStatus and rt are "0".
             if ("0".equals(bean.liveStatus) &&
                     "0".equals(bean.rt)) {
-                hideRoomLoading();
+                loadRoomInfo();
                 notifyLiveEnd();
             }
         }

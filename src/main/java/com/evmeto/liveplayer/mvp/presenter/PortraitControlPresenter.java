@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import app.room.BasePresenter;
-import room.PlayerStateListener;
 import app.beldafen.RoomInfoHolder;
 
 import eventbus.ContextStore;
@@ -83,7 +82,7 @@ public class PortraitControlPresenter extends BasePresenter<MediaControlContract
     public boolean isPlaying() {
         // Playback state comes from the PortraitPlayerPresenter in ContextStore; with none stored
         // this reports not playing.
-        PortraitPlayerPresenter stateListener = ContextStore.getInstance(getContext(), PortraitPlayerPresenter.class);
+        PortraitPlayerPresenter stateListener = ContextStore.getInstance(getActivity(), PortraitPlayerPresenter.class);
         return stateListener != null && stateListener.isPlaying();
     }
 
@@ -137,7 +136,7 @@ public class PortraitControlPresenter extends BasePresenter<MediaControlContract
 
     @Override
     public void pause() {
-        PortraitPlayerPresenter stateListener = ContextStore.getInstance(getContext(),
+        PortraitPlayerPresenter stateListener = ContextStore.getInstance(getActivity(),
                 PortraitPlayerPresenter.class);
         if (stateListener != null) {
             stateListener.pausePlayback();
@@ -146,7 +145,7 @@ public class PortraitControlPresenter extends BasePresenter<MediaControlContract
 
     @Override
     public void start() {
-        PlayerStateListener stateListener = ContextStore.getInstance(getContext(),
+        PortraitPlayerPresenter stateListener = ContextStore.getInstance(getActivity(),
                 PortraitPlayerPresenter.class);
         if (stateListener != null) {
             stateListener.play();
@@ -162,7 +161,7 @@ public class PortraitControlPresenter extends BasePresenter<MediaControlContract
 
     @Override
     public void shareRoom() {
-        RoomInfoHolder roomInfoHolder = ContextStore.getInstance(getContext(), RoomInfoHolder.class);
+        RoomInfoHolder roomInfoHolder = ContextStore.getInstance(getActivity(), RoomInfoHolder.class);
         // Sharing needs room info; while it is not loaded yet the call does nothing.
         RoomInfoBean roomInfo = roomInfoHolder.getRoomInfo();
         if (roomInfo == null) {
@@ -175,7 +174,7 @@ public class PortraitControlPresenter extends BasePresenter<MediaControlContract
     public void showMediaControls() {
         // Created on first use and reused for later calls.
         if (portraitController == null) {
-            portraitController = new LiveReportPresenter(getContext());
+            portraitController = new LiveReportPresenter(getActivity());
         }
         portraitController.showMorePanel();
         hideControls();

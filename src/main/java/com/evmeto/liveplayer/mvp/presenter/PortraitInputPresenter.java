@@ -21,7 +21,7 @@ import com.evmeto.module.liveplayer.R;
 import com.evmeto.module.liveplayer.model.bean.RoomInfoBean;
 import com.evmeto.pelsatia.annotation.InjectPelsaTiaClient;
 
-import jalbera.DotManager;
+import dot.DotManager;
 
 import eventbus.ContextStore;
 
@@ -72,7 +72,7 @@ public class PortraitInputPresenter extends BasePresenter<PlaybackContract.Playb
      */
     @Override
 	public boolean interceptInput() {
-		RoomInfoHolder infoHolder = ContextStore.getInstance(getContext(), RoomInfoHolder.class);
+		RoomInfoHolder infoHolder = ContextStore.getInstance(getActivity(), RoomInfoHolder.class);
 		if (infoHolder.getRoomInfo() == null) {
 			ToastUtils.showShortToast(ResourceUtils.getString2(R.string.lp_cm_loading_room));
 			return true;
@@ -110,9 +110,9 @@ public class PortraitInputPresenter extends BasePresenter<PlaybackContract.Playb
 
     @Override
 	public void shareChat() {
-		RoomInfoHolder roomInfoHolder = ContextStore.getInstance(getContext(), RoomInfoHolder.class);
+		RoomInfoHolder roomInfoHolder = ContextStore.getInstance(getActivity(), RoomInfoHolder.class);
 		RoomInfoBean roomInfo = roomInfoHolder.getRoomInfo();
-		new LPShare(getContext(), LPShare.Mode.VERTICAL_HALF_CHAT, roomInfo).showShareDialog();
+		new LPShare(getActivity(), LPShare.Mode.VERTICAL_HALF_CHAT, roomInfo).showShareDialog();
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public class PortraitInputPresenter extends BasePresenter<PlaybackContract.Playb
 			ToastUtils.showShortToast(ResourceUtils.getString2(R.string.lp_cm_input_danmu));
 			return false;
 		}
-		LiveRoomPresenter danmuPresenter = ContextStore.getInstance(getContext(), LiveRoomPresenter.class);
+		LiveRoomPresenter danmuPresenter = ContextStore.getInstance(getActivity(), LiveRoomPresenter.class);
 		// Without a LiveRoomPresenter in ContextStore nothing is sent.
 		if (danmuPresenter == null) {
 			return false;

@@ -24,7 +24,7 @@ import com.evmeto.sdk.dot2.DotExt;
 import com.evmeto.pelsatia.annotation.InjectPelsaTiaClient;
 import com.evmeto.pelsatia.annotation.InjectPelsaTiaSolver;
 
-import dot.DotTracker;
+import dot.DotManager;
 
 import eventbus.ContextStore;
 
@@ -115,18 +115,18 @@ public class StreamerTabPresenter extends BasePresenter<AvatarContract.AvatarPre
         if (rank == null) {
             return;
         }
-        RoomInfoHolder roomInfoHolder = ContextStore.getInstance(getContext(), RoomInfoHolder.class);
+        RoomInfoHolder roomInfoHolder = ContextStore.getInstance(getActivity(), RoomInfoHolder.class);
         RoomInfoBean roomInfo = roomInfoHolder.getRoomInfo();
         // "0" is reported when room info is not loaded, and then the general ranking opens instead
         // of the category one.
         String roomId = "0";
         if (roomInfo != null) {
             roomId = roomInfo.roomId;
-            rank.openRankCategory(getContext(), roomInfo.cid1);
+            rank.openRankCategory(getActivity(), roomInfo.cid1);
         } else {
-            rank.openRank(getContext());
+            rank.openRank(getActivity());
         }
-        DotTracker.getInstance().trackEvent("100700E02002.1.1", DotExt.obtain().set_room_id(roomId));
+        DotManager.getInstance().trackEvent("100700E02002.1.1", DotExt.obtain().set_room_id(roomId));
     }
 
     /**
@@ -137,7 +137,7 @@ public class StreamerTabPresenter extends BasePresenter<AvatarContract.AvatarPre
         if (loading) {
             return;
         }
-        RoomInfoHolder roomInfoHolder = ContextStore.getInstance(getContext(), RoomInfoHolder.class);
+        RoomInfoHolder roomInfoHolder = ContextStore.getInstance(getActivity(), RoomInfoHolder.class);
         RoomInfoBean roomInfo = roomInfoHolder.getRoomInfo();
         if (roomInfo == null) {
             return;
@@ -272,7 +272,7 @@ public class StreamerTabPresenter extends BasePresenter<AvatarContract.AvatarPre
                 }
 
                 @Override
-                public void onFailed2() {
+                public void onFailed() {
                     if (isViewAttached()) {
                         getView().setAvatarSize(-1);
                     }

@@ -30,17 +30,17 @@ import eventbus.ContextStore;
 import imageapi.ImageLoader;
 import liveplayer.contract.WidgetContract;
 import livetab.ChatTabFragment;
-import report.PointReporter;
-import adlistener.BizSuptAdListener;
+import dot.DotManager;
+import listener.BizSuptAdListener;
 
 /**
  * Hosts the room's activity widgets: an intro widget, a channel recommend icon and a top ad
  * banner, each inflated from a ViewStub on first use.
  */
-public class LPActivityWidgetView extends ConstraintLayout implements WidgetContract.WidgetView,
+public class LPActivityWidgetView extends ConstraintLayout implements WidgetContract.WidgetPresenter,
         View.OnClickListener {
 
-    public WidgetContract.WidgetPresenter presenter;
+    public WidgetContract.WidgetView presenter;
     public View recommendView;
     public View adStubView;
 
@@ -57,7 +57,7 @@ public class LPActivityWidgetView extends ConstraintLayout implements WidgetCont
     }
 
     @Override
-    public void attachView(WidgetContract.WidgetPresenter widgetPresenter) {
+    public void attachView(WidgetContract.WidgetView widgetPresenter) {
         // The presenter is stored before refreshWidgets, so anything it calls back during the
         // refresh can already reach it.
         this.presenter = widgetPresenter;
@@ -95,7 +95,7 @@ public class LPActivityWidgetView extends ConstraintLayout implements WidgetCont
     public void setRoomId(String roomDesc) {
         // Needs attachView first. The dialog is built only for a live Activity, since showing a
         // dialog on a finishing or destroyed Activity can throw.
-        final Activity a = this.presenter.getActivity();
+        final Activity a = this.presenter.getActivity2();
         if (a != null && !a.isFinishing() && !a.isDestroyed()) {
             final Dialog dialog = new Dialog(a);
             Window window = dialog.getWindow();
@@ -240,7 +240,7 @@ public class LPActivityWidgetView extends ConstraintLayout implements WidgetCont
                     }
 
                     if (adView != null) {
-                        adView.showAd(ad);
+                        adView.bindAd(ad);
                     }
                 }
             });
@@ -248,7 +248,7 @@ public class LPActivityWidgetView extends ConstraintLayout implements WidgetCont
     }
 
     private void logCloseIconClick() {
-        PointReporter.getInstance().postReport("click_rednvlp_icon_del|page_studio_l");
+        DotManager.getInstance().postReport("click_rednvlp_icon_del|page_studio_l");
     }
 
     private void reportShow(String widgetId) {

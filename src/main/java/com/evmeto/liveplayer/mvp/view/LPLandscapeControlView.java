@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import adlistener.BizSuptAdListener;
+import listener.BizSuptAdListener;
 
 import app.beldafen.AdBannerView;
 import app.util.KeyboardUtils;
@@ -511,7 +511,7 @@ public class LPLandscapeControlView extends LayoutChangeConstraintLayout
         danmuEditText.setEnabled(false);
         sendButton.setEnabled(false);
         danmuEditText.setTextColor(Color.RED);
-        String content = DYBaseApplication.e().getString(isMuteByIp ? R.string.lp_cm_speak_mute_ip : R.string.lp_cm_speak_mute_uid, title);
+        String content = DYBaseApplication.getInstance().getString(isMuteByIp ? R.string.lp_cm_speak_mute_ip : R.string.lp_cm_speak_mute_uid, title);
         danmuEditText.setText(content);
         // Screens 560 px wide or narrower get 9 sp text; wider screens get 10 sp.
         if (ScreenUtils.getRealWidth(danmuEditText.getContext()) <= 560) {
@@ -524,7 +524,7 @@ public class LPLandscapeControlView extends LayoutChangeConstraintLayout
     private void doSendMessage(String content) {
         // The box is cleared and the keyboard hidden only when showMessage returns true. Otherwise
         // the text stays for another try.
-        if (controller.showMessage(content)) {
+        if (controller.sendDanmu(content)) {
             DotManager.getInstance().postReportWithData("click_lmsg_send|page_studio_l", JsonUtils.toJson("s_type", "2"));
             danmuEditText.setText("");
             KeyboardUtils.hideKeyboard(danmuEditText);

@@ -22,9 +22,9 @@ import liveplayer.contract.RoomInfoContract;
  * call.
  */
 public class LPLiveEndView extends RelativeLayout implements
-        RoomInfoContract.RoomInfoView {
+        RoomInfoContract.RoomInfoPresenter {
 
-    public RoomInfoContract.RoomInfoPresenter presenter;
+    public RoomInfoContract.RoomInfoView presenter;
 
     /**
      * 头像
@@ -75,12 +75,12 @@ public class LPLiveEndView extends RelativeLayout implements
     }
 
     @Override
-    public void attachView(RoomInfoContract.RoomInfoPresenter presenter) {
+    public void attachView(RoomInfoContract.RoomInfoView presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void onRoomInfoLoaded() {
+    public void refreshRoomInfo() {
         if (getVisibility() == VISIBLE) return;
     }
 

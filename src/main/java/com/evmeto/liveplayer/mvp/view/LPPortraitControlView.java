@@ -40,24 +40,24 @@ public class LPPortraitControlView extends ConstraintLayout implements View.OnCl
 
     //region Control
     @Override
-    public void showView() {
+    public void resumeMedia() {
         setVisibility(VISIBLE);
     }
 
     @Override
-    public void hideView() {
+    public void pauseMedia() {
         setVisibility(GONE);
     }
 
     @Override
-    public boolean isViewShowing() {
+    public boolean isMediaPlaying() {
         return getVisibility() == VISIBLE;
     }
     //endregion
 
     //region UI settings
     @Override
-    public void updateRoomInfo() {
+    public void hideMediaControls() {
         // Without room info, the previously shown texts stay unchanged.
         RoomInfoBean roomInfo = ContextStore.getInstance(getContext(), RoomInfoHolder.class).getRoomInfo();
         if (roomInfo == null) {
@@ -68,12 +68,12 @@ public class LPPortraitControlView extends ConstraintLayout implements View.OnCl
     }
 
     @Override
-    public void setPresenter(MediaControlContract.MediaControlView presenter) {
+    public void attachView(MediaControlContract.MediaControlView presenter) {
         this.presenter = presenter;
     }
 
     @Override
-    public void setPaused(boolean paused) {
+    public void setMediaFullscreen(boolean paused) {
         if (paused) {
             playPauseButton.setImageResource(R.drawable.lp_btn_play);
         } else {
@@ -138,7 +138,7 @@ public class LPPortraitControlView extends ConstraintLayout implements View.OnCl
         // All handlers call into presenter, so setPresenter must run before the first click.
         int id = view.getId();
         if (id == R.id.btn_back) {
-            presenter.back();
+            presenter.refresh();
         } else if (id == R.id.btn_pause) {
             // Play/pause is decided from the presenter's playing state, not from the current icon.
             // setPaused only changes the image.
@@ -148,9 +148,9 @@ public class LPPortraitControlView extends ConstraintLayout implements View.OnCl
                 presenter.start();
             }
         } else if (id == R.id.btn_full) {
-            presenter.toggleFullScreen();
+            presenter.releaseResources();
         } else if (id == R.id.btn_share) {
-            presenter.share();
+            presenter.shareRoom();
         } else if (id == R.id.btn_more) {
             presenter.showMediaControls();
         }

@@ -64,13 +64,13 @@ public class LivePlayerView extends ConstraintLayout implements SurfaceContract.
     }
 
     @Override
-    public void hideError()
+    public void releasePlayer()
     {
         errorView.setVisibility(View.GONE); //隐藏异常提示
     }
 
     @Override
-    public void setPortraitLayout()
+    public void onSurfaceLost()
     {
         int screenWidth = ScreenUtils.getScreenWidth();
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) playerView.getLayoutParams();
@@ -83,7 +83,7 @@ public class LivePlayerView extends ConstraintLayout implements SurfaceContract.
     }
 
     @Override
-    public void setFullScreenLayout()
+    public void onSurfaceReady()
     {
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) playerView.getLayoutParams();
         params.width = LayoutParams.MATCH_PARENT;
@@ -103,13 +103,13 @@ public class LivePlayerView extends ConstraintLayout implements SurfaceContract.
     }
 
     @Override
-    public void dismissLoading()
+    public void stopPlayer()
     {
         hideLoading();
     }
 
     @Override
-    public void showTransparentLoading()
+    public void startPlayer()
     {
         errorView.setVisibility(View.GONE);   //隐藏错误异常
         loadingView.setVisibility(View.VISIBLE);  //显示加载图标
@@ -123,7 +123,7 @@ public class LivePlayerView extends ConstraintLayout implements SurfaceContract.
     }
 
     @Override
-    public void showError()
+    public void pausePlayer()
     {
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
@@ -140,15 +140,15 @@ public class LivePlayerView extends ConstraintLayout implements SurfaceContract.
     }
 
     @Override
-    public void updatePlayerLayout(int position, int total)
+    public void onSurfaceSized(int position, int total)
     {
-        this.playerView.updateLayout(position, total);
+        this.playerView.setVideoSize(position, total);
         // The aspect ratio is re-applied after the layout update so the video fits the new slot.
         this.playerView.setAspectRatio(presenter.getVideoMode());
     }
 
     @Override
-    public void setPresenter(PlayerControlView.PlayerCallback presenter)
+    public void setPlayerCallback(PlayerControlView.PlayerCallback presenter)
     {
         // The callback must also implement SurfaceContract.PortraitCallback, otherwise this cast
         // throws.
@@ -210,7 +210,7 @@ public class LivePlayerView extends ConstraintLayout implements SurfaceContract.
     }
 
     @Override
-    public void showGestureProgress(int progress)
+    public void setVideoScale(int progress)
     {
         if (gestureControlView == null)
         {
@@ -218,22 +218,22 @@ public class LivePlayerView extends ConstraintLayout implements SurfaceContract.
             // result here keeps later calls from finding null.
             gestureControlView = (GestureControlView) ((ViewStub) findViewById(R.id.vs_gesture_control)).inflate();
         }
-        gestureControlView.setProgress((float) progress);
+        gestureControlView.scheduleProgress(progress);
     }
 
     @Override
-    public void showGestureVolume(int volumeProgress)
+    public void setVideoRotation(int volumeProgress)
     {
         if (gestureControlView == null)
         {
             gestureControlView = (GestureControlView) ((ViewStub) findViewById(R.id.vs_gesture_control)).inflate();
         }
-        gestureControlView.setVolume(volumeProgress);
+        gestureControlView.adjustVolume(volumeProgress);
     }
 
     @Override
-    public void onPlayStateChanged(boolean playing)
+    public void setFullScreen(boolean playing)
     {
-        this.playerView.setPlaying(playing);
+        this.playerView.setGestureViewVisible(playing);
     }
 }

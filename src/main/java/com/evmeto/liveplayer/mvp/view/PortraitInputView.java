@@ -53,7 +53,7 @@ public class PortraitInputView extends LayoutChangeConstraintLayout implements P
     private void initViews() {
         shareButton = findViewById(R.id.btn_share);
         shareButton.setOnClickListener(v -> {
-            presenter.onPlaybackStart();
+            presenter.shareChat();
         });
         inputEditText = findViewById(R.id.et_input);
         inputEditText.setOnClickListener(v -> {
@@ -61,7 +61,7 @@ public class PortraitInputView extends LayoutChangeConstraintLayout implements P
             DotManager.getInstance().postReportWithData("click_lmsg_box|page_studio_l", JsonUtils.toJson("s_type", "3"));
             // While the presenter reports playback as ready, a tap does not focus the field or
             // open the keyboard.
-            if (presenter.isPlaybackReady()) {
+            if (presenter.interceptInput()) {
                 return;
             }
             keyboardVisible = true;
@@ -140,7 +140,7 @@ public class PortraitInputView extends LayoutChangeConstraintLayout implements P
     private void sendMessage(String message) {
         // The field is cleared and the keyboard hidden only when onUrlError() returns true.
         // Otherwise the typed text stays.
-        if (presenter.onUrlError(message)) {
+        if (presenter.sendDanmu(message)) {
             inputEditText.setText("");
             KeyboardUtils.hideKeyboard(inputEditText);
         }

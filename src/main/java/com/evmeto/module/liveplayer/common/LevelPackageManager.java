@@ -236,7 +236,7 @@ public class LevelPackageManager extends MainPageConfigInit {
             public void onFinish(final DownloadInfo downloadInfo) {
                 // Checking, deleting and unzipping are file work, so they run in a named
                 // background task. Exceptions there are only printed.
-                WorkManagerProvider.withContext(AppConfig.application).execute(new NamedTask(USER_RANK_TAG) {
+                WorkManagerProvider.withContext(AppConfig.application).post(new NamedTask(USER_RANK_TAG) {
                     @Override
                     public void doWork() {
                         final String rankPackageName = resCode + ZIP_SUFFIX;
@@ -372,7 +372,7 @@ public class LevelPackageManager extends MainPageConfigInit {
                 // Entries whose name contains "../" are logged and skipped, so nothing is written
                 // for them.
                 if (name.contains("../")) {
-                    AppLog.logError("解压文件安全性检测：检测到不安全文件名" + name);
+                    AppLog.logErrorDefault("解压文件安全性检测：检测到不安全文件名" + name);
                     continue;
                 }
                 File dirNew = new File(descDir + name);

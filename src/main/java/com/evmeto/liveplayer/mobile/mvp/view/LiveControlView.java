@@ -20,7 +20,7 @@ import app.liveplayer.contract.ControlContract;
 import app.util.ActivityStackHelper;
 import app.util.ScreenUtils;
 
-import jalbera.DotManager;
+import dot.DotManager;
 
 import app.util.KeyboardUtils;
 

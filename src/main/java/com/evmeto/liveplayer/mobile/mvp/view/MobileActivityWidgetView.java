@@ -30,7 +30,7 @@ import app.beldafen.AdBannerView;
 
 import eventbus.ContextStore;
 
-import jalbera.DotManager;
+import dot.DotManager;
 
 import imageapi.ImageLoader;
 
@@ -169,7 +169,7 @@ public class MobileActivityWidgetView extends ConstraintLayout implements Widget
                         findViewById(R.id.ad_close).setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                adBizSuptView.closeAd(true);
+                                adBizSuptView.hide(true);
                                 // The presenter is set only by attachView, which may not have run
                                 // when the close button is tapped.
                                 if (presenter != null) {
@@ -179,7 +179,7 @@ public class MobileActivityWidgetView extends ConstraintLayout implements Widget
                         });
                     }
                     if (adBizSuptView != null) {
-                        adBizSuptView.showAd(adBean);
+                        adBizSuptView.bindAd(adBean);
                     }
                 }
             });
@@ -190,7 +190,7 @@ public class MobileActivityWidgetView extends ConstraintLayout implements Widget
     public void pauseWidgets() {
         // Ad views exist only after the first ad has loaded.
         if (adBizSuptView != null) {
-            adBizSuptView.closeAd(false);
+            adBizSuptView.hide(false);
         }
     }
 

@@ -108,7 +108,7 @@ public class LPAudioFloatView extends LPBaseFloatView implements PlayerContract.
                 messageView.setText(getContext().getString(R.string.pip_live_end));
                 errorView.setBackgroundResource(R.drawable.pip_shape_circle_black);
                 errorView.setVisibility(View.VISIBLE);
-                playerListener.onLiveEnd();
+                playerListener.onPause();
                 resetPlayer();
                 break;
             case 21:
@@ -124,7 +124,7 @@ public class LPAudioFloatView extends LPBaseFloatView implements PlayerContract.
                 messageView.setText(getContext().getString(R.string.pip_live_end));
                 errorView.setBackgroundResource(R.drawable.pip_shape_circle_black);
                 errorView.setVisibility(View.VISIBLE);
-                playerListener.onLiveEnd();
+                playerListener.onPause();
                 resetPlayer();
                 break;
             case 19:
@@ -137,7 +137,7 @@ public class LPAudioFloatView extends LPBaseFloatView implements PlayerContract.
                 // Unlike 20 and 22, which only hide the error view, this mode also resumes
                 // playback through the listener.
                 errorView.setVisibility(View.GONE);
-                playerListener.onPlaybackResume();
+                playerListener.onStart();
                 break;
             case 23:
                 messageView.setText(getContext().getString(R.string.pip_audio_mobile_network));

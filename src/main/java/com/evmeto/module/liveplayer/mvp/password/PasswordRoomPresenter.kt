@@ -15,14 +15,14 @@ import com.evmeto.sdk.danmu.bean.RoomBean
 import com.evmeto.pelsatia.annotation.InjectPelsaTiaClient
 import com.evmeto.pelsatia.annotation.InjectPelsaTiaSolver
 import live.report.PortraitPlayerPresenter
-import manager.EntityRegistry
-import mvp.MvpPresenter
+import eventbus.ContextStore
+import mvp.MvpView
 import player.RoomRtmpFilter
 import ef.UserIdentity
 import pelsatia.PelsaTiaDispatcher
 
 @InjectPelsaTiaClient
-public class PasswordRoomPresenter(context: Context?) : BasePresenter<MvpPresenter>(context), RoomRtmpFilter {
+public class PasswordRoomPresenter(context: Context?) : BasePresenter<MvpView>(context), RoomRtmpFilter {
 
     private var passwordRoomInfo: UserIdentity? = null
 
@@ -73,9 +73,9 @@ public class PasswordRoomPresenter(context: Context?) : BasePresenter<MvpPresent
      */
     private fun getPasswordRoomHelper(): BasePlayerController? {
         if (PlayerPageChecker.isPlayerActivity(activity)) {
-            return EntityRegistry.getEntity(activity, PortraitPlayerPresenter::class.java)
+            return ContextStore.getInstance(activity, PortraitPlayerPresenter::class.java)
         } else if (PlayerPageChecker.isMobilePlayerActivity(activity)) {
-            return EntityRegistry.getEntity(activity, MobilePlayerController::class.java)
+            return ContextStore.getInstance(activity, MobilePlayerController::class.java)
         } else {
             return null
         }

@@ -1,0 +1,17 @@
+package com.evmeto.lib.okserver.listener;
+
+import com.evmeto.lib.okserver.download.DownloadInfo;
+
+/**
+ * Stand-in for the okserver download library's task callbacks (not served).
+ */
+public abstract class DownloadListener {
+    public abstract void onProgress(DownloadInfo downloadInfo);
+
+    public abstract void onFinish(DownloadInfo downloadInfo);
+
+    public abstract void onError(DownloadInfo downloadInfo, String errorMsg, Exception e);
+
+    public void onStart(DownloadInfo downloadInfo) {
+    }
+}
