@@ -247,6 +247,11 @@ public class DotManager {
         DotDispatchThread.enqueue(mDotDispatcher, event);
     }
 
+    /** A key dot under the name some screens call it by. */
+    public void sendDot(@NonNull String key, DotExt ext) {
+        trackEvent(key, ext);
+    }
+
     /**
      * Page-tag reports ("click_x|page_y") go to the page-tag dot manager, which holds that format.
      */
