@@ -27,7 +27,21 @@ public class UserRoutes implements LocalServer.Routes {
                 server.route(prefix + path, r -> {
                     Map<String, String> params = new LinkedHashMap<>(r.query);
                     params.putAll(r.form);
-                    return handle(path, params);
+                    if (!RESULT_KEYED.contains(path)) {
+                        return handle(path, params);
+                    }
+                    // these endpoints carry their code under "result" (@Code("result") in AccountApi)
+                    Map<String, Object> envelope = new LinkedHashMap<>();
+                    try {
+                        envelope.put("data", handle(path, params));
+                        envelope.put("result", 0);
+                        envelope.put("msg", "");
+                    } catch (LocalServer.Fail f) {
+                        envelope.put("result", f.code);
+                        envelope.put("msg", f.getMessage());
+                        envelope.put("data", f.data);
+                    }
+                    return LocalServer.Raw.json(envelope);
                 });
             }
         }
@@ -61,6 +75,8 @@ public class UserRoutes implements LocalServer.Routes {
     public static final int ERR_TOKEN = 1001;
 
     public final Map<String, User> users = new ConcurrentHashMap<>();
+    /** uid → the phone a bind code was sent for */
+    public final Map<String, String> pendingPhones = new ConcurrentHashMap<>();
     /** phone → the last code sent to it */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** short token → uid */
@@ -87,7 +103,11 @@ public class UserRoutes implements LocalServer.Routes {
             "mgapi/livenc/mcenter/myinfo", "my_info", "app/getShortToken", "app/logout",
             "livenc/user/getModifyNicknameCost", "livenc/user/modifyNickname", "livenc/user/getModifyNicknameCaptcha",
             "livenc/user/getModifyNicknameVoiceCaptcha", "Livenc/Member/getMyGolds", "getAvatarAudit",
-            "set_userinfo_custom", "set_userinfo", "send_verify_email", "bind_verify_email"};
+            "set_userinfo_custom", "set_userinfo", "send_verify_email", "bind_verify_email",
+            "getGeeStatus", "sendPhoneCaptcha2", "bindphone2"};
+
+    static final java.util.Set<String> RESULT_KEYED = new java.util.HashSet<>(java.util.Arrays.asList(
+            "sendPhoneCaptcha2", "bindphone2"));
 
     /**
      * Answers one request; params are the query and form fields together. Returns the envelope's data or
@@ -153,6 +173,36 @@ public class UserRoutes implements LocalServer.Routes {
                 }
                 smsCodes.remove(email);
                 user.email = email;
+                return "ok";
+            }
+            case "getGeeStatus": {
+                User user = byToken(params.get("token"));
+                Map<String, Object> code = new LinkedHashMap<>();
+                code.put("challenge", "ch" + user.uid);
+                code.put("gt", "gt-stand-in");
+                code.put("success", "1");
+                return code;
+            }
+            case "sendPhoneCaptcha2": {
+                User user = byToken(params.get("token"));
+                if (!("ch" + user.uid + "_validate").equals(params.get("geetest_validate"))) {
+                    throw new LocalServer.Fail(ERR_CAPTCHA, "请完成验证", "");
+                }
+                String phone = params.get("bindphonenum");
+                if (byPhone(phone) != null && byPhone(phone) != user) throw new LocalServer.Fail(130002, "手机号已被绑定", "");
+                pendingPhones.put(user.uid, phone);
+                smsCodes.put(phone, String.valueOf(nextCode++));
+                return "ok";
+            }
+            case "bindphone2": {
+                User user = byToken(params.get("token"));
+                String phone = pendingPhones.get(user.uid);
+                if (phone == null || !String.valueOf(params.get("yzphonenum")).equals(smsCodes.get(phone))) {
+                    throw new LocalServer.Fail(ERR_CAPTCHA, "验证码错误", "");
+                }
+                smsCodes.remove(phone);
+                pendingPhones.remove(user.uid);
+                user.phone = phone;
                 return "ok";
             }
             default:

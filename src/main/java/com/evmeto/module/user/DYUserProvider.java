@@ -18,6 +18,7 @@ import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.base.provider.callback.TokenCheckCallback;
 import com.evmeto.module.user.account.AccountDetailActivity;
 import com.evmeto.module.user.bean.UserBean;
+import com.evmeto.module.user.info.activity.MobileBindActivity;
 import com.evmeto.module.user.login.LoginActivity;
 import com.evmeto.module.user.login.controller.ThirdLoginProcessor;
 import com.umeng.socialize.UMAuthListener;
@@ -436,11 +437,7 @@ public class DYUserProvider implements IModuleUserProvider {
     public void onAppInfoInit() {
     }
 
-    /** MobileBindActivity.startForResult(activity, 0, rc), by class name: that screen is not in the build yet. */
     private static void startMobileBind(Activity activity, int requestCode) {
-        android.content.Intent intent = new android.content.Intent()
-                .setClassName(activity, "com.evmeto.module.user.info.activity.MobileBindActivity");
-        intent.putExtra("KEY_FROM_TYPE", 0);
-        activity.startActivityForResult(intent, requestCode);
+        MobileBindActivity.startForResult(activity, 0, requestCode);
     }
 }

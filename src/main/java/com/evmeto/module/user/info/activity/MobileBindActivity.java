@@ -37,7 +37,7 @@ import app.geetest.GeetestVerifier;
 
 import account.web.AccountWebHelper;
 
-import app.broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.rx.SimpleSubscriber;
 
@@ -428,7 +428,7 @@ public class MobileBindActivity extends SoraActivity {
         }
 
         //校验手机号
-        if (DEFAULT_AREA_CODE.equals(areaCode) && !PhoneUtils.isValidMobile(mobileNumber)) {
+        if (DEFAULT_AREA_CODE.equals(areaCode) && !PhoneUtils.isMobileNumber(mobileNumber)) {
             ToastUtils.showShortToast("请输入正确手机号码");
             return false;
         }

@@ -61,7 +61,7 @@ import init.ModuleInitializer;
 
 import dialog.BottomDialog;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import bus.EventDispatcher;
 
@@ -373,7 +373,7 @@ public class UserInfoActivity extends SoraActivity implements View.OnClickListen
         // without a second registration.
         if (!receiverRegistered) {
             IntentFilter intentFilter = new IntentFilter("com.evmeto.rush.action.update.user.info");
-            BroadcastManager.getInstance(this).registerReceiver(userInfoReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(userInfoReceiver, intentFilter);
             receiverRegistered = true;
         }
     }
@@ -382,7 +382,7 @@ public class UserInfoActivity extends SoraActivity implements View.OnClickListen
         EventDispatcher.getInstance().unregister(this);
         // Only a receiver this activity registered is unregistered.
         if (receiverRegistered) {
-            BroadcastManager.getInstance(this).unregisterReceiver(userInfoReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(userInfoReceiver);
             receiverRegistered = false;
         }
     }
