@@ -286,6 +286,12 @@ public class UserRoutes implements LocalServer.Routes {
 
     private Object renameCost(User user) {
         Map<String, Object> cost = new LinkedHashMap<>();
+        // the fee table the screen shows: one rename at the current fee, the later ones dearer
+        String[][] tiers = {{"first", "第1次改名："}, {"second", "第2次改名："}, {"third", "第3次改名："}, {"next", "之后每次："}};
+        for (int i = 0; i < tiers.length; i++) {
+            cost.put(tiers[i][0], String.valueOf(RENAME_COST / 100 * (i + 1)));
+            cost.put(tiers[i][0] + "_msg", tiers[i][1]);
+        }
         cost.put("costGold", String.valueOf(RENAME_COST / 100));
         cost.put("renameCardCount", String.valueOf(user.renameCards));
         cost.put("isEnoughPay", user.yuchi >= RENAME_COST ? 1 : 0);
@@ -314,12 +320,13 @@ public class UserRoutes implements LocalServer.Routes {
 
     private Object golds(User user) {
         Map<String, Object> golds = new LinkedHashMap<>();
-        golds.put("yuchiNormal", String.valueOf(user.yuchi));
-        golds.put("yuchiNoble", "0");
-        golds.put("yuchiToall", String.valueOf(user.yuchi));
+        golds.put("gold_cm", String.valueOf(user.yuchi));
+        golds.put("gold_ngb", "0");
+        golds.put("gold", String.valueOf(user.yuchi));
         golds.put("silver", String.valueOf(user.yuwan));
-        golds.put("nobleStatus", 0);
-        golds.put("yuchiStatus", 0);
+        golds.put("noble", 0);
+        golds.put("gold_ngb_st", 0);
+        golds.put("gold_ngb_msg", "");
         return golds;
     }
 

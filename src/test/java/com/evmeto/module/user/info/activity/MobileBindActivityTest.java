@@ -55,7 +55,7 @@ public class MobileBindActivityTest {
         MobileBindActivity bind = Robolectric.buildActivity(MobileBindActivity.class, intent).setup().get();
         ((EditText) bind.findViewById(R.id.mobile_txt)).setText("13900000002");
         bind.findViewById(R.id.tv_get_code).performClick();
-        UserEnv.waitFor(() -> env.users.smsCodes.containsKey("13900000002"));
+        UserEnv.waitFor(() -> "验证码发送成功".equals(UserEnv.lastToast()));
 
         ((EditText) bind.findViewById(R.id.verification_code_txt)).setText(env.users.smsCodes.get("13900000002"));
         bind.bindMobile(null);
