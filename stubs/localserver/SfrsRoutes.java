@@ -45,6 +45,174 @@ public class SfrsRoutes implements LocalServer.Routes {
             return words;
         });
 
+        // Search suggestions: the room names and anchor nicknames that contain the typed word.
+        server.route("/live/search/getRelateWord", r -> {
+            List<String> words = new ArrayList<>();
+            for (DataSet.Room room : data.search(r.param("kw", ""))) {
+                DataSet.User anchor = data.user(room.anchorUid);
+                for (String w : new String[]{room.roomName, anchor == null ? null : anchor.nickname}) {
+                    if (w != null && w.toLowerCase().contains(r.param("kw", "").toLowerCase()) && !words.contains(w)) {
+                        words.add(w);
+                    }
+                }
+            }
+            return words;
+        });
+
+        // Search: the rooms (type 1 all, 2 rooms) and anchors (type 1 all, 4 anchors) that match sk, paged.
+        server.route("/mgapi/livenc/msearch/searchLive", r -> {
+            List<DataSet.Room> found = data.search(r.param("sk", ""));
+            int type = r.intParam("type", 1);
+            int offset = r.intParam("offset", 0);
+            int limit = r.intParam("limit", 20);
+            List<DataSet.Room> page = found.subList(Math.min(offset, found.size()), Math.min(offset + limit, found.size()));
+            List<Map<String, Object>> rooms = new ArrayList<>();
+            List<Map<String, Object>> anchors = new ArrayList<>();
+            for (DataSet.Room room : page) {
+                Map<String, Object> bean = searchBean(data, room);
+                if (type == 1 || type == 2) {
+                    bean.put("room_name", room.roomName);
+                    rooms.add(bean);
+                }
+                if (type == 1 || type == 4) {
+                    Map<String, Object> anchor = searchBean(data, room);
+                    DataSet.User u = data.user(room.anchorUid);
+                    anchor.put("avatar", u == null ? "" : u.avatar);
+                    anchors.add(anchor);
+                }
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("total", String.valueOf(found.size()));
+            result.put("room", rooms);
+            result.put("anchor", anchors);
+            result.put("cate", new ArrayList<>());
+            return result;
+        });
+
+        // The search page's category tabs: the second-level categories.
+        server.route("/mgapi/live/speedapp/search/uvList", r -> {
+            List<Map<String, Object>> cates = new ArrayList<>();
+            for (DataSet.Category c : data.categories) {
+                if (!"0".equals(c.parentId)) {
+                    Map<String, Object> bean = new LinkedHashMap<>();
+                    bean.put("cate2Id", c.id);
+                    bean.put("cate2Name", c.name);
+                    bean.put("isVertical", "0");
+                    cates.add(bean);
+                }
+            }
+            return cates;
+        });
+
+        // Today's hot list: the live rooms by viewers, as keywords.
+        server.route("/mgapi/live/speedapp/search/getTodayHotSearch", r -> {
+            List<DataSet.Room> rooms = new ArrayList<>(data.liveRooms(null));
+            rooms.sort((a, b) -> Integer.compare(b.online, a.online));
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (DataSet.Room room : rooms) {
+                Map<String, Object> bean = new LinkedHashMap<>();
+                bean.put("kw", room.roomName);
+                bean.put("trend", "up");
+                bean.put("type", "0");
+                list.add(bean);
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            result.put("list", list);
+            return result;
+        });
+
+        // A category's rooms for the search page's category tabs.
+        server.route("/gv2api/rkc/roomlist/*", r -> {
+            String[] parts = r.path.replaceAll("/+$", "").split("/");
+            String cateId = parts[parts.length - 4].substring(parts[parts.length - 4].indexOf('_') + 1);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (DataSet.Room room : data.liveRooms(cateId)) {
+                Map<String, Object> bean = searchBean(data, room);
+                bean.put("room_name", room.roomName);
+                list.add(bean);
+            }
+            Map<String, Object> result = new LinkedHashMap<>();
+            result.put("list", list);
+            return result;
+        });
+
+        // A logged-in user's followed rooms, paged, and the rooms to suggest (live rooms not followed).
+        server.route("/Livenc/User/getFollowRoomList", r -> {
+            List<String> rids = new ArrayList<>(data.followed(uid(data, r)));
+            int offset = r.intParam("offset", 0);
+            int limit = r.intParam("limit", 20);
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("total", rids.size());
+            bean.put("room_list", remindRooms(data, rids.subList(Math.min(offset, rids.size()), Math.min(offset + limit, rids.size()))));
+            return bean;
+        });
+        // The follow manager's list (user-centre host): the user's followed rooms, paged.
+        server.route("/api/v1/remind_list", r -> {
+            List<String> rids = new ArrayList<>(data.followed(uid(data, r)));
+            int offset = r.intParam("offset", 0);
+            int limit = r.intParam("limit", 20);
+            return remindRooms(data, rids.subList(Math.min(offset, rids.size()), Math.min(offset + limit, rids.size())));
+        });
+        server.route("/livenc/user/getAdviceRoom", r -> {
+            java.util.Set<String> followed = new java.util.HashSet<>();
+            DataSet.User user = data.userByToken(r.param("token", ""));
+            if (user == null) {
+                user = data.user(r.param("token", ""));
+            }
+            if (user != null) {
+                followed.addAll(data.followed(user.uid));
+            }
+            List<String> rids = new ArrayList<>();
+            for (DataSet.Room room : data.liveRooms(null)) {
+                if (!followed.contains(room.roomId)) {
+                    rids.add(room.roomId);
+                }
+            }
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("list", remindRooms(data, rids));
+            bean.put("tags", new ArrayList<>());
+            return bean;
+        });
+
+        // Follow and unfollow change the user's follow set.
+        for (String path : new String[]{"/livenc/user/followAddRemind", "/livenc/user/followAddRemindConfuse"}) {
+            server.route(path, r -> {
+                String uid = uid(data, r);
+                data.follow(uid, r.param("rid", ""));
+                return remindBean(data, r.param("rid", ""));
+            });
+        }
+        server.route("/livenc/user/followCancelConfuse", r -> {
+            data.unfollow(uid(data, r), r.param("rid", ""));
+            return remindBean(data, r.param("rid", ""));
+        });
+        server.route("/livenc/user/followCancel", r -> {
+            data.unfollow(uid(data, r), r.param("rid", ""));
+            return "";
+        });
+        server.route("/livenc/user/followCancelMany", r -> {
+            String uid = uid(data, r);
+            for (String rid : r.param("rids", "").split(",")) {
+                data.unfollow(uid, rid.trim());
+            }
+            return "";
+        });
+        // Follow status of the given rooms: fs "1" followed, "0" not.
+        server.route("/lapi/member/follow/checkStatus", r -> {
+            java.util.Set<String> followed = data.followed(uid(data, r));
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (String rid : r.param("rids", "").split(",")) {
+                if (!rid.isEmpty()) {
+                    Map<String, Object> bean = new LinkedHashMap<>();
+                    bean.put("rid", rid);
+                    bean.put("fs", followed.contains(rid) ? "1" : "0");
+                    out.add(bean);
+                }
+            }
+            return out;
+        });
+
         // A guest's local follows: the rooms of the given ids that exist.
         server.route("/Livenc/UserRelation/followListManageByRid", r -> {
             List<String> rids = new ArrayList<>();
@@ -94,8 +262,52 @@ public class SfrsRoutes implements LocalServer.Routes {
             bean.put("fans", "0");
             bean.put("nrt", "0");
             bean.put("isVertical", room.vertical ? "1" : "0");
+            bean.put("room_name", room.roomName);
+            bean.put("nickname", anchor == null ? "" : anchor.nickname);
+            bean.put("owner_uid", room.anchorUid);
+            bean.put("cid2", room.categoryId);
+            bean.put("cate2_name", c == null ? "" : c.name);
+            bean.put("is_vertical", room.vertical ? 1 : 0);
+            bean.put("show_status", room.live ? "1" : "2");
+            bean.put("online_num", String.valueOf(room.online));
             out.add(bean);
         }
         return out;
+    }
+
+    private static Map<String, Object> searchBean(DataSet data, DataSet.Room room) {
+        DataSet.User anchor = data.user(room.anchorUid);
+        DataSet.Category c = data.category(room.categoryId);
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("room_id", room.roomId);
+        bean.put("nickname", anchor == null ? "" : anchor.nickname);
+        bean.put("roomSrc", room.cover);
+        bean.put("verticalSrc", room.cover);
+        bean.put("cateName", c == null ? "" : c.name);
+        bean.put("isLive", room.live ? 1 : 0);
+        bean.put("isVertical", room.vertical ? 1 : 0);
+        bean.put("follow", followers(data, room.roomId));
+        bean.put("hn", String.valueOf(room.online));
+        bean.put("nrt", "0");
+        return bean;
+    }
+
+    private static int followers(DataSet data, String roomId) {
+        int n = 0;
+        synchronized (data.follows) {
+            for (java.util.Set<String> rooms : data.follows.values()) {
+                if (rooms.contains(roomId)) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
+    private static Map<String, Object> remindBean(DataSet data, String rid) {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("follow_cnt", String.valueOf(followers(data, rid)));
+        bean.put("remind_tag", "room_" + rid);
+        return bean;
     }
 }

@@ -73,7 +73,7 @@ public class SearchIntroPresenter extends BasePresenter<SearchContract.View2> {
             return;
         }
 
-        ServiceFactory.createService(SearchApi.class).getTodayTopData(ApiConfig.API_URL, userProvider.getUid()).subscribe(new SimpleSubscriber<List<HotSearchBean>>() {
+        ServiceFactory.createService(SearchApi.class).getTodayHot(ApiConfig.API_URL, userProvider.getUid()).subscribe(new SimpleSubscriber<List<HotSearchBean>>() {
             @Override
             public void onCompleted() {
                 super.onCompleted();
@@ -117,7 +117,7 @@ public class SearchIntroPresenter extends BasePresenter<SearchContract.View2> {
         } else {
             getView().setHistoryVisible(true);
             String[] recentSearch = searchHistory.split(",");
-            getView().showSearchHistory(recentSearch);
+            getView().showHistory(recentSearch);
         }
     }
 
@@ -183,7 +183,7 @@ public class SearchIntroPresenter extends BasePresenter<SearchContract.View2> {
     public void clearSearchHistory() {
         // The empty string is what loadSearchHistory treats as no history. The view is not
         // refreshed here.
-        historyStore.edit().putString(SEARCH_HISTORY, "").commit();
+        historyStore.getSharedPreferences().edit().putString(SEARCH_HISTORY, "").commit();
     }
 
     public void openCate(Activity activity) {

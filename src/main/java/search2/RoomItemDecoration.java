@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evmeto.module.search.model.bean.SearchRoomBean;
 
 import app.util.DensityUtils;
-import search2.adapter.SearchResultAdapter;
+import com.evmeto.module.search.control.adapter.SearchAdapter;
 
 /**
  * 描述 : 直播房间间距
@@ -37,14 +37,14 @@ public class RoomItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        int pos = parent.getLayoutManager().p(view);
-        adapter.b(pos);
-        BaseQuickAdapter mAdapter = (SearchResultAdapter) adapter;
-        int viewType = pos - mAdapter.p();
+        int pos = parent.getLayoutManager().getPosition(view);
+        adapter.getItemViewType(pos);
+        BaseQuickAdapter mAdapter = (SearchAdapter) adapter;
+        int viewType = pos - mAdapter.getHeaderLayoutCount();
         if (viewType < 0) {
             return;
         }
-        SearchRoomBean data = (SearchRoomBean) mAdapter.i(viewType);
+        SearchRoomBean data = (SearchRoomBean) mAdapter.getItem(viewType);
         if (data == null) {
             return;
         }

@@ -24,15 +24,15 @@ public interface HotSearchContract {
         //展示播主喜欢
         void showRecFavor(List<SearchRecFavorBean> searchRecFavorBean);
 
-        void showInit();
+        void hideEmpty();
 
         void showError();
 
-        void showContent();
+        void hideLoading();
 
         void showLoading();
 
-        void showLoadMore();
+        void hideError();
 
         void showEmpty();
     }

@@ -17,15 +17,15 @@ public interface LiveRoomContract {
         //展示房间卡片界面
         void showLiveRoom(LiveRoomBean liveRoomBean);
 
-        void showInit();
+        void hideEmpty();
 
         void showError();
 
-        void showContent();
+        void hideLoading();
 
         void showLoading();
 
-        void showLoadMore();
+        void hideError();
 
         void showEmpty();
     }

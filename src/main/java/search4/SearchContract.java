@@ -29,14 +29,14 @@ public interface SearchContract {
         void showHotSearchList(List<HotSearchBean> hotSearchBeans);
 
         //提示热搜词至搜索框中
-        void showHotKeys(String[] hotKeys);
+        void showHistory(String[] hotKeys);
 
         //是否显示删除搜索历史
-        void showDeleteHistory(boolean isShowDelete);
+        void setHistoryVisible(boolean isShowDelete);
 
         void showError();
 
-        void showContent();
+        void hideLoading();
 
         void showLoading();
 

@@ -16,25 +16,25 @@ public class LiveJumpUtils {
         // with no null check.
         DYRouter.getInstance()
                 .navigation(IModuleLiveProvider.class)
-                .b(context, roomId, videoId);
+                .enterLiveRoomWithSource(context, roomId, videoId);
     }
 
     public static void openLiveRoomDetail(Context context, String cateId) {
         DYRouter.getInstance()
                 .navigation(IModuleLiveProvider.class)
-                .g(context, cateId);
+                .openLiveCategory(context, cateId);
     }
 
     public static void openLiveRoom(Context context, String videoId) {
         DYRouter.getInstance()
                 .navigation(IModuleLiveProvider.class)
-                .c(context, videoId);
+                .openLiveRecord(context, videoId);
     }
 
     public static void openListPage(Context context, String fmy, String advancedKey, boolean jumpUrl) {
         DYRouter.getInstance()
                 .navigation(IModuleListProvider.class)
-                .a(context, fmy, advancedKey, jumpUrl);
+                .openListPage(context, fmy, advancedKey, jumpUrl);
     }
 
 }

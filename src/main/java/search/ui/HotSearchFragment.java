@@ -31,7 +31,7 @@ import app.util.ScreenUtils;
 import dot.DotManager;
 import mvp.BaseMvpFragment;
 import search.HotSearchPresenter;
-import search.adapter.HotSearchAdapter;
+import com.evmeto.module.search.control.adapter.TestB_RecFavorAdapter;
 import search2.SearchItemListener;
 import search3.SearchConstants;
 import search4.HotSearchContract;
@@ -50,7 +50,7 @@ public class HotSearchFragment extends BaseMvpFragment<HotSearchContract.View2, 
     public DYStatusView mStatusView;
     public RecyclerView recyclerView;
     public View headerView;
-    public HotSearchAdapter adapter;
+    public TestB_RecFavorAdapter adapter;
     public SearchItemListener listener;
 
     /**
@@ -64,8 +64,8 @@ public class HotSearchFragment extends BaseMvpFragment<HotSearchContract.View2, 
             // Read from resources on every call, so the fragment must still be attached while the
             // list lays out.
             int spacing = (int) getResources().getDimension(R.dimen.cmm_dp_4);
-            int position = parent.getLayoutManager().p(view);
-            int itemsNumBeforeRecommend = adapter.p();
+            int position = parent.getLayoutManager().getPosition(view);
+            int itemsNumBeforeRecommend = adapter.getHeaderLayoutCount();
             // Items before this index, such as the header, sit outside the two-column pattern and
             // get no offset.
             if (position < itemsNumBeforeRecommend) {
@@ -102,12 +102,12 @@ public class HotSearchFragment extends BaseMvpFragment<HotSearchContract.View2, 
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(new GridSpacingDecoration());
-        adapter = new HotSearchAdapter(new ArrayList<>());
-        adapter.a(new BaseQuickAdapter.j_2() {
+        recyclerView.addItemDecoration(new GridSpacingDecoration());
+        adapter = new TestB_RecFavorAdapter(new ArrayList<>());
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
-                SearchRecFavorBean item = (SearchRecFavorBean) HotSearchFragment.this.adapter.i(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                SearchRecFavorBean item = (SearchRecFavorBean) HotSearchFragment.this.adapter.getItem(position);
                 if (item == null) return;
 
                 IModuleLiveProvider provider = DYRouter.getInstance().navigation(IModuleLiveProvider.class);
@@ -116,12 +116,12 @@ public class HotSearchFragment extends BaseMvpFragment<HotSearchContract.View2, 
                 // Only roomType "1" and "0" open anything. Any other value opens nothing, but the
                 // click is still tracked below.
                 if (TextUtils.equals(item.roomType, "1")) {
-                    provider.openLiveRecord(l(), String.valueOf(item.roomId));
+                    provider.openLiveRecord(getActivity(), String.valueOf(item.roomId));
                 } else if (TextUtils.equals(item.roomType, "0")) {
                     if ("1".equals(item.isVertical)) {
-                        provider.enterLiveRoomWithSource(l(), String.valueOf(item.roomId), item.roomSrc);
+                        provider.enterLiveRoomWithSource(getActivity(), String.valueOf(item.roomId), item.roomSrc);
                     } else {
-                        provider.openLiveCategory(l(), String.valueOf(item.roomId));
+                        provider.openLiveCategory(getActivity(), String.valueOf(item.roomId));
                     }
                 }
                 DotExt dotExt = DotExt.obtain();
@@ -146,7 +146,7 @@ public class HotSearchFragment extends BaseMvpFragment<HotSearchContract.View2, 
     }
 
     @Override
-    public void showNetworkError() {
+    public void showError() {
         mStatusView.showError();
         recyclerView.setVisibility(View.GONE);
     }
@@ -222,7 +222,7 @@ public class HotSearchFragment extends BaseMvpFragment<HotSearchContract.View2, 
 
     @Override
     public void showRecFavor(List<SearchRecFavorBean> data) {
-        adapter.a((Collection) data);
+        adapter.addData((Collection) data);
         recyclerView.setVisibility(View.VISIBLE);
     }
 
@@ -237,12 +237,12 @@ public class HotSearchFragment extends BaseMvpFragment<HotSearchContract.View2, 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    getPresenter().openCate(l());
+                    getPresenter().openCate(getActivity());
                 }
             });
             headerView.setVisibility(View.VISIBLE);
-            adapter.b(headerView);
-            adapter.e();
+            adapter.addHeaderView(headerView);
+            adapter.notifyDataSetChanged();
         }
 
         GridLayout gridLayout = (GridLayout) headerView.findViewById(R.id.grid_layout);

@@ -38,9 +38,9 @@ import app.util.ToastUtils;
 import evbevex.DotManager;
 import live.route.LiveJumpUtils;
 import live.route.SearchJumper;
-import search.adapter.SearchAuthorAdapter;
-import search.adapter.SearchCateAdapter;
-import search.adapter.SearchResultAdapter;
+import com.evmeto.module.search.control.adapter.SearchAuthorGridAdapter;
+import com.evmeto.module.search.control.adapter.SearchCateAdapter;
+import com.evmeto.module.search.control.adapter.SearchAdapter;
 import search2.RoomItemDecoration;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class SearchAllFragment extends BaseSearchFragment {
     public RecyclerView resultRecyclerView;
     public HeaderHolder headerHolder;
     /** result grid view adapter */
-    public SearchResultAdapter resultAdapter = null;
+    public SearchAdapter resultAdapter = null;
 
     /**
      * This list is handed to the adapter. bindResult and bindRooms change it in place rather than
@@ -63,23 +63,23 @@ public class SearchAllFragment extends BaseSearchFragment {
     public List<SearchRoomBean> roomList = new ArrayList<>();
 
     public void initResultList() {
-        resultAdapter = new SearchResultAdapter(roomList);
+        resultAdapter = new SearchAdapter(roomList);
         resultRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
 
         // Rooms use a two-span grid, and markLeftRoom's even/odd flags follow that column layout.
-        resultRecyclerView.a(new RoomItemDecoration());
+        resultRecyclerView.addItemDecoration(new RoomItemDecoration());
         resultRecyclerView.setAdapter(resultAdapter);
-        resultAdapter.a(new BaseQuickAdapter.j_2() {
+        resultAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Without a network, only a toast is shown. No jump happens and nothing is
                 // reported.
                 if (!DYNetUtils.isNetworkAvailable()) {
                     ToastUtils.showShortResToast(R.string.search_network_disconnect);
                     return;
                 }
-                SearchRoomBean room = (SearchRoomBean) resultAdapter.i(position);
-                SearchJumper.jumpToRoom(l(), room);
+                SearchRoomBean room = (SearchRoomBean) resultAdapter.getItem(position);
+                SearchJumper.jumpToRoom(getActivity(), room);
                 // A room click turns hasMore off. refreshResult turns it back on.
                 setHasMore(false);
                 DotManager.getInstance().postReport("click_result_room|page_search");
@@ -111,7 +111,7 @@ public class SearchAllFragment extends BaseSearchFragment {
         // Old rooms are dropped before the sections are rebound, so results from an earlier search
         // do not carry over.
         roomList.clear();
-        resultAdapter.e();
+        resultAdapter.notifyDataSetChanged();
         bindMatch(searchResultBean);
         bindRooms(searchResultBean);
         bindCategory(searchResultBean);
@@ -168,7 +168,7 @@ public class SearchAllFragment extends BaseSearchFragment {
             ((ViewGroup) headerHolder.rootView.getParent()).removeView(headerHolder.rootView);
         }
         headerHolder = new HeaderHolder();
-        headerHolder.rootView = View.inflate(l(), R.layout.view_search_result_header, null);
+        headerHolder.rootView = View.inflate(getActivity(), R.layout.view_search_result_header, null);
         headerHolder.accurateLayout = (LinearLayout) headerHolder.rootView.findViewById(R.id.layout_search_accurate);
         headerHolder.roomNameView = (TextView) headerHolder.rootView.findViewById(R.id.room_name);
         headerHolder.liveTypeIcon = (ImageView) headerHolder.rootView.findViewById(R.id.iv_live_type);
@@ -184,7 +184,7 @@ public class SearchAllFragment extends BaseSearchFragment {
             public void onClick(View v) {
                 // The match is read back from the tag that bindMatch sets on roomIdView.
                 SearchMatchBean match = (SearchMatchBean) headerHolder.roomIdView.getTag();
-                SearchJumper.jumpToMatch(l(), match);
+                SearchJumper.jumpToMatch(getActivity(), match);
                 DotManager.getInstance().postReport("click_result_room|page_search");
             }
         });
@@ -194,7 +194,7 @@ public class SearchAllFragment extends BaseSearchFragment {
         headerHolder.authorMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tabListener.switchTab(SearchLiveFragment.TAB_COUNT);
+                tabListener.onTabSelected(SearchLiveFragment.TAB_COUNT);
             }
         });
         headerHolder.titleBar = (FrameLayout)headerHolder.rootView.findViewById(R.id.fl_live_title_bar);
@@ -202,10 +202,10 @@ public class SearchAllFragment extends BaseSearchFragment {
         headerHolder.roomMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tabListener.switchTab(SearchLiveFragment.ROOM_TAB_INDEX);
+                tabListener.onTabSelected(SearchLiveFragment.ROOM_TAB_INDEX);
             }
         });
-        resultAdapter.b(headerHolder.rootView);
+        resultAdapter.addHeaderView(headerHolder.rootView);
     }
 
     /**
@@ -289,7 +289,7 @@ public class SearchAllFragment extends BaseSearchFragment {
                     // Uses cateList from this bind, so positions match the adapter built from the
                     // same list.
                     SearchCateBean item = cateList.get(position);
-                    LiveJumpUtils.openListPage(l(), item.tagName, item.tagId, "1".equals(item
+                    LiveJumpUtils.openListPage(getActivity(), item.tagName, item.tagId, "1".equals(item
                             .pushVerticalScreen));
                 }
             });
@@ -316,24 +316,24 @@ public class SearchAllFragment extends BaseSearchFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // At most the first 4 authors are shown. subList is a view backed by the result's own
         // list.
-        SearchAuthorAdapter adapter = new SearchAuthorAdapter(authorList.size() > 4 ? authorList.subList
+        SearchAuthorGridAdapter adapter = new SearchAuthorGridAdapter(authorList.size() > 4 ? authorList.subList
                 (0, 4) : authorList);
         recyclerView.setAdapter(adapter);
-        adapter.setOnAuthorClickListener(new SearchAuthorAdapter.OnAuthorClickListener() {
+        adapter.setOnAuthorItemClickListener(new SearchAuthorGridAdapter.OnAuthorItemClickListener() {
             @Override
-            public void onAuthorClick(SearchAuthorBean authorBean, int position) {
+            public void onAuthorItemClick(SearchAuthorBean authorBean, int position) {
                 if (!DYNetUtils.isNetworkAvailable()) {
                     ToastUtils.showShortResToast(R.string.search_network_disconnect);
                     return;
                 }
                 SearchJumper searchJumper = new SearchJumper();
                 // A successful author click also turns hasMore off, the same as a room click.
-                SearchJumper.jumpToAuthor(l(), authorBean);
+                SearchJumper.jumpToAuthor(getActivity(), authorBean);
                 setHasMore(false);
                 DotManager.getInstance().postReport("click_result_hanchor|page_search");
             }
         });
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -359,10 +359,10 @@ public class SearchAllFragment extends BaseSearchFragment {
             ListUtils.addAllUnique(searchResultBean.searchRoomList, roomList);
             // Runs after the merge so the left/right flags match the rooms' final indexes.
             markLeftRoom(roomList);
-            resultAdapter.e();
+            resultAdapter.notifyDataSetChanged();
         } else {
             if (roomList.size() > 0) {
-                resultAdapter.G();
+                resultAdapter.loadMoreEnd();
                 headerHolder.titleBar.setVisibility(View.VISIBLE);
             } else if (searchResultBean.searchRecoList == null || searchResultBean.searchRecoList.size() == 0) {
                 headerHolder.titleBar.setVisibility(View.GONE);

@@ -29,7 +29,7 @@ import live.route.ReportUtils;
 import live.route.SearchJumper;
 import search3.SearchApi;
 import subscriber.SimpleSubscriber;
-import adapter.AuthorAdapter;
+import com.evmeto.module.search.control.adapter.SearchAuthorAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class SearchAuthorFragment extends BaseSearchFragment {
     public RecyclerView recyclerView;
     public DYStatusView statusView;
     
-    public AuthorAdapter adapter = null;
+    public SearchAuthorAdapter adapter = null;
     /**
      * This is the same list instance given to the adapter in setupAdapter, so it is changed in
      * place, never replaced. It stays null until the view exists.
@@ -105,7 +105,7 @@ public class SearchAuthorFragment extends BaseSearchFragment {
         if(userProvider == null)
             return;
         // The batch size of 20 here matches the step in loadMore; offset selects the batch.
-        ServiceFactory.createService(SearchApi.class).search(userProvider.getUid(), 4, page, ApiConfig.API_V3_URL, getLogTag(),offset, 20,start).subscribe(new SimpleSubscriber<SearchResultBean>() {
+        ServiceFactory.createService(SearchApi.class).searchLive(userProvider.getUid(), 4, page, ApiConfig.API_V3_URL, getLogTag(),offset, 20,start).subscribe(new SimpleSubscriber<SearchResultBean>() {
             @Override
             public void onNext(SearchResultBean result) {
                 hideLoading();
@@ -117,7 +117,7 @@ public class SearchAuthorFragment extends BaseSearchFragment {
             }
 
             @Override
-            public void onFail(int errCode, String errDesc, Throwable t) {
+            public void onFailure(int errCode, String errDesc, Throwable t) {
                 hideLoading();
                 showEmptyState();
             }
@@ -130,7 +130,7 @@ public class SearchAuthorFragment extends BaseSearchFragment {
         if (authors.size() == 0) {
             showEmpty();
         } else {
-            adapter.H();
+            adapter.loadMoreFail();
         }
     }
 
@@ -145,45 +145,45 @@ public class SearchAuthorFragment extends BaseSearchFragment {
         }
         List<SearchAuthorBean> authorList = result.searchAuthorList;
         if (authorList == null || authorList.size() == 0) {
-            adapter.G();
+            adapter.loadMoreEnd();
             // An empty batch after earlier batches leaves the loaded rows in place.
             if (authors.size() == 0)
                 showError();
 
         } else {
-            adapter.F();
+            adapter.loadMoreComplete();
             // The new batch is merged into authors, the list the adapter holds, so the adapter is
             // notified afterwards.
             ListUtils.addAllUnique(list, authors);
-            adapter.e();
+            adapter.notifyDataSetChanged();
 
         }
     }
 
     public void setupAdapter(){
         authors = new ArrayList<>();
-        adapter = new AuthorAdapter(authors);
-        adapter.a(new BaseQuickAdapter.j_2() {
+        adapter = new SearchAuthorAdapter(authors);
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if(!DYNetUtils.isConnected()){
                     ToastUtils.showShortResToast(R.string.search_network_disconnect);
                     return;
                 }
                 // position is used directly as an index into authors.
-                SearchJumper.jumpToAuthor(getSafeContext(),authors.get(position));
+                SearchJumper.jumpToAuthor(getContext(),authors.get(position));
                 setHasMore(false);
-                DotManager.getInstance().onEvent("click_result_hanchor|page_search");
+                DotManager.getInstance().postReport("click_result_hanchor|page_search");
 
             }
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter.f(true);
+        adapter.setEnableLoadMore(true);
         recyclerView.setAdapter(adapter);
         // Each load-more callback advances offset by one batch and fetches again.
-        adapter.a(new BaseQuickAdapter.l_2() {
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
-            public void J0() {
+            public void onLoadMoreRequested() {
                 loadMore();
             }
         }, recyclerView);
@@ -218,7 +218,7 @@ public class SearchAuthorFragment extends BaseSearchFragment {
         // authors is null before the view is created; in that case only the counters are reset.
         if (authors != null) {
             authors.clear();
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
         total = UNKNOWN_TOTAL;
         setHasMore(true);

@@ -23,9 +23,9 @@ import com.google.android.material.tabs.TabLayout;
 import app.logger.AppLog;
 import app.ui.tab.BadgeConfig;
 import app.ui.tab.OnTabSelectedListener;
-import intro.IntroActionListener;
+import search2.SearchItemListener;
 import mvp.BaseMvpFragment;
-import pager.CategoryPagerAdapter;
+import com.evmeto.module.search.control.adapter.RecFragmentPageAdapter;
 import search.SearchIntroPresenter;
 import search4.SearchContract;
 
@@ -37,7 +37,7 @@ import java.util.List;
  * callbacks below.
  */
 public class SearchHistoryFragment extends BaseMvpFragment<SearchContract.View2, SearchIntroPresenter> implements SearchContract.View2, DYStatusView.ErrorListener {
-  public IntroActionListener listener;
+  public SearchItemListener listener;
   public TagView historyTagView;
   public ImageView expandButton;
   public View historyLayout;
@@ -45,7 +45,7 @@ public class SearchHistoryFragment extends BaseMvpFragment<SearchContract.View2,
 
   public TabLayout tabLayout;
   public ViewPager viewPager;
-  public CategoryPagerAdapter categoryAdapter;
+  public RecFragmentPageAdapter categoryAdapter;
 
 
   @NonNull @Override
@@ -70,7 +70,7 @@ public class SearchHistoryFragment extends BaseMvpFragment<SearchContract.View2,
     super.onAttach(context);
     try {
       // A failed cast is only logged, and listener then stays null.
-      listener = (IntroActionListener) context;
+      listener = (SearchItemListener) context;
     } catch (ClassCastException e) {
       AppLog.logErrorDefault("activity must implement IntroActionListener");
     }
@@ -110,7 +110,7 @@ public class SearchHistoryFragment extends BaseMvpFragment<SearchContract.View2,
 
     // The adapter starts with an empty list; tabs get content once showCate2List supplies
     // categories.
-    categoryAdapter = new CategoryPagerAdapter(E0(), new ArrayList<>());
+    categoryAdapter = new RecFragmentPageAdapter(getChildFragmentManager(), new ArrayList<>());
     viewPager.setAdapter(categoryAdapter);
     tabLayout.setupWithViewPager(viewPager);
   }
@@ -142,8 +142,8 @@ public class SearchHistoryFragment extends BaseMvpFragment<SearchContract.View2,
       if (!TextUtils.isEmpty(tag)) {
         BadgeConfig badge = new BadgeConfig(tag);
         badge.textSize = 12;
-        badge.textColor = X1().getColor(R.color.fc_02);
-        badge.background = X1().getDrawable(R.drawable.search_rect_rounded_left_right_arc);
+        badge.textColor = getResources().getColor(R.color.fc_02);
+        badge.background = getResources().getDrawable(R.drawable.search_rect_rounded_left_right_arc);
         tags.add(badge);
       }
     }
@@ -203,7 +203,7 @@ public class SearchHistoryFragment extends BaseMvpFragment<SearchContract.View2,
 
   @Override public void showCate2List(List<Cate2Bean> cate2List) {
     // Tabs reappear whenever categories arrive, even after showEmpty or showError hid them.
-    categoryAdapter.setData(cate2List);
+    categoryAdapter.setCates(cate2List);
     tabLayout.setVisibility(View.VISIBLE);
   }
 

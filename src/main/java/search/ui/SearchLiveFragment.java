@@ -39,8 +39,8 @@ import live.route.ReportUtils;
 import live.route.SearchJumper;
 import search3.SearchApi;
 import subscriber.SimpleSubscriber;
-import adapter.SearchPagerAdapter;
-import adapter.SearchResultAdapter;
+import com.evmeto.module.search.control.adapter.MixSearchPagerAdapter;
+import com.evmeto.module.search.control.adapter.SearchAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,13 +62,13 @@ public class SearchLiveFragment extends BaseFragment implements View.OnClickList
     public DYStatusView statusView;
 
     public List<SearchRoomBean> recoRooms;
-    public SearchResultAdapter recoAdapter;
+    public SearchAdapter recoAdapter;
 
     public List<BaseFragment> pages;
     public SearchAllFragment allFragment;
     public SearchResultFragment roomFragment;
     public SearchAuthorFragment authorFragment;
-    public SearchPagerAdapter tabAdapter;
+    public MixSearchPagerAdapter tabAdapter;
     /**
      * The room and author tabs exist only when a response has entries for them. Without rooms, the
      * author tab sits at index 1, not 2.
@@ -118,24 +118,24 @@ public class SearchLiveFragment extends BaseFragment implements View.OnClickList
 
     private void initRecommend() {
         recoRooms = new ArrayList<>();
-        recoAdapter = new SearchResultAdapter(recoRooms);
-        GridLayoutManager layoutManager = new GridLayoutManager(getSafeContext(), 2);
+        recoAdapter = new SearchAdapter(recoRooms);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
         mRcReco.setLayoutManager(layoutManager);
         mRcReco.setAdapter(recoAdapter);
-        mRcReco.a(new SearchLiveFragment.GridSpacingDecoration());
-        recoAdapter.a(new BaseQuickAdapter.j_2() {
+        mRcReco.addItemDecoration(new SearchLiveFragment.GridSpacingDecoration());
+        recoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (!DYNetUtils.isConnected()) {
                     ToastUtils.showShortResToast(R.string.search_network_disconnect);
                     return;
                 }
                 // Returns early for a negative position or when the adapter yields no item at that
                 // position.
-                if (recoAdapter == null || position <= -1 || recoAdapter.i(position) == null) {
+                if (recoAdapter == null || position <= -1 || recoAdapter.getItem(position) == null) {
                     return;
                 }
-                SearchRoomBean room = recoAdapter.i(position);
+                SearchRoomBean room = recoAdapter.getItem(position);
                 SearchJumper.jumpToRoom(SearchLiveFragment.this.getContext(), room);
             }
         });
@@ -146,8 +146,8 @@ public class SearchLiveFragment extends BaseFragment implements View.OnClickList
         }
         // Inflated without a root, so the header gets no parent here and is only attached when the
         // adapter adds it.
-        mRecoHeaderView = LayoutInflater.from(getSafeContext()).inflate(R.layout.include_search_reco_header, null);
-        recoAdapter.b(mRecoHeaderView);
+        mRecoHeaderView = LayoutInflater.from(getContext()).inflate(R.layout.include_search_reco_header, null);
+        recoAdapter.addHeaderView(mRecoHeaderView);
     }
 
 
@@ -159,7 +159,7 @@ public class SearchLiveFragment extends BaseFragment implements View.OnClickList
         roomFragment = new SearchResultFragment();
         authorFragment = new SearchAuthorFragment();
 
-        tabAdapter = new SearchPagerAdapter(getChildFragmentManager(), pages);
+        tabAdapter = new MixSearchPagerAdapter(getChildFragmentManager(), pages);
         // Keeps all three tabs alive off screen, so each child keeps its list and lazy-load state
         // while swiping.
         mVpContainer.setOffscreenPageLimit(3);
@@ -225,7 +225,7 @@ public class SearchLiveFragment extends BaseFragment implements View.OnClickList
         int mod = 0;
         String ver = ApiConfig.API_V3_URL;
         statusView.showLoading();
-        ServiceFactory.createService(SearchApi.class).search(userProvider.getUid(), 1, 1, ver, keyword, start, PAGE_SIZE, mod).subscribe(new SimpleSubscriber<SearchResultBean>() {
+        ServiceFactory.createService(SearchApi.class).searchLive(userProvider.getUid(), 1, 1, ver, keyword, start, PAGE_SIZE, mod).subscribe(new SimpleSubscriber<SearchResultBean>() {
             @Override
             public void onNext(SearchResultBean result) {
                 statusView.hideLoading();
@@ -245,7 +245,7 @@ public class SearchLiveFragment extends BaseFragment implements View.OnClickList
                         mRcReco.setVisibility(View.GONE);
                         // Empty means no authors, rooms or categories and no match bean.
                         if (checkEmpty(result)) {
-                            showNoData(getStringRes(R.string.search_no_data_tips));
+                            showNoData(getString(R.string.search_no_data_tips));
                             ReportUtils.reportClassifyWithNum(0, SearchLiveFragment.this.keyword, 0);
                         } else {
                             // bindTabs must run before bindSearchResult, which notifies tabAdapter
@@ -258,7 +258,7 @@ public class SearchLiveFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onFail(int errCode, String errDesc, Throwable t) {
+            public void onFailure(int errCode, String errDesc, Throwable t) {
                 if (getContext() == null)
                     return;
 
@@ -282,13 +282,13 @@ public class SearchLiveFragment extends BaseFragment implements View.OnClickList
         // only when the response has entries for them.
         pages.clear();
         pages.add(allFragment);
-        titles.add(getStringRes(R.string.search_all));
+        titles.add(getString(R.string.search_all));
 
         List<SearchRoomBean> roomList = result.searchRoomList;
         if (roomList != null && roomList.size() != 0) {
             bindChildFragment(roomFragment, result, keyword);
             pages.add(roomFragment);
-            titles.add(getStringRes(R.string.search_live));
+            titles.add(getString(R.string.search_live));
             ROOM_TAB_INDEX = 1;
         }
 
@@ -296,10 +296,10 @@ public class SearchLiveFragment extends BaseFragment implements View.OnClickList
         if (authorList != null && authorList.size() != 0) {
             bindChildFragment(authorFragment, result, keyword);
             pages.add(authorFragment);
-            titles.add(getStringRes(R.string.search_author));
+            titles.add(getString(R.string.search_author));
         }
 
-        recoAdapter.e();
+        recoAdapter.notifyDataSetChanged();
 
          tabAdapter.setTitles(titles);
     }
@@ -312,7 +312,7 @@ public class SearchLiveFragment extends BaseFragment implements View.OnClickList
             // Merges into recoRooms, the list the adapter holds, so the adapter is notified
             // afterwards.
             ListUtils.addAllUnique(result.searchRecoList, recoRooms);
-            recoAdapter.e();
+            recoAdapter.notifyDataSetChanged();
             return true;
         } else {
             return false;
@@ -384,13 +384,13 @@ public class SearchLiveFragment extends BaseFragment implements View.OnClickList
     }
 
     // Right spacing for items in the left column of the two-column grid; header views get none.
-    public class GridSpacingDecoration extends RecyclerView.l_2 {
+    public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
         @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.x_2 state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int spacing = (int) getResources().getDimension(R.dimen.cmm_dp_4);
-            int position = parent.getLayoutManager().p(view);
-            int headerCount = recoAdapter.p();
+            int position = parent.getLayoutManager().getPosition(view);
+            int headerCount = recoAdapter.getHeaderLayoutCount();
             // Positions below headerCount are header views.
             if (position < headerCount) {
                 outRect.set(0, 0, 0, 0);

@@ -36,7 +36,7 @@ import mvp.BaseMvpFragment;
 
 import search.SearchIntroPresenter;
 
-import search.adapter.HotSearchAdapter;
+import com.evmeto.module.search.control.adapter.TestB_RecFavorAdapter;
 
 import search2.SearchItemListener;
 
@@ -65,7 +65,7 @@ public class SearchRecommendFragment extends BaseMvpFragment<SearchContract.View
     public RecyclerView recFavorList;
     public SearchItemListener listener;
 
-    public HotSearchAdapter recFavorAdapter;
+    public TestB_RecFavorAdapter recFavorAdapter;
     public NestedScrollView scrollView;
 
     public SearchRecommendFragment() {
@@ -109,24 +109,24 @@ public class SearchRecommendFragment extends BaseMvpFragment<SearchContract.View
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getPresenter().openCate(l());
+                getPresenter().openCate(getActivity());
             }
         });
 
     }
 
     @Override
-    public void showLoadingState() {
+    public void showError() {
 
     }
 
     @Override
-    public void showEmptyView() {
+    public void showEmpty() {
 
     }
 
     @Override
-    public void hideStatusView() {
+    public void hideLoading() {
 
     }
 
@@ -158,12 +158,12 @@ public class SearchRecommendFragment extends BaseMvpFragment<SearchContract.View
         recFavorLayout.setVisibility(View.VISIBLE);
         //不同尺寸的Item提供相同的尺寸。即使数据改变，RecyclerView之后的onChanged消息不会改变布局
         recFavorList.setHasFixedSize(true);
-        recFavorAdapter = new HotSearchAdapter(favorBeanList);
+        recFavorAdapter = new TestB_RecFavorAdapter(favorBeanList);
 
-        recFavorAdapter.a(new BaseQuickAdapter.j_2() {
+        recFavorAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
-                SearchRecFavorBean recFavorBean = recFavorAdapter.i(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                SearchRecFavorBean recFavorBean = recFavorAdapter.getItem(position);
                 if (recFavorBean == null) {
                     return;
                 }
@@ -175,12 +175,12 @@ public class SearchRecommendFragment extends BaseMvpFragment<SearchContract.View
                 // and otherwise opens the category. Any other roomType opens nothing, but the
                 // event is still tracked.
                 if (TextUtils.equals(recFavorBean.roomType, "1")) {
-                    liveService.openLiveRecord(l(), String.valueOf(recFavorBean.roomId));
+                    liveService.openLiveRecord(getActivity(), String.valueOf(recFavorBean.roomId));
                 } else if (TextUtils.equals(recFavorBean.roomType, "0")) {
                     if ("1".equals(recFavorBean.isVertical)) {
-                        liveService.enterLiveRoomWithSource(l(), String.valueOf(recFavorBean.roomId), recFavorBean.roomSrc);
+                        liveService.enterLiveRoomWithSource(getActivity(), String.valueOf(recFavorBean.roomId), recFavorBean.roomSrc);
                     } else {
-                        liveService.openLiveCategory(l(), String.valueOf(recFavorBean.roomId));
+                        liveService.openLiveCategory(getActivity(), String.valueOf(recFavorBean.roomId));
                     }
                 }
                 DotExt dotExt = DotExt.obtain();
@@ -193,11 +193,11 @@ public class SearchRecommendFragment extends BaseMvpFragment<SearchContract.View
             }
         });
         recFavorList.setAdapter(recFavorAdapter);
-        recFavorList.a(new RecyclerView.ItemDecoration() {
+        recFavorList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                int space = (int) X1().getDimension(R.dimen.cmm_dp_4);
-                int pos = parent.getLayoutManager().p(view);
+                int space = (int) getResources().getDimension(R.dimen.cmm_dp_4);
+                int pos = parent.getLayoutManager().getPosition(view);
                 if ((pos % 2) == 0) {
                     outRect.set(0, 0, space / 2, 0);
                 } else {
@@ -221,13 +221,13 @@ public class SearchRecommendFragment extends BaseMvpFragment<SearchContract.View
         for (int i = 0; i < hotSearches.size(); i++) {
             String text = hotSearches.get(i).keyword;
             BadgeConfig tagBadge = new BadgeConfig(text);
-            tagBadge.textColor = X1().getColor(R.color.fc_02);
+            tagBadge.textColor = getResources().getColor(R.color.fc_02);
             tagBadge.textSize = 12;
-            tagBadge.background = X1().getDrawable(R.drawable.search_rect_rounded_left_right_arc);
+            tagBadge.background = getResources().getDrawable(R.drawable.search_rect_rounded_left_right_arc);
             tagBadge.tag = hotSearches.get(i);
             tags.add(tagBadge);
         }
-        hotSearchTags.setHightLightColor(X1().getColor(R.color.fc_09));
+        hotSearchTags.setHightLightColor(getResources().getColor(R.color.fc_09));
         hotSearchTags.setHightLightBackground(R.drawable.search_light_rect_rounded_left_right_arc);
         hotSearchTags.setTags(tags);
         hotSearchTags.setOnTagClickListener(new OnTabSelectedListener() {
@@ -291,8 +291,8 @@ public class SearchRecommendFragment extends BaseMvpFragment<SearchContract.View
             if (!TextUtils.isEmpty(text)) {
                 BadgeConfig tag = new BadgeConfig(text);
                 tag.textSize = 12;
-                tag.textColor = X1().getColor(R.color.fc_02);
-                tag.background = X1().getDrawable(R.drawable.search_rect_rounded_left_right_arc);
+                tag.textColor = getResources().getColor(R.color.fc_02);
+                tag.background = getResources().getDrawable(R.drawable.search_rect_rounded_left_right_arc);
                 tags.add(tag);
             }
 

@@ -31,7 +31,7 @@ import evbevex.DotManager;
 import live.route.ReportUtils;
 import live.route.SearchJumper;
 
-import search.adapter.SearchResultAdapter;
+import com.evmeto.module.search.control.adapter.SearchAdapter;
 
 import search2.RoomItemDecoration;
 
@@ -54,7 +54,7 @@ public class SearchResultFragment extends BaseSearchFragment {
     public static final int SORT_POPULAR = 2;//最热
     public static final int SORT_RELEVANCE = 1;
     public static final int SORT_ATTENTION = 3;//关注度最高
-    public SearchResultAdapter resultAdapter = null;
+    public SearchAdapter resultAdapter = null;
     public List<SearchRoomBean> roomList = null;
     public String keyword2;//查询的关键字
     public TextView relevanceTab;//相关度
@@ -82,15 +82,15 @@ public class SearchResultFragment extends BaseSearchFragment {
      * later one.
      */
     private void refreshEmptyState() {
-        resultAdapter.H();
-        if (resultAdapter.b() == 0) {
+        resultAdapter.loadMoreFail();
+        if (resultAdapter.getItemCount() == 0) {
             showEmptyStatus();
         }
     }
 
     private void setupResultList() {
         roomList = new ArrayList<>();
-        resultAdapter = new SearchResultAdapter(roomList);
+        resultAdapter = new SearchAdapter(roomList);
         // Two columns. assignLeftRightFlags marks even indexes as left, which only matches the
         // grid while this stays 2.
         int spanCount = 2;
@@ -108,18 +108,18 @@ public class SearchResultFragment extends BaseSearchFragment {
                 requestSearch(sortType);
             }
         }, resultList);
-        resultList.a(new RoomItemDecoration());
-        resultAdapter.a(new BaseQuickAdapter.j_2() {
+        resultList.addItemDecoration(new RoomItemDecoration());
+        resultAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // When offline, only a toast is shown and no room is opened.
                 if (!DYNetUtils.isNetworkAvailable()) {
                     ToastUtils.showShortResToast(R.string.search_network_disconnect);
                     return;
                 }
                 // Ignores negative positions and positions with no item behind them.
-                if (resultAdapter != null && position > -1 && resultAdapter.i(position) != null) {
-                    SearchJumper.jumpToRoom(l(), resultAdapter.i(position));
+                if (resultAdapter != null && position > -1 && resultAdapter.getItem(position) != null) {
+                    SearchJumper.jumpToRoom(getActivity(), resultAdapter.getItem(position));
                     setHasMore(false);
                     DotManager.getInstance().postReport("click_result_room|page_search");
                 }
@@ -137,7 +137,7 @@ public class SearchResultFragment extends BaseSearchFragment {
         offset = 0;
         if (roomList != null) {
             roomList.clear();
-            resultAdapter.e();
+            resultAdapter.notifyDataSetChanged();
         }
         // Cancelled before the new request is issued. The sort check in onNext does not catch an
         // old reply for the same sort.
@@ -208,12 +208,12 @@ public class SearchResultFragment extends BaseSearchFragment {
                 if (sortType == SORT_RELEVANCE) {
                     return;
                 }
-                relevanceTab.setTextColor(X1().getColor(R.color.fc_09));
-                relevanceTab.setBackground(X1().getDrawable(R.drawable.bg_search_filter_selected));
-                popularTab.setTextColor(X1().getColor(R.color.fc_03));
-                popularTab.setBackground(X1().getDrawable(R.drawable.bg_search_filter_normal));
-                attentionTab.setTextColor(X1().getColor(R.color.fc_03));
-                attentionTab.setBackground(X1().getDrawable(R.drawable.bg_search_filter_normal));
+                relevanceTab.setTextColor(getResources().getColor(R.color.fc_09));
+                relevanceTab.setBackground(getResources().getDrawable(R.drawable.bg_search_filter_selected));
+                popularTab.setTextColor(getResources().getColor(R.color.fc_03));
+                popularTab.setBackground(getResources().getDrawable(R.drawable.bg_search_filter_normal));
+                attentionTab.setTextColor(getResources().getColor(R.color.fc_03));
+                attentionTab.setBackground(getResources().getDrawable(R.drawable.bg_search_filter_normal));
                 // Set before resetAndReload, which requests with sortType.
                 sortType = SORT_RELEVANCE;
                 resetAndReload();
@@ -222,12 +222,12 @@ public class SearchResultFragment extends BaseSearchFragment {
                 if (sortType == SORT_POPULAR) {
                     return;
                 }
-                relevanceTab.setTextColor(X1().getColor(R.color.fc_03));
-                relevanceTab.setBackground(X1().getDrawable(R.drawable.bg_search_filter_normal));
-                popularTab.setTextColor(X1().getColor(R.color.fc_09));
-                popularTab.setBackground(X1().getDrawable(R.drawable.bg_search_filter_selected));
-                attentionTab.setTextColor(X1().getColor(R.color.fc_03));
-                attentionTab.setBackground(X1().getDrawable(R.drawable.bg_search_filter_normal));
+                relevanceTab.setTextColor(getResources().getColor(R.color.fc_03));
+                relevanceTab.setBackground(getResources().getDrawable(R.drawable.bg_search_filter_normal));
+                popularTab.setTextColor(getResources().getColor(R.color.fc_09));
+                popularTab.setBackground(getResources().getDrawable(R.drawable.bg_search_filter_selected));
+                attentionTab.setTextColor(getResources().getColor(R.color.fc_03));
+                attentionTab.setBackground(getResources().getDrawable(R.drawable.bg_search_filter_normal));
                 sortType = SORT_POPULAR;
                 resetAndReload();
                 break;
@@ -235,12 +235,12 @@ public class SearchResultFragment extends BaseSearchFragment {
                 if (sortType == SORT_ATTENTION) {
                     return;
                 }
-                relevanceTab.setTextColor(X1().getColor(R.color.fc_03));
-                relevanceTab.setBackground(X1().getDrawable(R.drawable.bg_search_filter_normal));
-                popularTab.setTextColor(X1().getColor(R.color.fc_03));
-                popularTab.setBackground(X1().getDrawable(R.drawable.bg_search_filter_normal));
-                attentionTab.setTextColor(X1().getColor(R.color.fc_09));
-                attentionTab.setBackground(X1().getDrawable(R.drawable.bg_search_filter_selected));
+                relevanceTab.setTextColor(getResources().getColor(R.color.fc_03));
+                relevanceTab.setBackground(getResources().getDrawable(R.drawable.bg_search_filter_normal));
+                popularTab.setTextColor(getResources().getColor(R.color.fc_03));
+                popularTab.setBackground(getResources().getDrawable(R.drawable.bg_search_filter_normal));
+                attentionTab.setTextColor(getResources().getColor(R.color.fc_09));
+                attentionTab.setBackground(getResources().getDrawable(R.drawable.bg_search_filter_selected));
                 sortType = SORT_ATTENTION;
                 resetAndReload();
                 break;
@@ -306,7 +306,7 @@ public class SearchResultFragment extends BaseSearchFragment {
         needsLoad = true;
         if (roomList != null) {
             roomList.clear();
-            resultAdapter.e();
+            resultAdapter.notifyDataSetChanged();
         }
         offset = 0;
         sortType = SORT_RELEVANCE;
@@ -316,12 +316,12 @@ public class SearchResultFragment extends BaseSearchFragment {
         if (getContext() == null) {
             return;
         }
-        relevanceTab.setTextColor(X1().getColor(R.color.fc_09));
-        relevanceTab.setBackground(X1().getDrawable(R.drawable.bg_search_filter_selected));
-        popularTab.setTextColor(X1().getColor(R.color.fc_03));
-        popularTab.setBackground(X1().getDrawable(R.drawable.bg_search_filter_normal));
-        attentionTab.setTextColor(X1().getColor(R.color.fc_03));
-        attentionTab.setBackground(X1().getDrawable(R.drawable.bg_search_filter_normal));
+        relevanceTab.setTextColor(getResources().getColor(R.color.fc_09));
+        relevanceTab.setBackground(getResources().getDrawable(R.drawable.bg_search_filter_selected));
+        popularTab.setTextColor(getResources().getColor(R.color.fc_03));
+        popularTab.setBackground(getResources().getDrawable(R.drawable.bg_search_filter_normal));
+        attentionTab.setTextColor(getResources().getColor(R.color.fc_03));
+        attentionTab.setBackground(getResources().getDrawable(R.drawable.bg_search_filter_normal));
     }
 
     public void showLoadingState() {
@@ -354,19 +354,19 @@ public class SearchResultFragment extends BaseSearchFragment {
             ReportUtils.reportClassifyWithNum(2, keyword2, total);
         }
         if (result.searchRoomList != null && result.searchRoomList.size() != 0) {
-            resultAdapter.F();
+            resultAdapter.loadMoreComplete();
             ListUtils.addAllUnique(result.searchRoomList, roomList);
             assignLeftRightFlags(roomList);
-            resultAdapter.e();
+            resultAdapter.notifyDataSetChanged();
         } else {
             // An empty page after earlier rooms means there are no more pages. An empty first page
             // shows the no-data view instead.
             if (roomList.size() > 0) {
-                resultAdapter.G();
+                resultAdapter.loadMoreEnd();
             } else {
-                showNoDataView(g(R.string.search_no_data_tips));
+                showNoDataView(getString(R.string.search_no_data_tips));
                 if (result.searchRecoList == null || result.searchRecoList.size() == 0) {
-                    resultAdapter = new SearchResultAdapter(roomList);
+                    resultAdapter = new SearchAdapter(roomList);
                     resultList.setAdapter(resultAdapter);
                 }
             }

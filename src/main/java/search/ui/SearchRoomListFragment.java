@@ -26,7 +26,7 @@ import mvp.BaseMvpFragment;
 
 import search.SearchLiveRoomPresenter;
 
-import search.adapter.RoomAdapter;
+import com.evmeto.module.search.control.adapter.RoomListAdapter;
 
 import search3.SearchConstants;
 
@@ -45,7 +45,7 @@ public class SearchRoomListFragment extends BaseMvpFragment<LiveRoomContract.Vie
     /**
      * Room grid for a second-level category: two columns, loaded by categoryId.
      */
-    public RoomAdapter roomAdapter;
+    public RoomListAdapter roomAdapter;
 
     public RecyclerView roomList;
     public DYStatusView statusView;
@@ -66,12 +66,12 @@ public class SearchRoomListFragment extends BaseMvpFragment<LiveRoomContract.Vie
         args.putString("cid2", categoryId);
         args.putString("isVertical", verticalFlag);
         SearchRoomListFragment fragment = new SearchRoomListFragment();
-        fragment.l(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void showEmptyView() {
+    public void showError() {
         if (statusView != null) {
             statusView.showError();
         }
@@ -79,14 +79,14 @@ public class SearchRoomListFragment extends BaseMvpFragment<LiveRoomContract.Vie
     }
 
     @Override
-    public void showLoading() {
+    public void hideError() {
         if (statusView != null) {
             statusView.hideError();
         }
     }
 
     @Override
-    public void showError() {
+    public void hideEmpty() {
         if (statusView != null) {
             statusView.hideEmpty();
         }
@@ -95,11 +95,11 @@ public class SearchRoomListFragment extends BaseMvpFragment<LiveRoomContract.Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (C0() != null) {
-            categoryId = C0().getString("cid2");
+        if (getArguments() != null) {
+            categoryId = getArguments().getString("cid2");
             // isVertical falls back to "0" when absent. categoryId stays null when no arguments
             // were set.
-            verticalFlag = C0().getString("isVertical", "0");
+            verticalFlag = getArguments().getString("isVertical", "0");
         }
     }
 
@@ -131,13 +131,13 @@ public class SearchRoomListFragment extends BaseMvpFragment<LiveRoomContract.Vie
 
     @Override
     public void showLiveRoom(LiveRoomBean bean) {
-        roomAdapter.a((Collection) bean.list);
+        roomAdapter.addData((Collection) bean.list);
         roomList.setVisibility(View.VISIBLE);
     }
 
 
     @Override
-    public void showNoDataView() {
+    public void showEmpty() {
         if (statusView != null) {
             statusView.showEmpty();
         }
@@ -146,7 +146,7 @@ public class SearchRoomListFragment extends BaseMvpFragment<LiveRoomContract.Vie
 
 
     @Override
-    public void showLoadingState() {
+    public void showLoading() {
         if (statusView != null) {
             statusView.showLoading();
         }
@@ -154,7 +154,7 @@ public class SearchRoomListFragment extends BaseMvpFragment<LiveRoomContract.Vie
     }
 
     @Override
-    public void hideStatusView() {
+    public void hideLoading() {
         if (statusView != null) {
             statusView.hideLoading();
         }
@@ -167,14 +167,14 @@ public class SearchRoomListFragment extends BaseMvpFragment<LiveRoomContract.Vie
         int spanCount = 2;
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), spanCount);
         List<LiveRoomBean.RoomInfo> list = new ArrayList<>();
-        roomAdapter = new RoomAdapter(list);
+        roomAdapter = new RoomListAdapter(list);
         roomList.setLayoutManager(layoutManager);
         roomList.setAdapter(roomAdapter);
-        roomList.a(new GridSpacingDecoration());
-        roomAdapter.a(new BaseQuickAdapter.j_2() {
+        roomList.addItemDecoration(new GridSpacingDecoration());
+        roomAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
-                LiveRoomBean.RoomInfo room = (LiveRoomBean.RoomInfo) adapter.i(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                LiveRoomBean.RoomInfo room = (LiveRoomBean.RoomInfo) adapter.getItem(position);
                 // Positions without an item open nothing and send no event.
                 if (room == null) {
                     return;
@@ -214,7 +214,7 @@ public class SearchRoomListFragment extends BaseMvpFragment<LiveRoomContract.Vie
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            int pos = parent.getLayoutManager().p(view);
+            int pos = parent.getLayoutManager().getPosition(view);
             if (isLeftColumn(pos)) {
                 outRect.set(0, 0, DensityUtils.dpToPx(2.0F), 0);
             } else {

@@ -124,4 +124,28 @@ public class BaseGridAdapter<T> extends BaseAdapter {
         
     }
 
+    /**
+     * Fills the cell view for the item at position; subclasses bind their own views.
+     */
+    public void bindView(View view, int position) {
+    }
+
+    /**
+     * Caches a cell's child views by id in the cell's tag, so each id is looked up once per cell.
+     */
+    public static class ViewHolder {
+        public static <V extends View> V get(View view, int id) {
+            android.util.SparseArray<View> holder = (android.util.SparseArray<View>) view.getTag();
+            if (holder == null) {
+                holder = new android.util.SparseArray<View>();
+                view.setTag(holder);
+            }
+            View child = holder.get(id);
+            if (child == null) {
+                child = view.findViewById(id);
+                holder.put(id, child);
+            }
+            return (V) child;
+        }
+    }
 }

@@ -1,17 +1,17 @@
 package com.evmeto.module.search.control.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.evmeto.module.base.SoraFragment;
+import app.ui.BaseFragment;
 
 import java.util.List;
 
 public class MixSearchPagerAdapter extends FragmentStatePagerAdapter{
-    private List<SoraFragment>fragments;
+    private List<BaseFragment>fragments;
     private List<String>titles;
-    public MixSearchPagerAdapter(FragmentManager fm,List <SoraFragment>fragments) {
+    public MixSearchPagerAdapter(FragmentManager fm,List <BaseFragment>fragments) {
         super(fm);
         this.fragments = fragments;
     }

@@ -1,12 +1,12 @@
 package com.evmeto.module.search.control.adapter;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.evmeto.module.search.model.bean.Cate2Bean;
-import com.evmeto.module.search.view.fragment.search.HotSearchFragment;
-import com.evmeto.module.search.view.fragment.search.SearchSecondLevelRoomListFragment;
+import search.ui.HotSearchFragment;
+import search.ui.SearchRoomListFragment;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class RecFragmentPageAdapter extends FragmentStatePagerAdapter {
             return HotSearchFragment.newInstance();
         } else {
             Cate2Bean cate = cates.get(position);
-            return SearchSecondLevelRoomListFragment.newInstance(cate.cate2Id,cate.isVertical);
+            return SearchRoomListFragment.newInstance(cate.cate2Id,cate.isVertical);
         }
     }
 

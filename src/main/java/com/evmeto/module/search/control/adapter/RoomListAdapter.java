@@ -1,14 +1,14 @@
 package com.evmeto.module.search.control.adapter;
 
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.evmeto.lib.image.DYImageLoader;
+import imageapi.ImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
-import com.evmeto.lib.utils.DYDensityUtils;
+import app.util.DensityUtils;
 import app.util.NumberUtils;
-import com.evmeto.lib.utils.DYWindowUtils;
+import app.util.ScreenUtils;
 import com.evmeto.module.search.R;
 import com.evmeto.module.search.model.bean.LiveRoomBean;
 
@@ -33,7 +33,7 @@ public class RoomListAdapter extends BaseQuickAdapter<LiveRoomBean.RoomInfo, Bas
         }
         // Same 16:9 two-column sizing: a 1080px screen at density 3 gives 534 x 300px covers.
         // Headers skip this.
-        int itemWidth = (DYWindowUtils.getScreenWidth() - DYDensityUtils.dpToPx(4.0F)) / 2;
+        int itemWidth = (ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(4.0F)) / 2;
         DYImageView coverImg = viewHolder.getView(R.id.room_cover_iv);
         ConstraintLayout.LayoutParams imgParams = (ConstraintLayout.LayoutParams) coverImg.getLayoutParams();
         imgParams.width = itemWidth;
@@ -47,7 +47,7 @@ public class RoomListAdapter extends BaseQuickAdapter<LiveRoomBean.RoomInfo, Bas
         helper.setText(R.id.tv_online,NumberUtils.formatLargeNum(room.hotNum));
 
         DYImageView view = helper.getView(R.id.room_cover_iv);
-        DYImageLoader.getInstance().loadUrl(helper.itemView.getContext(), view, room.roomCover);
+        ImageLoader.getInstance().loadUrl(helper.itemView.getContext(), view, room.roomCover);
 
         helper.setText(R.id.room_name_tv, room.roomName);
     }

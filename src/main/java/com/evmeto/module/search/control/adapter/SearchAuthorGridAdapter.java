@@ -1,6 +1,6 @@
 package com.evmeto.module.search.control.adapter;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evmeto.lib.image.DYImageLoader;
+import imageapi.ImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
 import app.util.NumberUtils;
-import com.evmeto.lib.utils.DYWindowUtils;
+import app.util.ScreenUtils;
 import com.evmeto.module.search.R;
 import com.evmeto.module.search.model.bean.SearchAuthorBean;
 import com.evmeto.module.search.model.bean.SearchRoomBean;
@@ -40,7 +40,7 @@ public class SearchAuthorGridAdapter extends RecyclerView.Adapter{
         final SearchAuthorBean bean = authors.get(position);
         // A null entry returns before any view is filled.
         if (bean == null) return;
-        DYImageLoader.getInstance().loadUrl(holder.avatarView.getContext(), holder.avatarView, bean.avatar);
+        ImageLoader.getInstance().loadUrl(holder.avatarView.getContext(), holder.avatarView, bean.avatar);
         int isVertical=bean.isVertical;
         // Out-live takes priority over the live checks below.
         if (NumberUtils.isNumber(bean.isOutLive) &&
@@ -100,7 +100,7 @@ public class SearchAuthorGridAdapter extends RecyclerView.Adapter{
     public AuthorViewHolder createAuthorViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_author_grid_item, parent, false);
         // Four cells per screen width: at 1080px each cell is 270px.
-        view.getLayoutParams().width = DYWindowUtils.getScreenWidth() / 4;
+        view.getLayoutParams().width = ScreenUtils.getScreenWidth() / 4;
         return new AuthorViewHolder(view);
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evmeto.lib.image.DYImageLoader;
+import imageapi.ImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.module.search.R;
 import com.evmeto.module.search.model.bean.SearchCateBean;
@@ -36,6 +36,6 @@ public class SearchCateAdapter extends BaseGridAdapter<SearchCateBean>{
 
         // The category name shown is noRed.
         nameTxt.setText(searchCateBean.noRed);
-        DYImageLoader.getInstance().loadUrl(parent.getContext(),dyImageView,searchCateBean.squareIcon);
+        ImageLoader.getInstance().loadUrl(parent.getContext(),dyImageView,searchCateBean.squareIcon);
     }
 }

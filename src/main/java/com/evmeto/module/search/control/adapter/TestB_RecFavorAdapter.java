@@ -1,14 +1,14 @@
 package com.evmeto.module.search.control.adapter;
 
-import android.support.constraint.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.evmeto.lib.image.DYImageLoader;
+import imageapi.ImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
-import com.evmeto.lib.utils.DYDensityUtils;
+import app.util.DensityUtils;
 import app.util.NumberUtils;
-import com.evmeto.lib.utils.DYWindowUtils;
+import app.util.ScreenUtils;
 import com.evmeto.module.search.R;
 import com.evmeto.module.search.model.bean.SearchRecFavorBean;
 
@@ -30,7 +30,7 @@ public class TestB_RecFavorAdapter extends BaseQuickAdapter<SearchRecFavorBean, 
         }
         // Two 16:9 columns: at 1080px wide and density 3 each cover is 534 x 300px. Headers keep
         // their own size.
-        int itemWidth = (DYWindowUtils.getScreenWidth() - DYDensityUtils.dpToPx(4.0F)) / 2;
+        int itemWidth = (ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(4.0F)) / 2;
         DYImageView coverImg = viewHolder.getView(R.id.room_cover_iv);
         ConstraintLayout.LayoutParams imgParams = (ConstraintLayout.LayoutParams) coverImg.getLayoutParams();
         imgParams.width = itemWidth;
@@ -44,7 +44,7 @@ public class TestB_RecFavorAdapter extends BaseQuickAdapter<SearchRecFavorBean, 
 
         DYImageView view = helper.getView(R.id.room_cover_iv);
         // The cover is loaded from verticalSrc.
-        DYImageLoader.getInstance().loadUrl(helper.itemView.getContext(), view, item.verticalSrc);
+        ImageLoader.getInstance().loadUrl(helper.itemView.getContext(), view, item.verticalSrc);
 
         helper.setText(R.id.room_name_tv, item.roomName);
     }

@@ -1,0 +1,154 @@
+package com.evmeto.follow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evmeto.follow.pages.followmge.FollowManagerActivity;
+import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.module.base.provider.IModuleFollowProvider;
+import com.evmeto.module.base.provider.IModulePushProvider;
+import com.evmeto.module.base.provider.IModuleUserProvider;
+import com.evmeto.module.user.DYUserProvider;
+import com.evmeto.reminder.MyReminderActivityTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import app.config.NetConfig;
+import app.config.ServerSetting;
+import app.context.AppConfig;
+import app.ui.RushLauncher;
+import follow.dao.FollowRepository;
+import localserver.LocalServer;
+
+/** Follow calls for other modules, the follow tab and the follow manager, for a guest and for a logged-in user. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyReminderActivityTest.App.class)
+public class FollowTest {
+
+    /** alice (uid 1001) logged in; the server keeps her follow set. */
+    public static class Alice extends DYUserProvider {
+        public String getUid() { return "1001_token"; }
+        public boolean isVip() { return true; }
+    }
+
+    private LocalServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = LocalServer.start(0);
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+        AppConfig.application = RuntimeEnvironment.getApplication();
+        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        imageapi.ImageLoader.init(AppConfig.application);
+        app.router.RouteFacade.init(AppConfig.application);
+        app.router.RouteRegistry.providerInstances.clear();
+        dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
+        DYRouter.initCache();
+        DYRouter.addNameRoute(IModulePushProvider.class.getName(), MyReminderActivityTest.NoPush.class);
+        DYRouter.hasInit = true;
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.stop();
+    }
+
+    private static IModuleFollowProvider follow() {
+        return DYRouter.getInstance().navigation(IModuleFollowProvider.class);
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 60 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertTrue(done.call());
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static void layout(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+    }
+
+    @Test
+    public void guestFollowFromAnotherModuleShowsInTheFollowTab() throws Exception {
+        follow().fetchConfusionCount("3002").subscribe();
+        await(() -> follow().checkFollowed("3002").toBlocking().first());
+
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        follow().openFollowPage(home);
+        TestFollowAct act = Robolectric.buildActivity(TestFollowAct.class,
+                org.robolectric.Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        act.getSupportFragmentManager().findFragmentByTag("follow").setUserVisibleHint(true); // the tab is shown
+        RecyclerView list = act.findViewById(R.id.rv);
+        await(() -> { layout(list); return texts(list).contains("Night laps"); });
+        assertEquals("3002", server.received("/Livenc/UserRelation/followListManageByRid").get(0).param("rids"));
+
+        follow().fetchConfusionNumber("3002").subscribe();
+        await(() -> !follow().checkFollowed("3002").toBlocking().first());
+    }
+
+    @Test
+    public void loginUploadsLocalFollowsThenTheManagerUnfollowsABatch() throws Exception {
+        FollowRepository.follow(new follow.dao.Follow("3004", true)).toBlocking().first();
+        DYRouter.addNameRoute(IModuleUserProvider.class.getName(), Alice.class);
+
+        follow().refreshFollowList();
+        await(() -> server.data.followed("1001").contains("3004") && FollowRepository.getFollows().toBlocking().first().isEmpty());
+
+        FollowManagerActivity act = Robolectric.buildActivity(FollowManagerActivity.class).setup().get();
+        RecyclerView list = act.findViewById(R.id.follow_recycler_view);
+        await(() -> { layout(list); return texts(list).contains("Open talk"); });
+        act.rightButton.performClick(); // edit
+        act.findViewById(R.id.btn_select_all).performClick();
+        act.findViewById(R.id.tv_select_sum).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.evmeto.rush.R.id.cm_dialog_right_btn).performClick();
+        await(() -> server.data.followed("1001").isEmpty());
+        assertTrue(server.received("/livenc/user/followCancelMany").get(0).param("rids").contains("3004"));
+    }
+
+    @Test
+    public void followNotifySwitchKeepsTheServersMainSwitch() throws Exception {
+        DYRouter.addNameRoute(IModuleUserProvider.class.getName(), Alice.class);
+        assertTrue(follow().isFollowEnabled());
+        // alice turned live reminders off on the server
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url()
+                + "/mgapi/livenc/mcenter/remindSwitch?token=1001_token&switch=2").openConnection();
+        assertEquals(200, c.getResponseCode());
+        follow().setFollowNotify(true);
+        await(() -> !follow().isFollowEnabled());
+        assertFalse(follow().isFollowEnabled());
+    }
+}

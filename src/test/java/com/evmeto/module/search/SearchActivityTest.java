@@ -1,0 +1,136 @@
+package com.evmeto.module.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.module.base.provider.IModulePushProvider;
+import com.evmeto.module.base.provider.IModuleSearchProvider;
+import com.evmeto.module.base.provider.IModuleUserProvider;
+import com.evmeto.module.search.view.activity.SearchActivity;
+import com.evmeto.follow.FollowTest;
+import com.evmeto.reminder.MyReminderActivityTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import app.config.NetConfig;
+import app.config.ServerSetting;
+import app.context.AppConfig;
+import app.ui.RushLauncher;
+import localserver.LocalServer;
+
+/** The search screen from the header's search box: suggestions, results from the server, and the history kept and cleared. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyReminderActivityTest.App.class)
+public class SearchActivityTest {
+
+    private LocalServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = LocalServer.start(0);
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+        AppConfig.application = RuntimeEnvironment.getApplication();
+        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        imageapi.ImageLoader.init(AppConfig.application);
+        app.router.RouteFacade.init(AppConfig.application);
+        app.router.RouteRegistry.providerInstances.clear();
+        dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
+        DYRouter.initCache();
+        DYRouter.addNameRoute(IModulePushProvider.class.getName(), MyReminderActivityTest.NoPush.class);
+        DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
+        DYRouter.hasInit = true;
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.stop();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 60 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertTrue(done.call());
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static String screen(Activity act) {
+        View root = act.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        return texts(root);
+    }
+
+    private SearchActivity open(String hint) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DYRouter.getInstance().<IModuleSearchProvider>navigation(IModuleSearchProvider.class).openSearch(home, hint);
+        return Robolectric.buildActivity(SearchActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void typedKeywordSuggestsThenSearchesRoomsAndAnchors() throws Exception {
+        SearchActivity act = open("Open talk");
+        EditText box = act.findViewById(R.id.txt_search);
+        box.requestFocus();
+        Shadows.shadowOf(act).setCurrentFocus(box); // Robolectric keeps the activity's focus apart from the views'
+        box.setText("night");
+        await(() -> act.suggestionListView != null && act.suggestionListView.getAdapter().getCount() > 0);
+        assertEquals("Night laps", act.suggestionListView.getAdapter().getItem(0));
+
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> screen(act).contains("Night laps") && screen(act).contains("SpeedQueen"));
+        assertEquals("night", server.received("/mgapi/livenc/msearch/searchLive").get(0).param("sk"));
+        assertFalse(screen(act).contains("Late game tactics"));
+        assertTrue(act.getSharedPreferences("search_history", Context.MODE_PRIVATE).getString("search_history", "").startsWith("night,"));
+    }
+
+    @Test
+    public void emptyKeywordSearchesTheHintAndHistoryIsShownAndCleared() throws Exception {
+        SearchActivity act = open("Open talk");
+        ((EditText) act.findViewById(R.id.txt_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> server.received("/mgapi/livenc/msearch/searchLive").size() > 0);
+        assertEquals("Open talk", server.received("/mgapi/livenc/msearch/searchLive").get(0).param("sk"));
+
+        SearchActivity again = open("");
+        await(() -> screen(again).contains("Open talk") && screen(again).contains("Strategy"));
+        again.findViewById(R.id.tv_clear_search).performClick();
+        assertFalse(screen(again).contains("Open talk"));
+        assertEquals("", act.getSharedPreferences("search_history", Context.MODE_PRIVATE).getString("search_history", "x"));
+    }
+}
