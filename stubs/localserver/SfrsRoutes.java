@@ -213,6 +213,62 @@ public class SfrsRoutes implements LocalServer.Routes {
             return out;
         });
 
+        // Rank: the columns are the top-level categories; a column's anchors are ranked by their rooms' viewers.
+        server.route("/api/v1/getRankColumnList", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (DataSet.Category c : data.categories) {
+                if ("0".equals(c.parentId)) {
+                    Map<String, Object> bean = new LinkedHashMap<>();
+                    bean.put("cate_id", c.id);
+                    bean.put("cate_name", c.name);
+                    bean.put("short_name", c.shortName);
+                    out.add(bean);
+                }
+            }
+            return out;
+        });
+        server.route("/live/rank/deadlineConfig", r -> new LinkedHashMap<String, Object>());
+        server.route("/live/rank/getColumnRank", r -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (DataSet.Room room : rankedRooms(data, r.param("cate", ""))) {
+                DataSet.User anchor = data.user(room.anchorUid);
+                Map<String, Object> bean = new LinkedHashMap<>();
+                bean.put("uid", room.anchorUid);
+                bean.put("id", room.roomId);
+                bean.put("room_id", room.roomId);
+                bean.put("nickname", anchor == null ? "" : anchor.nickname);
+                bean.put("avatar", anchor == null ? "" : anchor.avatar);
+                bean.put("gx", room.online);
+                bean.put("is_live", room.live ? "1" : "0");
+                bean.put("catagory", room.categoryId);
+                bean.put("title", room.roomName);
+                bean.put("nrt", "0");
+                out.add(bean);
+            }
+            return out;
+        });
+        for (String path : new String[]{"/Live/Fansbadge/getFansPopularityRankList", "/Live/Fansbadge/getFansGlamourRankList"}) {
+            server.route(path, r -> {
+                List<Map<String, Object>> out = new ArrayList<>();
+                DataSet.Category column = data.category(r.param("cid", ""));
+                for (DataSet.Room room : rankedRooms(data, column == null ? "" : column.shortName)) {
+                    DataSet.User anchor = data.user(room.anchorUid);
+                    Map<String, Object> bean = new LinkedHashMap<>();
+                    bean.put("rid", room.roomId);
+                    bean.put("owner_uid", room.anchorUid);
+                    bean.put("anickname", anchor == null ? "" : anchor.nickname);
+                    bean.put("avatar", anchor == null ? "" : anchor.avatar);
+                    bean.put("totlo_fans_num", String.valueOf(followers(data, room.roomId)));
+                    bean.put("week_num", String.valueOf(room.online));
+                    bean.put("is_live", room.live ? "1" : "0");
+                    bean.put("catagory", room.categoryId);
+                    bean.put("title", room.roomName);
+                    out.add(bean);
+                }
+                return out;
+            });
+        }
+
         // A guest's local follows: the rooms of the given ids that exist.
         server.route("/Livenc/UserRelation/followListManageByRid", r -> {
             List<String> rids = new ArrayList<>();
@@ -309,5 +365,24 @@ public class SfrsRoutes implements LocalServer.Routes {
         bean.put("follow_cnt", String.valueOf(followers(data, rid)));
         bean.put("remind_tag", "room_" + rid);
         return bean;
+    }
+
+    /** The rooms under the top-level category with this short name (all rooms for an unknown one), most viewers first. */
+    private static List<DataSet.Room> rankedRooms(DataSet data, String shortName) {
+        String top = null;
+        for (DataSet.Category c : data.categories) {
+            if ("0".equals(c.parentId) && c.shortName.equals(shortName)) {
+                top = c.id;
+            }
+        }
+        List<DataSet.Room> out = new ArrayList<>();
+        for (DataSet.Room room : data.rooms) {
+            DataSet.Category c = data.category(room.categoryId);
+            if (top == null || (c != null && top.equals(c.parentId))) {
+                out.add(room);
+            }
+        }
+        out.sort((a, b) -> Integer.compare(b.online, a.online));
+        return out;
     }
 }

@@ -21,7 +21,7 @@ public interface HostFansListContract {
     public interface HostFansListView extends ContainerView {
         void onHostFansLoaded(List<HostFansBean> data);
 
-        void showNoCategory();
+        void loadGameParts();
     }
 
 

@@ -21,7 +21,7 @@ public interface HostFansViewContract {
     public interface HostFansView extends ContainerView {
         void onHostFansLoaded(List<HostFansBean> data);
 
-        void showNoCategory();
+        void loadGameParts();
     }
 
 }

@@ -23,7 +23,7 @@ public interface MainRankContract {
 
         void setRefreshing(boolean b);
 
-        void showNoCategory();
+        void loadTabs();
 
         void onMoreMainRankLoaded(List<MainRankBean> data);
     }

@@ -83,7 +83,7 @@ public class HostFansCategoryPresenter extends BasePresenter<HostFansListContrac
         }
 
         if (gamePart == null) {
-            getView().showNoCategory();
+            getView().loadGameParts();
         } else {
             loadFans(gamePart);
         }

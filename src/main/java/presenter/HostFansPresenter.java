@@ -84,7 +84,7 @@ public class HostFansPresenter extends BasePresenter<HostFansViewContract.HostFa
         }
 
         if (gamePart == null) {
-            getView().showNoCategory();
+            getView().loadGameParts();
         } else {
             loadFans(gamePart);
         }

@@ -99,7 +99,7 @@ public class MainRankPresenter extends BasePresenter<MainRankContract.MainRankVi
         }
 
         if (currentPart == null) {
-            getView().showNoCategory();
+            getView().loadTabs();
         } else {
             loadRooms(currentPart, sortType);
         }
@@ -123,7 +123,7 @@ public class MainRankPresenter extends BasePresenter<MainRankContract.MainRankVi
         }
 
         if (currentPart == null) {
-            getView().showNoCategory();
+            getView().loadTabs();
         } else {
             loadRooms(currentPart, sortType);
         }

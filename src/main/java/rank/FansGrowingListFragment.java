@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.logger.AppLog;
-import adapter.FansGrowingAdapter;
+import com.evmeto.module.rank.adapter.FansGrowingListAdapter;
 import app.rank.api.LiveNavigator;
 import app.rank.api.RankApi;
 import contract.HostFansViewContract;
@@ -48,7 +48,7 @@ public class FansGrowingListFragment extends BaseMvpFragment<HostFansViewContrac
     public ImageView expandButton;
     public RecyclerView recyclerView;
     public DYStatusView statusView;
-    public FansGrowingAdapter adapter;
+    public FansGrowingListAdapter adapter;
     public ConstraintLayout headerLayout;
     public View footerView;
 
@@ -78,45 +78,45 @@ public class FansGrowingListFragment extends BaseMvpFragment<HostFansViewContrac
         statusView.setErrorListener(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        adapter = new FansGrowingAdapter(new ArrayList<>());
-        adapter.a(new BaseQuickAdapter.j_2() {
+        adapter = new FansGrowingListAdapter(new ArrayList<>());
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void b(BaseQuickAdapter adapter, View view, int position) {
-                HostFansBean fans = (HostFansBean) FansGrowingListFragment.this.adapter.i(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                HostFansBean fans = (HostFansBean) FansGrowingListFragment.this.adapter.getItem(position);
                 if (fans == null) {
                     return;
                 }
 
-                LiveNavigator.navigateLive(l(), fans.roomType, fans.rid, fans.isVertical(), fans.vertical_src);
+                LiveNavigator.navigateLive(getActivity(), fans.roomType, fans.rid, fans.isVertical(), fans.vertical_src);
                 DotManager.getInstance().trackEvent(
                         "", DotExt.obtain()
                                 .set_cate_id(getPresenter().getCateId())
                                 .set_pos(String.valueOf(position + 4))
                                 .set_room_id(fans.rid)
-                                .putExt("_b_name", g(R.string.rank_fans_growing_list))
+                                .putExt("_b_name", getString(R.string.rank_fans_growing_list))
                 );
             }
         });
         recyclerView.setAdapter(adapter);
 
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
-                AppLog.logInfo(TAG, "Singlee onTabSelected tab position :" + tab.d());
+                AppLog.logInfo(TAG, "Singlee onTabSelected tab position :" + tab.getPosition());
 
-                GamePartBean part = (GamePartBean) tab.e();
+                GamePartBean part = (GamePartBean) tab.getTag();
                 if (part != null) {
                     getPresenter().loadFans(part);
                 }
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -125,8 +125,8 @@ public class FansGrowingListFragment extends BaseMvpFragment<HostFansViewContrac
             @Override
             public void onClick(View v) {
                 if (host != null) {
-                    TabLayout.g_2 tab = tabLayout.b(tabLayout.getSelectedTabPosition());
-                    GamePartBean part = (GamePartBean) (tab != null ? tab.e() : null);
+                    TabLayout.Tab tab = tabLayout.getTabAt(tabLayout.getSelectedTabPosition());
+                    GamePartBean part = (GamePartBean) (tab != null ? tab.getTag() : null);
                     host.reportEvent(part != null ? part.cate_id : null);
                 }
             }
@@ -169,10 +169,10 @@ public class FansGrowingListFragment extends BaseMvpFragment<HostFansViewContrac
     public void loadGameParts() {
         if (host != null) {
             showLoading();
-            host.getGameParts().subscribe(new SimpleSubscriber<List<GamePartBean>>() {
+            host.fetchGameParts().subscribe(new SimpleSubscriber<List<GamePartBean>>() {
                 @Override
                 public void onNext(List<GamePartBean> list) {
-                    if (!FansGrowingListFragment.this.m2()) {
+                    if (!FansGrowingListFragment.this.isAdded()) {
                         return;
                     }
                     if (list != null && list.size() > 0) {
@@ -184,7 +184,7 @@ public class FansGrowingListFragment extends BaseMvpFragment<HostFansViewContrac
 
                 @Override
                 public void onError(int code, String message, Throwable throwable) {
-                    if (!FansGrowingListFragment.this.m2()) {
+                    if (!FansGrowingListFragment.this.isAdded()) {
                         return;
                     }
                     FansGrowingListFragment.this.showEmpty();
@@ -196,18 +196,18 @@ public class FansGrowingListFragment extends BaseMvpFragment<HostFansViewContrac
     public void selectTab(String cate_id) {
 
         int i = 0;
-        TabLayout.g_2 selectedTab = tabLayout.b(i);
+        TabLayout.Tab selectedTab = tabLayout.getTabAt(i);
 
         if (TextUtils.isEmpty(cate_id)) {
             if (selectedTab != null) {
-                selectedTab.i();
+                selectedTab.select();
             }
             return;
         } else {
             for (; i < tabLayout.getTabCount(); i++) {
 
-                TabLayout.g_2 tab = tabLayout.b(i);
-                GamePartBean part = (GamePartBean) (tab != null ? tab.e() : null);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
+                GamePartBean part = (GamePartBean) (tab != null ? tab.getTag() : null);
                 if (part != null) {
                     if (TextUtils.equals(part.cate_id, cate_id)) {
                         selectedTab = tab;
@@ -216,54 +216,54 @@ public class FansGrowingListFragment extends BaseMvpFragment<HostFansViewContrac
             }
         }
         if (selectedTab != null) {
-            selectedTab.i();
+            selectedTab.select();
         }
     }
 
     @Override
     public void showLoading() {
 
-        statusView.showLoadingView();
+        statusView.showLoading();
         recyclerView.setVisibility(View.GONE);
     }
 
     @Override
     public void hideLoading() {
 
-        statusView.showEmptyView();
+        statusView.showEmpty();
         recyclerView.setVisibility(View.GONE);
     }
 
     @Override
     public void showEmpty() {
 
-        statusView.showErrorView();
+        statusView.showError();
         recyclerView.setVisibility(View.GONE);
     }
 
     @Override
     public void showContent() {
 
-        statusView.showContentView();
+        statusView.hideLoading();
     }
 
     @Override
     public void showError() {
 
-        statusView.showFailView();
+        statusView.showError();
     }
 
     @Override
     public void retry() {
 
-        statusView.showRetryView();
+        statusView.showError();
     }
 
     @Override
     public void onHostFansLoaded(List<HostFansBean> fansList) {
 
         recyclerView.setVisibility(View.VISIBLE);
-        recyclerView.m(0);
+        recyclerView.scrollToPosition(0);
         // The first three entries go into the header, the rest into the list
         List<HostFansBean> topThree = null;
         List<HostFansBean> rest = null;
@@ -276,38 +276,38 @@ public class FansGrowingListFragment extends BaseMvpFragment<HostFansViewContrac
         }
 
         if (headerLayout == null) {
-            headerLayout = (ConstraintLayout) Q1().inflate(R.layout.adapter_header_intimacy_top_three, null);
-            adapter.b(headerLayout);
+            headerLayout = (ConstraintLayout) getLayoutInflater().inflate(R.layout.adapter_header_intimacy_top_three, null);
+            adapter.addHeaderView(headerLayout);
         }
 
         if (footerView == null) {
-            footerView = Q1().inflate(R.layout.adapter_footer_fans_list, null);
-            adapter.a(footerView);
+            footerView = getLayoutInflater().inflate(R.layout.adapter_footer_fans_list, null);
+            adapter.addFooterView(footerView);
         }
 
         bindTopThreeItems(topThree);
-        adapter.b(rest);
+        adapter.setNewData(rest);
     }
 
     public void updateCountdown(int type, long time, String typeLabel) {
 
-        if (!m2()) {
+        if (!isAdded()) {
             return;
         }
 
         labelView.setText(typeLabel);
 
         if (time <= 0) {
-            countdownView.setText(g(R.string.rank_time_is_up));
+            countdownView.setText(getString(R.string.rank_time_is_up));
             return;
         }
 
         if (type == 1) { //day
-            countdownView.setText(a(R.string.daily_rank_deadline));
+            countdownView.setText(getString(R.string.daily_rank_deadline));
         } else if (type == 2) { //week
-            countdownView.setText(a(R.string.weekly_rank_deadline));
+            countdownView.setText(getString(R.string.weekly_rank_deadline));
         } else if (type == 3) { //month
-            countdownView.setText(a(R.string.monthly_rank_deadline));
+            countdownView.setText(getString(R.string.monthly_rank_deadline));
         }
 
         labelView.setVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ public class FansGrowingListFragment extends BaseMvpFragment<HostFansViewContrac
 
     public void hideLabels() {
 
-        if (!m2()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -330,12 +330,12 @@ public class FansGrowingListFragment extends BaseMvpFragment<HostFansViewContrac
 
             GamePartBean part = cates.get(i);
 
-            View tabCustomView = Q1().inflate(R.layout.tab_custom_view, null);
+            View tabCustomView = getLayoutInflater().inflate(R.layout.tab_custom_view, null);
             TextView nameView = tabCustomView.findViewById(R.id.tv_name);
 
             nameView.setText(part.cate_name);
 
-            tabLayout.a(tabLayout.f().a(tabCustomView).a(part));
+            tabLayout.addTab(tabLayout.newTab().setCustomView(tabCustomView).setTag(part));
         }
     }
 
@@ -348,14 +348,14 @@ public class FansGrowingListFragment extends BaseMvpFragment<HostFansViewContrac
             bindItem(topThreeItem, hostFans, i);
         }
         TextView tipsView = footerView.findViewById(R.id.tv_tips);
-        tipsView.setText(a(R.string.rank_fans_growing_tips));
+        tipsView.setText(getString(R.string.rank_fans_growing_tips));
     }
 
     private void bindItem(final View topThreeItem, final HostFansBean host, final int position) {
 
         DYImageView avatarView = topThreeItem.findViewById(R.id.iv_avatar);
         if (!TextUtils.isEmpty(host.avatar)) {
-            ImageLoader.getInstance().loadImage(l(), avatarView, host.avatar);
+            ImageLoader.getInstance().loadImage(getActivity(), avatarView, host.avatar);
         }
 
         ImageView rankingView = topThreeItem.findViewById(R.id.iv_rank);
@@ -374,21 +374,21 @@ public class FansGrowingListFragment extends BaseMvpFragment<HostFansViewContrac
         cateNameView.setText(host.catagory);
 
         TextView intimacyView = topThreeItem.findViewById(R.id.tv_intimacy);
-        intimacyView.setText(a(R.string.rank_weekly_growing));
+        intimacyView.setText(getString(R.string.rank_weekly_growing));
 
         TextView fansCountView = topThreeItem.findViewById(R.id.tv_fans_count);
-        fansCountView.setText(a(R.string.rank_fans_count));
+        fansCountView.setText(getString(R.string.rank_fans_count));
 
         topThreeItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LiveNavigator.navigateLive(l(), host.roomType, host.rid, host.isVertical(), host.vertical_src);
+                LiveNavigator.navigateLive(getActivity(), host.roomType, host.rid, host.isVertical(), host.vertical_src);
                 DotManager.getInstance().trackEvent(
                         "", DotExt.obtain()
                                 .set_cate_id(getPresenter().getCateId())
                                 .set_pos(String.valueOf(position + 1))
                                 .set_room_id(host.rid)
-                                .putExt("_b_name", g(R.string.rank_fans_growing_list))
+                                .putExt("_b_name", getString(R.string.rank_fans_growing_list))
                 );
             }
         });

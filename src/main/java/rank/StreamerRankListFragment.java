@@ -31,7 +31,7 @@ import app.rank.api.LiveNavigator;
 import app.rank.api.RankApi;
 import app.util.ToastUtils;
 import app.logger.AppLog;
-import adapter.StreamerRankAdapter;
+import com.evmeto.module.rank.adapter.StreamerRankListAdapter;
 import contract.MainRankContract;
 import presenter.MainRankPresenter;
 import mvp.BaseMvpFragment;
@@ -69,7 +69,7 @@ public class StreamerRankListFragment
 
     public ConstraintLayout headerLayout;
 
-    public StreamerRankAdapter adapter;
+    public StreamerRankListAdapter adapter;
 
     public TabLayout tabLayout;
 
@@ -183,7 +183,7 @@ public class StreamerRankListFragment
      * Guarded because the call can arrive after the fragment is no longer active.
      */
     public void hideCountdown() {
-        if (!isFragmentActive()) {
+        if (!isAdded()) {
             return;
         }
         labelText.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class StreamerRankListFragment
                 .subscribe(new SimpleSubscriber<List<GamePartBean>>() {
                     @Override
                     public void onNext(List<GamePartBean> list) {
-                        if (!isFragmentActive()) {
+                        if (!isAdded()) {
                             return;
                         }
                         if (list != null && list.size() > 0) {
@@ -263,7 +263,7 @@ public class StreamerRankListFragment
 
                     @Override
                     public void onError(int code, String msg, Throwable error) {
-                        if (!isFragmentActive()) {
+                        if (!isAdded()) {
                             return;
                         }
                         showEmpty();
@@ -273,7 +273,7 @@ public class StreamerRankListFragment
 
 
     @Override
-    public void hideEmpty() {
+    public void retry() {
         statusView.hideEmpty();
     }
 
@@ -294,7 +294,7 @@ public class StreamerRankListFragment
         observable.subscribe(new SimpleSubscriber<Map<String, String>>() {
                     @Override
                     public void onNext(Map<String, String> map) {
-                        if (!isFragmentActive()) {
+                        if (!isAdded()) {
                             return;
                         }
                         getPresenter().applyFollowStatus(map);
@@ -303,7 +303,7 @@ public class StreamerRankListFragment
 
                     @Override
                     public void onError(int code, String msg, Throwable error) {
-                        if (!isFragmentActive()) {
+                        if (!isAdded()) {
                             return;
                         }
                         if (!TextUtils.isEmpty(msg)) {
@@ -380,7 +380,7 @@ public class StreamerRankListFragment
         statusView = (DYStatusView) view.findViewById(R.id.dy_status_view);
         statusView.setErrorListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        adapter = new StreamerRankAdapter(new ArrayList<MainRankBean>());
+        adapter = new StreamerRankListAdapter(new ArrayList<MainRankBean>());
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -415,9 +415,9 @@ public class StreamerRankListFragment
             }
         });
         recyclerView.setAdapter(adapter);
-        tabLayout.a(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 AppLog.logInfo(TAG, "Robin onTabSelected tab position :" + tab.getPosition());
                 GamePartBean bean = (GamePartBean) tab.getTag();
                 if (bean != null) {
@@ -433,11 +433,11 @@ public class StreamerRankListFragment
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
         expandButton.setOnClickListener(new View.OnClickListener() {
@@ -528,7 +528,7 @@ public class StreamerRankListFragment
     public void onMainRankLoaded(List<MainRankBean> list) {
         recyclerView.setVisibility(View.VISIBLE);
         // Runs on every load, including tab and sort changes.
-        recyclerView.m(0);
+        recyclerView.scrollToPosition(0);
         List<MainRankBean> headerList;
         List<MainRankBean> rankList;
         // Example: 10 entries give a header of 0 to 2 and a list of 3 to 9. With 3 or fewer, all
@@ -560,7 +560,7 @@ public class StreamerRankListFragment
      * dates. Any other mode leaves the previous text but still shows both views.
      */
     public void showCountdown(int mode, long time, String cate) {
-        if (!isFragmentActive()) {
+        if (!isAdded()) {
             return;
         }
         labelText.setText(cate);
@@ -587,7 +587,7 @@ public class StreamerRankListFragment
      * selected state, and the button stays disabled until a result arrives.
      */
     private void handleFollow(final View view, final String id, final int position) {
-        if (!isFragmentActive()) {
+        if (!isAdded()) {
             return;
         }
         if (callback != null) {
@@ -605,7 +605,7 @@ public class StreamerRankListFragment
 
                         @Override
                         public void onNext(NumberConfusionBean numberConfusionBean) {
-                            if (!isFragmentActive()) {
+                            if (!isAdded()) {
                                 return;
                             }
                             view.setEnabled(true);
@@ -618,7 +618,7 @@ public class StreamerRankListFragment
 
                         @Override
                         public void onError(int code, String msg, Throwable error) {
-                            if (!isFragmentActive()) {
+                            if (!isAdded()) {
                                 return;
                             }
                             view.setEnabled(true);
@@ -653,7 +653,7 @@ public class StreamerRankListFragment
      * per-room follow status.
      */
     public void followAll(final View view, String roomIds) {
-        if (!isFragmentActive()) {
+        if (!isAdded()) {
             return;
         }
         if (callback == null) {

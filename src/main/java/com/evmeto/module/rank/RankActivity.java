@@ -33,7 +33,7 @@ import app.ui.TabFragmentAdapter;
 import app.util.DensityUtils;
 import app.util.NumberUtils;
 
-import adapter.CategoryAdapter;
+import com.evmeto.module.rank.adapter.CategoryAdapter;
 
 import app.rank.api.RankApi;
 
@@ -199,7 +199,7 @@ public class RankActivity extends MvpActivity<RefreshContract.RefreshView, RankP
         viewPager.setOffscreenPageLimit(2);
         tabLayout.setupWithViewPager(viewPager);
 
-        viewPager.a(new ViewPager.h_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -259,11 +259,11 @@ public class RankActivity extends MvpActivity<RefreshContract.RefreshView, RankP
 
             // The adapter is built once from the list of the first call and reused after that.
             categoryAdapter = new CategoryAdapter(partList);
-            categoryAdapter.a(new BaseQuickAdapter.j_2() {
+            categoryAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void b(BaseQuickAdapter adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // update page state
-                    GamePartBean part = categoryAdapter.i(position);
+                    GamePartBean part = categoryAdapter.getItem(position);
                     if (part != null) {
                         // Page indices 0 to 2 follow the order the fragments were added in
                         // initViewPager.
@@ -275,7 +275,7 @@ public class RankActivity extends MvpActivity<RefreshContract.RefreshView, RankP
                         } else if (currentItem == 2) {
                             growingFragment.selectTab(part.cate_id); // 成长榜
                         }
-                        categoryAdapter.selectItem(position);
+                        categoryAdapter.setSelectedPosition(position);
                     }
                     // The popup closes even when no part exists at that position.
                     if (categoryPopup.isShowing()) {
@@ -316,7 +316,7 @@ public class RankActivity extends MvpActivity<RefreshContract.RefreshView, RankP
                 }
             }
             // select item
-            categoryAdapter.selectItem(selectedPosition);
+            categoryAdapter.setSelectedPosition(selectedPosition);
         }
 
         categoryPopup.showAsDropDown(tabLayout);

@@ -1,13 +1,13 @@
 package com.evmeto.module.rank.adapter;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.evmeto.lib.image.DYImageLoader;
+import imageapi.ImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
 import app.util.NumberUtils;
 import com.evmeto.module.rank.R;
@@ -36,7 +36,7 @@ public class FansIntimacyListAdapter extends BaseQuickAdapter<HostFansBean, Base
         DYImageView avatarView = helper.getView(R.id.iv_avatar);
         // No load is issued for an empty URL, and the avatar view is left as it is.
         if (!TextUtils.isEmpty(item.avatar)) {
-            DYImageLoader.getInstance().loadImageUrl(mContext, avatarView, item.avatar);
+            ImageLoader.getInstance().loadImageUrl(mContext, avatarView, item.avatar);
         }
         TextView nickView = helper.getView(R.id.tv_nickname);
         nickView.setText(item.anickname);

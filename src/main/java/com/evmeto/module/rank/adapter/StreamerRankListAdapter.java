@@ -1,6 +1,6 @@
 package com.evmeto.module.rank.adapter;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.evmeto.lib.image.DYImageLoader;
+import imageapi.ImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
 import app.util.NumberUtils;
 import com.evmeto.module.rank.R;
@@ -35,7 +35,7 @@ public class StreamerRankListAdapter extends BaseQuickAdapter<MainRankBean, Base
         DYImageView avatarView = helper.getView(R.id.iv_avatar);
         // No load is issued for an empty URL, and the avatar view is left as it is.
         if (!TextUtils.isEmpty(item.avatar)) {
-            DYImageLoader.getInstance().loadImageUrl(mContext, avatarView, item.avatar);
+            ImageLoader.getInstance().loadImageUrl(mContext, avatarView, item.avatar);
         }
         TextView nickView = helper.getView(R.id.tv_nickname);
         nickView.setText(item.name);
@@ -63,7 +63,7 @@ public class StreamerRankListAdapter extends BaseQuickAdapter<MainRankBean, Base
         }
 
         TextView followBtn = helper.getView(R.id.btn_follow);
-        helper.b(R.id.btn_follow);
+        helper.addOnClickListener(R.id.btn_follow);
         // Any followed value other than STATUS_FOLLOWED, null included, shows the unselected
         // follow state and text.
         if (TextUtils.equals(item.followed, MainRankBean.STATUS_FOLLOWED)) {

@@ -1,0 +1,96 @@
+package com.evmeto.module.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.module.base.provider.IModulePushProvider;
+import com.evmeto.module.base.provider.IModuleRankProvider;
+import com.evmeto.module.rank.RankActivity;
+import com.evmeto.reminder.MyReminderActivityTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.config.NetConfig;
+import app.config.ServerSetting;
+import app.context.AppConfig;
+import app.ui.RushLauncher;
+import localserver.LocalServer;
+
+/** The rank screen from the header's rank icon: the first column's streamers, ranked by the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyReminderActivityTest.App.class)
+public class RankActivityTest {
+
+    private LocalServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = LocalServer.start(0);
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+        AppConfig.application = RuntimeEnvironment.getApplication();
+        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        imageapi.ImageLoader.init(AppConfig.application);
+        app.router.RouteFacade.init(AppConfig.application);
+        app.router.RouteRegistry.providerInstances.clear();
+        dot.DotManager.setEnabled(false);
+        DYRouter.initCache();
+        DYRouter.addNameRoute(IModulePushProvider.class.getName(), MyReminderActivityTest.NoPush.class);
+        DYRouter.hasInit = true;
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.stop();
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static String screen(Activity act) {
+        View root = act.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        return texts(root);
+    }
+
+    @Test
+    public void rankIconOpensTheStreamerListOfTheFirstColumn() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DYRouter.getInstance().<IModuleRankProvider>navigation(IModuleRankProvider.class).openRank(home);
+        RankActivity act = Robolectric.buildActivity(RankActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 60 && !screen(act).contains("SpeedQueen"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        String shown = screen(act);
+        assertTrue(shown, shown.contains("StrategyStar") && shown.contains("SpeedQueen"));
+        assertTrue(shown.indexOf("StrategyStar") < shown.indexOf("SpeedQueen")); // more viewers first
+        assertEquals("games", server.received("/live/rank/getColumnRank").get(0).param("cate"));
+    }
+}
