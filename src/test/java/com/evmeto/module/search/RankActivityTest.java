@@ -85,7 +85,7 @@ public class RankActivityTest {
         DYRouter.getInstance().<IModuleRankProvider>navigation(IModuleRankProvider.class).openRank(home);
         RankActivity act = Robolectric.buildActivity(RankActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
         for (int i = 0; i < 60 && !screen(act).contains("SpeedQueen"); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the first tab is selected after a delay
             Thread.sleep(100);
         }
         String shown = screen(act);
