@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.imagecrop.PermissionCallback;
 import gardenor.GardeNor;
-import permissiongroup.PermissionGroupMapper;
+import helper.PermissionGroupMapper;
 import permission2.PermissionRequest;
 import runtimepermission.PermissionRequestListener;
 import runtimepermission.SimplePermissionResultListener;

@@ -1,4 +1,4 @@
-package permissionsetting;
+package helper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.provider.Settings;
 
 /**
- * The "go to settings" button of the permission tip: opens the app's page in the system settings. Also finds the
- * Activity behind a context for the permission popup.
+ * The permission tips' "go to settings" click: opens the app's own page in the system settings,
+ * where the user can grant what was denied.
  */
 public class ClickTracker {
 
@@ -25,6 +25,7 @@ public class ClickTracker {
         context.startActivity(intent);
     }
 
+    /** The activity behind a context (through its wrappers), or null. */
     public static Activity findActivity(Context context) {
         while (context instanceof ContextWrapper) {
             if (context instanceof Activity) {
