@@ -8,11 +8,7 @@ import com.evmeto.lib.location.core.LocationConstants;
 import java.util.List;
 
 import app.imagecrop.PermissionCallback;
-<<<<<<< HEAD
 import helper.PermissionGroupMapper;
-=======
-import helper.PermissionGroupMapper;
->>>>>>> part/wspa
 import permission2.PermissionRequest;
 import permissionrecord.PermissionRecorder;
 import runtimepermission.PermissionRequestListener;
