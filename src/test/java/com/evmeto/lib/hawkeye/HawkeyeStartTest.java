@@ -14,11 +14,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import app.apm.UrlDuplicateEvent;
 import app.config.ServerSetting;
 import app.context.AppConfig;
+import app.config.ApiConfig;
+import app.config.ServerTime;
 import appinit.HawkeyeInitializer;
+import appinit.NetSdkInitializer;
 import localserver.CoreLibsRoutes;
 import localserver.LocalServer;
 
@@ -44,15 +49,16 @@ public class HawkeyeStartTest {
         return got;
     }
 
-    @Test
-    public void startFetchesTheRulesAndEventsAreUploadedByThem() throws Exception {
+    /** Server, rules (buffers of one), Hawkeye initialized and started as the app's initializers do. */
+    private Application start() throws Exception {
         server = LocalServer.start(0);
         System.setProperty(ServerSetting.PROPERTY, server.url());
         CoreLibsRoutes.apmRules.put("gen_sample_buffer_size", 1);
         CoreLibsRoutes.apmRules.put("gen_sample_on_event", 1);
+        CoreLibsRoutes.apmRules.put("upload_buffer_size", 1);
+        CoreLibsRoutes.apmRules.put("sample_rate", 1);
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.application = app;
-
         new HawkeyeInitializer().initialize(app);
         Hawkeye.getInstance().start(new InitListener() {
             public String aid() { return "rush"; }
@@ -65,11 +71,33 @@ public class HawkeyeStartTest {
             }
         });
 
-        assertEquals("did-1", await("/big/apm/front/config/report").get(0).query.get("did"));
         for (int i = 0; i < 50 && AnalysisRuleManager.getVersion(app).gen_sample_buffer_size != 1; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
+        return app;
+    }
+
+    /** The app's network init hands each finished request to Hawkeye, which uploads its timings. */
+    @Test
+    public void requestTimingsFromTheNetworkInitAreUploaded() throws Exception {
+        Application app = start();
+        new NetSdkInitializer().initialize(app);
+        // one server stands for every host: the APM config host (excluded from timing) gets a path of its own
+        ApiConfig.APM_CONFIG_URL = server.url() + "/apmconfig";
+        CountDownLatch synced = new CountDownLatch(1);
+        ServerTime.syncServerTime(synced::countDown);
+        assertTrue(synced.await(10, TimeUnit.SECONDS));
+        await("/mapm/collect");
+        String multi = server.received("/mapm/collect").get(0).form.get("multi");
+        assertTrue(multi, multi.contains("apm_np") && multi.contains("/lapi/authority/timestamp"));
+    }
+
+    @Test
+    public void startFetchesTheRulesAndEventsAreUploadedByThem() throws Exception {
+        Application app = start();
+
+        assertEquals("did-1", await("/big/apm/front/config/report").get(0).query.get("did"));
         assertEquals(1, AnalysisRuleManager.getVersion(app).gen_sample_buffer_size);
 
         UrlDuplicateEvent event = new UrlDuplicateEvent();
