@@ -21,6 +21,7 @@ import app.apm.UrlDuplicateEvent;
 import app.config.ServerSetting;
 import app.context.AppConfig;
 import app.config.ApiConfig;
+import app.config.OkHttpProvider;
 import app.config.ServerTime;
 import appinit.HawkeyeInitializer;
 import appinit.NetSdkInitializer;
@@ -82,6 +83,7 @@ public class HawkeyeStartTest {
     @Test
     public void requestTimingsFromTheNetworkInitAreUploaded() throws Exception {
         Application app = start();
+        OkHttpProvider.INSTANCE = new OkHttpProvider(); // a fresh process: the client is built once
         new NetSdkInitializer().initialize(app);
         // one server stands for every host: the APM config host (excluded from timing) gets a path of its own
         ApiConfig.APM_CONFIG_URL = server.url() + "/apmconfig";
