@@ -23,6 +23,7 @@ import app.stats2.StatsInfoProvider;
 import app.util.AppInfoUtils;
 import app.util.DeviceInfo;
 import evbevex.DotManager;
+import jalbera.DotReporter;
 import net.jalrenix.UrlSigner;
 import network.url.UrlClient;
 
@@ -48,6 +49,8 @@ public class PoiInitializer implements ApplicationInitializer {
     private void initStatistics(Application application) {
         // The dot interface is registered before the stats provider and DotManager are set up.
         dot.DotManager.init(application, new DotInterfaceImpl(application));
+        // The point reporter (launcher and page dots) and the room dot manager share the room dot environment.
+        DotReporter.getInstance().setContext(new app.dot.DotInterfaceImpl(application));
         StatsInfoProvider statInfo = new StatsInfoProvider() {
             @Override
             public String serialize(List<Dot> list) {

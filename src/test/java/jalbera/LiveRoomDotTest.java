@@ -24,6 +24,9 @@ import app.config.ServerSetting;
 import app.context.AppConfig;
 import app.dot.DotInterfaceImpl;
 import app.ui.RushLauncher;
+import app.talvotia.TalvotiaConfig;
+import app.talvotia.TalvotiaManager;
+import appinit.PoiInitializer;
 import localserver.LocalServer;
 
 /** Live-room dots: the room's dot environment (as BaseLiveActivity sets it) posts each dot to the APM perform URL. */
@@ -38,22 +41,46 @@ public class LiveRoomDotTest {
         System.clearProperty(ServerSetting.PROPERTY);
     }
 
-    @Test
-    public void aRoomDotIsStampedAndPostedWithTheDeviceHeader() throws Exception {
+    private void start() throws Exception {
         server = LocalServer.start(0);
         System.setProperty(ServerSetting.PROPERTY, server.url());
         AppConfig.application = RuntimeEnvironment.getApplication();
         RushLauncher.startRush(AppConfig.application, new NetConfig());
         DYRouter.init(AppConfig.application);
+    }
+
+    private List<LocalServer.Request> await(String path, Runnable poke) throws InterruptedException {
+        List<LocalServer.Request> got = server.received(path);
+        for (int i = 0; i < 100 && got.isEmpty(); i++) {
+            poke.run();
+            Thread.sleep(100);
+            got = server.received(path);
+        }
+        return got;
+    }
+
+    /** The dot init gives the point reporter its environment; a launcher dot goes to the counter when the flush timer fires. */
+    @Test
+    public void aLauncherDotIsPostedToTheCounterOnTheTimedFlush() throws Exception {
+        start();
+        TalvotiaManager.init(new TalvotiaConfig.Builder().build()); // as the app's onCreate does
+        new PoiInitializer().initialize(AppConfig.application);
+        DotReporter.getInstance().reportNowExt("start_evoke|page_launcher", "{\"evoke_channel\":\"push\"}");
+
+        List<LocalServer.Request> got = await("/deliver/fish2", () -> DotReporter.getInstance().flushTask.run());
+        JSONObject dot = JSON.parseArray(got.get(0).form.get("multi"), JSONObject.class).get(0);
+        assertEquals("start_evoke", dot.getString("ac"));
+        assertEquals("push", JSON.parseObject(dot.getString("e")).getString("evoke_channel"));
+    }
+
+    @Test
+    public void aRoomDotIsStampedAndPostedWithTheDeviceHeader() throws Exception {
+        start();
         DotManager.getInstance().setPresenter(new DotInterfaceImpl(AppConfig.application));
 
         DotManager.getInstance().postDot(new Dot().setAc("player_first_frame").setRid("100").setE("{\"t\":\"35\"}"));
 
-        List<LocalServer.Request> got = server.received("/deliver/perform");
-        for (int i = 0; i < 100 && got.isEmpty(); i++) {
-            Thread.sleep(100);
-            got = server.received("/deliver/perform");
-        }
+        List<LocalServer.Request> got = await("/deliver/perform", () -> { });
         assertEquals("2.0", got.get(0).form.get("v"));
         assertTrue(got.get(0).header("User-Device").length() > 0);
         JSONObject dot = JSON.parseArray(got.get(0).form.get("multi"), JSONObject.class).get(0);
