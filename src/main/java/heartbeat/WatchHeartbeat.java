@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import app.config.ApiConfig;
+import app.config.ServerSetting;
 import app.config.ServerTime;
 import app.config.ServiceFactory;
 import app.logger.AppLog;
@@ -313,7 +314,7 @@ public class WatchHeartbeat {
             AppLog.logInfo(TAG, "WatchHeartbeat uploadHeartbeat dotInfo: " + text);
 
             ServiceFactory.createBackgroundService(HeartbeatApi.class)
-                    .reportHeartbeat(host, "1.5", text)
+                    .reportHeartbeat(ServerSetting.rewrite(host), "1.5", text)
                     .subscribe(new ApiSubscriber<JSONObject>() {
                         @Override
                         public void onNext(JSONObject data) {

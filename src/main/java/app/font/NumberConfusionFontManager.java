@@ -1,5 +1,6 @@
 package app.font;
 
+import app.config.ServerSetting;
 import android.graphics.Typeface;
 
 import app.config.ApiConfig;
@@ -168,9 +169,9 @@ public class NumberConfusionFontManager {
      */
     private String buildFontUrl(String id){
         if( ApiConfig.RUN_MODE == 0 ){
-            return String.format("%s%s%s", ONLINE_BASE_URL, id, FONT_EXTENSION);
+            return ServerSetting.rewrite(String.format("%s%s%s", ONLINE_BASE_URL, id, FONT_EXTENSION));
         }else{
-            return String.format("%s%s%s", TEST_BASE_URL, id, FONT_EXTENSION);
+            return ServerSetting.rewrite(String.format("%s%s%s", TEST_BASE_URL, id, FONT_EXTENSION));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.evmeto.module.base.confusion;
 
+import app.config.ServerSetting;
 import android.graphics.Typeface;
 
 import com.evmeto.lib.okserver.download.FileCallBack;
@@ -156,9 +157,9 @@ public class NumberConfusionManager {
         // runMode 0 uses the release host and any other value uses the test host. For id "abc" the
         // URL is releaseBaseUrl + "abc.ttf".
         if (DYHostAPI.runMode == 0) {//线上环境
-            return releaseBaseUrl + id + fontExtension;
+            return ServerSetting.rewrite(releaseBaseUrl + id + fontExtension);
         } else {
-            return testBaseUrl + id + fontExtension;
+            return ServerSetting.rewrite(testBaseUrl + id + fontExtension);
         }
     }
 
