@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.config.ServerSetting;
@@ -29,6 +30,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -45,6 +47,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // The APM's frame counter re-posts itself on every frame: frames run only as the clock moves.
+        ShadowChoreographer.setPaused(true);
         LocalServer server = LocalServer.start(0);
         System.setProperty(ServerSetting.PROPERTY, server.url());
         StringBuilder report = new StringBuilder("stand-in server: " + server.url() + "\n");
@@ -87,14 +91,14 @@ public class StartApp {
     /** Follows each activity the current one starts, until none is started. */
     private static Activity follow(Activity current) throws Exception {
         for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Intent next = shadowOf(current).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 break;
             }
             current = start(next);
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return current;
     }
 
