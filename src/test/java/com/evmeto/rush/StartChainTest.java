@@ -53,7 +53,7 @@ public class StartChainTest {
     }
 
     @Test
-    public void a_applicationStartsTheRouterAndRunsTheInitStagesOnlyAfterConsent() throws Exception {
+    public void a_applicationStartsTheRouterAndRunsTheInitStagesAndConfigSyncOnlyAfterConsent() throws Exception {
         SoraApplication app = SoraApplication.getInstance();
         assertSame(RuntimeEnvironment.getApplication(), app);
         assertNotNull(DYRouter.getInstance().navigation(IModuleUserProvider.class));
@@ -73,6 +73,15 @@ public class StartChainTest {
         assertFalse("stage 1 registers the device", server.received("/japi/app/did/android").isEmpty());
         assertTrue(dot.DotManager.isInitialized());
         assertTrue(app.isStatusBarTransparent());
+        // The config sync: server time, the token step's group (recommended categories) and, with
+        // the home ready, the config centre's list.
+        for (int i = 0; i < 50 && server.received("/venus/config/checkUpdate").isEmpty(); i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertFalse(server.received("/lapi/authority/timestamp").isEmpty());
+        assertFalse(server.received("/mgapi/live/speedapp/uvList").isEmpty());
+        assertFalse(server.received("/venus/config/checkUpdate").isEmpty());
     }
 
     private static void idle() {
