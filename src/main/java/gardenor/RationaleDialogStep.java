@@ -15,7 +15,7 @@ import app.share.callback.ShareCallback;
 import permission3.PermissionTipDialog;
 import permissionrecord.PermissionRecorder;
 import permission2.PermissionRequest;
-import permissionsetting.ClickTracker;
+import helper.ClickTracker;
 
 /**
  * Handles only permissions already recorded by SettingsGuideStep. The first denial of a permission

@@ -55,7 +55,7 @@ import app.config.ServiceFactory;
 
 import app.logger.AppLog;
 
-import app.share.callback.PermissionCallback;
+import app.imagecrop.PermissionCallback;
 
 import init.ModuleInitializer;
 
@@ -577,14 +577,14 @@ public class UserInfoActivity extends SoraActivity implements View.OnClickListen
                     avatarDialog.dismiss();
                     new ModuleInitializer.Builder(UserInfoActivity.this)
                             .setModuleType(19)
-                            .setCallback(new PermissionCallback() {
+                            .setConfig(new PermissionCallback() {
                                 @Override
-                                public void onPermissionGranted() {
+                                public void onGranted() {
                                     openGallery();
                                 }
 
                                 @Override
-                                public void onPermissionDenied() {
+                                public void onDenied() {
                                     ToastUtils.showShortToast("没有读取系统文件权限");
                                 }
                             })
@@ -614,14 +614,14 @@ public class UserInfoActivity extends SoraActivity implements View.OnClickListen
         avatarDialog.dismiss();
         new ModuleInitializer.Builder(UserInfoActivity.this)
                 .setModuleType(101)
-                .setCallback(new PermissionCallback() {
+                .setConfig(new PermissionCallback() {
                     @Override
-                    public void onPermissionGranted() {
+                    public void onGranted() {
                         startCameraCapture();
                     }
 
                     @Override
-                    public void onPermissionDenied() {
+                    public void onDenied() {
 
                     }
                 })
