@@ -577,14 +577,14 @@ public class UserInfoActivity extends SoraActivity implements View.OnClickListen
                     avatarDialog.dismiss();
                     new ModuleInitializer.Builder(UserInfoActivity.this)
                             .setModuleType(19)
-                            .setCallback(new PermissionCallback() {
+                            .setConfig(new PermissionCallback() {
                                 @Override
-                                public void onPermissionGranted() {
+                                public void onGranted() {
                                     openGallery();
                                 }
 
                                 @Override
-                                public void onPermissionDenied() {
+                                public void onDenied() {
                                     ToastUtils.showShortToast("没有读取系统文件权限");
                                 }
                             })
@@ -614,14 +614,14 @@ public class UserInfoActivity extends SoraActivity implements View.OnClickListen
         avatarDialog.dismiss();
         new ModuleInitializer.Builder(UserInfoActivity.this)
                 .setModuleType(101)
-                .setCallback(new PermissionCallback() {
+                .setConfig(new PermissionCallback() {
                     @Override
-                    public void onPermissionGranted() {
+                    public void onGranted() {
                         startCameraCapture();
                     }
 
                     @Override
-                    public void onPermissionDenied() {
+                    public void onDenied() {
 
                     }
                 })
