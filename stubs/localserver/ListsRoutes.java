@@ -79,13 +79,17 @@ public class ListsRoutes implements LocalServer.Routes {
             return items;
         });
 
-        // Room list of a category: gv2api/rkc/roomlist/{type}_{cateId}/{offset}/{limit}/{client_sys}.
+        // Room list of a category: gv2api/rkc/roomlist/{type}_{cateIds}/{offset}/{limit}/{client_sys}.
         server.route("/gv2api/rkc/roomlist/*", r -> {
             String[] parts = r.path.substring(r.path.indexOf("roomlist/") + "roomlist/".length()).split("/");
             String cateId = parts[0].substring(parts[0].indexOf('_') + 1);
             int offset = parts.length > 1 ? Integer.parseInt(parts[1]) : 0;
             int limit = parts.length > 2 ? Integer.parseInt(parts[2]) : 20;
-            List<DataSet.Room> rooms = data.liveRooms(cateId);
+            // A column of a first-level category names its second-level ids joined by commas.
+            List<DataSet.Room> rooms = new ArrayList<>();
+            for (String id : ids(cateId)) {
+                rooms.addAll(data.liveRooms(id));
+            }
             List<Map<String, Object>> list = new ArrayList<>();
             for (int i = offset; i < rooms.size() && i < offset + limit; i++) {
                 list.add(roomInfo(data, rooms.get(i)));
@@ -93,6 +97,25 @@ public class ListsRoutes implements LocalServer.Routes {
             Map<String, Object> bean = new LinkedHashMap<>();
             bean.put("list", list);
             return bean;
+        });
+
+        // Nearby anchors: the live rooms of the asked category, each with a distance; a request
+        // without a position gets none.
+        server.route("/api/applivecompanion/getNearbyAnchorNew", r -> {
+            if (r.param("latitude") == null || r.param("longitude") == null) {
+                throw new LocalServer.Fail(1, "no location");
+            }
+            List<DataSet.Room> rooms = data.liveRooms(r.param("cate2_id"));
+            int offset = r.intParam("offset", 0);
+            int limit = r.intParam("limit", 20);
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (int i = offset; i < rooms.size() && i < offset + limit; i++) {
+                Map<String, Object> m = roomInfo(data, rooms.get(i));
+                m.put("distance", String.valueOf(i + 1) + "km");
+                m.put("anchor_city", "");
+                list.add(m);
+            }
+            return list;
         });
 
         // Third-level titles of a second-level category: the data set has no third level.
