@@ -1,7 +1,7 @@
 package follow;
 
 /**
- * Posted when the follow state of a room changes, so lists showing that room re-query it.
+ * Posted after a follow or unfollow request for a room has completed.
  */
 public class FollowRoomEvent {
 

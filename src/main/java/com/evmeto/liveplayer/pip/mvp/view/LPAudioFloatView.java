@@ -36,7 +36,7 @@ public class LPAudioFloatView extends LPBaseFloatView implements PlayerContract.
     public DYImageView coverView;
     public PlayerFrequencyView frequencyView;
 
-    public PlayerContract.PlayerActionListener playerListener;
+    public PlayerContract.PlayerCallback playerListener;
 
     public LPAudioFloatView(@NonNull Context context) {
         this(context, null);
@@ -88,7 +88,7 @@ public class LPAudioFloatView extends LPBaseFloatView implements PlayerContract.
     public void setListener(BasePlayerContract.PlayerLifecycleCallback playerLifecycleCallback) {
         // The callback must also implement PlayerActionListener, otherwise this cast throws
         // ClassCastException.
-        playerListener = (PlayerContract.PlayerActionListener) playerLifecycleCallback;
+        playerListener = (PlayerContract.PlayerCallback) playerLifecycleCallback;
     }
 
     @Override
@@ -108,7 +108,7 @@ public class LPAudioFloatView extends LPBaseFloatView implements PlayerContract.
                 messageView.setText(getContext().getString(R.string.pip_live_end));
                 errorView.setBackgroundResource(R.drawable.pip_shape_circle_black);
                 errorView.setVisibility(View.VISIBLE);
-                playerListener.onLiveEnd();
+                playerListener.onPause();
                 resetPlayer();
                 break;
             case 21:
@@ -124,7 +124,7 @@ public class LPAudioFloatView extends LPBaseFloatView implements PlayerContract.
                 messageView.setText(getContext().getString(R.string.pip_live_end));
                 errorView.setBackgroundResource(R.drawable.pip_shape_circle_black);
                 errorView.setVisibility(View.VISIBLE);
-                playerListener.onLiveEnd();
+                playerListener.onPause();
                 resetPlayer();
                 break;
             case 19:
@@ -137,7 +137,7 @@ public class LPAudioFloatView extends LPBaseFloatView implements PlayerContract.
                 // Unlike 20 and 22, which only hide the error view, this mode also resumes
                 // playback through the listener.
                 errorView.setVisibility(View.GONE);
-                playerListener.onPlaybackResume();
+                playerListener.onStart();
                 break;
             case 23:
                 messageView.setText(getContext().getString(R.string.pip_audio_mobile_network));

@@ -1,0 +1,136 @@
+package user;
+
+import com.alibaba.fastjson.JSON;
+import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.module.user.bean.SsoTokenBean;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import android.app.Activity;
+import android.content.Context;
+import com.evmeto.module.base.provider.IModuleFollowProvider;
+import com.evmeto.module.base.model.NumberConfusionBean;
+import rx.Observable;
+
+import app.config.NetConfig;
+import app.config.ServerSetting;
+import app.context.AppConfig;
+import app.ui.RushLauncher;
+import localserver.LocalServer;
+import localserver.UserRoutes;
+import user.session.UserManager;
+
+/** The user part's tests: the stand-in server, the net stack pointed at it, the router and a fresh session store. */
+public final class UserEnv {
+
+    /** The base application without the start chain (SoraApplication is not built yet); screens read it. */
+    public static class App extends com.evmeto.module.base.DYBaseApplication {
+        public void onCreate() { }
+        public void initModules() { }
+        public void initLibraries() { }
+        public void initBaseComponents() { }
+        public boolean isStatusBarTransparent() { return false; }
+    }
+
+    /** The follow module's provider while that module is not built: the My tab asks it to refresh. */
+    public static class NoFollow implements IModuleFollowProvider {
+        public void openFollowPage(Activity activity) { }
+        public void openFollowList(Context context) { }
+        public void clearFollowCache(Context context) { }
+        public void setFollowNotify(boolean open) { }
+        public void refreshFollowList() { }
+        public Observable<NumberConfusionBean> fetchConfusionCount(String url) { return null; }
+        public Observable<NumberConfusionBean> fetchConfusionNumber(String url) { return null; }
+        public Observable<String> fetchFollowTip(String uid) { return null; }
+        public Observable<Map<String, String>> fetchFollowDetail(String uid) { return null; }
+        public Observable<Map<String, String>> fetchFollowInfo(String uid) { return null; }
+        public Observable<String> getFollowStatus(Context context, String uid) { return null; }
+        public Observable<Boolean> checkFollowed(String uid) { return null; }
+        public Observable<String> getFollowMessage(String uid) { return null; }
+        public boolean isFollowEnabled() { return false; }
+    }
+
+    public final LocalServer server;
+    public final UserRoutes users;
+
+    public UserEnv() throws Exception {
+        server = LocalServer.start(0);
+        users = UserRoutes.last;
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+        AppConfig.application = RuntimeEnvironment.getApplication();
+        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        imageapi.ImageLoader.init(AppConfig.application);
+        UserManager.instance = null;
+        DYRouter.hasInit = false;
+        DYRouter.init(AppConfig.application);
+        if (DYRouter.getInstance().navigation(IModuleFollowProvider.class) == null) {
+            DYRouter.addNameRoute(IModuleFollowProvider.class.getName(), NoFollow.class);
+        }
+        if (DYRouter.getInstance().navigation(com.evmeto.module.base.provider.IModuleAppProvider.class) == null) {
+            DYRouter.addNameRoute(com.evmeto.module.base.provider.IModuleAppProvider.class.getName(), NoApp.class);
+        }
+    }
+
+    /** The app module's provider while the start chain is not built: no start config, defaults everywhere. */
+    public static class NoApp implements com.evmeto.module.base.provider.IModuleAppProvider {
+        public com.evmeto.module.base.model.StartConfigBean getStartConfig() { return null; }
+        public void refreshConfig() { }
+        public String getAppVersion() { return "1.0"; }
+        public boolean isUpgradeRequired() { return false; }
+        public boolean isNightMode() { return false; }
+        public void initSdk(Context context) { }
+        public void clearCache() { }
+        public void preloadData(Context context) { }
+        public boolean isReady() { return true; }
+        public boolean isTeenagerMode() { return false; }
+        public void openPrivacyPolicy(Activity activity) { }
+        public Float getFontScale() { return 1f; }
+        public boolean isDebugMode() { return false; }
+        public float getApmReportRate() { return 0; }
+        public com.evmeto.module.base.model.ChannelRecommend getRecommendChannel() { return null; }
+        public boolean isPrivacyAgreed() { return true; }
+    }
+
+    /** The text of the last toast (the app's toasts carry their own text view). */
+    public static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        if (toast.getView() == null) return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(toast.getView());
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (v instanceof android.widget.TextView) return ((android.widget.TextView) v).getText().toString();
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    /** Logs the user in as the server's session for it would. */
+    public void loginAs(String uid) {
+        UserManager.getInstance().saveToken(JSON.parseObject(JSON.toJSONString(users.ssoToken(users.users.get(uid))),
+                SsoTokenBean.class));
+        UserManager.getInstance().saveUser(JSON.parseObject(JSON.toJSONString(users.userJson(users.users.get(uid))),
+                com.evmeto.module.user.bean.UserBean.class));
+    }
+
+    /** Runs the main looper until the condition holds (requests run on other threads). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    public void stop() {
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.stop();
+    }
+}
