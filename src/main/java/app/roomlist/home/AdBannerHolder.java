@@ -12,7 +12,7 @@ import dot.DotManager;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import app.startup.AdClickListener;
+import listener.AdClickListener;
 
 public class AdBannerHolder extends BaseViewHolder {
 

@@ -11,7 +11,7 @@ import com.evmeto.sdk.rush.ad.transforms.ConvenientBanner;
 
 import java.util.Arrays;
 
-import banner.HolderCreator;
+import holder.HolderCreator;
 import roomlist3.PicViewHolder;
 
 public class PicPreviewActivity extends SoraActivity implements View.OnClickListener {
