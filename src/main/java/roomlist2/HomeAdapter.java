@@ -67,7 +67,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<MultiTypeItem, BaseVi
     }
 
     @Override
-    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         BaseViewHolder holder;
         // The view type is matched as its decimal string, so case "100" is viewType 100. Any type
