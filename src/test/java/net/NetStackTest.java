@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.alibaba.fastjson.JSON;
 import com.evmeto.lib.okserver.download.FileCallBack;
 import com.evmeto.lib.okserver.download.FileDownManager;
+import com.evmeto.lib.utils.DYUUIDUtils;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.model.LaunchDialogBean;
 import com.evmeto.module.liveplayer.common.LevelPackageManager;
@@ -36,14 +37,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.config.ApiConfig;
-import app.config.NetConfig;
 import app.config.ServerSetting;
 import app.config.ServerTime;
 import app.configstore.ConfigStore;
 import app.context.AppConfig;
 import app.data.JsonCache;
 import app.launcher.ConfigApi;
-import app.ui.RushLauncher;
+import app.dot.ApmReporter;
+import appinit.NetSdkInitializer;
 import localserver.LocalServer;
 import okhttp3.Call;
 import network.ErrorDispatcher;
@@ -61,7 +62,7 @@ public class NetStackTest {
         server = LocalServer.start(0);
         System.setProperty(ServerSetting.PROPERTY, server.url());
         AppConfig.application = RuntimeEnvironment.getApplication();
-        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        new NetSdkInitializer().initialize(AppConfig.application);
     }
 
     @After
@@ -90,6 +91,8 @@ public class NetStackTest {
         assertEquals("android", request.query.get("client_sys"));
         assertNotNull(request.header("auth"));
         assertNotNull(request.header("time"));
+        assertEquals(ApmReporter.buildAppInfo(), request.header("User-Device"));
+        assertTrue(request.header("Cookie"), request.header("Cookie").contains("acf_did=" + DYUUIDUtils.getUUID()));
     }
 
     /** A decoded bean, an error envelope (code, message, token event) and an HTTP error reach the subscriber. */
@@ -198,6 +201,7 @@ public class NetStackTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertTrue(Math.abs(DYNetTime.getServerTimeSeconds() - 1600000000L) <= 2);
         assertEquals("android", server.received("/lapi/authority/timestamp").get(0).query.get("client_sys"));
+        assertEquals(ApmReporter.buildAppInfo(), server.received("/lapi/authority/timestamp").get(0).header("User-Device"));
     }
 
     /** getBootPage through ErrorDispatcher; returns {bean} or {code, message}. */

@@ -6,6 +6,7 @@ import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.NetSdkInitHelper;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.base.provider.callback.TokenCheckCallback;
+import com.evmeto.sdk.net.RuntimeDataProvider;
 
 import app.config.ApiConfig;
 import app.config.NetConfig;
@@ -32,10 +33,26 @@ public class RushLauncher {
         netConfig.appName = buildUserAgent();
         netConfig.retryCount = 12;
         NetInitializer.init(context, false, netConfig);
-        // A token-expired answer (902/903/110008) has the user provider refresh the token.
+        // A token-expired answer (902/903/110008) has the user provider refresh the token; the SDK
+        // stack reads the device and user values from the same provider as the app's stack.
         NetSdkInitHelper.initNetSdk(context, null, null, null,
                 isCache -> DYRouter.getInstance().navigation(IModuleUserProvider.class).checkToken((TokenCheckCallback) null),
-                false, false, 0, null);
+                false, false, 0, netConfig.paramProvider == null ? null : new RuntimeDataProvider() {
+                    @Override
+                    public String getUuid() {
+                        return netConfig.paramProvider.getUserToken();
+                    }
+
+                    @Override
+                    public String getAppInfo() {
+                        return netConfig.paramProvider.getAppSecret();
+                    }
+
+                    @Override
+                    public String getUserId() {
+                        return netConfig.paramProvider.getChannel();
+                    }
+                });
 
         ApiConfig.APP_ID = "33";
 
