@@ -6,7 +6,9 @@ import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.NetSdkInitHelper;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.base.provider.callback.TokenCheckCallback;
+import com.evmeto.lib.elsatix.log.StepLog;
 import com.evmeto.sdk.net.RuntimeDataProvider;
+import com.evmeto.sdk.net.business.DyNetworkBusinessManager;
 
 import app.config.ApiConfig;
 import app.config.NetConfig;
@@ -33,9 +35,23 @@ public class RushLauncher {
         netConfig.appName = buildUserAgent();
         netConfig.retryCount = 12;
         NetInitializer.init(context, false, netConfig);
-        // A token-expired answer (902/903/110008) has the user provider refresh the token; the SDK
-        // stack reads the device and user values from the same provider as the app's stack.
-        NetSdkInitHelper.initNetSdk(context, null, null, null,
+        // The SDK stack's log lines go to the file log; a token-expired answer (902/903/110008) has
+        // the user provider refresh the token; the SDK stack reads the device and user values from
+        // the same provider as the app's stack.
+        NetSdkInitHelper.initNetSdk(context, new DyNetworkBusinessManager.LogUploadCallback() {
+                    @Override
+                    public void onLogUploadFailed(String appTraceId, String cdnUrl, String ip, String content, Exception e) {
+                    }
+
+                    @Override
+                    public void onLogUploaded(String appTraceId, String cdnUrl, String ip, String content) {
+                    }
+
+                    @Override
+                    public void onLogMessage(String message) {
+                        StepLog.log("Net", message);
+                    }
+                }, null, null,
                 isCache -> DYRouter.getInstance().navigation(IModuleUserProvider.class).checkToken((TokenCheckCallback) null),
                 false, false, 0, netConfig.paramProvider == null ? null : new RuntimeDataProvider() {
                     @Override
