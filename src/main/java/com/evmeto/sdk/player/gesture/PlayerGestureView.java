@@ -8,7 +8,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.evmeto.lib.utils.DYDensityUtils;
+import app.util.DensityUtils;
 import render.GestureListener;
 
 /**
@@ -62,7 +62,7 @@ public class PlayerGestureView extends View implements GestureDetector.OnDoubleT
     public PlayerGestureView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         detector = new GestureDetector(getContext().getApplicationContext(), this);
-        scrollStep = DYDensityUtils.dpToPx(SCROLL_STEP_DP);
+        scrollStep = DensityUtils.dpToPx(SCROLL_STEP_DP);
     }
 
     public PlayerGestureView(Context context) {
