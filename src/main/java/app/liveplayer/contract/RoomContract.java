@@ -15,6 +15,8 @@ public interface RoomContract {
         void loadData();
 
         void setVisibility(int visibility);
+
+        void setListener(Callback2 listener);
     }
 
     interface Callback2 {

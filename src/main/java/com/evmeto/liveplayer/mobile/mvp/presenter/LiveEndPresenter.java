@@ -33,6 +33,7 @@ public class LiveEndPresenter extends BasePresenter<RoomContract.View2> implemen
     public LiveEndPresenter(Context activity, RoomContract.View2 view) {
         super(activity);
         attachView(view);
+        view.setListener(this);
         PelsaTiaDispatcher.getInstance().register(this);
     }
 
