@@ -61,7 +61,7 @@ import init.ModuleInitializer;
 
 import dialog.BottomDialog;
 
-import broadcast.BroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import bus.EventDispatcher;
 
@@ -373,7 +373,7 @@ public class UserInfoActivity extends SoraActivity implements View.OnClickListen
         // without a second registration.
         if (!receiverRegistered) {
             IntentFilter intentFilter = new IntentFilter("com.evmeto.rush.action.update.user.info");
-            BroadcastManager.getInstance(this).registerReceiver(userInfoReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(userInfoReceiver, intentFilter);
             receiverRegistered = true;
         }
     }
@@ -382,7 +382,7 @@ public class UserInfoActivity extends SoraActivity implements View.OnClickListen
         EventDispatcher.getInstance().unregister(this);
         // Only a receiver this activity registered is unregistered.
         if (receiverRegistered) {
-            BroadcastManager.getInstance(this).unregisterReceiver(userInfoReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(userInfoReceiver);
             receiverRegistered = false;
         }
     }
@@ -577,14 +577,14 @@ public class UserInfoActivity extends SoraActivity implements View.OnClickListen
                     avatarDialog.dismiss();
                     new ModuleInitializer.Builder(UserInfoActivity.this)
                             .setModuleType(19)
-                            .setCallback(new PermissionCallback() {
+                            .setConfig(new PermissionCallback() {
                                 @Override
-                                public void onPermissionGranted() {
+                                public void onGranted() {
                                     openGallery();
                                 }
 
                                 @Override
-                                public void onPermissionDenied() {
+                                public void onDenied() {
                                     ToastUtils.showShortToast("没有读取系统文件权限");
                                 }
                             })
@@ -614,14 +614,14 @@ public class UserInfoActivity extends SoraActivity implements View.OnClickListen
         avatarDialog.dismiss();
         new ModuleInitializer.Builder(UserInfoActivity.this)
                 .setModuleType(101)
-                .setCallback(new PermissionCallback() {
+                .setConfig(new PermissionCallback() {
                     @Override
-                    public void onPermissionGranted() {
+                    public void onGranted() {
                         startCameraCapture();
                     }
 
                     @Override
-                    public void onPermissionDenied() {
+                    public void onDenied() {
 
                     }
                 })
