@@ -129,7 +129,7 @@ public class UserRoutes implements LocalServer.Routes {
             case "app/getShortToken":
                 return refresh(params);
             case "app/logout":
-                longTokens.values().remove(uidOfLong(params.get("long_token")));
+                if (params.get("long_token") != null) longTokens.remove(params.get("long_token"));
                 return "ok";
             case "livenc/user/getModifyNicknameCost":
                 return renameCost(byToken(params.get("token")));

@@ -65,6 +65,7 @@ public final class UserEnv {
         RushLauncher.startRush(AppConfig.application, new NetConfig());
         imageapi.ImageLoader.init(AppConfig.application);
         UserManager.instance = null;
+        com.evmeto.module.base.DYBaseApplication.isRefreshingToken = false; // an earlier test's refresh
         java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L); // the fast-click guard's time is from an earlier test's clock

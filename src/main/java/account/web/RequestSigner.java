@@ -9,7 +9,7 @@ import app.util.Md5Utils;
 
 /**
  * Signs the form fields of a passport request: adds "time" (seconds) and "sign", the MD5 of the
- * fields sorted by key as "k1=v1&k2=v2...". Empty values take no part in the sign.
+ * fields sorted by key as "k1=v1&k2=v2...". Empty values take no part in the sign; null ones are removed.
  */
 public class RequestSigner {
 
@@ -19,6 +19,8 @@ public class RequestSigner {
             return;
         }
         fields.remove("sign");
+        // unset fields are not sent (a form can't carry a null)
+        fields.values().removeIf(java.util.Objects::isNull);
         fields.put("time", String.valueOf(System.currentTimeMillis() / 1000));
         List<String> keys = new ArrayList<>();
         for (Object key : fields.keySet()) {

@@ -87,8 +87,8 @@ public class TokenRefresher {
             return;
         }
 
-        // Cleared in onCompleted below; while it is set, further refreshToken calls return at
-        // once.
+        // Cleared in onCompleted or onFailure below; while it is set, further refreshToken calls
+        // return at once.
         DYBaseApplication.isRefreshingToken = true;
 
         AccountApi accountApi = ServiceFactory.createService(AccountApi.class);
@@ -110,6 +110,8 @@ public class TokenRefresher {
 
             @Override
             public void onFailure(int code, String msg, Throwable b) {
+                // an error ends the stream without onCompleted
+                DYBaseApplication.isRefreshingToken = false;
 
                 // These two codes clear the local user and call onRelogin instead of onFailure.
                 if (TextUtils.equals(String.valueOf(code), "120012")

@@ -1,0 +1,64 @@
+package com.evmeto.module.user.register;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.evmeto.module.user.R;
+import com.evmeto.module.user.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import localserver.UserRoutes;
+import user.UserEnv;
+import user.session.UserManager;
+
+/** Registering from the login screen: the code the stand-in sent makes a new user, who is then logged in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UserEnv.App.class)
+public class RegisterActivityTest {
+
+    private UserEnv env;
+
+    @Before
+    public void start() throws Exception {
+        env = new UserEnv();
+    }
+
+    @After
+    public void stop() {
+        env.stop();
+    }
+
+    @Test
+    public void aNewPhoneRegistersAndIsLoggedIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.tv_register).performClick();
+        Intent intent = Shadows.shadowOf(login).getNextStartedActivity();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        ((CheckBox) register.findViewById(R.id.cb_agreements)).setChecked(true);
+        ((EditText) register.findViewById(R.id.edit_phone)).setText("13700000007");
+        register.findViewById(R.id.tv_get_code).performClick();
+        UserEnv.waitFor(() -> env.users.smsCodes.containsKey("13700000007"));
+
+        ((EditText) register.findViewById(R.id.edit_verify_code)).setText(env.users.smsCodes.get("13700000007"));
+        ((EditText) register.findViewById(R.id.password_txt)).setText("newpass1");
+        register.findViewById(R.id.btn_register).performClick();
+        UserEnv.waitFor(register::isFinishing);
+        assertTrue(register.isFinishing());
+        UserRoutes.User created = env.users.byPhone("13700000007");
+        assertEquals(UserRoutes.md5("newpass1"), created.pwdMd5);
+        assertEquals(created.nickname, UserManager.getInstance().getUserInfo().nickname);
+        assertTrue(UserManager.getInstance().getUserInfo().isLogin);
+    }
+}
