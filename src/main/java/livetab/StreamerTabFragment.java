@@ -52,7 +52,7 @@ import java.util.List;
 /**
  * 直播间 - 主播 Tab
  */
-public class StreamerTabFragment extends LazyLoadFragment implements AvatarContract.IView {
+public class StreamerTabFragment extends LazyLoadFragment implements AvatarContract.AvatarPresenter {
 
     public View rootView2;
     /**
@@ -130,7 +130,7 @@ public class StreamerTabFragment extends LazyLoadFragment implements AvatarContr
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        presenter.onAttach(this);
+        presenter.attachView(this);
 
         // initHeader must run before hideAvatarBadge below, which writes into the header views.
         initHeader();
@@ -280,8 +280,8 @@ public class StreamerTabFragment extends LazyLoadFragment implements AvatarContr
     }
 
     @Override
-    public void onLazyLoad() {
-        super.onLazyLoad();
+    public void onFirstVisible() {
+        super.onFirstVisible();
         // With no room info yet, nothing is fetched here. hideAvatarBadge loads page 1 once the
         // info arrives, because lazy loading has then already run.
         if (ContextStore.getInstance(getContext(), RoomInfoHolder.class).getRoomInfo() != null) {
@@ -293,7 +293,7 @@ public class StreamerTabFragment extends LazyLoadFragment implements AvatarContr
      * 恢复 Header 默认内容
      */
     @Override
-    public void resetHeader() {
+    public void showAvatarBadge() {
         // Restores the defaults and removes the notice click listener, so the default notice
         // cannot be toggled. The follow count is reset through the presenter.
         avatarView.setImageResource(R.drawable.lp_cm_icon_avatar_rounded);
@@ -302,7 +302,7 @@ public class StreamerTabFragment extends LazyLoadFragment implements AvatarContr
         detailView.setText(getResources().getString(R.string.lp_live_notice_default));
         detailView.setOnClickListener(null);
         setDetailExpanded(false);
-        presenter.updateFollowNum(0);
+        presenter.selectTab(0);
     }
 
     @Override
