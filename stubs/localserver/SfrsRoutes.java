@@ -1,6 +1,7 @@
 package localserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,6 +15,10 @@ public class SfrsRoutes implements LocalServer.Routes {
 
     /** Each user's main reminder switch ("1" on, "2" off); on until set. */
     private final Map<String, String> remindSwitch = new ConcurrentHashMap<>();
+
+    /** Each user's personalised-content switch ("1" on, "0" off) and ad config ("0" personalised, "1" not); "1" and "0" until set. */
+    private final Map<String, String> recommendSwitch = new ConcurrentHashMap<>();
+    private final Map<String, String> adxConfig = new ConcurrentHashMap<>();
 
     @Override
     public void register(final LocalServer server) {
@@ -269,6 +274,25 @@ public class SfrsRoutes implements LocalServer.Routes {
             });
         }
 
+        // Privacy switches, kept per user (the token comes as a field, a query parameter or a header).
+        server.route("/japi/universe/userSwitch/getSwitch", r -> Collections.singletonMap("recommendSwitch", recommendSwitch.getOrDefault(uid(data, r), "1")));
+        server.route("/japi/universe/userSwitch/setSwitch", r -> {
+            recommendSwitch.put(uidOf(data, r.header("token")), r.param("recommendSwitch", "1"));
+            return "";
+        });
+        server.route("/japi/inspire/userConfig/get", r -> Collections.singletonMap("adxConfig", adxConfig.getOrDefault(uid(data, r), "0")));
+        server.route("/japi/inspire/userConfig/add", r -> {
+            adxConfig.put(uid(data, r), r.param("adxConfig", "0"));
+            return "";
+        });
+        // Feedback: accepted when it has content.
+        server.route("/api/v1/report_message", r -> {
+            if (r.param("content", "").isEmpty()) {
+                throw new LocalServer.Fail(702, "empty");
+            }
+            return "反馈成功";
+        });
+
         // A guest's local follows: the rooms of the given ids that exist.
         server.route("/Livenc/UserRelation/followListManageByRid", r -> {
             List<String> rids = new ArrayList<>();
@@ -282,7 +306,10 @@ public class SfrsRoutes implements LocalServer.Routes {
     }
 
     private static String uid(DataSet data, LocalServer.Request r) {
-        String token = r.param("token", "");
+        return uidOf(data, r.param("token", ""));
+    }
+
+    private static String uidOf(DataSet data, String token) {
         DataSet.User user = data.user(token);
         if (user == null) {
             user = data.userByToken(token);

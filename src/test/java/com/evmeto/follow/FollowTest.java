@@ -68,6 +68,8 @@ public class FollowTest {
 
     @After
     public void stop() {
+        DYRouter.initCache(); // the stand-in providers registered here go
+        app.router.RouteRegistry.providerInstances.clear();
         System.clearProperty(ServerSetting.PROPERTY);
         server.stop();
     }

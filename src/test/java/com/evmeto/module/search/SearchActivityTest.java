@@ -65,6 +65,8 @@ public class SearchActivityTest {
 
     @After
     public void stop() {
+        DYRouter.initCache(); // the stand-in providers registered here go
+        app.router.RouteRegistry.providerInstances.clear();
         System.clearProperty(ServerSetting.PROPERTY);
         server.stop();
     }

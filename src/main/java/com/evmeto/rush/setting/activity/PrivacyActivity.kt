@@ -77,25 +77,25 @@ class PrivacyActivity : SoraActivity() {
         /**
          * 系统权限设置
          */
-        findViewById<SettingEntranceItem>(R.id.item_sys_permission_setting).setOnClickListener {
+        findViewById<SettingEntranceItem>(R.id.item_sys_permission_setting)!!.setOnClickListener {
             SysPermissionActivity.start(this@PrivacyActivity)
         }
         /**
          * 个人信息收集与使用
          */
-        findViewById<SettingEntranceItem>(R.id.item_person_info).setOnClickListener {
+        findViewById<SettingEntranceItem>(R.id.item_person_info)!!.setOnClickListener {
             DYRouter.getInstance().navigation(IModuleWebProvider::class.java).openWebPage(this@PrivacyActivity, "https://www.live.example/cms/gong/202204/14/19670.shtml", true)
         }
         /**
          * 第三方SDK信息
          */
-        findViewById<SettingEntranceItem>(R.id.item_third_sdk_list).setOnClickListener {
+        findViewById<SettingEntranceItem>(R.id.item_third_sdk_list)!!.setOnClickListener {
             DYRouter.getInstance().navigation(IModuleWebProvider::class.java).openWebPage(this@PrivacyActivity, "https://www.live.example/cms/gong/202201/10/19354.shtml", true)
         }
         /**
          * 隐私政策
          */
-        findViewById<SettingEntranceItem>(R.id.item_privacy_policy).setOnClickListener {
+        findViewById<SettingEntranceItem>(R.id.item_privacy_policy)!!.setOnClickListener {
             DYRouter.getInstance().navigation(IModuleWebProvider::class.java).openWebPage(this@PrivacyActivity, "https://www.live.example/cms/gong/202204/14/19672.shtml", true)
         }
 
@@ -198,7 +198,7 @@ class PrivacyActivity : SoraActivity() {
                     {
                         it.performClick()
                     })
-                SettingsApiFacade.fetchRecAdConfig()?.subscribe(AdRecStatusObserver(it))
+                SettingsApiFacade.getRecAdConfig()?.subscribe(AdRecStatusObserver(it))
             }
         }
     }

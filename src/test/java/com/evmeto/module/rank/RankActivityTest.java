@@ -1,4 +1,4 @@
-package com.evmeto.module.search;
+package com.evmeto.module.rank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,6 +55,8 @@ public class RankActivityTest {
 
     @After
     public void stop() {
+        DYRouter.initCache(); // the stand-in providers registered here go
+        app.router.RouteRegistry.providerInstances.clear();
         System.clearProperty(ServerSetting.PROPERTY);
         server.stop();
     }
