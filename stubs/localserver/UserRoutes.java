@@ -145,8 +145,10 @@ public class UserRoutes implements LocalServer.Routes {
                 return golds(byToken(params.get("token")));
             case "getAvatarAudit": {
                 byToken(params.get("token"));
+                // no upload waits for review: the current (empty) avatar has passed
                 Map<String, Object> audit = new LinkedHashMap<>();
-                audit.put("status", "0");
+                audit.put("status", "1");
+                audit.put("image", "{\"small\":\"\",\"middle\":\"\",\"big\":\"\"}");
                 return audit;
             }
             case "set_userinfo_custom": {

@@ -49,7 +49,7 @@ public class ModifyNickNameActivityTest {
         UserEnv.waitFor(() -> env.users.smsCodes.containsKey(fish.phone));
 
         ((EditText) screen.findViewById(R.id.et_auth_code)).setText(env.users.smsCodes.get(fish.phone));
-        screen.findViewById(R.id.btn_commit).performClick();
+        UserEnv.tap(screen.findViewById(R.id.btn_commit));
         UserEnv.waitFor(() -> "fishy".equals(UserManager.getInstance().getUserInfo().nickname));
         assertEquals("fishy", fish.nickname);
         assertEquals(before - UserRoutes.RENAME_COST, fish.yuchi);
