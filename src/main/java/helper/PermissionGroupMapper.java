@@ -22,6 +22,10 @@ public class PermissionGroupMapper {
     };
 
     private static String[] find(String permission) {
+        // A descriptor may name the whole group (android.permission-group.LOCATION) instead of one permission.
+        if (Manifest.permission_group.LOCATION.equals(permission)) {
+            return GROUPS[0];
+        }
         for (String[] group : GROUPS) {
             for (int i = 1; i < group.length; i++) {
                 if (group[i].equals(permission)) {

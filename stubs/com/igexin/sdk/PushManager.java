@@ -1,5 +1,5 @@
 // Stand-in for the Getui push SDK's PushManager (com.igexin.sdk.PushManager). There is no push server: initialize
-// gives this device a client id, which is handed to the registered intent service as the SDK would; aliases and tags
+// gives this device a client id, which is handed to the intent service once it is registered, as the SDK would; aliases and tags
 // are kept in memory and accepted.
 package com.igexin.sdk;
 
@@ -31,7 +31,6 @@ public class PushManager {
             clientId = "gt" + Integer.toHexString((context.getPackageName() + androidId).hashCode());
         }
         turnedOn = true;
-        deliverClientId(context);
     }
 
     public synchronized void registerPushIntentService(Context context, Class<? extends GTIntentService> service) {

@@ -91,7 +91,7 @@ public class PermissionHelperTest {
 
         request();
         Dialog tip = ShadowDialog.getLatestDialog();
-        assertEquals("观看附近的直播需要位置权限，请在系统设置中开启",
+        assertEquals("观看附近的直播需要位置信息权限，请在系统设置中开启",
                 ((TextView) tip.findViewById(R.id.content_tv)).getText().toString());
         tip.findViewById(R.id.right_btn).performClick();
         Intent settings = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

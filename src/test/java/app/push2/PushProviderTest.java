@@ -1,0 +1,71 @@
+package app.push2;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.module.base.provider.IModulePushProvider;
+import com.evmeto.module.webview.H5WebActivity;
+import com.evmeto.push.platform.getui.GetuiMessageHandleService;
+import com.igexin.sdk.message.GTTransmitMessage;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+
+import user.UserEnv;
+
+/**
+ * Push through the app's push provider: starting it registers with the push channel; once the app syncs the push state,
+ * the channel's client id is uploaded to the server; a pushed page message is held until the home screen asks for it, and then opens the web page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UserEnv.App.class)
+public class PushProviderTest {
+
+    private UserEnv env;
+
+    @After
+    public void stop() {
+        PushManager2.instance = null;
+        env.server.stop();
+    }
+
+    @Test
+    public void registrationSyncsWithTheServerAndAPushedPageOpens() throws Exception {
+        env = new UserEnv();
+        // the phone-state permission the push channel needs (asked for at start)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        IModulePushProvider push = DYRouter.getInstance().navigation(IModulePushProvider.class);
+        push.init(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        push.syncPushState(); // as after a login
+        for (int i = 0; i < 200 && env.server.received("/mgapi/pushnc/cid/upload").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals(PushManager2.getInstance().token, env.server.received("/mgapi/pushnc/cid/upload").get(0).param("cid"));
+
+        String page = env.server.url() + "/h5/ad-landing.html";
+        new GetuiMessageHandleService().onReceiveMessageData(RuntimeEnvironment.getApplication(),
+                new GTTransmitMessage("t1", "m1", ("{\"msg_type\":\"3\",\"jump\":\"" + page + "\"}").getBytes(StandardCharsets.UTF_8)));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        push.openPushSettings(home);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(H5WebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(page, started.getStringExtra("url"));
+    }
+}

@@ -1,0 +1,73 @@
+package app.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.evmeto.rush.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import user.UserEnv;
+
+/**
+ * The update check: the stand-in's newer release is offered in the update dialog; "update" downloads its APK with
+ * the progress notification, which ends as complete when the file matches the release's digest.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UserEnv.App.class)
+public class UpdateCheckerTest {
+
+    private UserEnv env;
+
+    @After
+    public void stop() {
+        localserver.WebShareRoutes.latestVersionCode = 999999;
+        env.server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void theNewerReleaseIsOfferedAndDownloaded() throws Exception {
+        env = new UserEnv();
+        localserver.WebShareRoutes.latestVersionCode = app.util.AppInfoUtils.getVersionCode() + 1;
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UpdateChecker checker = new UpdateChecker(screen);
+        checker.checkUpdate(screen, false);
+        await(checker::isDialogShowing);
+
+        Dialog dialog = checker.updateDialog.getDialog();
+        assertEquals("发现新版本9.9.9", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("修复了一些问题", ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
+
+        dialog.findViewById(R.id.tvEnsure).performClick();
+        NotificationManager nm = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+        await(() -> {
+            Notification n = shadowOf(nm).getNotification(checker.NOTIFICATION_ID);
+            return n != null && "示例应用下载完成".contentEquals(n.tickerText == null ? "" : n.tickerText);
+        });
+        assertEquals("示例应用下载完成", String.valueOf(shadowOf(nm).getNotification(checker.NOTIFICATION_ID).tickerText));
+    }
+}
