@@ -65,6 +65,9 @@ public final class UserEnv {
         RushLauncher.startRush(AppConfig.application, new NetConfig());
         imageapi.ImageLoader.init(AppConfig.application);
         UserManager.instance = null;
+        java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L); // the fast-click guard's time is from an earlier test's clock
         DYRouter.hasInit = false;
         DYRouter.init(AppConfig.application);
         if (DYRouter.getInstance().navigation(IModuleFollowProvider.class) == null) {
@@ -118,6 +121,12 @@ public final class UserEnv {
                 SsoTokenBean.class));
         UserManager.getInstance().saveUser(JSON.parseObject(JSON.toJSONString(users.userJson(users.users.get(uid))),
                 com.evmeto.module.user.bean.UserBean.class));
+    }
+
+    /** Taps a view after the app's fast-click guard (500 ms) has passed. */
+    public static void tap(android.view.View view) {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1));
+        view.performClick();
     }
 
     /** Runs the main looper until the condition holds (requests run on other threads). */

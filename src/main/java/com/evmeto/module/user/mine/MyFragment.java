@@ -25,6 +25,7 @@ import com.evmeto.module.base.provider.IModuleWebProvider;
 import com.evmeto.module.user.R;
 import com.evmeto.module.user.R2;
 import com.evmeto.module.user.account.AccountDetailActivity;
+import com.evmeto.module.user.info.activity.UserInfoActivity;
 import com.evmeto.sdk.dot2.DotExt;
 
 import app.ui.ContentLayoutFragment;
@@ -197,7 +198,7 @@ public class MyFragment extends ContentLayoutFragment<UserView, UserPresenter> i
         mTvLevel.setText(String.valueOf(userInfo.level));
         mTvYuwan.setText(formatCount(NumberUtils.toDouble(userInfo.yuWan)));
         mTvYuchi.setText(formatCount(NumberUtils.toDouble(userInfo.yuChi)));
-        ImageLoader.getInstance().display(getActivity(), mIvAvatar, userInfo.avatar_big);
+        ImageLoader.getInstance().display(getHostActivity(), mIvAvatar, userInfo.avatar_big);
     }
 
     /**
@@ -212,8 +213,7 @@ public class MyFragment extends ContentLayoutFragment<UserView, UserPresenter> i
         // For a logged-out user the tap does nothing.
         if (UserManager.getInstance().getUserInfo().isLogin) {
 
-            // UserInfoActivity.launch, by class name: that screen is not in the build yet
-            startActivity(new android.content.Intent().setClassName(getActivity(), "com.evmeto.module.user.info.activity.UserInfoActivity"));
+            UserInfoActivity.launch(getHostActivity());
         }
     }
 
