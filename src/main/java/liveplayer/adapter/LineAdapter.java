@@ -16,14 +16,14 @@ import com.evmeto.module.liveplayer.model.bean.LiveRateBean;
 import java.util.List;
 
 import app.util.DensityUtils;
-import k4.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import room.config.PlayerConfig;
 
 /**
  * Each row is one line with its own horizontal list of rates. Every row shows the same shared rate
  * list, so a rate change applies to all rows at once.
  */
-public class LineAdapter extends BaseQuickAdapter<LineBean, d_2>
+public class LineAdapter extends BaseQuickAdapter<LineBean, BaseViewHolder>
 {
     public String realLineName;
     public List<LiveRateBean> rateList;
@@ -48,24 +48,24 @@ public class LineAdapter extends BaseQuickAdapter<LineBean, d_2>
     }
 
     @Override
-    public void convert(d_2 helper, final LineBean item)
+    public void convert(BaseViewHolder helper, final LineBean item)
     {
-        item.line = helper.f();
+        item.line = helper.getLayoutPosition();
         // A row marks its current rate only outside single-line mode and only when its real line
         // name equals realLineName. In single-line mode no row is marked.
         boolean checked = !singleLineMode && TextUtils.equals(item.line_real_name, realLineName);
-        TextView name = helper.e(R.id.line_name_tv);
-        RecyclerView rateList = helper.e(R.id.rate_list);
+        TextView name = helper.getView(R.id.line_name_tv);
+        RecyclerView rateList = helper.getView(R.id.rate_list);
 
         // The layout manager and rate adapter are rebuilt on every bind, so a recycled row picks
         // up the checked state of the item now bound to it.
-        LinearLayoutManager llManager = new LinearLayoutManager(z);
-        llManager.m(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager llManager = new LinearLayoutManager(mContext);
+        llManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rateList.setLayoutManager(llManager);
 
         RateAdapter rateAdapter = new RateAdapter(checked, currentRate, this.rateList);
         rateList.setAdapter(rateAdapter);
-        rateList.a(new RecyclerView.ItemDecoration()
+        rateList.addItemDecoration(new RecyclerView.ItemDecoration()
         {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
@@ -74,10 +74,10 @@ public class LineAdapter extends BaseQuickAdapter<LineBean, d_2>
                 outRect.set(0, 0, DensityUtils.dp2px(10.0F), 0);
             }
         });
-        rateAdapter.a(new BaseQuickAdapter.h_2()
+        rateAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener()
         {
             @Override
-            public void c(BaseQuickAdapter adapter, View view, int position)
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position)
             {
                 if (lineListener != null)
                 {
@@ -97,7 +97,7 @@ public class LineAdapter extends BaseQuickAdapter<LineBean, d_2>
                     }
                     LineBean lineTemp = null;
                     // lineTemp stays null when no line matches realLineName.
-                    for (LineBean lineBean : LineAdapter.this.C)
+                    for (LineBean lineBean : LineAdapter.this.mData)
                     {
                         if (TextUtils.equals(realLineName, lineBean.line_real_name))
                         {

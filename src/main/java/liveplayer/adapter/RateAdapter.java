@@ -12,13 +12,14 @@ import com.evmeto.module.liveplayer.model.bean.LiveRateBean;
 
 import java.util.List;
 
-import k4.d_2;
+import com.chad.library.adapter.base.BaseViewHolder;
+import androidx.core.content.ContextCompat;
 
 /**
  * Draws the rate options for one line. At most the entry equal to currentRate is highlighted, and
  * only while the line is selected.
  */
-public class RateAdapter extends BaseQuickAdapter<LiveRateBean, d_2>
+public class RateAdapter extends BaseQuickAdapter<LiveRateBean, BaseViewHolder>
 {
 
     public boolean selected;
@@ -39,25 +40,25 @@ public class RateAdapter extends BaseQuickAdapter<LiveRateBean, d_2>
             return;
         }
         this.selected = checked;
-        e();
+        notifyDataSetChanged();
     }
 
     @Override
-    public void convert(d_2 helper, LiveRateBean item)
+    public void convert(BaseViewHolder helper, LiveRateBean item)
     {
-        TextView name = helper.e(R.id.rate_name);
-        ImageView ticketIcon = helper.e(R.id.ticket_icon);
+        TextView name = helper.getView(R.id.rate_name);
+        ImageView ticketIcon = helper.getView(R.id.ticket_icon);
         name.setText(item.name);
         // A rate is highlighted only when its rate equals currentRate and this adapter's line is
         // selected.
         boolean isCurrent = TextUtils.equals(item.rate, currentRate) && selected;
-        name.setTextColor(h0.c_2.a(z, isCurrent ? R.color.fc_09 : R.color.fc_08));
+        name.setTextColor(ContextCompat.getColor(mContext, isCurrent ? R.color.fc_09 : R.color.fc_08));
         // Both branches set the typeface and the drawable. A recycled view would otherwise keep
         // the bold text and the dot from an earlier item.
         if (isCurrent)
         {
             name.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            Drawable drawable = z.getResources().getDrawable(R.drawable.lp_dot_rate_selected);
+            Drawable drawable = mContext.getResources().getDrawable(R.drawable.lp_dot_rate_selected);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             name.setCompoundDrawables(null, null, null, drawable);
         } else
@@ -66,6 +67,6 @@ public class RateAdapter extends BaseQuickAdapter<LiveRateBean, d_2>
             name.setCompoundDrawables(null, null, null, null);
         }
 
-        helper.c(R.id.rate_name);
+        helper.addOnClickListener(R.id.rate_name);
     }
 }
