@@ -129,7 +129,7 @@ public class UserRoutes implements LocalServer.Routes {
             case "app/getShortToken":
                 return refresh(params);
             case "app/logout":
-                longTokens.values().remove(uidOfLong(params.get("long_token")));
+                if (params.get("long_token") != null) longTokens.remove(params.get("long_token"));
                 return "ok";
             case "livenc/user/getModifyNicknameCost":
                 return renameCost(byToken(params.get("token")));
@@ -145,8 +145,10 @@ public class UserRoutes implements LocalServer.Routes {
                 return golds(byToken(params.get("token")));
             case "getAvatarAudit": {
                 byToken(params.get("token"));
+                // no upload waits for review: the current (empty) avatar has passed
                 Map<String, Object> audit = new LinkedHashMap<>();
-                audit.put("status", "0");
+                audit.put("status", "1");
+                audit.put("image", "{\"small\":\"\",\"middle\":\"\",\"big\":\"\"}");
                 return audit;
             }
             case "set_userinfo_custom": {

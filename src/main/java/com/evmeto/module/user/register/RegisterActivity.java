@@ -61,6 +61,8 @@ import location.CacheRequestBuilder;
 import app.config.ApiConfig;
 import app.config.ServiceFactory;
 
+import app.live.PermissionHelper;
+
 
 import user.session.AccountApi;
 import user.session.UserManager;
@@ -308,7 +310,7 @@ public class RegisterActivity extends SoraActivity implements OnFocusChangeListe
             WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.m_user_activity_register);
         initViews();
-        if (androidx.core.content.ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if (PermissionHelper.hasLocationPermission(getApplicationContext())) {
             requestLocation();
         }
         captchaHelper = new GeetestVerifier(this);
