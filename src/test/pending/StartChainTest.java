@@ -1,0 +1,217 @@
+// Pending: replaces src/test/java/com/evmeto/rush/StartChainTest.java (its first method is the same) once
+// DYLauncherActivity, MainActivity and DYAppProvider compile: they wait on MainActivity's live tab
+// (category/CategoryFragment: roomlist4.LiveRecFragment, ThirdTitleFragment, CustomCategoryActivity) and the home
+// dialogs (app/home/HomeDialogManager: SecondCategoryInfoActivity). With those two stood in locally, all four pass.
+package com.evmeto.rush;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import app.privacy.PrivacyDialog;
+import com.evmeto.module.webview.H5WebActivity;
+import com.evmeto.rush.customize.CustomizeCategoryActivity;
+import com.evmeto.rush.home.MainActivity;
+import com.evmeto.rush.splash.launcher.DYLauncherActivity;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.module.base.provider.IModuleUserProvider;
+
+import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+
+import app.config.ServerSetting;
+import app.util.KVStore;
+import appinit.AppInitManager;
+import localserver.LocalServer;
+
+/**
+ * The program's start with the manifest's application. The init stages run once per process, so
+ * the methods run in name order and the first one sees the process before any consent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class StartChainTest {
+
+    // One server for the class: the app points its hosts at it once, when stage 1 runs.
+    private static LocalServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalServer.start(0);
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+        System.clearProperty(ServerSetting.PROPERTY);
+    }
+
+    @Before
+    public void pauseFrames() {
+        // The APM's frame counter re-posts itself each frame; frames run only as the clock moves.
+        ShadowChoreographer.setPaused(true);
+    }
+
+    @Test
+    public void a_applicationStartsTheRouterAndRunsTheInitStagesAndConfigSyncOnlyAfterConsent() throws Exception {
+        SoraApplication app = SoraApplication.getInstance();
+        assertSame(RuntimeEnvironment.getApplication(), app);
+        assertNotNull(DYRouter.getInstance().navigation(IModuleUserProvider.class));
+
+        // Without the stored consent neither stage runs.
+        AppInitManager.getInstance().initCore();
+        assertFalse(app.isStatusBarTransparent());
+        idle();
+        assertTrue(server.received("/japi/app/did/android").isEmpty());
+
+        KVStore.getDefault().encodeBoolean("key_has_click_know_privacy", true);
+        app.addListener(() -> true);
+        for (int i = 0; i < 50 && server.received("/japi/app/did/android").isEmpty(); i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertFalse("stage 1 registers the device", server.received("/japi/app/did/android").isEmpty());
+        assertTrue(dot.DotManager.isInitialized());
+        assertTrue(app.isStatusBarTransparent());
+        // The config sync: server time, the token step's group (recommended categories) and, with
+        // the home ready, the config centre's list.
+        for (int i = 0; i < 50 && server.received("/venus/config/checkUpdate").isEmpty(); i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertFalse(server.received("/lapi/authority/timestamp").isEmpty());
+        assertFalse(server.received("/mgapi/live/speedapp/uvList").isEmpty());
+        assertFalse(server.received("/venus/config/checkUpdate").isEmpty());
+    }
+
+    @Test
+    public void b_launcherAsksForConsentThenOpensTheInterestPickerOnceAndLaterTheHome() {
+        Activity refused = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        // Refusing ends the process: the exit is caught here so the test's JVM stays up.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            consentDialog().findViewById(R.id.disagree).performClick();
+            fail("refusing exits the app");
+        } catch (SecurityException exited) {
+            assertTrue(refused.isFinishing());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertFalse(KVStore.getDefault().getBoolean("key_has_click_know_privacy", false));
+
+        Activity first = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        consentDialog().findViewById(R.id.agree).performClick();
+        idle();
+        assertEquals(CustomizeCategoryActivity.class.getName(), next(first).getComponent().getClassName());
+        assertTrue(first.isFinishing());
+
+        Activity later = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(MainActivity.class.getName(), next(later).getComponent().getClassName());
+    }
+
+    @Test
+    public void c_homeHasThreeTabsStartsItsLazyWorkAndBackKeepsItRunning() throws Exception {
+        KVStore.getDefault().encodeBoolean("key_has_click_know_privacy", true);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.onWindowFocusChanged(true);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < home.bottomTab.getChildCount(); i++) {
+            titles.append(texts(home.bottomTab.getChildAt(i)));
+        }
+        assertEquals("Live Follow Me ", titles.toString());
+        home.bottomTab.getChildAt(2).performClick();
+        assertEquals(2, home.mViewPager.getCurrentItem());
+        for (int i = 0; i < 50 && server.received("/venus/release/android/checkUpdate").isEmpty(); i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertFalse("the lazy start checks for an update", server.received("/venus/release/android/checkUpdate").isEmpty());
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void d_deepLinksOpenTheMoneyTabOrTheirPage() {
+        KVStore.getDefault().encodeBoolean("key_has_click_know_privacy", true);
+        Activity launcher = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("rush://open?type=3")));
+        Intent money = next(launcher);
+        assertEquals(MainActivity.MONEY_PAGE, money.getStringExtra(MainActivity.INTENT_PAGE_KEY));
+        assertFalse(launcher.isFinishing());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, money).setup().get();
+        assertEquals(2, home.mViewPager.getCurrentItem());
+
+        Activity web = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("rush://open?type=4&url=http%3A%2F%2Fh5.example%2Fa")));
+        MainActivity linked = Robolectric.buildActivity(MainActivity.class, next(web)).setup().get();
+        Intent page = next(linked);
+        assertEquals(H5WebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.toUri(0).contains("h5.example"));
+    }
+
+    private static Activity launch(Intent intent) {
+        Activity activity = Robolectric.buildActivity(DYLauncherActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static Dialog consentDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PrivacyDialog && dialog.isShowing());
+        return dialog;
+    }
+
+    private static Intent next(Activity activity) {
+        idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String texts(android.view.View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+}
