@@ -39,7 +39,7 @@ import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import subscriber.SimpleSubscriber;
+import rxsupport.SimpleSubscriber;
 
 public class AdManager {
 
@@ -69,7 +69,7 @@ public class AdManager {
             }
 
             @Override
-            public void onFail(int errCode, String errMsg, Throwable throwable) {
+            public void onError(int errCode, String errMsg, Throwable throwable) {
                 AppLog.logError("ModuleAD", "code:" + errCode + " message:" + errMsg);
                 listener.onNext(new ResultDyAdBean(errCode));
                 listener.onCompleted();
@@ -91,7 +91,7 @@ public class AdManager {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<ResultDyAdBean>() {
                     @Override
-                    public void onFail(int code, String msg, Throwable throwable) {
+                    public void onError(int code, String msg, Throwable throwable) {
 
                     }
 
@@ -188,7 +188,7 @@ public class AdManager {
             }
 
             @Override
-            public void onFail(int errCode, String errMsg, Throwable throwable) {
+            public void onError(int errCode, String errMsg, Throwable throwable) {
                 AppLog.logError("ModuleAD", "code:" + errCode + " message:" + errMsg);
                 listener.onFail(errCode);
             }
@@ -214,7 +214,7 @@ public class AdManager {
         if (context != null && adIds != null && listener != null) {
             ad2.AdManager.getInstance().fetchMaterials(context, adIds, uid, sites, type, new SimpleSubscriber<List<String>>() {
                 @Override
-                public void onFail(int errCode, String errMsg, Throwable throwable) {
+                public void onError(int errCode, String errMsg, Throwable throwable) {
                     AppLog.logError("ModuleAD", "code:" + errCode + " message:" + errMsg);
                     listener.onFail(errCode);
                 }
@@ -236,7 +236,7 @@ public class AdManager {
     public static void fetchImageStream(String url, Scheduler scheduleModel, StreamCallback listener) {
         ad2.AdManager.getInstance().downloadStream(url, scheduleModel, new SimpleSubscriber<InputStream>() {
             @Override
-            public void onFail(int errCode, String errMsg, Throwable throwable) {
+            public void onError(int errCode, String errMsg, Throwable throwable) {
                 if (listener != null) {
                     listener.onFail(errCode);
                 }

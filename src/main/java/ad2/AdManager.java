@@ -143,7 +143,7 @@ public class AdManager {
                     clientParams.put("app", AdAppInfo.getJsonString());
                     clientParams.put("device", AdDeviceInfo.getJsonString(context));
                     clientParams.put("oaid", OaidHelper.getInstance().getOaid());
-                    clientParams.put("imei", DYDeviceUtils.k());
+                    clientParams.put("imei", DYDeviceUtils.getImei());
                     clientParams.put("tag", tag);
                     // When there is no location, "p" is omitted rather than sent empty.
                     if (!TextUtils.isEmpty(location)) {
@@ -216,10 +216,10 @@ public class AdManager {
                 clientParams.put("chanid", ChannelUtils.getChannelId());
                 clientParams.put("app", AdAppInfo.getJsonString());
                 clientParams.put("device", AdDeviceInfo.getJsonString(context));
-                clientParams.put("imei", DYDeviceUtils.k());
+                clientParams.put("imei", DYDeviceUtils.getImei());
                 clientParams.put("oaid", OaidHelper.getInstance().getOaid());
                 clientParams.put("tag", tag);
-                clientParams.put("ip", DYDeviceUtils.n());
+                clientParams.put("ip", DYDeviceUtils.getLocalIpAddress());
                 String location = SplashLocationManager.getInstance().getLocation();
                 if (!TextUtils.isEmpty(location)) {
                     clientParams.put("p", location);
@@ -244,10 +244,10 @@ public class AdManager {
                         clientParams.put("chanid", ChannelUtils.getChannelId());
                         clientParams.put("app", AdAppInfo.getJsonString());
                         clientParams.put("device", AdDeviceInfo.getJsonString(context));
-                        clientParams.put("imei", DYDeviceUtils.k());
+                        clientParams.put("imei", DYDeviceUtils.getImei());
                         clientParams.put("oaid", OaidHelper.getInstance().getOaid());
                         clientParams.put("tag", tag);
-                        clientParams.put("ip", DYDeviceUtils.n());
+                        clientParams.put("ip", DYDeviceUtils.getLocalIpAddress());
                         if (!TextUtils.isEmpty(location)) {
                             clientParams.put("p", location);
                         }
@@ -328,7 +328,7 @@ public class AdManager {
         clientParams.put("posid", info.getPosid());
         clientParams.put("ext", info.getExt());
         clientParams.put("rid", info.getRoomId());
-        clientParams.put("imei", DYDeviceUtils.k());
+        clientParams.put("imei", DYDeviceUtils.getImei());
         clientParams.put("chanid", ChannelUtils.getChannelId());
         clientParams.put("bc", info.getBc());
         if (info.isThird()) {
@@ -395,7 +395,7 @@ public class AdManager {
         // The body field "data" is a JSON array holding this one object, e.g.
         // data=[{"cid":...,"posid":...}].
         clientParams_.put("data", AdUtils.toJson(clientParams));
-        clientParams_.put("imei", DYDeviceUtils.k());
+        clientParams_.put("imei", DYDeviceUtils.getImei());
         clientParams_.put("app_oaid", OaidHelper.getInstance().getOaid());
         clientParams_.put("bc", info.getBc());
         api.reportView(ApiConfig.RTB_API_URL, getToken(),

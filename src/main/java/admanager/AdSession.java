@@ -38,6 +38,13 @@ public class AdSession {
         }
 
         /**
+         * The platform name the app gave AdManager.init.
+         */
+        public String getAppName() {
+            return AdManager.getPlatform();
+        }
+
+        /**
          * Test ads are never requested from this app.
          */
         public boolean isTestMode() {

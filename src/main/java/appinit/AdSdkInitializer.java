@@ -80,7 +80,7 @@ public class AdSdkInitializer implements ApplicationInitializer {
                 ActivityStackManager.getInstance().finishLiveActivities();
                 IModuleLiveProvider liveProvider = DYRouter.getInstance().navigation(IModuleLiveProvider.class);
                 if (liveProvider != null) {
-                    liveProvider.openLiveRoom(application, roomId, "");
+                    liveProvider.enterLiveRoomWithSource(application, roomId, "");
                 }
             }
 
@@ -129,7 +129,7 @@ public class AdSdkInitializer implements ApplicationInitializer {
                 ActivityStackManager.getInstance().finishLiveActivities();
                 IModuleLiveProvider liveProvider = DYRouter.getInstance().navigation(IModuleLiveProvider.class);
                 if (liveProvider != null) {
-                    liveProvider.openCategory(application, categoryId);
+                    liveProvider.openLiveCategory(application, categoryId);
                 }
             }
 
@@ -174,7 +174,7 @@ public class AdSdkInitializer implements ApplicationInitializer {
                 ActivityStackManager.getInstance().finishLiveActivities();
                 IModuleLiveProvider liveProvider = DYRouter.getInstance().navigation(IModuleLiveProvider.class);
                 if (liveProvider != null) {
-                    liveProvider.openRecord(application, token);
+                    liveProvider.openLiveRecord(application, token);
                 }
             }
 
@@ -216,7 +216,7 @@ public class AdSdkInitializer implements ApplicationInitializer {
                 // Route callbacks open screens without first closing live activities.
                 IModuleLiveProvider liveProvider = DYRouter.getInstance().navigation(IModuleLiveProvider.class);
                 if (liveProvider != null) {
-                    liveProvider.openLiveRoom(application, roomId, source);
+                    liveProvider.enterLiveRoomWithSource(application, roomId, source);
                 }
             }
 
@@ -225,7 +225,7 @@ public class AdSdkInitializer implements ApplicationInitializer {
                 IModuleLiveProvider liveProvider = DYRouter.getInstance().navigation(IModuleLiveProvider.class);
                 // The source argument is not passed on for categories.
                 if (liveProvider != null) {
-                    liveProvider.openCategory(application, categoryId);
+                    liveProvider.openLiveCategory(application, categoryId);
                 }
             }
 
@@ -240,7 +240,7 @@ public class AdSdkInitializer implements ApplicationInitializer {
             public void openLiveRecord(String roomId) {
                 IModuleLiveProvider liveProvider = DYRouter.getInstance().navigation(IModuleLiveProvider.class);
                 if (liveProvider != null) {
-                    liveProvider.openRecord(application, roomId);
+                    liveProvider.openLiveRecord(application, roomId);
                 }
             }
 

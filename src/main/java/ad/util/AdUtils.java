@@ -167,7 +167,7 @@ public class AdUtils {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 deviceId = getMacAddress();
             } else {
-                deviceId = DYDeviceUtils.getLegacyDeviceId();
+                deviceId = DYDeviceUtils.getImei();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,7 +2,7 @@ package app.ad;
 
 import com.evmeto.sdk.rush.ad.bean.AdBean;
 
-import app.jump.JumpRouter;
+import routing.RouteRegistry;
 
 public class AdJumper {
     /**
@@ -10,30 +10,30 @@ public class AdJumper {
      * must not be null, because switching on a null String throws NullPointerException.
      */
     public static void handleJump(AdBean bean) {
-        if (bean == null || JumpRouter.get() == null) {
+        if (bean == null || RouteRegistry.get() == null) {
             return;
         }
 
         switch (bean.jumpType) {
             case JumpTypes.TYPE_CATEGORY: {
-                JumpRouter.get().openCategory(bean.jumpTo);
+                RouteRegistry.get().openLiveCategory(bean.jumpTo, "");
             }
             break;
             case JumpTypes.TYPE_ROOM: {
                 // nrt "1" takes precedence over isVertical.
                 if ("1".equals(bean.nrt)) {
-                    JumpRouter.get().openNrtRoom(bean.jumpTo);
+                    RouteRegistry.get().openLiveRecord(bean.jumpTo);
                 } else {
                     if ("1".equals(bean.isVertical)) {
-                        JumpRouter.get().openVerticalRoom(bean.jumpTo, bean.verticalSrc);
+                        RouteRegistry.get().enterLiveRoom(bean.jumpTo, bean.verticalSrc);
                     } else {
-                        JumpRouter.get().openRoom(bean.jumpTo, bean.room_src);
+                        RouteRegistry.get().enterLiveRoom(bean.jumpTo, bean.room_src);
                     }
                 }
             }
             break;
             case JumpTypes.TYPE_LINK: {
-                JumpRouter.get().openLink(bean.jumpTo);
+                RouteRegistry.get().openWebPage(bean.jumpTo);
             }
             break;
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.evmeto.sdk.ad.AdBean;
 
-import app.startup.AdManager;
+import ad.AdManager;
 
 import app.logger.AppLog;
 import app.util.FileUtil;
@@ -375,7 +375,7 @@ public class SplashAdManager {
         setSplashOrder((splashOrder + 1) % 2);
 
 
-        AdLoader.loadAds(context, sids, new SplashRequestCallback(this, startTime, scheduler, context));
+        app.ad.manager.AdManager.loadAds(context, sids, new SplashRequestCallback(this, startTime, scheduler, context));
     }
 
     private void downloadMissingImages(Context context, Scheduler scheduler) {
@@ -729,7 +729,7 @@ public class SplashAdManager {
         public void onFail(int errcode) {
             // The disabled-config check runs before the error code is looked at, so it reports 7
             // whatever errcode is.
-            if (AdLoader.getConfig().isDisabled()) {
+            if (app.ad.manager.AdManager.getConfig().isLogin()) {
                 manager.notifyResult(7);
             } else if (errcode == 321001) {
                 manager.notifyResult(3);

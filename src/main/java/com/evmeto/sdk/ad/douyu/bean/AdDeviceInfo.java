@@ -111,7 +111,7 @@ public class AdDeviceInfo implements Serializable {
         deviceType = "0";
 
         os = "Android";
-        osv = DYDeviceUtils.getOsVersion();
+        osv = android.os.Build.VERSION.RELEASE;
         network = DYNetUtils.getNetworkType();
         operator = DYDeviceUtils.getNumericHardwareInfo() + "";
 

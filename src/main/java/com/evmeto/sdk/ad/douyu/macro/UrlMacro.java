@@ -3,12 +3,13 @@ package com.evmeto.sdk.ad.douyu.macro;
 import android.text.TextUtils;
 
 import com.evmeto.lib.base.DYEnvConfig;
-import com.evmeto.lib.identify.DYIdentifyHelper;
 import com.evmeto.lib.utils.DYDeviceUtils;
 import com.evmeto.lib.utils.DYWindowUtils;
-import com.evmeto.sdk.ad.AdSdk;
 import com.evmeto.sdk.ad.douyu.bean.GdtClickInfo;
 import com.evmeto.sdk.ad.douyu.util.Utils;
+
+import admanager.AdSession;
+import app.log2.OaidHelper;
 
 public class UrlMacro {
     private static final String imeiMacro = "[[_DYIMEI_]]";
@@ -52,23 +53,23 @@ public class UrlMacro {
         // Token and app name default to empty strings when no ad config is set.
         String token = "";
         String appName = "";
-        if (AdSdk.getAdConfig() != null) {
-            token = AdSdk.getAdConfig().getToken();
-            appName = AdSdk.getAdConfig().getAppName();
+        if (AdSession.getUser() != null) {
+            token = AdSession.getUser().getToken();
+            appName = AdSession.getUser().getAppName();
         }
 
         // IMEI, OAID, Android ID and MAC are only ever sent as MD5 hashes. Blank values are
         // normalised by emptyIfBlank first, so a missing id still replaces the macro.
         url = url.replace(imeiMacro, Utils.md5(Utils.emptyIfBlank(DYDeviceUtils.getImei())));
-        url = url.replace(oaidMacro, Utils.md5(Utils.emptyIfBlank(DYIdentifyHelper.getInstance().getOaid())));
+        url = url.replace(oaidMacro, Utils.md5(Utils.emptyIfBlank(OaidHelper.getInstance().getOaid())));
         url = url.replace(anIdMacro, Utils.md5(Utils.emptyIfBlank(Utils.getAndroidId(DYEnvConfig.application))));
         // IDFA and IP are always replaced with empty strings here.
         url = url.replace(idfaMacro, "");
         url = url.replace(userAgentMacro, Utils.getUserAgent(DYEnvConfig.application));
         url = url.replace(deviceTypeMacro, "PHONE");
-        url = url.replace(deviceVersionMacro, Utils.emptyIfBlank(DYDeviceUtils.getDeviceVersion()));
+        url = url.replace(deviceVersionMacro, Utils.emptyIfBlank(android.os.Build.MODEL));
         url = url.replace(osTypeMacro, "Android");
-        url = url.replace(osVersionMacro, Utils.emptyIfBlank(DYDeviceUtils.getOsVersion()));
+        url = url.replace(osVersionMacro, Utils.emptyIfBlank(android.os.Build.VERSION.RELEASE));
         url = url.replace(macMacro, Utils.md5(Utils.emptyIfBlank(Utils.getMacAddress())));
         url = url.replace(ipMacro, "");
         url = url.replace(appNameMacro, appName);

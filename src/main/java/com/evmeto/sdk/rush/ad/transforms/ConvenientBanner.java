@@ -158,7 +158,7 @@ public class ConvenientBanner<T> extends LinearLayout {
         try {
             // Swaps a private ViewPager field looked up by this name. If the field is absent or
             // cannot be set, the error is printed and the pager keeps its own scroller.
-            f = ViewPager.class.getDeclaredField("j");
+            f = ViewPager.class.getDeclaredField("mScroller");
             f.setAccessible(true);
             BitmapResourceFactory scroller = new BitmapResourceFactory(viewPager.getContext());
             f.set(viewPager, scroller);

@@ -5,10 +5,11 @@ import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.evmeto.lib.image.DYImageLoader;
 import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.sdk.rush.ad.R;
 import com.evmeto.sdk.rush.ad.bean.AdBean;
+
+import imageapi.ImageLoader;
 
 /**
  * Banner ad view: one image that loads the bean's pic URL and passes taps to handleClick with the
@@ -19,7 +20,7 @@ public class AdBannerView extends DYAbstractAdView {
     private DYImageView adImage;
     private AdBean adBean;
 
-    public AdBannerView(@NonNull Context context, AdView.Build build) {
+    public AdBannerView(@NonNull Context context, AdView.AdViewBuilder build) {
         super(context, build);
     }
 
@@ -51,13 +52,17 @@ public class AdBannerView extends DYAbstractAdView {
 
     private void updatePlaceholder() {
         if (adImage != null) {
-            build.getImageWidth();
-            build.getImageHeight();
+            if (build.getCornerRadius() != INVALID_VALUE) {
+                adImage.setRoundedCornerRadius(build.getCornerRadius());
+            }
+            if (build.getAspectRatio() != INVALID_VALUE) {
+                adImage.setViewAspectRatio(build.getAspectRatio());
+            }
             // INVALID_VALUE (-1) means no placeholder was configured, and then the image view
             // keeps its own defaults.
-            if (build.getPlaceholderRes() != INVALID_VALUE) {
-                adImage.setFailureImage(build.getPlaceholderRes());
-                adImage.setPlaceholderImage(build.getPlaceholderRes());
+            if (build.getDefaultImage() != INVALID_VALUE) {
+                adImage.setFailureImage(build.getDefaultImage());
+                adImage.setPlaceholderImage(build.getDefaultImage());
             }
         }
     }
@@ -72,7 +77,7 @@ public class AdBannerView extends DYAbstractAdView {
                 handleClick(adBean);
             }
         });
-        DYImageLoader.getInstance().loadUrl(getContext(), image, adBean.pic);
+        ImageLoader.getInstance().loadImage(getContext(), image, adBean.pic);
     }
 
 }

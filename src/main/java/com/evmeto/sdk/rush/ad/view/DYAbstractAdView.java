@@ -7,8 +7,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.evmeto.sdk.rush.ad.bean.AdBean;
-import com.evmeto.sdk.rush.ad.callback.AdClickListener;
-import com.evmeto.sdk.rush.ad.jump.JumpAction;
+
+import app.ad.AdJumper;
+import listener.AdClickListener;
 
 /**
  * Base ad view. It starts GONE and becomes visible only when bindAd receives a non-null bean.
@@ -17,10 +18,10 @@ public abstract class DYAbstractAdView extends RelativeLayout implements IAdView
 
     public static final int INVALID_VALUE = -1;
 
-    public AdView.Build build;
+    public AdView.AdViewBuilder build;
     public AdClickListener clickListener;
 
-    public DYAbstractAdView(@NonNull Context context, AdView.Build build) {
+    public DYAbstractAdView(@NonNull Context context, AdView.AdViewBuilder build) {
         super(context);
         setVisibility(GONE);
         setClickable(true);
@@ -49,7 +50,7 @@ public abstract class DYAbstractAdView extends RelativeLayout implements IAdView
     }
 
     private void jumpTo(AdBean ad) {
-        JumpAction.jump(ad);
+        AdJumper.handleJump(ad);
     }
 
     @Override

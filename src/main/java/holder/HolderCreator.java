@@ -1,0 +1,8 @@
+package holder;
+
+/**
+ * Makes the item holder for each banner page.
+ */
+public interface HolderCreator<T> {
+    T createHolder();
+}
