@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import com.evmeto.module.liveplayer.R;
 
 import app.live.view.DialogContract;
-import fragment.FragmentManagerCompat;
+import androidx.fragment.app.FragmentManager;
 import app.ui.BaseLazyFragment;
 import tv.douyu.lib.ui.dialog.LoadingDialog;
 
@@ -23,7 +23,7 @@ public class GeeTestDialog extends BaseLazyFragment implements View.OnClickListe
     public DialogContract.DialogCallback listener;
 
     @Override
-    public void hideLoading() {
+    public void showProgress() {
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -64,8 +64,8 @@ public class GeeTestDialog extends BaseLazyFragment implements View.OnClickListe
     }
 
     @Override
-    public void showLoading() {
-        // The loading dialog is created on first use and reused after that. hideLoading does
+    public void refresh() {
+        // The loading dialog is created on first use and reused after that. showProgress does
         // nothing if it was never shown.
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getContext());
@@ -74,7 +74,7 @@ public class GeeTestDialog extends BaseLazyFragment implements View.OnClickListe
     }
 
     @Override
-    public void show(FragmentManagerCompat manager) {
+    public void setDialogListener(FragmentManager manager) {
         // The fixed tag "GeeTest" identifies this dialog in the fragment manager.
         super.show(manager, "GeeTest");
     }

@@ -12,8 +12,9 @@ import androidx.annotation.Nullable;
 
 import com.evmeto.module.liveplayer.R;
 
-import contract.SendMsgContract;
-import fragment.FragmentManagerCompat;
+import androidx.fragment.app.FragmentManager;
+
+import app.live.view.ShareContract;
 import app.ui.BaseLazyFragment;
 import app.util.ToastUtils;
 
@@ -21,14 +22,14 @@ import app.util.ToastUtils;
  * Dialog view that asks the user to text a message to a target number, then confirm they have sent
  * it.
  */
-public class SendMsgDialog extends BaseLazyFragment implements View.OnClickListener, SendMsgContract.SendMsgView {
-    public SendMsgContract.SendMsgCallback listener;
+public class SendMsgDialog extends BaseLazyFragment implements View.OnClickListener, ShareContract.ShareView {
+    public ShareContract.ShareCallback listener;
     public TextView phoneText;
     public TextView dyPhoneText;
     public TextView msgText;
 
     @Override
-    public void setSendMsgCallback(SendMsgContract.SendMsgCallback listener) {
+    public void setShareCallback(ShareContract.ShareCallback listener) {
         this.listener = listener;
     }
 
@@ -57,9 +58,9 @@ public class SendMsgDialog extends BaseLazyFragment implements View.OnClickListe
 
         // Precondition: setSendMsgCallback must be called before the view is ready, because
         // listener is dereferenced here with no null check.
-        phoneText.setText(getString(R.string.safety_dialog_verify_phone, new Object[]{listener.getPhone()}));
-        msgText.setText(listener.getMessage());
-        dyPhoneText.setText(listener.getTargetPhone());
+        phoneText.setText(getString(R.string.safety_dialog_verify_phone, new Object[]{listener.getShareTitle()}));
+        msgText.setText(listener.getShareUrl());
+        dyPhoneText.setText(listener.getShareContent());
         rootView.findViewById(R.id.btn_send).setOnClickListener(this);
         rootView.findViewById(R.id.iv_close).setOnClickListener(this);
         rootView.findViewById(R.id.btn_has_sended).setOnClickListener(this);
@@ -72,10 +73,10 @@ public class SendMsgDialog extends BaseLazyFragment implements View.OnClickListe
             dismiss();
         } else if (viewId == R.id.btn_send) {
             if (listener != null) {
-                sendSms(listener.getMessage(), listener.getTargetPhone());
+                sendSms(listener.getShareUrl(), listener.getShareContent());
             }
         } else if (viewId == R.id.btn_has_sended && listener != null) {
-            listener.onMessageSent();
+            listener.onShareClick();
         }
     }
 
@@ -86,7 +87,7 @@ public class SendMsgDialog extends BaseLazyFragment implements View.OnClickListe
     }
 
     @Override
-    public void show(FragmentManagerCompat manager) {
+    public void setShareListener(FragmentManager manager) {
         // The fixed tag "SendMsg" identifies this dialog in the fragment manager.
         super.show(manager, "SendMsg");
     }

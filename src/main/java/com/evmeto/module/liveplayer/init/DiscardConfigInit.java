@@ -1,7 +1,5 @@
 package com.evmeto.module.liveplayer.init;
 
-import com.evmeto.init.api.config.BaseStaticConfigInit;
-import com.evmeto.init.api.utils.ConfigDataUtil;
 import com.evmeto.init.common.config.ConfigInit;
 import com.evmeto.lib.base.DYEnvConfig;
 import com.evmeto.module.liveplayer.model.bean.DiscardConfigBean;
@@ -9,12 +7,14 @@ import com.orhanobut.logger.MasterLog;
 
 import java.util.List;
 
+import app.config2.StaticConfigInit;
+import app.configstore.ConfigStore;
+
 @ConfigInit(initConfigKey = "revn_rush_chatmsg_filter")
-public class DiscardConfigInit extends BaseStaticConfigInit<List<DiscardConfigBean>>{
+public class DiscardConfigInit extends StaticConfigInit<List<DiscardConfigBean>>{
 
 
 
-    @Override
     public void execute() {
 
 
@@ -31,7 +31,7 @@ public class DiscardConfigInit extends BaseStaticConfigInit<List<DiscardConfigBe
     public static String loadFilterConfig() {
         String bids = null;
         try {
-            bids = ConfigDataUtil.getConfigObject("revn_rush_chatmsg_filter",String.class);
+            bids = new ConfigStore().getString("revn_rush_chatmsg_filter");
         } catch (Exception e) {
         }
         if (DYEnvConfig.debug) {
