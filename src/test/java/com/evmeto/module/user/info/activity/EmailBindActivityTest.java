@@ -1,0 +1,56 @@
+package com.evmeto.module.user.info.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.evmeto.module.user.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import user.UserEnv;
+
+/** Binding an e-mail from the profile screen: the code mailed by the stand-in binds the address. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UserEnv.App.class)
+public class EmailBindActivityTest {
+
+    private UserEnv env;
+
+    @Before
+    public void start() throws Exception {
+        env = new UserEnv();
+    }
+
+    @After
+    public void stop() {
+        env.stop();
+    }
+
+    @Test
+    public void theMailedCodeBindsTheAddress() throws Exception {
+        env.loginAs("1001");
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        UserEnv.tap(profile.findViewById(R.id.bind_email_btn));
+        Intent intent = Shadows.shadowOf(profile).getNextStartedActivityForResult().intent;
+
+        EmailBindActivity bind = Robolectric.buildActivity(EmailBindActivity.class, intent).setup().get();
+        ((EditText) bind.findViewById(R.id.email_txt)).setText("fish@example.com");
+        UserEnv.tap(bind.findViewById(R.id.code_text));
+        UserEnv.waitFor(() -> env.users.smsCodes.containsKey("fish@example.com"));
+        ((EditText) bind.findViewById(R.id.code_edittext)).setText(env.users.smsCodes.get("fish@example.com"));
+        UserEnv.tap(bind.findViewById(R.id.validate_email_btn));
+        UserEnv.waitFor(bind::isFinishing);
+        assertTrue(bind.isFinishing());
+        assertEquals("fish@example.com", env.users.users.get("1001").email);
+    }
+}
