@@ -106,4 +106,17 @@ public class LoginActivityTest {
         assertEquals("ch1001_validate", env.server.received("/mgapi/member/passport/login").get(1).form.get("geetest_validate"));
         assertTrue(UserManager.getInstance().getUserInfo().isLogin);
     }
+
+    @Test
+    public void anAccountThatMustBindAPhoneIsSentToTheBindScreen() throws Exception {
+        env.users.users.get("1001").forceBind = true;
+        LoginActivity login = open();
+        type(login, R.id.edit_phone, "13800000001");
+        type(login, R.id.edit_password, "secret1");
+        login.findViewById(R.id.tv_login).performClick();
+        UserEnv.waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals("com.evmeto.module.user.info.activity.ActivityBindMobilePhone",
+                Shadows.shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(UserManager.getInstance().getUserInfo().isLogin);
+    }
 }
