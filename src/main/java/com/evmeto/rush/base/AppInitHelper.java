@@ -45,7 +45,7 @@ import com.evmeto.module.base.provider.callback.TokenCheckCallback;
 import com.evmeto.module.base.util.DYUUIDUtils;
 import com.evmeto.module.base.util.XParamsUtils;
 import com.evmeto.module.liveplayer.common.config.PlayerConfig;
-import com.evmeto.module.user.UserInfoManager;
+import user.session.UserManager;
 import com.evmeto.module.webview.H5WebActivity;
 import com.evmeto.rush.CrashHandler;
 import com.evmeto.rush.DotInterfaceImpl;
@@ -677,7 +677,7 @@ public class AppInitHelper {
         ElsaTixExtraManager.setConfig(new IDYLogExtraConfig() {
             @Override
             public String getUserName() {
-                String user_name = UserInfoManager.getInstance().getUserInfo().nickname;
+                String user_name = UserManager.getInstance().getUserInfo().nickname;
                 return user_name;
             }
 

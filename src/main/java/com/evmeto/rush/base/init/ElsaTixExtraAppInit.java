@@ -7,7 +7,7 @@ import com.evmeto.init.common.app.AppInit;
 import com.evmeto.init.common.app.IAppInit;
 import com.evmeto.lib.elsatix.ElsaTixExtraManager;
 import com.evmeto.lib.elsatix.IDYLogExtraConfig;
-import com.evmeto.module.user.UserInfoManager;
+import user.session.UserManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class ElsaTixExtraAppInit implements IAppInit {
             @Override
             public String getExtraName() {
                 // The nickname is read on each call, so it follows the current user.
-                String userName = UserInfoManager.getInstance().getUserInfo().nickname;
+                String userName = UserManager.getInstance().getUserInfo().nickname;
                 return userName;
             }
 
