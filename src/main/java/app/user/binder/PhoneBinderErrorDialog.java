@@ -54,7 +54,7 @@ public class PhoneBinderErrorDialog extends Dialog implements CountUpController 
    */
   public PhoneBinderErrorDialog(@NonNull Context context, int themeResId) {
     super(context, themeResId);
-    handler = DYMagicHandlerFactory.a((Activity) context, this);
+    handler = DYMagicHandlerFactory.getActivityHandler((Activity) context, this);
   }
   
   public PhoneBinderErrorDialog(@NonNull Context context, boolean cancelable, @Nullable

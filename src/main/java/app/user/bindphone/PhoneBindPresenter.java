@@ -364,8 +364,8 @@ public class PhoneBindPresenter extends BasePresenter<PhoneBinderView> implement
                 // the third type starts after the 3 chars before the number and the 5 chars after it
                 int length = phoneBindErrorBean.phoneNumber.length() + 8;
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(format);
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeUtils.getAttrColor(getView().getActivity(), R.attr.ft_maincolor)), 3, phoneBindErrorBean.phoneNumber.length() + 3, 33);
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeUtils.getAttrColor(getView().getActivity(), R.attr.ft_maincolor)), length, phoneBindErrorBean.thirdType.length() + length, 33);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeUtils.resolveThemeColor(getView().getActivity(), R.attr.ft_maincolor)), 3, phoneBindErrorBean.phoneNumber.length() + 3, 33);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeUtils.resolveThemeColor(getView().getActivity(), R.attr.ft_maincolor)), length, phoneBindErrorBean.thirdType.length() + length, 33);
                 getView().showMessage(spannableStringBuilder, true);
             } else if (phoneBindErrorBean.phoneNumber == null || phoneBindErrorBean.nickname == null) {
                 AppLog.logError("phone_binder", "验证码获取错误提示：有数据异常" + phoneBindErrorBean.toString());
@@ -375,8 +375,8 @@ public class PhoneBindPresenter extends BasePresenter<PhoneBinderView> implement
                 // 17..20.
                 int length2 = format2.length() - phoneBindErrorBean.nickname.length();
                 SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(format2);
-                spannableStringBuilder2.setSpan(new ForegroundColorSpan(ThemeUtils.getAttrColor(getView().getActivity(), R.attr.ft_maincolor)), 3, phoneBindErrorBean.phoneNumber.length() + 3, 33);
-                spannableStringBuilder2.setSpan(new ForegroundColorSpan(ThemeUtils.getAttrColor(getView().getActivity(), R.attr.ft_maincolor)), length2, format2.length(), 33);
+                spannableStringBuilder2.setSpan(new ForegroundColorSpan(ThemeUtils.resolveThemeColor(getView().getActivity(), R.attr.ft_maincolor)), 3, phoneBindErrorBean.phoneNumber.length() + 3, 33);
+                spannableStringBuilder2.setSpan(new ForegroundColorSpan(ThemeUtils.resolveThemeColor(getView().getActivity(), R.attr.ft_maincolor)), length2, format2.length(), 33);
                 getView().showMessage(spannableStringBuilder2, false);
             }
         }
