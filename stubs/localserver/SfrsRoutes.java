@@ -293,6 +293,28 @@ public class SfrsRoutes implements LocalServer.Routes {
             return "反馈成功";
         });
 
+        // Room report: the room's real title, the reporter check (logged-in users may report) and the report itself.
+        server.route("/live/room/realRoomInfo", r -> {
+            DataSet.Room room = data.room(r.param("rid", ""));
+            if (room == null) {
+                throw new LocalServer.Fail(1, "no such room");
+            }
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("room_id", room.roomId);
+            bean.put("room_name", room.roomName);
+            return bean;
+        });
+        server.route("/Room/Roomreport/validateUser", r -> {
+            uid(data, r);
+            return true;
+        });
+        server.route("/api/v1/reportRoom1", r -> {
+            if (!r.body.contains("name=\"room_id\"") || r.body.contains("name=\"reason\"\r\nContent-Length: 0")) {
+                throw new LocalServer.Fail(1, "incomplete report");
+            }
+            return "举报成功";
+        });
+
         // A guest's local follows: the rooms of the given ids that exist.
         server.route("/Livenc/UserRelation/followListManageByRid", r -> {
             List<String> rids = new ArrayList<>();

@@ -1,0 +1,75 @@
+package report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.evmeto.follow.FollowTest;
+import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.module.base.provider.IModuleUserProvider;
+import com.evmeto.reminder.MyReminderActivityTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Collections;
+
+import app.config.NetConfig;
+import app.config.ServerSetting;
+import app.context.AppConfig;
+import app.ui.RushLauncher;
+import localserver.LocalServer;
+
+/** The report helper the room's report screen uses: the room's title, the reporter check and the report sent to the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MyReminderActivityTest.App.class)
+public class ReportHelperTest {
+
+    private LocalServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = LocalServer.start(0);
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+        AppConfig.application = RuntimeEnvironment.getApplication();
+        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        app.router.RouteFacade.init(AppConfig.application);
+        app.router.RouteRegistry.providerInstances.clear();
+        DYRouter.initCache();
+        DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
+        DYRouter.hasInit = true;
+    }
+
+    @After
+    public void stop() {
+        DYRouter.initCache();
+        app.router.RouteRegistry.providerInstances.clear();
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.stop();
+    }
+
+    /** The answer as the screen gets it: delivered on the main thread. */
+    @SuppressWarnings("unchecked")
+    private static <T> T get(rx.Observable<T> call) throws Exception {
+        Object[] box = new Object[1];
+        call.subscribe(v -> box[0] = v, e -> box[0] = e);
+        for (int i = 0; i < 60 && box[0] == null; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return (T) box[0];
+    }
+
+    @Test
+    public void reportOfARoomReachesTheServer() throws Exception {
+        assertEquals("Night laps", ((com.evmeto.room.report.model.RoomTitleBean) get(ReportHelper.getRoomTitle("3002"))).room_name);
+        assertEquals(Boolean.TRUE, get(ReportHelper.validateUser("1001_token", "android")));
+        assertEquals("举报成功", get(ReportHelper.submitReport(Collections.emptyList(), "3002", "spam", "", "", "1", ReportConstants.FROM_LIVE)));
+        String body = server.received("/api/v1/reportRoom1").get(0).body;
+        assertTrue(body.contains("3002") && body.contains("spam") && body.contains("live"));
+    }
+}
