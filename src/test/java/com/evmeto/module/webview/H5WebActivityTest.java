@@ -28,7 +28,8 @@ import tv.douyu.lib.ui.webview.ProgressWebView;
 
 /**
  * A web page opened through the web provider: the page screen shows the given title and loads the URL; the
- * "Command" JS interface is added only for the allowed hosts.
+ * "Command" JS interface (title, right button) is added only for the allowed hosts; the change-password page
+ * returns OK once the password URL has loaded.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.evmeto.reminder.MyReminderActivityTest.App.class)
@@ -70,9 +71,30 @@ public class H5WebActivityTest {
     }
 
     @Test
-    public void debugBuildsGiveEveryPageTheCommandInterface() {
+    public void debugBuildsGiveEveryPageTheCommandInterfaceWhichSetsTitleAndRightButton() {
         AppConfig.debug = true;
         H5WebActivity page = open(server.url() + "/h5/bridge.html", "活动");
-        assertNotNull(shadowOf((ProgressWebView) page.findViewById(R.id.webView)).getJavascriptInterface("Command"));
+        Object command = shadowOf((ProgressWebView) page.findViewById(R.id.webView)).getJavascriptInterface("Command");
+        assertNotNull(command);
+        AbstractDYWebActivity.JsBridge bridge = (AbstractDYWebActivity.JsBridge) command;
+        bridge.setViewTitle("活动规则");
+        bridge.setRightButton("我的奖品");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("活动规则", ((TextView) page.findViewById(R.id.txt_title)).getText().toString());
+        TextView right = page.findViewById(R.id.btn_right);
+        assertEquals("我的奖品 " + android.view.View.VISIBLE, right.getText() + " " + right.getVisibility());
+    }
+
+    @Test
+    public void theChangePasswordPageReturnsOkWhenThePasswordUrlFinishes() {
+        Activity account = Robolectric.buildActivity(Activity.class).setup().get();
+        DYRouter.getInstance().navigation(IModuleWebProvider.class).openWebForResult(account, server.url() + "/h5/ad-landing.html", "修改密码", 7);
+        Intent started = shadowOf(account).getNextStartedActivityForResult().intent;
+        assertEquals(ChangePwdH5WebActivity.class.getName(), started.getComponent().getClassName());
+        ChangePwdH5WebActivity page = Robolectric.buildActivity(ChangePwdH5WebActivity.class, started).setup().get();
+        ProgressWebView webView = page.findViewById(R.id.webView);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, web.PasswordWebUrls.getChangePasswordWebUrl());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        assertEquals(Activity.RESULT_OK + " true", shadowOf(page).getResultCode() + " " + page.isFinishing());
     }
 }
