@@ -69,6 +69,8 @@ public class JsBridgeTest {
         assertTrue(reply().startsWith("javascript:DYBridge.__callback('a','invoke',10101,"));
         bridge.dispatchInvocation("Storage", "get", "{not json", "b");
         assertTrue(reply().startsWith("javascript:DYBridge.__callback('b','invoke',10201,"));
+        bridge.dispatchInvocation("Room", "configDataForKey", "{}", "r");
+        assertEquals("javascript:DYBridge.__callback('r','invoke',10202,'key不能为空','');", reply());
         bridge.dispatchInvocation("User", "getToken", "{}", "c");
         assertEquals("javascript:DYBridge.__callback('c','invoke',10301,'url不在白名单','');", reply());
     }

@@ -22,7 +22,8 @@ import app.data.JsonCache;
 
 import elsatix.ElsaTix;
 
-import subscriber.ApiSubscriber;
+import api.ApiSubscriber;
+import static jsbridge.BridgeValues.ERROR_PARAMS_NOT_FOUND;
 
 import java.util.ArrayList;
 import java.util.List;
