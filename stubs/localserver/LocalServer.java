@@ -59,6 +59,7 @@ public class LocalServer {
             ListsRoutes.class,
             RoomRoutes.class,
             WebShareRoutes.class,
+            AdRoutes.class,
             SfrsRoutes.class,
     };
 
