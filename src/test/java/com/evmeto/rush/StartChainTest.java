@@ -1,5 +1,21 @@
 package com.evmeto.rush;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import app.privacy.PrivacyDialog;
+import com.evmeto.module.webview.H5WebActivity;
+import com.evmeto.rush.customize.CustomizeCategoryActivity;
+import com.evmeto.rush.home.MainActivity;
+import com.evmeto.rush.splash.launcher.DYLauncherActivity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -11,7 +27,6 @@ import android.os.Looper;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -36,20 +51,25 @@ import localserver.LocalServer;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartChainTest {
 
-    private LocalServer server;
+    // One server for the class: the app points its hosts at it once, when stage 1 runs.
+    private static LocalServer server;
 
-    @Before
-    public void startServer() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
         server = LocalServer.start(0);
         System.setProperty(ServerSetting.PROPERTY, server.url());
-        // The APM's frame counter re-posts itself each frame; frames run only as the clock moves.
-        ShadowChoreographer.setPaused(true);
     }
 
-    @After
-    public void stopServer() {
+    @AfterClass
+    public static void stopServer() {
         server.stop();
         System.clearProperty(ServerSetting.PROPERTY);
+    }
+
+    @Before
+    public void pauseFrames() {
+        // The APM's frame counter re-posts itself each frame; frames run only as the clock moves.
+        ShadowChoreographer.setPaused(true);
     }
 
     @Test
@@ -82,6 +102,104 @@ public class StartChainTest {
         assertFalse(server.received("/lapi/authority/timestamp").isEmpty());
         assertFalse(server.received("/mgapi/live/speedapp/uvList").isEmpty());
         assertFalse(server.received("/venus/config/checkUpdate").isEmpty());
+    }
+
+    @Test
+    public void b_launcherAsksForConsentThenOpensTheInterestPickerOnceAndLaterTheHome() {
+        Activity refused = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        // Refusing ends the process: the exit is caught here so the test's JVM stays up.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            consentDialog().findViewById(R.id.disagree).performClick();
+            fail("refusing exits the app");
+        } catch (SecurityException exited) {
+            assertTrue(refused.isFinishing());
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertFalse(KVStore.getDefault().getBoolean("key_has_click_know_privacy", false));
+
+        Activity first = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        consentDialog().findViewById(R.id.agree).performClick();
+        idle();
+        assertEquals(CustomizeCategoryActivity.class.getName(), next(first).getComponent().getClassName());
+        assertTrue(first.isFinishing());
+
+        Activity later = launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(MainActivity.class.getName(), next(later).getComponent().getClassName());
+    }
+
+    @Test
+    public void c_homeHasThreeTabsAndBackKeepsItRunning() throws Exception {
+        KVStore.getDefault().encodeBoolean("key_has_click_know_privacy", true);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.onWindowFocusChanged(true);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < home.bottomTab.getChildCount(); i++) {
+            titles.append(texts(home.bottomTab.getChildAt(i)));
+        }
+        assertEquals("Live Follow Me ", titles.toString());
+        home.bottomTab.getChildAt(2).performClick();
+        assertEquals(2, home.mViewPager.getCurrentItem());
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
+    public void d_deepLinksOpenTheMoneyTabOrTheirPage() {
+        KVStore.getDefault().encodeBoolean("key_has_click_know_privacy", true);
+        Activity launcher = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("rush://open?type=3")));
+        Intent money = next(launcher);
+        assertEquals(MainActivity.MONEY_PAGE, money.getStringExtra(MainActivity.INTENT_PAGE_KEY));
+        assertFalse(launcher.isFinishing());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, money).setup().get();
+        assertEquals(2, home.mViewPager.getCurrentItem());
+
+        Activity web = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("rush://open?type=4&url=http%3A%2F%2Fh5.example%2Fa")));
+        MainActivity linked = Robolectric.buildActivity(MainActivity.class, next(web)).setup().get();
+        Intent page = next(linked);
+        assertEquals(H5WebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.toUri(0).contains("h5.example"));
+    }
+
+    private static Activity launch(Intent intent) {
+        Activity activity = Robolectric.buildActivity(DYLauncherActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static Dialog consentDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof PrivacyDialog && dialog.isShowing());
+        return dialog;
+    }
+
+    private static Intent next(Activity activity) {
+        idle();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String texts(android.view.View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + " ";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 
     private static void idle() {
