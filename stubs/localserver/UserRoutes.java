@@ -65,7 +65,16 @@ public class UserRoutes implements LocalServer.Routes {
         public boolean needGeetest;
         public boolean remoteLogin;
         public boolean forceBind;
+        /** withdrawals asked for, newest first: amount in hundredths, create_time (s), status 1/3/5 */
+        public final List<Map<String, String>> cashRecords = new ArrayList<>();
+        public String payAccount = "";
+        /** days signed in this period, and whether today is signed */
+        public int signDays;
+        public boolean signedToday;
     }
+
+    public static final long MIN_WITHDRAW = 100;   // hundredths
+    public static final long SIGN_REWARD = 50;     // yuwan for each check-in
 
     public static final String SSO_HEADER_BIZ = "2";
     public static final long RENAME_COST = 600;
@@ -104,7 +113,10 @@ public class UserRoutes implements LocalServer.Routes {
             "livenc/user/getModifyNicknameCost", "livenc/user/modifyNickname", "livenc/user/getModifyNicknameCaptcha",
             "livenc/user/getModifyNicknameVoiceCaptcha", "Livenc/Member/getMyGolds", "getAvatarAudit",
             "set_userinfo_custom", "set_userinfo", "send_verify_email", "bind_verify_email",
-            "getGeeStatus", "sendPhoneCaptcha2", "bindphone2"};
+            "getGeeStatus", "sendPhoneCaptcha2", "bindphone2",
+            // money module (CashApi, APIMoney)
+            "livenc/Cash/queryList", "livenc/Cash/check", "livenc/Cash/checkPayCount", "livenc/Cash/sendSMS",
+            "livenc/Cash/withdraw", "japi/speed/sign/status", "japi/speed/sign/checkin"};
 
     static final java.util.Set<String> RESULT_KEYED = new java.util.HashSet<>(java.util.Arrays.asList(
             "sendPhoneCaptcha2", "bindphone2"));
@@ -206,6 +218,30 @@ public class UserRoutes implements LocalServer.Routes {
                 pendingPhones.remove(user.uid);
                 user.phone = phone;
                 return "ok";
+            }
+            case "livenc/Cash/queryList":
+                return cashRecords(byToken(params.get("token")), params.get("page"));
+            case "livenc/Cash/check":
+                return cashBalance(byToken(params.get("token")));
+            case "livenc/Cash/checkPayCount":
+                byToken(params.get("token"));
+                return "ok";
+            case "livenc/Cash/sendSMS": {
+                User user = byToken(params.get("token"));
+                smsCodes.put(user.phone, String.valueOf(nextCode++));
+                return "ok";
+            }
+            case "livenc/Cash/withdraw":
+                return withdraw(byToken(params.get("token")), params);
+            case "japi/speed/sign/status":
+                return signStatus(byToken(params.get("token")));
+            case "japi/speed/sign/checkin": {
+                User user = byToken(params.get("token"));
+                if (user.signedToday) throw new LocalServer.Fail(1, "今日已签到", "");
+                user.signedToday = true;
+                user.signDays = user.signDays % 7 + 1;
+                user.yuwan += SIGN_REWARD;
+                return signStatus(user);
             }
             default:
                 throw new LocalServer.Fail(404, "no such path: " + path, "");
@@ -318,6 +354,65 @@ public class UserRoutes implements LocalServer.Routes {
         smsCodes.remove(user.phone);
         user.nickname = name;
         return "ok";
+    }
+
+    /** One page of 20 withdrawal records, newest first. */
+    private Object cashRecords(User user, String page) {
+        int p = page == null ? 1 : Math.max(1, Integer.parseInt(page));
+        List<Map<String, String>> list = new ArrayList<>();
+        for (int i = (p - 1) * 20; i < Math.min(user.cashRecords.size(), p * 20); i++) list.add(user.cashRecords.get(i));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("list", list);
+        return data;
+    }
+
+    private Object cashBalance(User user) {
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("name", user.nickname);
+        data.put("mobile_phone", user.phone == null ? "" : user.phone);
+        data.put("balance", String.valueOf(user.yuchi));
+        data.put("min_withdraw_amount", String.valueOf(MIN_WITHDRAW));
+        int today = 0;
+        long dayStart = System.currentTimeMillis() / 1000 / 86400 * 86400;
+        for (Map<String, String> r : user.cashRecords) if (Long.parseLong(r.get("create_time")) >= dayStart) today++;
+        data.put("today_withdraw_times", String.valueOf(today));
+        data.put("pay_account", user.payAccount);
+        return data;
+    }
+
+    /** Checks the SMS code, then takes the whole balance out as one pending record. */
+    private Object withdraw(User user, Map<String, String> params) {
+        String code = smsCodes.get(user.phone);
+        if (code == null || !code.equals(params.get("code"))) throw new LocalServer.Fail(ERR_CAPTCHA, "验证码错误", "");
+        smsCodes.remove(user.phone);
+        if (user.yuchi < MIN_WITHDRAW) throw new LocalServer.Fail(2, "余额不足", "");
+        Map<String, String> record = new LinkedHashMap<>();
+        record.put("amount", String.valueOf(user.yuchi));
+        record.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
+        record.put("status", "1");
+        record.put("msg", "");
+        user.yuchi = 0;
+        user.payAccount = params.get("payee_account") == null ? "" : params.get("payee_account");
+        user.cashRecords.add(0, record);
+        return record;
+    }
+
+    private Object signStatus(User user) {
+        Map<String, Object> status = new LinkedHashMap<>();
+        status.put("uid", user.uid);
+        status.put("cnt", String.valueOf(user.signDays));
+        status.put("sum", String.valueOf(user.signDays));
+        status.put("days", String.valueOf(user.signDays));
+        status.put("runningNum", String.valueOf(user.signDays));
+        status.put("periodDays", "7");
+        status.put("rewardSum", String.valueOf(user.signDays * SIGN_REWARD));
+        Map<String, String> rule = new LinkedHashMap<>();
+        for (int d = 1; d <= 7; d++) rule.put(String.valueOf(d), String.valueOf(SIGN_REWARD));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("status", status);
+        data.put("rule", rule);
+        data.put("checkToday", user.signedToday ? "1" : "0");
+        return data;
     }
 
     private Object golds(User user) {

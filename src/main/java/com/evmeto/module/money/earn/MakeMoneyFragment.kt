@@ -129,19 +129,19 @@ class MakeMoneyFragment : LazyMvpFragment(), IMakeMoneyView {
     }
 
     override fun showLoading() {
-        requireView().findViewById<DYStatusView>(R.id.statusView).showLoadingView()
+        requireView().findViewById<DYStatusView>(R.id.statusView).showLoading()
     }
 
     override fun hideLoading() {
-        requireView().findViewById<DYStatusView>(R.id.statusView).dismissLoadingView()
+        requireView().findViewById<DYStatusView>(R.id.statusView).hideLoading()
     }
 
     override fun showEmpty() {
-        requireView().findViewById<DYStatusView>(R.id.statusView).showEmptyView()
+        requireView().findViewById<DYStatusView>(R.id.statusView).showEmpty()
     }
 
     override fun showNetworkError() {
-        requireView().findViewById<DYStatusView>(R.id.statusView).showErrorView()
+        requireView().findViewById<DYStatusView>(R.id.statusView).showError()
     }
 
     override fun showTasks(data: List<TasksItemBean>) {

@@ -75,23 +75,23 @@ class CashRecordActivity : MvpActivity(), CashRecordView {
     fun createPresenter() = CashRecordPresenter()
 
     override fun showEmpty() {
-        statusView.showLoadingView()
+        statusView.showLoading()
     }
 
     override fun hideLoading() {
-        statusView.dismissLoadingView()
+        statusView.hideLoading()
         // The refresh indicator is stopped here too, so it stops on every finished load, not only
         // when records arrive.
         swipeRefreshLayout.isRefreshing = false
     }
 
     override fun showError() {
-        statusView.showErrorView()
+        statusView.showError()
     }
 
     override fun stopLoadMore() {
         statusView.setEmptyResource(R.string.module_cash_balance_record_tip,R.drawable.icon_empty)
-        statusView.showEmptyView()
+        statusView.showEmpty()
     }
 
     override fun showRecords(datas: MutableList<CashRecordItemBean>) {

@@ -145,15 +145,15 @@ class CashBalanceFragment : MvpFragment<CashBalancePresenter>(), CashBalanceView
     }
 
     override fun showLoading() {
-        statusView.showLoadingView()
+        statusView.showLoading()
     }
 
     override fun hideLoading() {
-        statusView.showErrorView()
+        statusView.showError()
     }
 
     override fun showContent() {
-        statusView.dismissLoadingView()
+        statusView.hideLoading()
         statusView.dismissErrorView()
         statusView.dismissEmptyView()
     }

@@ -134,18 +134,18 @@ class CashRuleFragment : MvpFragment(), CashRuleView {
     }
 
     override fun showLoading() {
-        statusView.showLoadingView()
+        statusView.showLoading()
     }
 
     override fun hideLoading() {
-        statusView.dismissLoadingView()
+        statusView.hideLoading()
     }
 
     // Empty and content views are hidden first, so only the error view shows.
     override fun showError() {
         statusView.hideEmptyView()
         statusView.hideContentView()
-        statusView.showErrorView()
+        statusView.showError()
     }
 
     private fun loadData() {
