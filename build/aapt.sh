@@ -14,6 +14,8 @@ com.evmeto.rush.setting com.evmeto.sdk.permission com.evmeto.module.freeflow com
 com.evmeto.list com.evmeto.lib.webview com.chad.library com.evmeto.module.webview com.evmeto.lib.theme com.evmeto.lib.dyimage"
 # web-share-push-ads: same-package R of the screenshot classes and the Flutter host
 CODE_PACKAGES="$CODE_PACKAGES com.evmeto.lib.screenshot com.evmeto.sdk.flutter"
+# user: the money module's R
+CODE_PACKAGES="$CODE_PACKAGES com.evmeto.money"
 packages=()
 for p in $CODE_PACKAGES; do packages+=("$p"); done
 res_dirs=(-S src/main/res)

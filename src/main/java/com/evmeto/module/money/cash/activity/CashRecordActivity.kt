@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ToastUtils
 import com.evmeto.module.base.mvp.MvpActivity
-import com.evmeto.module.base.mvp.MvpPresenter
 import com.evmeto.module.money.cash.adapter.CashRecordAdapter
 import com.evmeto.module.money.cash.adapter.CashRecordDecoration
 import com.evmeto.module.money.cash.presenter.CashRecordPresenter
@@ -16,27 +15,27 @@ import com.evmeto.module.money.model.CashRecordItemBean
 import com.evmeto.money.R
 import tv.douyu.misc.helper.SpHelper
 
-class CashRecordActivity : MvpActivity(), CashRecordView {
-    private val recyclerView: RecyclerView get() = findViewById(R.id.recyclerView)
-    private val swipeRefreshLayout: androidx.swiperefreshlayout.widget.SwipeRefreshLayout get() = findViewById(R.id.swipeRefreshLayout)
-    private val statusView: com.evmeto.module.base.DYStatusView get() = findViewById(R.id.statusView)
-    private val tv_call_service: android.widget.TextView get() = findViewById(R.id.tv_call_service)
+class CashRecordActivity : MvpActivity<CashRecordView, CashRecordPresenter>(), CashRecordView {
+    private val recyclerView: RecyclerView get() = findViewById(R.id.recyclerView)!!
+    private val swipeRefreshLayout: androidx.swiperefreshlayout.widget.SwipeRefreshLayout get() = findViewById(R.id.swipeRefreshLayout)!!
+    private val statusView: com.evmeto.module.base.DYStatusView get() = findViewById(R.id.statusView)!!
+    private val tv_call_service: android.widget.TextView get() = findViewById(R.id.tv_call_service)!!
 
 
     private lateinit var adapter: CashRecordAdapter
     private var hasMore = true
 
     /**
-     * Returns a new presenter on every call. The casts of obtainPresenter() below rely on it being
+     * Returns a new presenter on every call. The casts of getPresenter() below rely on it being
      * a CashRecordPresenter.
      */
-    override fun getPresenter(): MvpPresenter = createPresenter()
+    override fun requirePresenter(): CashRecordPresenter = createPresenter()
 
-    override fun loadData() {
-        (obtainPresenter() as CashRecordPresenter).loadRecords(true)
+    override fun initData() {
+        (getPresenter() as CashRecordPresenter).loadRecords(true)
     }
 
-    override fun initView() {
+    override fun initViews() {
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = layoutManager
@@ -45,7 +44,7 @@ class CashRecordActivity : MvpActivity(), CashRecordView {
         recyclerView.adapter = adapter
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             private var lastVisibleItem = 0
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // load the next page once the list has come to rest on its last item
                 if (hasMore && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 == adapter.itemCount) {
@@ -53,11 +52,11 @@ class CashRecordActivity : MvpActivity(), CashRecordView {
                     // bottom cannot send a second request. Only setRefreshing turns paging back
                     // on.
                     hasMore = false
-                    (obtainPresenter() as CashRecordPresenter).loadMore()
+                    (getPresenter() as CashRecordPresenter).loadMore()
                 }
             }
 
-            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 // Updated on every scroll so the idle check compares against the latest position.
                 // It stays 0 until the first scroll.
@@ -66,12 +65,12 @@ class CashRecordActivity : MvpActivity(), CashRecordView {
         })
 
         // Pull-to-refresh passes false, while the first load and the error retry pass true.
-        swipeRefreshLayout.setOnRefreshListener { (obtainPresenter() as CashRecordPresenter).loadRecords(false) }
-        statusView.setErrorListener { (obtainPresenter() as CashRecordPresenter).loadRecords(true) }
+        swipeRefreshLayout.setOnRefreshListener { (getPresenter() as CashRecordPresenter).loadRecords(false) }
+        statusView.setErrorListener { (getPresenter() as CashRecordPresenter).loadRecords(true) }
         tv_call_service.setOnClickListener { openQqChat() }
     }
 
-    override fun getLayoutId(): Int = R.layout.module_cash_record_layout
+    override fun buildTraceName(): Int = R.layout.module_cash_record_layout
     fun createPresenter() = CashRecordPresenter()
 
     override fun showEmpty() {
@@ -90,17 +89,17 @@ class CashRecordActivity : MvpActivity(), CashRecordView {
     }
 
     override fun stopLoadMore() {
-        statusView.setEmptyResource(R.string.module_cash_balance_record_tip,R.drawable.icon_empty)
+        statusView.showEmptyContent(R.string.module_cash_balance_record_tip,R.drawable.icon_empty)
         statusView.showEmpty()
     }
 
-    override fun showRecords(datas: MutableList<CashRecordItemBean>) {
+    override fun showRecords(datas: List<CashRecordItemBean>) {
         swipeRefreshLayout.isRefreshing = false
         // Replaces the whole list, while appendRecords adds a page to the end.
         adapter.replaceRecords(datas)
     }
 
-    override fun appendRecords(datas: MutableList<CashRecordItemBean>) {
+    override fun appendRecords(datas: List<CashRecordItemBean>) {
         adapter.appendRecords(datas)
     }
 

@@ -36,8 +36,8 @@ class CashRecordAdapter : RecyclerView.Adapter<CashRecordAdapter.MyViewHolder>()
                 14
         )
 
-        holder.stateView.text = bean.currentStateText
-        holder.timeView.text = bean.currentTimeText
+        holder.stateView.text = bean.getCurrentStateText()
+        holder.timeView.text = bean.getCurrentTimeText()
     }
 
     @SuppressLint("InflateParams")

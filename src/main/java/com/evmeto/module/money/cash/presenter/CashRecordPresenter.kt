@@ -1,11 +1,11 @@
 package com.evmeto.module.money.cash.presenter
 
-import com.evmeto.module.base.mvp.MvpRxPresenter
+import mvp.RxPresenter
 import com.evmeto.module.base.util.ModuleProviderUtil
 import com.evmeto.module.money.cash.api.CashApi
 import com.evmeto.module.money.cash.view.CashRecordView
 import com.evmeto.module.money.model.CashRecordBean
-import com.evmeto.sdk.net.DYHostAPI
+import app.config.ApiConfig
 import com.evmeto.sdk.net.ServiceGenerator
 import com.evmeto.sdk.net.callback.APISubscriber
 import rx.android.schedulers.AndroidSchedulers
@@ -15,7 +15,7 @@ import rx.schedulers.Schedulers
  * Pages through withdrawal records 20 at a time; page holds the page number of the most recent
  * request.
  */
-public class CashRecordPresenter public constructor() : MvpRxPresenter<CashRecordView>() {
+public class CashRecordPresenter public constructor() : RxPresenter<CashRecordView>() {
     private var page = 1
     private val pageSize = 20
     /**
@@ -30,11 +30,11 @@ public class CashRecordPresenter public constructor() : MvpRxPresenter<CashRecor
         getView()?.setRefreshing(false)
         // Every call restarts from page 1, so the position reached by loadMore is discarded.
         page = 1
-        ServiceGenerator.create(CashApi::class.java).queryCashRecords(DYHostAPI.HOST_URL_MOBILE, ModuleProviderUtil.getUserToken(), page.toString())
+        ServiceGenerator.create(CashApi::class.java).queryCashRecords(ApiConfig.API_URL, ModuleProviderUtil.getUserToken(), page.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : APISubscriber<CashRecordBean>() {
-                    override public fun onNext(bean: CashRecordBean) {
+                    override fun onNext(bean: CashRecordBean) {
                         getView()?.let {
                             it.hideLoading()
                             // An empty first page stops load-more instead of showing an empty
@@ -49,7 +49,7 @@ public class CashRecordPresenter public constructor() : MvpRxPresenter<CashRecor
                         }
                     }
 
-                    override fun onError(code: Int, msg: String?, t: Throwable?) {
+                    override fun handleError(code: Int, msg: String?, t: Throwable?) {
                         getView()?.showError()
                     }
                 })
@@ -60,11 +60,11 @@ public class CashRecordPresenter public constructor() : MvpRxPresenter<CashRecor
     public fun loadMore() {
         // Incremented before the request so the query asks for the next page; onError undoes this.
         page++
-        ServiceGenerator.create(CashApi::class.java).queryCashRecords(DYHostAPI.HOST_URL_MOBILE, ModuleProviderUtil.getUserToken(), page.toString())
+        ServiceGenerator.create(CashApi::class.java).queryCashRecords(ApiConfig.API_URL, ModuleProviderUtil.getUserToken(), page.toString())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : APISubscriber<CashRecordBean>() {
-                    override public fun onNext(bean: CashRecordBean) {
+                    override fun onNext(bean: CashRecordBean) {
                         getView()?.let {
                             it.hideLoading()
                             if (bean.list.isEmpty()) {
@@ -77,7 +77,7 @@ public class CashRecordPresenter public constructor() : MvpRxPresenter<CashRecor
                             }
                         }
                     }
-                    override fun onError(code: Int, msg: String?, t: Throwable?) {
+                    override fun handleError(code: Int, msg: String?, t: Throwable?) {
                         // Roll back so the next loadMore asks for the same page again instead of
                         // skipping it.
                         --page
