@@ -1,6 +1,7 @@
 package app.push2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.provider.IModulePushProvider;
 import com.evmeto.module.webview.H5WebActivity;
+import com.evmeto.sdk.PushEmptyActivity;
 import com.evmeto.push.platform.getui.GetuiMessageHandleService;
 import com.igexin.sdk.message.GTTransmitMessage;
 
@@ -60,6 +62,26 @@ public class PushProviderTest {
         new GetuiMessageHandleService().onReceiveMessageData(RuntimeEnvironment.getApplication(),
                 new GTTransmitMessage("t1", "m1", ("{\"msg_type\":\"3\",\"jump\":\"" + page + "\"}").getBytes(StandardCharsets.UTF_8)));
         shadowOf(Looper.getMainLooper()).idle();
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        push.openPushSettings(home);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(H5WebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(page, started.getStringExtra("url"));
+    }
+
+    @Test
+    public void aPushClickGoesThroughTheTrampolineWhichThenCloses() throws Exception {
+        env = new UserEnv();
+        IModulePushProvider push = DYRouter.getInstance().navigation(IModulePushProvider.class);
+        push.init(RuntimeEnvironment.getApplication());
+        shadowOf(Looper.getMainLooper()).idle();
+        String page = env.server.url() + "/h5/notice.html";
+        Intent click = new Intent(RuntimeEnvironment.getApplication(), PushEmptyActivity.class)
+                .putExtra("msgType", "3").putExtra("jump", page).putExtra("mid", "m2");
+        PushEmptyActivity trampoline = Robolectric.buildActivity(PushEmptyActivity.class, click).create().get();
+        assertTrue(trampoline.isFinishing());
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
