@@ -2,10 +2,11 @@ package helper;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+
+import app.util.KeyboardUtils;
 
 /**
  * The permission tips' "go to settings" click: opens the app's own page in the system settings,
@@ -27,12 +28,6 @@ public class ClickTracker {
 
     /** The activity behind a context (through its wrappers), or null. */
     public static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
+        return KeyboardUtils.getActivityFromContext(context);
     }
 }
