@@ -36,7 +36,6 @@ import app.player.util.ModuleNavigator;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.MethodCall;
 
-import platform.CountUpHelper;
 import io.flutter.plugin.platform.PlatformView;
 
 import rx.Subscription;
@@ -151,10 +150,10 @@ public class AldeToPlayer extends DYMediaPlayer implements PlatformView,
      * 获取VideoView
      */
     public PlayerView2 getPlayerView() {
-        // Created lazily and reused until release() drops it. The surface callbacks hand each new
+        // Created lazily and reused until dispose() drops it. The surface callbacks hand each new
         // holder or GL surface to the player and clear it with null when the surface is destroyed.
         if (playerView == null) {
-            playerView = new PlayerView2(AppConfig.context);
+            playerView = new PlayerView2(AppConfig.application);
             playerView.setOnSurfaceAvailableListener(new FrameDrawer() {
 
                 @Override
@@ -195,7 +194,7 @@ public class AldeToPlayer extends DYMediaPlayer implements PlatformView,
     }
 
     @Override
-    public void detachHandler() {
+    public void onFlutterViewDetached() {
         handler.release();
         streamReady = false;
     }
@@ -285,14 +284,14 @@ public class AldeToPlayer extends DYMediaPlayer implements PlatformView,
 
         Map<String, Object> map = new HashMap<>();
         if (roomRtmpInfo.lineBeans != null) {
-            List<Map<String, Object>> lineBeansList = new ArrayList();
+            List<Map<String, String>> lineBeansList = new ArrayList();
             for (LineBean lineBean : roomRtmpInfo.lineBeans) {
                 lineBeansList.add(lineBean.toMap());
             }
             map.put("cdnsWithName", lineBeansList);
         }
         if (roomRtmpInfo.rateBeanList != null) {
-            List<Map<String, Object>> rateBeanList = new ArrayList<>();
+            List<Map<String, String>> rateBeanList = new ArrayList<>();
             for (LiveRateBean liveRateBean : roomRtmpInfo.rateBeanList) {
                 rateBeanList.add(liveRateBean.toMap());
             }
@@ -363,11 +362,11 @@ public class AldeToPlayer extends DYMediaPlayer implements PlatformView,
                 pause();
                 break;
             case "destroy":
-                release();
+                dispose();
                 break;
 
             case "refresh": {
-                resetPlayer();
+                stopPlayback();
                 refreshStream();
             }
             break;
@@ -381,7 +380,7 @@ public class AldeToPlayer extends DYMediaPlayer implements PlatformView,
                     String cdn = (String) ((Map) call.arguments).get("cdn");
                     config.setLiveDefinition(ratio);
                     config.setRtmpCdn(cdn);
-                    resetPlayer();
+                    stopPlayback();
                     refreshStream();
                 }
 
@@ -419,7 +418,7 @@ public class AldeToPlayer extends DYMediaPlayer implements PlatformView,
                 // player reset and a fresh stream request.
                 boolean hardDecode = (Boolean) ((Map) call.arguments).get("hardDecode");
                 ModuleNavigator.setSettingsFlag(hardDecode);
-                resetPlayer();
+                stopPlayback();
                 refreshStream();
                 break;
             }
@@ -490,7 +489,7 @@ public class AldeToPlayer extends DYMediaPlayer implements PlatformView,
     }
 
     @Override
-    public void release() {
+    public void dispose() {
         // Dropping the view makes the next getPlayerView call build a fresh one.
         this.destroy();
         streamCallback = null;
@@ -516,19 +515,19 @@ public class AldeToPlayer extends DYMediaPlayer implements PlatformView,
 
     @SuppressLint("NewApi")
     @Override
-    public void attachView(@NonNull View mView) {
-        CountUpHelper.attach(this, mView);
+    public void onFlutterViewAttached(@NonNull View mView) {
+        PlatformView.super.onFlutterViewAttached(mView);
     }
 
     @SuppressLint("NewApi")
     @Override
-    public void startCounting() {
-        CountUpHelper.start(this);
+    public void onInputConnectionLocked() {
+        PlatformView.super.onInputConnectionLocked();
     }
 
     @SuppressLint("NewApi")
     @Override
-    public void stopCounting() {
-        CountUpHelper.stop(this);
+    public void onInputConnectionUnlocked() {
+        PlatformView.super.onInputConnectionUnlocked();
     }
 }

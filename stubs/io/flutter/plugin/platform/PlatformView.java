@@ -6,5 +6,17 @@ import android.view.View;
 public interface PlatformView {
     View getView();
 
+    default void onFlutterViewAttached(View flutterView) {
+    }
+
+    default void onFlutterViewDetached() {
+    }
+
     void dispose();
+
+    default void onInputConnectionLocked() {
+    }
+
+    default void onInputConnectionUnlocked() {
+    }
 }

@@ -30,10 +30,15 @@ public class DYNetUtils {
 
     public interface NetworkStatusListener {
         void onNetworkChanged();
+
+        void onNetworkLost();
+
+        void onNetworkRestored();
     }
 
     private static final List<NetworkStatusListener> listeners = new CopyOnWriteArrayList<>();
     private static BroadcastReceiver receiver;
+    private static boolean lastConnected;
 
     private static NetworkInfo activeNetwork() {
         Context context = AppContextHolder.getAppContext();
@@ -125,11 +130,23 @@ public class DYNetUtils {
         }
         listeners.add(listener);
         if (receiver == null && AppContextHolder.getAppContext() != null) {
+            lastConnected = isNetworkAvailable();
             receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
+                    // Losing the network, getting it back, and a change between connections are
+                    // told apart.
+                    boolean connected = isNetworkAvailable();
+                    boolean wasConnected = lastConnected;
+                    lastConnected = connected;
                     for (NetworkStatusListener l : listeners) {
-                        l.onNetworkChanged();
+                        if (!connected) {
+                            l.onNetworkLost();
+                        } else if (!wasConnected) {
+                            l.onNetworkRestored();
+                        } else {
+                            l.onNetworkChanged();
+                        }
                     }
                 }
             };

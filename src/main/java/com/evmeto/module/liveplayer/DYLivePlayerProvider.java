@@ -44,8 +44,8 @@ import org.json.JSONObject;
 
 import io.flutter.plugin.platform.PlatformView;
 
-import flutterroute.FlutterDispatcher;
-import flutterroute.FlutterRequest;
+import flutter.FlutterNavigator;
+import flutter.FlutterPageParams;
 
 import ad.click.AdClickHandler;
 
@@ -117,11 +117,11 @@ public class DYLivePlayerProvider implements IModuleLiveProvider {
         if (module != null && module.isFlutterRunning()) {
             HashMap<String, Object> map = new HashMap<>();
             map.put("rid", cid2);
-            FlutterRequest request = new FlutterRequest.Builder()
-                    .setPage("live/player")
-                    .setParams(map)
+            FlutterPageParams request = new FlutterPageParams.Builder()
+                    .pageName("live/player")
+                    .arguments(map)
                     .build();
-            FlutterDispatcher.getInstance().open(request);
+            FlutterNavigator.getInstance().openPage(request);
         } else {
             PlayerActivity.start(context, cid2);
         }
@@ -238,7 +238,7 @@ public class DYLivePlayerProvider implements IModuleLiveProvider {
     @Override
     public void enterLiveRoomById(Context context, String roomId) {
         LiveRoomPresenter presenter = ContextStore.getInstance(context, LiveRoomPresenter.class);
-        presenter.loadRoom(roomId);
+        presenter.requestRoomInfo(roomId);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class DYLivePlayerProvider implements IModuleLiveProvider {
                 type,
                 new ObtaNixCache.AdCallback() {
                     @Override
-                    public void onAdLoaded(AdBean adBean, boolean timeout) {
+                    public void onResult(AdBean adBean, boolean timeout) {
                         // A timeout, a null AdBean or a null DyAdBean returns without calling
                         // apiSubscriber, so no value is delivered in those cases.
                         if (timeout) {
@@ -288,7 +288,7 @@ public class DYLivePlayerProvider implements IModuleLiveProvider {
     @Override
     public boolean isLiveRunning(Context context) {
         LiveRoomPresenter presenter = ContextStore.getInstance(context, LiveRoomPresenter.class);
-        return presenter.getDanmakuCache();
+        return presenter.isFollowRequesting();
     }
 
     /**

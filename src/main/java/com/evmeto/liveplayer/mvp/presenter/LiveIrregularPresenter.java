@@ -65,8 +65,8 @@ public class LiveIrregularPresenter extends BasePresenter<ToolbarContract.Toolba
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
+    public void onLoadStart() {
+        super.onLoadStart();
 
         PelsaTiaDispatcher.getInstance().register(this);
     }
@@ -83,7 +83,7 @@ public class LiveIrregularPresenter extends BasePresenter<ToolbarContract.Toolba
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getActivity3() {
         return getActivity();
     }
 

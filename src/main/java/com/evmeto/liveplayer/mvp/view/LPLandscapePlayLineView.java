@@ -32,7 +32,7 @@ import liveplayer.contract.RtmpContract;
  */
 
 public class LPLandscapePlayLineView extends RelativeLayout
-        implements RtmpContract.RtmpView, View.OnClickListener {
+        implements RtmpContract.RtmpPresenter, View.OnClickListener {
 
     /**
      * Kept from the constructor; the rest of the class reads resources through getContext().
@@ -47,7 +47,7 @@ public class LPLandscapePlayLineView extends RelativeLayout
     /**
      * presenter
      */
-    public RtmpContract.RtmpPresenter presenter;
+    public RtmpContract.RtmpView presenter;
 
     /**
      * 线路列表
@@ -116,7 +116,7 @@ public class LPLandscapePlayLineView extends RelativeLayout
         // from the latest rate and rtmp_cdn.
         lineRecyclerView = findViewById(R.id.line_lv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.m(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         lineRecyclerView.setLayoutManager(layoutManager);
 
         lineAdapter = new LineAdapter(lineBeans, rateBeans, isToggling, roomRtmpInfo.rate, roomRtmpInfo.rtmp_cdn);
@@ -266,7 +266,7 @@ public class LPLandscapePlayLineView extends RelativeLayout
     }
 
     @Override
-    public void attachView(RtmpContract.RtmpPresenter presenter) {
+    public void attachView(RtmpContract.RtmpView presenter) {
         this.presenter = presenter;
     }
 

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import com.evmeto.liveplayer.mvp.presenter.LiveIrregularPresenter;
 import com.evmeto.module.liveplayer.R;
 
-import ui.dialog.DialogController;
 import ui.dialog.ProgressDialog2;
 
 import liveplayer.contract.ToolbarContract;
@@ -157,11 +156,11 @@ public class LPLiveIrregularView extends RelativeLayout implements
      */
     @Override
     public void toggleOrientation() {
-        final ProgressDialog2 progressDialog2 = DialogController.createProgressDialog(getResources()
+        final ProgressDialog2 progressDialog2 = (ProgressDialog2) ProgressDialog2.newInstance(getResources()
                 .getString(R.string.lp_force_exit_room));
         // presenter.getActivity() must be non-null. The dialog uses the framework fragment
         // manager.
-        progressDialog2.show(presenter.getActivity().getFragmentManager());
+        progressDialog2.show(presenter.getActivity3().getFragmentManager());
         // After 500 ms the dialog is dismissed first, then the presenter is notified.
         postDelayed(new Runnable() {
             @Override

@@ -68,24 +68,24 @@ public class LPPlayerSettingsView extends RelativeLayout implements AspectRatioC
 
     //region Control
     @Override
-    public void showView() {
+    public void resetRatioView() {
         show();
     }
 
     @Override
-    public void hideView() {
+    public void applyRatio() {
         hide();
     }
 
     @Override
-    public boolean isViewShowing() {
+    public boolean isRatioApplied() {
         return getVisibility() == VISIBLE;
     }
     //endregion
 
     //region Settings
     @Override
-    public void setPresenter(AspectRatioContract.AspectRatioView presenter) {
+    public void attachView(AspectRatioContract.AspectRatioView presenter) {
         // Order matters: every init step below uses a view found by initViews() in
         // onFinishInflate, and initDecoder needs the presenter just assigned. show() reads
         // brightnessSeek, which only initBrightness sets, so show() before this call would fail.
@@ -100,10 +100,10 @@ public class LPPlayerSettingsView extends RelativeLayout implements AspectRatioC
     }
 
     @Override
-    public void onTick(long millisecond) {
+    public void onTick2(long millisecond) {
         // Ticks still arrive while hidden, because hide() removes the listener only after close()
         // or the hide animation path; skipping here avoids updating text nobody sees.
-        if (!isViewShowing()) {
+        if (!isRatioApplied()) {
             return;
         }
         showCountdown(millisecond);
@@ -196,7 +196,7 @@ public class LPPlayerSettingsView extends RelativeLayout implements AspectRatioC
 
     //region Screen brightness
     private void initBrightness() {
-        float brightness = DYDeviceUtils.getScreenBrightness(getContext());
+        float brightness = DYDeviceUtils.getBrightnessRatio(getContext());
         brightnessSeek = (SeekBar) findViewById(R.id.lp_screen_bright_seek);
         // Progress is set before the listener is attached, so this initial value is not written
         // back to the window.
@@ -208,7 +208,7 @@ public class LPPlayerSettingsView extends RelativeLayout implements AspectRatioC
                 // value applied is 1 / 100 = 0.01. getContext() must be an Activity or the cast
                 // throws.
                 if (progress > 0) {
-                    DYDeviceUtils.setWindowBrightness((Activity) getContext(), progress / 100.0F);
+                    DYDeviceUtils.setScreenBrightness((Activity) getContext(), progress / 100.0F);
                 }
             }
 
@@ -432,7 +432,7 @@ public class LPPlayerSettingsView extends RelativeLayout implements AspectRatioC
     public void onFinish() {
         // When this view is hidden at finish time, nothing resets here. show() later resyncs from
         // getSelectedIndex().
-        if (!isViewShowing()) {
+        if (!isRatioApplied()) {
             return;
         }
         resetCountdown();
@@ -472,7 +472,7 @@ public class LPPlayerSettingsView extends RelativeLayout implements AspectRatioC
         softDecodeText = (TextView) findViewById(R.id.lp_tv_decode_soft);
         softDecodeText.setOnClickListener(decodeClickListener);
 
-        if (DYDeviceUtils.isDecoderSettingUnsupported()) {
+        if (DYDeviceUtils.isBlockedProduct()) {
             // 去掉解码设置选项
             findViewById(R.id.lp_decoder_layout).setVisibility(GONE);
         }
@@ -481,7 +481,7 @@ public class LPPlayerSettingsView extends RelativeLayout implements AspectRatioC
     private void show() {
         // Brightness is read again on every show because the window value may have changed since
         // init.
-        float brightness = DYDeviceUtils.getWindowBrightness((Activity) getContext());
+        float brightness = DYDeviceUtils.getScreenBrightness((Activity) getContext());
         brightnessSeek.setProgress((int) (brightness * 100F));
         CountdownController.getInstance().addListener(LPPlayerSettingsView.this);
         updateTimeCloseViews(CountdownController.getInstance().getSelectedIndex());
@@ -536,7 +536,7 @@ public class LPPlayerSettingsView extends RelativeLayout implements AspectRatioC
     //endregion
 
     @Override
-    public void close() {
+    public void toggleRatio() {
         if (decodeMenuOpen) {
             updateDecodeButtons(false);
         }
