@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.text.TextUtils
 import android.util.Log
-import app.util.BitmapUtils
+import image.cache.BitmapSampler
 import app.util.FileUtil
 import app.util.ScreenUtils
 import java.io.ByteArrayInputStream
@@ -20,6 +20,7 @@ object ShotFileUtils {
      * Returns an empty path when the uri can't be resolved or the file is missing. Files of 200 KB
      * or less return their own path unchanged.
      */
+    @JvmStatic
     fun compressImage(context: Context, imageUri: Uri, size: Pair<Int, Int>?): String? {
         val path = FileUtil.getPathFromUri(context, imageUri)
         val file = if (!TextUtils.isEmpty(path) && File(path).exists()) File(path) else return ""
@@ -37,7 +38,7 @@ object ShotFileUtils {
             if (!File(tmpPath).exists()) {
                 val wid = size?.first ?: ScreenUtils.getScreenWidth()
                 val hei = size?.second ?: ScreenUtils.getScreenWidth()
-                val image = BitmapUtils.decodeSampledBitmap(file.absolutePath, wid, hei)
+                val image = BitmapSampler.decodeSampledFile(file.absolutePath, wid, hei)
                 saveBitmap(image, tmpPath)
                 image?.recycle()
             }

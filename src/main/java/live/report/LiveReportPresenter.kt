@@ -94,7 +94,7 @@ class LiveReportPresenter(context: Context) : BasePresenter<FollowPresenter>(con
         bundle.putString("anchorId", anchorId)
         bundle.putString("anchorNickname", anchorNickname)
         bundle.putString("shotPicPath", shotPicPath)
-        bundle.putString("dot_type", 0.toString())
+        bundle.putInt("dot_type", 0)
         bundle.putString("jumpType", ReportConstants.FROM_LIVE)
         ReportActivity.startReportWithBundle(activity, bundle)
     }

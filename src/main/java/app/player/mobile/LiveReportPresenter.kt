@@ -90,7 +90,7 @@ class LiveReportPresenter(context: Context) : BasePresenter<DialogContract.View2
         bundle.putString("anchorNickname", anchorNickname)
         bundle.putString("shotPicPath", shotPicPath)
         // Every extra is a string; dot_type is passed as "0".
-        bundle.putString("dot_type", 0.toString())
+        bundle.putInt("dot_type", 0)
         bundle.putString("jumpType", ReportConstants.FROM_LIVE)
         ReportActivity.startReportWithBundle(activity, bundle)
     }

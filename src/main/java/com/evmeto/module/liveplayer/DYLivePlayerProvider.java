@@ -207,7 +207,7 @@ public class DYLivePlayerProvider implements IModuleLiveProvider {
                     // A failed shot (getFlag false) stores an empty path, so the report opens
                     // without an image.
                     bundle.putString("shotPicPath", shotResult.getFlag() ? shotResult.getResult() : "");
-                    bundle.putString("dot_type", "0");
+                    bundle.putInt("dot_type", 0);
                     bundle.putString("jumpType", ReportConstants.FROM_LIVE);
                     ReportActivity.startReportWithBundle(context, bundle);
                 }

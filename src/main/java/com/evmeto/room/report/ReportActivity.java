@@ -491,7 +491,7 @@ public class ReportActivity extends SoraActivity {
         return new SimpleSubscriber<RoomTitleBean>() {
 
             @Override
-            public void onFail(int code, String msg, Throwable e) {
+            public void onFailure(int code, String msg, Throwable e) {
                 ToastUtils.showShortToast((CharSequence) msg);
             }
 
@@ -510,7 +510,7 @@ public class ReportActivity extends SoraActivity {
     private SimpleSubscriber<String> createUploadCallback() {
         return new SimpleSubscriber<String>() {
             @Override
-            public void onFail(int code, String msg, Throwable e) {
+            public void onFailure(int code, String msg, Throwable e) {
                 if(!TextUtils.isEmpty(msg))
                 {
                     ToastUtils.showShortToast((CharSequence) msg);
@@ -849,7 +849,7 @@ public class ReportActivity extends SoraActivity {
             }
 
             @Override
-            public void onFail(int code, String msg, String errorData) {
+            public void onFailure(int code, String msg, String errorData) {
                 loadVerifyPic();
             }
         });
