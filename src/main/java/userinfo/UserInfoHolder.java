@@ -3,7 +3,7 @@ package userinfo;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 
-import app.startup2.DeviceIdHelper;
+import app.util2.DeviceIdHelper;
 
 public class UserInfoHolder {
 
@@ -19,7 +19,7 @@ public class UserInfoHolder {
         if (instance.deviceId != null) {
             return instance.deviceId;
         }
-        instance.deviceId = DeviceIdHelper.obtainDeviceId();
+        instance.deviceId = DeviceIdHelper.getDeviceId();
         return instance.deviceId;
     }
 
@@ -27,7 +27,7 @@ public class UserInfoHolder {
         try {
             // Always re-fetches the device id, then asks the user module to load user info. Any
             // exception is ignored.
-            UserInfoHolder.instance.deviceId = DeviceIdHelper.obtainDeviceId();
+            UserInfoHolder.instance.deviceId = DeviceIdHelper.getDeviceId();
             DYRouter.getInstance().navigation(IModuleUserProvider.class).getUserInfo();
         } catch (Exception e) {}
     }
