@@ -9,13 +9,16 @@ import java.util.Map;
 
 /**
  * The in-house ad server (ApiConfig.RTB_API_URL): ad slots answer with an ad for a live room of the data set
- * (the feed slots of the column pages, one room each in turn); exposure and click reports are taken and kept
- * in the received list. A slot it does not hold gets no ad.
+ * (the feed slots of the column pages, one room each in turn); the room's game slot answers with a game
+ * promotion for the room asked about; exposure and click reports are taken and kept in the received list.
+ * A slot it does not hold gets no ad.
  */
 public class AdRoutes implements LocalServer.Routes {
 
     /** The column page's two feed ad slots. */
     static final String[] FEED_SLOTS = {"7013222", "7013223"};
+    /** The live room's game promotion slot (AdBannerView's bottom AdBizSuptView). */
+    static final String ROOM_SLOT = "7113226";
 
     @Override
     public void register(final LocalServer server) {
@@ -25,6 +28,10 @@ public class AdRoutes implements LocalServer.Routes {
             List<Map<String, Object>> ads = new ArrayList<>();
             List<DataSet.Room> rooms = data.liveRooms(null);
             for (String posid : r.param("posid", "").split(",")) {
+                if (ROOM_SLOT.equals(posid)) {
+                    ads.add(gameAd(posid, r.param("roomid", "0"), server.url()));
+                    continue;
+                }
                 int slot = java.util.Arrays.asList(FEED_SLOTS).indexOf(posid);
                 if (slot < 0 || slot >= rooms.size()) {
                     continue;
@@ -51,5 +58,28 @@ public class AdRoutes implements LocalServer.Routes {
         });
         server.route("/lapi/sign/app/rtpv", r -> null);
         server.route("/lapi/sign/app/click", r -> null);
+    }
+
+    /** A game download ad (link type 2) for the room; its download link is not served here. */
+    static Map<String, Object> gameAd(String posid, String roomId, String base) {
+        Map<String, Object> ec = new LinkedHashMap<>();
+        ec.put("appid", "g1");
+        ec.put("aname", "Example Game");
+        ec.put("pname", "com.example.game");
+        ec.put("icon", "");
+        ec.put("btext", "Play Example Game");
+        ec.put("cid", "1");
+        ec.put("cname", "Games");
+        Map<String, Object> ad = new LinkedHashMap<>();
+        ad.put("cid", "c" + posid + "-" + roomId);
+        ad.put("mid", "m" + posid);
+        ad.put("posid", posid);
+        ad.put("srcid", "");
+        ad.put("link", base + "/ad/game.apk");
+        ad.put("linktype", "2");
+        ad.put("adtitle", "Example Game");
+        ad.put("isthird", "0");
+        ad.put("ec", JSON.toJSONString(ec));
+        return ad;
     }
 }

@@ -72,7 +72,7 @@ public class AdBannerView extends AgentViewBase {
             return;
         }
         loading = true;
-        ObtaNixCache.getInstance().requestAd(getActivity(), 3, "",
+        ObtaNixCache.getInstance().requestAd(getActivity(), 3, "7113226",
                 roomInfoBean.cid1, roomInfoBean.cid2, roomInfoBean.roomId, new ObtaNixCache.AdCallback() {
                     @Override
                     public void onResult(AdBean adBean, boolean fromCache) {

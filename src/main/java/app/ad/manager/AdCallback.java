@@ -1,5 +1,5 @@
 package app.ad.manager;
 
-import ad.click.BaseAdCallback;
+import callbacks2.AdListener;
 
-public interface AdCallback extends BaseAdCallback {}
+public interface AdCallback extends AdListener {}
