@@ -116,7 +116,8 @@ public class UserRoutes implements LocalServer.Routes {
             "getGeeStatus", "sendPhoneCaptcha2", "bindphone2",
             // money module (CashApi, APIMoney)
             "livenc/Cash/queryList", "livenc/Cash/check", "livenc/Cash/checkPayCount", "livenc/Cash/sendSMS",
-            "livenc/Cash/withdraw", "japi/speed/sign/status", "japi/speed/sign/checkin"};
+            "livenc/Cash/withdraw", "japi/speed/sign/status", "japi/speed/sign/checkin", "mgapi/livenc/speedapp/cashRuleInfo",
+            "mgapi/livenc/speedapp/getTaskList", "japi/speed/invite/inviteUrl", "japi/speed/invite/cash"};
 
     static final java.util.Set<String> RESULT_KEYED = new java.util.HashSet<>(java.util.Arrays.asList(
             "sendPhoneCaptcha2", "bindphone2"));
@@ -221,6 +222,22 @@ public class UserRoutes implements LocalServer.Routes {
             }
             case "livenc/Cash/queryList":
                 return cashRecords(byToken(params.get("token")), params.get("page"));
+            case "mgapi/livenc/speedapp/getTaskList":
+                return tasks(params.get("token") == null || params.get("token").isEmpty() ? null : byToken(params.get("token")));
+            case "japi/speed/invite/inviteUrl": {
+                Map<String, String> invite = new LinkedHashMap<>();
+                invite.put("inviteUrl", "https://invite.example/u/" + byToken(params.get("token")).uid);
+                return invite;
+            }
+            case "japi/speed/invite/cash": {
+                byToken(params.get("token"));
+                Map<String, Object> cash = new LinkedHashMap<>();
+                cash.put("notify", 0);
+                cash.put("cash", "0");
+                return cash;
+            }
+            case "mgapi/livenc/speedapp/cashRuleInfo":
+                return cashRule(byToken(params.get("token")));
             case "livenc/Cash/check":
                 return cashBalance(byToken(params.get("token")));
             case "livenc/Cash/checkPayCount":
@@ -366,6 +383,42 @@ public class UserRoutes implements LocalServer.Routes {
         return data;
     }
 
+    /** The earn page's tasks: the daily check-in (done once signed today) and the invite share. */
+    private Object tasks(User user) {
+        List<Map<String, String>> list = new ArrayList<>();
+        list.add(task("101", "每日签到", "签到领金币", String.valueOf(SIGN_REWARD), user != null && user.signedToday));
+        list.add(task("106", "分享邀请", "分享邀请链接给好友", "30", false));
+        list.add(task("7", "未开放任务", "", "0", false));
+        return list;
+    }
+
+    private static Map<String, String> task(String type, String title, String content, String gold, boolean over) {
+        Map<String, String> t = new LinkedHashMap<>();
+        t.put("taskType", type);
+        t.put("title", title);
+        t.put("content", content);
+        t.put("gold", gold);
+        t.put("icon", "");
+        t.put("isOver", over ? "1" : "0");
+        return t;
+    }
+
+    /** The wallet: cash (hundredths of a yuan) and gold, what was withdrawn, today's check-in gold. */
+    private Object cashRule(User user) {
+        long withdrawn = 0;
+        for (Map<String, String> r : user.cashRecords) withdrawn += Long.parseLong(r.get("amount"));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("cash", String.valueOf(user.yuchi));
+        data.put("gold", String.valueOf(user.yuwan));
+        data.put("tCash", String.valueOf(user.yuchi + withdrawn));
+        data.put("yCash", "0");
+        data.put("todayGold", String.valueOf(user.signedToday ? SIGN_REWARD : 0));
+        data.put("threshold", "500");
+        data.put("exchangeRate", "10000金币=1元");
+        data.put("list", new ArrayList<>());
+        return data;
+    }
+
     private Object cashBalance(User user) {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("name", user.nickname);
@@ -404,7 +457,7 @@ public class UserRoutes implements LocalServer.Routes {
         status.put("sum", String.valueOf(user.signDays));
         status.put("days", String.valueOf(user.signDays));
         status.put("runningNum", String.valueOf(user.signDays));
-        status.put("periodDays", "7");
+        status.put("periodDays", String.valueOf(user.signDays));
         status.put("rewardSum", String.valueOf(user.signDays * SIGN_REWARD));
         Map<String, String> rule = new LinkedHashMap<>();
         for (int d = 1; d <= 7; d++) rule.put(String.valueOf(d), String.valueOf(SIGN_REWARD));

@@ -65,6 +65,7 @@ public final class UserEnv {
         RushLauncher.startRush(AppConfig.application, new NetConfig());
         imageapi.ImageLoader.init(AppConfig.application);
         UserManager.instance = null;
+        dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
         com.evmeto.module.base.DYBaseApplication.isRefreshingToken = false; // an earlier test's refresh
         java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
@@ -141,6 +142,7 @@ public final class UserEnv {
 
     public void stop() {
         System.clearProperty(ServerSetting.PROPERTY);
+        dot.DotManager.setEnabled(true);
         server.stop();
     }
 }

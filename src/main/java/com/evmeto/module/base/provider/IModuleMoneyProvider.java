@@ -11,5 +11,12 @@ public interface IModuleMoneyProvider extends IDYProvider {
     /**
      * Needs an Activity, not a plain Context, unlike the openers in the payment provider.
      */
-    void openRecharge(Activity activity);
+    void openWithdraw(Activity activity);
+
+    /** The earn page's invite task: the user's invite link. */
+    void startInviteFriends(Activity activity);
+
+    void openInvitePage(Activity activity);
+
+    void openLookPage(Activity activity);
 }

@@ -4,5 +4,5 @@ package com.evmeto.module.money.earn
  * Callback for a click on the earn page header view.
  */
 interface OnHeaderViewClickListener {
-    fun onHeaderViewClick()
+    fun onSignClick()
 }

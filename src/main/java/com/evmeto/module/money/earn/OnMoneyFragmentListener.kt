@@ -4,5 +4,5 @@ package com.evmeto.module.money.earn
  * Callback for a click forwarded from the money fragment.
  */
 interface OnMoneyFragmentListener {
-    fun onMoneyFragmentClick()
+    fun onShowRetry()
 }

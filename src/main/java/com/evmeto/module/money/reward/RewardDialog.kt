@@ -17,11 +17,11 @@ import com.evmeto.money.R
 
 
 class RewardDialog : DialogFragment() {
-    private val cashAmountText: android.widget.TextView get() = view!!.findViewById(R.id.cashAmountText)
-    private val gotOneYuanText: android.widget.TextView get() = view!!.findViewById(R.id.gotOneYuanText)
-    private val inviteToGetRewardText: android.widget.TextView get() = view!!.findViewById(R.id.inviteToGetRewardText)
-    private val lookText: android.widget.TextView get() = view!!.findViewById(R.id.lookText)
-    private val close: android.view.View get() = view!!.findViewById(R.id.close)
+    private val cashAmountText: android.widget.TextView get() = view!!.findViewById(R.id.cashAmountText)!!
+    private val gotOneYuanText: android.widget.TextView get() = view!!.findViewById(R.id.gotOneYuanText)!!
+    private val inviteToGetRewardText: android.widget.TextView get() = view!!.findViewById(R.id.inviteToGetRewardText)!!
+    private val lookText: android.widget.TextView get() = view!!.findViewById(R.id.lookText)!!
+    private val close: android.view.View get() = view!!.findViewById(R.id.close)!!
 
 
     companion object {

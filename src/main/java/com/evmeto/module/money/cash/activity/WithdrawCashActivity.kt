@@ -8,7 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import android.view.View
-import com.evmeto.dot.sdk.PointManager
+import dot.DotManager
 import com.evmeto.lib.dyrouter.api.DYRouter
 import app.util.ToastUtils
 import com.evmeto.module.base.DYBaseApplication
@@ -121,7 +121,7 @@ class WithdrawCashActivity : SoraActivity(), WithdrawCashInterface {
         cashBalanceFragment = CashBalanceFragment()
         cashBalanceFragment.setWithdrawCashInterface(this)
         showFragment(cashBalanceFragment)
-        PointManager.getInstance().dot("click_cash|page_balance")
+        DotManager.getInstance().postReport("click_cash|page_balance")
     }
 
     override fun onSubmit(mobilePhone: String, accountName: String) {
@@ -133,14 +133,14 @@ class WithdrawCashActivity : SoraActivity(), WithdrawCashInterface {
         verifyPhoneFragment.arguments = bundle
 
         showFragment(verifyPhoneFragment)
-        PointManager.getInstance().dot("click_next|page_aliacct")
+        DotManager.getInstance().postReport("click_next|page_aliacct")
     }
 
     /**
      * The action code picks both the confirm label and its handler. The code is also passed on as
      * the request code, and unknown codes get a confirm button that does nothing.
      */
-    override fun showBindDialog(titleResId: Int, messageResId: Int, action: Int) {
+    override fun onProgress(titleResId: Int, messageResId: Int, action: Int) {
         AlertDialog.Builder(this, 5)
                 .setMessage(messageResId)
                 .setTitle(titleResId)
@@ -208,11 +208,11 @@ class WithdrawCashActivity : SoraActivity(), WithdrawCashInterface {
         // Gives the fragment most recently added to mainContent, which is the step on top.
         val currentFragment = supportFragmentManager.findFragmentById(R.id.mainContent)
         if (currentFragment is CashRuleFragment) {
-            PointManager.getInstance().dot("click_csrecord|page_balance")
+            DotManager.getInstance().postReport("click_csrecord|page_balance")
         } else if (currentFragment is CashBalanceFragment) {
-            PointManager.getInstance().dot("click_csrecord|page_aliacct")
+            DotManager.getInstance().postReport("click_csrecord|page_aliacct")
         } else if (currentFragment is VerifyPhoneFragment) {
-            PointManager.getInstance().dot("click_csrecord|page_pverify")
+            DotManager.getInstance().postReport("click_csrecord|page_pverify")
         }
     }
 }

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import app.util.NumberUtils
 import app.util.ToastUtils
 import com.evmeto.module.base.DYStatusView
-import com.evmeto.module.base.mvp.MvpFragment
+import mvp.BaseMvpFragment
 import com.evmeto.module.money.cash.listener.WithdrawCashInterface
 import com.evmeto.module.money.cash.presenter.CashBalancePresenter
 import com.evmeto.module.money.cash.utils.WithdrawCashUtils
@@ -26,13 +26,13 @@ import tv.douyu.lib.ui.dialog.LoadingDialog
  * 钱包首页
  */
 
-class CashBalanceFragment : MvpFragment<CashBalancePresenter>(), CashBalanceView {
-    private val ed_zfb_account: android.widget.EditText get() = view!!.findViewById(R.id.ed_zfb_account)
-    private val ed_zfb_account_check: android.widget.EditText get() = view!!.findViewById(R.id.ed_zfb_account_check)
-    private val statusView: com.evmeto.module.base.DYStatusView get() = view!!.findViewById(R.id.statusView)
-    private val tv_middle_next: android.widget.TextView get() = view!!.findViewById(R.id.tv_middle_next)
-    private val tv_top_name: android.widget.TextView get() = view!!.findViewById(R.id.tv_top_name)
-    private val tv_top_title_tip: android.widget.TextView get() = view!!.findViewById(R.id.tv_top_title_tip)
+class CashBalanceFragment : BaseMvpFragment<CashBalanceView, CashBalancePresenter>(), CashBalanceView {
+    private val ed_zfb_account: android.widget.EditText get() = requireView().findViewById(R.id.ed_zfb_account)!!
+    private val ed_zfb_account_check: android.widget.EditText get() = requireView().findViewById(R.id.ed_zfb_account_check)!!
+    private val statusView: com.evmeto.module.base.DYStatusView get() = requireView().findViewById(R.id.statusView)!!
+    private val tv_middle_next: android.widget.TextView get() = requireView().findViewById(R.id.tv_middle_next)!!
+    private val tv_top_name: android.widget.TextView get() = requireView().findViewById(R.id.tv_top_name)!!
+    private val tv_top_title_tip: android.widget.TextView get() = requireView().findViewById(R.id.tv_top_title_tip)!!
 
 
     /**
@@ -47,7 +47,7 @@ class CashBalanceFragment : MvpFragment<CashBalancePresenter>(), CashBalanceView
     private lateinit var withdrawCashListener: WithdrawCashInterface
     private lateinit var loadingDialog: LoadingDialog
 
-    override fun createPresenter(): CashBalancePresenter {
+    override fun requirePresenter(): CashBalancePresenter {
         return CashBalancePresenter()
     }
 
@@ -78,7 +78,7 @@ class CashBalanceFragment : MvpFragment<CashBalancePresenter>(), CashBalanceView
             }
         }
 
-        statusView.setErrorListener(object : DYStatusView.ErrorEventListener {
+        statusView.setErrorListener(object : DYStatusView.ErrorListener {
             override fun onRetry() {
                 loadBalance()
             }
@@ -108,7 +108,7 @@ class CashBalanceFragment : MvpFragment<CashBalancePresenter>(), CashBalanceView
         // Any withdrawal already made today blocks another one. The message goes to the host
         // through onStart instead of a toast.
         if (NumberUtils.parseInt(balance.today_withdraw_times) > 0) {
-            withdrawCashListener.onStart(activity.getString(R.string.module_cash_balance_count_tip), false)
+            withdrawCashListener.onVerify(requireActivity().getString(R.string.module_cash_balance_count_tip), false)
             return false
         }
         if (TextUtils.isEmpty(ed_zfb_account.text.toString())
@@ -154,8 +154,8 @@ class CashBalanceFragment : MvpFragment<CashBalancePresenter>(), CashBalanceView
 
     override fun showContent() {
         statusView.hideLoading()
-        statusView.dismissErrorView()
-        statusView.dismissEmptyView()
+        statusView.hideError()
+        statusView.hideEmpty()
     }
 
     override fun showErrorMessage(text: String) {
@@ -171,8 +171,8 @@ class CashBalanceFragment : MvpFragment<CashBalancePresenter>(), CashBalanceView
         withdrawCashListener.onSubmit(balance!!.mobile_phone, accountName)
     }
 
-    override fun getHostActivity(): Activity {
-        return activity
+    override fun getHostActivity(): androidx.fragment.app.FragmentActivity {
+        return requireActivity()
     }
 
     override fun showRetry() {

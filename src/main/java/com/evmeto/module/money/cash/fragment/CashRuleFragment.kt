@@ -5,10 +5,10 @@ import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.evmeto.dot.sdk.PointManager
+import dot.DotManager
 import com.evmeto.lib.dyrouter.api.DYRouter
 import app.util.NumberUtils
-import com.evmeto.module.base.mvp.MvpFragment
+import mvp.BaseMvpFragment
 import com.evmeto.module.base.provider.IModuleUserProvider
 import com.evmeto.module.base.view.CommonRushDialog
 import com.evmeto.module.money.cash.listener.WithdrawCashInterface
@@ -22,15 +22,15 @@ import com.evmeto.money.R
 /**
  *  取现规则界面
  */
-class CashRuleFragment : MvpFragment(), CashRuleView {
-    private val statusView: com.evmeto.module.base.DYStatusView get() = view!!.findViewById(R.id.statusView)
-    private val tv_cash_end_tip: android.widget.TextView get() = view!!.findViewById(R.id.tv_cash_end_tip)
-    private val tv_start_cash: android.widget.TextView get() = view!!.findViewById(R.id.tv_start_cash)
-    private val tv_top_accumulated_earn: android.widget.TextView get() = view!!.findViewById(R.id.tv_top_accumulated_earn)
-    private val tv_top_exchange_tip: android.widget.TextView get() = view!!.findViewById(R.id.tv_top_exchange_tip)
-    private val tv_top_money: android.widget.TextView get() = view!!.findViewById(R.id.tv_top_money)
-    private val tv_top_today_gold: android.widget.TextView get() = view!!.findViewById(R.id.tv_top_today_gold)
-    private val tv_top_yesterday_lucre: android.widget.TextView get() = view!!.findViewById(R.id.tv_top_yesterday_lucre)
+class CashRuleFragment : BaseMvpFragment<CashRuleView, CashRulePresenter>(), CashRuleView {
+    private val statusView: com.evmeto.module.base.DYStatusView get() = requireView().findViewById(R.id.statusView)!!
+    private val tv_cash_end_tip: android.widget.TextView get() = requireView().findViewById(R.id.tv_cash_end_tip)!!
+    private val tv_start_cash: android.widget.TextView get() = requireView().findViewById(R.id.tv_start_cash)!!
+    private val tv_top_accumulated_earn: android.widget.TextView get() = requireView().findViewById(R.id.tv_top_accumulated_earn)!!
+    private val tv_top_exchange_tip: android.widget.TextView get() = requireView().findViewById(R.id.tv_top_exchange_tip)!!
+    private val tv_top_money: android.widget.TextView get() = requireView().findViewById(R.id.tv_top_money)!!
+    private val tv_top_today_gold: android.widget.TextView get() = requireView().findViewById(R.id.tv_top_today_gold)!!
+    private val tv_top_yesterday_lucre: android.widget.TextView get() = requireView().findViewById(R.id.tv_top_yesterday_lucre)!!
 
 
     // Must be set through setWithdrawCashInterface before the withdraw button is tapped. Otherwise
@@ -38,8 +38,8 @@ class CashRuleFragment : MvpFragment(), CashRuleView {
     private lateinit var mWithdrawCashInterface: WithdrawCashInterface
     private lateinit var mUserProvider: IModuleUserProvider
 
-    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-            inflater?.inflate(R.layout.module_cash_rule_layout, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+            inflater.inflate(R.layout.module_cash_rule_layout, container, false)
 
     fun getTitleResId(): Int = R.string.module_cash_balance_title
 
@@ -52,17 +52,17 @@ class CashRuleFragment : MvpFragment(), CashRuleView {
 
         loadData()//加载数据
 
-        PointManager.getInstance().addDot("init_page_balance|page_balance")
+        DotManager.getInstance().postReport("init_page_balance|page_balance")
     }
 
     private fun initUserProvider() {
-        mUserProvider = DYRouter.getInstance().navigation(IModuleUserProvider::class.java)
+        mUserProvider = DYRouter.getInstance().navigation(IModuleUserProvider::class.java)!!
         // Retry from the error view goes through loadData, so it keeps the same host-activity
         // check.
         statusView.setErrorListener { loadData() }
     }
 
-    override fun createPresenter(): CashRulePresenter = CashRulePresenter()
+    override fun requirePresenter(): CashRulePresenter = CashRulePresenter()
 
     // The money fields go through parseLongCeil and then divideHundred with two decimals. The unit
     // text is appended in a smaller size next to the number.
@@ -126,7 +126,7 @@ class CashRuleFragment : MvpFragment(), CashRuleView {
                     R.string.module_cash_dialog_content_bind_phone, 18)
             return
         }
-        mWithdrawCashInterface.onStart()
+        mWithdrawCashInterface.showBalanceFragment()
     }
 
     fun setWithdrawCashInterface(withdrawCashInterface: WithdrawCashInterface) {
@@ -143,14 +143,13 @@ class CashRuleFragment : MvpFragment(), CashRuleView {
 
     // Empty and content views are hidden first, so only the error view shows.
     override fun showError() {
-        statusView.hideEmptyView()
-        statusView.hideContentView()
+        statusView.hideEmpty()
         statusView.showError()
     }
 
     private fun loadData() {
         // No request is made while the host is finishing or destroyed.
-        if (activity != null && !activity.isFinishing && !activity.isDestroyed) {
+        if (activity != null && !requireActivity().isFinishing && !requireActivity().isDestroyed) {
             (presenter as CashRulePresenter).loadRules()
         }
     }

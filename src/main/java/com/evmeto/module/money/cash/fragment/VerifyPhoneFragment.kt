@@ -10,9 +10,9 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.evmeto.dot.sdk.PointManager
+import dot.DotManager
 import app.util.ToastUtils
-import com.evmeto.module.base.mvp.MvpFragment
+import mvp.BaseMvpFragment
 import com.evmeto.module.money.cash.listener.WithdrawCashInterface
 import com.evmeto.module.money.cash.presenter.VerifyPhonePresenter
 import com.evmeto.module.money.cash.view.VerifyPhoneView
@@ -22,12 +22,12 @@ import tv.douyu.lib.ui.dialog.LoadingDialog
 /**
  *  手机验证码校验界面
  */
-class VerifyPhoneFragment : MvpFragment(), View.OnClickListener, VerifyPhoneView {
-    private val ed_phone_account: android.widget.EditText get() = view!!.findViewById(R.id.ed_phone_account)
-    private val tv_call_service: android.widget.TextView get() = view!!.findViewById(R.id.tv_call_service)
-    private val tv_get_verify_btn: android.widget.TextView get() = view!!.findViewById(R.id.tv_get_verify_btn)
-    private val tv_start_cash: android.widget.TextView get() = view!!.findViewById(R.id.tv_start_cash)
-    private val tv_top_title_tip: android.widget.TextView get() = view!!.findViewById(R.id.tv_top_title_tip)
+class VerifyPhoneFragment : BaseMvpFragment<VerifyPhoneView, VerifyPhonePresenter>(), View.OnClickListener, VerifyPhoneView {
+    private val ed_phone_account: android.widget.EditText get() = requireView().findViewById(R.id.ed_phone_account)!!
+    private val tv_call_service: android.widget.TextView get() = requireView().findViewById(R.id.tv_call_service)!!
+    private val tv_get_verify_btn: android.widget.TextView get() = requireView().findViewById(R.id.tv_get_verify_btn)!!
+    private val tv_start_cash: android.widget.TextView get() = requireView().findViewById(R.id.tv_start_cash)!!
+    private val tv_top_title_tip: android.widget.TextView get() = requireView().findViewById(R.id.tv_top_title_tip)!!
 
 
     /**
@@ -106,10 +106,10 @@ class VerifyPhoneFragment : MvpFragment(), View.OnClickListener, VerifyPhoneView
     private fun showPhoneTitle() {
         // Reads "mobile_phone" from the fragment arguments. A missing key formats as the text
         // "null".
-        tv_top_title_tip.text = resources.getString(R.string.module_cash_phone_title, arguments.getString("mobile_phone"))
+        tv_top_title_tip.text = resources.getString(R.string.module_cash_phone_title, requireArguments().getString("mobile_phone"))
     }
 
-    override fun createPresenter(): VerifyPhonePresenter = VerifyPhonePresenter()
+    override fun requirePresenter(): VerifyPhonePresenter = VerifyPhonePresenter()
 
     override fun onClick(v: View?) {
         if (v == tv_get_verify_btn) {//获取验证码
@@ -121,8 +121,8 @@ class VerifyPhoneFragment : MvpFragment(), View.OnClickListener, VerifyPhoneView
             // This field holds the verification code. It is sent together with "account_name" from
             // the arguments.
             val verifyCode = ed_phone_account.text.toString()
-            (presenter as VerifyPhonePresenter).verifyPhone(arguments.getString("account_name"), verifyCode)
-            PointManager.getInstance().addDot("click_cash|page_pverify")
+            (presenter as VerifyPhonePresenter).verifyPhone(requireArguments().getString("account_name")!!, verifyCode)
+            DotManager.getInstance().postReport("click_cash|page_pverify")
         }
     }
 
@@ -135,10 +135,10 @@ class VerifyPhoneFragment : MvpFragment(), View.OnClickListener, VerifyPhoneView
     }
 
     override fun hideLoading() {
-        mWithdrawCashInterface.onVerify(activity.getString(R.string.module_cash_balance_success), true)
+        mWithdrawCashInterface.onVerify(requireActivity().getString(R.string.module_cash_balance_success), true)
     }
 
-    override fun getHostActivity(): Activity = activity
+    override fun getHostActivity(): androidx.fragment.app.FragmentActivity = requireActivity()
 
     override fun startCountdown() {
         mWithdrawCashInterface.onProgress(R.string.module_cash_dialog_title_tip, R.string.module_cash_dialog_content_bind_name, 17)

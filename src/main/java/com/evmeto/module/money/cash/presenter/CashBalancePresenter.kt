@@ -1,15 +1,15 @@
 package com.evmeto.module.money.cash.presenter
 
-import com.evmeto.lib.utils.DYKeyboardUtils
+import app.util.KeyboardUtils
 import app.util.ToastUtils
 import com.evmeto.module.base.DYBaseApplication
-import com.evmeto.module.base.mvp.MvpRxPresenter
+import mvp.RxPresenter
 import com.evmeto.module.base.util.ModuleProviderUtil
 import com.evmeto.module.money.cash.api.CashApi
 import com.evmeto.module.money.cash.view.CashBalanceView
 import com.evmeto.module.money.model.CashBalanceBean
 import com.evmeto.money.R
-import com.evmeto.sdk.net.DYHostAPI
+import app.config.ApiConfig
 import com.evmeto.sdk.net.ServiceGenerator
 import com.evmeto.sdk.net.callback.APISubscriber
 import rx.android.schedulers.AndroidSchedulers
@@ -18,7 +18,7 @@ import rx.schedulers.Schedulers
 /**
  * Every request made here is registered with addSubscription on the base presenter.
  */
-public class CashBalancePresenter public constructor() : MvpRxPresenter<CashBalanceView>() {
+public class CashBalancePresenter public constructor() : RxPresenter<CashBalanceView>() {
     /**
      * 获取账户余额
      */
@@ -26,7 +26,7 @@ public class CashBalancePresenter public constructor() : MvpRxPresenter<CashBala
         getView()?.showLoading()
         // No scheduler is set on this chain, so callbacks run on whatever thread the CashApi
         // observable emits on.
-        val subscription = ServiceGenerator.create(CashApi::class.java).getCashBalance(DYHostAPI.HOST_URL_MOBILE, ModuleProviderUtil.getUserToken())
+        val subscription = ServiceGenerator.create(CashApi::class.java).getCashBalance(ApiConfig.API_URL, ModuleProviderUtil.getUserToken())
                 .subscribe(object : APISubscriber<CashBalanceBean>() {
                     override public fun onNext(balance: CashBalanceBean) {
                         // getView() is null once the view has detached, and the balance is then
@@ -36,12 +36,12 @@ public class CashBalancePresenter public constructor() : MvpRxPresenter<CashBala
                             it.showBalance(balance)
                         }
                     }
-                    override fun onError(code: Int, msg: String?, t: Throwable?) {
+                    override fun handleError(code: Int, msg: String?, t: Throwable?) {
                         getView()?.hideLoading()
                         ToastUtils.show(msg)
                     }
                 })
-        addSubscription(subscription)
+        addRequest(subscription)
     }
 
     /**
@@ -51,24 +51,24 @@ public class CashBalancePresenter public constructor() : MvpRxPresenter<CashBala
     public fun submitAccount(accountName : String) {
         getView()?.showErrorMessage(DYBaseApplication.getInstance().getString(R.string.module_cash_check_alipay_account))
         // The account name is sent as given; it is not trimmed or checked here.
-        val subscription = ServiceGenerator.create(CashApi::class.java).checkPayCount(DYHostAPI.HOST_URL_MOBILE, ModuleProviderUtil.getUserToken(), accountName)
+        val subscription = ServiceGenerator.create(CashApi::class.java).checkPayCount(ApiConfig.API_URL, ModuleProviderUtil.getUserToken(), accountName)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : APISubscriber<String>() {
                     override public fun onNext(result: String?) {
                         // The !! requires the view to still be attached when the response arrives;
                         // a detached view throws here.
-                        DYKeyboardUtils.hideSoftInput(getView()!!.getHostActivity())
+                        KeyboardUtils.hideSoftInput(getView()!!.getHostActivity().window.decorView)
                         getView()?.let {
                             it.showWithdrawSuccess()
                             it.showToast(accountName)
                         }
                     }
 
-                    override fun onError(code: Int, msg: String?, t: Throwable?) {
+                    override fun handleError(code: Int, msg: String?, t: Throwable?) {
                         // Same attached-view requirement as in onNext; this runs before any error
                         // code is handled.
-                        DYKeyboardUtils.hideSoftInput(getView()!!.getHostActivity())
+                        KeyboardUtils.hideSoftInput(getView()!!.getHostActivity().window.decorView)
                         getView()?.showWithdrawSuccess()
                         // Codes 600011 to 600013 each map to one view action; any other code
                         // toasts the server message, which may be null.
@@ -81,6 +81,6 @@ public class CashBalancePresenter public constructor() : MvpRxPresenter<CashBala
                     }
 
                 })
-        addSubscription(subscription)
+        addRequest(subscription)
     }
 }

@@ -1,15 +1,15 @@
 package com.evmeto.module.money.cash.presenter
 
-import com.evmeto.lib.utils.DYKeyboardUtils
+import app.util.KeyboardUtils
 import app.util.ToastUtils
 import com.evmeto.module.base.DYBaseApplication
-import com.evmeto.module.base.mvp.MvpRxPresenter
+import mvp.RxPresenter
 import com.evmeto.module.base.util.ModuleProviderUtil
 import com.evmeto.module.money.cash.api.CashApi
 import com.evmeto.module.money.cash.view.VerifyPhoneView
 import com.evmeto.module.money.model.WithDrawBean
 import com.evmeto.money.R
-import com.evmeto.sdk.net.DYHostAPI
+import app.config.ApiConfig
 import com.evmeto.sdk.net.ServiceGenerator
 import com.evmeto.sdk.net.callback.APISubscriber
 import rx.android.schedulers.AndroidSchedulers
@@ -18,9 +18,9 @@ import rx.schedulers.Schedulers
 /**
  * Requests an SMS code, then submits the withdrawal with the account and that code.
  */
-public class VerifyPhonePresenter public constructor() : MvpRxPresenter<VerifyPhoneView>() {
+public class VerifyPhonePresenter public constructor() : RxPresenter<VerifyPhoneView>() {
     public fun requestVerifyCode() {
-        val subscription = ServiceGenerator.create(CashApi::class.java).sendSmsCode(DYHostAPI.HOST_URL_MOBILE, ModuleProviderUtil.getUserToken())
+        val subscription = ServiceGenerator.create(CashApi::class.java).sendSmsCode(ApiConfig.API_URL, ModuleProviderUtil.getUserToken())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : APISubscriber<String>() {
@@ -28,7 +28,7 @@ public class VerifyPhonePresenter public constructor() : MvpRxPresenter<VerifyPh
 
                     }
 
-                    override fun onError(code: Int, msg: String?, t: Throwable?) {
+                    override fun handleError(code: Int, msg: String?, t: Throwable?) {
                         // The view reacts only to error codes 600011 to 600013; any other code
                         // toasts the server message.
                         when (code) {
@@ -39,26 +39,26 @@ public class VerifyPhonePresenter public constructor() : MvpRxPresenter<VerifyPh
                         }
                     }
                 })
-        addSubscription(subscription)
+        addRequest(subscription)
     }
 
     public fun verifyPhone(account: String, phoneCode: String) {
         getView()?.showMessage(DYBaseApplication.getInstance().getString(R.string.module_cash_wait_balance))
         // account and phoneCode are forwarded unchanged to the withdraw call.
-        val subscription = ServiceGenerator.create(CashApi::class.java).withdraw(DYHostAPI.HOST_URL_MOBILE, ModuleProviderUtil.getUserToken(), account, phoneCode)
+        val subscription = ServiceGenerator.create(CashApi::class.java).withdraw(ApiConfig.API_URL, ModuleProviderUtil.getUserToken(), account, phoneCode)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : APISubscriber<WithDrawBean>() {
                     override public fun onNext(bean: WithDrawBean?) {
                         // The !! requires the view to still be attached when the response arrives;
                         // a detached view throws here.
-                        DYKeyboardUtils.hideSoftInput(getView()!!.getHostActivity())
+                        KeyboardUtils.hideSoftInput(getView()!!.getHostActivity().window.decorView)
                         getView()?.showLoading()
                         getView()?.hideLoading()
                     }
 
-                    override fun onError(code: Int, msg: String?, t: Throwable?) {
-                        DYKeyboardUtils.hideSoftInput(getView()!!.getHostActivity())
+                    override fun handleError(code: Int, msg: String?, t: Throwable?) {
+                        KeyboardUtils.hideSoftInput(getView()!!.getHostActivity().window.decorView)
                         when (code) {
                             600011 -> getView()?.startCountdown()
                             600012 -> getView()?.showVerifySuccess()
@@ -69,6 +69,6 @@ public class VerifyPhonePresenter public constructor() : MvpRxPresenter<VerifyPh
                         getView()?.showLoading()
                     }
                 })
-        addSubscription(subscription)
+        addRequest(subscription)
     }
 }

@@ -2,7 +2,7 @@ package com.evmeto.module.money.cash.view
 
 import android.app.Activity
 
-import com.evmeto.module.base.mvp.MvpView
+import mvp.MvpView
 import com.evmeto.module.money.model.CashBalanceBean
 
 /**

@@ -1,6 +1,6 @@
 package com.evmeto.module.money.cash.view
 
-import com.evmeto.module.base.mvp.MvpView
+import mvp.MvpView
 import com.evmeto.module.money.model.CashRuleInfoBean
 
 interface CashRuleView : MvpView {

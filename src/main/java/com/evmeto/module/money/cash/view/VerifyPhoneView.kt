@@ -2,7 +2,7 @@ package com.evmeto.module.money.cash.view
 
 import android.app.Activity
 
-import com.evmeto.module.base.mvp.MvpView
+import mvp.MvpView
 
 /**
  *  desc 绑定手机,验证手机UI
