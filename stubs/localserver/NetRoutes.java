@@ -38,7 +38,28 @@ public class NetRoutes implements LocalServer.Routes {
     /** Resource packages by resCode (venus/resource/checkUpdate); the user-level icons to start with. */
     public final Map<String, Resource> resources = new ConcurrentHashMap<>();
 
+    /** A config of the config centre: key, version, id and, for a static config, its value. */
+    public static final class Config {
+        public final String key, version, id, value;
+
+        public Config(String key, String version, String id, String value) {
+            this.key = key;
+            this.version = version;
+            this.id = id;
+            this.value = value;
+        }
+    }
+
+    /** The config centre's configs by key: the start, hard-decode and level-package configs, and the H5 token domains. */
+    public final Map<String, Config> configs = new LinkedHashMap<>();
+
     public NetRoutes() {
+        int id = 0xa1;
+        for (String key : new String[]{"newstartconfig", "flow_isInHardDecodeWhiteList", "venus_resCheckUpdate"}) {
+            configs.put(key, new Config(key, "1", Integer.toHexString(id++), null));
+        }
+        configs.put("flow_h5_token_domain", new Config("flow_h5_token_domain", "1", Integer.toHexString(id),
+                "{\"domainList\":[\"h5.example\"]}"));
         Map<String, byte[]> files = new LinkedHashMap<>();
         files.put("package.json", "{\"list\":{\"1\":\"lv1.png\",\"2\":\"lv2.png\"}}".getBytes(StandardCharsets.UTF_8));
         files.put("lv1.png", new byte[]{1});
@@ -74,9 +95,34 @@ public class NetRoutes implements LocalServer.Routes {
         // ServerTime / DYNetTime: the server's time in seconds.
         server.route("/lapi/authority/timestamp", r -> String.valueOf(System.currentTimeMillis() / 1000));
 
-        // Config centre (venus): no changed configs, no static values.
-        server.route("/venus/config/checkUpdate", r -> new ArrayList<Object>());
-        server.route("/venus/config/static/update", r -> new ArrayList<Object>());
+        // Config centre (venus): the list of configs with their versions and ids; static values by key or id.
+        server.route("/venus/config/checkUpdate", r -> {
+            List<Map<String, String>> answer = new ArrayList<>();
+            for (Config c : configs.values()) {
+                Map<String, String> m = new LinkedHashMap<>();
+                m.put("key", c.key);
+                m.put("version", c.version);
+                m.put("id", c.id);
+                m.put("status", "1");
+                answer.add(m);
+            }
+            return answer;
+        });
+        server.route("/venus/config/static/update", r -> {
+            List<String> asked = java.util.Arrays.asList(r.param("keySet", r.param("keyCodeSet", "")).split(","));
+            List<Map<String, String>> answer = new ArrayList<>();
+            for (Config c : configs.values()) {
+                if (c.value != null && (asked.contains(c.key) || asked.contains(c.id))) {
+                    Map<String, String> m = new LinkedHashMap<>();
+                    m.put("key", c.key);
+                    m.put("val", c.value);
+                    m.put("ver", c.version);
+                    m.put("sta", "1");
+                    answer.add(m);
+                }
+            }
+            return answer;
+        });
 
         // Resource packages: an update for each asked resCode whose server version is newer, with its file URL and md5.
         server.route("/venus/resource/checkUpdate", r -> {

@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 
 import app.config.ServerSetting;
+import app.device.SecureControl;
+import web.WebSpConfig;
 import app.util.KVStore;
 import appinit.AppInitManager;
 import localserver.LocalServer;
@@ -85,6 +87,8 @@ public class StartChainTest {
         assertTrue(server.received("/japi/app/did/android").isEmpty());
 
         KVStore.getDefault().encodeBoolean("key_has_click_know_privacy", true);
+        // As the launcher does once consent is stored.
+        SecureControl.getInstance().enable();
         app.addListener(() -> true);
         for (int i = 0; i < 50 && server.received("/japi/app/did/android").isEmpty(); i++) {
             idle();
@@ -95,13 +99,18 @@ public class StartChainTest {
         assertTrue(app.isStatusBarTransparent());
         // The config sync: server time, the token step's group (recommended categories) and, with
         // the home ready, the config centre's list.
-        for (int i = 0; i < 50 && server.received("/venus/config/checkUpdate").isEmpty(); i++) {
+        for (int i = 0; i < 50 && (server.received("/live/android/isInHardDecodeWhiteList").isEmpty()
+                || new WebSpConfig().getString(WebSpConfig.DOMAIN_LIST_KEY) == null); i++) {
             idle();
             Thread.sleep(100);
         }
         assertFalse(server.received("/lapi/authority/timestamp").isEmpty());
         assertFalse(server.received("/mgapi/live/speedapp/uvList").isEmpty());
         assertFalse(server.received("/venus/config/checkUpdate").isEmpty());
+        // The configs the list names run: start config, hard-decode list, and the static H5 token domains.
+        assertFalse(server.received("/package/android_start.json").isEmpty());
+        assertFalse(server.received("/live/android/isInHardDecodeWhiteList").isEmpty());
+        assertEquals("{\"domainList\":[\"h5.example\"]}", new WebSpConfig().getString(WebSpConfig.DOMAIN_LIST_KEY));
     }
 
     @Test
