@@ -98,7 +98,11 @@ public class StartApp {
             }
             current = start(next);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        // The screen's own requests answer on other threads: let their replies and the frames after them run.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         return current;
     }
 
