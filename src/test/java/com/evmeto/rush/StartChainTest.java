@@ -149,10 +149,18 @@ public class StartChainTest {
     }
 
     @Test
-    public void c_homeHasThreeTabsAndBackKeepsItRunning() throws Exception {
+    public void c_homeHasThreeTabsRunsItsDeferredWorkAndBackKeepsItRunning() throws Exception {
         KVStore.getDefault().encodeBoolean("key_has_click_know_privacy", true);
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.onWindowFocusChanged(true);
+        // Once focused and the live tab has its columns, the deferred work runs: update check and home dialogs.
+        for (int i = 0; i < 50 && server.received("/mgapi/live/speedapp/getBootPage").isEmpty(); i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertTrue(home.isLazyLoaded);
+        assertFalse(server.received("/venus/release/android/checkUpdate").isEmpty());
+        assertFalse(server.received("/mgapi/livenc/speedapp/channel/rec").isEmpty());
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < home.bottomTab.getChildCount(); i++) {
             titles.append(texts(home.bottomTab.getChildAt(i)));
