@@ -12,6 +12,7 @@ import app.player.util.PlaybackNotificationHelper;
 import app.util.ChannelUtils;
 import appconfig.StartConfigManager;
 import com.evmeto.lib.utils.DYDeviceUtils;
+import com.evmeto.lib.utils.handler.DYMagicHandlerFactory;
 import evbevex.DotManager;
 import json.JsonUtils;
 
@@ -104,6 +105,7 @@ public class AppLifecycleTracker implements Application.ActivityLifecycleCallbac
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        DYMagicHandlerFactory.releaseActivity(activity);
     }
 
     private void onEnterBackground() {
