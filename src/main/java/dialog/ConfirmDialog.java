@@ -1,19 +1,18 @@
 package dialog;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import tv.douyu.lib.ui.R;
+import tv.douyu.lib.ui.dialog.CMDialog;
 
 /**
- * A two-button confirm dialog on the shared {@code cm_dialog} layout: the message in the body,
- * cancel (negative) on the left and confirm (positive) on the right. Either button dismisses the
- * dialog, then tells the listener.
+ * A two-button CMDialog: the message in the body, cancel (negative) on the left and confirm
+ * (positive) on the right. Either button tells the listener, then dismisses the dialog.
  */
-public class ConfirmDialog extends Dialog {
+public class ConfirmDialog extends CMDialog {
 
     public interface ConfirmDialogListener {
         void onConfirm();
@@ -30,33 +29,36 @@ public class ConfirmDialog extends Dialog {
     private final TextView messageView;
     private final Button cancelButton;
     private final Button confirmButton;
-    private ConfirmDialogListener listener;
+    private final ConfirmDialogListener[] listener;
 
     public ConfirmDialog(Context context) {
-        super(context, R.style.CMDialog);
-        setContentView(R.layout.cm_dialog);
-        findViewById(R.id.cm_dialog_title_tv).setVisibility(View.GONE);
+        this(context, new ConfirmDialogListener[1]);
+    }
+
+    private ConfirmDialog(Context context, final ConfirmDialogListener[] listener) {
+        super(new CMDialog.Builder(context).setContent("")
+                .setLeftText(context.getString(R.string.lib_dialog_cancel), new CMOnClickListener() {
+                    @Override
+                    public boolean onClick(View v) {
+                        if (listener[0] != null) {
+                            listener[0].onCancel();
+                        }
+                        return false;
+                    }
+                })
+                .setRightText(context.getString(R.string.lib_dialog_confirm), new CMOnClickListener() {
+                    @Override
+                    public boolean onClick(View v) {
+                        if (listener[0] != null) {
+                            listener[0].onConfirm();
+                        }
+                        return false;
+                    }
+                }));
+        this.listener = listener;
         messageView = (TextView) findViewById(R.id.cm_dialog_content_tv);
         cancelButton = (Button) findViewById(R.id.cm_dialog_left_btn);
         confirmButton = (Button) findViewById(R.id.cm_dialog_right_btn);
-        cancelButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (listener != null) {
-                    listener.onCancel();
-                }
-            }
-        });
-        confirmButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (listener != null) {
-                    listener.onConfirm();
-                }
-            }
-        });
     }
 
     public void setMessage(CharSequence message) {
@@ -100,7 +102,7 @@ public class ConfirmDialog extends Dialog {
     }
 
     public void setListener(ConfirmDialogListener listener) {
-        this.listener = listener;
+        this.listener[0] = listener;
     }
 
     public static class Builder {

@@ -36,7 +36,7 @@ public class CMDialog extends Dialog {
 
     private CMOnClickListener passListener;
 
-    private CMDialog(@NonNull Builder builder) {
+    protected CMDialog(@NonNull Builder builder) {
         super(builder.context, R.style.CMDialog);
         this.title = builder.title;
         this.content = builder.content;
