@@ -2,18 +2,16 @@ package app.util;
 
 import android.content.Context;
 
+import com.evmeto.lib.utils.DYDensityUtils;
+
 /**
- * dp and sp to pixels with the application's display metrics (or the given context's), rounded to
- * the nearest pixel.
+ * DYDensityUtils (dp, px and sp with the application's display metrics, rounded to the nearest
+ * pixel) under the names the newer files call, plus dp to pixels with a given context's metrics.
  */
-public class DensityUtils {
+public class DensityUtils extends DYDensityUtils {
 
     public static int dpToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
-    }
-
-    public static int dpToPx(float dp) {
-        return dpToPx(AppContextHolder.getAppContext(), dp);
     }
 
     public static int dp2px(float dp) {
@@ -38,10 +36,5 @@ public class DensityUtils {
 
     public static int toPx(float dp) {
         return dpToPx(dp);
-    }
-
-    /** Follows the user's font size (scaledDensity). */
-    public static int spToPx(float sp) {
-        return (int) (sp * AppContextHolder.getAppContext().getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 }

@@ -11,7 +11,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.evmeto.lib.utils.DYDensityUtils;
+import app.util.DensityUtils;
 import com.evmeto.lib.utils.DYWindowUtils;
 import app.util.ToastUtils;
 import com.evmeto.sdk.player.R;
@@ -27,7 +27,7 @@ public class NorlaLio {
     /**
      * 内容四周的边距
      */
-    public static final int PADDING = DYDensityUtils.dpToPx(6);
+    public static final int PADDING = DensityUtils.dpToPx(6);
 
     private WindowManager.LayoutParams params;     // 相关参数
     private Context context;                      // 上下文

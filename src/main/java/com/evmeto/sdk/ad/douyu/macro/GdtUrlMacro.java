@@ -1,6 +1,6 @@
 package com.evmeto.sdk.ad.douyu.macro;
 
-import com.evmeto.lib.utils.DYDensityUtils;
+import app.util.DensityUtils;
 import com.evmeto.sdk.ad.douyu.bean.GdtClickInfo;
 
 /**
@@ -36,11 +36,11 @@ public class GdtUrlMacro {
     }
 
     /**
-     * Converts a pixel value with DYDensityUtils.pxToDp and returns the result as a decimal
+     * Converts a pixel value with DensityUtils.pxToDp and returns the result as a decimal
      * string.
      */
     public static String toDpString(int data) {
-        int v = DYDensityUtils.pxToDp(data);
+        int v = DensityUtils.pxToDp(data);
         return String.valueOf(v);
     }
 }
