@@ -1,6 +1,6 @@
 package com.evmeto;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import com.evmeto.lib.utils.DYDateUtils;
 

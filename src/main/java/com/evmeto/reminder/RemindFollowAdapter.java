@@ -1,6 +1,6 @@
 package com.evmeto.reminder;
 
-import android.support.v7.widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;

@@ -3,7 +3,7 @@ package com.evmeto.follow.dao;
 import android.arch.persistence.room.ColumnInfo;
 import android.arch.persistence.room.Entity;
 import android.arch.persistence.room.PrimaryKey;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 @Entity(tableName = FollowDao.TABLE_NAME)
 public class LocalFollowBean {

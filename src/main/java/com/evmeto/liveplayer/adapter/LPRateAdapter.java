@@ -2,7 +2,7 @@ package com.evmeto.liveplayer.adapter;
 
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;

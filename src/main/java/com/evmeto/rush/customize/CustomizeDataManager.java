@@ -1,6 +1,6 @@
 package com.evmeto.rush.customize;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 import android.text.TextUtils;
 
 import com.evmeto.rush.base.control.api.APIDouyu;

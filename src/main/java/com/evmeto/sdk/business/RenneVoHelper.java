@@ -3,7 +3,7 @@ package com.evmeto.sdk.business;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.evmeto.dot.sdk.PointManager;

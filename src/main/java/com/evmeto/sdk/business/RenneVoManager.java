@@ -1,7 +1,7 @@
 package com.evmeto.sdk.business;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.evmeto.lib.base.DYEnvConfig;

@@ -1,8 +1,8 @@
 package com.evmeto.sdk.dot2;
 
 import android.app.Application;
-import android.support.annotation.NonNull;
-import android.support.v4.util.Pools;
+import androidx.annotation.NonNull;
+import androidx.core.util.Pools;
 
 import com.evmeto.lib.base.DYEnvConfig;
 import com.evmeto.sdk.dot.DotInterface;

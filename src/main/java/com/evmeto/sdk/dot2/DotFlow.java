@@ -1,6 +1,6 @@
 package com.evmeto.sdk.dot2;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;

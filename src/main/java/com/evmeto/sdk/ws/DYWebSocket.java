@@ -2,7 +2,7 @@ package com.evmeto.sdk.ws;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.evmeto.sdk.net.business.DyNetworkBusinessManager;

@@ -1,7 +1,7 @@
 package com.tencent.beacon.module;
 
 import android.content.Context;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.tencent.beacon.a.a.c;

@@ -1,7 +1,7 @@
 package com.evmeto.follow.pages.follow;
 
 import android.content.Context;
-import android.support.v4.app.NotificationManagerCompat;
+import androidx.core.app.NotificationManagerCompat;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.View;

@@ -1,6 +1,6 @@
 package com.evmeto.follow.pages.followmge;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.CheckBox;
 

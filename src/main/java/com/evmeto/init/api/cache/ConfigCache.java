@@ -1,7 +1,7 @@
 package com.evmeto.init.api.cache;
 
 import android.os.Looper;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.evmeto.init.common.config.LoadCacheCallback;

@@ -1,6 +1,6 @@
 package com.evmeto.init.api.config;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
 import com.evmeto.init.api.bean.ConfigInfo;
 import com.evmeto.init.common.config.BaseConfigInit;

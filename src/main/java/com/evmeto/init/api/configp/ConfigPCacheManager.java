@@ -1,6 +1,6 @@
 package com.evmeto.init.api.configp;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import java.util.HashMap;

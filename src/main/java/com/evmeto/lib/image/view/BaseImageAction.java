@@ -1,8 +1,8 @@
 package com.evmeto.lib.image.view;
 
 import android.graphics.drawable.Drawable;
-import android.support.annotation.ColorInt;
-import android.support.annotation.DrawableRes;
+import androidx.annotation.ColorInt;
+import androidx.annotation.DrawableRes;
 import android.widget.ImageView;
 
 /**

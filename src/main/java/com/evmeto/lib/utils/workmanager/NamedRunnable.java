@@ -1,6 +1,6 @@
 package com.evmeto.lib.utils.workmanager;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * 用来标记Runnable名称

@@ -1,8 +1,8 @@
 package com.evmeto.lib.utils.workmanager;
 
 import android.app.Activity;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import android.util.SparseArray;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.evmeto.live.proxy.mvp;
 
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 
 /**
  * Both methods are annotated for calls on the UI thread.

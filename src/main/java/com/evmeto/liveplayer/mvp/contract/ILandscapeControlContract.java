@@ -1,6 +1,6 @@
 package com.evmeto.liveplayer.mvp.contract;
 
-import android.support.annotation.DrawableRes;
+import androidx.annotation.DrawableRes;
 
 import com.evmeto.live.proxy.mvp.ILiveMvpView;
 import com.evmeto.module.liveplayer.model.bean.RoomInfoBean;

@@ -2,7 +2,7 @@ package com.evmeto.liveplayer.mvp.presenter;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.lib.utils.DYWindowUtils;

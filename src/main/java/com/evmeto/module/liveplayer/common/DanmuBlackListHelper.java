@@ -1,6 +1,6 @@
 package com.evmeto.module.liveplayer.common;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;

@@ -1,6 +1,6 @@
 package com.evmeto.rush.base.configinit;
 
-import android.support.v4.util.ArraySet;
+import androidx.collection.ArraySet;
 import android.text.TextUtils;
 
 import com.evmeto.init.api.config.BaseStaticConfigInit;

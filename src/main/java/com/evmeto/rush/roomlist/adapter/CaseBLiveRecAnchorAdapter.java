@@ -1,7 +1,7 @@
 package com.evmeto.rush.roomlist.adapter;
 
 import android.graphics.Typeface;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.widget.TextView;

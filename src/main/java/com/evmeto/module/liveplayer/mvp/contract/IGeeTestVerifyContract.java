@@ -1,7 +1,7 @@
 package com.evmeto.module.liveplayer.mvp.contract;
 
 import android.content.Context;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.evmeto.module.base.mvp.MvpView;
 

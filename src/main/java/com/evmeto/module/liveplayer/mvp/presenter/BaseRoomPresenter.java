@@ -3,7 +3,7 @@ package com.evmeto.module.liveplayer.mvp.presenter;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 import android.text.TextUtils;
 
 import com.evmeto.dot.sdk.util.DYDotExtUtils;

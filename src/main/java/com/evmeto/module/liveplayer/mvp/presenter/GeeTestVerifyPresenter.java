@@ -1,6 +1,6 @@
 package com.evmeto.module.liveplayer.mvp.presenter;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.evmeto.lib.geetest.GeeTest3Manager;
 import com.evmeto.lib.geetest.bean.ConsumeVerifyInfoBean;

@@ -1,7 +1,7 @@
 package com.evmeto.module.liveplayer.mvp.presenter;
 
 import android.content.Context;
-import android.support.annotation.UiThread;
+import androidx.annotation.UiThread;
 
 import com.evmeto.live.proxy.controller.LiveAgentAllController;
 import com.evmeto.live.proxy.mvp.ILiveMvpPresenter;

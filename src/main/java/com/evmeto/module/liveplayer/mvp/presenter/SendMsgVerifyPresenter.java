@@ -1,6 +1,6 @@
 package com.evmeto.module.liveplayer.mvp.presenter;
 
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import app.util.ToastUtils;
 import com.evmeto.module.base.mvp.MvpBasePresenter;

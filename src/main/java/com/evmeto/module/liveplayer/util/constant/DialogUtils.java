@@ -2,7 +2,7 @@ package com.evmeto.module.liveplayer.util.constant;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.support.v7.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 
 import com.evmeto.module.liveplayer.R;
 

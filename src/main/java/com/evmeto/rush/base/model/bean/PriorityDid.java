@@ -1,6 +1,6 @@
 package com.evmeto.rush.base.model.bean;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
 /**

@@ -1,6 +1,6 @@
 package com.evmeto.sdk.net2.cache.cachecontrol;
 
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.LruCache;
 

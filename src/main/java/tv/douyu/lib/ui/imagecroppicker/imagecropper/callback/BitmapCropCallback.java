@@ -1,7 +1,7 @@
 package tv.douyu.lib.ui.imagecroppicker.imagecropper.callback;
 
 import android.net.Uri;
-import android.support.annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Reports the written uri with the cropped region's offset and size, or the failure.

@@ -1,8 +1,8 @@
 package tv.douyu.lib.ui.imagecroppicker.imagecropper.callback;
 
 import android.graphics.Bitmap;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import tv.douyu.lib.ui.imagecroppicker.imagecropper.model.ExifInfo;
 
