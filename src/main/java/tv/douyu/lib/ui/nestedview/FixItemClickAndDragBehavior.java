@@ -52,11 +52,11 @@ public class FixItemClickAndDragBehavior extends AppBarLayout.Behavior {
     private void fixViewAfterScroll(int dy,AppBarLayout child, View target,int type ) {
         // Only non-touch scrolls are checked; touch scrolls pass through unchanged.
         if (type == ViewCompat.TYPE_NON_TOUCH) {
-            final int curOffset = c();
+            final int curOffset = getTopAndBottomOffset();
             // && binds before ||, so negative dy pairs only with curOffset 0 and positive dy only
             // with minus the total range, e.g. -300 for a range of 300.
             if ( dy < 0 && curOffset == 0 || dy > 0 && curOffset == -child.getTotalScrollRange()) {
-                ViewCompat.t(target,ViewCompat.TYPE_NON_TOUCH);
+                ViewCompat.stopNestedScroll(target,ViewCompat.TYPE_NON_TOUCH);
             }
         }
     }

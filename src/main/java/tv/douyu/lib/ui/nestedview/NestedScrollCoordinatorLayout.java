@@ -8,34 +8,34 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.ViewCompat;
 
-import nestedscroll.NestedScrollingHelper;
-import nestedscroll.TypedNestedScrollingChild;
+import androidx.core.view.NestedScrollingChild2;
+import androidx.core.view.NestedScrollingChildHelper;
 
 /**
  * CoordinatorLayout that is also a nested scrolling child: scrolls from its children reach its own
  * behaviors and are also passed up to an outer nested scrolling parent through nestedHelper.
  */
-public class NestedScrollCoordinatorLayout extends CoordinatorLayout implements TypedNestedScrollingChild {
+public class NestedScrollCoordinatorLayout extends CoordinatorLayout implements NestedScrollingChild2 {
 
-    public NestedScrollingHelper nestedHelper;
+    public NestedScrollingChildHelper nestedHelper;
 
     public NestedScrollCoordinatorLayout(Context context) {
         super(context);
         // setNestedScrollingEnabled is overridden to call into the helper, so the helper is
         // created before it in every constructor.
-        nestedHelper = new NestedScrollingHelper(this);
+        nestedHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
     public NestedScrollCoordinatorLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        nestedHelper = new NestedScrollingHelper(this);
+        nestedHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
     public NestedScrollCoordinatorLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        nestedHelper = new NestedScrollingHelper(this);
+        nestedHelper = new NestedScrollingChildHelper(this);
         setNestedScrollingEnabled(true);
     }
 
@@ -146,10 +146,10 @@ public class NestedScrollCoordinatorLayout extends CoordinatorLayout implements 
     }
 
     @Override
-    public boolean a(View child, View target, int axes, int type) {
+    public boolean onStartNestedScroll(View child, View target, int axes, int type) {
         // The typed outer start runs on every call regardless of the super result, and true is
         // returned if either accepts.
-        boolean superRet = super.a(child, target, axes, type);
+        boolean superRet = super.onStartNestedScroll(child, target, axes, type);
         return startNestedScroll(axes, type) || superRet;
     }
 
@@ -171,8 +171,8 @@ public class NestedScrollCoordinatorLayout extends CoordinatorLayout implements 
     }
 
     @Override
-    public void a(View target, int type) {
-        super.a(target, type);
+    public void onStopNestedScroll(View target, int type) {
+        super.onStopNestedScroll(target, type);
         // The outer nested scroll of the same type is stopped after super has handled it.
         stopNestedScroll(type);
     }

@@ -45,13 +45,13 @@ public class DYTipView extends FrameLayout {
     public static final int ARROW_GRAVITY_B = 1;  //Arrow对齐方式居中
 
     /**
-     * These are computed once when the class loads, so AppConfig.appContext must already be set by
+     * These are computed once when the class loads, so AppConfig.application must already be set by
      * then.
      */
     public static final int DEFAULT_RECT_RADIUS = dpToPx(8);
     public static final int arrowHeight = dpToPx(6);
     public static final int arrowWidth = dpToPx(12);
-    public static final int DEFAULT_BG_COLOR = AppConfig.appContext.getResources().getColor(R.color.lib_black_transparent_80);
+    public static final int DEFAULT_BG_COLOR = AppConfig.application.getResources().getColor(R.color.lib_black_transparent_80);
 
     public int rectRadius = DEFAULT_RECT_RADIUS;
     public int shadowRadius = 0;
@@ -207,7 +207,7 @@ public class DYTipView extends FrameLayout {
     }
 
     public static int dpToPx(float dpValue) {
-        final float scale = AppConfig.appContext.getResources().getDisplayMetrics().density;
+        final float scale = AppConfig.application.getResources().getDisplayMetrics().density;
         // The 0.5 rounds to the nearest pixel: 6 dp at density 2.75 is 16.5, giving 17 px.
         return (int) (dpValue * scale + 0.5f);
     }
