@@ -77,6 +77,23 @@ public class LocationFacadeTest {
     }
 
     @Test
+    public void theUpdateChecksLocationManagerKeepsTheFixOfTheOlderRequestDialect() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        com.evmeto.LocationManager.getInstance().requestLocation(app);
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.5728);
+        fix.setLongitude(104.0668);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        for (int i = 0; i < 100 && com.evmeto.LocationManager.getInstance().getLocation() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(104.0668, com.evmeto.LocationManager.getInstance().getLocation().getLongitude(), 0.01);
+    }
+
+    @Test
     public void withoutPermissionTheListenerIsToldAndNothingIsLocated() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         new CacheRequestBuilder().build(app, CacheRequestBuilder.TYPE_SYSTEM).startLocation(app, listener);
