@@ -97,12 +97,23 @@ public class DataSet {
         addUser(new User("2003", "Singer", "13900000003", "anchor3", 40));
         addUser(new User("2004", "TalkHost", "13900000004", "anchor4", 18));
         addUser(new User("2005", "Wanderer", "13900000005", "anchor5", 9));
+        addUser(new User("2006", "Reader", "13900000006", "anchor6", 7));
+        addUser(new User("2007", "Chef", "13900000007", "anchor7", 6));
+        addUser(new User("2008", "Quizzer", "13900000008", "anchor8", 5));
+        addUser(new User("2009", "Critic", "13900000009", "anchor9", 4));
+        addUser(new User("2010", "Poet", "13900000010", "anchor10", 3));
 
         rooms.add(new Room("3001", "Late game tactics", "2001", "101", 15200, true, false));
         rooms.add(new Room("3002", "Night laps", "2002", "102", 8800, true, false));
         rooms.add(new Room("3003", "Acoustic evening", "2003", "201", 23100, true, true));
         rooms.add(new Room("3004", "Open talk", "2004", "202", 4100, true, false));
         rooms.add(new Room("3005", "Mountain trail", "2005", "301", 0, false, true));
+        // Enough Talk rooms for a column page's first feed ad (it comes before the 6th room).
+        rooms.add(new Room("3006", "Book club", "2006", "202", 3000, true, false));
+        rooms.add(new Room("3007", "Kitchen hour", "2007", "202", 2500, true, false));
+        rooms.add(new Room("3008", "Quiz show", "2008", "202", 2000, true, false));
+        rooms.add(new Room("3009", "Film review", "2009", "202", 1500, true, false));
+        rooms.add(new Room("3010", "Verse reading", "2010", "202", 1000, true, false));
 
         follow("1001", "3001");
         follow("1001", "3003");

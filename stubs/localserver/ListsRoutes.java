@@ -79,7 +79,8 @@ public class ListsRoutes implements LocalServer.Routes {
             return items;
         });
 
-        // Room list of a category: gv2api/rkc/roomlist/{type}_{cateIds}/{offset}/{limit}/{client_sys}.
+        // Room list of a category: gv2api/rkc/roomlist/{type}_{cateIds}/{offset}/{limit}/{client_sys}
+        // (also the search page's category tabs, hence the search bean's fields).
         server.route("/gv2api/rkc/roomlist/*", r -> {
             String[] parts = r.path.substring(r.path.indexOf("roomlist/") + "roomlist/".length()).split("/");
             String cateId = parts[0].substring(parts[0].indexOf('_') + 1);
@@ -92,7 +93,9 @@ public class ListsRoutes implements LocalServer.Routes {
             }
             List<Map<String, Object>> list = new ArrayList<>();
             for (int i = offset; i < rooms.size() && i < offset + limit; i++) {
-                list.add(roomInfo(data, rooms.get(i)));
+                Map<String, Object> m = SfrsRoutes.searchBean(data, rooms.get(i));
+                m.putAll(roomInfo(data, rooms.get(i)));
+                list.add(m);
             }
             Map<String, Object> bean = new LinkedHashMap<>();
             bean.put("list", list);

@@ -127,21 +127,6 @@ public class SfrsRoutes implements LocalServer.Routes {
             return result;
         });
 
-        // A category's rooms for the search page's category tabs.
-        server.route("/gv2api/rkc/roomlist/*", r -> {
-            String[] parts = r.path.replaceAll("/+$", "").split("/");
-            String cateId = parts[parts.length - 4].substring(parts[parts.length - 4].indexOf('_') + 1);
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (DataSet.Room room : data.liveRooms(cateId)) {
-                Map<String, Object> bean = searchBean(data, room);
-                bean.put("room_name", room.roomName);
-                list.add(bean);
-            }
-            Map<String, Object> result = new LinkedHashMap<>();
-            result.put("list", list);
-            return result;
-        });
-
         // A logged-in user's followed rooms, paged, and the rooms to suggest (live rooms not followed).
         server.route("/Livenc/User/getFollowRoomList", r -> {
             List<String> rids = new ArrayList<>(data.followed(uid(data, r)));
@@ -380,7 +365,7 @@ public class SfrsRoutes implements LocalServer.Routes {
         return out;
     }
 
-    private static Map<String, Object> searchBean(DataSet data, DataSet.Room room) {
+    static Map<String, Object> searchBean(DataSet data, DataSet.Room room) {
         DataSet.User anchor = data.user(room.anchorUid);
         DataSet.Category c = data.category(room.categoryId);
         Map<String, Object> bean = new LinkedHashMap<>();

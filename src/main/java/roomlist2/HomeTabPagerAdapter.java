@@ -62,6 +62,12 @@ public class HomeTabPagerAdapter extends FragmentPagerAdapter {
         return fragments.get(position);
     }
 
+    // A rebuilt page gets its own id, so the pager does not reattach the old page kept under its position.
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
     public void setTitles(List<String> titles) {
         // Entries are copied into the existing list. Null or empty input leaves it empty.
         this.titles.clear();

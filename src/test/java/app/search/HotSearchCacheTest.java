@@ -50,7 +50,9 @@ public class HotSearchCacheTest {
         // the live rooms by viewers: the first word is handed out at once, then they rotate and wrap
         assertEquals("Late game tactics", cache.nextItem());
         assertEquals("Night laps", cache.nextItem());
-        assertEquals("Open talk", cache.nextItem());
+        for (int i = 3; i < server.data.liveRooms(null).size(); i++) {
+            cache.nextItem();
+        }
         assertEquals("Acoustic evening", cache.nextItem());
 
         // within 30 minutes a new process reads the stored words instead of asking again
