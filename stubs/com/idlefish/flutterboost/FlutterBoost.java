@@ -1,5 +1,5 @@
 // Stand-in for FlutterBoost (no Flutter engine runs here; it renders nothing): com.idlefish.flutterboost.FlutterBoost. setup keeps the delegate, makes the
-// cached engine and hands it to the callback; it tracks the resumed activity as currentActivity.
+// cached engine and hands it to the callback; it tracks the resumed activity as currentActivity; open hands a page to the delegate.
 package com.idlefish.flutterboost;
 
 import android.app.Activity;
@@ -58,6 +58,10 @@ public class FlutterBoost {
                 }
             });
         }
+    }
+
+    public void open(FlutterBoostRouteOptions options) {
+        delegate.pushFlutterRoute(options);
     }
 
     public FlutterBoostDelegate getDelegate() {

@@ -27,8 +27,8 @@ import app.config.ApiConfig;
 
 import subscriber.SimpleSubscriber;
 
-import flutter.FlutterNavigator;
-import flutter.FlutterPageParams;
+import com.idlefish.flutterboost.FlutterBoost;
+import com.idlefish.flutterboost.FlutterBoostRouteOptions;
 
 public class Router extends BaseBridge {
 
@@ -123,12 +123,12 @@ public class Router extends BaseBridge {
                             } else {
                                 IModuleFlutterProvider flutterProvider = DYRouter.getInstance().navigation(IModuleFlutterProvider.class);
                                 if (flutterProvider != null && flutterProvider.isFlutterRunning()) {
-                                    FlutterPageParams params = new FlutterPageParams.Builder()
+                                    FlutterBoostRouteOptions params = new FlutterBoostRouteOptions.Builder()
                                             .pageName(pageName)
                                             .arguments(arguments)
                                             .build();
 
-                                    FlutterNavigator.getInstance().openPage(params);
+                                    FlutterBoost.instance().open(params);
                                 } else {
                                     ModuleNavigator.openLiveRoom(context, roomId);
                                 }

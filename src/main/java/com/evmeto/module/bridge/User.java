@@ -17,11 +17,11 @@ import jsbridge.BaseBridge;
 
 import app.logger.AppLog;
 
-import fa.LoginEvent;
+import event.LoginEvent;
 
 import rx.Subscriber;
 
-import tk.EventHub;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -189,8 +189,8 @@ public class User extends BaseBridge {
      */
     public static void onLoginSuccess(Context context, Map paramMap, BridgeCallback bridgeCallback){
 
-        if(!EventHub.getInstance().isRegistered(sUser)){
-            EventHub.getInstance().register(sUser);
+        if(!EventBus.getDefault().isRegistered(sUser)){
+            EventBus.getDefault().register(sUser);
         }
 
         String id = (String)paramMap.get("eventId");
@@ -221,8 +221,8 @@ public class User extends BaseBridge {
 
         loginCallbacks.remove(id);
 
-        if(loginCallbacks.isEmpty() && EventHub.getInstance().isRegistered(sUser)){
-            EventHub.getInstance().unregister(sUser);
+        if(loginCallbacks.isEmpty() && EventBus.getDefault().isRegistered(sUser)){
+            EventBus.getDefault().unregister(sUser);
         }
 
         bridgeCallback.onSuccess(null);

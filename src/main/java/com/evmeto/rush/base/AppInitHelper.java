@@ -407,7 +407,7 @@ public class AppInitHelper {
             public void openWeb(String url) {
                 // Opens the page directly with an empty title, with no web provider and no URL
                 // rewriting.
-                H5WebActivity.start(application, "", url, true);
+                H5WebActivity.startWebPageWithAutoTitle(application, "", url, true);
             }
 
             @Override

@@ -76,7 +76,7 @@ public class DeepLinkDispatcher {
             MasterLog.g("h5Jump", "url is not start with http");
             return;
         }
-        H5WebActivity.start(activity, url);
+        H5WebActivity.startWebPage(activity, url);
     }
 
     private void jumpToWebPage(Activity activity, Uri uri) {

@@ -39,7 +39,7 @@ public class ADSdkAppInit implements IAppInit {
             @Override
             public void openH5(String roomUrl) {
                 // Opens with an empty title, using the application as context.
-                H5WebActivity.start(application, "", roomUrl, true);
+                H5WebActivity.startWebPageWithAutoTitle(application, "", roomUrl, true);
             }
 
             @Override

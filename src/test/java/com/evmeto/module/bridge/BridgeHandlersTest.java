@@ -1,0 +1,83 @@
+package com.evmeto.module.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.evmeto.rush.roomlist.activity.SecondCategoryInfoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import bus.EventDispatcher;
+import event.LoginEvent;
+import jsbridge.JsBridge;
+import user.UserEnv;
+
+/**
+ * The DYBridge's Router and User handlers as a page calls them: the category page opens, a room the server doesn't
+ * know is answered with the server's error; login listeners hear a login until the page removes them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UserEnv.App.class)
+public class BridgeHandlersTest {
+
+    private UserEnv env;
+    private WebView webView;
+    private JsBridge bridge;
+
+    @Before
+    public void openPage() throws Exception {
+        env = new UserEnv();
+        webView = new WebView(Robolectric.buildActivity(Activity.class).setup().get());
+        String page = env.server.url() + "/h5/bridge.html";
+        webView.loadUrl(page);
+        bridge = new JsBridge(webView, page);
+    }
+
+    @After
+    public void stop() {
+        env.stop();
+    }
+
+    private String reply() throws InterruptedException {
+        String before = shadowOf(webView).getLastEvaluatedJavascript();
+        UserEnv.waitFor(() -> shadowOf(webView).getLastEvaluatedJavascript() != before);
+        return shadowOf(webView).getLastEvaluatedJavascript();
+    }
+
+    @Test
+    public void routerOpensTheCategoryPageAndAnswersAnUnknownRoomWithTheServersError() throws Exception {
+        bridge.dispatchInvocation("Router", "gotoCate2", "{\"cate2Id\":\"3\",\"cate2Name\":\"王者\",\"isVertical\":false}", "g");
+        assertEquals("javascript:DYBridge.__callback('g','invoke',0,'',null);", reply());
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SecondCategoryInfoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("3", started.getStringExtra("cid"));
+        assertEquals("王者", started.getStringExtra("cateName"));
+        bridge.dispatchInvocation("Router", "flutterPage", "{\"pageName\":\"live/player\",\"arguments\":{\"rid\":\"404\"}}", "f");
+        assertEquals("javascript:DYBridge.__callback('f','invoke',10000,'1房间不存在','');", reply());
+        assertEquals("404", env.server.received("/live/room/getRoomInfo").get(0).param("room_id"));
+    }
+
+    @Test
+    public void userLoginListenersHearTheLoginUntilTheyAreRemoved() throws Exception {
+        bridge.dispatchEvent("User", "onLoginSuccess", "{\"eventId\":\"e1\"}", "l");
+        EventDispatcher.getInstance().post(new LoginEvent("H5WebActivity"));
+        assertEquals("javascript:DYBridge.__callback('l','event',0,'',null);", reply());
+        bridge.dispatchInvocation("User", "offLoginSuccess", "{\"eventId\":\"e1\"}", "o");
+        assertEquals("javascript:DYBridge.__callback('o','invoke',0,'',null);", reply());
+        EventDispatcher.getInstance().post(new LoginEvent("H5WebActivity"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:DYBridge.__callback('o','invoke',0,'',null);", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+}
