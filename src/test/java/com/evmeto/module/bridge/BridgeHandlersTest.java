@@ -1,6 +1,7 @@
 package com.evmeto.module.bridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.rush.roomlist.activity.SecondCategoryInfoActivity;
 
 import org.junit.After;
@@ -25,8 +28,9 @@ import jsbridge.JsBridge;
 import user.UserEnv;
 
 /**
- * The DYBridge's Router and User handlers as a page calls them: the category page opens, a room the server doesn't
- * know is answered with the server's error; login listeners hear a login until the page removes them.
+ * The DYBridge's Router, User and Request handlers as a page calls them: the category page opens, a room the server
+ * doesn't know is answered with the server's error; login listeners hear a login until the page removes them; a page's
+ * request goes through the app's client with the user's token and its answer goes back to the page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UserEnv.App.class)
@@ -79,5 +83,18 @@ public class BridgeHandlersTest {
         EventDispatcher.getInstance().post(new LoginEvent("H5WebActivity"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:DYBridge.__callback('o','invoke',0,'',null);", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aPagesRequestCarriesTheUsersTokenAndItsAnswerGoesBack() throws Exception {
+        env.loginAs("1001");
+        bridge.dispatchInvocation("Request", "fetchData",
+                "{\"path\":\"live/room/getRoomInfo\",\"token\":true,\"getParams\":{\"room_id\":\"3001\"}}", "q");
+        String answer = reply();
+        assertTrue(answer, answer.startsWith("javascript:DYBridge.__callback('q','invoke',0,'',{\"response\":"));
+        assertTrue(answer, answer.contains("is_vertical"));
+        String token = env.server.received("/live/room/getRoomInfo").get(0).param("token");
+        assertTrue(token.length() > 0);
+        assertEquals(DYRouter.getInstance().navigation(IModuleUserProvider.class).getUid(), token);
     }
 }

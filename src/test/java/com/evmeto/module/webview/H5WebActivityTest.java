@@ -3,6 +3,7 @@ package com.evmeto.module.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,7 +30,7 @@ import tv.douyu.lib.ui.webview.ProgressWebView;
 /**
  * A web page opened through the web provider: the page screen shows the given title and loads the URL; the
  * "Command" JS interface (title, right button) is added only for the allowed hosts; the change-password page
- * returns OK once the password URL has loaded.
+ * returns OK once the password URL has loaded; the signed page URL carries the page id, the token and the signature.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = com.evmeto.reminder.MyReminderActivityTest.App.class)
@@ -96,5 +97,13 @@ public class H5WebActivityTest {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, web.PasswordWebUrls.getChangePasswordWebUrl());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
         assertEquals(Activity.RESULT_OK + " true", shadowOf(page).getResultCode() + " " + page.isFinishing());
+    }
+
+    @Test
+    public void theSignedPageUrlCarriesThePageIdTheTokenAndTheClient() {
+        app.util2.DeviceIdHelper.init(); // as the app's start does
+        String url = DYRouter.getInstance().navigation(IModuleWebProvider.class).buildWebUrl("29", true);
+        assertTrue(url, url.startsWith(app.config.ApiConfig.API_URL + "/H5nc/welcome/to?"));
+        assertTrue(url, url.contains("token=&id=29&") && url.contains("&client_sys=android&") && url.matches(".*&auth=[0-9a-f]{32}$"));
     }
 }
