@@ -1,5 +1,5 @@
 // Stand-in for FlutterBoost (no Flutter engine runs here; it renders nothing): com.idlefish.flutterboost.FlutterBoost. setup keeps the delegate, makes the
-// cached engine and hands it to the callback; it tracks the resumed activity as currentActivity; open hands a page to the delegate.
+// cached engine and hands it to the callback; it tracks the resumed activity as currentActivity.
 package com.idlefish.flutterboost;
 
 import android.app.Activity;
@@ -58,10 +58,6 @@ public class FlutterBoost {
                 }
             });
         }
-    }
-
-    public void open(FlutterBoostRouteOptions options) {
-        delegate.pushFlutterRoute(options);
     }
 
     public FlutterBoostDelegate getDelegate() {

@@ -25,24 +25,4 @@ public class FlutterBoostRouteOptions {
     public String uniqueId() {
         return uniqueId;
     }
-
-    public static class Builder {
-        private String pageName;
-        private Map<String, Object> arguments;
-        private String uniqueId;
-
-        public Builder pageName(String pageName) {
-            this.pageName = pageName;
-            return this;
-        }
-
-        public Builder arguments(Map<String, Object> arguments) {
-            this.arguments = arguments;
-            return this;
-        }
-
-        public FlutterBoostRouteOptions build() {
-            return new FlutterBoostRouteOptions(pageName, arguments, uniqueId);
-        }
-    }
 }

@@ -27,8 +27,8 @@ import app.config.ApiConfig;
 
 import subscriber.SimpleSubscriber;
 
-import com.idlefish.flutterboost.FlutterBoost;
-import com.idlefish.flutterboost.FlutterBoostRouteOptions;
+import flutter.FlutterNavigator;
+import flutter.FlutterPageParams;
 
 public class Router extends BaseBridge {
 
@@ -123,12 +123,12 @@ public class Router extends BaseBridge {
                             } else {
                                 IModuleFlutterProvider flutterProvider = DYRouter.getInstance().navigation(IModuleFlutterProvider.class);
                                 if (flutterProvider != null && flutterProvider.isFlutterRunning()) {
-                                    FlutterBoostRouteOptions params = new FlutterBoostRouteOptions.Builder()
+                                    FlutterPageParams params = new FlutterPageParams.Builder()
                                             .pageName(pageName)
                                             .arguments(arguments)
                                             .build();
 
-                                    FlutterBoost.instance().open(params);
+                                    FlutterNavigator.getInstance().openPage(params);
                                 } else {
                                     ModuleNavigator.openLiveRoom(context, roomId);
                                 }
