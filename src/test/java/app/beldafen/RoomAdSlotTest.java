@@ -38,7 +38,7 @@ public class RoomAdSlotTest {
     @After
     public void stop() {
         ObtaNixCache.getInstance().clear();
-        env.server.stop();
+        env.stop();
     }
 
     @Test

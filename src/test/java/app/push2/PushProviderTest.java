@@ -40,7 +40,7 @@ public class PushProviderTest {
     @After
     public void stop() {
         PushManager2.instance = null;
-        env.server.stop();
+        env.stop();
     }
 
     @Test

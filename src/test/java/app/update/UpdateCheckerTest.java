@@ -38,7 +38,7 @@ public class UpdateCheckerTest {
     @After
     public void stop() {
         localserver.WebShareRoutes.latestVersionCode = 999999;
-        env.server.stop();
+        env.stop();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
