@@ -17,6 +17,9 @@ import app.util.ScreenUtils;
 import app.util.ToastUtils;
 
 import com.evmeto.lib.player.IMediaPlayer;
+import com.evmeto.liveplayer.activity.PlayerActivity;
+import com.evmeto.liveplayer.audio.activity.AudioPlayerActivity;
+import com.evmeto.liveplayer.mobile.activity.MobilePlayerActivity;
 import com.evmeto.liveplayer.pip.mvp.presenter.FloatDanmuPresenter;
 import com.evmeto.module.liveplayer.R;
 import com.evmeto.module.liveplayer.model.bean.RoomInfoBean;
@@ -311,25 +314,14 @@ public abstract class BasePlayerPresenter
             player.release();
         }
         if (isAudioOnly()) {
-            startRoom("com.evmeto.liveplayer.audio.activity.AudioPlayerActivity", "startWithRoomInfo", extraData, view);
+            AudioPlayerActivity.startWithRoomInfo(context, roomInfo.roomId, roomInfo, extraData, view);
         } else if (isPrepared()) {
-            startRoom("com.evmeto.liveplayer.mobile.activity.MobilePlayerActivity", "startWithRoomInfo", extraData, view);
+            MobilePlayerActivity.startWithRoomInfo(context, roomInfo.roomId, roomInfo, extraData, view);
         } else {
-            startRoom("com.evmeto.liveplayer.activity.PlayerActivity", "startWithInfo", extraData, view);
+            PlayerActivity.startWithInfo(context, roomInfo.roomId, roomInfo, extraData, view);
         }
         // Set last; it makes onStop skip pausing and releasing the player.
         started = true;
-    }
-
-    // TEMPORARY (build order): the room activities extend BaseLiveActivity, which needs this presenter, so
-    // they are reached by name until all three join the build; then these go back to direct calls.
-    private void startRoom(String activity, String method, RoomRtmpInfo extraData, View view) {
-        try {
-            Class.forName(activity).getMethod(method, Context.class, String.class, RoomInfoBean.class,
-                    RoomRtmpInfo.class, View.class).invoke(null, context, roomInfo.roomId, roomInfo, extraData, view);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public void setDisplaySize(int width, int height) {

@@ -1,6 +1,3 @@
-// Pending: moves to src/test/java/com/evmeto/liveplayer/activity/ once PlayerActivity and MobilePlayerActivity
-// compile (they wait on ad3.ObtaNixCache and the ObtaNix views, safety/* dialogs, and DiscardConfigInit's config
-// framework). Run with those stood in locally, both tests pass.
 package com.evmeto.liveplayer.activity;
 
 import static org.junit.Assert.assertEquals;
@@ -9,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.DYBaseApplication;
+import com.evmeto.rush.roomlist.model.LiveRoomBean;
+import com.evmeto.module.liveplayer.R;
 import com.evmeto.sdk.player.PlayerType;
 
 import org.junit.After;
@@ -28,8 +28,11 @@ import java.util.function.BooleanSupplier;
 import app.config.NetConfig;
 import app.config.ServerSetting;
 import app.context.AppConfig;
+import app.beldafen.RoomInfoHolder;
+import app.jump.RoomJumpHelper;
 import app.liveplayer.LivePlayerView2;
 import app.ui.RushLauncher;
+import eventbus.ContextStore;
 import localserver.LocalServer;
 
 /**
@@ -57,6 +60,9 @@ public class PlayerActivityTest {
         RushLauncher.startRush(AppConfig.application, new NetConfig());
         DYRouter.init(AppConfig.application);
         imageapi.ImageLoader.init(AppConfig.application);
+        java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L); // the fast-click guard's time is from an earlier test's clock
     }
 
     @After
@@ -74,15 +80,24 @@ public class PlayerActivityTest {
 
     @Test
     public void opensTheRoomAndPlaysItsStream() throws Exception {
-        PlayerActivity.start(AppConfig.application, "3001");
+        // A list item of a horizontal room (jump type 1) goes through the live provider.
+        LiveRoomBean.RoomInfo item = new LiveRoomBean.RoomInfo();
+        item.roomID = "3001";
+        item.roomType = "0";
+        RoomJumpHelper.jumpToRoom(AppConfig.application, item);
         Intent started = shadowOf(AppConfig.application).getNextStartedActivity();
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
 
         LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE);
-        waitFor(() -> "rtmp://127.0.0.1/live/3001.flv".equals(player.getUrl()));
+        // The player is a per-type singleton, so the URL counts only once this room's stream was asked for.
+        waitFor(() -> !server.received("/lapi/live/appGetPlayer/stream/3001").isEmpty()
+                && "rtmp://127.0.0.1/live/3001.flv".equals(player.getUrl()));
 
         assertFalse(server.received("/live/room/info2/3001").isEmpty());
         assertEquals("rtmp://127.0.0.1/live/3001.flv", player.getUrl());
+        // The room info reached the room's holder, and the portrait layout shows the chat/anchor tabs.
+        assertEquals("3001", ContextStore.getInstance(activity, RoomInfoHolder.class).getRoomInfo().roomId);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.content_layout).getVisibility());
     }
 
     @Test
