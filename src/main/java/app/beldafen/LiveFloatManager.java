@@ -60,6 +60,7 @@ public class LiveFloatManager implements NorlaLioCallback {
         // The float view must implement BasePlayerContract.PlayerView, otherwise this cast throws.
         ((BasePlayerContract.BasePlayerView) floatView).setListener(floatPresenter);
         floatPresenter.attachView(floatView);
+        floatPresenter.reattachView(floatView);
         // Without stream info, the presenter requests the room URL itself.
         if (roomRtmpInfo == null) {
             floatPresenter.requestRoomUrl(roomInfoBean.roomId);

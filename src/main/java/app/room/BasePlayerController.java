@@ -1,19 +1,25 @@
 package app.room;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import com.evmeto.lib.player.IMediaPlayer;
+import com.evmeto.liveplayer.mvp.presenter.LiveIrregularPresenter;
 import com.evmeto.module.liveplayer.model.bean.RoomInfoBean;
 import com.evmeto.module.liveplayer.model.bean.RoomRtmpInfo;
 import com.evmeto.module.liveplayer.mvp.password.PasswordRoomPresenter;
 import com.evmeto.sdk.player.PlayerType;
 
+import app.beldafen.LiveFloatManager;
 import app.beldafen.RoomInfoHolder;
 import app.live.view.PlayerControlView;
 import app.liveplayer.LivePlayerView2;
+import app.player.util.ModuleNavigator;
 import eventbus.ContextStore;
 import listener.ErrorListener;
 import room.config.PlayerConfig;
@@ -46,6 +52,9 @@ public abstract class BasePlayerController extends BasePresenter<PlayerControlVi
     public boolean ignoreDisplay;
     public boolean passwordShown;
     public String url;
+    public RoomRtmpInfo rtmpInfo;
+    /** Set once the stream went on in the float window; the room then leaves the player playing. */
+    public boolean floating;
 
     public BasePlayerController(Context context, String roomId) {
         super(context);
@@ -135,6 +144,7 @@ public abstract class BasePlayerController extends BasePresenter<PlayerControlVi
             return;
         }
         RoomRtmpInfo rtmpInfo = (RoomRtmpInfo) result;
+        this.rtmpInfo = rtmpInfo;
         player.setRtmpInfo(rtmpInfo);
         if (playerConfig.isAudioOnly()) {
             return;
@@ -269,7 +279,37 @@ public abstract class BasePlayerController extends BasePresenter<PlayerControlVi
         }
     }
 
+    /**
+     * Leaving the room hands a playing stream to the float window when the float setting is on.
+     * False only when the overlay permission has just been asked for: the room then stays open.
+     */
     public boolean isExitAllowed() {
+        if (!isViewAttached() || !ModuleNavigator.isSettingSet() || !player.isPlayingInternal()) {
+            return true;
+        }
+        if (!Settings.canDrawOverlays(getActivity())) {
+            getActivity().startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                    Uri.parse("package:" + getActivity().getPackageName())));
+            return false;
+        }
+        RoomInfoBean info = ContextStore.getInstance(getActivity(), RoomInfoHolder.class).getRoomInfo();
+        if (info == null) {
+            return true;
+        }
+        // No float window while the violation or anchor-away notice covers the room.
+        LiveIrregularPresenter irregular = ContextStore.getInstance(getActivity(), LiveIrregularPresenter.class);
+        if (irregular != null && (irregular.isPlayerAvailable() || irregular.isLandscapeAvailable())) {
+            return true;
+        }
+        // Without stream info, or with a mixed (link-mic) stream, the float window asks for the
+        // stream itself and the room's playback stops.
+        RoomRtmpInfo handOver = rtmpInfo;
+        if (handOver == null || handOver.isMixUrl()) {
+            handOver = null;
+            stopPlayback();
+        }
+        LiveFloatManager.getInstance().show(info, handOver, false);
+        floating = true;
         return true;
     }
 
@@ -393,7 +433,9 @@ public abstract class BasePlayerController extends BasePresenter<PlayerControlVi
 
     @Override
     public void onHide() {
-        releasePlayback();
+        if (!floating) {
+            releasePlayback();
+        }
         super.onHide();
     }
 

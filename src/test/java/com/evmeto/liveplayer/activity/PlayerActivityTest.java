@@ -2,14 +2,20 @@ package com.evmeto.liveplayer.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.follow.FollowTest;
 import com.evmeto.module.base.DYBaseApplication;
+import com.evmeto.module.base.provider.IModuleSettingsProvider;
+import com.evmeto.module.base.provider.IModuleUserProvider;
+import com.evmeto.module.liveplayer.model.bean.RoomRtmpInfo;
 import com.evmeto.rush.roomlist.model.LiveRoomBean;
 import com.evmeto.module.liveplayer.R;
 import com.evmeto.sdk.player.PlayerType;
@@ -22,12 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.function.BooleanSupplier;
 
 import app.config.NetConfig;
 import app.config.ServerSetting;
 import app.context.AppConfig;
+import app.beldafen.LiveFloatManager;
 import app.beldafen.RoomInfoHolder;
 import app.jump.RoomJumpHelper;
 import app.liveplayer.LivePlayerView2;
@@ -63,6 +71,7 @@ public class PlayerActivityTest {
         java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L); // the fast-click guard's time is from an earlier test's clock
+        LiveFloatManager.instance = null; // it keeps the application of the test that made it
     }
 
     @After
@@ -98,6 +107,62 @@ public class PlayerActivityTest {
         // The room info reached the room's holder, and the portrait layout shows the chat/anchor tabs.
         assertEquals("3001", ContextStore.getInstance(activity, RoomInfoHolder.class).getRoomInfo().roomId);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.content_layout).getVisibility());
+    }
+
+    /** Opens the video room as PlayerActivity.start does and waits until the room info is in. */
+    private PlayerActivity open(String roomId) throws InterruptedException {
+        PlayerActivity.start(AppConfig.application, roomId);
+        Intent started = shadowOf(AppConfig.application).getNextStartedActivity();
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
+        waitFor(() -> ContextStore.getInstance(activity, RoomInfoHolder.class).getRoomInfo() != null);
+        return activity;
+    }
+
+    @Test
+    public void followButtonFollowsTheRoom() throws Exception {
+        DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
+        app.router.RouteRegistry.providerInstances.clear();
+        PlayerActivity activity = open("3002");
+        View follow = activity.findViewById(R.id.btn_follow);
+        follow.performClick();
+        waitFor(follow::isSelected);
+
+        assertTrue(follow.isSelected());
+        assertTrue(server.data.followed("1001").contains("3002"));
+    }
+
+    @Test
+    public void closedRoomShowsLiveEnd() throws Exception {
+        PlayerActivity activity = open("3005");
+        View end = activity.findViewById(R.id.lp_live_end_view);
+        waitFor(() -> end.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, end.getVisibility());
+        // The end page tells when the anchor was last live.
+        String lastLive = ((TextView) end.findViewById(R.id.anchor_last_live_date)).getText().toString();
+        assertTrue(lastLive, lastLive.startsWith(activity.getString(R.string.lp_cm_last_live_time, "")));
+    }
+
+    @Test
+    public void leavingThePlayingRoomGoesOnInTheFloatWindowAndItsTapReopensTheRoom() throws Exception {
+        DYRouter.getInstance().navigation(IModuleSettingsProvider.class).setPlayInFloat(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        PlayerActivity activity = open("3001");
+        LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE);
+        waitFor(player::isPlayingInternal);
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertTrue(LiveFloatManager.getInstance().isShowing());
+        assertTrue(player.isPlayingInternal());
+
+        // A tap on the float window opens the room again with the stream it is playing.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the fast-tap guard
+        LiveFloatManager.getInstance().onShow();
+        Intent reopened = shadowOf(AppConfig.application).getNextStartedActivity();
+        assertEquals("3001", reopened.getStringExtra("room_id"));
+        assertEquals("3001", ((RoomRtmpInfo) reopened.getSerializableExtra("rtmp_info")).roomId);
+        assertFalse(LiveFloatManager.getInstance().isShowing());
     }
 
     @Test
