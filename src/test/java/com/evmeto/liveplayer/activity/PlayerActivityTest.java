@@ -1,0 +1,178 @@
+package com.evmeto.liveplayer.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.follow.FollowTest;
+import com.evmeto.module.base.DYBaseApplication;
+import com.evmeto.module.base.provider.IModuleSettingsProvider;
+import com.evmeto.module.base.provider.IModuleUserProvider;
+import com.evmeto.module.liveplayer.model.bean.RoomRtmpInfo;
+import com.evmeto.rush.roomlist.model.LiveRoomBean;
+import com.evmeto.module.liveplayer.R;
+import com.evmeto.sdk.player.PlayerType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.function.BooleanSupplier;
+
+import app.config.NetConfig;
+import app.config.ServerSetting;
+import app.context.AppConfig;
+import app.beldafen.LiveFloatManager;
+import app.beldafen.RoomInfoHolder;
+import app.jump.RoomJumpHelper;
+import app.liveplayer.LivePlayerView2;
+import app.ui.RushLauncher;
+import eventbus.ContextStore;
+import localserver.LocalServer;
+
+/**
+ * The video room: opened for a room id, it loads the room info and the stream from the server and
+ * plays rtmp_url/rtmp_live.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PlayerActivityTest.RoomTestApp.class)
+public class PlayerActivityTest {
+    /** The app's base application (SoraApplication, on top of it, is not built yet). */
+    public static class RoomTestApp extends DYBaseApplication {
+        @Override public void initModules() { }
+        @Override public void initLibraries() { }
+        @Override public void initBaseComponents() { }
+        @Override public boolean isStatusBarTransparent() { return false; }
+    }
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start(0);
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+        AppConfig.application = RuntimeEnvironment.getApplication();
+        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        DYRouter.init(AppConfig.application);
+        imageapi.ImageLoader.init(AppConfig.application);
+        java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L); // the fast-click guard's time is from an earlier test's clock
+        LiveFloatManager.instance = null; // it keeps the application of the test that made it
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(ServerSetting.PROPERTY);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void opensTheRoomAndPlaysItsStream() throws Exception {
+        // A list item of a horizontal room (jump type 1) goes through the live provider.
+        LiveRoomBean.RoomInfo item = new LiveRoomBean.RoomInfo();
+        item.roomID = "3001";
+        item.roomType = "0";
+        RoomJumpHelper.jumpToRoom(AppConfig.application, item);
+        Intent started = shadowOf(AppConfig.application).getNextStartedActivity();
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
+
+        LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE);
+        // The player is a per-type singleton, so the URL counts only once this room's stream was asked for.
+        waitFor(() -> !server.received("/lapi/live/appGetPlayer/stream/3001").isEmpty()
+                && "rtmp://127.0.0.1/live/3001.flv".equals(player.getUrl()));
+
+        assertFalse(server.received("/live/room/info2/3001").isEmpty());
+        assertEquals("rtmp://127.0.0.1/live/3001.flv", player.getUrl());
+        // The room info reached the room's holder, and the portrait layout shows the chat/anchor tabs.
+        assertEquals("3001", ContextStore.getInstance(activity, RoomInfoHolder.class).getRoomInfo().roomId);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.content_layout).getVisibility());
+    }
+
+    /** Opens the video room as PlayerActivity.start does and waits until the room info is in. */
+    private PlayerActivity open(String roomId) throws InterruptedException {
+        PlayerActivity.start(AppConfig.application, roomId);
+        Intent started = shadowOf(AppConfig.application).getNextStartedActivity();
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
+        waitFor(() -> ContextStore.getInstance(activity, RoomInfoHolder.class).getRoomInfo() != null);
+        return activity;
+    }
+
+    @Test
+    public void followButtonFollowsTheRoom() throws Exception {
+        DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
+        app.router.RouteRegistry.providerInstances.clear();
+        PlayerActivity activity = open("3002");
+        View follow = activity.findViewById(R.id.btn_follow);
+        follow.performClick();
+        waitFor(follow::isSelected);
+
+        assertTrue(follow.isSelected());
+        assertTrue(server.data.followed("1001").contains("3002"));
+    }
+
+    @Test
+    public void closedRoomShowsLiveEnd() throws Exception {
+        PlayerActivity activity = open("3005");
+        View end = activity.findViewById(R.id.lp_live_end_view);
+        waitFor(() -> end.getVisibility() == View.VISIBLE);
+
+        assertEquals(View.VISIBLE, end.getVisibility());
+        // The end page tells when the anchor was last live.
+        String lastLive = ((TextView) end.findViewById(R.id.anchor_last_live_date)).getText().toString();
+        assertTrue(lastLive, lastLive.startsWith(activity.getString(R.string.lp_cm_last_live_time, "")));
+    }
+
+    @Test
+    public void leavingThePlayingRoomGoesOnInTheFloatWindowAndItsTapReopensTheRoom() throws Exception {
+        DYRouter.getInstance().navigation(IModuleSettingsProvider.class).setPlayInFloat(true);
+        ShadowSettings.setCanDrawOverlays(true);
+        PlayerActivity activity = open("3001");
+        LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE);
+        waitFor(player::isPlayingInternal);
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertTrue(LiveFloatManager.getInstance().isShowing());
+        assertTrue(player.isPlayingInternal());
+
+        // A tap on the float window opens the room again with the stream it is playing.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the fast-tap guard
+        LiveFloatManager.getInstance().onShow();
+        Intent reopened = shadowOf(AppConfig.application).getNextStartedActivity();
+        assertEquals("3001", reopened.getStringExtra("room_id"));
+        assertEquals("3001", ((RoomRtmpInfo) reopened.getSerializableExtra("rtmp_info")).roomId);
+        assertFalse(LiveFloatManager.getInstance().isShowing());
+    }
+
+    @Test
+    public void verticalRoomPlaysItsStream() throws Exception {
+        Intent intent = new Intent(AppConfig.application, com.evmeto.liveplayer.mobile.activity.MobilePlayerActivity.class)
+                .putExtra("room_id", "3003");
+        Robolectric.buildActivity(com.evmeto.liveplayer.mobile.activity.MobilePlayerActivity.class, intent).setup();
+
+        LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_MOBILE);
+        waitFor(() -> "rtmp://127.0.0.1/live/3003.flv".equals(player.getUrl()));
+        assertEquals("rtmp://127.0.0.1/live/3003.flv", player.getUrl());
+    }
+}
