@@ -59,7 +59,7 @@ public class RoomRoutes implements LocalServer.Routes {
         m.put("owner_avatar", anchor == null ? "" : anchor.avatar);
         m.put("room_src", room.cover);
         m.put("vertical_src", room.cover);
-        m.put("audioBGIMG", room.cover);
+        m.put("audioBGIMG", "rtmp://127.0.0.1/live/" + room.roomId + "_audio.flv"); // what the audio room plays
         m.put("is_vertical", room.vertical ? "1" : "0");
         m.put("show_status", room.live ? "1" : "2");
         m.put("online", String.valueOf(room.online));

@@ -1,0 +1,86 @@
+package com.evmeto.liveplayer.audio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.module.liveplayer.R;
+import com.evmeto.sdk.player.PlayerType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.config.NetConfig;
+import app.config.ServerSetting;
+import app.context.AppConfig;
+import app.liveplayer.LivePlayerView2;
+import app.ui.RushLauncher;
+import localserver.LocalServer;
+import localserver.RoomRoutes;
+
+import static com.evmeto.liveplayer.mobile.activity.MobilePlayerActivityTest.chat;
+import static com.evmeto.liveplayer.mobile.activity.MobilePlayerActivityTest.waitFor;
+
+/**
+ * The audio room, opened as the live provider opens it for jump type 3: it plays the room's audio
+ * source audio-only, shows the chat, and a finished task (ustrn) shows the gold tip.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.evmeto.reminder.MyReminderActivityTest.App.class)
+public class AudioPlayerActivityTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start(0);
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+        AppConfig.application = RuntimeEnvironment.getApplication();
+        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        DYRouter.init(AppConfig.application);
+        imageapi.ImageLoader.init(AppConfig.application);
+        dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
+        // The fake clock starts over in each test: the last test's room tap would count as a repeat.
+        java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+    }
+
+    @After
+    public void tearDown() {
+        dot.DotManager.setEnabled(true);
+        server.stop();
+        System.clearProperty(ServerSetting.PROPERTY);
+    }
+
+    @Test
+    public void audioRoomPlaysShowsChatAndTaskTip() throws Exception {
+        AudioPlayerActivity.start(AppConfig.application, "3004");
+        Intent started = shadowOf(AppConfig.application).getNextStartedActivity();
+        AudioPlayerActivity room = Robolectric.buildActivity(AudioPlayerActivity.class, started).setup().get();
+
+        LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_AUDIO);
+        String audio = "rtmp://127.0.0.1/live/3004_audio.flv";
+        waitFor(() -> audio.equals(player.getUrl()));
+        assertEquals(audio, player.getUrl());
+        assertTrue(player.isAudioOnly());
+        assertTrue(chat(room, "3004", "hello audio").contains("hello audio"));
+
+        RoomRoutes.danmu.push("3004", "type@=ustrn/uid@=7/rid@=3004/tid@=104/cnt@=1/gd@=20/");
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals(room.getString(R.string.lp_cm_task_gold_tip, "20"), ((TextView) tip.findViewById(R.id.tv_title)).getText().toString());
+    }
+}

@@ -1,0 +1,127 @@
+package com.evmeto.liveplayer.mobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.module.liveplayer.R;
+import com.evmeto.sdk.player.PlayerType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import app.config.NetConfig;
+import app.config.ServerSetting;
+import app.context.AppConfig;
+import app.liveplayer.LivePlayerView2;
+import app.ui.RushLauncher;
+import localserver.DanmuServer;
+import localserver.LocalServer;
+import localserver.RoomRoutes;
+
+/**
+ * The vertical room, opened as the live provider opens it for jump type 2: it loads the room
+ * info and the stream, joins the room's danmu, shows its chat and the server's room widgets.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = com.evmeto.reminder.MyReminderActivityTest.App.class)
+public class MobilePlayerActivityTest {
+
+    private LocalServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = LocalServer.start(0);
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+        AppConfig.application = RuntimeEnvironment.getApplication();
+        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        DYRouter.init(AppConfig.application);
+        imageapi.ImageLoader.init(AppConfig.application);
+        dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
+        // The fake clock starts over in each test: the last test's room tap would count as a repeat.
+        java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+    }
+
+    @After
+    public void tearDown() {
+        dot.DotManager.setEnabled(true);
+        server.stop();
+        System.clearProperty(ServerSetting.PROPERTY);
+    }
+
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The texts the chat list's lines draw (ChatView paints its elements; it holds no TextView). */
+    public static String drawnTexts(View list) {
+        StringBuilder drawn = new StringBuilder();
+        Canvas recorder = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+            @Override public void drawText(String text, float x, float y, Paint paint) {
+                drawn.append(text).append('|');
+            }
+            @Override public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+                drawn.append(text, start, end).append('|');
+            }
+            @Override public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+                drawn.append(text, start, end).append('|');
+            }
+            @Override public void drawText(char[] text, int index, int count, float x, float y, Paint paint) {
+                drawn.append(text, index, count).append('|');
+            }
+        };
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1600);
+        list.draw(recorder);
+        return drawn.toString();
+    }
+
+    /** Pushes a chat line to the room and returns the chat list's texts once it shows. */
+    public static String chat(Activity room, String roomId, String text) throws InterruptedException {
+        DanmuServer danmu = RoomRoutes.danmu;
+        waitFor(() -> danmu.lastOfType("loginreq") != null);
+        danmu.push(roomId, "type@=chatmsg/rid@=" + roomId + "/uid@=7/nn@=Viewer/txt@=" + text + "/level@=3/");
+        View list = room.findViewById(R.id.view_danmu_list);
+        waitFor(() -> drawnTexts(list).contains(text));
+        return drawnTexts(list);
+    }
+
+    @Test
+    public void verticalRoomPlaysShowsChatAndWidgets() throws Exception {
+        MobilePlayerActivity.start(AppConfig.application, "3003", "");
+        Intent started = shadowOf(AppConfig.application).getNextStartedActivity();
+        MobilePlayerActivity room = Robolectric.buildActivity(MobilePlayerActivity.class, started).setup().get();
+
+        LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_MOBILE);
+        waitFor(() -> "rtmp://127.0.0.1/live/3003.flv".equals(player.getUrl()));
+        assertFalse(server.received("/live/room/info2/3003").isEmpty());
+        assertEquals("rtmp://127.0.0.1/live/3003.flv", player.getUrl());
+        assertTrue(chat(room, "3003", "hello vertical").contains("hello vertical"));
+        View widget = room.findViewById(R.id.money_intro);
+        assertTrue(widget != null && widget.isShown());
+    }
+}
