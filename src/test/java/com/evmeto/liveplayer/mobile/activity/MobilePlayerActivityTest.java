@@ -1,7 +1,6 @@
 package com.evmeto.liveplayer.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -118,7 +118,7 @@ public class MobilePlayerActivityTest {
 
         LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_MOBILE);
         waitFor(() -> "rtmp://127.0.0.1/live/3003.flv".equals(player.getUrl()));
-        assertFalse(server.received("/live/room/info2/3003").isEmpty());
+        assertEquals("Singer", ((TextView) room.findViewById(R.id.name_textview)).getText().toString()); // the anchor, from the room info
         assertEquals("rtmp://127.0.0.1/live/3003.flv", player.getUrl());
         assertTrue(chat(room, "3003", "hello vertical").contains("hello vertical"));
         View widget = room.findViewById(R.id.money_intro);
