@@ -1,0 +1,86 @@
+package ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evmeto.rush.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Constructor;
+import java.util.function.BooleanSupplier;
+
+import app.category.CategoryFragment;
+import app.context.AppConfig;
+import appinit.AdSdkInitializer;
+import dot.DotManager;
+import localserver.DataSet;
+import user.UserEnv;
+
+/**
+ * Feed ads: a column page of the live tab asks the ad server for its two feed slots with the rooms, shows the first
+ * ad after the fifth room and reports a click on it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = UserEnv.App.class)
+public class FeedAdTest {
+
+    private UserEnv env;
+
+    @After
+    public void stop() {
+        DotManager.sEnable = true;
+        env.server.stop();
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void theColumnShowsTheServersAdAfterTheFifthRoomAndReportsItsClick() throws Exception {
+        env = new UserEnv();
+        DotManager.sEnable = false; // the page's room dots are not what this test is about
+        Constructor<DataSet.Room> room = DataSet.Room.class.getDeclaredConstructor(String.class, String.class,
+                String.class, String.class, int.class, boolean.class, boolean.class);
+        room.setAccessible(true);
+        for (int i = 0; i < 5; i++) { // the page mixes ads in only with more than five rooms
+            env.server.data.rooms.add(room.newInstance("39" + i, "Strategy " + i, "2001", "101", 100, true, false));
+        }
+        new AdSdkInitializer().initialize(AppConfig.application);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        CategoryFragment page = CategoryFragment.newInstance("101", "Strategy");
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setUserVisibleHint(true);
+        await(() -> page.adapter != null && page.adapter.getData().size() > 5);
+
+        assertEquals(6, page.adapter.getData().get(5).getItemType());
+        RecyclerView list = page.recyclerView;
+        int position = 5 + page.adapter.getHeaderLayoutCount();
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder card = list.findViewHolderForAdapterPosition(position);
+        assertEquals("Acoustic evening", ((TextView) card.itemView.findViewById(R.id.ad_master)).getText().toString());
+        assertEquals("7013222,7013223", env.server.received("/japi/sign/app/getinfo").get(0).param("posid"));
+
+        card.itemView.performClick();
+        await(() -> !env.server.received("/lapi/sign/app/click").isEmpty());
+        assertFalse(env.server.received("/lapi/sign/app/click").isEmpty());
+    }
+}
