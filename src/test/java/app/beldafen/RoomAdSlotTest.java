@@ -43,7 +43,7 @@ public class RoomAdSlotTest {
     @After
     public void stop() {
         ObtaNixCache.getInstance().clear();
-        env.server.stop();
+        env.stop();
     }
 
     private AdBizSuptView openRoomSlot() throws Exception {
