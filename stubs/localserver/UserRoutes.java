@@ -117,7 +117,9 @@ public class UserRoutes implements LocalServer.Routes {
             // money module (CashApi, APIMoney)
             "livenc/Cash/queryList", "livenc/Cash/check", "livenc/Cash/checkPayCount", "livenc/Cash/sendSMS",
             "livenc/Cash/withdraw", "japi/speed/sign/status", "japi/speed/sign/checkin", "mgapi/livenc/speedapp/cashRuleInfo",
-            "mgapi/livenc/speedapp/getTaskList", "japi/speed/invite/inviteUrl", "japi/speed/invite/cash"};
+            "mgapi/livenc/speedapp/getTaskList", "japi/speed/invite/inviteUrl", "japi/speed/invite/cash",
+            // identity certification (CertApi)
+            "api/appident/getCertifyUrl", "api/appident/getCertifyInfo"};
 
     static final java.util.Set<String> RESULT_KEYED = new java.util.HashSet<>(java.util.Arrays.asList(
             "sendPhoneCaptcha2", "bindphone2"));
@@ -222,6 +224,15 @@ public class UserRoutes implements LocalServer.Routes {
             }
             case "livenc/Cash/queryList":
                 return cashRecords(byToken(params.get("token")), params.get("page"));
+            case "api/appident/getCertifyUrl":
+                return "https://certify.example/zm?uid=" + byToken(params.get("token")).uid;
+            case "api/appident/getCertifyInfo": {
+                User user = byToken(params.get("token"));
+                if (params.get("params") == null || params.get("params").isEmpty() || params.get("sign") == null)
+                    throw new LocalServer.Fail(1, "认证信息有误", "");
+                user.identStatus = "2";
+                return "ok";
+            }
             case "mgapi/livenc/speedapp/getTaskList":
                 return tasks(params.get("token") == null || params.get("token").isEmpty() ? null : byToken(params.get("token")));
             case "japi/speed/invite/inviteUrl": {

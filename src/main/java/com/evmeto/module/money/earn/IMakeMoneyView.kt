@@ -1,6 +1,6 @@
 package com.evmeto.module.money.earn
 
-import com.evmeto.module.base.mvp.MvpView
+import mvp.MvpView
 import com.evmeto.module.money.model.GoldDetailBean
 import com.evmeto.module.money.model.SignStatusBean
 import com.evmeto.module.money.model.TasksItemBean

@@ -2,16 +2,18 @@ package com.evmeto.module.money.earn
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import android.os.Bundle
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.evmeto.lib.dyrouter.api.DYRouter
 import com.evmeto.module.base.DYStatusView
-import com.evmeto.module.base.LazyMvpFragment
-import com.evmeto.module.base.mvp.MvpPresenter
+import mvp.BaseMvpFragment
 import com.evmeto.module.base.provider.IModuleWebProvider
 import com.evmeto.module.base.util.ModuleProviderUtil
 import com.evmeto.module.money.APIMoney
@@ -20,8 +22,8 @@ import com.evmeto.module.money.model.GoldDetailBean
 import com.evmeto.module.money.model.SignStatusBean
 import com.evmeto.module.money.model.TasksItemBean
 import com.evmeto.money.R
-import com.evmeto.sdk.dot2.DYPointManager
-import com.evmeto.sdk.net.DYHostAPI
+import dot.DotManager
+import app.config.ApiConfig
 import com.evmeto.sdk.net.ServiceGenerator
 import com.evmeto.sdk.net.callback.APISubscriber
 import com.evmeto.sdk.rush.ad.bean.AdBean
@@ -34,12 +36,12 @@ import java.util.concurrent.TimeUnit
 /**
  * 赚金币首页
  */
-class MakeMoneyFragment : LazyMvpFragment(), IMakeMoneyView {
+class MakeMoneyFragment : BaseMvpFragment<IMakeMoneyView, MakeMoneyPresent>(), IMakeMoneyView {
 
     private var listener: OnMoneyFragmentListener? = null
-    private val incomeRankUrl: String = DYHostAPI.HOST_URL_MOBILE + "/h5/speed/incomeRank"
+    private val incomeRankUrl: String = ApiConfig.API_URL + "/h5/speed/incomeRank"
 
-    override fun getPresenter(): MvpPresenter? {
+    override fun requirePresenter(): MakeMoneyPresent {
         return createPresenter();
     }
 
@@ -47,29 +49,37 @@ class MakeMoneyFragment : LazyMvpFragment(), IMakeMoneyView {
         return MakeMoneyPresent();
     }
 
-    override fun getLayoutId(): Int {
+    fun getLayoutId(): Int {
         return R.layout.module_money_make_money
     }
 
-    override fun initView(view: View?) {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            inflater.inflate(getLayoutId(), container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initView(view)
+    }
+
+    fun initView(view: View?) {
         //错误提示监听
-        requireView().findViewById<DYStatusView>(R.id.statusView).setErrorListener(object : DYStatusView.ErrorEventListener {
+        requireView().findViewById<DYStatusView>(R.id.statusView)!!.setErrorListener(object : DYStatusView.ErrorListener {
             // Retrying from the error view reloads through the presenter.
-            override fun onRetryClick() {
-                (getMvpPresenter() as MakeMoneyPresent).refresh()
+            override fun onRetry() {
+                (getPresenter() as MakeMoneyPresent).refresh()
             }
         })
 
-        requireView().findViewById<RecyclerView>(R.id.recycleView).layoutManager = LinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.recycleView)!!.layoutManager = LinearLayoutManager(context)
         // The list hands its scroll gestures to the parent instead of scrolling on its own.
-        requireView().findViewById<RecyclerView>(R.id.recycleView).isNestedScrollingEnabled = false
+        requireView().findViewById<RecyclerView>(R.id.recycleView)!!.isNestedScrollingEnabled = false
         //头部点击监听
-        requireView().findViewById<MakeMoneyHeaderView>(R.id.headerView).setOnHeaderViewClickListener(object : OnHeaderViewClickListener {
+        requireView().findViewById<MakeMoneyHeaderView>(R.id.headerView)!!.setOnHeaderViewClickListener(object : OnHeaderViewClickListener {
             override fun onSignClick() {
-                DYPointManager.getInstance().report("100700704001.1.1")
+                DotManager.getInstance().trackEvent("100700704001.1.1")
                 // Signing needs a logged-in user. Otherwise the login screen is opened instead.
                 if (ModuleProviderUtil.isLogin()) {
-                    (getMvpPresenter() as MakeMoneyPresent).signIn()
+                    (getPresenter() as MakeMoneyPresent).signIn()
                 } else {
                     activity?.let { ModuleProviderUtil.toLogin(it) }
                 }
@@ -77,46 +87,46 @@ class MakeMoneyFragment : LazyMvpFragment(), IMakeMoneyView {
         })
 
         mTasksAdapter = TasksAdapter()
-        requireView().findViewById<RecyclerView>(R.id.recycleView).adapter = mTasksAdapter
-        requireView().findViewById<MakeMoneyHeaderView>(R.id.headerView).findViewById<View>(R.id.withdraw_tv)!!.setOnClickListener {
-            DYPointManager.getInstance().report("100700702001.1.1")
+        requireView().findViewById<RecyclerView>(R.id.recycleView)!!.adapter = mTasksAdapter
+        requireView().findViewById<MakeMoneyHeaderView>(R.id.headerView)!!.findViewById<View>(R.id.withdraw_tv)!!.setOnClickListener {
+            DotManager.getInstance().trackEvent("100700702001.1.1")
             // Withdrawal is also gated on login.
             if (ModuleProviderUtil.isLogin()) {
                 WithdrawCashActivity.start(requireActivity())
             } else {
-                ModuleProviderUtil.toLogin(activity)
+                ModuleProviderUtil.toLogin(requireActivity())
             }
         }
         //任务列表 item 点击
         mTasksAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, i: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 // Only the task's go button starts a task. Clicks on other child views are
                 // ignored.
                 if (view.id == R.id.task_go_tv) {
-                    (getMvpPresenter() as MakeMoneyPresent).onTaskClick(requireActivity(), mTasksAdapter.data[i] as TasksItemBean, i)
+                    (getPresenter() as MakeMoneyPresent).onTaskClick(requireActivity(), mTasksAdapter.data[i] as TasksItemBean, i)
                 }
             }
         })
 
         mNormalTasksAdapter = TasksAdapter()
-        requireView().findViewById<RecyclerView>(R.id.normalTaskRecyclerView).layoutManager = LinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.normalTaskRecyclerView)!!.layoutManager = LinearLayoutManager(context)
         // This is the same as for the completed-task list: scrolling is left to the parent.
-        requireView().findViewById<RecyclerView>(R.id.normalTaskRecyclerView).isNestedScrollingEnabled = false
-        requireView().findViewById<RecyclerView>(R.id.normalTaskRecyclerView).adapter = mNormalTasksAdapter
+        requireView().findViewById<RecyclerView>(R.id.normalTaskRecyclerView)!!.isNestedScrollingEnabled = false
+        requireView().findViewById<RecyclerView>(R.id.normalTaskRecyclerView)!!.adapter = mNormalTasksAdapter
         //普通任务 item 点击
         mNormalTasksAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View, i: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 if (view.id == R.id.task_go_tv) {
-                    (getMvpPresenter() as MakeMoneyPresent).onTaskClick(requireActivity(), mNormalTasksAdapter.data[i] as TasksItemBean, i)
+                    (getPresenter() as MakeMoneyPresent).onTaskClick(requireActivity(), mNormalTasksAdapter.data[i] as TasksItemBean, i)
                 }
             }
         })
 
         // Opens the income ranking web page and also tells the presenter.
-        requireView().findViewById<TextView>(R.id.tvIncomeRank).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.tvIncomeRank)!!.setOnClickListener {
             DYRouter.getInstance().navigation(IModuleWebProvider::class.java)
-                .openWeb(context, incomeRankUrl, context.getString(R.string.text_rank_income));
-            (getMvpPresenter() as MakeMoneyPresent).onMoreTasksClick()
+                .openWeb(context, incomeRankUrl, requireContext().getString(R.string.text_rank_income));
+            (getPresenter() as MakeMoneyPresent).onMoreTasksClick()
         }
     }
 
@@ -129,44 +139,44 @@ class MakeMoneyFragment : LazyMvpFragment(), IMakeMoneyView {
     }
 
     override fun showLoading() {
-        requireView().findViewById<DYStatusView>(R.id.statusView).showLoading()
+        requireView().findViewById<DYStatusView>(R.id.statusView)!!.showLoading()
     }
 
     override fun hideLoading() {
-        requireView().findViewById<DYStatusView>(R.id.statusView).hideLoading()
+        requireView().findViewById<DYStatusView>(R.id.statusView)!!.hideLoading()
     }
 
     override fun showEmpty() {
-        requireView().findViewById<DYStatusView>(R.id.statusView).showEmpty()
+        requireView().findViewById<DYStatusView>(R.id.statusView)!!.showEmpty()
     }
 
     override fun showNetworkError() {
-        requireView().findViewById<DYStatusView>(R.id.statusView).showError()
+        requireView().findViewById<DYStatusView>(R.id.statusView)!!.showError()
     }
 
     override fun showTasks(data: List<TasksItemBean>) {
-        mNormalTasksAdapter.a(data)
+        mNormalTasksAdapter.setNewData(data)
     }
 
     override fun showCompletedTasks(data: List<TasksItemBean>) {
         // Completed tasks are shown in the reverse of the order the presenter delivers.
-        mTasksAdapter.a(data.reversed())
+        mTasksAdapter.setNewData(data.reversed())
     }
 
     override fun showSignStatus(data: SignStatusBean) {
-        requireView().findViewById<MakeMoneyHeaderView>(R.id.headerView).setSignData(data)
+        requireView().findViewById<MakeMoneyHeaderView>(R.id.headerView)!!.setSignData(data)
     }
 
     override fun showGoldDetail(data: GoldDetailBean) {
-        requireView().findViewById<MakeMoneyHeaderView>(R.id.headerView).setGoldData(data)
+        requireView().findViewById<MakeMoneyHeaderView>(R.id.headerView)!!.setGoldData(data)
     }
 
     override fun showAds(data: List<AdBean>) {
-        requireView().findViewById<MakeMoneyHeaderView>(R.id.headerView).setHeaderViewBannerData(data)
+        requireView().findViewById<MakeMoneyHeaderView>(R.id.headerView)!!.setHeaderViewBannerData(data)
     }
 
     override fun hideContent() {
-        requireView().findViewById<MakeMoneyHeaderView>(R.id.headerView).hideAdLayout()
+        requireView().findViewById<MakeMoneyHeaderView>(R.id.headerView)!!.hideAdLayout()
     }
 
     lateinit var mTasksAdapter: TasksAdapter
@@ -176,9 +186,9 @@ class MakeMoneyFragment : LazyMvpFragment(), IMakeMoneyView {
         this.listener = listener
     }
 
-    override fun lazyLoad() {
-        super.lazyLoad()
-        (getMvpPresenter() as MakeMoneyPresent).start()
+    override fun onLazyLoad() {
+        super.onLazyLoad()
+        (getPresenter() as MakeMoneyPresent).start()
         // On first lazy load a logged-in user is signed in right away, and the reward toast and
         // header are updated from the reply.
         loadSignStatus()
@@ -188,9 +198,9 @@ class MakeMoneyFragment : LazyMvpFragment(), IMakeMoneyView {
      * This runs on every return to visibility, so the presenter can react to a login or logout
      * that happened while the page was hidden.
      */
-    override fun onVisibleToUser() {
-        super.onVisibleToUser()
-        (getMvpPresenter() as MakeMoneyPresent).onLoginStateChanged()
+    override fun onShown() {
+        super.onShown()
+        (getPresenter() as MakeMoneyPresent).onLoginStateChanged()
     }
 
     override fun showSignResult(signStatusBean: SignStatusBean) {
@@ -203,7 +213,7 @@ class MakeMoneyFragment : LazyMvpFragment(), IMakeMoneyView {
         // There is no parent, so root layout attributes of the inflated toast layout are not
         // applied.
         val view = layoutInflater.inflate(R.layout.module_money_sign_toast, null)
-        val goldNumTv = view.findViewById<TextView>(R.id.tv_gold_num)
+        val goldNumTv = view.findViewById<TextView>(R.id.tv_gold_num)!!
         goldNumTv.text = "+$signGoldNum"
         // The application context is used, so the toast does not hold a reference to the activity.
         val anchorToast = Toast(requireActivity().applicationContext)
@@ -220,8 +230,8 @@ class MakeMoneyFragment : LazyMvpFragment(), IMakeMoneyView {
             return
         }
         val money = ServiceGenerator.create(APIMoney::class.java)
-        val hostUrl = DYHostAPI.HOST_URL_MOBILE
-        money.sign(hostUrl, ModuleProviderUtil.getToken(), "1").subscribe(object : APISubscriber<SignStatusBean>() {
+        val hostUrl = ApiConfig.API_URL
+        money.checkIn(hostUrl, ModuleProviderUtil.getToken(), "1").subscribe(object : APISubscriber<SignStatusBean>() {
 
             fun next(data: SignStatusBean?) {
                 // The reply can arrive after the fragment has left its activity. The null check
@@ -240,7 +250,7 @@ class MakeMoneyFragment : LazyMvpFragment(), IMakeMoneyView {
                     val observable = Observable.timer(200, TimeUnit.MILLISECONDS)
                     observable.subscribe(object : Action1<Long> {
                         override fun call(aLong: Long?) {
-                            (getMvpPresenter() as MakeMoneyPresent).loadGoldDetail()
+                            (getPresenter() as MakeMoneyPresent).loadGoldDetail()
                         }
                     })
                 }
@@ -250,7 +260,7 @@ class MakeMoneyFragment : LazyMvpFragment(), IMakeMoneyView {
                 next(o)
             }
 
-            override fun onError(code: Int, message: String?, throwable: Throwable?) {
+            override fun handleError(code: Int, message: String?, throwable: Throwable?) {
 
             }
         })

@@ -11,18 +11,17 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.evmeto.dot.sdk.PointManager
+import dot.DotManager
 import app.util.ToastUtils
 import com.evmeto.module.base.util.ModuleProviderUtil
 import com.evmeto.module.money.cash.view.AdBannerHolderVeiw
 import com.evmeto.module.money.model.GoldDetailBean
 import com.evmeto.module.money.model.SignStatusBean
 import com.evmeto.money.R
-import com.evmeto.sdk.dot2.DYPointManager
 import com.evmeto.sdk.dot2.DotExt
 import com.evmeto.sdk.rush.ad.bean.AdBean
-import com.evmeto.sdk.rush.ad.callback.AdClickListener
-import com.evmeto.sdk.rush.ad.transforms.CBViewHolderCreator
+import listener.AdClickListener
+import holder.HolderCreator
 import com.evmeto.sdk.rush.ad.transforms.ConvenientBanner
 import com.evmeto.sdk.rush.ad.view.AdView
 
@@ -42,8 +41,8 @@ class MakeMoneyHeaderView @JvmOverloads constructor(context: Context, attrs: Att
 
     private fun initViews(context: Context) {
         LayoutInflater.from(context).inflate(R.layout.module_money_header_layout, this)
-        mConvenientBanner = findViewById<ConvenientBanner<AdBean>>(R.id.money_invite_new_img)
-        mSingleBanner=findViewById<AdView>(R.id.singleadView)
+        mConvenientBanner = findViewById<ConvenientBanner<AdBean>>(R.id.money_invite_new_img)!!
+        mSingleBanner=findViewById<AdView>(R.id.singleadView)!!
     }
 
     /**
@@ -80,11 +79,11 @@ class MakeMoneyHeaderView @JvmOverloads constructor(context: Context, attrs: Att
      */
     fun setSignData(data: SignStatusBean) {
 
-        findViewById<TasksHistoryView>(R.id.task_record_his_layout)
+        findViewById<TasksHistoryView>(R.id.task_record_his_layout)!!
                 .setData(data)
 
         // Logged-out users get the login hint whatever the sign data says.
-        val tipsDescribe = if (!ModuleProviderUtil.a()) {
+        val tipsDescribe = if (!ModuleProviderUtil.isLogin()) {
             context.getString(R.string.module_money_sign_tips_no_login)
         } else {
             if (isCheckedToday(data)) {
@@ -99,34 +98,34 @@ class MakeMoneyHeaderView @JvmOverloads constructor(context: Context, attrs: Att
                 )
             }
         }
-        findViewById<TextView>(R.id.tomorry_gold_amount_tv).text = tipsDescribe
+        findViewById<TextView>(R.id.tomorry_gold_amount_tv)!!.text = tipsDescribe
 
         //控件样式的变化,只提现已签到到未签到
-        if (ModuleProviderUtil.a() && isCheckedToday(data)) {
-            findViewById<TextView>(R.id.signStateText).text =
+        if (ModuleProviderUtil.isLogin() && isCheckedToday(data)) {
+            findViewById<TextView>(R.id.signStateText)!!.text =
                     context.getString(R.string.module_money_signed)
-            findViewById<TextView>(R.id.signStateText).setTextColor(
+            findViewById<TextView>(R.id.signStateText)!!.setTextColor(
                     Color.parseColor(
                             "#62000000"
                     )
             )
-            findViewById<TextView>(R.id.signStateText).background =
+            findViewById<TextView>(R.id.signStateText)!!.background =
                     context.resources.getDrawable(R.drawable.module_money_signed_bg)
-            findViewById<TextView>(R.id.signStateText).isClickable = false
+            findViewById<TextView>(R.id.signStateText)!!.isClickable = false
         } else {
 
-            findViewById<TextView>(R.id.signStateText).isClickable = true
-            findViewById<TextView>(R.id.signStateText).text =
+            findViewById<TextView>(R.id.signStateText)!!.isClickable = true
+            findViewById<TextView>(R.id.signStateText)!!.text =
                     context.getString(R.string.module_money_sign)
-            findViewById<TextView>(R.id.signStateText).setTextColor(Color.WHITE)
-            findViewById<TextView>(R.id.signStateText).background =
+            findViewById<TextView>(R.id.signStateText)!!.setTextColor(Color.WHITE)
+            findViewById<TextView>(R.id.signStateText)!!.background =
                     context.resources.getDrawable(R.drawable.module_money_unsign_bg)
 
             // data is captured here and login can change before the click, so the signed check
             // runs again at click time. A logged-in, signed user's click is then dropped.
-            findViewById<TextView>(R.id.signStateText).setOnClickListener {
+            findViewById<TextView>(R.id.signStateText)!!.setOnClickListener {
 
-                if (ModuleProviderUtil.a() && isCheckedToday(
+                if (ModuleProviderUtil.isLogin() && isCheckedToday(
                                 data
                         )
                 ) {
@@ -151,42 +150,42 @@ class MakeMoneyHeaderView @JvmOverloads constructor(context: Context, attrs: Att
             val singleBanner = data[0]
             mSingleBanner.visibility = View.VISIBLE
             mConvenientBanner.visibility = View.GONE
-            mConvenientBanner.a(false)
+            mConvenientBanner.setIndicatorVisible(false)
             showSingleBanner(mSingleBanner, singleBanner)
         } else {
             mSingleBanner.visibility = View.GONE
             mConvenientBanner.visibility = View.VISIBLE
             // The listener is set before the pages are supplied. The dotted flag lives on each
             // AdBean, so an item's show event is sent once per bean, not once per page turn.
-            mConvenientBanner.setPageChangeListener(object : ConvenientBanner.IPageChangeListener {
-                override fun a(position: Int) {
+            mConvenientBanner.setPageChangeListener(object : ConvenientBanner.PageSelectedListener {
+                override fun onPageSelected(position: Int) {
                     // Guards against positions outside data before indexing.
                     if (position >= 0 && position < data.size) {
                         val item = data[position]
                         if (!item.dotted) {
                             item.dotted = true
-                            PointManager.a().e("show_earn_banner|page_earn")
+                            DotManager.getInstance().postReport("show_earn_banner|page_earn")
                         }
                     }
                 }
 
             })
-            mConvenientBanner.a(true)
+            mConvenientBanner.setIndicatorVisible(true)
 
-            mConvenientBanner.a(
+            mConvenientBanner.setPointIndicators(
                     intArrayOf(
                             R.drawable.shape_banner_indicator_unselected,
                             R.drawable.shape_banner_indicator_selected
                     )
             )
-            mConvenientBanner.a(object : CBViewHolderCreator {
-                        override fun a(): AdBannerHolderVeiw {
+            mConvenientBanner.setData(object : HolderCreator<AdBannerHolderVeiw> {
+                        override fun createHolder(): AdBannerHolderVeiw {
                             return AdBannerHolderVeiw()
                         }
                     }, data)
-                    .a(ConvenientBanner.Transformer.DefaultTransformer)
+                    .setTransformer(ConvenientBanner.Transformer.DefaultTransformer)
             //设置自动翻页（毫秒）
-            findViewById<ConvenientBanner<AdBean>>(R.id.money_invite_new_img).a(3000)
+            findViewById<ConvenientBanner<AdBean>>(R.id.money_invite_new_img)!!.startTurning(3000)
         }
     }
 
@@ -194,20 +193,20 @@ class MakeMoneyHeaderView @JvmOverloads constructor(context: Context, attrs: Att
      * Unlike the carousel, the show event here is sent on every call, with no dotted flag.
      */
     fun showSingleBanner(mSingleBanner:AdView, adBean: AdBean){
-        mSingleBanner.a(adBean)
+        mSingleBanner.bindAd(adBean)
         mSingleBanner.setAdClickListener(object : AdClickListener {
-            override fun a(mAdBean: AdBean?) {
+            override fun onAdClick(mAdBean: AdBean?) {
                 // Without a clicked bean there is no pid for the click event, so nothing is sent.
                 if (mAdBean == null) {
                     return
                 }
-                DYPointManager.a().a(
+                DotManager.getInstance().trackEvent(
                         "100700703001.1.1",
                         DotExt.obtain().putExt("_banner_id", mAdBean.pid)
                 )
             }
         })
-        PointManager.a().e("show_earn_banner|page_earn")
+        DotManager.getInstance().postReport("show_earn_banner|page_earn")
     }
 
     /**
@@ -223,17 +222,17 @@ class MakeMoneyHeaderView @JvmOverloads constructor(context: Context, attrs: Att
      * 设置金币相关的显示
      */
     fun setGoldData(data: GoldDetailBean) {
-        findViewById<TextView>(R.id.today_gold_tv).text =
+        findViewById<TextView>(R.id.today_gold_tv)!!.text =
                 Html.fromHtml("今日已领<font color='#FEFF00'>" + data.todayGold + "</font>金币")
 
         // The text and the tips icon both open the same detail.
-        findViewById<TextView>(R.id.today_gold_tv).setOnClickListener {
+        findViewById<TextView>(R.id.today_gold_tv)!!.setOnClickListener {
             showTodayGoldDetail(
                     data
             )
         }
 
-        findViewById<ImageView>(R.id.gold_detail_tips).setOnClickListener {
+        findViewById<ImageView>(R.id.gold_detail_tips)!!.setOnClickListener {
             showTodayGoldDetail(
                     data
             )
@@ -245,7 +244,7 @@ class MakeMoneyHeaderView @JvmOverloads constructor(context: Context, attrs: Att
      */
     private fun showTodayGoldDetail(goldDetailBean: GoldDetailBean) {
         // The click event is sent before the zero check, so taps with no gold are counted too.
-        DYPointManager.a().a("100700701001.1.1")
+        DotManager.getInstance().trackEvent("100700701001.1.1")
         if (goldDetailBean.todayGold == 0) {
             ToastUtils.show(context.getString(R.string.module_money_zero_tips))
         } else {

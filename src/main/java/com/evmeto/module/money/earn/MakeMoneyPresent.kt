@@ -1,11 +1,11 @@
 package com.evmeto.module.money.earn
 
 import android.app.Activity
-import com.evmeto.dot.sdk.PointManager
+import dot.DotManager
 import com.evmeto.lib.base.DYEnvConfig
 import com.evmeto.lib.dyrouter.api.DYRouter
 import app.util.NumberUtils
-import com.evmeto.module.base.mvp.MvpRxPresenter
+import mvp.RxPresenter
 import com.evmeto.module.base.provider.IModuleMoneyProvider
 import com.evmeto.module.base.util.ModuleProviderUtil
 import com.evmeto.module.money.APIMoney
@@ -16,18 +16,17 @@ import com.evmeto.module.money.model.SignStatusBean
 import com.evmeto.module.money.model.TasksItemBean
 import com.evmeto.module.money.model.isTaskOver
 import com.evmeto.money.R
-import com.evmeto.sdk.dot2.DYPointManager
 import com.evmeto.sdk.dot2.DotExt
-import com.evmeto.sdk.net.DYHostAPI
+import app.config.ApiConfig
 import com.evmeto.sdk.net.ServiceGenerator
 import com.evmeto.sdk.net.callback.APISubscriber
 import com.evmeto.sdk.rush.ad.AdSdk
 import com.evmeto.sdk.rush.ad.bean.AdBean
 import com.evmeto.sdk.rush.ad.callback.AdCallback
-import com.evmeto.sdk.share.DYShareApi
-import com.evmeto.sdk.share.listener.DYShareClickListener
-import com.evmeto.sdk.share.listener.DYShareStatusCallback
-import com.evmeto.sdk.share.model.DYShareBean
+import share.ShareController
+import sharelistener.ShareListener
+import listener.ShareCallback
+import app.share.bean.ShareBean
 import com.evmeto.sdk.share.model.DYShareType
 import com.orhanobut.logger.MasterLog
 import java.util.ArrayList
@@ -35,14 +34,13 @@ import java.util.concurrent.TimeUnit
 import rx.Observable
 import rx.functions.Action1
 import rx.functions.Func1
-import tv.douyu.lib.ui.dialog2.DialogUtil
-import tv.douyu.lib.ui.dialog2.ProgressDialog
+import ui.dialog.DialogFactory
 
 /**
  * Presenter for the earn-money page. It is also the share click listener, so it can build each
  * platform's share content from the stored invite URL.
  */
-class MakeMoneyPresent : MvpRxPresenter<IMakeMoneyView>(), DYShareClickListener {
+class MakeMoneyPresent : RxPresenter<IMakeMoneyView>(), ShareListener {
 
     private var moneyApi: APIMoney? = null
     /**
@@ -56,7 +54,7 @@ class MakeMoneyPresent : MvpRxPresenter<IMakeMoneyView>(), DYShareClickListener 
         this.loggedIn = ModuleProviderUtil.isLogin()
         refresh()
 
-        PointManager.getInstance().onEvent(MoneyDotConstant.initPageEmoneyEvent)
+        DotManager.getInstance().postReport(MoneyDotConstant.initPageEmoneyEvent)
     }
 
     fun onLoginStateChanged() {
@@ -95,7 +93,7 @@ class MakeMoneyPresent : MvpRxPresenter<IMakeMoneyView>(), DYShareClickListener 
         initApi()
         // Builds the rows as: header, invite row, day header, kept server tasks, closing row. With
         // 3 kept tasks the list has 6 entries.
-        moneyApi!!.getTaskList(DYHostAPI.HOST_URL_MOBILE, ModuleProviderUtil.getToken()).map(object : Func1<List<TasksItemBean>, List<TasksItemBean>> {
+        moneyApi!!.getTaskList(ApiConfig.API_URL, ModuleProviderUtil.getToken()).map(object : Func1<List<TasksItemBean>, List<TasksItemBean>> {
             override fun call(list: List<TasksItemBean>): List<TasksItemBean> {
                 var taskList = ArrayList<TasksItemBean>()
                 var header = TasksItemBean()
@@ -145,7 +143,7 @@ class MakeMoneyPresent : MvpRxPresenter<IMakeMoneyView>(), DYShareClickListener 
                 }
             }
 
-            override fun onFailure(code: Int, msg: String?, throwable: Throwable?) {
+            override fun handleError(code: Int, msg: String?, throwable: Throwable?) {
                 getView()?.showEmpty()
             }
 
@@ -153,7 +151,7 @@ class MakeMoneyPresent : MvpRxPresenter<IMakeMoneyView>(), DYShareClickListener 
 
         // Sign status is fetched alongside the task list and fails on its own. A failure is only
         // logged.
-        moneyApi!!.getSignStatus(DYHostAPI.HOST_URL_MOBILE, ModuleProviderUtil.getToken(), "1")
+        moneyApi!!.getSignStatus(ApiConfig.API_URL, ModuleProviderUtil.getToken(), "1")
                 .subscribe(object : APISubscriber<SignStatusBean>() {
 
                     override fun onNext(data: SignStatusBean?) {
@@ -162,7 +160,7 @@ class MakeMoneyPresent : MvpRxPresenter<IMakeMoneyView>(), DYShareClickListener 
                         }
                     }
 
-                    override fun onFailure(code: Int, msg: String?, throwable: Throwable?) {
+                    override fun handleError(code: Int, msg: String?, throwable: Throwable?) {
                         MasterLog.a(throwable)
                     }
 
@@ -220,7 +218,7 @@ class MakeMoneyPresent : MvpRxPresenter<IMakeMoneyView>(), DYShareClickListener 
         // moneyApi must already exist here. It is only created by refresh, so refresh must run
         // before this.
         if (ModuleProviderUtil.isLogin()) {
-            moneyApi!!.getCashRuleInfo(DYHostAPI.HOST_URL_MOBILE, ModuleProviderUtil.getToken())
+            moneyApi!!.getCashRuleInfo(ApiConfig.API_URL, ModuleProviderUtil.getToken())
                     .subscribe(object : APISubscriber<GoldDetailBean>() {
 
 
@@ -231,7 +229,7 @@ class MakeMoneyPresent : MvpRxPresenter<IMakeMoneyView>(), DYShareClickListener 
                             }
                         }
 
-                        override fun onFailure(code: Int, msg: String?, throwable: Throwable?) {
+                        override fun handleError(code: Int, msg: String?, throwable: Throwable?) {
                             MasterLog.a(throwable)
                         }
 
@@ -246,7 +244,7 @@ class MakeMoneyPresent : MvpRxPresenter<IMakeMoneyView>(), DYShareClickListener 
     }
 
     fun signIn() {
-        ServiceGenerator.create(APIMoney::class.java).checkIn(DYHostAPI.HOST_URL_MOBILE, ModuleProviderUtil.getToken(), "1").subscribe(object : APISubscriber<SignStatusBean>() {
+        ServiceGenerator.create(APIMoney::class.java).checkIn(ApiConfig.API_URL, ModuleProviderUtil.getToken(), "1").subscribe(object : APISubscriber<SignStatusBean>() {
 
 
             override fun onNext(data: SignStatusBean?) {
@@ -265,7 +263,7 @@ class MakeMoneyPresent : MvpRxPresenter<IMakeMoneyView>(), DYShareClickListener 
                 }
             }
 
-            override fun onFailure(code: Int, msg: String?, throwable: Throwable?) {
+            override fun handleError(code: Int, msg: String?, throwable: Throwable?) {
             }
 
         })
@@ -278,7 +276,7 @@ class MakeMoneyPresent : MvpRxPresenter<IMakeMoneyView>(), DYShareClickListener 
 
         // The click is tracked before the login and completion checks, so blocked clicks are
         // counted too.
-        DYPointManager.getInstance().dot("100700705001.1.1", DotExt.obtain().putExt("_b_name",itemBean.title))
+        DotManager.getInstance().trackEvent("100700705001.1.1", DotExt.obtain().putExt("_b_name",itemBean.title))
         // Every task except invite (100) needs login. A logged-out click opens login instead.
         if (!ModuleProviderUtil.isLogin() && taskType != 100) {
             ModuleProviderUtil.toLogin(activity)
@@ -286,7 +284,7 @@ class MakeMoneyPresent : MvpRxPresenter<IMakeMoneyView>(), DYShareClickListener 
         }
 
         // Tasks that are already over ignore clicks.
-        if (isTaskOver(itemBean)) {
+        if (itemBean.isTaskOver()) {
             return
         }
 
@@ -310,9 +308,9 @@ class MakeMoneyPresent : MvpRxPresenter<IMakeMoneyView>(), DYShareClickListener 
 
     fun fetchInviteUrl(activity: Activity,shareItem:TasksItemBean){
         // The progress dialog is dismissed only in onCompleted.
-        var dialog = DialogUtil.showProgressDialog(activity.fragmentManager, activity.getString(R.string.module_base_loading_msg), true) as ProgressDialog
+        var dialog = DialogFactory.showProgress(activity.fragmentManager, activity.getString(R.string.module_base_loading_msg), true)
 
-        moneyApi?.getInviteUrl(DYHostAPI.HOST_URL_MOBILE, ModuleProviderUtil.getToken())
+        moneyApi?.getInviteUrl(ApiConfig.API_URL, ModuleProviderUtil.getToken())
                 ?.subscribe(object : APISubscriber<InviteUrlBean>() {
                     override fun onNext(data: InviteUrlBean?) {
                         if (data != null) {
@@ -324,26 +322,25 @@ class MakeMoneyPresent : MvpRxPresenter<IMakeMoneyView>(), DYShareClickListener 
                     }
 
                     override fun onCompleted() {
-                        dialog.dismiss()
+                        dialog.dismissDialog()
                     }
 
-                    override fun onFailure(code: Int, msg: String?, throwable: Throwable?) {
+                    override fun handleError(code: Int, msg: String?, throwable: Throwable?) {
 
                     }
 
                 })
     }
 
-    private var shareApi: DYShareApi? = null
+    private var shareApi: ShareController? = null
     private var inviteUrl: String? = null
 
     fun startShare(activity: Activity, shareItem: TasksItemBean) {
-        shareApi = DYShareApi.Builder(activity)
-                .setMode(0)
-                .setShareClickListener(this)
-                .setShareStatusCallback(object : DYShareStatusCallback {
+        shareApi = ShareController.Builder(activity)
+                .setAction(this)
+                .setShareListener(object : ShareCallback {
                     override fun onShareSuccess(shareType: DYShareType?) {
-                        moneyApi?.getShareIncome(DYHostAPI.HOST_URL_MOBILE,
+                        moneyApi?.getShareIncome(ApiConfig.API_URL,
                                 ModuleProviderUtil.getToken())
                                 ?.subscribe(object : APISubscriber<List<String>>() {
                                     override fun onNext(data: List<String>?) {
@@ -357,7 +354,7 @@ class MakeMoneyPresent : MvpRxPresenter<IMakeMoneyView>(), DYShareClickListener 
                                         refresh()
                                     }
 
-                                    override fun onFailure(code: Int, msg: String?, throwable: Throwable?) {
+                                    override fun handleError(code: Int, msg: String?, throwable: Throwable?) {
 
                                     }
 
@@ -374,10 +371,10 @@ class MakeMoneyPresent : MvpRxPresenter<IMakeMoneyView>(), DYShareClickListener 
                 })
                 .build()
 
-        shareApi?.show()
+        shareApi?.showDefault()
     }
 
-    override fun onShareClick(shareType: DYShareType?) {
+    override fun onShare(shareType: DYShareType?) {
         // Without an invite URL, nothing is shared.
         val url = inviteUrl ?: return
 
@@ -392,17 +389,17 @@ class MakeMoneyPresent : MvpRxPresenter<IMakeMoneyView>(), DYShareClickListener 
             smallContent = "$title,$content$url"
         }
 
-        var bean = DYShareBean(
+        var bean = ShareBean(
                 shareType,
                 title,
                 smallContent,
                 "https://cdn.example/act/5a376d17136032096df4c896/400-400.png",
                 url,
-                null, null, null)
+                null, null, null, null, null)
         shareApi?.share(bean)
     }
 
     fun onMoreTasksClick() {
-        DYPointManager.getInstance().dot("100700706001.1.1")
+        DotManager.getInstance().trackEvent("100700706001.1.1")
     }
 }

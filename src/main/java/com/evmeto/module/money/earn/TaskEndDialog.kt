@@ -14,7 +14,7 @@ import com.evmeto.money.R
 /**
  * Centered gold tip dialog that closes itself 3 seconds after it is shown.
  */
-class TaskEndDialog(mContext: Context?) : Dialog(mContext, R.style.TaskDialogStyle) {
+class TaskEndDialog(mContext: Context?) : Dialog(mContext!!, R.style.TaskDialogStyle) {
 
     private var hostContext: Context? = null
 
@@ -42,7 +42,7 @@ class TaskEndDialog(mContext: Context?) : Dialog(mContext, R.style.TaskDialogSty
         }
 
         val window = window
-        val attributes = window.attributes
+        val attributes = window!!.attributes
         attributes.gravity = Gravity.CENTER
         attributes.width = ViewGroup.LayoutParams.WRAP_CONTENT
         attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -57,10 +57,10 @@ class TaskEndDialog(mContext: Context?) : Dialog(mContext, R.style.TaskDialogSty
 
         // A second call while the tip is showing is ignored, and the visible text is kept.
         if (isShowing) return
-        val title = findViewById<TextView>(R.id.tv_title)
+        val title = findViewById<TextView>(R.id.tv_title)!!
         val goldStr = (hostContext as Activity).resources?.getString(R.string.lp_cm_task_gold_tip, gold)
         title.text = goldStr
-        val textContent = findViewById<TextView>(R.id.tv_content)
+        val textContent = findViewById<TextView>(R.id.tv_content)!!
         textContent.text = content
 
         show()
@@ -68,7 +68,7 @@ class TaskEndDialog(mContext: Context?) : Dialog(mContext, R.style.TaskDialogSty
 
     @SuppressLint("HandlerLeak")
     private inner class HideHandler : DYHandler() {
-        override fun onHandleMessage(msg: Message) {
+        override fun handleOtherMessage(msg: Message) {
             if (msg.what == messageWhat) {
                 // The auto-dismiss is skipped once the host activity is finishing or destroyed.
                 if (hostContext == null || hostContext !is Activity || (hostContext as Activity).isFinishing || (hostContext as Activity).isDestroyed) return

@@ -8,7 +8,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.evmeto.lib.base.DYEnvConfig
-import com.evmeto.lib.image.DYImageLoader
+import imageapi.ImageLoader
 import com.evmeto.lib.image.view.DYImageView
 import com.evmeto.lib.utils.DYDensityUtils
 import app.util.NumberUtils
@@ -39,9 +39,9 @@ class TasksAdapter : BaseQuickAdapter<TasksItemBean, BaseViewHolder>(R.layout.mo
     override fun getDefItemViewType(position: Int): Int = mData[position].viewType
 
 
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         if (viewType == TYPE_TITLE) {
-            val textView = TextView(parent?.context)
+            val textView = TextView(parent.context)
             val padding  = DYDensityUtils.dpToPx(16f)
 
             // No bottom padding, so the title sits right above the rows that follow it.
@@ -77,13 +77,13 @@ class TasksAdapter : BaseQuickAdapter<TasksItemBean, BaseViewHolder>(R.layout.mo
             app?.visibility = View.VISIBLE
             // Invite rewards are labelled in yuan, all other types in gold.
             if(typeNum == TASK_TYPE_INVITE){
-                taskBonus.setText("+${item.gold}" + DYEnvConfig.appContext.getString(R.string.module_money_yuan))
+                taskBonus.setText("+${item.gold}" + DYEnvConfig.application.getString(R.string.module_money_yuan))
             }else{
-                taskBonus.setText("+${item.gold}" + DYEnvConfig.appContext.getString(R.string.module_money_gold))
+                taskBonus.setText("+${item.gold}" + DYEnvConfig.application.getString(R.string.module_money_gold))
             }
             // A finished task shows the grey done label whatever its type; otherwise the label
             // depends on the type.
-            if(isTaskOver(item)){
+            if(item.isTaskOver()){
                 app?.setText(mContext.getString(R.string.module_money_task_done))
                 app?.setTextColor(Color.parseColor("#777777"))
                 app?.setBackground(mContext.resources.getDrawable(R.drawable.module_money_task_done_bg))
@@ -92,12 +92,12 @@ class TasksAdapter : BaseQuickAdapter<TasksItemBean, BaseViewHolder>(R.layout.mo
                 app?.setTextColor(Color.parseColor("#ff5d23"))
                 app?.setBackground(mContext.resources.getDrawable(R.drawable.module_money_task_go_bg))
             }
-            helper.b(R.id.task_go_tv)
+            helper.addOnClickListener(R.id.task_go_tv)
             // Invite tasks use a bundled drawable; other types load item.icon.
             if(typeNum == TASK_TYPE_INVITE){
                 taskIv.setImageDrawable(mContext.resources.getDrawable(R.drawable.module_money_task_invite))
             } else{
-                DYImageLoader.getInstance().loadImage(mContext, taskIv, item.icon)
+                ImageLoader.getInstance().loadImage(mContext, taskIv, item.icon)
             }
         }
         taskTitle.setText(item.title)

@@ -42,7 +42,7 @@ class TasksHistoryView@JvmOverloads constructor(context : Context, attributeSet 
 
             list.add(SignTaskItemBean(name,i + 1 ,signed,lastDay))
         }
-        historyAdapter.a(list)
+        historyAdapter.setNewData(list)
     }
 
 }

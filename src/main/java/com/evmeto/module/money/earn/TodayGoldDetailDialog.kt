@@ -50,17 +50,17 @@ class TodayGoldDetailDialog : DialogFragment() {
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<RecyclerView>(R.id.recyclerView).layoutManager = LinearLayoutManager(view.context)
+        view.findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager = LinearLayoutManager(view.context)
 
         // The adapter must be assigned before bindDetailList, which reads this lateinit field.
         adapter = TodayDetailAdapter()
-        view.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
+        view.findViewById<RecyclerView>(R.id.recyclerView)!!.adapter = adapter
         bindDetailList()
-        view.findViewById<TextView>(R.id.close).setOnClickListener{ dismiss()}
+        view.findViewById<TextView>(R.id.close)!!.setOnClickListener{ dismiss()}
     }
 
     private fun bindDetailList(){
-        adapter.a(goldDetailBean.list)
+        adapter.setNewData(goldDetailBean.list)
     }
 
 

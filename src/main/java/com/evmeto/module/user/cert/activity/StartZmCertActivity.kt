@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import com.evmeto.lib.dyrouter.api.DYRouter
 import com.evmeto.module.base.mvp.MvpActivity
-import com.evmeto.module.base.mvp.MvpPresenter
 import com.evmeto.module.base.provider.IModuleUserProvider
 import com.evmeto.module.user.R
 import com.evmeto.module.user.cert.presenter.StartZmCertPresenter
@@ -13,14 +12,14 @@ import com.evmeto.module.user.cert.view.StartZmCertView
 import com.orhanobut.logger.MasterLog
 import tv.douyu.lib.ui.dialog.LoadingDialog
 
-class StartZmCertActivity : MvpActivity(), View.OnClickListener, StartZmCertView {
-    private val btn_sure: android.widget.TextView get() = findViewById(R.id.btn_sure)
-    private val cert_layout: android.view.View get() = findViewById(R.id.cert_layout)
-    private val cert_rec_way_btn: android.view.View get() = findViewById(R.id.cert_rec_way_btn)
-    private val result_img: android.widget.ImageView get() = findViewById(R.id.result_img)
-    private val result_layout: android.view.View get() = findViewById(R.id.result_layout)
-    private val result_tv: android.widget.TextView get() = findViewById(R.id.result_tv)
-    private val toast_tv: android.widget.TextView get() = findViewById(R.id.toast_tv)
+class StartZmCertActivity : MvpActivity<StartZmCertView, StartZmCertPresenter>(), View.OnClickListener, StartZmCertView {
+    private val btn_sure: android.widget.TextView get() = findViewById(R.id.btn_sure)!!
+    private val cert_layout: android.view.View get() = findViewById(R.id.cert_layout)!!
+    private val cert_rec_way_btn: android.view.View get() = findViewById(R.id.cert_rec_way_btn)!!
+    private val result_img: android.widget.ImageView get() = findViewById(R.id.result_img)!!
+    private val result_layout: android.view.View get() = findViewById(R.id.result_layout)!!
+    private val result_tv: android.widget.TextView get() = findViewById(R.id.result_tv)!!
+    private val toast_tv: android.widget.TextView get() = findViewById(R.id.toast_tv)!!
 
 
     private lateinit var loadingDialog: LoadingDialog
@@ -32,7 +31,7 @@ class StartZmCertActivity : MvpActivity(), View.OnClickListener, StartZmCertView
      */
     private var certSuccess: Boolean? = false
 
-    override fun createPresenter(): MvpPresenter<*>? {
+    override fun requirePresenter(): StartZmCertPresenter {
         return newPresenter()
     }
 
@@ -49,7 +48,7 @@ class StartZmCertActivity : MvpActivity(), View.OnClickListener, StartZmCertView
         btn_sure.setOnClickListener(this)
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_start_zm_cert
+    override fun buildTraceName(): Int = R.layout.activity_start_zm_cert
 
     fun newPresenter(): StartZmCertPresenter = StartZmCertPresenter(this)
 

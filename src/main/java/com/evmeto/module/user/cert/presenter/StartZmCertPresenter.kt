@@ -6,13 +6,13 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.text.TextUtils
 import app.util.ToastUtils
-import com.evmeto.module.base.mvp.MvpRxPresenter
+import mvp.RxPresenter
 import com.evmeto.module.base.util.ModuleProviderUtil
 import com.evmeto.module.base.util.XParamsUtils
 import com.evmeto.module.user.R
 import com.evmeto.module.user.cert.api.CertApi
 import com.evmeto.module.user.cert.view.StartZmCertView
-import com.evmeto.sdk.net.DYHostAPI
+import app.config.ApiConfig
 import com.evmeto.sdk.net.ServiceGenerator
 import com.evmeto.sdk.net.callback.APISubscriber
 import com.orhanobut.logger.MasterLog
@@ -23,7 +23,7 @@ import java.net.URLEncoder
 /**
  * mContext is used both to start the verification app and to query the package manager.
  */
-class StartZmCertPresenter(private val mContext: Context) : MvpRxPresenter<StartZmCertView>() {
+class StartZmCertPresenter(private val mContext: Context) : RxPresenter<StartZmCertView>() {
 
     private val loadingMessage: String = "处理中"
 
@@ -45,7 +45,7 @@ class StartZmCertPresenter(private val mContext: Context) : MvpRxPresenter<Start
                 getView()?.showLoading()
             }
 
-            override fun onError(code: Int, message: String, reason: Throwable) {
+            override fun handleError(code: Int, message: String, reason: Throwable?) {
                 MasterLog.g("zmcert-", "接口请求失败了...")
                 ToastUtils.show(message)
             }
@@ -71,13 +71,13 @@ class StartZmCertPresenter(private val mContext: Context) : MvpRxPresenter<Start
             }
         }
         val api = ServiceGenerator.create(CertApi::class.java)
-        var host = DYHostAPI.HOST_URL
+        var host = ApiConfig.API_URL
         var token = ModuleProviderUtil.getUserToken()
         var platform = XParamsUtils.ZM_CERT_PLATFORM
         var observable = api.getCertifyUrl(host, token, platform).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         observable.subscribe(subscriber)
         // Registers the subscriber with the presenter so it can be unsubscribed along with it.
-        addSubscription(subscriber)
+        addSubscriber(subscriber)
     }
 
     private fun submitCertify(params: String, sign: String) {
@@ -94,7 +94,7 @@ class StartZmCertPresenter(private val mContext: Context) : MvpRxPresenter<Start
                 getView()?.hideLoading()
             }
 
-            override fun onError(code: Int, message: String, e: Throwable?) {
+            override fun handleError(code: Int, message: String, e: Throwable?) {
                 getView()?.showLoading()
                 getView()?.hideLoading()
                 // Called after the layout swap, so the failure text fills the visible result view.
@@ -107,11 +107,11 @@ class StartZmCertPresenter(private val mContext: Context) : MvpRxPresenter<Start
             }
         }
         val api = ServiceGenerator.create(CertApi::class.java)
-        var host = DYHostAPI.HOST_URL
+        var host = ApiConfig.API_URL
         var token = ModuleProviderUtil.getUserToken()
         var observable = api.getCertifyInfo(host, token, params, sign).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
         observable.subscribe(subscriber)
-        addSubscription(subscriber)
+        addSubscriber(subscriber)
     }
 
     /**
@@ -121,7 +121,7 @@ class StartZmCertPresenter(private val mContext: Context) : MvpRxPresenter<Start
     fun handleZmReturn(intent: Intent?) {
         if (intent != null && intent.data != null) {
             val uri = intent.data
-            val query = uri.query
+            val query = uri!!.query ?: ""
 
             val params = parseQueryParam(query, "params")
             val sign = parseQueryParam(query, "sign")

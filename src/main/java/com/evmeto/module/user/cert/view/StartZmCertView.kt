@@ -1,6 +1,6 @@
 package com.evmeto.module.user.cert.view
 
-import com.evmeto.module.base.mvp.MvpView
+import mvp.MvpView
 
 /**
  * Callbacks a presenter invokes to drive the certification start screen.
