@@ -113,7 +113,7 @@ public class UserRoutes implements LocalServer.Routes {
             "livenc/user/getModifyNicknameCost", "livenc/user/modifyNickname", "livenc/user/getModifyNicknameCaptcha",
             "livenc/user/getModifyNicknameVoiceCaptcha", "Livenc/Member/getMyGolds", "getAvatarAudit",
             "set_userinfo_custom", "set_userinfo", "send_verify_email", "bind_verify_email",
-            "getGeeStatus", "sendPhoneCaptcha2", "bindphone2",
+            "getGeeStatus", "sendPhoneCaptcha2", "bindphone2", "app/bindPhoneCaptcha",
             // money module (CashApi, APIMoney)
             "livenc/Cash/queryList", "livenc/Cash/check", "livenc/Cash/checkPayCount", "livenc/Cash/sendSMS",
             "livenc/Cash/withdraw", "japi/speed/sign/status", "japi/speed/sign/checkin", "mgapi/livenc/speedapp/cashRuleInfo",
@@ -133,6 +133,12 @@ public class UserRoutes implements LocalServer.Routes {
         switch (path) {
             case "mgapi/member/passport/login":
                 return login(params);
+            case "app/bindPhoneCaptcha": {
+                String phone = plain(params.get("phoneNumEncrypt"));
+                if (phone == null || phone.isEmpty()) throw new LocalServer.Fail(ERR_CAPTCHA, "手机号为空", "");
+                smsCodes.put(phone, String.valueOf(nextCode++));
+                return new LinkedHashMap<String, Object>();
+            }
             case "app/loginCaptcha2":
             case "app/registerCaptcha2":
                 return sendCode(params);
@@ -286,11 +292,20 @@ public class UserRoutes implements LocalServer.Routes {
                 if (u.nickname.equals(p.get("nickname"))) user = u;
             }
         }
+        // the bind screen logs in again with the phone to bind and the key the 130026 answer gave
+        String unique = p.get("uniqueKey");
+        User binding = unique != null && unique.startsWith("uk") ? users.get(unique.substring(2)) : null;
+        if (binding != null && binding.forceBind) user = binding;
         if (user == null) throw new LocalServer.Fail(ERR_NOT_REGISTERED, "账号未注册", "");
         String captcha = p.get("phoneCaptcha");
         if (captcha != null && !captcha.isEmpty()) {
-            if (!captcha.equals(smsCodes.get(user.phone))) throw new LocalServer.Fail(ERR_CAPTCHA, "验证码错误", "");
-            smsCodes.remove(user.phone);
+            String codePhone = user == binding ? plain(phone) : user.phone;
+            if (!captcha.equals(smsCodes.get(codePhone))) throw new LocalServer.Fail(ERR_CAPTCHA, "验证码错误", "");
+            smsCodes.remove(codePhone);
+            if (user == binding) {
+                user.phone = codePhone;
+                user.forceBind = false;
+            }
         } else if (!user.pwdMd5.equals(p.get("password"))) {
             throw new LocalServer.Fail(ERR_PASSWORD, "密码错误", "");
         }
@@ -311,7 +326,7 @@ public class UserRoutes implements LocalServer.Routes {
             }
         }
         if (user.forceBind) {
-            throw new LocalServer.Fail(130026, "请绑定手机", "");
+            throw new LocalServer.Fail(130026, "请绑定手机", "{\"uniqueKey\":\"uk" + user.uid + "\"}");
         }
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("nickname", user.nickname);

@@ -57,7 +57,7 @@ public class PhoneBindHelper {
     public static void startForceBind(Activity activity, String uniqueKey, boolean forceBind) {
         // Differs from startBindPhone only in LOGIN_TYPE_FORCE and REQUEST_CODE_FORCE_BIND.
         // forceBind is passed separately, so either entry point can carry either value.
-        Intent mIntent = new Intent().setClassName(activity, "com.evmeto.module.user.info.activity.ActivityBindMobilePhone") /* Kotlin screen, not in the build yet */;
+        Intent mIntent = new Intent().setClassName(activity, "com.evmeto.module.user.info.activity.ActivityBindMobilePhone");
         Bundle bundle = new Bundle();
         bundle.putString(KEY_UNIQUE_CODE, parseUniqueKey(uniqueKey));
         bundle.putInt(KEY_LOGIN_TYPE, LOGIN_TYPE_FORCE);
@@ -74,7 +74,7 @@ public class PhoneBindHelper {
      * @param forceBind 是否强制绑定
      */
     public static void startBindPhone(Activity activity, String uniqueKey, boolean forceBind) {
-        Intent mIntent = new Intent().setClassName(activity, "com.evmeto.module.user.info.activity.ActivityBindMobilePhone") /* Kotlin screen, not in the build yet */;
+        Intent mIntent = new Intent().setClassName(activity, "com.evmeto.module.user.info.activity.ActivityBindMobilePhone");
         Bundle bundle = new Bundle();
         bundle.putString(KEY_UNIQUE_CODE, parseUniqueKey(uniqueKey));
         bundle.putInt(KEY_LOGIN_TYPE, LOGIN_TYPE_NORMAL);

@@ -50,7 +50,7 @@ class NoReceiveCaptchaDialog(context: Context) : Dialog(context, R.style.LoginBo
             setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
                     DYRouter.getInstance()
-                        .navigation(IModuleSettingsProvider::class.java)?.i(context)
+                        .navigation(IModuleSettingsProvider::class.java)?.openHelp(context)
                 }
 
                 override fun updateDrawState(ds: TextPaint) {

@@ -115,8 +115,20 @@ public class LoginActivityTest {
         type(login, R.id.edit_password, "secret1");
         login.findViewById(R.id.tv_login).performClick();
         UserEnv.waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
-        assertEquals("com.evmeto.module.user.info.activity.ActivityBindMobilePhone",
-                Shadows.shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        Intent bind = Shadows.shadowOf(login).getNextStartedActivity();
+        assertEquals("com.evmeto.module.user.info.activity.ActivityBindMobilePhone", bind.getComponent().getClassName());
         assertFalse(UserManager.getInstance().getUserInfo().isLogin);
+
+        // the bind screen: a new phone, its SMS code, and the account logs in with the phone bound
+        com.evmeto.module.user.info.activity.ActivityBindMobilePhone screen =
+                Robolectric.buildActivity(com.evmeto.module.user.info.activity.ActivityBindMobilePhone.class, bind).setup().get();
+        ((EditText) screen.findViewById(R.id.edit_phone)).setText("13800000009");
+        UserEnv.tap(screen.findViewById(R.id.btn_commmit));
+        UserEnv.waitFor(() -> env.users.smsCodes.containsKey("13800000009"));
+        com.evmeto.module.user.view.NewLoginCaptchaView2 captcha = screen.findViewById(R.id.NewLoginCaptchaView2);
+        captcha.mCodeInput.setText(env.users.smsCodes.get("13800000009"));
+        UserEnv.waitFor(screen::isFinishing);
+        assertEquals("13800000009", env.users.users.get("1001").phone);
+        assertFalse(env.users.users.get("1001").forceBind);
     }
 }

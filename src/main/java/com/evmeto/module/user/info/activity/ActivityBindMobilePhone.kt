@@ -65,9 +65,9 @@ class ActivityBindMobilePhone : LoginStyleActivity(), PhoneBinderView {
                 widget = findViewById(R.id.CountryAreaCodeWidget)
                 // Listeners are wired only on the first lookup, so they are attached once. The
                 // isChina flag is passed to the phone field's setEnable344.
-                widget?.setMOnCountryAreaCodeChangedListener(Action1<Boolean> { isChina ->
+                widget?.mOnCountryAreaCodeChangedListener = Action1<Boolean> { isChina ->
                     phoneEditText?.setEnable344(isChina)
-                })
+                }
                 widget?.setOnClickListener {
                     startActivityForResult(Intent(this@ActivityBindMobilePhone, CountryChooseActivity::class.java), REQUEST_COUNTRY_CODE)
                 }
@@ -127,7 +127,7 @@ class ActivityBindMobilePhone : LoginStyleActivity(), PhoneBinderView {
      */
     val fullAreaCode: String get() = "00$countryCode"
 
-    override fun getMContext(): ActivityBindMobilePhone {
+    override fun getActivity(): ActivityBindMobilePhone {
         return this
     }
 
@@ -245,7 +245,7 @@ class ActivityBindMobilePhone : LoginStyleActivity(), PhoneBinderView {
 
     private fun updateCommitButton() {
         val isPhoneValid = PhoneNumberValidator.isPhoneValid(countryCode, phoneText)
-        commitButton?.setGrayStyle(!isPhoneValid)
+        commitButton?.grayStyle = !isPhoneValid
     }
 
     private fun setupCloseButton(close: View?) {
@@ -271,8 +271,8 @@ class ActivityBindMobilePhone : LoginStyleActivity(), PhoneBinderView {
     }
 
     private fun setCommitState(show: Boolean, text: String?) {
-        commitButton?.setShowLoading(show)
-        commitButton?.setTextContent(text)
+        commitButton?.showLoading = show
+        commitButton?.textContent = text ?: ""
     }
 
     private fun setupCommitButton(commitView: LoginCommitButton?) {
@@ -309,7 +309,7 @@ class ActivityBindMobilePhone : LoginStyleActivity(), PhoneBinderView {
     }
 
     private fun setupCaptchaView(captcha: NewLoginCaptchaView2?) {
-        captcha?.mBtnSubmit?.setTextContent("绑定")
+        captcha?.mBtnSubmit?.textContent = "绑定"
         captcha?.setCallback(object : NewLoginCaptchaView2.Callback {
             override fun getPhone(): String {
                 // This returns the raw field text, while the commit path uses phoneText.
