@@ -14,7 +14,9 @@ import org.robolectric.shadows.ShadowDialog;
 import app.privacy.PrivacyDialog;
 import com.evmeto.module.webview.H5WebActivity;
 import com.evmeto.rush.customize.CustomizeCategoryActivity;
+import com.evmeto.rush.roomlist.activity.SecondCategoryInfoActivity;
 import com.evmeto.rush.home.MainActivity;
+import com.evmeto.rush.splash.GuideActivity;
 import com.evmeto.rush.splash.launcher.DYLauncherActivity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -96,11 +98,12 @@ public class StartChainTest {
         }
         assertFalse("stage 1 registers the device", server.received("/japi/app/did/android").isEmpty());
         assertTrue(dot.DotManager.isInitialized());
+        assertNotNull("stage 1 refreshes the app's user info", userinfo.UserInfoHolder.instance.deviceId);
         assertTrue(app.isStatusBarTransparent());
         // The config sync: server time, the token step's group (recommended categories) and, with
         // the home ready, the config centre's list.
         for (int i = 0; i < 50 && (server.received("/live/android/isInHardDecodeWhiteList").isEmpty()
-                || new WebSpConfig().getString(WebSpConfig.DOMAIN_LIST_KEY) == null); i++) {
+                || new WebSpConfig().getString(WebSpConfig.DOMAIN_LIST_KEY).isEmpty()); i++) {
             idle();
             Thread.sleep(100);
         }
@@ -182,11 +185,34 @@ public class StartChainTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, money).setup().get();
         assertEquals(2, home.mViewPager.getCurrentItem());
 
-        Activity web = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("rush://open?type=4&url=http%3A%2F%2Fh5.example%2Fa")));
-        MainActivity linked = Robolectric.buildActivity(MainActivity.class, next(web)).setup().get();
-        Intent page = next(linked);
+        Intent page = routed("rush://open?type=4&url=http%3A%2F%2Fh5.example%2Fa");
         assertEquals(H5WebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.toUri(0).contains("h5.example"));
+        Intent list = routed("rush://open?type=2&cateId=201&cateName=Music&isVertical=1");
+        assertEquals(SecondCategoryInfoActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("201", list.getStringExtra("cid"));
+        assertTrue(list.getBooleanExtra("isVertical", false));
+        // type 5: an in-app page by id, on the API host with the signed welcome path.
+        Intent web = routed("rush://open?type=5&id=77");
+        assertEquals(H5WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").matches(".*/H5nc/welcome/to\\?.*&id=77&.*"));
+    }
+
+    /** What the home opens for a link that the launcher handed to it. */
+    private static Intent routed(String link) {
+        Activity launcher = launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        return next(Robolectric.buildActivity(MainActivity.class, next(launcher)).setup().get());
+    }
+
+    @Test
+    public void e_guidePageOpensTheInterestPickerOnceThenTheHome() {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        guide.views.get(0).findViewById(R.id.img_just_do).performClick();
+        assertEquals(CustomizeCategoryActivity.class.getName(), next(guide).getComponent().getClassName());
+        assertTrue(guide.isFinishing());
+        GuideActivity again = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        again.views.get(0).findViewById(R.id.img_just_do).performClick();
+        assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
     }
 
     private static Activity launch(Intent intent) {

@@ -57,7 +57,7 @@ public class FirstTipView extends View implements View.OnClickListener {
     public int getClipViewRadius() {
         // Radius is half the anchor height minus 2 dp. For example, a 48 px anchor at 3x density
         // gives 24 - 6 = 18 px.
-        return anchorView.getHeight() / 2 - DYDensityUtils.dip2px(2.0f);
+        return anchorView.getHeight() / 2 - DYDensityUtils.dpToPx(2.0f);
     }
 
     public int getClipViewX() {
