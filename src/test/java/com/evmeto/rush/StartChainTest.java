@@ -154,7 +154,8 @@ public class StartChainTest {
     @Test
     public void c_homeHasThreeTabsRunsItsDeferredWorkAndBackKeepsItRunning() throws Exception {
         KVStore.getDefault().encodeBoolean("key_has_click_know_privacy", true);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = shown.get();
         home.onWindowFocusChanged(true);
         // Once focused and the live tab has its columns, the deferred work runs: update check and home dialogs.
         for (int i = 0; i < 50 && server.received("/mgapi/live/speedapp/getBootPage").isEmpty(); i++) {
@@ -173,6 +174,8 @@ public class StartChainTest {
         assertEquals(2, home.mViewPager.getCurrentItem());
         home.onBackPressed();
         assertFalse(home.isFinishing());
+        // Stopping ends the hint polling the deferred work started.
+        shown.pause().stop().destroy();
     }
 
     @Test
