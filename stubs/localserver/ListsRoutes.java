@@ -70,6 +70,7 @@ public class ListsRoutes implements LocalServer.Routes {
                 cover.put("nrt", "0");
                 cover.put("hn", String.valueOf(room.online));
                 cover.put("followers", "0");
+                cover.put("index", "n" + room.roomId); // the follower count's font (UtilRoutes)
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("type", "1");
                 item.put("pos", String.valueOf(i + 1));

@@ -61,6 +61,7 @@ public class LocalServer {
             WebShareRoutes.class,
             AdRoutes.class,
             SfrsRoutes.class,
+            UtilRoutes.class,
     };
 
     /** Answers one request; the returned object becomes the envelope's data (a {@link Raw} is sent as is). */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.evmeto.module.rank.RankActivity;
 import com.evmeto.module.search.view.activity.SearchActivity;
 import com.evmeto.rush.home.MainActivity;
 import com.evmeto.rush.roomlist.activity.HistoryActivity;
+import com.evmeto.rush.roomlist.helper.CustomTypefaceSpan;
+import com.evmeto.rush.roomlist.model.home.HomeBigCoverData;
 import com.evmeto.rush.roomlist.model.SecondCategory;
 
 import org.junit.After;
@@ -103,6 +106,13 @@ public class LiveTabTest {
         LiveRecFragment rec = (LiveRecFragment) live.pagerAdapter.getItem(0);
         waitFor(() -> rec.getItems() != null && !rec.getItems().isEmpty());
         assertFalse(rec.getItems().isEmpty());
+
+        // a cover's follower count is drawn in its room's digit font, fetched from the font host
+        HomeBigCoverData cover = (HomeBigCoverData) rec.getItems().get(0).data;
+        waitFor(() -> cover.localTypeFace != null);
+        assertEquals(1, server.received("/app/res/font/n" + cover.rid + ".ttf").size());
+        TextView count = rec.recyclerView.getChildAt(0).findViewById(com.evmeto.rush.roomlist.R.id.follow_count_tv);
+        assertEquals(1, ((Spanned) count.getText()).getSpans(0, count.length(), CustomTypefaceSpan.class).length);
     }
 
     @Test

@@ -15,7 +15,6 @@ import android.view.View;
 import com.evmeto.lib.image.view.DYImageView;
 import com.evmeto.rush.R;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,40 +26,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.util.concurrent.atomic.AtomicInteger;
-
-import javax.imageio.ImageIO;
-
 import app.context.AppConfig;
 import imageapi.ImageLoader;
+import localserver.LocalServer;
 import testsupport.ReusingBitmapFactoryShadow;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = ReusingBitmapFactoryShadow.class)
 public class LaunchAdDialogTest {
 
-    private HttpServer server;
-    private final AtomicInteger imageRequests = new AtomicInteger();
+    private LocalServer server;
 
     @Before
     public void setUp() throws Exception {
-        BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", png);
-        byte[] body = png.toByteArray();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/launch.png", exchange -> {
-            imageRequests.incrementAndGet();
-            exchange.getResponseHeaders().add("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        server = LocalServer.start(0);
         Application app = RuntimeEnvironment.getApplication();
         AppConfig.application = app;
         ImageLoader.init(app);
@@ -68,13 +47,13 @@ public class LaunchAdDialogTest {
 
     @After
     public void tearDown() {
-        server.stop(0);
+        server.stop();
     }
 
     @Test
     public void showsTheLaunchPictureFromTheServerAndAClickJumpsAndCloses() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/launch.png";
+        String url = server.url() + "/img/launch.png";
         boolean[] jumped = new boolean[1];
         LaunchAdDialog dialog = LaunchAdDialog.newInstance(v -> jumped[0] = true, null);
         Bundle args = new Bundle();
@@ -92,7 +71,7 @@ public class LaunchAdDialogTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(1, imageRequests.get());
+        assertEquals(1, server.received("/img/launch.png").size());
         assertTrue(Fresco.getImagePipeline().isInBitmapMemoryCache(Uri.parse(url)));
         assertTrue(image.getHierarchy().getRoundingParams().getCornersRadii()[0] > 0);
 

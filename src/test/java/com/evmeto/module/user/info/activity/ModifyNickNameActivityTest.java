@@ -44,6 +44,9 @@ public class ModifyNickNameActivityTest {
         ModifyNickNameActivity screen = Robolectric.buildActivity(ModifyNickNameActivity.class).setup().get();
         UserEnv.waitFor(() -> ((android.widget.TextView) screen.findViewById(R.id.tv_yuchi_count_tips1)).length() > 0);
         assertEquals("第1次改名：6鱼翅", ((android.widget.TextView) screen.findViewById(R.id.tv_yuchi_count_tips1)).getText().toString());
+        android.text.Spanned tips = (android.text.Spanned) ((android.widget.TextView) screen.findViewById(R.id.tv_yuchi_count_tips1)).getText();
+        android.text.style.ForegroundColorSpan price = tips.getSpans(0, tips.length(), android.text.style.ForegroundColorSpan.class)[0];
+        assertEquals("6鱼翅", tips.subSequence(tips.getSpanStart(price), tips.getSpanEnd(price)).toString()); // the price in orange
         ((EditText) screen.findViewById(R.id.et_nick_name)).setText("fishy");
         screen.findViewById(R.id.btn_get_auth_code).performClick();
         UserEnv.waitFor(() -> env.users.smsCodes.containsKey(fish.phone));
