@@ -62,6 +62,7 @@ public class LocalServer {
             AdRoutes.class,
             SfrsRoutes.class,
             DanmuRoutes.class,
+            UtilRoutes.class,
     };
 
     /** Answers one request; the returned object becomes the envelope's data (a {@link Raw} is sent as is). */
