@@ -11,13 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.provider.IModuleFollowProvider;
 import com.evmeto.module.rank.RankActivity;
 import com.evmeto.module.search.view.activity.SearchActivity;
 import com.evmeto.rush.home.MainActivity;
+import com.evmeto.rush.roomlist.activity.CustomCategoryActivity;
 import com.evmeto.rush.roomlist.activity.HistoryActivity;
+import com.evmeto.rush.roomlist.activity.SecondCategoryInfoActivity;
 import com.evmeto.rush.roomlist.model.SecondCategory;
 
 import org.junit.After;
@@ -44,6 +47,7 @@ import com.evmeto.reminder.MyReminderActivityTest;
 import category.model.MultiTypeItem;
 import localserver.LocalServer;
 import roomlist4.LiveRecFragment;
+import roomlist4.ThirdTitleFragment;
 
 /**
  * Home live tab (MainActivity page 0): the columns and the recommend feed come from the server; the
@@ -70,13 +74,13 @@ public class LiveTabTest {
         DYRouter.addNameRoute(IModulePushProvider.class.getName(), MyReminderActivityTest.NoPush.class);
         DYRouter.hasInit = true;
         new AdSdkInitializer().initialize(AppConfig.application);
+        RecommendCategoryConfigInit.instance = null; // its store belongs to the test's application
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.onWindowFocusChanged(true);
     }
 
     @After
     public void stop() {
-        RecommendCategoryConfigInit.getInstance().saveUserCategories(null);
         DYRouter.initCache(); // the stand-in provider registered here goes
         app.router.RouteRegistry.providerInstances.clear();
         dot.DotManager.setEnabled(true);
@@ -103,15 +107,39 @@ public class LiveTabTest {
         LiveRecFragment rec = (LiveRecFragment) live.pagerAdapter.getItem(0);
         waitFor(() -> rec.getItems() != null && !rec.getItems().isEmpty());
         assertFalse(rec.getItems().isEmpty());
+
+        // a column page lists the rooms of the column's categories
+        live.viewPager.setCurrentItem(1);
+        app.category.CategoryFragment games = (app.category.CategoryFragment) live.pagerAdapter.getItem(1);
+        waitFor(() -> games.getView() != null && texts(layout(games.getView())).contains("Night laps"));
+        assertTrue(texts(games.getView()).contains("Late game tactics"));
     }
 
     @Test
-    public void chosenCategoryGivesAColumnPageWithRoomsAndAFeedAd() throws Exception {
+    public void editorOpensCategoryPagesAndItsChoiceGivesAColumnPageWithAFeedAd() throws Exception {
         CategoryFragment live = home.liveFragment;
         waitFor(() -> live.pagerAdapter != null && live.pagerAdapter.getCount() > 1);
-        // The category editor saves the user's categories: the tab reloads with one column each.
-        RecommendCategoryConfigInit.getInstance().saveUserCategories(
-                JSON.parseArray("[{\"cate2_id\":\"202\",\"cate2_name\":\"Talk\"}]", SecondCategory.class));
+        // the category button opens the editor, its first tab the recommended categories
+        live.categoryButton.performClick();
+        CustomCategoryActivity editor = Robolectric.buildActivity(CustomCategoryActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> !editor.fragments.isEmpty() && editor.fragments.get(0).allCategories != null);
+        RecyclerView grid = (RecyclerView) layout(editor.fragments.get(0).recyclerView);
+        // outside edit mode a category opens its page: the third-level pages, the first with its rooms
+        category(grid, "201").performClick();
+        SecondCategoryInfoActivity page = Robolectric.buildActivity(SecondCategoryInfoActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        waitFor(() -> texts(layout(page.getWindow().getDecorView())).contains("Acoustic evening"));
+        assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof ThirdTitleFragment);
+        assertTrue(texts(page.getWindow().getDecorView()).contains("Acoustic evening"));
+
+        // in edit mode a category is picked; going back saves the choice
+        editor.rightButton3.performClick();
+        category(grid, "202").performClick();
+        editor.onBackPressed();
+        assertEquals("202", RecommendCategoryConfigInit.getInstance().getCate2Ids(false));
+
+        // the tab reloads with one column per chosen category
         waitFor(() -> live.pagerAdapter.getCount() == 2);
         assertEquals("Talk", String.valueOf(live.pagerAdapter.getPageTitle(1)));
 
@@ -149,6 +177,21 @@ public class LiveTabTest {
         waitFor(() -> home.followFragment.getView() != null && texts(home.followFragment.getView()).contains("Night laps"));
         assertTrue(texts(home.followFragment.getView()).contains("Night laps"));
         DYRouter.getInstance().navigation(IModuleFollowProvider.class).fetchConfusionNumber("3002").subscribe();
+    }
+
+    private static View category(RecyclerView grid, String id) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (id.equals(((SecondCategory) grid.getChildAt(i).getTag()).cate2Id)) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static View layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 1600);
+        return v;
     }
 
     private static String texts(View v) {

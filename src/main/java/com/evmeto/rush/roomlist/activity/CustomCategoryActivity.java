@@ -405,7 +405,7 @@ public class CustomCategoryActivity extends MvpActivity<TopCategoryView, TopCate
         if(topCategoryList == null) topCategoryList = new ArrayList<>();
 
         TopCategory hot = new TopCategory();
-        hot.name = "";
+        hot.name = TopCategory.CATE_RECOMMEND_TYPE;
         hot.id = String.valueOf(-273);
         topCategoryList.add(0,hot);
 
