@@ -18,6 +18,7 @@ import com.evmeto.module.base.provider.IModuleFollowProvider;
 import com.evmeto.module.rank.RankActivity;
 import com.evmeto.module.search.view.activity.SearchActivity;
 import com.evmeto.rush.home.MainActivity;
+import com.evmeto.rush.roomlist.activity.CategorySearchActivity;
 import com.evmeto.rush.roomlist.activity.CustomCategoryActivity;
 import com.evmeto.rush.roomlist.activity.HistoryActivity;
 import com.evmeto.rush.roomlist.activity.SecondCategoryInfoActivity;
@@ -132,6 +133,14 @@ public class LiveTabTest {
         waitFor(() -> texts(layout(page.getWindow().getDecorView())).contains("Acoustic evening"));
         assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof ThirdTitleFragment);
         assertTrue(texts(page.getWindow().getDecorView()).contains("Acoustic evening"));
+
+        // the editor's search box: a typed word finds the categories whose names hold it
+        editor.findViewById(com.evmeto.rush.roomlist.R.id.layoutSearch).performClick();
+        CategorySearchActivity search = Robolectric.buildActivity(CategorySearchActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        ((TextView) search.findViewById(com.evmeto.rush.roomlist.R.id.edittext)).setText("tal");
+        waitFor(() -> texts(layout(search.recyclerView)).contains("Talk"));
+        assertEquals("Talk|Add|", texts(search.recyclerView));
 
         // in edit mode a category is picked; going back saves the choice
         editor.rightButton3.performClick();

@@ -45,6 +45,7 @@ public class KeyDotTest {
         Application app = RuntimeEnvironment.getApplication();
         TalvotiaManager.init(new TalvotiaConfig.Builder().build());
         DotManager.sDotManager = null;
+        DotManager.setEnabled(true); // tests that set up the app without the dot SDK turn it off
         DotManager.init(app, new DotConfig() {
             public String getDotUrl() { return url + "/black/list"; }
             public String getDeviceId() { return "did-1"; }
