@@ -17,6 +17,7 @@ import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.provider.IModuleFollowProvider;
 import com.evmeto.module.rank.RankActivity;
 import com.evmeto.module.search.view.activity.SearchActivity;
+import com.evmeto.rush.customize.CustomizeCategoryActivity;
 import com.evmeto.rush.home.MainActivity;
 import com.evmeto.rush.roomlist.activity.CategorySearchActivity;
 import com.evmeto.rush.roomlist.activity.CustomCategoryActivity;
@@ -47,13 +48,15 @@ import com.evmeto.module.base.provider.IModulePushProvider;
 import com.evmeto.reminder.MyReminderActivityTest;
 import category.model.MultiTypeItem;
 import localserver.LocalServer;
+import roomlist.RoomListDataManager;
 import roomlist4.LiveRecFragment;
 import roomlist4.ThirdTitleFragment;
 
 /**
  * Home live tab (MainActivity page 0): the columns and the recommend feed come from the server; the
  * user's categories give column pages with their rooms and the feed ads; the header's search, rank
- * and history entries and the follow tab (page 1).
+ * and history entries and the follow tab (page 1); the first-run interest picker that fills the
+ * user categories.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyReminderActivityTest.App.class)
@@ -86,6 +89,7 @@ public class LiveTabTest {
         app.router.RouteRegistry.providerInstances.clear();
         dot.DotManager.setEnabled(true);
         app.startup.AppStateHolder.instance = null; // the home marks the process ready for pushed pages
+        RoomListDataManager.instance = null; // the picker's choices
         server.stop();
         System.clearProperty(ServerSetting.PROPERTY);
     }
@@ -186,6 +190,27 @@ public class LiveTabTest {
         waitFor(() -> home.followFragment.getView() != null && texts(home.followFragment.getView()).contains("Night laps"));
         assertTrue(texts(home.followFragment.getView()).contains("Night laps"));
         DYRouter.getInstance().navigation(IModuleFollowProvider.class).fetchConfusionNumber("3002").subscribe();
+    }
+
+    @Test
+    public void firstRunPickerSavesTheChosenCategoriesAndTheirAnchorsThenOpensTheHome() throws Exception {
+        CustomizeCategoryActivity picker = Robolectric.buildActivity(CustomizeCategoryActivity.class).setup().get();
+        picker.hostGameTab.performClick(); // the interest picture "Console games" (tag 2)
+        picker.createButton.performClick();
+        RecyclerView grid = picker.popView.categoryView.recyclerView;
+        waitFor(() -> texts(layout(grid)).contains("Talk"));
+        assertEquals("2", server.received("/mgapi/live/speedapp/recCateByImage").get(0).param("tags"));
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (texts(grid.getChildAt(i)).contains("Talk")) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        picker.createButton.performClick(); // next: the anchors of the chosen categories, all picked
+        waitFor(() -> !RoomListDataManager.getInstance().getAnchors().isEmpty());
+        picker.createButton.performClick(); // enter the app
+        assertEquals(MainActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("202", RecommendCategoryConfigInit.getInstance().getCate2Ids(false));
+        assertTrue(new store.ConfigStore().getString("key_room_id").contains("3004"));
     }
 
     private static View category(RecyclerView grid, String id) {
