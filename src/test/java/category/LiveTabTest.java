@@ -168,7 +168,7 @@ public class LiveTabTest {
     }
 
     @Test
-    public void headerEntriesAndTheFollowTab() throws Exception {
+    public void headerEntriesTheFollowTabAndTheMeTabsEntries() throws Exception {
         CategoryFragment live = home.liveFragment;
         // the hint poller shows today's top search words in turn, and the search box opens the search with the one shown
         waitFor(() -> live.headerView != null && server.data.liveRooms(null).stream()
@@ -190,6 +190,21 @@ public class LiveTabTest {
         waitFor(() -> home.followFragment.getView() != null && texts(home.followFragment.getView()).contains("Night laps"));
         assertTrue(texts(home.followFragment.getView()).contains("Night laps"));
         DYRouter.getInstance().navigation(IModuleFollowProvider.class).fetchConfusionNumber("3002").subscribe();
+
+        // the Me tab's settings, follow manager and reminder entries
+        home.bottomTab.getChildAt(2).performClick();
+        waitFor(() -> home.myFragment.getView() != null);
+        String[] opened = new String[3];
+        int[] entries = {com.evmeto.module.user.R.id.iv_settings, com.evmeto.module.user.R.id.item_follow_manager,
+                com.evmeto.module.user.R.id.item_reminder};
+        for (int i = 0; i < entries.length; i++) {
+            home.myFragment.getView().findViewById(entries[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
+            opened[i] = shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+        }
+        assertEquals(java.util.Arrays.asList(com.evmeto.rush.setting.activity.SetupActivity.class.getName(),
+                com.evmeto.follow.pages.followmge.FollowManagerActivity.class.getName(),
+                com.evmeto.reminder.MyReminderActivity.class.getName()), java.util.Arrays.asList(opened));
     }
 
     @Test
