@@ -19,6 +19,8 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -169,6 +171,10 @@ public class LocalServer {
     }
 
     public final DataSet data = new DataSet();
+    /** Paths (as {@link #route}) whose answers tell the app to keep an offline copy (header "dy-local-cache: sd"). */
+    public final Set<String> offlineCopies = ConcurrentHashMap.newKeySet();
+    /** While set, every endpoint answers 503 (an outage). */
+    public volatile boolean down;
     private final Map<String, Handler> exact = new LinkedHashMap<>();
     private final Map<String, Handler> prefixes = new LinkedHashMap<>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
@@ -282,6 +288,11 @@ public class LocalServer {
                     ? parseQuery(body) : new LinkedHashMap<String, String>();
             Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
                     parseQuery(exchange.getRequestURI().getRawQuery()), form, headers, body);
+            if (down) {
+                received.add(request);
+                send(exchange, 503, "text/plain", new byte[0]);
+                return;
+            }
             Handler handler = find(request.path);
             if (handler == null) {
                 received.add(request);
@@ -305,6 +316,9 @@ public class LocalServer {
             }
             // recorded once its handler has run, so a test that sees the request also sees its effect
             received.add(request);
+            if (offlineCopies.stream().anyMatch(p -> normalize(p).equals(normalize(request.path)))) {
+                exchange.getResponseHeaders().set("dy-local-cache", "sd");
+            }
             if (result instanceof Raw) {
                 send(exchange, 200, ((Raw) result).contentType, ((Raw) result).body);
             } else {

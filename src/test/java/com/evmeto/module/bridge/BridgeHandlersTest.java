@@ -30,7 +30,8 @@ import user.UserEnv;
 /**
  * The DYBridge's Router, User and Request handlers as a page calls them: the category page opens, a room the server
  * doesn't know is answered with the server's error; login listeners hear a login until the page removes them; a page's
- * request goes through the app's client with the user's token and its answer goes back to the page.
+ * request goes through the app's client with the user's token and its answer goes back to the page, and while the
+ * server is down from the offline copy the server let the app keep.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UserEnv.App.class)
@@ -96,5 +97,18 @@ public class BridgeHandlersTest {
         String token = env.server.received("/live/room/getRoomInfo").get(0).param("token");
         assertTrue(token.length() > 0);
         assertEquals(DYRouter.getInstance().navigation(IModuleUserProvider.class).getUid(), token);
+    }
+
+    @Test
+    public void whileTheServerIsDownAPagesRequestIsAnsweredFromTheOfflineCopy() throws Exception {
+        env.server.offlineCopies.add("live/room/getRoomInfo");
+        String call = "{\"path\":\"live/room/getRoomInfo\",\"getParams\":{\"room_id\":\"3001\"}}";
+        bridge.dispatchInvocation("Request", "fetchData", call, "a");
+        String online = reply();
+        assertTrue(online, online.contains("is_vertical"));
+        env.server.down = true;
+        bridge.dispatchInvocation("Request", "fetchData", call, "b");
+        assertEquals(online.replace("'a'", "'b'"), reply());
+        assertEquals(2, env.server.received("/live/room/getRoomInfo").size());
     }
 }
