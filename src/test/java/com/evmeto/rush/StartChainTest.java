@@ -14,6 +14,10 @@ import org.robolectric.shadows.ShadowDialog;
 import app.privacy.PrivacyDialog;
 import com.evmeto.module.webview.H5WebActivity;
 import com.evmeto.rush.customize.CustomizeCategoryActivity;
+import com.evmeto.liveplayer.activity.PlayerActivity;
+import com.evmeto.liveplayer.mobile.activity.MobilePlayerActivity;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 import com.evmeto.rush.roomlist.activity.SecondCategoryInfoActivity;
 import com.evmeto.rush.home.MainActivity;
 import com.evmeto.rush.splash.GuideActivity;
@@ -179,7 +183,7 @@ public class StartChainTest {
     }
 
     @Test
-    public void d_deepLinksOpenTheMoneyTabOrTheirPage() {
+    public void d_deepLinksOpenTheMoneyTabOrTheirPageOrRoom() {
         KVStore.getDefault().encodeBoolean("key_has_click_know_privacy", true);
         Activity launcher = launch(new Intent(Intent.ACTION_VIEW, Uri.parse("rush://open?type=3")));
         Intent money = next(launcher);
@@ -199,6 +203,15 @@ public class StartChainTest {
         Intent web = routed("rush://open?type=5&id=77");
         assertEquals(H5WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").matches(".*/H5nc/welcome/to\\?.*&id=77&.*"));
+        // type 1: a room; a plain one opens the video room, a vertical one the mobile room. Rooms open
+        // behind a fast-tap guard, whose last time may come from another test's clock.
+        ReflectionHelpers.setStaticField(app.util.ClickUtils.class, "lastClickTime", 0L);
+        Intent room = routed("rush://open?type=1&roomId=3001");
+        assertEquals(PlayerActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("3001", room.getStringExtra("room_id"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        Intent vertical = routed("rush://open?type=1&roomId=3002&isVertical=1");
+        assertEquals(MobilePlayerActivity.class.getName(), vertical.getComponent().getClassName());
     }
 
     /** What the home opens for a link that the launcher handed to it. */
