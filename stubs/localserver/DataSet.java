@@ -127,7 +127,7 @@ public class DataSet {
         return uid == null ? null : users.get(uid);
     }
 
-    /** The user holding this token (tokens are "&lt;uid&gt;_token"), or null. */
+    /** The user holding this token (tokens are "&lt;uid&gt;_token", or one given out at login), or null. */
     public User userByToken(String token) {
         if (token == null) {
             return null;
@@ -137,8 +137,22 @@ public class DataSet {
                 return u;
             }
         }
-        return null;
+        String uid = loginTokens == null ? null : loginTokens.apply(token);
+        if (uid == null) {
+            return null;
+        }
+        synchronized (users) {
+            User user = users.get(uid);
+            if (user == null) {
+                user = new User(uid, "user" + uid, "", "", 1);
+                addUser(user);
+            }
+            return user;
+        }
     }
+
+    /** The uid that a token given out at login names (set by UserRoutes), or null. */
+    public java.util.function.Function<String, String> loginTokens;
 
     /** The user with this phone number, nickname or email, or null. */
     public User userByAccount(String account) {

@@ -21,6 +21,13 @@ public class UserRoutes implements LocalServer.Routes {
     @Override
     public void register(LocalServer server) {
         last = this;
+        server.data.loginTokens = token -> {
+            try {
+                return byToken(token).uid;
+            } catch (LocalServer.Fail e) {
+                return null;
+            }
+        };
         for (final String path : PATHS) {
             // the user-centre host (CAPI_API_URL) carries the path /api/v1
             for (String prefix : new String[]{"/", "/api/v1/"}) {
