@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.rush.roomlist.model.LiveRoomBean;
 import com.evmeto.module.liveplayer.R;
 import com.evmeto.sdk.player.PlayerType;
 
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.config.NetConfig;
+import app.jump.RoomJumpHelper;
 import app.config.ServerSetting;
 import app.context.AppConfig;
 import app.liveplayer.LivePlayerView2;
@@ -34,7 +36,7 @@ import static com.evmeto.liveplayer.mobile.activity.MobilePlayerActivityTest.cha
 import static com.evmeto.liveplayer.mobile.activity.MobilePlayerActivityTest.waitFor;
 
 /**
- * The audio room, opened as the live provider opens it for jump type 3: it plays the room's audio
+ * The audio room, opened from a list item through RoomJumpHelper and the live provider (jump type 3): it plays the room's audio
  * source audio-only, shows the chat, and a finished task (ustrn) shows the gold tip.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,7 @@ public class AudioPlayerActivityTest {
         java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
+        app.beldafen.LiveFloatManager.instance = null; // it keeps the application of the test that made it
     }
 
     @After
@@ -67,7 +70,11 @@ public class AudioPlayerActivityTest {
 
     @Test
     public void audioRoomPlaysShowsChatAndTaskTip() throws Exception {
-        AudioPlayerActivity.start(AppConfig.application, "3004");
+        // A list item of a audio room goes through the live provider.
+        LiveRoomBean.RoomInfo item = new LiveRoomBean.RoomInfo();
+        item.roomID = "3004";
+        item.roomType = "1";
+        RoomJumpHelper.jumpToRoom(AppConfig.application, item);
         Intent started = shadowOf(AppConfig.application).getNextStartedActivity();
         AudioPlayerActivity room = Robolectric.buildActivity(AudioPlayerActivity.class, started).setup().get();
 

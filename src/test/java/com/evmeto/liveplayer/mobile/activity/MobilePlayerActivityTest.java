@@ -14,6 +14,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.rush.roomlist.model.LiveRoomBean;
 import com.evmeto.module.liveplayer.R;
 import com.evmeto.sdk.player.PlayerType;
 
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.function.BooleanSupplier;
 
 import app.config.NetConfig;
+import app.jump.RoomJumpHelper;
 import app.config.ServerSetting;
 import app.context.AppConfig;
 import app.liveplayer.LivePlayerView2;
@@ -38,7 +40,7 @@ import localserver.LocalServer;
 import localserver.RoomRoutes;
 
 /**
- * The vertical room, opened as the live provider opens it for jump type 2: it loads the room
+ * The vertical room, opened from a list item through RoomJumpHelper and the live provider (jump type 2): it loads the room
  * info and the stream, joins the room's danmu, shows its chat and the server's room widgets.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,7 @@ public class MobilePlayerActivityTest {
         java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0);
+        app.beldafen.LiveFloatManager.instance = null; // it keeps the application of the test that made it
     }
 
     @After
@@ -112,7 +115,11 @@ public class MobilePlayerActivityTest {
 
     @Test
     public void verticalRoomPlaysShowsChatAndWidgets() throws Exception {
-        MobilePlayerActivity.start(AppConfig.application, "3003", "");
+        // A list item of a vertical room goes through the live provider.
+        LiveRoomBean.RoomInfo item = new LiveRoomBean.RoomInfo();
+        item.roomID = "3003";
+        item.isVerticalNormal = "1";
+        RoomJumpHelper.jumpToRoom(AppConfig.application, item);
         Intent started = shadowOf(AppConfig.application).getNextStartedActivity();
         MobilePlayerActivity room = Robolectric.buildActivity(MobilePlayerActivity.class, started).setup().get();
 
