@@ -25,7 +25,6 @@ import java.util.function.BooleanSupplier;
 import app.category.CategoryFragment;
 import app.context.AppConfig;
 import appinit.AdSdkInitializer;
-import dot.DotManager;
 import localserver.DataSet;
 import user.UserEnv;
 
@@ -41,8 +40,7 @@ public class FeedAdTest {
 
     @After
     public void stop() {
-        DotManager.sEnable = true;
-        env.server.stop();
+        env.stop();
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
@@ -55,7 +53,6 @@ public class FeedAdTest {
     @Test
     public void theColumnShowsTheServersAdAfterTheFifthRoomAndReportsItsClick() throws Exception {
         env = new UserEnv();
-        DotManager.sEnable = false; // the page's room dots are not what this test is about
         Constructor<DataSet.Room> room = DataSet.Room.class.getDeclaredConstructor(String.class, String.class,
                 String.class, String.class, int.class, boolean.class, boolean.class);
         room.setAccessible(true);
