@@ -19,6 +19,8 @@ public class AdRoutes implements LocalServer.Routes {
     static final String[] FEED_SLOTS = {"7013222", "7013223"};
     /** The live room's game promotion slot (AdBannerView's bottom AdBizSuptView). */
     static final String ROOM_SLOT = "7113226";
+    /** The earn page's banner slot (MakeMoneyPresent through the rush AdSdk). */
+    static final String EARN_SLOT = "2";
 
     @Override
     public void register(final LocalServer server) {
@@ -28,6 +30,10 @@ public class AdRoutes implements LocalServer.Routes {
             List<Map<String, Object>> ads = new ArrayList<>();
             List<DataSet.Room> rooms = data.liveRooms(null);
             for (String posid : r.param("posid", "").split(",")) {
+                if (EARN_SLOT.equals(posid)) {
+                    ads.add(webAd(posid, server.url()));
+                    continue;
+                }
                 if (ROOM_SLOT.equals(posid)) {
                     ads.add(gameAd(posid, r.param("roomid", "0"), server.url()));
                     continue;
@@ -80,6 +86,21 @@ public class AdRoutes implements LocalServer.Routes {
         ad.put("adtitle", "Example Game");
         ad.put("isthird", "0");
         ad.put("ec", JSON.toJSONString(ec));
+        return ad;
+    }
+
+    /** A picture ad that opens a web page (link type 0); the picture comes from the server's image route. */
+    static Map<String, Object> webAd(String posid, String base) {
+        Map<String, Object> ad = new LinkedHashMap<>();
+        ad.put("cid", "c" + posid);
+        ad.put("mid", "m" + posid);
+        ad.put("posid", posid);
+        ad.put("srcid", base + "/img/earn_banner.png");
+        ad.put("link", base + "/h5/earn");
+        ad.put("linktype", "0");
+        ad.put("adtitle", "Earn more");
+        ad.put("isthird", "0");
+        ad.put("ec", "{}");
         return ad;
     }
 }

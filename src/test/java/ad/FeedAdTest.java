@@ -29,8 +29,9 @@ import localserver.DataSet;
 import user.UserEnv;
 
 /**
- * Feed ads: a column page of the live tab asks the ad server for its two feed slots with the rooms, shows the first
- * ad after the fifth room and reports a click on it.
+ * Feed and banner ads: a column page of the live tab asks the ad server for its two feed slots with the rooms, shows
+ * the first ad after the fifth room and reports a click on it; the earn page's banner shows the server's picture ad
+ * and a tap opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UserEnv.App.class)
@@ -79,5 +80,28 @@ public class FeedAdTest {
         card.itemView.performClick();
         await(() -> !env.server.received("/lapi/sign/app/click").isEmpty());
         assertFalse(env.server.received("/lapi/sign/app/click").isEmpty());
+    }
+
+    @Test
+    public void theEarnPageBannerShowsTheServersAdAndATapOpensItsPage() throws Exception {
+        env = new UserEnv();
+        env.loginAs("1001");
+        app.util2.DeviceIdHelper.init(); // as the app's start does
+        new AdSdkInitializer().initialize(AppConfig.application);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.setTheme(R.style.AppTheme);
+        com.evmeto.module.money.earn.MakeMoneyFragment page = com.evmeto.module.money.earn.MakeMoneyFragment.create();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setUserVisibleHint(true);
+        android.view.View banner = page.requireView().findViewById(R.id.singleadView);
+        await(() -> banner.getVisibility() == android.view.View.VISIBLE);
+
+        assertEquals("2", env.server.received("/japi/sign/app/getinfo").get(0).param("posid"));
+        banner.findViewById(R.id.ad_img).performClick();
+        android.content.Intent opened = shadowOf(AppConfig.application).getNextStartedActivity();
+        // the web page opens on the signed welcome URL that carries the ad's link
+        assertEquals("com.evmeto.module.webview.H5WebActivity", opened.getComponent().getClassName());
+        assertEquals(env.server.url() + "/h5/earn",
+                android.net.Uri.parse(opened.getStringExtra("url")).getQueryParameter("id"));
     }
 }

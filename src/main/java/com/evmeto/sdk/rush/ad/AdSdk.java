@@ -6,6 +6,7 @@ import com.evmeto.sdk.rush.ad.callback.AdCallback;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ad.JumpTypes;
 import app.ad.manager.AdManager;
 import app.context.AppConfig;
 import callbacks2.AdListCallback;
@@ -28,6 +29,8 @@ public class AdSdk {
                         banner.pid = ad.getAdId();
                         banner.pic = ad.getDyAdBean().getSrcid();
                         banner.jumpTo = ad.getDyAdBean().getLink();
+                        // the banner's jump kind from the ad's link type: 4 opens a room, others a page
+                        banner.jumpType = "4".equals(ad.getDyAdBean().getLinktype()) ? JumpTypes.TYPE_ROOM : JumpTypes.TYPE_LINK;
                         banners.add(banner);
                     }
                 }
