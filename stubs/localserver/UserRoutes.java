@@ -113,7 +113,7 @@ public class UserRoutes implements LocalServer.Routes {
             "livenc/user/getModifyNicknameCost", "livenc/user/modifyNickname", "livenc/user/getModifyNicknameCaptcha",
             "livenc/user/getModifyNicknameVoiceCaptcha", "Livenc/Member/getMyGolds", "getAvatarAudit",
             "set_userinfo_custom", "set_userinfo", "send_verify_email", "bind_verify_email",
-            "getGeeStatus", "sendPhoneCaptcha2", "bindphone2", "app/bindPhoneCaptcha",
+            "getGeeStatus", "sendPhoneCaptcha2", "bindphone2", "app/bindPhoneCaptcha", "app/sendPhoneCaptcha", "app/remoteLogin",
             // money module (CashApi, APIMoney)
             "livenc/Cash/queryList", "livenc/Cash/check", "livenc/Cash/checkPayCount", "livenc/Cash/sendSMS",
             "livenc/Cash/withdraw", "japi/speed/sign/status", "japi/speed/sign/checkin", "mgapi/livenc/speedapp/cashRuleInfo",
@@ -133,6 +133,19 @@ public class UserRoutes implements LocalServer.Routes {
         switch (path) {
             case "mgapi/member/passport/login":
                 return login(params);
+            case "app/sendPhoneCaptcha": {
+                User user = byRemoteCode(params.get("code"));
+                smsCodes.put(user.phone, String.valueOf(nextCode++));
+                return "ok";
+            }
+            case "app/remoteLogin": {
+                User user = byRemoteCode(params.get("code"));
+                String captcha = params.get("phoneCaptcha");
+                if (captcha == null || !captcha.equals(smsCodes.get(user.phone))) throw new LocalServer.Fail(ERR_CAPTCHA, "验证码错误", "");
+                smsCodes.remove(user.phone);
+                user.remoteLogin = false;
+                return ssoToken(user);
+            }
             case "app/bindPhoneCaptcha": {
                 String phone = plain(params.get("phoneNumEncrypt"));
                 if (phone == null || phone.isEmpty()) throw new LocalServer.Fail(ERR_CAPTCHA, "手机号为空", "");
@@ -324,6 +337,15 @@ public class UserRoutes implements LocalServer.Routes {
                 data.put("geetest", com.alibaba.fastjson.JSON.toJSONString(check));
                 throw new LocalServer.Fail(81, "请完成验证", com.alibaba.fastjson.JSON.toJSONString(data));
             }
+        }
+        if (user.remoteLogin) {
+            Map<String, Object> check = new LinkedHashMap<>();
+            check.put("code", "rc" + user.uid);
+            check.put("hidePhone", user.phone.substring(0, 3) + "****" + user.phone.substring(user.phone.length() - 4));
+            check.put("isForeignTel", "0");
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("remoteLogin", com.alibaba.fastjson.JSON.toJSONString(check));
+            throw new LocalServer.Fail(130014, "异地登录，请验证身份", com.alibaba.fastjson.JSON.toJSONString(data));
         }
         if (user.forceBind) {
             throw new LocalServer.Fail(130026, "请绑定手机", "{\"uniqueKey\":\"uk" + user.uid + "\"}");
@@ -557,6 +579,13 @@ public class UserRoutes implements LocalServer.Routes {
     }
 
     /** The app's token is uid_bizType_shortToken_clientType_longTokenId. */
+    /** The account a remote-login check (130014) was raised for. */
+    private User byRemoteCode(String code) {
+        User user = code != null && code.startsWith("rc") ? users.get(code.substring(2)) : null;
+        if (user == null) throw new LocalServer.Fail(ERR_TOKEN, "验证已失效", "");
+        return user;
+    }
+
     public User byToken(String token) {
         String[] parts = token == null ? new String[0] : token.split("_");
         String uid = parts.length == 5 ? tokens.get(parts[2]) : null;

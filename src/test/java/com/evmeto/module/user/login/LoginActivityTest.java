@@ -108,6 +108,24 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aLoginFromANewPlaceIsConfirmedWithAnSmsCode() throws Exception {
+        env.users.users.get("1001").remoteLogin = true;
+        LoginActivity login = open();
+        type(login, R.id.edit_phone, "13800000001");
+        type(login, R.id.edit_password, "secret1");
+        login.findViewById(R.id.tv_login).performClick();
+        UserEnv.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog check = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        check.findViewById(R.id.btn_get_auth_code).performClick();
+        UserEnv.waitFor(() -> env.users.smsCodes.containsKey("13800000001"));
+        ((EditText) check.findViewById(R.id.et_phone_verification)).setText(env.users.smsCodes.get("13800000001"));
+        check.findViewById(R.id.tv_phone_verification_commit).performClick();
+        UserEnv.waitFor(() -> UserManager.getInstance().getUserInfo().isLogin);
+        assertTrue(UserManager.getInstance().getUserInfo().isLogin);
+        assertFalse(env.users.users.get("1001").remoteLogin);
+    }
+
+    @Test
     public void anAccountThatMustBindAPhoneIsSentToTheBindScreen() throws Exception {
         env.users.users.get("1001").forceBind = true;
         LoginActivity login = open();
