@@ -64,6 +64,8 @@ public class UserRoutes implements LocalServer.Routes {
         public int renameCards = 0;
         public boolean needGeetest;
         public boolean remoteLogin;
+        /** the digits of the picture code asked for before login (code 81, code_type 2), or null */
+        public String numberCode;
         public boolean forceBind;
         /** withdrawals asked for, newest first: amount in hundredths, create_time (s), status 1/3/5 */
         public final List<Map<String, String>> cashRecords = new ArrayList<>();
@@ -74,6 +76,9 @@ public class UserRoutes implements LocalServer.Routes {
     }
 
     public static final long MIN_WITHDRAW = 100;   // hundredths
+    /** the picture of a picture code: a 1x1 grey PNG (the digits are the user's numberCode) */
+    static final String PICTURE_CODE_PNG =
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
     public static final long SIGN_REWARD = 50;     // yuwan for each check-in
 
     public static final String SSO_HEADER_BIZ = "2";
@@ -337,6 +342,17 @@ public class UserRoutes implements LocalServer.Routes {
                 data.put("geetest", com.alibaba.fastjson.JSON.toJSONString(check));
                 throw new LocalServer.Fail(81, "请完成验证", com.alibaba.fastjson.JSON.toJSONString(data));
             }
+        }
+        if (user.numberCode != null && !user.numberCode.equals(p.get("code_data"))) {
+            Map<String, Object> picture = new LinkedHashMap<>();
+            picture.put("base64_data", PICTURE_CODE_PNG);
+            Map<String, Object> check = new LinkedHashMap<>();
+            check.put("code_type", "2");
+            check.put("code_token", "nk" + user.uid);
+            check.put("num_code_data", picture);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("geetest", com.alibaba.fastjson.JSON.toJSONString(check));
+            throw new LocalServer.Fail(81, "请输入图中数字", com.alibaba.fastjson.JSON.toJSONString(data));
         }
         if (user.remoteLogin) {
             Map<String, Object> check = new LinkedHashMap<>();

@@ -126,6 +126,25 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aPictureCodeIsAskedForAndItsDigitsAreSentWithTheLogin() throws Exception {
+        env.users.users.get("1001").numberCode = "4271";
+        LoginActivity login = open();
+        type(login, R.id.edit_phone, "13800000001");
+        type(login, R.id.edit_password, "secret1");
+        login.findViewById(R.id.tv_login).performClick();
+        UserEnv.waitFor(() -> login.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof user.offside.NumberVerifyDialog && f.getView() != null));
+        android.view.View code = login.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof user.offside.NumberVerifyDialog).findFirst().get().requireView();
+        int[] inputs = {R.id.et_number_verify_input1, R.id.et_number_verify_input2, R.id.et_number_verify_input3, R.id.et_number_verify_input4};
+        for (int i = 0; i < 4; i++) ((EditText) code.findViewById(inputs[i])).setText("4271".substring(i, i + 1));
+        code.findViewById(R.id.tv_number_verify_ok).performClick();
+        UserEnv.waitFor(login::isFinishing);
+        assertTrue(UserManager.getInstance().getUserInfo().isLogin);
+        assertEquals("4271", env.server.received("/mgapi/member/passport/login").get(1).form.get("code_data"));
+    }
+
+    @Test
     public void anAccountThatMustBindAPhoneIsSentToTheBindScreen() throws Exception {
         env.users.users.get("1001").forceBind = true;
         LoginActivity login = open();
