@@ -116,7 +116,7 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
     public void initViews(View view) {
         statusView = (DYStatusView) view.findViewById(R.id.dy_status_view);
         statusView.setErrorListener(this);
-        int textColor = Color.parseColor("");
+        int textColor = getResources().getColor(R.color.lib_text_color_grey);
         statusView.setEmptyContentWithColors(R.string.m_roomlist_his_empty, R.drawable.icon_empty,
                 getResources().getColor(R.color.cmm_transparent), textColor);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.refresh_layout);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.context.AppConfig;
+import com.evmeto.rush.roomlist.activity.HistoryActivity;
 import tv.douyu.lib.ui.R;
 import app.ui.tab.BadgeConfig;
 import com.evmeto.module.search.view.tagview.TagView;
@@ -132,5 +134,31 @@ public class SharedWidgetsTest {
         tags.switchBatch();
         tags.getChildAt(0).performClick();
         assertEquals(List.of(shown + ":王者荣耀" + shown), calls);
+    }
+
+    /** The history screen's status view: offline it shows the error, a retry once online shows the empty history. */
+    @Test
+    @Config(application = com.evmeto.reminder.MyReminderActivityTest.App.class)
+    public void statusViewShowsTheErrorOfflineAndRetryLoads() {
+        ConnectivityManager net = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        app.router.RouteFacade.init(AppConfig.application);
+        com.evmeto.lib.dyrouter.api.DYRouter.initCache();
+        com.evmeto.lib.dyrouter.api.DYRouter.hasInit = true;
+        app.ui.RushLauncher.startRush(AppConfig.application, new app.config.NetConfig());
+        app.roomlist.HistoryDao.getInstance().clearHistory(); // an earlier test's rooms
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View retry = history.findViewById(tv.douyu.module.base.R.id.retry_tv);
+        assertTrue(retry.isShown());
+
+        shadowOf(net).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        retry.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(retry.isShown());
+        TextView empty = history.findViewById(tv.douyu.module.base.R.id.empty_message);
+        assertTrue(empty.isShown());
+        assertEquals(history.getString(com.evmeto.rush.roomlist.R.string.m_roomlist_his_empty), empty.getText().toString());
     }
 }
