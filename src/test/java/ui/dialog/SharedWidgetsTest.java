@@ -149,6 +149,7 @@ public class SharedWidgetsTest {
         app.roomlist.HistoryDao.getInstance().clearHistory(); // an earlier test's rooms
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(history, app.ui.ActivityStackManager.getInstance().getTopActivity()); // the screen base stacks it
         View retry = history.findViewById(tv.douyu.module.base.R.id.retry_tv);
         assertTrue(retry.isShown());
 
