@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 
-import com.evmeto.lib.image.DYImageLoader
+import imageapi.ImageLoader
 import com.evmeto.lib.image.view.DYImageView
 import com.evmeto.money.R
 
@@ -52,7 +52,7 @@ class MakeMoneyTipsDialog : DialogFragment() {
             savedInstanceState: Bundle?
     ): View {
         // A transparent window background leaves only the layout's own drawing visible.
-        dialog.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         return inflater.inflate(R.layout.module_money_tips_dialog_layout, container, false)
     }
 
@@ -60,9 +60,9 @@ class MakeMoneyTipsDialog : DialogFragment() {
         val url = arguments.get(ARG_DATA) as String
         // With an empty url no image is loaded, and the view keeps its layout default.
         if (!TextUtils.isEmpty(url)) {
-            DYImageLoader.getInstance().loadImage(activity, view.findViewById<DYImageView>(R.id.module_money_tips), url)
+            ImageLoader.getInstance().loadImage(activity, view.findViewById<DYImageView>(R.id.module_money_tips), url)
         }
-        view.findViewById<DYImageView>(R.id.module_money_tips).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<DYImageView>(R.id.module_money_tips)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // The root view is passed, not the clicked one. dismissAllowingStateLoss avoids an
                 // exception when the click lands after state was saved.
@@ -70,7 +70,7 @@ class MakeMoneyTipsDialog : DialogFragment() {
                 dismissAllowingStateLoss()
             }
         })
-        view.findViewById<ImageView>(R.id.module_money_tips_close).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<ImageView>(R.id.module_money_tips_close)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 closeClickListener?.onClick(view)
                 dismissAllowingStateLoss()
