@@ -6,19 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.follow.FollowTest;
 import com.evmeto.module.base.DYBaseApplication;
+import com.evmeto.lib.screenshot.ShotActivity;
+import com.evmeto.lib.screenshot.ShotResult;
+import com.evmeto.module.base.provider.IModuleLiveProvider;
 import com.evmeto.module.base.provider.IModuleSettingsProvider;
+import com.evmeto.module.liveplayer.DYLivePlayerProvider;
+import com.evmeto.room.report.ReportActivity;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.liveplayer.model.bean.RoomRtmpInfo;
 import com.evmeto.rush.roomlist.model.LiveRoomBean;
 import com.evmeto.module.liveplayer.R;
 import com.evmeto.sdk.player.PlayerType;
+import com.umeng.socialize.ShareAction;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import app.config.NetConfig;
@@ -72,6 +84,7 @@ public class PlayerActivityTest {
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L); // the fast-click guard's time is from an earlier test's clock
         LiveFloatManager.instance = null; // it keeps the application of the test that made it
+        app.player.DYMediaPlayer.ALL_PLAYERS.clear(); // each test gets its own room players
     }
 
     @After
@@ -163,6 +176,58 @@ public class PlayerActivityTest {
         assertEquals("3001", reopened.getStringExtra("room_id"));
         assertEquals("3001", ((RoomRtmpInfo) reopened.getSerializableExtra("rtmp_info")).roomId);
         assertFalse(LiveFloatManager.getInstance().isShowing());
+    }
+
+    @Test
+    public void firstFrameStartsTheWatchHeartbeatForTheRoom() throws Exception {
+        open("3001");
+        waitFor(() -> !server.received("/beats").isEmpty());
+
+        String beat = server.received("/beats").get(0).form.get("m");
+        assertTrue(beat, beat.contains("3001") && beat.contains("android_rush"));
+    }
+
+    @Test
+    public void shareButtonSharesTheRoomWithItsCategoryText() throws Exception {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(AppConfig.application.getPackageManager()).installPackage(weChat);
+        PlayerActivity activity = open("3001");
+        activity.findViewById(R.id.btn_share).performClick();
+        waitFor(() -> !server.received("/live/Share/getShareCateContent").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the fast-tap guard
+
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        list.layout(0, 0, 1080, 400);
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String title = ShareAction.lastShared.getMedia().getTitle();
+        assertTrue(title, title.contains("房间号3001") && title.contains(server.data.room("3001").roomName));
+    }
+
+    @Test
+    public void reportFromTheRoomSendsItsScreenshotAndReasonToTheServer() throws Exception {
+        DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
+        app.router.RouteRegistry.providerInstances.clear();
+        PlayerActivity room = open("3001");
+        DYRouter.getInstance().navigation(IModuleLiveProvider.class).enterLiveRoom(room, "3001", "2001", "anchor");
+        assertEquals(ShotActivity.class.getName(), shadowOf(AppConfig.application).getNextStartedActivity().getComponent().getClassName());
+
+        // The screenshot service hands its picture to the room's callback, which opens the report form.
+        File shot = File.createTempFile("shot", ".jpg");
+        java.nio.file.Files.write(shot.toPath(), new byte[]{1, 2, 3});
+        DYLivePlayerProvider.shotCallback.onResult(new ShotResult(true, shot.getPath()));
+        Intent form = shadowOf(room).getNextStartedActivity();
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, form).setup().get();
+        waitFor(() -> !server.received("/Room/Roomreport/validateUser").isEmpty());
+        ((RadioGroup) report.findViewById(R.id.rg_report_type1)).getChildAt(1).performClick();
+        report.rightButton.performClick();
+        waitFor(() -> !server.received("/api/v1/reportRoom1").isEmpty());
+
+        String body = server.received("/api/v1/reportRoom1").get(0).body;
+        assertTrue(body.contains("3001") && body.contains(shot.getName()));
     }
 
     @Test
