@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
@@ -129,6 +130,22 @@ public class PlayerActivityTest {
         PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
         waitFor(() -> ContextStore.getInstance(activity, RoomInfoHolder.class).getRoomInfo() != null);
         return activity;
+    }
+
+    @Test
+    public void fullScreenButtonTurnsTheRoomToLandscapeAndBackLeavesIt() throws Exception {
+        PlayerActivity activity = open("3001");
+        activity.findViewById(R.id.btn_full).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        assertEquals(View.GONE, activity.findViewById(R.id.content_layout).getVisibility());
+
+        // Back in landscape returns to portrait instead of leaving the room.
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
     }
 
     @Test
