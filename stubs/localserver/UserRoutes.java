@@ -21,6 +21,13 @@ public class UserRoutes implements LocalServer.Routes {
     @Override
     public void register(LocalServer server) {
         last = this;
+        server.data.loginTokens = token -> {
+            try {
+                return byToken(token).uid;
+            } catch (LocalServer.Fail e) {
+                return null;
+            }
+        };
         for (final String path : PATHS) {
             // the user-centre host (CAPI_API_URL) carries the path /api/v1
             for (String prefix : new String[]{"/", "/api/v1/"}) {
@@ -64,6 +71,8 @@ public class UserRoutes implements LocalServer.Routes {
         public int renameCards = 0;
         public boolean needGeetest;
         public boolean remoteLogin;
+        /** the digits of the picture code asked for before login (code 81, code_type 2), or null */
+        public String numberCode;
         public boolean forceBind;
         /** withdrawals asked for, newest first: amount in hundredths, create_time (s), status 1/3/5 */
         public final List<Map<String, String>> cashRecords = new ArrayList<>();
@@ -74,6 +83,9 @@ public class UserRoutes implements LocalServer.Routes {
     }
 
     public static final long MIN_WITHDRAW = 100;   // hundredths
+    /** the picture of a picture code: a 1x1 grey PNG (the digits are the user's numberCode) */
+    static final String PICTURE_CODE_PNG =
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
     public static final long SIGN_REWARD = 50;     // yuwan for each check-in
 
     public static final String SSO_HEADER_BIZ = "2";
@@ -113,11 +125,13 @@ public class UserRoutes implements LocalServer.Routes {
             "livenc/user/getModifyNicknameCost", "livenc/user/modifyNickname", "livenc/user/getModifyNicknameCaptcha",
             "livenc/user/getModifyNicknameVoiceCaptcha", "Livenc/Member/getMyGolds", "getAvatarAudit",
             "set_userinfo_custom", "set_userinfo", "send_verify_email", "bind_verify_email",
-            "getGeeStatus", "sendPhoneCaptcha2", "bindphone2",
+            "getGeeStatus", "sendPhoneCaptcha2", "bindphone2", "app/bindPhoneCaptcha", "app/sendPhoneCaptcha", "app/remoteLogin",
             // money module (CashApi, APIMoney)
             "livenc/Cash/queryList", "livenc/Cash/check", "livenc/Cash/checkPayCount", "livenc/Cash/sendSMS",
             "livenc/Cash/withdraw", "japi/speed/sign/status", "japi/speed/sign/checkin", "mgapi/livenc/speedapp/cashRuleInfo",
-            "mgapi/livenc/speedapp/getTaskList", "japi/speed/invite/inviteUrl", "japi/speed/invite/cash"};
+            "mgapi/livenc/speedapp/getTaskList", "japi/speed/invite/inviteUrl", "japi/speed/invite/cash",
+            // identity certification (CertApi)
+            "api/appident/getCertifyUrl", "api/appident/getCertifyInfo"};
 
     static final java.util.Set<String> RESULT_KEYED = new java.util.HashSet<>(java.util.Arrays.asList(
             "sendPhoneCaptcha2", "bindphone2"));
@@ -131,6 +145,25 @@ public class UserRoutes implements LocalServer.Routes {
         switch (path) {
             case "mgapi/member/passport/login":
                 return login(params);
+            case "app/sendPhoneCaptcha": {
+                User user = byRemoteCode(params.get("code"));
+                smsCodes.put(user.phone, String.valueOf(nextCode++));
+                return "ok";
+            }
+            case "app/remoteLogin": {
+                User user = byRemoteCode(params.get("code"));
+                String captcha = params.get("phoneCaptcha");
+                if (captcha == null || !captcha.equals(smsCodes.get(user.phone))) throw new LocalServer.Fail(ERR_CAPTCHA, "验证码错误", "");
+                smsCodes.remove(user.phone);
+                user.remoteLogin = false;
+                return ssoToken(user);
+            }
+            case "app/bindPhoneCaptcha": {
+                String phone = plain(params.get("phoneNumEncrypt"));
+                if (phone == null || phone.isEmpty()) throw new LocalServer.Fail(ERR_CAPTCHA, "手机号为空", "");
+                smsCodes.put(phone, String.valueOf(nextCode++));
+                return new LinkedHashMap<String, Object>();
+            }
             case "app/loginCaptcha2":
             case "app/registerCaptcha2":
                 return sendCode(params);
@@ -222,6 +255,15 @@ public class UserRoutes implements LocalServer.Routes {
             }
             case "livenc/Cash/queryList":
                 return cashRecords(byToken(params.get("token")), params.get("page"));
+            case "api/appident/getCertifyUrl":
+                return "https://certify.example/zm?uid=" + byToken(params.get("token")).uid;
+            case "api/appident/getCertifyInfo": {
+                User user = byToken(params.get("token"));
+                if (params.get("params") == null || params.get("params").isEmpty() || params.get("sign") == null)
+                    throw new LocalServer.Fail(1, "认证信息有误", "");
+                user.identStatus = "2";
+                return "ok";
+            }
             case "mgapi/livenc/speedapp/getTaskList":
                 return tasks(params.get("token") == null || params.get("token").isEmpty() ? null : byToken(params.get("token")));
             case "japi/speed/invite/inviteUrl": {
@@ -275,11 +317,20 @@ public class UserRoutes implements LocalServer.Routes {
                 if (u.nickname.equals(p.get("nickname"))) user = u;
             }
         }
+        // the bind screen logs in again with the phone to bind and the key the 130026 answer gave
+        String unique = p.get("uniqueKey");
+        User binding = unique != null && unique.startsWith("uk") ? users.get(unique.substring(2)) : null;
+        if (binding != null && binding.forceBind) user = binding;
         if (user == null) throw new LocalServer.Fail(ERR_NOT_REGISTERED, "账号未注册", "");
         String captcha = p.get("phoneCaptcha");
         if (captcha != null && !captcha.isEmpty()) {
-            if (!captcha.equals(smsCodes.get(user.phone))) throw new LocalServer.Fail(ERR_CAPTCHA, "验证码错误", "");
-            smsCodes.remove(user.phone);
+            String codePhone = user == binding ? plain(phone) : user.phone;
+            if (!captcha.equals(smsCodes.get(codePhone))) throw new LocalServer.Fail(ERR_CAPTCHA, "验证码错误", "");
+            smsCodes.remove(codePhone);
+            if (user == binding) {
+                user.phone = codePhone;
+                user.forceBind = false;
+            }
         } else if (!user.pwdMd5.equals(p.get("password"))) {
             throw new LocalServer.Fail(ERR_PASSWORD, "密码错误", "");
         }
@@ -299,8 +350,28 @@ public class UserRoutes implements LocalServer.Routes {
                 throw new LocalServer.Fail(81, "请完成验证", com.alibaba.fastjson.JSON.toJSONString(data));
             }
         }
+        if (user.numberCode != null && !user.numberCode.equals(p.get("code_data"))) {
+            Map<String, Object> picture = new LinkedHashMap<>();
+            picture.put("base64_data", PICTURE_CODE_PNG);
+            Map<String, Object> check = new LinkedHashMap<>();
+            check.put("code_type", "2");
+            check.put("code_token", "nk" + user.uid);
+            check.put("num_code_data", picture);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("geetest", com.alibaba.fastjson.JSON.toJSONString(check));
+            throw new LocalServer.Fail(81, "请输入图中数字", com.alibaba.fastjson.JSON.toJSONString(data));
+        }
+        if (user.remoteLogin) {
+            Map<String, Object> check = new LinkedHashMap<>();
+            check.put("code", "rc" + user.uid);
+            check.put("hidePhone", user.phone.substring(0, 3) + "****" + user.phone.substring(user.phone.length() - 4));
+            check.put("isForeignTel", "0");
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("remoteLogin", com.alibaba.fastjson.JSON.toJSONString(check));
+            throw new LocalServer.Fail(130014, "异地登录，请验证身份", com.alibaba.fastjson.JSON.toJSONString(data));
+        }
         if (user.forceBind) {
-            throw new LocalServer.Fail(130026, "请绑定手机", "");
+            throw new LocalServer.Fail(130026, "请绑定手机", "{\"uniqueKey\":\"uk" + user.uid + "\"}");
         }
         Map<String, Object> result = new LinkedHashMap<>();
         result.put("nickname", user.nickname);
@@ -531,6 +602,13 @@ public class UserRoutes implements LocalServer.Routes {
     }
 
     /** The app's token is uid_bizType_shortToken_clientType_longTokenId. */
+    /** The account a remote-login check (130014) was raised for. */
+    private User byRemoteCode(String code) {
+        User user = code != null && code.startsWith("rc") ? users.get(code.substring(2)) : null;
+        if (user == null) throw new LocalServer.Fail(ERR_TOKEN, "验证已失效", "");
+        return user;
+    }
+
     public User byToken(String token) {
         String[] parts = token == null ? new String[0] : token.split("_");
         String uid = parts.length == 5 ? tokens.get(parts[2]) : null;

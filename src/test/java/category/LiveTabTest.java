@@ -7,17 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.provider.IModuleFollowProvider;
 import com.evmeto.module.rank.RankActivity;
 import com.evmeto.module.search.view.activity.SearchActivity;
+import com.evmeto.rush.customize.CustomizeCategoryActivity;
 import com.evmeto.rush.home.MainActivity;
+import com.evmeto.rush.roomlist.activity.CategorySearchActivity;
+import com.evmeto.rush.roomlist.activity.CustomCategoryActivity;
 import com.evmeto.rush.roomlist.activity.HistoryActivity;
+import com.evmeto.rush.roomlist.helper.CustomTypefaceSpan;
+import com.evmeto.rush.roomlist.model.home.HomeBigCoverData;
+import com.evmeto.rush.roomlist.activity.SecondCategoryInfoActivity;
 import com.evmeto.rush.roomlist.model.SecondCategory;
 
 import org.junit.After;
@@ -43,12 +51,15 @@ import com.evmeto.module.base.provider.IModulePushProvider;
 import com.evmeto.reminder.MyReminderActivityTest;
 import category.model.MultiTypeItem;
 import localserver.LocalServer;
+import roomlist.RoomListDataManager;
 import roomlist4.LiveRecFragment;
+import roomlist4.ThirdTitleFragment;
 
 /**
  * Home live tab (MainActivity page 0): the columns and the recommend feed come from the server; the
  * user's categories give column pages with their rooms and the feed ads; the header's search, rank
- * and history entries and the follow tab (page 1).
+ * and history entries and the follow tab (page 1); the first-run interest picker that fills the
+ * user categories.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyReminderActivityTest.App.class)
@@ -70,17 +81,18 @@ public class LiveTabTest {
         DYRouter.addNameRoute(IModulePushProvider.class.getName(), MyReminderActivityTest.NoPush.class);
         DYRouter.hasInit = true;
         new AdSdkInitializer().initialize(AppConfig.application);
+        RecommendCategoryConfigInit.instance = null; // its store belongs to the test's application
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.onWindowFocusChanged(true);
     }
 
     @After
     public void stop() {
-        RecommendCategoryConfigInit.getInstance().saveUserCategories(null);
         DYRouter.initCache(); // the stand-in provider registered here goes
         app.router.RouteRegistry.providerInstances.clear();
         dot.DotManager.setEnabled(true);
         app.startup.AppStateHolder.instance = null; // the home marks the process ready for pushed pages
+        RoomListDataManager.instance = null; // the picker's choices
         server.stop();
         System.clearProperty(ServerSetting.PROPERTY);
     }
@@ -103,15 +115,53 @@ public class LiveTabTest {
         LiveRecFragment rec = (LiveRecFragment) live.pagerAdapter.getItem(0);
         waitFor(() -> rec.getItems() != null && !rec.getItems().isEmpty());
         assertFalse(rec.getItems().isEmpty());
+
+        // a cover's follower count is drawn in its room's digit font, fetched from the font host
+        HomeBigCoverData cover = (HomeBigCoverData) rec.getItems().get(0).data;
+        waitFor(() -> cover.localTypeFace != null);
+        assertEquals(1, server.received("/app/res/font/n" + cover.rid + ".ttf").size());
+        TextView count = rec.recyclerView.getChildAt(0).findViewById(com.evmeto.rush.roomlist.R.id.follow_count_tv);
+        assertEquals(1, ((Spanned) count.getText()).getSpans(0, count.length(), CustomTypefaceSpan.class).length);
+        // a column page lists the rooms of the column's categories
+        live.viewPager.setCurrentItem(1);
+        app.category.CategoryFragment games = (app.category.CategoryFragment) live.pagerAdapter.getItem(1);
+        waitFor(() -> games.getView() != null && texts(layout(games.getView())).contains("Night laps"));
+        assertTrue(texts(games.getView()).contains("Late game tactics"));
     }
 
     @Test
-    public void chosenCategoryGivesAColumnPageWithRoomsAndAFeedAd() throws Exception {
+    public void editorOpensCategoryPagesAndItsChoiceGivesAColumnPageWithAFeedAd() throws Exception {
         CategoryFragment live = home.liveFragment;
         waitFor(() -> live.pagerAdapter != null && live.pagerAdapter.getCount() > 1);
-        // The category editor saves the user's categories: the tab reloads with one column each.
-        RecommendCategoryConfigInit.getInstance().saveUserCategories(
-                JSON.parseArray("[{\"cate2_id\":\"202\",\"cate2_name\":\"Talk\"}]", SecondCategory.class));
+        // the category button opens the editor, its first tab the recommended categories
+        live.categoryButton.performClick();
+        CustomCategoryActivity editor = Robolectric.buildActivity(CustomCategoryActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> !editor.fragments.isEmpty() && editor.fragments.get(0).allCategories != null);
+        RecyclerView grid = (RecyclerView) layout(editor.fragments.get(0).recyclerView);
+        // outside edit mode a category opens its page: the third-level pages, the first with its rooms
+        category(grid, "201").performClick();
+        SecondCategoryInfoActivity page = Robolectric.buildActivity(SecondCategoryInfoActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        waitFor(() -> texts(layout(page.getWindow().getDecorView())).contains("Acoustic evening"));
+        assertTrue(page.getSupportFragmentManager().getFragments().get(0) instanceof ThirdTitleFragment);
+        assertTrue(texts(page.getWindow().getDecorView()).contains("Acoustic evening"));
+
+        // the editor's search box: a typed word finds the categories whose names hold it
+        editor.findViewById(com.evmeto.rush.roomlist.R.id.layoutSearch).performClick();
+        CategorySearchActivity search = Robolectric.buildActivity(CategorySearchActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        ((TextView) search.findViewById(com.evmeto.rush.roomlist.R.id.edittext)).setText("tal");
+        waitFor(() -> texts(layout(search.recyclerView)).contains("Talk"));
+        assertEquals("Talk|Add|", texts(search.recyclerView));
+
+        // in edit mode a category is picked; going back saves the choice
+        editor.rightButton3.performClick();
+        category(grid, "202").performClick();
+        editor.onBackPressed();
+        assertEquals("202", RecommendCategoryConfigInit.getInstance().getCate2Ids(false));
+
+        // the tab reloads with one column per chosen category
         waitFor(() -> live.pagerAdapter.getCount() == 2);
         assertEquals("Talk", String.valueOf(live.pagerAdapter.getPageTitle(1)));
 
@@ -127,7 +177,7 @@ public class LiveTabTest {
     }
 
     @Test
-    public void headerEntriesAndTheFollowTab() throws Exception {
+    public void headerEntriesTheFollowTabAndTheMeTabsEntries() throws Exception {
         CategoryFragment live = home.liveFragment;
         // the hint poller shows today's top search words in turn, and the search box opens the search with the one shown
         waitFor(() -> live.headerView != null && server.data.liveRooms(null).stream()
@@ -149,6 +199,57 @@ public class LiveTabTest {
         waitFor(() -> home.followFragment.getView() != null && texts(home.followFragment.getView()).contains("Night laps"));
         assertTrue(texts(home.followFragment.getView()).contains("Night laps"));
         DYRouter.getInstance().navigation(IModuleFollowProvider.class).fetchConfusionNumber("3002").subscribe();
+
+        // the Me tab's settings, follow manager and reminder entries
+        home.bottomTab.getChildAt(2).performClick();
+        waitFor(() -> home.myFragment.getView() != null);
+        String[] opened = new String[3];
+        int[] entries = {com.evmeto.module.user.R.id.iv_settings, com.evmeto.module.user.R.id.item_follow_manager,
+                com.evmeto.module.user.R.id.item_reminder};
+        for (int i = 0; i < entries.length; i++) {
+            home.myFragment.getView().findViewById(entries[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes one click per frame
+            opened[i] = shadowOf(home).getNextStartedActivity().getComponent().getClassName();
+        }
+        assertEquals(java.util.Arrays.asList(com.evmeto.rush.setting.activity.SetupActivity.class.getName(),
+                com.evmeto.follow.pages.followmge.FollowManagerActivity.class.getName(),
+                com.evmeto.reminder.MyReminderActivity.class.getName()), java.util.Arrays.asList(opened));
+    }
+
+    @Test
+    public void firstRunPickerSavesTheChosenCategoriesAndTheirAnchorsThenOpensTheHome() throws Exception {
+        CustomizeCategoryActivity picker = Robolectric.buildActivity(CustomizeCategoryActivity.class).setup().get();
+        picker.hostGameTab.performClick(); // the interest picture "Console games" (tag 2)
+        picker.createButton.performClick();
+        RecyclerView grid = picker.popView.categoryView.recyclerView;
+        waitFor(() -> texts(layout(grid)).contains("Talk"));
+        assertEquals("2", server.received("/mgapi/live/speedapp/recCateByImage").get(0).param("tags"));
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (texts(grid.getChildAt(i)).contains("Talk")) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        picker.createButton.performClick(); // next: the anchors of the chosen categories, all picked
+        waitFor(() -> !RoomListDataManager.getInstance().getAnchors().isEmpty());
+        picker.createButton.performClick(); // enter the app
+        assertEquals(MainActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("202", RecommendCategoryConfigInit.getInstance().getCate2Ids(false));
+        assertTrue(new store.ConfigStore().getString("key_room_id").contains("3004"));
+    }
+
+    private static View category(RecyclerView grid, String id) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (id.equals(((SecondCategory) grid.getChildAt(i).getTag()).cate2Id)) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static View layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 1600);
+        return v;
     }
 
     private static String texts(View v) {

@@ -41,10 +41,13 @@ public class KeyDotTest {
     @Test
     public void aTrackedDotIsBatchedAndPostedWithItsSessionAndRoom() throws Exception {
         server = LocalServer.start(0);
+        // The collector's list is shared by every server of this JVM: earlier tests' apps post dots too.
+        CoreLibsRoutes.keyDotBatches.clear();
         final String url = server.url();
         Application app = RuntimeEnvironment.getApplication();
         TalvotiaManager.init(new TalvotiaConfig.Builder().build());
         DotManager.sDotManager = null;
+        DotManager.setEnabled(true); // other tests turn the dot SDK off for their screens
         DotManager.init(app, new DotConfig() {
             public String getDotUrl() { return url + "/black/list"; }
             public String getDeviceId() { return "did-1"; }
