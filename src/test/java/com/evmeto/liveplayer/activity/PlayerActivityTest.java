@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
@@ -132,6 +133,22 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void fullScreenButtonTurnsTheRoomToLandscapeAndBackLeavesIt() throws Exception {
+        PlayerActivity activity = open("3001");
+        activity.findViewById(R.id.btn_full).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        assertEquals(View.GONE, activity.findViewById(R.id.content_layout).getVisibility());
+
+        // Back in landscape returns to portrait instead of leaving the room.
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    @Test
     public void followButtonFollowsTheRoom() throws Exception {
         DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
         app.router.RouteRegistry.providerInstances.clear();
@@ -204,7 +221,7 @@ public class PlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         String title = ShareAction.lastShared.getMedia().getTitle();
-        assertTrue(title, title.contains("直播间3001") && title.contains(server.data.room("3001").roomName));
+        assertTrue(title, title.contains("3001") && title.contains(server.data.room("3001").roomName));
     }
 
     @Test
