@@ -12,12 +12,17 @@ import java.util.Map;
  */
 public class RoomRoutes implements LocalServer.Routes {
 
+    /** Password-protected rooms and their passwords; a room leaves the map once its password was given. */
+    public static final Map<String, String> PASSWORDS = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** The danmu server of the running backend stand-in; its address is in every room info. */
     public static volatile DanmuServer danmu;
 
     @Override
     public void register(final LocalServer server) {
         final DanmuServer danmuServer = startDanmu();
+        PASSWORDS.clear();
+        PASSWORDS.put("3006", "1234");
         server.route("/live/room/info2/*", r -> roomInfo(server.data, lastSegment(r.path), danmuServer));
         server.route("/lapi/live/appGetPlayer/stream/*", r -> stream(server.data, lastSegment(r.path), false));
         server.route("/lapi/live/appGetPlayer/room/*", r -> stream(server.data, lastSegment(r.path), false));
@@ -89,8 +94,21 @@ public class RoomRoutes implements LocalServer.Routes {
         m.put("rtmp_live", room.roomId + (audio ? "_audio" : "") + ".flv");
         m.put("rate", "0");
         m.put("streamStatus", "1");
-        m.put("isPassPlayer", "0");
+        m.put("is_pass_player", PASSWORDS.containsKey(room.roomId) ? "1" : "0");
         m.put("owner_uid", room.anchorUid);
         return m;
+    }
+
+    /**
+     * The room's password entered (the app has no form for it): the right one opens the room and its
+     * viewers are told so (rss rt=2, rtv=0); a wrong one changes nothing. Answers whether it was right.
+     */
+    public static boolean enterPassword(String roomId, String password) {
+        if (password == null || !password.equals(PASSWORDS.get(roomId))) {
+            return false;
+        }
+        PASSWORDS.remove(roomId);
+        danmu.push(roomId, "type@=rss/rid@=" + roomId + "/ss@=0/rt@=2/rtv@=0/");
+        return true;
     }
 }

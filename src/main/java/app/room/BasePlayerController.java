@@ -149,7 +149,15 @@ public abstract class BasePlayerController extends BasePresenter<PlayerControlVi
         if (playerConfig.isAudioOnly()) {
             return;
         }
-        playStream(TextUtils.isEmpty(rtmpInfo.mixedUrl) ? rtmpInfo.getVideoUrl() : rtmpInfo.mixedUrl);
+        String streamUrl = TextUtils.isEmpty(rtmpInfo.mixedUrl) ? rtmpInfo.getVideoUrl() : rtmpInfo.mixedUrl;
+        // A password room waits behind its prompt until the server lets it play (rss rtv=0).
+        RoomPresenter roomPresenter = getRoomPresenter();
+        if (roomPresenter != null && roomPresenter.passwordPresenter.isSupported(rtmpInfo)) {
+            url = streamUrl;
+            showPasswordView();
+            return;
+        }
+        playStream(streamUrl);
     }
 
     public void onRoomError(String error) {

@@ -55,6 +55,7 @@ import app.liveplayer.LivePlayerView2;
 import app.ui.RushLauncher;
 import eventbus.ContextStore;
 import localserver.LocalServer;
+import localserver.RoomRoutes;
 
 /**
  * The video room: opened for a room id, it loads the room info and the stream from the server and
@@ -248,13 +249,16 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void verticalRoomPlaysItsStream() throws Exception {
-        Intent intent = new Intent(AppConfig.application, com.evmeto.liveplayer.mobile.activity.MobilePlayerActivity.class)
-                .putExtra("room_id", "3003");
-        Robolectric.buildActivity(com.evmeto.liveplayer.mobile.activity.MobilePlayerActivity.class, intent).setup();
+    public void passwordRoomWaitsBehindItsPromptUntilTheRightPasswordOpensIt() throws Exception {
+        PlayerActivity activity = open("3006");
+        LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE);
+        waitFor(() -> !server.received("/lapi/live/appGetPlayer/stream/3006").isEmpty()
+                && RoomRoutes.danmu.lastOfType("loginreq") != null);
+        assertEquals(activity.getString(R.string.lp_cm_password_room_toast), user.UserEnv.lastToast());
+        assertFalse("rtmp://127.0.0.1/live/3006.flv".equals(player.getUrl()));
 
-        LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_MOBILE);
-        waitFor(() -> "rtmp://127.0.0.1/live/3003.flv".equals(player.getUrl()));
-        assertEquals("rtmp://127.0.0.1/live/3003.flv", player.getUrl());
+        assertTrue(RoomRoutes.enterPassword("3006", "1234"));
+        waitFor(() -> "rtmp://127.0.0.1/live/3006.flv".equals(player.getUrl()));
+        assertEquals("rtmp://127.0.0.1/live/3006.flv", player.getUrl());
     }
 }
