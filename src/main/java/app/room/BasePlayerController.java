@@ -20,6 +20,7 @@ import app.beldafen.RoomInfoHolder;
 import app.live.view.PlayerControlView;
 import app.liveplayer.LivePlayerView2;
 import app.player.util.ModuleNavigator;
+import app.player.util.PlaybackNotificationHelper;
 import eventbus.ContextStore;
 import listener.ErrorListener;
 import room.config.PlayerConfig;
@@ -439,8 +440,33 @@ public abstract class BasePlayerController extends BasePresenter<PlayerControlVi
     public void onSeekComplete(IMediaPlayer mp) {
     }
 
+    /**
+     * The room's screen stopped (onStop): with the app gone to the background and the
+     * background-play setting on, a playing stream goes on with the notification.
+     */
+    @Override
+    public void onBufferChanged() {
+        super.onBufferChanged();
+        if (getActivity().isFinishing() || floating) {
+            return;
+        }
+        RoomInfoBean info = ContextStore.getInstance(getActivity(), RoomInfoHolder.class).getRoomInfo();
+        if (ModuleNavigator.isSettingActive() && ModuleNavigator.isAppEnabled() && info != null
+                && player.isPlayingInternal()) {
+            PlaybackNotificationHelper.showPlaybackNotification(getActivity(), info, getRoomPresenter().isLinkMicRunning());
+        }
+    }
+
+    /** Back in the room's screen (onResume): the notification goes. */
+    @Override
+    public void onPlayStop() {
+        super.onPlayStop();
+        PlaybackNotificationHelper.cancelNotification(getActivity());
+    }
+
     @Override
     public void onHide() {
+        PlaybackNotificationHelper.cancelNotification(getActivity());
         if (!floating) {
             releasePlayback();
         }

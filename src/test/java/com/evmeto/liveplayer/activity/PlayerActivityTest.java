@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -260,5 +262,26 @@ public class PlayerActivityTest {
         assertTrue(RoomRoutes.enterPassword("3006", "1234"));
         waitFor(() -> "rtmp://127.0.0.1/live/3006.flv".equals(player.getUrl()));
         assertEquals("rtmp://127.0.0.1/live/3006.flv", player.getUrl());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // the cover is decoded for real
+    public void leavingForTheBackgroundPlaysOnWithTheNotificationUntilTheRoomIsBack() throws Exception {
+        server.data.room("3001").cover = server.url() + "/img/cover.png";
+        PlayerActivity activity = open("3001");
+        waitFor(LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE)::isPlayingInternal);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        app.startup.AppStateHolder.getInstance().inBackground = true; // as the app's lifecycle tracker marks it
+        activity.onPause();
+        activity.onStop();
+        app.startup.AppStateHolder.getInstance().inBackground = false;
+        waitFor(() -> !shadowOf(manager).getAllNotifications().isEmpty());
+        assertEquals(activity.getString(R.string.lp_cm_playing_in_background),
+                shadowOf(manager).getAllNotifications().get(0).tickerText.toString());
+        assertTrue(LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE).isPlayingInternal());
+
+        activity.onResume();
+        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
 }
