@@ -15,6 +15,9 @@ public class RoomRoutes implements LocalServer.Routes {
     /** Password-protected rooms and their passwords; a room leaves the map once its password was given. */
     public static final Map<String, String> PASSWORDS = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** Rooms in a link-mic session and the room each is linked with; their stream answers the mixed stream too. */
+    public static final Map<String, String> LINKED = new java.util.concurrent.ConcurrentHashMap<>();
+
     /** The danmu server of the running backend stand-in; its address is in every room info. */
     public static volatile DanmuServer danmu;
 
@@ -22,6 +25,7 @@ public class RoomRoutes implements LocalServer.Routes {
     public void register(final LocalServer server) {
         final DanmuServer danmuServer = startDanmu();
         PASSWORDS.clear();
+        LINKED.clear();
         PASSWORDS.put("3006", "1234");
         server.route("/live/room/info2/*", r -> roomInfo(server.data, lastSegment(r.path), danmuServer));
         server.route("/lapi/live/appGetPlayer/stream/*", r -> stream(server.data, lastSegment(r.path), false));
@@ -96,6 +100,9 @@ public class RoomRoutes implements LocalServer.Routes {
         m.put("streamStatus", "1");
         m.put("is_pass_player", PASSWORDS.containsKey(room.roomId) ? "1" : "0");
         m.put("owner_uid", room.anchorUid);
+        if (LINKED.containsKey(room.roomId)) {
+            m.put("mixed_url", "rtmp://127.0.0.1/live/" + room.roomId + "_" + LINKED.get(room.roomId) + "_mix.flv");
+        }
         return m;
     }
 
@@ -110,5 +117,12 @@ public class RoomRoutes implements LocalServer.Routes {
         PASSWORDS.remove(roomId);
         danmu.push(roomId, "type@=rss/rid@=" + roomId + "/ss@=0/rt@=2/rtv@=0/");
         return true;
+    }
+
+    /** The anchor starts a link-mic with another room: its viewers get apkb cmd 1, then cmd 12 (reload after cd seconds). */
+    public static void startLinkMic(String roomId, String otherRoomId) {
+        LINKED.put(roomId, otherRoomId);
+        danmu.push(roomId, "type@=apkb/cmd@=1/arid@=" + roomId + "/brid@=" + otherRoomId + "/");
+        danmu.push(roomId, "type@=apkb/cmd@=12/cd@=1/arid@=" + roomId + "/brid@=" + otherRoomId + "/");
     }
 }

@@ -284,4 +284,21 @@ public class PlayerActivityTest {
         activity.onResume();
         assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
     }
+
+    @Test
+    public void linkMicSwitchesTheRoomToTheMixedStream() throws Exception {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) AppConfig.application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        open("3001");
+        LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE);
+        waitFor(() -> "rtmp://127.0.0.1/live/3001.flv".equals(player.getUrl()) && RoomRoutes.danmu.lastOfType("loginreq") != null);
+
+        RoomRoutes.startLinkMic("3001", "3002");
+        for (int i = 0; i < 60 && !"rtmp://127.0.0.1/live/3001_3002_mix.flv".equals(player.getUrl()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // past the reload delay
+        }
+        assertEquals("rtmp://127.0.0.1/live/3001_3002_mix.flv", player.getUrl());
+    }
 }
