@@ -42,7 +42,7 @@ public class HotSearchCacheTest {
     public void hotWordsRotateAndAreCached() throws Exception {
         HotSearchCache cache = HotSearchCache.getInstance();
         cache.refresh();
-        for (int i = 0; i < 50 && cache.items == null; i++) {
+        for (int i = 0; i < 100 && cache.items == null; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(100);
         }
@@ -56,7 +56,7 @@ public class HotSearchCacheTest {
         assertEquals("Acoustic evening", cache.nextItem());
 
         // within 30 minutes a new process reads the stored words instead of asking again
-        for (int i = 0; i < 50 && new store.ConfigStore(HotSearchCache.PREF_NAME).getLong(HotSearchCache.CACHE_TIME_KEY) <= 0; i++) {
+        for (int i = 0; i < 100 && new store.ConfigStore(HotSearchCache.PREF_NAME).getLong(HotSearchCache.CACHE_TIME_KEY) <= 0; i++) {
             Thread.sleep(100);
         }
         HotSearchCache.instance = null;

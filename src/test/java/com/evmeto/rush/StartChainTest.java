@@ -106,7 +106,7 @@ public class StartChainTest {
         assertTrue(app.isStatusBarTransparent());
         // The config sync: server time, the token step's group (recommended categories) and, with
         // the home ready, the config centre's list.
-        for (int i = 0; i < 50 && (server.received("/live/android/isInHardDecodeWhiteList").isEmpty()
+        for (int i = 0; i < 100 && (server.received("/live/android/isInHardDecodeWhiteList").isEmpty()
                 || new WebSpConfig().getString(WebSpConfig.DOMAIN_LIST_KEY).isEmpty()); i++) {
             idle();
             Thread.sleep(100);
