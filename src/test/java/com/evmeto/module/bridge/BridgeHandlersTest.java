@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.liveplayer.activity.PlayerActivity;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.rush.roomlist.activity.SecondCategoryInfoActivity;
 
@@ -28,8 +29,8 @@ import jsbridge.JsBridge;
 import user.UserEnv;
 
 /**
- * The DYBridge's Router, User and Request handlers as a page calls them: the category page opens, a room the server
- * doesn't know is answered with the server's error; login listeners hear a login until the page removes them; a page's
+ * The DYBridge's Router, User and Request handlers as a page calls them: the category page opens, a room opens by the
+ * type the server gives, a room the server doesn't know is answered with the server's error; login listeners hear a login until the page removes them; a page's
  * request goes through the app's client with the user's token and its answer goes back to the page, and while the
  * server is down from the offline copy the server let the app keep.
  */
@@ -62,16 +63,20 @@ public class BridgeHandlersTest {
     }
 
     @Test
-    public void routerOpensTheCategoryPageAndAnswersAnUnknownRoomWithTheServersError() throws Exception {
+    public void routerOpensTheCategoryPageAndARoomByItsTypeAndAnswersAnUnknownRoomWithTheServersError() throws Exception {
         bridge.dispatchInvocation("Router", "gotoCate2", "{\"cate2Id\":\"3\",\"cate2Name\":\"王者\",\"isVertical\":false}", "g");
         assertEquals("javascript:DYBridge.__callback('g','invoke',0,'',null);", reply());
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SecondCategoryInfoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("3", started.getStringExtra("cid"));
         assertEquals("王者", started.getStringExtra("cateName"));
+        bridge.dispatchInvocation("Router", "flutterPage", "{\"pageName\":\"live/player\",\"arguments\":{\"rid\":\"3001\"}}", "r");
+        assertEquals("javascript:DYBridge.__callback('r','invoke',0,'',null);", reply());
+        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName() + " 3001", started.getComponent().getClassName() + " " + started.getStringExtra("room_id"));
         bridge.dispatchInvocation("Router", "flutterPage", "{\"pageName\":\"live/player\",\"arguments\":{\"rid\":\"404\"}}", "f");
         assertEquals("javascript:DYBridge.__callback('f','invoke',10000,'1房间不存在','');", reply());
-        assertEquals("404", env.server.received("/live/room/getRoomInfo").get(0).param("room_id"));
+        assertEquals("404", env.server.received("/live/room/getRoomInfo").get(1).param("room_id"));
     }
 
     @Test

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 
+import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.liveplayer.activity.PlayerActivity;
 import com.evmeto.rush.home.MainActivity;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -17,23 +20,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import app.context.AppConfig;
+
 /**
- * The WeChat entry screen: a message shown from WeChat without a room opens the home screen, and the entry closes.
- * (WeChat's SDK hands the request to onReq; it is handed over here as the SDK would.)
+ * The WeChat entry screen: a message shown from WeChat opens its room, or the home screen when it names none, and the
+ * entry closes. (WeChat's SDK hands the request to onReq; it is handed over here as the SDK would.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WXEntryActivityTest {
 
-    @Test
-    public void aMessageWithoutARoomOpensTheHomeAndTheEntryCloses() {
+    private Intent open(String messageExt) {
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
         ShowMessageFromWX.Req req = new ShowMessageFromWX.Req();
         req.message = new WXMediaMessage();
-        req.message.messageExt = "{\"nrt\":\"0\"}";
+        req.message.messageExt = messageExt;
         entry.onReq(req);
-        assertEquals(MainActivity.class.getName(),
-                shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(entry.isFinishing());
+        return shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void aMessageOpensItsRoomOrWithoutOneTheHomeAndTheEntryCloses() throws Exception {
+        AppConfig.application = RuntimeEnvironment.getApplication();
+        DYRouter.init(AppConfig.application);
+        java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0L); // the fast-click guard's time is from an earlier test's clock
+        Intent room = open("{\"roomId\":\"3001\",\"isVertical\":\"0\",\"nrt\":\"0\"}");
+        assertEquals(PlayerActivity.class.getName() + " 3001", room.getComponent().getClassName() + " " + room.getStringExtra("room_id"));
+        assertEquals(MainActivity.class.getName(), open("{\"nrt\":\"0\"}").getComponent().getClassName());
     }
 }
