@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.liveplayer.activity.PlayerActivity;
+import com.evmeto.liveplayer.mobile.activity.MobilePlayerActivity;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.rush.roomlist.activity.SecondCategoryInfoActivity;
 
@@ -30,7 +31,7 @@ import user.UserEnv;
 
 /**
  * The DYBridge's Router, User and Request handlers as a page calls them: the category page opens, a room opens by the
- * type the server gives, a room the server doesn't know is answered with the server's error; login listeners hear a login until the page removes them; a page's
+ * type the server gives (also through the web provider's room parameters), a room the server doesn't know is answered with the server's error; login listeners hear a login until the page removes them; a page's
  * request goes through the app's client with the user's token and its answer goes back to the page, and while the
  * server is down from the offline copy the server let the app keep.
  */
@@ -74,9 +75,15 @@ public class BridgeHandlersTest {
         assertEquals("javascript:DYBridge.__callback('r','invoke',0,'',null);", reply());
         started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName() + " 3001", started.getComponent().getClassName() + " " + started.getStringExtra("room_id"));
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(1)); // past the rooms' fast-tap guard
+        bridge.dispatchInvocation("Router", "roomPlayer", "{\"roomId\":\"3003\",\"isVertical\":\"-100\"}", "v");
+        assertEquals("javascript:DYBridge.__callback('v','invoke',0,'',null);", reply());
+        UserEnv.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MobilePlayerActivity.class.getName() + " 3003", started.getComponent().getClassName() + " " + started.getStringExtra("room_id"));
         bridge.dispatchInvocation("Router", "flutterPage", "{\"pageName\":\"live/player\",\"arguments\":{\"rid\":\"404\"}}", "f");
         assertEquals("javascript:DYBridge.__callback('f','invoke',10000,'1房间不存在','');", reply());
-        assertEquals("404", env.server.received("/live/room/getRoomInfo").get(1).param("room_id"));
+        assertEquals("404", env.server.received("/live/room/getRoomInfo").get(2).param("room_id"));
     }
 
     @Test
