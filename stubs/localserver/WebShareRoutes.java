@@ -10,9 +10,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The endpoints of the web pages, share, push, ads and app update: a page that calls the bridges, room info for pages
- * and pushes, a room's share card, the push client id and tag list, the ad set (ads by position, their pictures, click
- * and view reports, which are kept), and the newest release with its APK.
+ * The endpoints of the web pages, push, ads and app update: a page that calls the bridges, room info for pages and
+ * pushes, the push client id and tag list, the ad set (ads by position, their pictures, click and view reports,
+ * which are kept), and the newest release with its APK.
  */
 public class WebShareRoutes implements LocalServer.Routes {
 
@@ -51,20 +51,6 @@ public class WebShareRoutes implements LocalServer.Routes {
             m.put("is_vertical", room.vertical ? "1" : "0");
             m.put("room_src", room.cover);
             m.put("vertical_src", room.cover);
-            return m;
-        });
-        // The share card of a room: the template of its category (the app fills in the room and anchor).
-        server.route("/live/Share/getShareCateContent", r -> {
-            DataSet.Room room = server.data.room(r.param("rid"));
-            if (room == null) {
-                throw new LocalServer.Fail(1, "房间不存在");
-            }
-            DataSet.Category category = server.data.category(room.categoryId);
-            Map<String, String> m = new LinkedHashMap<>();
-            m.put("rid", room.roomId);
-            m.put("cid2", room.categoryId);
-            m.put("content", "%anchorName%的" + (category == null ? "" : category.name) + "直播间%roomId%：%roomName% %url%");
-            m.put("description", "%anchorName%正在直播%roomName%");
             return m;
         });
         server.route("/Live/H5conf/getWhiteDomainList", r -> "{\"list\":[\"127.0.0.1\"]}");
