@@ -15,6 +15,8 @@ public class SfrsRoutes implements LocalServer.Routes {
 
     /** Each user's main reminder switch ("1" on, "2" off); on until set. */
     private final Map<String, String> remindSwitch = new ConcurrentHashMap<>();
+    /** Each user's per-room reminder switch, keyed "uid/rid" ("1" on, "2" off); on until set. */
+    private final Map<String, String> roomRemind = new ConcurrentHashMap<>();
 
     /** Each user's personalised-content switch ("1" on, "0" off) and ad config ("0" personalised, "1" not); "1" and "0" until set. */
     private final Map<String, String> recommendSwitch = new ConcurrentHashMap<>();
@@ -36,7 +38,15 @@ public class SfrsRoutes implements LocalServer.Routes {
             List<String> rids = new ArrayList<>(data.followed(uid(data, r)));
             int offset = r.intParam("offset", 0);
             int limit = r.intParam("limit", 20);
-            return remindRooms(data, rids.subList(Math.min(offset, rids.size()), Math.min(offset + limit, rids.size())));
+            List<Map<String, Object>> rooms = remindRooms(data, rids.subList(Math.min(offset, rids.size()), Math.min(offset + limit, rids.size())));
+            for (Map<String, Object> room : rooms) {
+                room.put("remind_status", roomRemind.getOrDefault(uid(data, r) + "/" + room.get("room_id"), "1"));
+            }
+            return rooms;
+        });
+        server.route("/mgapi/livenc/mcenter/remindRoomSwitch", r -> {
+            roomRemind.put(uid(data, r) + "/" + r.param("room_id", ""), r.param("switch", "1"));
+            return remindBean(data, r.param("room_id", ""));
         });
 
         // Today's hot search words: the names of the live rooms with the most viewers, up to limit.

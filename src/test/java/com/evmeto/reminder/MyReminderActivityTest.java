@@ -76,6 +76,8 @@ public class MyReminderActivityTest {
 
     @After
     public void stop() {
+        DYRouter.initCache();
+        app.router.RouteRegistry.providerInstances.clear();
         System.clearProperty(ServerSetting.PROPERTY);
         server.stop();
     }
@@ -95,5 +97,42 @@ public class MyReminderActivityTest {
         assertEquals("3002", server.received("/Livenc/UserRelation/followListManageByRid").get(0).param("rids"));
         TextView nickname = list.getChildAt(0).findViewById(R.id.tv_nickname);
         assertEquals(server.data.user(server.data.room("3002").anchorUid).nickname, nickname.getText().toString());
+    }
+
+    @Test
+    public void loggedInUsersSwitchesAreKeptOnTheServer() throws Exception {
+        DYRouter.addNameRoute(com.evmeto.module.base.provider.IModuleUserProvider.class.getName(), com.evmeto.follow.FollowTest.Alice.class);
+        server.data.follow("1001", "3002");
+        RecyclerView list = open().findViewById(R.id.remind_recycler_view);
+        androidx.appcompat.widget.SwitchCompat room = list.getChildAt(0).findViewById(R.id.sb_item);
+        assertEquals(true, room.isChecked());
+        room.performClick(); // this room's reminder off
+        await(() -> !server.received("/mgapi/livenc/mcenter/remindRoomSwitch").isEmpty());
+        MyReminderActivity again = open();
+        assertEquals(false, ((android.widget.CompoundButton) ((RecyclerView) again.findViewById(R.id.remind_recycler_view))
+                .getChildAt(0).findViewById(R.id.sb_item)).isChecked());
+
+        again.mSbMain.performClick(); // all reminders off
+        await(() -> !server.received("/mgapi/livenc/mcenter/remindSwitch").isEmpty());
+        assertEquals(false, open().mSbMain.isChecked());
+    }
+
+    private MyReminderActivity open() throws Exception {
+        MyReminderActivity activity = Robolectric.buildActivity(MyReminderActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.remind_recycler_view);
+        await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            return list.getChildCount() > 0;
+        });
+        return activity;
+    }
+
+    private static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 50 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        org.junit.Assert.assertTrue(done.call());
     }
 }

@@ -14,6 +14,7 @@ import com.evmeto.module.base.provider.IModulePushProvider;
 import com.evmeto.module.base.provider.IModuleSettingsProvider;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.reminder.MyReminderActivityTest;
+import com.evmeto.rush.setting.activity.AboutActivity;
 import com.evmeto.rush.setting.activity.FeedBackActivity;
 import com.evmeto.rush.setting.activity.PrivacyActivity;
 import com.evmeto.rush.setting.activity.SetupActivity;
@@ -136,5 +137,23 @@ public class SettingsTest {
         liveRec.performClick();
         assertFalse(liveRec.isChecked());
         await(() -> server.received("/japi/universe/userSwitch/setSwitch").stream().anyMatch(r -> "0".equals(r.param("recommendSwitch"))));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndTheUpdateCheckSaysItIsTheLatest() throws Exception {
+        SetupActivity setup = openSettings();
+        setup.findViewById(R.id.aboutLl).performClick();
+        AboutActivity about = next(setup, AboutActivity.class);
+        String version = ((android.widget.TextView) about.findViewById(R.id.about_version)).getText().toString();
+        assertTrue(version, version.contains(app.util.AppInfoUtils.getVersionName()));
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the next tap comes after the fast-click window
+        localserver.WebShareRoutes.latestVersionCode = app.util.AppInfoUtils.getVersionCode();
+        try {
+            setup.findViewById(R.id.updateLl).performClick();
+            await(() -> "已经是最新版本".equals(user.UserEnv.lastToast()));
+        } finally {
+            localserver.WebShareRoutes.latestVersionCode = 999999;
+        }
     }
 }

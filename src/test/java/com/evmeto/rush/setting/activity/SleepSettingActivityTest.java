@@ -42,6 +42,25 @@ public class SleepSettingActivityTest {
         assertEquals(R.id.rb_time_close, ((RadioGroup) activity.findViewById(R.id.rg_content)).getCheckedRadioButtonId());
     }
 
+    /** A live room as the stack knows it (BaseLiveActivity's page name). */
+    public static class Room extends com.evmeto.module.base.SoraActivity {
+        public String getPageName() { return "live_activity"; }
+    }
+
+    @Test
+    public void theEndedCountdownClosesTheLiveRoomAndTurnsItselfOff() {
+        AppConfig.application = org.robolectric.RuntimeEnvironment.getApplication();
+        app.router.RouteFacade.init(AppConfig.application);
+        com.evmeto.lib.dyrouter.api.DYRouter.hasInit = true; // no live provider registered
+        Room room = Robolectric.buildActivity(Room.class).setup().get();
+        SleepSettingActivity activity = Robolectric.buildActivity(SleepSettingActivity.class).setup().get();
+        tap(activity.findViewById(R.id.rb_time_15));
+        ShadowLooper.idleMainLooper(15, java.util.concurrent.TimeUnit.MINUTES);
+        assertTrue(room.isFinishing());
+        assertEquals(0, CountdownController.getInstance().getSelectedIndex());
+        assertEquals(activity.getString(R.string.m_setting_sleep_title_tip), ((TextView) activity.findViewById(R.id.tv_title_tip)).getText().toString());
+    }
+
     private static void tap(View option) {
         option.setPressed(true);
         option.performClick();
