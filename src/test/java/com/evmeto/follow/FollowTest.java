@@ -123,6 +123,29 @@ public class FollowTest {
     }
 
     @Test
+    public void loggedInFollowIsKeptOnTheServerListedInTheTabAndItsRoomOpens() throws Exception {
+        DYRouter.addNameRoute(IModuleUserProvider.class.getName(), Alice.class);
+        follow().fetchConfusionCount("3002").subscribe();
+        await(() -> server.data.followed("1001").contains("3002"));
+
+        android.app.Activity home = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        follow().openFollowPage(home);
+        TestFollowAct act = Robolectric.buildActivity(TestFollowAct.class,
+                org.robolectric.Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        act.getSupportFragmentManager().findFragmentByTag("follow").setUserVisibleHint(true);
+        RecyclerView list = act.findViewById(R.id.rv);
+        await(() -> { layout(list); return texts(list).contains("Night laps"); });
+        assertFalse(server.received("/Livenc/User/getFollowRoomList").isEmpty());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains("Night laps")) {
+                list.getChildAt(i).findViewById(R.id.live_room_view).performClick();
+            }
+        }
+        android.content.Intent room = org.robolectric.Shadows.shadowOf(act).getNextStartedActivity();
+        assertTrue(String.valueOf(room), room != null && String.valueOf(room.getExtras()).contains("3002"));
+    }
+
+    @Test
     public void loginUploadsLocalFollowsThenTheManagerUnfollowsABatch() throws Exception {
         FollowRepository.follow(new follow.dao.Follow("3004", true)).toBlocking().first();
         DYRouter.addNameRoute(IModuleUserProvider.class.getName(), Alice.class);
