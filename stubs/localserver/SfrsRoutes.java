@@ -227,7 +227,15 @@ public class SfrsRoutes implements LocalServer.Routes {
             }
             return out;
         });
-        server.route("/live/rank/deadlineConfig", r -> new LinkedHashMap<String, Object>());
+        // When the day, week and month lists close (epoch seconds): the next midnight, Monday and first of the month.
+        server.route("/live/rank/deadlineConfig", r -> {
+            java.time.ZonedDateTime today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault());
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("day", deadline(today.plusDays(1), "Day list"));
+            out.put("week", deadline(today.with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.MONDAY)), "Week list"));
+            out.put("month", deadline(today.with(java.time.temporal.TemporalAdjusters.firstDayOfNextMonth()), "Month list"));
+            return out;
+        });
         server.route("/live/rank/getColumnRank", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (DataSet.Room room : rankedRooms(data, r.param("cate", ""))) {
@@ -402,6 +410,13 @@ public class SfrsRoutes implements LocalServer.Routes {
             }
         }
         return n;
+    }
+
+    private static Map<String, Object> deadline(java.time.ZonedDateTime at, String text) {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("deadline", String.valueOf(at.toEpochSecond()));
+        bean.put("text", text);
+        return bean;
     }
 
     private static Map<String, Object> remindBean(DataSet data, String rid) {
