@@ -15,6 +15,8 @@ public class SfrsRoutes implements LocalServer.Routes {
 
     /** Each user's main reminder switch ("1" on, "2" off); on until set. */
     private final Map<String, String> remindSwitch = new ConcurrentHashMap<>();
+    /** Each user's per-room reminder switch, keyed "uid/rid" ("1" on, "2" off); on until set. */
+    private final Map<String, String> roomRemind = new ConcurrentHashMap<>();
 
     /** Each user's personalised-content switch ("1" on, "0" off) and ad config ("0" personalised, "1" not); "1" and "0" until set. */
     private final Map<String, String> recommendSwitch = new ConcurrentHashMap<>();
@@ -36,7 +38,15 @@ public class SfrsRoutes implements LocalServer.Routes {
             List<String> rids = new ArrayList<>(data.followed(uid(data, r)));
             int offset = r.intParam("offset", 0);
             int limit = r.intParam("limit", 20);
-            return remindRooms(data, rids.subList(Math.min(offset, rids.size()), Math.min(offset + limit, rids.size())));
+            List<Map<String, Object>> rooms = remindRooms(data, rids.subList(Math.min(offset, rids.size()), Math.min(offset + limit, rids.size())));
+            for (Map<String, Object> room : rooms) {
+                room.put("remind_status", roomRemind.getOrDefault(uid(data, r) + "/" + room.get("room_id"), "1"));
+            }
+            return rooms;
+        });
+        server.route("/mgapi/livenc/mcenter/remindRoomSwitch", r -> {
+            roomRemind.put(uid(data, r) + "/" + r.param("room_id", ""), r.param("switch", "1"));
+            return remindBean(data, r.param("room_id", ""));
         });
 
         // Today's hot search words: the names of the live rooms with the most viewers, up to limit.
@@ -217,7 +227,15 @@ public class SfrsRoutes implements LocalServer.Routes {
             }
             return out;
         });
-        server.route("/live/rank/deadlineConfig", r -> new LinkedHashMap<String, Object>());
+        // When the day, week and month lists close (epoch seconds): the next midnight, Monday and first of the month.
+        server.route("/live/rank/deadlineConfig", r -> {
+            java.time.ZonedDateTime today = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault());
+            Map<String, Object> out = new LinkedHashMap<>();
+            out.put("day", deadline(today.plusDays(1), "Day list"));
+            out.put("week", deadline(today.with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.MONDAY)), "Week list"));
+            out.put("month", deadline(today.with(java.time.temporal.TemporalAdjusters.firstDayOfNextMonth()), "Month list"));
+            return out;
+        });
         server.route("/live/rank/getColumnRank", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (DataSet.Room room : rankedRooms(data, r.param("cate", ""))) {
@@ -392,6 +410,13 @@ public class SfrsRoutes implements LocalServer.Routes {
             }
         }
         return n;
+    }
+
+    private static Map<String, Object> deadline(java.time.ZonedDateTime at, String text) {
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("deadline", String.valueOf(at.toEpochSecond()));
+        bean.put("text", text);
+        return bean;
     }
 
     private static Map<String, Object> remindBean(DataSet data, String rid) {
