@@ -22,6 +22,16 @@ public class RoomRoutes implements LocalServer.Routes {
         server.route("/lapi/live/appGetPlayer/stream/*", r -> stream(server.data, lastSegment(r.path), false));
         server.route("/lapi/live/appGetPlayer/room/*", r -> stream(server.data, lastSegment(r.path), false));
         server.route("/lapi/live/audio/stream/*", r -> stream(server.data, lastSegment(r.path), true));
+        // The share texts of a room's category; the app fills in the room's fields.
+        server.route("/live/Share/getShareCateContent", r -> {
+            DataSet.Room room = room(server.data, r.param("rid", ""));
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("rid", room.roomId);
+            m.put("cid2", room.categoryId);
+            m.put("content", "%anchorName%正在直播%roomName%，房间号%roomId% %url%");
+            m.put("description", "快来%roomName%一起看直播");
+            return m;
+        });
     }
 
     private static synchronized DanmuServer startDanmu() {

@@ -114,7 +114,8 @@ public class LoginActivityTest {
         type(login, R.id.edit_phone, "13800000001");
         type(login, R.id.edit_password, "secret1");
         login.findViewById(R.id.tv_login).performClick();
-        UserEnv.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        UserEnv.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_get_auth_code) != null);
         android.app.Dialog check = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         check.findViewById(R.id.btn_get_auth_code).performClick();
         UserEnv.waitFor(() -> env.users.smsCodes.containsKey("13800000001"));
