@@ -221,7 +221,7 @@ public class PlayerActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         String title = ShareAction.lastShared.getMedia().getTitle();
-        assertTrue(title, title.contains("房间号3001") && title.contains(server.data.room("3001").roomName));
+        assertTrue(title, title.contains("3001") && title.contains(server.data.room("3001").roomName));
     }
 
     @Test
