@@ -76,6 +76,9 @@ public class ListsRoutes implements LocalServer.Routes {
                 item.put("pos", String.valueOf(i + 1));
                 item.put("data", JSON.toJSONString(cover));
                 items.add(item);
+                if (i == 0) {
+                    items.add(smallCover(server, data, room)); // the first page's picture item (type 4)
+                }
             }
             return items;
         });
@@ -372,5 +375,30 @@ public class ListsRoutes implements LocalServer.Routes {
             list.add(m);
         }
         return list;
+    }
+
+    /** A small-cover item with three pictures (tapping one opens the picture preview). */
+    private static Map<String, Object> smallCover(LocalServer server, DataSet data, DataSet.Room room) {
+        DataSet.User anchor = data.user(room.anchorUid);
+        Map<String, Object> cover = new LinkedHashMap<>();
+        cover.put("rid", room.roomId);
+        cover.put("nickname", anchor == null ? "" : anchor.nickname);
+        cover.put("avatar", anchor == null ? "" : anchor.avatar);
+        cover.put("desc", room.roomName);
+        cover.put("cate2Id", room.categoryId);
+        cover.put("isVertical", room.vertical ? "1" : "0");
+        cover.put("nrt", "0");
+        cover.put("followers", "0");
+        cover.put("src", server.url() + "/img/cover_" + room.roomId + ".png");
+        List<String> pics = new ArrayList<>();
+        for (int n = 1; n <= 3; n++) {
+            pics.add(server.url() + "/img/pic_" + room.roomId + "_" + n + ".png");
+        }
+        cover.put("pics", pics);
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("type", "4");
+        item.put("pos", "2");
+        item.put("data", JSON.toJSONString(cover));
+        return item;
     }
 }

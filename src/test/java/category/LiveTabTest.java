@@ -23,6 +23,8 @@ import com.evmeto.rush.home.MainActivity;
 import com.evmeto.rush.roomlist.activity.CategorySearchActivity;
 import com.evmeto.rush.roomlist.activity.CustomCategoryActivity;
 import com.evmeto.rush.roomlist.activity.HistoryActivity;
+import com.evmeto.rush.roomlist.activity.PicPreviewActivity;
+import com.evmeto.sdk.rush.ad.transforms.ConvenientBanner;
 import com.evmeto.rush.roomlist.helper.CustomTypefaceSpan;
 import com.evmeto.rush.roomlist.model.home.HomeBigCoverData;
 import com.evmeto.rush.roomlist.activity.SecondCategoryInfoActivity;
@@ -122,6 +124,14 @@ public class LiveTabTest {
         assertEquals(1, server.received("/app/res/font/n" + cover.rid + ".ttf").size());
         TextView count = rec.recyclerView.getChildAt(0).findViewById(com.evmeto.rush.roomlist.R.id.follow_count_tv);
         assertEquals(1, ((Spanned) count.getText()).getSpans(0, count.length(), CustomTypefaceSpan.class).length);
+        // the first page's picture item: a tapped picture opens the preview at that picture
+        assertEquals(4, rec.getItems().get(1).itemType);
+        layout(rec.recyclerView);
+        rec.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(com.evmeto.rush.roomlist.R.id.h5_center_iv).performClick();
+        PicPreviewActivity preview = Robolectric.buildActivity(PicPreviewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ConvenientBanner banner = preview.findViewById(com.evmeto.rush.roomlist.R.id.banner);
+        assertEquals(1, banner.viewPager.getCurrentItem());
+        assertEquals(server.url() + "/img/pic_" + cover.rid + "_2.png", preview.getIntent().getStringArrayExtra(PicPreviewActivity.PIC_URL_EXTRA)[1]);
         // a column page lists the rooms of the column's categories
         live.viewPager.setCurrentItem(1);
         app.category.CategoryFragment games = (app.category.CategoryFragment) live.pagerAdapter.getItem(1);
