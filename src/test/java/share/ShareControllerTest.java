@@ -38,7 +38,8 @@ import listener.ShareCallback;
 
 /**
  * Sharing a web page: the share dialog lists the platforms, picking one hands the page to the share SDK, and the
- * result comes back to the page's callback.
+ * result comes back to the page's callback. The app's share init sets the SDK up with the app's file provider, and
+ * login offers a platform only when its app is installed (the keys come from the hidden-keys stand-in: not checked).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -100,5 +101,24 @@ public class ShareControllerTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(com.evmeto.lib.utils.R.id.toast_content);
         assertEquals(activity.getString(R.string.sharesdk_no_qq), toast.getText().toString());
         assertEquals("[]", results.toString());
+    }
+
+    @Test
+    public void theShareInitUsesTheAppsFileProviderAndLoginChecksTheInstalledApps() throws Exception {
+        com.umeng.socialize.PlatformConfig.values.clear();
+        new appinit.ShareSdkInitializer().initialize(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 200 && !com.umeng.socialize.PlatformConfig.values.containsKey("sina.provider"); i++) {
+            Thread.sleep(10); // the init runs on an IO thread
+        }
+        assertEquals("umeng " + com.umeng.analytics.MobclickAgent.PageMode.LEGACY_AUTO,
+                com.umeng.commonsdk.UMConfigure.channel + " " + com.umeng.analytics.MobclickAgent.pageMode);
+        String provider = app.util2.AppConfig.PROVIDER_AUTHORITY;
+        assertEquals(provider + " " + provider + " " + provider, com.umeng.socialize.PlatformConfig.values.get("weixin.provider")
+                + " " + com.umeng.socialize.PlatformConfig.values.get("qq.provider") + " " + com.umeng.socialize.PlatformConfig.values.get("sina.provider"));
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
+        assertEquals("true false", shareutil.ShareUtils.isLoginAvailable(activity, SHARE_MEDIA.WEIXIN_CIRCLE)
+                + " " + shareutil.ShareUtils.isLoginAvailable(activity, SHARE_MEDIA.SINA));
     }
 }

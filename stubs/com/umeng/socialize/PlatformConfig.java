@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PlatformConfig {
-    static final Map<String, String> values = new HashMap<>();
+    public static final Map<String, String> values = new HashMap<>();
 
     public static void setWeixin(String appId, String appSecret) {
         values.put("weixin", appId);

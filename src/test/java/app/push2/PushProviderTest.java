@@ -29,7 +29,7 @@ import user.UserEnv;
 
 /**
  * Push through the app's push provider: starting it registers with the push channel; once the app syncs the push state,
- * the channel's client id is uploaded to the server; a pushed page message is held until the home screen asks for it, and then opens the web page.
+ * the channel's client id is uploaded to the server; a pushed room message is held until the home screen asks for it, and then opens the room; a clicked page message opens the web page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UserEnv.App.class)
@@ -44,7 +44,7 @@ public class PushProviderTest {
     }
 
     @Test
-    public void registrationSyncsWithTheServerAndAPushedPageOpens() throws Exception {
+    public void registrationSyncsWithTheServerAndAPushedRoomOpens() throws Exception {
         env = new UserEnv();
         // the phone-state permission the push channel needs (asked for at start)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
@@ -58,17 +58,16 @@ public class PushProviderTest {
         }
         assertEquals(PushManager2.getInstance().token, env.server.received("/mgapi/pushnc/cid/upload").get(0).param("cid"));
 
-        String page = env.server.url() + "/h5/ad-landing.html";
         new GetuiMessageHandleService().onReceiveMessageData(RuntimeEnvironment.getApplication(),
-                new GTTransmitMessage("t1", "m1", ("{\"msg_type\":\"3\",\"jump\":\"" + page + "\"}").getBytes(StandardCharsets.UTF_8)));
+                new GTTransmitMessage("t1", "m1", "{\"msg_type\":\"1\",\"jump\":\"3001\"}".getBytes(StandardCharsets.UTF_8)));
         shadowOf(Looper.getMainLooper()).idle();
 
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         push.openPushSettings(home);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(H5WebActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(page, started.getStringExtra("url"));
+        assertEquals(com.evmeto.liveplayer.activity.PlayerActivity.class.getName() + " 3001",
+                started.getComponent().getClassName() + " " + started.getStringExtra("room_id"));
     }
 
     @Test

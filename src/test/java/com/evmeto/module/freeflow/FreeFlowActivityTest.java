@@ -48,7 +48,9 @@ public class FreeFlowActivityTest {
             }
         };
         imageapi.ImageLoader.init(AppConfig.application);
-        FreeFlowActivity.start(AppConfig.application);
+        com.evmeto.lib.dyrouter.api.DYRouter.init(AppConfig.application);
+        com.evmeto.lib.dyrouter.api.DYRouter.getInstance() // as the "mine" page opens it
+                .navigation(com.evmeto.module.base.provider.IModuleFreeFlowProvider.class).openFreeFlowPage(AppConfig.application);
         Intent started = shadowOf(AppConfig.application).getNextStartedActivity();
         FreeFlowActivity activity = Robolectric.buildActivity(FreeFlowActivity.class, started).setup().get();
 
