@@ -51,6 +51,9 @@ public class RankActivityTest {
         DYRouter.initCache();
         DYRouter.addNameRoute(IModulePushProvider.class.getName(), MyReminderActivityTest.NoPush.class);
         DYRouter.hasInit = true;
+        java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0); // an earlier test's tap is no fast second tap here
     }
 
     @After
@@ -94,5 +97,6 @@ public class RankActivityTest {
         assertTrue(shown, shown.contains("StrategyStar") && shown.contains("SpeedQueen"));
         assertTrue(shown.indexOf("StrategyStar") < shown.indexOf("SpeedQueen")); // more viewers first
         assertEquals("games", server.received("/live/rank/getColumnRank").get(0).param("cate"));
+        assertTrue(shown, shown.contains("Week list") && shown.contains(act.getString(R.string.weekly_rank)) && !shown.contains(act.getString(R.string.rank_time_is_up)));
     }
 }
