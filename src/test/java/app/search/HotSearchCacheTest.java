@@ -40,7 +40,8 @@ public class HotSearchCacheTest {
 
     @Test
     public void hotWordsRotateAndAreCached() throws Exception {
-        HotSearchCache cache = HotSearchCache.getInstance();
+        // not getInstance(): a hint poller left running by an earlier MainActivity test takes words from that one
+        HotSearchCache cache = new HotSearchCache();
         cache.refresh();
         for (int i = 0; i < 100 && cache.items == null; i++) {
             ShadowLooper.idleMainLooper();
@@ -59,9 +60,9 @@ public class HotSearchCacheTest {
         for (int i = 0; i < 100 && new store.ConfigStore(HotSearchCache.PREF_NAME).getLong(HotSearchCache.CACHE_TIME_KEY) <= 0; i++) {
             Thread.sleep(100);
         }
-        HotSearchCache.instance = null;
-        HotSearchCache.getInstance().refresh();
-        assertEquals("Late game tactics", HotSearchCache.getInstance().nextItem());
+        HotSearchCache again = new HotSearchCache();
+        again.refresh();
+        assertEquals("Late game tactics", again.nextItem());
         assertEquals(1, server.received("/video/search/getTodayTopData").size());
     }
 }

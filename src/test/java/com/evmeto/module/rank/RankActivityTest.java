@@ -54,6 +54,7 @@ public class RankActivityTest {
         java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0); // an earlier test's tap is no fast second tap here
+        user.session.UserManager.instance = null; // an earlier test's login would send the follow to the server: here a guest follows locally
     }
 
     @After
@@ -98,5 +99,33 @@ public class RankActivityTest {
         assertTrue(shown.indexOf("StrategyStar") < shown.indexOf("SpeedQueen")); // more viewers first
         assertEquals("games", server.received("/live/rank/getColumnRank").get(0).param("cate"));
         assertTrue(shown, shown.contains("Week list") && shown.contains(act.getString(R.string.weekly_rank)) && !shown.contains(act.getString(R.string.rank_time_is_up)));
+        String monday = java.time.LocalDate.now().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.MONDAY)).toString();
+        assertTrue(shown, shown.contains(act.getString(R.string.weekly_rank_deadline, monday))); // the day the week list closes
+        View slot = find(act.getWindow().getDecorView(), "StrategyStar"); // the first place, room 3001
+        while (slot.findViewById(R.id.btn_follow) == null) {
+            slot = (View) slot.getParent();
+        }
+        slot.findViewById(R.id.btn_follow).performClick();
+        com.evmeto.module.base.provider.IModuleFollowProvider follow = DYRouter.getInstance().navigation(com.evmeto.module.base.provider.IModuleFollowProvider.class);
+        for (int i = 0; i < 50 && !follow.checkFollowed("3001").toBlocking().first(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertTrue(follow.checkFollowed("3001").toBlocking().first());
+        slot.performClick();
+        assertTrue(String.valueOf(Shadows.shadowOf(act).peekNextStartedActivity().getExtras()).contains("3001"));
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
