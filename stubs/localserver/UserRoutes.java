@@ -74,6 +74,8 @@ public class UserRoutes implements LocalServer.Routes {
         /** the digits of the picture code asked for before login (code 81, code_type 2), or null */
         public String numberCode;
         public boolean forceBind;
+        /** the third-party accounts linked to this user: "provider:union_id" (provider 1 QQ, 3 WeChat, 4 Weibo) */
+        public final java.util.Set<String> unions = new java.util.HashSet<>();
         /** withdrawals asked for, newest first: amount in hundredths, create_time (s), status 1/3/5 */
         public final List<Map<String, String>> cashRecords = new ArrayList<>();
         public String payAccount = "";
@@ -98,6 +100,8 @@ public class UserRoutes implements LocalServer.Routes {
     public final Map<String, User> users = new ConcurrentHashMap<>();
     /** uid → the phone a bind code was sent for */
     public final Map<String, String> pendingPhones = new ConcurrentHashMap<>();
+    /** uids whose old phone passed the change-phone check */
+    private final java.util.Set<String> oldPhoneVerified = ConcurrentHashMap.newKeySet();
     /** phone → the last code sent to it */
     public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     /** short token → uid */
@@ -126,6 +130,10 @@ public class UserRoutes implements LocalServer.Routes {
             "livenc/user/getModifyNicknameVoiceCaptcha", "Livenc/Member/getMyGolds", "getAvatarAudit",
             "set_userinfo_custom", "set_userinfo", "send_verify_email", "bind_verify_email",
             "getGeeStatus", "sendPhoneCaptcha2", "bindphone2", "app/bindPhoneCaptcha", "app/sendPhoneCaptcha", "app/remoteLogin",
+            "app/unionLoginNew",
+            // change phone (ChangeMobileActivity's steps)
+            "Livenc/phone/info", "Livenc/phone/sendOldPhoneSms", "Livenc/phone/validateOldPhoneCode",
+            "Livenc/phone/sendPhoneSms2", "Livenc/phone/modifyPhone",
             // money module (CashApi, APIMoney)
             "livenc/Cash/queryList", "livenc/Cash/check", "livenc/Cash/checkPayCount", "livenc/Cash/sendSMS",
             "livenc/Cash/withdraw", "japi/speed/sign/status", "japi/speed/sign/checkin", "mgapi/livenc/speedapp/cashRuleInfo",
@@ -163,6 +171,48 @@ public class UserRoutes implements LocalServer.Routes {
                 if (phone == null || phone.isEmpty()) throw new LocalServer.Fail(ERR_CAPTCHA, "手机号为空", "");
                 smsCodes.put(phone, String.valueOf(nextCode++));
                 return new LinkedHashMap<String, Object>();
+            }
+            case "app/unionLoginNew": {
+                // a third-party login: the account linked to the platform's union id, if its token came along
+                String key = params.get("provider") + ":" + params.get("union_id");
+                User user = users.values().stream().filter(u -> u.unions.contains(key)).findFirst().orElse(null);
+                if (user == null || params.get("access_token") == null || params.get("access_token").isEmpty()) {
+                    throw new LocalServer.Fail(ERR_NOT_REGISTERED, "账号未绑定", "");
+                }
+                Map<String, Object> sso = ssoToken(user);
+                sso.put("nickname", user.nickname);
+                return sso;
+            }
+            case "Livenc/phone/info": {
+                Map<String, Object> info = new LinkedHashMap<>();
+                info.put("biz_id", "chg" + byToken(params.get("token")).uid);
+                return info;
+            }
+            case "Livenc/phone/sendOldPhoneSms": {
+                User user = changing(params);
+                smsCodes.put(user.phone, String.valueOf(nextCode++));
+                return "ok";
+            }
+            case "Livenc/phone/validateOldPhoneCode": {
+                User user = changing(params);
+                if (!String.valueOf(params.get("code")).equals(smsCodes.remove(user.phone))) throw new LocalServer.Fail(ERR_CAPTCHA, "验证码错误", "");
+                oldPhoneVerified.add(user.uid);  // a new phone may be bound now
+                return "ok";
+            }
+            case "Livenc/phone/sendPhoneSms2": {
+                User user = changing(params);
+                if (!oldPhoneVerified.contains(user.uid)) throw new LocalServer.Fail(ERR_CAPTCHA, "请先验证原手机", "");
+                smsCodes.put(params.get("phone"), String.valueOf(nextCode++));
+                return "ok";
+            }
+            case "Livenc/phone/modifyPhone": {
+                User user = changing(params);
+                String phone = params.get("phone");
+                if (!oldPhoneVerified.contains(user.uid) || phone == null
+                        || !String.valueOf(params.get("code")).equals(smsCodes.remove(phone))) throw new LocalServer.Fail(ERR_CAPTCHA, "验证码错误", "");
+                oldPhoneVerified.remove(user.uid);
+                user.phone = phone;
+                return "ok";
             }
             case "app/loginCaptcha2":
             case "app/registerCaptcha2":
@@ -249,7 +299,7 @@ public class UserRoutes implements LocalServer.Routes {
                     throw new LocalServer.Fail(ERR_CAPTCHA, "验证码错误", "");
                 }
                 smsCodes.remove(phone);
-                pendingPhones.remove(user.uid);
+                oldPhoneVerified.remove(user.uid);
                 user.phone = phone;
                 return "ok";
             }
@@ -606,6 +656,13 @@ public class UserRoutes implements LocalServer.Routes {
     private User byRemoteCode(String code) {
         User user = code != null && code.startsWith("rc") ? users.get(code.substring(2)) : null;
         if (user == null) throw new LocalServer.Fail(ERR_TOKEN, "验证已失效", "");
+        return user;
+    }
+
+    /** The user of a change-phone step: the token's, with the biz id Livenc/phone/info gave it. */
+    private User changing(Map<String, String> params) {
+        User user = byToken(params.get("token"));
+        if (!("chg" + user.uid).equals(params.get("biz_id"))) throw new LocalServer.Fail(ERR_TOKEN, "操作已过期", "");
         return user;
     }
 

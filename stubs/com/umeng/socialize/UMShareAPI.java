@@ -1,5 +1,6 @@
 // Stand-in for the Umeng share SDK's entry (com.umeng.socialize.UMShareAPI). A platform counts as installed when its
-// client's package is installed; authorization has no sign-in service here and reports an error.
+// client's package is installed; authorization answers with the account signed in to that client (signedIn, as
+// the platform's SDK hands it over: access_token, openid, unionid ...) or reports an error when none is.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -11,6 +12,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMShareAPI {
     private static UMShareAPI instance;
+    /** The accounts signed in to each platform's client on this device: the data its SDK answers a sign-in with. */
+    public static final java.util.Map<SHARE_MEDIA, java.util.Map<String, String>> signedIn = new java.util.HashMap<>();
 
     public static synchronized UMShareAPI get(Context context) {
         if (instance == null) {
@@ -30,7 +33,12 @@ public class UMShareAPI {
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
         listener.onStart(platform);
-        listener.onError(platform, UMAuthListener.ACTION_GET_PROFILE, new IllegalStateException("no sign-in service"));
+        java.util.Map<String, String> account = signedIn.get(platform);
+        if (account != null) {
+            listener.onComplete(platform, UMAuthListener.ACTION_GET_PROFILE, new java.util.HashMap<>(account));
+        } else {
+            listener.onError(platform, UMAuthListener.ACTION_GET_PROFILE, new IllegalStateException("no sign-in service"));
+        }
     }
 
     public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {

@@ -94,6 +94,49 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void theStartConfigTurnsTheCodeIntoAVoiceCall() throws Exception {
+        com.evmeto.module.base.model.StartConfigBean config = new com.evmeto.module.base.model.StartConfigBean();
+        config.captchaType = new com.evmeto.module.base.model.StartConfigBean.CaptchaType();
+        config.captchaType.mainlandCaptchaType = "1";
+        appconfig.StartConfigManager.getInstance().applyStartConfig(config);
+        try {
+            LoginActivity login = open();
+            login.switchToMsgLogin(null);
+            type(login, R.id.edit_phone, "13800000001");
+            login.findViewById(R.id.tv_get_code).performClick();
+            UserEnv.waitFor(() -> env.users.smsCodes.containsKey("13800000001"));
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+            UserEnv.waitFor(() -> ((TextView) login.findViewById(R.id.tv_get_code)).getText().toString().startsWith("拨号中"));
+            assertTrue(((TextView) login.findViewById(R.id.tv_get_code)).getText().toString().startsWith("拨号中"));
+        } finally {
+            appconfig.StartConfigManager.getInstance().applyStartConfig(null);
+        }
+    }
+
+    @Test
+    public void weChatLoginSendsTheSdksAnswerToTheServer() throws Exception {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        java.util.Map<String, String> account = new java.util.HashMap<>();
+        account.put("access_token", "wx-at");
+        account.put("openid", "wx-open");
+        account.put("unionid", "wx-union");
+        com.umeng.socialize.UMShareAPI.signedIn.put(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN, account);
+        env.users.users.get("1001").unions.add("3:wx-union");
+        try {
+            LoginActivity login = open();
+            UserEnv.tap(login.findViewById(R.id.wechat_login_btn));
+            UserEnv.waitFor(login::isFinishing);
+            assertEquals("wx-at", env.server.received("/app/unionLoginNew").get(0).form.get("access_token"));
+            assertEquals("3", env.server.received("/app/unionLoginNew").get(0).form.get("provider"));
+            assertEquals("fish", UserManager.getInstance().getUserInfo().nickname);
+        } finally {
+            com.umeng.socialize.UMShareAPI.signedIn.clear();
+        }
+    }
+
+    @Test
     public void aRiskCheckAsksForTheSlideCaptchaAndLogsInWithItsAnswer() throws Exception {
         env.users.users.get("1001").needGeetest = true;
         LoginActivity login = open();
