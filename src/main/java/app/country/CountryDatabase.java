@@ -39,12 +39,11 @@ public class CountryDatabase {
 		this.context = context;
 	}
 	private String getDatabaseDirectory(Context context) {
-		// Environment.getDataDirectory() is normally "/data", so the result is "/data/data/"
-		// followed by the package name.
-		String dir = "/data"
-				+ Environment.getDataDirectory().getAbsolutePath() + "/"
-				+ context.getPackageName();
-		return dir;
+		// The app's own databases folder (on a device /data/data/<package>/databases); the raw copy
+		// goes there, which the host's file system has too.
+		File dir = context.getDatabasePath(DB_NAME).getParentFile();
+		dir.mkdirs();
+		return dir.getAbsolutePath();
 	}
 	public SQLiteDatabase openDatabase() {
 		String dbfolder = getDatabaseDirectory(context);
@@ -114,6 +113,7 @@ public class CountryDatabase {
 	        		letters.add(letter);
 	        	}
 	        }
+	        c.close();
         } catch (Exception e) {
 	        e.printStackTrace();
         } finally {
@@ -150,6 +150,7 @@ public class CountryDatabase {
 		        		l_countries.add(bean);
 		        	}
 		        }
+				c.close();
 				countries.add(l_countries);
 			}
         } catch (Exception e) {

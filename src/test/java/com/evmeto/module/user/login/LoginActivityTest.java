@@ -137,6 +137,22 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void theChosenCountrysCodeComesBackToTheLoginScreen() throws Exception {
+        LoginActivity login = open();
+        login.findViewById(R.id.tv_country).performClick();
+        Intent pick = Shadows.shadowOf(login).getNextStartedActivityForResult().intent;
+        com.evmeto.module.user.country.CountryChooseActivity countries =
+                Robolectric.buildActivity(com.evmeto.module.user.country.CountryChooseActivity.class, pick).setup().get();
+        assertTrue(countries.groupNames.size() > 1);
+        com.evmeto.module.user.bean.CountryBean first = countries.countryGroups.get(0).get(0);
+        countries.mListView.performItemClick(null, 1, 0);
+        assertTrue(countries.isFinishing());
+        Shadows.shadowOf(login).receiveResult(pick, Activity.RESULT_OK, Shadows.shadowOf(countries).getResultIntent());
+        assertEquals(first.country, ((TextView) login.findViewById(R.id.tv_country)).getText().toString());
+        assertTrue(((TextView) login.findViewById(R.id.tv_mobile_area_code)).getText().toString().contains(first.mobile_prefix));
+    }
+
+    @Test
     public void aRiskCheckAsksForTheSlideCaptchaAndLogsInWithItsAnswer() throws Exception {
         env.users.users.get("1001").needGeetest = true;
         LoginActivity login = open();

@@ -53,4 +53,18 @@ public class EmailBindActivityTest {
         assertTrue(bind.isFinishing());
         assertEquals("fish@example.com", env.users.users.get("1001").email);
     }
+
+    @Test
+    public void theQqNumberIsSavedOnTheServer() throws Exception {
+        env.loginAs("1001");
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        UserEnv.tap(profile.findViewById(R.id.bind_qq_btn));
+        Intent intent = Shadows.shadowOf(profile).getNextStartedActivityForResult().intent;
+
+        QQBindActivity bind = Robolectric.buildActivity(QQBindActivity.class, intent).setup().get();
+        ((EditText) bind.findViewById(R.id.qq_txt)).setText("10001");
+        UserEnv.tap(bind.findViewById(R.id.validate_qq_btn));
+        UserEnv.waitFor(bind::isFinishing);
+        assertEquals("10001", env.users.users.get("1001").qq);
+    }
 }
