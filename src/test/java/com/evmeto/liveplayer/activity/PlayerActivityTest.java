@@ -255,7 +255,8 @@ public class PlayerActivityTest {
         PlayerActivity activity = open("3006");
         LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE);
         waitFor(() -> !server.received("/lapi/live/appGetPlayer/stream/3006").isEmpty()
-                && RoomRoutes.danmu.lastOfType("loginreq") != null);
+                && RoomRoutes.danmu.lastOfType("loginreq") != null
+                && activity.getString(R.string.lp_cm_password_room_toast).equals(user.UserEnv.lastToast()));
         assertEquals(activity.getString(R.string.lp_cm_password_room_toast), user.UserEnv.lastToast());
         assertFalse("rtmp://127.0.0.1/live/3006.flv".equals(player.getUrl()));
 

@@ -124,7 +124,8 @@ public class MobilePlayerActivityTest {
         MobilePlayerActivity room = Robolectric.buildActivity(MobilePlayerActivity.class, started).setup().get();
 
         LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_MOBILE);
-        waitFor(() -> "rtmp://127.0.0.1/live/3003.flv".equals(player.getUrl()));
+        TextView anchor = room.findViewById(R.id.name_textview);
+        waitFor(() -> "rtmp://127.0.0.1/live/3003.flv".equals(player.getUrl()) && anchor.getText().length() > 0);
         assertEquals("Singer", ((TextView) room.findViewById(R.id.name_textview)).getText().toString()); // the anchor, from the room info
         assertEquals("rtmp://127.0.0.1/live/3003.flv", player.getUrl());
         assertTrue(chat(room, "3003", "hello vertical").contains("hello vertical"));
