@@ -41,6 +41,36 @@ public class RoomRoutes implements LocalServer.Routes {
             m.put("description", "快来%roomName%一起看直播");
             return m;
         });
+        server.route("/live/roomlist/getRecommendRoomList", r -> recommend(server.data,
+                r.param("cate2_id", ""), r.intParam("offset", 0), r.intParam("limit", 20)));
+    }
+
+    /** The live rooms of the category first, then the other live rooms by viewers; the asked slice of them. */
+    static List<Map<String, Object>> recommend(DataSet data, String categoryId, int offset, int limit) {
+        List<DataSet.Room> live = new ArrayList<>();
+        for (DataSet.Room room : data.rooms) {
+            if (room.live) {
+                live.add(room);
+            }
+        }
+        live.sort((a, b) -> a.categoryId.equals(categoryId) != b.categoryId.equals(categoryId)
+                ? (a.categoryId.equals(categoryId) ? -1 : 1) : Integer.compare(b.online, a.online));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (DataSet.Room room : live.subList(Math.min(offset, live.size()), Math.min(offset + limit, live.size()))) {
+            DataSet.User anchor = data.user(room.anchorUid);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("room_id", room.roomId);
+            m.put("room_name", room.roomName);
+            m.put("nickname", anchor == null ? "" : anchor.nickname);
+            m.put("cid2", room.categoryId);
+            m.put("room_src", room.cover);
+            m.put("vertical_src", room.cover);
+            m.put("is_vertical", room.vertical ? "1" : "0");
+            m.put("nrt", "0");
+            m.put("hn", String.valueOf(room.online));
+            list.add(m);
+        }
+        return list;
     }
 
     private static synchronized DanmuServer startDanmu() {

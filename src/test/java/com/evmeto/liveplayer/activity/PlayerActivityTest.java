@@ -26,6 +26,7 @@ import com.evmeto.module.base.provider.IModuleLiveProvider;
 import com.evmeto.module.base.provider.IModuleSettingsProvider;
 import com.evmeto.module.liveplayer.DYLivePlayerProvider;
 import com.evmeto.room.report.ReportActivity;
+import com.evmeto.liveplayer.mvp.view.LPLiveIrregularView;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.liveplayer.model.bean.RoomRtmpInfo;
 import com.evmeto.rush.roomlist.model.LiveRoomBean;
@@ -89,12 +90,14 @@ public class PlayerActivityTest {
         lastClick.setLong(null, 0L); // the fast-click guard's time is from an earlier test's clock
         LiveFloatManager.instance = null; // it keeps the application of the test that made it
         app.player.DYMediaPlayer.ALL_PLAYERS.clear(); // each test gets its own room players
+        dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
     }
 
     @After
     public void tearDown() {
         server.stop();
         System.clearProperty(ServerSetting.PROPERTY);
+        dot.DotManager.setEnabled(true);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -177,6 +180,26 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void atLiveEndTheAnchorTabRecommendsLiveRoomsAndATapOpensOne() throws Exception {
+        PlayerActivity activity = open("3005");
+        activity.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        livetab.StreamerTabFragment tab = (livetab.StreamerTabFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        waitFor(() -> tab.adapter.getData().size() > 0);
+        assertFalse(server.received("/live/roomlist/getRecommendRoomList").isEmpty());
+
+        RecyclerView list = tab.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        list.layout(0, 0, 1080, 2000);
+        String first = tab.adapter.getData().get(0).roomId;
+        assertEquals(server.data.room(first).roomName, ((TextView) list.getChildAt(1).findViewById(R.id.room_name)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the fast-tap guard
+        list.getChildAt(1).performClick(); // the first room after the anchor header
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(first, opened.getStringExtra("room_id"));
+    }
+
+    @Test
     public void leavingThePlayingRoomGoesOnInTheFloatWindowAndItsTapReopensTheRoom() throws Exception {
         DYRouter.getInstance().navigation(IModuleSettingsProvider.class).setPlayInFloat(true);
         ShadowSettings.setCanDrawOverlays(true);
@@ -248,6 +271,27 @@ public class PlayerActivityTest {
 
         String body = server.received("/api/v1/reportRoom1").get(0).body;
         assertTrue(body.contains("3001") && body.contains(shot.getName()));
+    }
+
+    @Test
+    public void anchorLeavingShowsTheNoticeOverThePlayerUntilTheAnchorIsBack() throws Exception {
+        PlayerActivity activity = open("3001");
+        waitFor(() -> RoomRoutes.danmu.lastOfType("loginreq") != null);
+        android.view.ViewGroup box = (android.view.ViewGroup) activity.findViewById(R.id.portrait_control_view).getParent();
+        LPLiveIrregularView found = null;
+        for (int i = 0; i < box.getChildCount(); i++) {
+            if (box.getChildAt(i) instanceof LPLiveIrregularView) found = (LPLiveIrregularView) box.getChildAt(i);
+        }
+        LPLiveIrregularView notice = found;
+
+        RoomRoutes.danmu.push("3001", "type@=al/rid@=3001/aid@=2001/");
+        waitFor(() -> notice.getVisibility() == View.VISIBLE);
+        assertTrue(notice.isShown());
+        assertTrue(notice.anchorLiveView.isShown()); // "the anchor left for a moment"
+
+        RoomRoutes.danmu.push("3001", "type@=ab/rid@=3001/aid@=2001/");
+        waitFor(() -> notice.getVisibility() == View.GONE);
+        assertEquals(View.GONE, notice.getVisibility());
     }
 
     @Test

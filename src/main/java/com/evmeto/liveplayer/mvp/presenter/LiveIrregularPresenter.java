@@ -33,11 +33,12 @@ public class LiveIrregularPresenter extends BasePresenter<ToolbarContract.Toolba
 
     /**
      * The toolbar presenter is attached at construction, so isViewAttached holds before any
-     * message arrives.
+     * message arrives; it takes room messages from then on, as the other room presenters do.
      */
     public LiveIrregularPresenter(Context context, ToolbarContract.ToolbarPresenter toolbarPresenter) {
         super(context);
         attachView(toolbarPresenter);
+        PelsaTiaDispatcher.getInstance().register(this);
     }
 
     @Override
