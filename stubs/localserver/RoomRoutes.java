@@ -28,8 +28,8 @@ public class RoomRoutes implements LocalServer.Routes {
         LINKED.clear();
         PASSWORDS.put("3006", "1234");
         server.route("/live/room/info2/*", r -> roomInfo(server.data, lastSegment(r.path), danmuServer));
-        server.route("/lapi/live/appGetPlayer/stream/*", r -> stream(server.data, lastSegment(r.path), false));
-        server.route("/lapi/live/appGetPlayer/room/*", r -> stream(server.data, lastSegment(r.path), false));
+        server.route("/lapi/live/appGetPlayer/stream/*", r -> withRate(stream(server.data, lastSegment(r.path), false), r));
+        server.route("/lapi/live/appGetPlayer/room/*", r -> withRate(stream(server.data, lastSegment(r.path), false), r));
         server.route("/lapi/live/audio/stream/*", r -> stream(server.data, lastSegment(r.path), true));
         // The share texts of a room's category; the app fills in the room's fields.
         server.route("/live/Share/getShareCateContent", r -> {
@@ -143,6 +143,37 @@ public class RoomRoutes implements LocalServer.Routes {
         if (LINKED.containsKey(room.roomId)) {
             m.put("mixed_url", "rtmp://127.0.0.1/live/" + room.roomId + "_" + LINKED.get(room.roomId) + "_mix.flv");
         }
+        return m;
+    }
+
+    /**
+     * The stream's lines and rates: a rate other than the first (0) or a line other than the first
+     * ("ws") asked for gives that rate's or line's stream.
+     */
+    static Map<String, Object> withRate(Map<String, Object> m, LocalServer.Request r) {
+        String rate = r.param("rate", "");
+        String cdn = r.param("cdn", "");
+        String suffix = (rate.isEmpty() || "0".equals(rate) || "-1".equals(rate) ? "" : "_" + rate)
+                + (cdn.isEmpty() || "ws".equals(cdn) ? "" : "_" + cdn);
+        m.put("rtmp_live", m.get("rtmp_live").toString().replace(".flv", suffix + ".flv"));
+        m.put("rate", rate.isEmpty() || "-1".equals(rate) ? "0" : rate);
+        m.put("rtmp_cdn", cdn.isEmpty() ? "ws" : cdn);
+        m.put("cdnsWithName", java.util.Arrays.asList(line("主线路", "ws"), line("备用线路", "tct")));
+        m.put("rateSetting", java.util.Arrays.asList(rate("超清", "0"), rate("高清", "2")));
+        return m;
+    }
+
+    private static Map<String, Object> line(String name, String cdn) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("name", name);
+        m.put("cdn", cdn);
+        return m;
+    }
+
+    private static Map<String, Object> rate(String name, String rate) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("name", name);
+        m.put("rate", rate);
         return m;
     }
 

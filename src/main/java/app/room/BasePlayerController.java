@@ -217,8 +217,14 @@ public abstract class BasePlayerController extends BasePresenter<PlayerControlVi
         return player.isInPlaybackState();
     }
 
+    /**
+     * The line panel calls this after a line or rate was picked (the old reloadRoom(isFirstOpen)):
+     * the stream is asked again with the saved line and rate.
+     */
     public void setRetryEnabled(boolean retryEnabled) {
         this.retryEnabled = retryEnabled;
+        stopPlayback();
+        loadRoom(roomId);
     }
 
     public void setHardDecode(boolean hardDecode) {

@@ -155,6 +155,34 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void landscapeLockHoldsTheRoomAndThePickedRatePlaysThatStream() throws Exception {
+        PlayerActivity activity = open("3001");
+        LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE);
+        waitFor(player::isPlayingInternal);
+        activity.findViewById(R.id.btn_full).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        activity.findViewById(R.id.btn_lock_screen).performClick();
+        activity.onBackPressed(); // a locked screen keeps the room
+        assertEquals(activity.getString(R.string.lp_remove_lock_screen_first), user.UserEnv.lastToast());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        activity.findViewById(R.id.btn_lock_screen).performClick();
+
+        // The line panel lists the stream's lines, each with its rates; the second rate is picked.
+        activity.findViewById(R.id.tv_play_line).performClick();
+        RecyclerView lines = activity.findViewById(R.id.line_lv);
+        lines.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        lines.layout(0, 0, 600, 800);
+        RecyclerView rates = lines.getChildAt(0).findViewById(R.id.rate_list);
+        rates.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        rates.layout(0, 0, 600, 100);
+        rates.getChildAt(1).findViewById(R.id.rate_name).performClick();
+        waitFor(() -> "rtmp://127.0.0.1/live/3001_2.flv".equals(player.getUrl()));
+        assertEquals("2", server.received("/lapi/live/appGetPlayer/stream/3001").get(1).query.get("rate"));
+        assertEquals("rtmp://127.0.0.1/live/3001_2.flv", player.getUrl());
+    }
+
+    @Test
     public void followButtonFollowsTheRoom() throws Exception {
         DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
         app.router.RouteRegistry.providerInstances.clear();
