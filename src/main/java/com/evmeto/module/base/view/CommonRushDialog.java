@@ -1,14 +1,16 @@
 package com.evmeto.module.base.view;
 
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
+import android.view.View;
+
+import tv.douyu.lib.ui.dialog.CMDialog;
 
 /**
- * The app's confirm dialog: a message with a positive and an optional negative button, made by
- * {@link DialogBuilder}. Either button closes it and then tells the {@link EventCallBack}.
+ * The app's confirm dialog: a CMDialog with the message, the positive button on the right and an
+ * optional negative one on the left, made by {@link DialogBuilder}. Either button tells the
+ * {@link EventCallBack}, then closes it.
  */
-public class CommonRushDialog extends AlertDialog {
+public class CommonRushDialog extends CMDialog {
 
     public interface EventCallBack {
         void onConfirm();
@@ -16,8 +18,8 @@ public class CommonRushDialog extends AlertDialog {
         void onCancel();
     }
 
-    public CommonRushDialog(Context context) {
-        super(context);
+    private CommonRushDialog(CMDialog.Builder builder) {
+        super(builder);
     }
 
     public static class DialogBuilder {
@@ -51,24 +53,23 @@ public class CommonRushDialog extends AlertDialog {
             return this;
         }
 
+        /** A null text hides its button. */
         public CommonRushDialog build() {
-            CommonRushDialog dialog = new CommonRushDialog(context);
-            dialog.setMessage(content);
-            dialog.setButton(BUTTON_POSITIVE, positiveText, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface d, int which) {
-                    if (callBack != null) callBack.onConfirm();
-                }
-            });
-            if (negativeText != null) {
-                dialog.setButton(BUTTON_NEGATIVE, negativeText, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface d, int which) {
-                        if (callBack != null) callBack.onCancel();
-                    }
-                });
-            }
-            return dialog;
+            return new CommonRushDialog(new CMDialog.Builder(context).setContent(content)
+                    .setRightText(positiveText, new CMOnClickListener() {
+                        @Override
+                        public boolean onClick(View v) {
+                            if (callBack != null) callBack.onConfirm();
+                            return false;
+                        }
+                    })
+                    .setLeftText(negativeText, new CMOnClickListener() {
+                        @Override
+                        public boolean onClick(View v) {
+                            if (callBack != null) callBack.onCancel();
+                            return false;
+                        }
+                    }));
         }
     }
 }
