@@ -67,9 +67,7 @@ public final class UserEnv {
         UserManager.instance = null;
         dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
         com.evmeto.module.base.DYBaseApplication.isRefreshingToken = false; // an earlier test's refresh
-        java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L); // the fast-click guard's time is from an earlier test's clock
+        resetClickGuard();
         DYRouter.hasInit = false;
         DYRouter.init(AppConfig.application);
         if (DYRouter.getInstance().navigation(IModuleFollowProvider.class) == null) {
@@ -123,6 +121,11 @@ public final class UserEnv {
                 SsoTokenBean.class));
         UserManager.getInstance().saveUser(JSON.parseObject(JSON.toJSONString(users.userJson(users.users.get(uid))),
                 com.evmeto.module.user.bean.UserBean.class));
+    }
+
+    /** The fast-click guard's last time may come from an earlier test's clock: each test starts it over. */
+    public static void resetClickGuard() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(app.util.ClickUtils.class, "lastClickTime", 0L);
     }
 
     /** Taps a view after the app's fast-click guard (500 ms) has passed. */

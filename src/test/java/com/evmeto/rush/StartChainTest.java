@@ -17,7 +17,6 @@ import com.evmeto.rush.customize.CustomizeCategoryActivity;
 import com.evmeto.liveplayer.activity.PlayerActivity;
 import com.evmeto.liveplayer.mobile.activity.MobilePlayerActivity;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 import com.evmeto.rush.roomlist.activity.SecondCategoryInfoActivity;
 import com.evmeto.rush.home.MainActivity;
 import com.evmeto.rush.splash.GuideActivity;
@@ -205,7 +204,7 @@ public class StartChainTest {
         assertTrue(web.getStringExtra("url").matches(".*/H5nc/welcome/to\\?.*&id=77&.*"));
         // type 1: a room; a plain one opens the video room, a vertical one the mobile room. Rooms open
         // behind a fast-tap guard, whose last time may come from another test's clock.
-        ReflectionHelpers.setStaticField(app.util.ClickUtils.class, "lastClickTime", 0L);
+        user.UserEnv.resetClickGuard();
         Intent room = routed("rush://open?type=1&roomId=3001");
         assertEquals(PlayerActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("3001", room.getStringExtra("room_id"));

@@ -84,9 +84,7 @@ public class PlayerActivityTest {
         RushLauncher.startRush(AppConfig.application, new NetConfig());
         DYRouter.init(AppConfig.application);
         imageapi.ImageLoader.init(AppConfig.application);
-        java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L); // the fast-click guard's time is from an earlier test's clock
+        user.UserEnv.resetClickGuard();
         LiveFloatManager.instance = null; // it keeps the application of the test that made it
         app.player.DYMediaPlayer.ALL_PLAYERS.clear(); // each test gets its own room players
     }

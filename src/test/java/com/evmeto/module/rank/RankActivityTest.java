@@ -51,9 +51,7 @@ public class RankActivityTest {
         DYRouter.initCache();
         DYRouter.addNameRoute(IModulePushProvider.class.getName(), MyReminderActivityTest.NoPush.class);
         DYRouter.hasInit = true;
-        java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0); // an earlier test's tap is no fast second tap here
+        user.UserEnv.resetClickGuard();
         user.session.UserManager.instance = null; // an earlier test's login would send the follow to the server: here a guest follows locally
     }
 

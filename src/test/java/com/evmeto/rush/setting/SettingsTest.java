@@ -66,9 +66,7 @@ public class SettingsTest {
 
     @After
     public void stop() throws Exception {
-        java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0); // the next test's clock starts again
+        user.UserEnv.resetClickGuard();
         DYRouter.initCache(); // the stand-in providers registered here go
         app.router.RouteRegistry.providerInstances.clear();
         System.clearProperty(ServerSetting.PROPERTY);

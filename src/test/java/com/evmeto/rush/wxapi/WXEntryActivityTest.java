@@ -44,9 +44,7 @@ public class WXEntryActivityTest {
     public void aMessageOpensItsRoomOrWithoutOneTheHomeAndTheEntryCloses() throws Exception {
         AppConfig.application = RuntimeEnvironment.getApplication();
         DYRouter.init(AppConfig.application);
-        java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L); // the fast-click guard's time is from an earlier test's clock
+        user.UserEnv.resetClickGuard();
         Intent room = open("{\"roomId\":\"3001\",\"isVertical\":\"0\",\"nrt\":\"0\"}");
         assertEquals(PlayerActivity.class.getName() + " 3001", room.getComponent().getClassName() + " " + room.getStringExtra("room_id"));
         assertEquals(MainActivity.class.getName(), open("{\"nrt\":\"0\"}").getComponent().getClassName());

@@ -58,10 +58,7 @@ public class MobilePlayerActivityTest {
         DYRouter.init(AppConfig.application);
         imageapi.ImageLoader.init(AppConfig.application);
         dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
-        // The fake clock starts over in each test: the last test's room tap would count as a repeat.
-        java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        user.UserEnv.resetClickGuard();
         app.beldafen.LiveFloatManager.instance = null; // it keeps the application of the test that made it
     }
 
