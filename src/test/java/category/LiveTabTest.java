@@ -36,17 +36,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.config.NetConfig;
 import app.config.ServerSetting;
 import app.roomlist.RecommendCategoryConfigInit;
-import app.ui.RushLauncher;
 import app.context.AppConfig;
 import appinit.AdSdkInitializer;
 import com.evmeto.module.base.provider.IModulePushProvider;
@@ -71,10 +68,7 @@ public class LiveTabTest {
 
     @Before
     public void start() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.url());
-        AppConfig.application = RuntimeEnvironment.getApplication();
-        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        server = user.UserEnv.startServer();
         imageapi.ImageLoader.init(AppConfig.application);
         app.router.RouteFacade.init(AppConfig.application);
         app.router.RouteRegistry.providerInstances.clear();

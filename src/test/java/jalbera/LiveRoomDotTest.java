@@ -14,16 +14,13 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import app.config.NetConfig;
 import app.config.ServerSetting;
 import app.context.AppConfig;
 import app.dot.DotInterfaceImpl;
-import app.ui.RushLauncher;
 import app.talvotia.TalvotiaConfig;
 import app.talvotia.TalvotiaManager;
 import appinit.PoiInitializer;
@@ -42,10 +39,7 @@ public class LiveRoomDotTest {
     }
 
     private void start() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.url());
-        AppConfig.application = RuntimeEnvironment.getApplication();
-        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        server = user.UserEnv.startServer();
         DYRouter.init(AppConfig.application);
     }
 

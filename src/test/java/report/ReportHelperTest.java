@@ -13,15 +13,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-import app.config.NetConfig;
 import app.config.ServerSetting;
 import app.context.AppConfig;
-import app.ui.RushLauncher;
 import localserver.LocalServer;
 
 /** The report helper the room's report screen uses: the room's title, the reporter check and the report sent to the server. */
@@ -33,10 +30,7 @@ public class ReportHelperTest {
 
     @Before
     public void start() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.url());
-        AppConfig.application = RuntimeEnvironment.getApplication();
-        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        server = user.UserEnv.startServer();
         app.router.RouteFacade.init(AppConfig.application);
         app.router.RouteRegistry.providerInstances.clear();
         DYRouter.initCache();

@@ -11,13 +11,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.config.NetConfig;
 import app.config.ServerSetting;
 import app.context.AppConfig;
-import app.ui.RushLauncher;
 import localserver.LocalServer;
 import store.ConfigStore;
 
@@ -36,10 +33,7 @@ public class RoomListDataManagerTest {
 
     @Test
     public void pickedRoomsAreFollowedThenCleared() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.url());
-        AppConfig.application = RuntimeEnvironment.getApplication();
-        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        server = user.UserEnv.startServer();
         ConfigStore store = new ConfigStore();
         store.putString(RoomConstants.ROOM_ID_KEY, "3002,3004");
         store.putString(RoomConstants.PUSH_STATUS_KEY, "1,1");

@@ -58,11 +58,8 @@ public final class UserEnv {
     public final UserRoutes users;
 
     public UserEnv() throws Exception {
-        server = LocalServer.start(0);
+        server = startServer();
         users = UserRoutes.last;
-        System.setProperty(ServerSetting.PROPERTY, server.url());
-        AppConfig.application = RuntimeEnvironment.getApplication();
-        RushLauncher.startRush(AppConfig.application, new NetConfig());
         imageapi.ImageLoader.init(AppConfig.application);
         UserManager.instance = null;
         dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
@@ -121,6 +118,15 @@ public final class UserEnv {
                 SsoTokenBean.class));
         UserManager.getInstance().saveUser(JSON.parseObject(JSON.toJSONString(users.userJson(users.users.get(uid))),
                 com.evmeto.module.user.bean.UserBean.class));
+    }
+
+    /** The stand-in server on a free loopback port, the app's setting pointed at it and its net stack started. */
+    public static LocalServer startServer() throws java.io.IOException {
+        LocalServer server = LocalServer.start(0);
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+        AppConfig.application = RuntimeEnvironment.getApplication();
+        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        return server;
     }
 
     /** The fast-click guard's last time may come from an earlier test's clock: each test starts it over. */

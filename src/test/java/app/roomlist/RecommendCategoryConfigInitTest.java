@@ -21,10 +21,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import app.config.NetConfig;
 import app.config.ServerSetting;
 import app.context.AppConfig;
-import app.ui.RushLauncher;
 import localserver.LocalServer;
 
 /**
@@ -45,10 +43,7 @@ public class RecommendCategoryConfigInitTest {
 
     @Test
     public void savedCategoriesReachTheLiveTabAndAreToppedUpFromTheServer() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.url());
-        AppConfig.application = RuntimeEnvironment.getApplication();
-        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        server = user.UserEnv.startServer();
         RecommendCategoryConfigInit.instance = null;
         RecommendCategoryConfigInit config = RecommendCategoryConfigInit.getInstance();
 

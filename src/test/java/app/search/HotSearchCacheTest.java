@@ -10,10 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.config.NetConfig;
 import app.config.ServerSetting;
 import app.context.AppConfig;
-import app.ui.RushLauncher;
 import localserver.LocalServer;
 
 /** The rotating search hint: today's hot words come from the server, rotate, and are cached for 30 minutes. */
@@ -25,10 +23,7 @@ public class HotSearchCacheTest {
 
     @Before
     public void start() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.url());
-        AppConfig.application = org.robolectric.RuntimeEnvironment.getApplication();
-        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        server = user.UserEnv.startServer();
         HotSearchCache.instance = null;
     }
 

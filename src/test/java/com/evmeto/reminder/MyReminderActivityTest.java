@@ -18,14 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.config.NetConfig;
 import app.config.ServerSetting;
 import app.context.AppConfig;
-import app.ui.RushLauncher;
 import follow.dao.Follow;
 import follow.dao.FollowRepository;
 import localserver.LocalServer;
@@ -64,10 +61,7 @@ public class MyReminderActivityTest {
 
     @Before
     public void start() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.url());
-        AppConfig.application = RuntimeEnvironment.getApplication();
-        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        server = user.UserEnv.startServer();
         imageapi.ImageLoader.init(AppConfig.application);
         app.router.RouteFacade.init(AppConfig.application);
         DYRouter.addNameRoute(IModulePushProvider.class.getName(), NoPush.class);

@@ -47,14 +47,12 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
-import app.config.NetConfig;
 import app.config.ServerSetting;
 import app.context.AppConfig;
 import app.beldafen.LiveFloatManager;
 import app.beldafen.RoomInfoHolder;
 import app.jump.RoomJumpHelper;
 import app.liveplayer.LivePlayerView2;
-import app.ui.RushLauncher;
 import eventbus.ContextStore;
 import localserver.LocalServer;
 import localserver.RoomRoutes;
@@ -78,10 +76,7 @@ public class PlayerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.url());
-        AppConfig.application = RuntimeEnvironment.getApplication();
-        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        server = user.UserEnv.startServer();
         DYRouter.init(AppConfig.application);
         imageapi.ImageLoader.init(AppConfig.application);
         user.UserEnv.resetClickGuard();

@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,10 +34,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import app.config.NetConfig;
 import app.config.ServerSetting;
 import app.context.AppConfig;
-import app.ui.RushLauncher;
 import localserver.LocalServer;
 
 /** The settings screen opened from the My tab: switches stored for the player, cache cleared, feedback sent, privacy switches on the server. */
@@ -50,10 +47,7 @@ public class SettingsTest {
 
     @Before
     public void start() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.url());
-        AppConfig.application = RuntimeEnvironment.getApplication();
-        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        server = user.UserEnv.startServer();
         imageapi.ImageLoader.init(AppConfig.application);
         app.router.RouteFacade.init(AppConfig.application);
         app.router.RouteRegistry.providerInstances.clear();

@@ -19,16 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.config.NetConfig;
 import app.jump.RoomJumpHelper;
 import app.config.ServerSetting;
 import app.context.AppConfig;
 import app.liveplayer.LivePlayerView2;
-import app.ui.RushLauncher;
 import localserver.LocalServer;
 import localserver.RoomRoutes;
 
@@ -47,10 +44,7 @@ public class AudioPlayerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.url());
-        AppConfig.application = RuntimeEnvironment.getApplication();
-        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        server = user.UserEnv.startServer();
         DYRouter.init(AppConfig.application);
         imageapi.ImageLoader.init(AppConfig.application);
         dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here

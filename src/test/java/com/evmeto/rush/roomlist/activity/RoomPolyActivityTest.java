@@ -11,13 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import app.config.NetConfig;
 import app.config.ServerSetting;
 import app.context.AppConfig;
-import app.ui.RushLauncher;
 import imageapi.ImageLoader;
 import localserver.LocalServer;
 
@@ -36,10 +33,7 @@ public class RoomPolyActivityTest {
 
     @Test
     public void topicRoomsAreListed() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.url());
-        AppConfig.application = RuntimeEnvironment.getApplication();
-        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        server = user.UserEnv.startServer();
         ImageLoader.init(AppConfig.application);
 
         Intent intent = new Intent(AppConfig.application, RoomPolyActivity.class)
