@@ -46,7 +46,6 @@ import app.config.ServerSetting;
 import app.roomlist.RecommendCategoryConfigInit;
 import app.context.AppConfig;
 import appinit.AdSdkInitializer;
-import com.evmeto.module.base.provider.IModulePushProvider;
 import com.evmeto.reminder.MyReminderActivityTest;
 import category.model.MultiTypeItem;
 import localserver.LocalServer;
@@ -69,13 +68,7 @@ public class LiveTabTest {
     @Before
     public void start() throws Exception {
         server = user.UserEnv.startServer();
-        imageapi.ImageLoader.init(AppConfig.application);
-        app.router.RouteFacade.init(AppConfig.application);
-        app.router.RouteRegistry.providerInstances.clear();
-        dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
-        DYRouter.initCache();
-        DYRouter.addNameRoute(IModulePushProvider.class.getName(), MyReminderActivityTest.NoPush.class);
-        DYRouter.hasInit = true;
+        user.UserEnv.startRouter();
         new AdSdkInitializer().initialize(AppConfig.application);
         RecommendCategoryConfigInit.instance = null; // its store belongs to the test's application
         home = Robolectric.buildActivity(MainActivity.class).setup().get();

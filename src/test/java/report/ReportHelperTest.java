@@ -17,7 +17,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-import app.config.ServerSetting;
 import app.context.AppConfig;
 import localserver.LocalServer;
 
@@ -40,10 +39,7 @@ public class ReportHelperTest {
 
     @After
     public void stop() {
-        DYRouter.initCache();
-        app.router.RouteRegistry.providerInstances.clear();
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
+        user.UserEnv.stopServer(server);
     }
 
     /** The answer as the screen gets it: delivered on the main thread. */

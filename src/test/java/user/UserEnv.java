@@ -129,6 +129,26 @@ public final class UserEnv {
         return server;
     }
 
+    /** The image loader, the route facade and the router's own providers without a push module; the dot SDK off. */
+    public static void startRouter() {
+        imageapi.ImageLoader.init(AppConfig.application);
+        app.router.RouteFacade.init(AppConfig.application);
+        app.router.RouteRegistry.providerInstances.clear();
+        dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
+        DYRouter.initCache();
+        DYRouter.addNameRoute(com.evmeto.module.base.provider.IModulePushProvider.class.getName(),
+                com.evmeto.reminder.MyReminderActivityTest.NoPush.class);
+        DYRouter.hasInit = true;
+    }
+
+    /** The router's stand-in providers go, the setting is cleared and the server stops. */
+    public static void stopServer(LocalServer server) {
+        DYRouter.initCache();
+        app.router.RouteRegistry.providerInstances.clear();
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.stop();
+    }
+
     /** The fast-click guard's last time may come from an earlier test's clock: each test starts it over. */
     public static void resetClickGuard() {
         org.robolectric.util.ReflectionHelpers.setStaticField(app.util.ClickUtils.class, "lastClickTime", 0L);

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmeto.follow.pages.followmge.FollowManagerActivity;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.provider.IModuleFollowProvider;
-import com.evmeto.module.base.provider.IModulePushProvider;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.user.DYUserProvider;
 import com.evmeto.reminder.MyReminderActivityTest;
@@ -30,8 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-import app.config.ServerSetting;
-import app.context.AppConfig;
 import follow.dao.FollowRepository;
 import localserver.LocalServer;
 
@@ -51,22 +48,13 @@ public class FollowTest {
     @Before
     public void start() throws Exception {
         server = user.UserEnv.startServer();
-        imageapi.ImageLoader.init(AppConfig.application);
-        app.router.RouteFacade.init(AppConfig.application);
-        app.router.RouteRegistry.providerInstances.clear();
-        dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
-        DYRouter.initCache();
-        DYRouter.addNameRoute(IModulePushProvider.class.getName(), MyReminderActivityTest.NoPush.class);
-        DYRouter.hasInit = true;
+        user.UserEnv.startRouter();
         user.UserEnv.resetClickGuard();
     }
 
     @After
     public void stop() {
-        DYRouter.initCache(); // the stand-in providers registered here go
-        app.router.RouteRegistry.providerInstances.clear();
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
+        user.UserEnv.stopServer(server);
     }
 
     private static IModuleFollowProvider follow() {

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.config.ServerSetting;
 import app.context.AppConfig;
 import follow.dao.Follow;
 import follow.dao.FollowRepository;
@@ -70,10 +69,7 @@ public class MyReminderActivityTest {
 
     @After
     public void stop() {
-        DYRouter.initCache();
-        app.router.RouteRegistry.providerInstances.clear();
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
+        user.UserEnv.stopServer(server);
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.module.base.provider.IModulePushProvider;
 import com.evmeto.module.base.provider.IModuleRankProvider;
 import com.evmeto.module.rank.RankActivity;
 import com.evmeto.reminder.MyReminderActivityTest;
@@ -24,8 +23,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.config.ServerSetting;
-import app.context.AppConfig;
 import localserver.LocalServer;
 
 /** The rank screen from the header's rank icon: the first column's streamers, ranked by the server. */
@@ -38,23 +35,14 @@ public class RankActivityTest {
     @Before
     public void start() throws Exception {
         server = user.UserEnv.startServer();
-        imageapi.ImageLoader.init(AppConfig.application);
-        app.router.RouteFacade.init(AppConfig.application);
-        app.router.RouteRegistry.providerInstances.clear();
-        dot.DotManager.setEnabled(false);
-        DYRouter.initCache();
-        DYRouter.addNameRoute(IModulePushProvider.class.getName(), MyReminderActivityTest.NoPush.class);
-        DYRouter.hasInit = true;
+        user.UserEnv.startRouter();
         user.UserEnv.resetClickGuard();
         user.session.UserManager.instance = null; // an earlier test's login would send the follow to the server: here a guest follows locally
     }
 
     @After
     public void stop() {
-        DYRouter.initCache(); // the stand-in providers registered here go
-        app.router.RouteRegistry.providerInstances.clear();
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
+        user.UserEnv.stopServer(server);
     }
 
     private static String texts(View v) {

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.module.base.provider.IModulePushProvider;
 import com.evmeto.module.base.provider.IModuleSearchProvider;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.search.view.activity.SearchActivity;
@@ -33,8 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-import app.config.ServerSetting;
-import app.context.AppConfig;
 import localserver.LocalServer;
 
 /** The search screen from the header's search box: suggestions, results from the server, and the history kept and cleared. */
@@ -47,22 +44,13 @@ public class SearchActivityTest {
     @Before
     public void start() throws Exception {
         server = user.UserEnv.startServer();
-        imageapi.ImageLoader.init(AppConfig.application);
-        app.router.RouteFacade.init(AppConfig.application);
-        app.router.RouteRegistry.providerInstances.clear();
-        dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
-        DYRouter.initCache();
-        DYRouter.addNameRoute(IModulePushProvider.class.getName(), MyReminderActivityTest.NoPush.class);
+        user.UserEnv.startRouter();
         DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
-        DYRouter.hasInit = true;
     }
 
     @After
     public void stop() {
-        DYRouter.initCache(); // the stand-in providers registered here go
-        app.router.RouteRegistry.providerInstances.clear();
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
+        user.UserEnv.stopServer(server);
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

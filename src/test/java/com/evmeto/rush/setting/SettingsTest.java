@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.evmeto.follow.FollowTest;
 import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.module.base.provider.IModulePushProvider;
 import com.evmeto.module.base.provider.IModuleSettingsProvider;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.reminder.MyReminderActivityTest;
@@ -34,8 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import app.config.ServerSetting;
-import app.context.AppConfig;
 import localserver.LocalServer;
 
 /** The settings screen opened from the My tab: switches stored for the player, cache cleared, feedback sent, privacy switches on the server. */
@@ -48,23 +45,14 @@ public class SettingsTest {
     @Before
     public void start() throws Exception {
         server = user.UserEnv.startServer();
-        imageapi.ImageLoader.init(AppConfig.application);
-        app.router.RouteFacade.init(AppConfig.application);
-        app.router.RouteRegistry.providerInstances.clear();
-        dot.DotManager.setEnabled(false);
-        DYRouter.initCache();
-        DYRouter.addNameRoute(IModulePushProvider.class.getName(), MyReminderActivityTest.NoPush.class);
+        user.UserEnv.startRouter();
         DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
-        DYRouter.hasInit = true;
     }
 
     @After
     public void stop() throws Exception {
         user.UserEnv.resetClickGuard();
-        DYRouter.initCache(); // the stand-in providers registered here go
-        app.router.RouteRegistry.providerInstances.clear();
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
+        user.UserEnv.stopServer(server);
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
