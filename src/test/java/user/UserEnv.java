@@ -12,6 +12,9 @@ import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.evmeto.module.base.provider.IModuleFollowProvider;
 import com.evmeto.module.base.model.NumberConfusionBean;
 import rx.Observable;
@@ -147,6 +150,34 @@ public final class UserEnv {
         app.router.RouteRegistry.providerInstances.clear();
         System.clearProperty(ServerSetting.PROPERTY);
         server.stop();
+    }
+
+    /** Lays the view out on a 480x1600 screen. */
+    public static View layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 1600);
+        return v;
+    }
+
+    /** The texts of the TextViews under the view, each followed by "|". */
+    public static String texts(View v) {
+        return texts(v, false);
+    }
+
+    /** The texts the activity shows on a 480x1600 screen (what hidden groups hold left out). */
+    public static String screen(Activity act) {
+        return texts(layout(act.getWindow().getDecorView()), true);
+    }
+
+    private static String texts(View v, boolean shownOnly) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && (!shownOnly || v.getVisibility() == View.VISIBLE) && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i), shownOnly));
+        }
+        return sb.toString();
     }
 
     /** The fast-click guard's last time may come from an earlier test's clock: each test starts it over. */

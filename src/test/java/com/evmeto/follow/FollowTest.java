@@ -3,10 +3,8 @@ package com.evmeto.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import static user.UserEnv.layout;
+import static user.UserEnv.texts;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,24 +65,6 @@ public class FollowTest {
             Thread.sleep(100);
         }
         assertTrue(done.call());
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "|";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static void layout(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
     }
 
     @Test

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -170,9 +169,9 @@ public class StartChainTest {
         assertFalse(server.received("/mgapi/livenc/speedapp/channel/rec").isEmpty());
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < home.bottomTab.getChildCount(); i++) {
-            titles.append(texts(home.bottomTab.getChildAt(i)));
+            titles.append(user.UserEnv.texts(home.bottomTab.getChildAt(i)));
         }
-        assertEquals("Live Follow Me ", titles.toString());
+        assertEquals("Live|Follow|Me|", titles.toString());
         home.bottomTab.getChildAt(2).performClick();
         assertEquals(2, home.mViewPager.getCurrentItem());
         home.onBackPressed();
@@ -245,19 +244,6 @@ public class StartChainTest {
     private static Intent next(Activity activity) {
         idle();
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String texts(android.view.View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + " ";
-        }
-        StringBuilder out = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 
     private static void idle() {

@@ -3,15 +3,13 @@ package com.evmeto.module.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static user.UserEnv.screen;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.provider.IModuleSearchProvider;
@@ -59,26 +57,6 @@ public class SearchActivityTest {
             Thread.sleep(100);
         }
         assertTrue(done.call());
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "|";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static String screen(Activity act) {
-        View root = act.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
-        return texts(root);
     }
 
     private SearchActivity open(String hint) {
