@@ -27,7 +27,7 @@ import localserver.LocalServer;
 import localserver.UserRoutes;
 import user.session.UserManager;
 
-/** The user part's tests: the stand-in server, the net stack pointed at it, the router and a fresh session store. */
+/** The user part's tests: the stand-in server, the net stack pointed at it, the router and a fresh session store; its static helpers serve every part's tests. */
 public final class UserEnv {
 
     /** The base application without the start chain (SoraApplication is not built yet); screens read it. */
