@@ -3,17 +3,14 @@ package com.evmeto.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import static user.UserEnv.layout;
+import static user.UserEnv.texts;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmeto.follow.pages.followmge.FollowManagerActivity;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.provider.IModuleFollowProvider;
-import com.evmeto.module.base.provider.IModulePushProvider;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.user.DYUserProvider;
 import com.evmeto.reminder.MyReminderActivityTest;
@@ -24,17 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-import app.config.NetConfig;
-import app.config.ServerSetting;
-import app.context.AppConfig;
-import app.ui.RushLauncher;
 import follow.dao.FollowRepository;
 import localserver.LocalServer;
 
@@ -53,28 +45,14 @@ public class FollowTest {
 
     @Before
     public void start() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.url());
-        AppConfig.application = RuntimeEnvironment.getApplication();
-        RushLauncher.startRush(AppConfig.application, new NetConfig());
-        imageapi.ImageLoader.init(AppConfig.application);
-        app.router.RouteFacade.init(AppConfig.application);
-        app.router.RouteRegistry.providerInstances.clear();
-        dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
-        DYRouter.initCache();
-        DYRouter.addNameRoute(IModulePushProvider.class.getName(), MyReminderActivityTest.NoPush.class);
-        DYRouter.hasInit = true;
-        java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0); // an earlier test's tap is no fast second tap here
+        server = user.UserEnv.startServer();
+        user.UserEnv.startRouter();
+        user.UserEnv.resetClickGuard();
     }
 
     @After
     public void stop() {
-        DYRouter.initCache(); // the stand-in providers registered here go
-        app.router.RouteRegistry.providerInstances.clear();
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
+        user.UserEnv.stopServer(server);
     }
 
     private static IModuleFollowProvider follow() {
@@ -87,24 +65,6 @@ public class FollowTest {
             Thread.sleep(100);
         }
         assertTrue(done.call());
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "|";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static void layout(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
     }
 
     @Test

@@ -48,14 +48,12 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
-import app.config.NetConfig;
 import app.config.ServerSetting;
 import app.context.AppConfig;
 import app.beldafen.LiveFloatManager;
 import app.beldafen.RoomInfoHolder;
 import app.jump.RoomJumpHelper;
 import app.liveplayer.LivePlayerView2;
-import app.ui.RushLauncher;
 import eventbus.ContextStore;
 import localserver.LocalServer;
 import localserver.RoomRoutes;
@@ -79,15 +77,10 @@ public class PlayerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.url());
-        AppConfig.application = RuntimeEnvironment.getApplication();
-        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        server = user.UserEnv.startServer();
         DYRouter.init(AppConfig.application);
         imageapi.ImageLoader.init(AppConfig.application);
-        java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L); // the fast-click guard's time is from an earlier test's clock
+        user.UserEnv.resetClickGuard();
         LiveFloatManager.instance = null; // it keeps the application of the test that made it
         app.player.DYMediaPlayer.ALL_PLAYERS.clear(); // each test gets its own room players
         dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here

@@ -3,18 +3,15 @@ package com.evmeto.module.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static user.UserEnv.screen;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.module.base.provider.IModulePushProvider;
 import com.evmeto.module.base.provider.IModuleSearchProvider;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.search.view.activity.SearchActivity;
@@ -27,17 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-import app.config.NetConfig;
-import app.config.ServerSetting;
-import app.context.AppConfig;
-import app.ui.RushLauncher;
 import localserver.LocalServer;
 
 /** The search screen from the header's search box: suggestions, results from the server, and the history kept and cleared. */
@@ -49,26 +41,14 @@ public class SearchActivityTest {
 
     @Before
     public void start() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.url());
-        AppConfig.application = RuntimeEnvironment.getApplication();
-        RushLauncher.startRush(AppConfig.application, new NetConfig());
-        imageapi.ImageLoader.init(AppConfig.application);
-        app.router.RouteFacade.init(AppConfig.application);
-        app.router.RouteRegistry.providerInstances.clear();
-        dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
-        DYRouter.initCache();
-        DYRouter.addNameRoute(IModulePushProvider.class.getName(), MyReminderActivityTest.NoPush.class);
+        server = user.UserEnv.startServer();
+        user.UserEnv.startRouter();
         DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
-        DYRouter.hasInit = true;
     }
 
     @After
     public void stop() {
-        DYRouter.initCache(); // the stand-in providers registered here go
-        app.router.RouteRegistry.providerInstances.clear();
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
+        user.UserEnv.stopServer(server);
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -77,26 +57,6 @@ public class SearchActivityTest {
             Thread.sleep(100);
         }
         assertTrue(done.call());
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "|";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static String screen(Activity act) {
-        View root = act.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
-        return texts(root);
     }
 
     private SearchActivity open(String hint) {
