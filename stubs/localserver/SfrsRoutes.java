@@ -422,6 +422,7 @@ public class SfrsRoutes implements LocalServer.Routes {
     private static Map<String, Object> remindBean(DataSet data, String rid) {
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("follow_cnt", String.valueOf(followers(data, rid)));
+        bean.put("cf", java.util.Collections.singletonMap("cfer", String.valueOf(followers(data, rid)))); // the room's follower count
         bean.put("remind_tag", "room_" + rid);
         return bean;
     }

@@ -163,12 +163,8 @@ public class PlayerActivityTest {
 
         // The line panel lists the stream's lines, each with its rates; the second rate is picked.
         activity.findViewById(R.id.tv_play_line).performClick();
-        RecyclerView lines = activity.findViewById(R.id.line_lv);
-        lines.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        lines.layout(0, 0, 600, 800);
-        RecyclerView rates = lines.getChildAt(0).findViewById(R.id.rate_list);
-        rates.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        rates.layout(0, 0, 600, 100);
+        View lines = user.UserEnv.layout(activity.findViewById(R.id.line_lv));
+        RecyclerView rates = (RecyclerView) user.UserEnv.layout(((RecyclerView) lines).getChildAt(0).findViewById(R.id.rate_list));
         rates.getChildAt(1).findViewById(R.id.rate_name).performClick();
         waitFor(() -> "rtmp://127.0.0.1/live/3001_2.flv".equals(player.getUrl()));
         assertEquals("2", server.received("/lapi/live/appGetPlayer/stream/3001").get(1).query.get("rate"));
@@ -186,6 +182,9 @@ public class PlayerActivityTest {
 
         assertTrue(follow.isSelected());
         assertTrue(server.data.followed("1001").contains("3002"));
+        // The anchor tab shows the room's follower count the server answered.
+        livetab.StreamerTabFragment tab = (livetab.StreamerTabFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        assertEquals("1", tab.followNumView.getText().toString()); // Alice is its only follower
     }
 
     @Test
@@ -209,9 +208,7 @@ public class PlayerActivityTest {
         waitFor(() -> tab.adapter.getData().size() > 0);
         assertFalse(server.received("/live/roomlist/getRecommendRoomList").isEmpty());
 
-        RecyclerView list = tab.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        list.layout(0, 0, 1080, 2000);
+        RecyclerView list = (RecyclerView) user.UserEnv.layout(tab.recyclerView);
         String first = tab.adapter.getData().get(0).roomId;
         assertEquals(server.data.room(first).roomName, ((TextView) list.getChildAt(1).findViewById(R.id.room_name)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the fast-tap guard
