@@ -23,14 +23,14 @@ import app.util.ScreenUtils;
 
 import shareutil.ShareUtils;
 
-import fragment.BaseDialogFragment;
-import fragment.BaseFragmentManager;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * 登陆弹框
  */
 
-public class LoginDialogFragment extends BaseDialogFragment {
+public class LoginDialogFragment extends DialogFragment {
 
 	/**
 	 * Every callback is optional, because the dialog checks for a null listener before each call.
@@ -57,7 +57,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
 	public boolean shown;
 
 	@Override
-	public View createContentView(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		//判断是否是横屏，加载不同的布局文件
 		if (ScreenUtils.isLandscape()) {
@@ -71,8 +71,8 @@ public class LoginDialogFragment extends BaseDialogFragment {
 	}
 	
 	@Override
-	public void onContentViewCreated(View root, @Nullable Bundle savedInstanceState) {
-		super.onContentViewCreated(root, savedInstanceState);
+	public void onViewCreated(View root, @Nullable Bundle savedInstanceState) {
+		super.onViewCreated(root, savedInstanceState);
 		
 		root.findViewById(R.id.fast_login_layout).setVisibility(View.VISIBLE);
 		root.findViewById(R.id.login_ll).setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
 
 						// Weibo taps are ignored while ShareUtils reports SINA login as
 						// unavailable.
-						if (!ShareUtils.isLoginAvailable(getHostActivity(),
+						if (!ShareUtils.isLoginAvailable(getActivity(),
 								SHARE_MEDIA.SINA)) {
 							return;
 						}
@@ -164,7 +164,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
 					}
 				});
 
-		getHostDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
+		getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
 
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
@@ -202,11 +202,10 @@ public class LoginDialogFragment extends BaseDialogFragment {
 		dismissDialog();
 	}
 
-	@Override
 	public void dismissDialog() {
 		// Every close path ends here, including dismiss(), the close button and back. It resets
 		// shown so the dialog can be shown again, then fires onDismiss.
-		super.dismissDialog();
+		super.dismiss();
 		shown = false;
 		
 		if (listener != null) {
@@ -224,9 +223,9 @@ public class LoginDialogFragment extends BaseDialogFragment {
 
 	@NonNull
 	@Override
-	public Dialog createDialog(Bundle savedInstanceState) {
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-		Dialog dialog = new Dialog(getHostActivity(),
+		Dialog dialog = new Dialog(getActivity(),
 				R.style.m_user_style_login_dialog);
 
 		// requestFeature must run before any content is set on the window.
@@ -257,13 +256,12 @@ public class LoginDialogFragment extends BaseDialogFragment {
 		return shown;
 	}
 
-	@Override
-	public void showDialog(BaseFragmentManager fragmentManager, String tag) {
+	public void showDialog(FragmentManager fragmentManager, String tag) {
 		// If showing throws IllegalStateException, it is logged and swallowed. shown stays false
 		// then, so a later call can try again.
 		try {
             if (!shown) {
-                super.showDialog(fragmentManager, tag);
+                super.show(fragmentManager, tag);
 	            shown = true;
             }
         } catch (IllegalStateException e) {

@@ -80,7 +80,7 @@ public class LoginDialogActivity extends SoraActivity implements IntentKeys {
         // reaches LoginDialogCallback.
         loginDialog = new LoginDialogFragment();
         loginDialog.setListener(new LoginDialogCallback());
-        loginDialog.showDialog(getHostFragmentManager(), "LoginDialog");
+        loginDialog.showDialog(getSupportFragmentManager(), "LoginDialog");
 
         // Location is only read when permission is already granted. No prompt is shown, and
         // without permission latitude and longitude stay empty strings.
@@ -182,7 +182,7 @@ public class LoginDialogActivity extends SoraActivity implements IntentKeys {
                             this,
                             new ThirdLoginProcessor.LoginCallback() {
                                 @Override
-                                public void onVerifyStart() {
+                                public void onLoginStart() {
                                     if (progressDialog == null) {
                                         progressDialog = new SweetAlertDialog(LoginDialogActivity.this,
                                                 SweetAlertDialog.PROGRESS_TYPE);
@@ -197,23 +197,23 @@ public class LoginDialogActivity extends SoraActivity implements IntentKeys {
 
                                 @Override
                                 public void onAuthorized(ThirdLoginProcessor.ThirdParty thirdParty) {
-                                    // Relies on onVerifyStart having run first. Before that
+                                    // Relies on onLoginStart having run first. Before that
                                     // progressDialog is still null.
                                     progressDialog.setTitleText("登录中...");
                                 }
 
                                 @Override
-                                public void onTokenExchange() {
+                                public void onLoginSucceeded() {
 
                                 }
 
                                 @Override
-                                public void onAuthCheck() {
+                                public void onBindCancelled() {
 
                                 }
 
                                 @Override
-                                public void onLoginSuccess(UserBean userBean) {
+                                public void onUserInfo(UserBean userBean) {
                                     progressDialog.dismiss();
                                     // Posts the event before the dialog closes, so listeners learn
                                     // of the login while this activity still exists.
@@ -227,7 +227,7 @@ public class LoginDialogActivity extends SoraActivity implements IntentKeys {
                                 }
 
                                 @Override
-                                public void onVerifyFailed(int errorCode, String failMsg) {
+                                public void onRequestError(int errorCode, String failMsg) {
                                     progressDialog.dismiss();
                                     showLoginError(failMsg);
                                 }
@@ -278,7 +278,7 @@ public class LoginDialogActivity extends SoraActivity implements IntentKeys {
         }
 
         @Override
-        public void onAccountLoginClick() {
+        public void onDouyuLoginClicked() {
             // Same field refresh as in startThirdPartyLogin, so LoginActivity gets the current fac
             // and location.
             if (regTranBean == null) {
@@ -301,12 +301,12 @@ public class LoginDialogActivity extends SoraActivity implements IntentKeys {
         }
 
         @Override
-        public void onThirdPartyClick(ThirdLoginProcessor.ThirdParty thirdParty) {
+        public void onThirdPartyLogin(ThirdLoginProcessor.ThirdParty thirdParty) {
             startThirdPartyLogin(thirdParty);
         }
 
         @Override
-        public void onRegisterClick() {
+        public void onRegisterClicked() {
             // regTranBean is passed as it stands here. It may be null and may lack the latest
             // location.
             Intent intent =

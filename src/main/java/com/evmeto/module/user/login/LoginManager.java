@@ -5,7 +5,7 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.evmeto.module.user.IntentKeys;
+import user.session.IntentKeys;
 import com.evmeto.module.user.bean.RegTranBean;
 
 /**
