@@ -130,6 +130,7 @@ public class UserRoutes implements LocalServer.Routes {
             "livenc/user/getModifyNicknameVoiceCaptcha", "Livenc/Member/getMyGolds", "getAvatarAudit",
             "set_userinfo_custom", "set_userinfo", "send_verify_email", "bind_verify_email",
             "getGeeStatus", "sendPhoneCaptcha2", "bindphone2", "app/bindPhoneCaptcha", "app/sendPhoneCaptcha", "app/remoteLogin",
+            "app/securityQuiz",
             "app/unionLoginNew",
             // change phone (ChangeMobileActivity's steps)
             "Livenc/phone/info", "Livenc/phone/sendOldPhoneSms", "Livenc/phone/validateOldPhoneCode",
@@ -161,11 +162,19 @@ public class UserRoutes implements LocalServer.Routes {
             case "app/remoteLogin": {
                 User user = byRemoteCode(params.get("code"));
                 String captcha = params.get("phoneCaptcha");
-                if (captcha == null || !captcha.equals(smsCodes.get(user.phone))) throw new LocalServer.Fail(ERR_CAPTCHA, "验证码错误", "");
-                smsCodes.remove(user.phone);
+                if ("3".equals(params.get("verify_type"))) {
+                    // the security question's answers: [{"id":..,"answer":<index>}]
+                    if (captcha == null || !captcha.contains("\"answer\":\"" + QUIZ_ANSWER + "\"")) throw new LocalServer.Fail(ERR_CAPTCHA, "答案错误", "");
+                } else {
+                    if (captcha == null || !captcha.equals(smsCodes.get(user.phone))) throw new LocalServer.Fail(ERR_CAPTCHA, "验证码错误", "");
+                    smsCodes.remove(user.phone);
+                }
                 user.remoteLogin = false;
                 return ssoToken(user);
             }
+            case "app/securityQuiz":
+                byRemoteCode(params.get("code"));
+                return quiz();
             case "app/bindPhoneCaptcha": {
                 String phone = plain(params.get("phoneNumEncrypt"));
                 if (phone == null || phone.isEmpty()) throw new LocalServer.Fail(ERR_CAPTCHA, "手机号为空", "");
@@ -416,6 +425,7 @@ public class UserRoutes implements LocalServer.Routes {
             check.put("code", "rc" + user.uid);
             check.put("hidePhone", user.phone.substring(0, 3) + "****" + user.phone.substring(user.phone.length() - 4));
             check.put("isForeignTel", "0");
+            check.put("securityQuiz", quiz());
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("remoteLogin", com.alibaba.fastjson.JSON.toJSONString(check));
             throw new LocalServer.Fail(130014, "异地登录，请验证身份", com.alibaba.fastjson.JSON.toJSONString(data));
@@ -653,6 +663,20 @@ public class UserRoutes implements LocalServer.Routes {
 
     /** The app's token is uid_bizType_shortToken_clientType_longTokenId. */
     /** The account a remote-login check (130014) was raised for. */
+    /** The security question asked at a login from a new place; option QUIZ_ANSWER is right. */
+    static final String QUIZ_ANSWER = "1";
+
+    private static Map<String, Object> quiz() {
+        Map<String, Object> question = new LinkedHashMap<>();
+        question.put("id", "7");
+        question.put("title", "常用登录城市");
+        question.put("answers", List.of("北京", "上海", "广州"));
+        Map<String, Object> quiz = new LinkedHashMap<>();
+        quiz.put("quizId", "qz7");
+        quiz.put("quizContent", List.of(question));
+        return quiz;
+    }
+
     private User byRemoteCode(String code) {
         User user = code != null && code.startsWith("rc") ? users.get(code.substring(2)) : null;
         if (user == null) throw new LocalServer.Fail(ERR_TOKEN, "验证已失效", "");

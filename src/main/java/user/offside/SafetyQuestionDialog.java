@@ -142,7 +142,7 @@ public class SafetyQuestionDialog extends BaseLazyFragment implements View.OnCli
 			}
 		};
 		if (mode == MODE_PHONE) {
-			ServiceFactory.createService(AccountApi.class).securityQuiz(ApiConfig.API_URL, UserManager.getInstance().getToken()).subscribe(securityQuizcb);
+			ServiceFactory.createService(AccountApi.class).securityQuiz(ApiConfig.API_URL, loginBean.code).subscribe(securityQuizcb);
 		} else {
 			ServiceFactory.createService(AccountApi.class).securityQuizVerify(ApiConfig.API_URL, UserManager.getInstance().getToken()).subscribe(securityQuizcb);
 		}

@@ -186,6 +186,33 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void theOtherWayFromANewPlaceIsTheSecurityQuestionAWrongAnswerBringsItBack() throws Exception {
+        env.users.users.get("1001").remoteLogin = true;
+        LoginActivity login = open();
+        type(login, R.id.edit_phone, "13800000001");
+        type(login, R.id.edit_password, "secret1");
+        login.findViewById(R.id.tv_login).performClick();
+        UserEnv.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_other_method) != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_other_method).performClick();
+        UserEnv.waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("other") != null);
+        android.view.View quiz = login.getSupportFragmentManager().findFragmentByTag("other").requireView();
+        answer(quiz, 0);   // 北京: wrong, the question is asked again
+        UserEnv.waitFor(() -> env.users.calls.stream().anyMatch(c -> c.startsWith("app/securityQuiz")));
+        assertEquals("答案错误", UserEnv.lastToast());
+        answer(quiz, 1);   // 上海
+        UserEnv.waitFor(() -> UserManager.getInstance().getUserInfo().isLogin);
+        assertTrue(UserManager.getInstance().getUserInfo().isLogin);
+    }
+
+    private static void answer(android.view.View quiz, int option) throws Exception {
+        UserEnv.waitFor(() -> ((android.view.ViewGroup) quiz.findViewById(R.id.ll_question)).getChildCount() == 1);
+        SafetyQuestionView question = (SafetyQuestionView) ((android.view.ViewGroup) quiz.findViewById(R.id.ll_question)).getChildAt(0);
+        question.answerContainer.getChildAt(option).performClick();
+        quiz.findViewById(R.id.btn_next).performClick();
+    }
+
+    @Test
     public void aPictureCodeIsAskedForAndItsDigitsAreSentWithTheLogin() throws Exception {
         env.users.users.get("1001").numberCode = "4271";
         LoginActivity login = open();
