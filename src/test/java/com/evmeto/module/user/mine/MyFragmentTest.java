@@ -46,8 +46,9 @@ public class MyFragmentTest {
     }
 
     @Test
-    public void loggedOutTheLoginButtonOpensTheLoginScreen() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    public void loggedOutTheLoginButtonOpensTheLoginScreenAndAfterTheLoginTheTabShowsTheUser() throws Exception {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity activity = host.get();
         MyFragment tab = show(activity);
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.layout_no_login).getVisibility());
         assertEquals(View.GONE, tab.getView().findViewById(R.id.layout_login_succ).getVisibility());
@@ -55,6 +56,21 @@ public class MyFragmentTest {
         tab.getView().findViewById(R.id.tv_login).performClick();
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("com.evmeto.module.user.login.LoginActivity", next.getComponent().getClassName());
+
+        // the login screen over the tab: the password the stand-in knows, then back to the tab
+        host.pause().stop();
+        com.evmeto.module.user.login.LoginActivity login =
+                Robolectric.buildActivity(com.evmeto.module.user.login.LoginActivity.class, next).setup().get();
+        ((android.widget.CheckBox) login.findViewById(R.id.cb_agreements)).setChecked(true);
+        ((android.widget.EditText) login.findViewById(R.id.edit_phone)).setText("13800000001");
+        ((android.widget.EditText) login.findViewById(R.id.edit_password)).setText("secret1");
+        login.findViewById(R.id.tv_login).performClick();
+        UserEnv.waitFor(login::isFinishing);
+        host.restart().resume();
+        TextView nickname = tab.getView().findViewById(R.id.tv_nickname);
+        UserEnv.waitFor(() -> "fish".contentEquals(nickname.getText()));
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.layout_login_succ).getVisibility());
+        assertEquals("fish", nickname.getText().toString());
     }
 
     @Test
