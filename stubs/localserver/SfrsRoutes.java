@@ -101,6 +101,12 @@ public class SfrsRoutes implements LocalServer.Routes {
             result.put("room", rooms);
             result.put("anchor", anchors);
             result.put("cate", new ArrayList<>());
+            DataSet.Room byId = data.room(r.param("sk", ""));
+            if (type == 1 && byId != null) { // a room number typed in full: the exact match
+                Map<String, Object> match = searchBean(data, byId);
+                match.put("room_name", byId.roomName);
+                result.put("idmatch", match);
+            }
             return result;
         });
 
@@ -135,6 +141,42 @@ public class SfrsRoutes implements LocalServer.Routes {
             result.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             result.put("list", list);
             return result;
+        });
+
+        // The signed web pages (H5nc/welcome/to?token=..&id=..): id 115 is the account deletion page of the token's user.
+        server.route("/H5nc/welcome/to", r -> {
+            if (!"115".equals(r.param("id"))) {
+                throw new LocalServer.Status(404);
+            }
+            DataSet.User u = data.userByToken(r.param("token", ""));
+            return new LocalServer.Raw("text/html; charset=utf-8", "<html><head><title>注销账号</title></head><body><p>注销账号 "
+                    + (u == null ? "" : u.nickname) + "</p><button>确认注销</button></body></html>");
+        });
+
+        // The looks category of the hot tab's "more" link (first and second level).
+        server.route("/resource/cateToApp/id.json", r -> {
+            Map<String, Object> bean = new LinkedHashMap<>();
+            bean.put("yz1", "2");
+            bean.put("yz2", "201");
+            return bean;
+        });
+
+        // The hot tab's recommended rooms: the live rooms by viewers.
+        server.route("/live/search/getNewRecFavor", r -> {
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (DataSet.Room room : data.liveRooms(null)) {
+                DataSet.User anchor = data.user(room.anchorUid);
+                Map<String, Object> bean = new LinkedHashMap<>();
+                bean.put("roomId", room.roomId);
+                bean.put("roomName", room.roomName);
+                bean.put("nickname", anchor == null ? "" : anchor.nickname);
+                bean.put("verticalSrc", room.cover);
+                bean.put("hn", String.valueOf(room.online));
+                bean.put("isVertical", room.vertical ? "1" : "0");
+                bean.put("nrt", "0");
+                list.add(bean);
+            }
+            return list;
         });
 
         // A logged-in user's followed rooms, paged, and the rooms to suggest (live rooms not followed).

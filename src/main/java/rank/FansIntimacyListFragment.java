@@ -308,11 +308,11 @@ public class FansIntimacyListFragment extends BaseMvpFragment<HostFansListContra
         }
 
         if (type == 1) { //day
-            countdownView.setText(getString(R.string.daily_rank_deadline, DYDateUtils.formatTime(Long.valueOf(time))));
+            countdownView.setText(getString(R.string.daily_rank_deadline, DYDateUtils.formatTime((System.currentTimeMillis() + time) / 1000L)));
         } else if (type == 2) { //week
-            countdownView.setText(getString(R.string.weekly_rank_deadline, DYDateUtils.formatDate(Long.valueOf(time))));
+            countdownView.setText(getString(R.string.weekly_rank_deadline, DYDateUtils.formatDate((System.currentTimeMillis() + time) / 1000L)));
         } else if (type == 3) { //month
-            countdownView.setText(getString(R.string.monthly_rank_deadline, DYDateUtils.formatDate(Long.valueOf(time))));
+            countdownView.setText(getString(R.string.monthly_rank_deadline, DYDateUtils.formatDate((System.currentTimeMillis() + time) / 1000L)));
         }
 
         labelView.setVisibility(View.VISIBLE);

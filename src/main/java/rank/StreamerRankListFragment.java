@@ -571,11 +571,11 @@ public class StreamerRankListFragment
             return;
         } else {
             if (mode == 1) {
-                countdownText.setText(getString(R.string.daily_rank_deadline, DYDateUtils.formatTime(time)));
+                countdownText.setText(getString(R.string.daily_rank_deadline, DYDateUtils.formatTime((System.currentTimeMillis() + time) / 1000L)));
             } else if (mode == 2) {
-                countdownText.setText(getString(R.string.weekly_rank_deadline, DYDateUtils.formatDate(time)));
+                countdownText.setText(getString(R.string.weekly_rank_deadline, DYDateUtils.formatDate((System.currentTimeMillis() + time) / 1000L)));
             } else if (mode == 3) {
-                countdownText.setText(getString(R.string.monthly_rank_deadline, DYDateUtils.formatDate(time)));
+                countdownText.setText(getString(R.string.monthly_rank_deadline, DYDateUtils.formatDate((System.currentTimeMillis() + time) / 1000L)));
             }
         }
         labelText.setVisibility(View.VISIBLE);

@@ -9,8 +9,7 @@ import app.util.NumberUtils;
 
 /**
  * Date and time text. Timestamps given to the format methods are Unix seconds, as the server sends
- * them, except formatDate(long), which takes a remaining time in milliseconds; isSameDay and
- * isSameYear compare milliseconds.
+ * them; isSameDay and isSameYear compare milliseconds.
  */
 public class DYDateUtils {
 
@@ -22,14 +21,13 @@ public class DYDateUtils {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(seconds * 1000L));
     }
 
-    /** "yyyy-MM-dd" of the day a remaining time in milliseconds runs out (the rank screens' deadlines). */
-    public static String formatDate(long remainingMillis) {
-        return format("yyyy-MM-dd", (System.currentTimeMillis() + remainingMillis) / 1000L);
+    /** "yyyy-MM-dd" of a time in seconds. */
+    public static String formatDate(long seconds) {
+        return format("yyyy-MM-dd", seconds);
     }
 
-    /** "yyyy-MM-dd" of a time in seconds. */
     public static String formatDate(String seconds) {
-        return format("yyyy-MM-dd", NumberUtils.parseLong(seconds));
+        return formatDate(NumberUtils.parseLong(seconds));
     }
 
     /** "MM-dd HH:mm" of a time in seconds. */
@@ -104,6 +102,6 @@ public class DYDateUtils {
         if (diff < 30 * DAY) {
             return diff / DAY + "天前";
         }
-        return format("yyyy-MM-dd", seconds);
+        return formatDate(seconds);
     }
 }

@@ -114,6 +114,11 @@ public class RankActivityTest {
         assertTrue(follow.checkFollowed("3001").toBlocking().first());
         slot.performClick();
         assertTrue(String.valueOf(Shadows.shadowOf(act).peekNextStartedActivity().getExtras()).contains("3001"));
+        act.dateTypeView.performClick();
+        act.datePopup.getContentView().findViewById(R.id.tv_day).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the next tick shows the day list's deadline
+        String tomorrow = java.time.LocalDate.now().plusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("MM-dd")) + " 00:00";
+        assertTrue(screen(act), screen(act).contains(act.getString(R.string.daily_rank_deadline, tomorrow)));
     }
 
     private static View find(View v, String text) {

@@ -61,6 +61,7 @@ public class SearchActivityTest {
         DYRouter.addNameRoute(IModulePushProvider.class.getName(), MyReminderActivityTest.NoPush.class);
         DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
         DYRouter.hasInit = true;
+        org.robolectric.util.ReflectionHelpers.setStaticField(app.util.ClickUtils.class, "lastClickTime", 0L); // an earlier test's tap is no double tap here
     }
 
     @After
@@ -116,7 +117,7 @@ public class SearchActivityTest {
         assertEquals("Night laps", act.suggestionListView.getAdapter().getItem(0));
 
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> screen(act).contains("Night laps") && screen(act).contains("SpeedQueen"));
+        await(() -> !screen(act).contains(act.getString(R.string.search_hot)) && screen(act).contains("Night laps") && screen(act).contains("SpeedQueen")); // the start page gone
         assertEquals("night", server.received("/mgapi/livenc/msearch/searchLive").get(0).param("sk"));
         assertFalse(screen(act).contains("Late game tactics"));
         assertTrue(act.getSharedPreferences("search_history", Context.MODE_PRIVATE).getString("search_history", "").startsWith("night,"));
@@ -134,5 +135,74 @@ public class SearchActivityTest {
         again.findViewById(R.id.tv_clear_search).performClick();
         assertFalse(screen(again).contains("Open talk"));
         assertEquals("", act.getSharedPreferences("search_history", Context.MODE_PRIVATE).getString("search_history", "x"));
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list item or row that shows text, a second after the last tap (a faster one counts as a double tap). */
+    private static void tap(SearchActivity act, String text) {
+        tap(act.getWindow().getDecorView(), text);
+    }
+
+    private static void tap(View root, String text) {
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        View v = find(root, text);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView) && !v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static String opened(SearchActivity act) {
+        return String.valueOf(Shadows.shadowOf(act).getNextStartedActivity().getExtras());
+    }
+
+    @Test
+    public void hotTabShowsTodaysHotListAndAHotWordSearchesIt() throws Exception {
+        SearchActivity act = open("");
+        await(() -> screen(act).contains("Acoustic evening|") && screen(act).contains("Late game tactics|"));
+        String shown = screen(act);
+        assertTrue(shown, shown.indexOf("Acoustic evening") < shown.indexOf("Late game tactics")); // most viewers first
+        tap(act, "Night laps"); // the hot word (the list below holds the room too)
+        await(() -> server.received("/mgapi/livenc/msearch/searchLive").size() > 0);
+        assertEquals("Night laps", server.received("/mgapi/livenc/msearch/searchLive").get(0).param("sk"));
+    }
+
+    @Test
+    public void categoryTabShowsItsRoomsAndARoomOpens() throws Exception {
+        SearchActivity act = open("");
+        await(() -> screen(act).contains("Racing|"));
+        ((View) find(act.getWindow().getDecorView(), "Racing").getParent()).performClick(); // its tab
+        await(() -> server.received().toString().contains("/gv2api/rkc/roomlist/2_102/") && find(act.getWindow().getDecorView(), "Night laps") != null);
+        View racing = null; // the tab's page (the hot tab beside it names the room too)
+        for (androidx.fragment.app.Fragment f : act.mCurrentFragment.getChildFragmentManager().getFragments()) {
+            racing = f instanceof search.ui.SearchRoomListFragment && "102".equals(((search.ui.SearchRoomListFragment) f).categoryId) ? f.getView() : racing;
+        }
+        tap(racing, "Night laps");
+        assertTrue(opened(act).contains("3002"));
+    }
+
+    @Test
+    public void roomMatchAndAuthorResultsOpenTheirRoom() throws Exception {
+        SearchActivity act = open("3002");
+        ((EditText) act.findViewById(R.id.txt_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> screen(act).contains(act.getString(R.string.search_room_id_quotes) + "3002"));
+        tap(act, act.getString(R.string.search_room_id_quotes) + "3002"); // the exact match
+        assertTrue(opened(act).contains("3002"));
+        tap(act, "Night laps"); // the room
+        assertTrue(opened(act).contains("3002"));
+        tap(act, "SpeedQueen"); // the author
+        assertTrue(opened(act).contains("3002"));
     }
 }

@@ -156,4 +156,15 @@ public class SettingsTest {
             localserver.WebShareRoutes.latestVersionCode = 999999;
         }
     }
+
+    @Test
+    public void deleteAccountOpensTheUsersDeletionPageOnTheServer() throws Exception {
+        app.util2.DeviceIdHelper.init(); // as the app's start does
+        SetupActivity setup = openSettings();
+        setup.findViewById(R.id.delAccountLl).performClick();
+        com.evmeto.module.webview.H5WebActivity page = next(setup, com.evmeto.module.webview.H5WebActivity.class);
+        String url = Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url() + "/H5nc/welcome/to?token=1001_token&id=115&"));
+        assertEquals(setup.getString(R.string.m_setting_del_account), ((android.widget.TextView) page.findViewById(R.id.txt_title)).getText().toString());
+    }
 }
