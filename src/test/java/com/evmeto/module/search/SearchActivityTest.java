@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.provider.IModulePushProvider;
-import com.evmeto.module.base.provider.IModuleSearchProvider;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.search.view.activity.SearchActivity;
 import com.evmeto.follow.FollowTest;
@@ -40,7 +39,7 @@ import app.context.AppConfig;
 import app.ui.RushLauncher;
 import localserver.LocalServer;
 
-/** The search screen from the header's search box: suggestions, results from the server, and the history kept and cleared. */
+/** The search screen from the header's search box: suggestions, results from the server and what they open, the start page's hot list and category tabs, and the history kept and cleared. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyReminderActivityTest.App.class)
 public class SearchActivityTest {
@@ -102,7 +101,9 @@ public class SearchActivityTest {
 
     private SearchActivity open(String hint) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        DYRouter.getInstance().<IModuleSearchProvider>navigation(IModuleSearchProvider.class).openSearch(home, hint);
+        com.evmeto.module.base.view.HomeHeaderView header = new com.evmeto.module.base.view.HomeHeaderView(home);
+        header.setNewSearchWord(hint); // the rotating hint
+        header.findViewById(R.id.search_bg_view).performClick(); // the header's search box
         return Robolectric.buildActivity(SearchActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
