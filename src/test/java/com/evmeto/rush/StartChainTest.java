@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.TextView;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -17,7 +16,6 @@ import com.evmeto.rush.customize.CustomizeCategoryActivity;
 import com.evmeto.liveplayer.activity.PlayerActivity;
 import com.evmeto.liveplayer.mobile.activity.MobilePlayerActivity;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 import com.evmeto.rush.roomlist.activity.SecondCategoryInfoActivity;
 import com.evmeto.rush.home.MainActivity;
 import com.evmeto.rush.splash.GuideActivity;
@@ -171,9 +169,9 @@ public class StartChainTest {
         assertFalse(server.received("/mgapi/livenc/speedapp/channel/rec").isEmpty());
         StringBuilder titles = new StringBuilder();
         for (int i = 0; i < home.bottomTab.getChildCount(); i++) {
-            titles.append(texts(home.bottomTab.getChildAt(i)));
+            titles.append(user.UserEnv.texts(home.bottomTab.getChildAt(i)));
         }
-        assertEquals("Live Follow Me ", titles.toString());
+        assertEquals("Live|Follow|Me|", titles.toString());
         home.bottomTab.getChildAt(2).performClick();
         assertEquals(2, home.mViewPager.getCurrentItem());
         home.onBackPressed();
@@ -205,7 +203,7 @@ public class StartChainTest {
         assertTrue(web.getStringExtra("url").matches(".*/H5nc/welcome/to\\?.*&id=77&.*"));
         // type 1: a room; a plain one opens the video room, a vertical one the mobile room. Rooms open
         // behind a fast-tap guard, whose last time may come from another test's clock.
-        ReflectionHelpers.setStaticField(app.util.ClickUtils.class, "lastClickTime", 0L);
+        user.UserEnv.resetClickGuard();
         Intent room = routed("rush://open?type=1&roomId=3001");
         assertEquals(PlayerActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("3001", room.getStringExtra("room_id"));
@@ -246,19 +244,6 @@ public class StartChainTest {
     private static Intent next(Activity activity) {
         idle();
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static String texts(android.view.View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + " ";
-        }
-        StringBuilder out = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 
     private static void idle() {

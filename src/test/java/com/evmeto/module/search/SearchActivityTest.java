@@ -3,6 +3,7 @@ package com.evmeto.module.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static user.UserEnv.screen;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.module.base.provider.IModulePushProvider;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.search.view.activity.SearchActivity;
 import com.evmeto.follow.FollowTest;
@@ -26,17 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-import app.config.NetConfig;
-import app.config.ServerSetting;
-import app.context.AppConfig;
-import app.ui.RushLauncher;
 import localserver.LocalServer;
 
 /** The search screen from the header's search box: suggestions, results from the server and what they open, the start page's hot list and category tabs, and the history kept and cleared. */
@@ -48,27 +43,15 @@ public class SearchActivityTest {
 
     @Before
     public void start() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.url());
-        AppConfig.application = RuntimeEnvironment.getApplication();
-        RushLauncher.startRush(AppConfig.application, new NetConfig());
-        imageapi.ImageLoader.init(AppConfig.application);
-        app.router.RouteFacade.init(AppConfig.application);
-        app.router.RouteRegistry.providerInstances.clear();
-        dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
-        DYRouter.initCache();
-        DYRouter.addNameRoute(IModulePushProvider.class.getName(), MyReminderActivityTest.NoPush.class);
+        server = user.UserEnv.startServer();
+        user.UserEnv.startRouter();
         DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
-        DYRouter.hasInit = true;
-        org.robolectric.util.ReflectionHelpers.setStaticField(app.util.ClickUtils.class, "lastClickTime", 0L); // an earlier test's tap is no double tap here
+        user.UserEnv.resetClickGuard();
     }
 
     @After
     public void stop() {
-        DYRouter.initCache(); // the stand-in providers registered here go
-        app.router.RouteRegistry.providerInstances.clear();
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
+        user.UserEnv.stopServer(server);
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -77,26 +60,6 @@ public class SearchActivityTest {
             Thread.sleep(100);
         }
         assertTrue(done.call());
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "|";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static String screen(Activity act) {
-        View root = act.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
-        return texts(root);
     }
 
     private SearchActivity open(String hint) {
@@ -151,18 +114,13 @@ public class SearchActivityTest {
         return null;
     }
 
-    /** Taps the list item or row that shows text, a second after the last tap (a faster one counts as a double tap). */
-    private static void tap(SearchActivity act, String text) {
-        tap(act.getWindow().getDecorView(), text);
-    }
-
+    /** Taps the list item or row that shows text. */
     private static void tap(View root, String text) {
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         View v = find(root, text);
         while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView) && !v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        user.UserEnv.tap(v);
     }
 
     private static String opened(SearchActivity act) {
@@ -175,7 +133,7 @@ public class SearchActivityTest {
         await(() -> screen(act).contains("Acoustic evening|") && screen(act).contains("Late game tactics|"));
         String shown = screen(act);
         assertTrue(shown, shown.indexOf("Acoustic evening") < shown.indexOf("Late game tactics")); // most viewers first
-        tap(act, "Night laps"); // the hot word (the list below holds the room too)
+        tap(act.getWindow().getDecorView(), "Night laps"); // the hot word (the list below holds the room too)
         await(() -> server.received("/mgapi/livenc/msearch/searchLive").size() > 0);
         assertEquals("Night laps", server.received("/mgapi/livenc/msearch/searchLive").get(0).param("sk"));
     }
@@ -198,12 +156,13 @@ public class SearchActivityTest {
     public void roomMatchAndAuthorResultsOpenTheirRoom() throws Exception {
         SearchActivity act = open("3002");
         ((EditText) act.findViewById(R.id.txt_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> screen(act).contains(act.getString(R.string.search_room_id_quotes) + "3002"));
-        tap(act, act.getString(R.string.search_room_id_quotes) + "3002"); // the exact match
+        String match = act.getString(R.string.search_room_id_quotes) + "3002";
+        await(() -> screen(act).contains(match));
+        tap(act.getWindow().getDecorView(), match); // the exact match
         assertTrue(opened(act).contains("3002"));
-        tap(act, "Night laps"); // the room
+        tap(act.getWindow().getDecorView(), "Night laps"); // the room
         assertTrue(opened(act).contains("3002"));
-        tap(act, "SpeedQueen"); // the author
+        tap(act.getWindow().getDecorView(), "SpeedQueen"); // the author
         assertTrue(opened(act).contains("3002"));
     }
 }
