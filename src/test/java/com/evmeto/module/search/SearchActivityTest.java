@@ -7,12 +7,14 @@ import static user.UserEnv.screen;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.module.base.provider.IModuleSearchProvider;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.search.view.activity.SearchActivity;
 import com.evmeto.follow.FollowTest;
@@ -32,7 +34,7 @@ import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
 
-/** The search screen from the header's search box: suggestions, results from the server, and the history kept and cleared. */
+/** The search screen from the header's search box: suggestions, results from the server and what they open, the start page's hot list and category tabs, and the history kept and cleared. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyReminderActivityTest.App.class)
 public class SearchActivityTest {
@@ -44,6 +46,7 @@ public class SearchActivityTest {
         server = user.UserEnv.startServer();
         user.UserEnv.startRouter();
         DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
+        user.UserEnv.resetClickGuard();
     }
 
     @After
@@ -61,7 +64,9 @@ public class SearchActivityTest {
 
     private SearchActivity open(String hint) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        DYRouter.getInstance().<IModuleSearchProvider>navigation(IModuleSearchProvider.class).openSearch(home, hint);
+        com.evmeto.module.base.view.HomeHeaderView header = new com.evmeto.module.base.view.HomeHeaderView(home);
+        header.setNewSearchWord(hint); // the rotating hint
+        header.findViewById(R.id.search_bg_view).performClick(); // the header's search box
         return Robolectric.buildActivity(SearchActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
@@ -76,7 +81,7 @@ public class SearchActivityTest {
         assertEquals("Night laps", act.suggestionListView.getAdapter().getItem(0));
 
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> screen(act).contains("Night laps") && screen(act).contains("SpeedQueen"));
+        await(() -> !screen(act).contains(act.getString(R.string.search_hot)) && screen(act).contains("Night laps") && screen(act).contains("SpeedQueen")); // the start page gone
         assertEquals("night", server.received("/mgapi/livenc/msearch/searchLive").get(0).param("sk"));
         assertFalse(screen(act).contains("Late game tactics"));
         assertTrue(act.getSharedPreferences("search_history", Context.MODE_PRIVATE).getString("search_history", "").startsWith("night,"));
@@ -94,5 +99,70 @@ public class SearchActivityTest {
         again.findViewById(R.id.tv_clear_search).performClick();
         assertFalse(screen(again).contains("Open talk"));
         assertEquals("", act.getSharedPreferences("search_history", Context.MODE_PRIVATE).getString("search_history", "x"));
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the list item or row that shows text. */
+    private static void tap(View root, String text) {
+        View v = find(root, text);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView) && !v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        user.UserEnv.tap(v);
+    }
+
+    private static String opened(SearchActivity act) {
+        return String.valueOf(Shadows.shadowOf(act).getNextStartedActivity().getExtras());
+    }
+
+    @Test
+    public void hotTabShowsTodaysHotListAndAHotWordSearchesIt() throws Exception {
+        SearchActivity act = open("");
+        await(() -> screen(act).contains("Acoustic evening|") && screen(act).contains("Late game tactics|"));
+        String shown = screen(act);
+        assertTrue(shown, shown.indexOf("Acoustic evening") < shown.indexOf("Late game tactics")); // most viewers first
+        tap(act.getWindow().getDecorView(), "Night laps"); // the hot word (the list below holds the room too)
+        await(() -> server.received("/mgapi/livenc/msearch/searchLive").size() > 0);
+        assertEquals("Night laps", server.received("/mgapi/livenc/msearch/searchLive").get(0).param("sk"));
+    }
+
+    @Test
+    public void categoryTabShowsItsRoomsAndARoomOpens() throws Exception {
+        SearchActivity act = open("");
+        await(() -> screen(act).contains("Racing|"));
+        ((View) find(act.getWindow().getDecorView(), "Racing").getParent()).performClick(); // its tab
+        await(() -> server.received().toString().contains("/gv2api/rkc/roomlist/2_102/") && find(act.getWindow().getDecorView(), "Night laps") != null);
+        View racing = null; // the tab's page (the hot tab beside it names the room too)
+        for (androidx.fragment.app.Fragment f : act.mCurrentFragment.getChildFragmentManager().getFragments()) {
+            racing = f instanceof search.ui.SearchRoomListFragment && "102".equals(((search.ui.SearchRoomListFragment) f).categoryId) ? f.getView() : racing;
+        }
+        tap(racing, "Night laps");
+        assertTrue(opened(act).contains("3002"));
+    }
+
+    @Test
+    public void roomMatchAndAuthorResultsOpenTheirRoom() throws Exception {
+        SearchActivity act = open("3002");
+        ((EditText) act.findViewById(R.id.txt_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        String match = act.getString(R.string.search_room_id_quotes) + "3002";
+        await(() -> screen(act).contains(match));
+        tap(act.getWindow().getDecorView(), match); // the exact match
+        assertTrue(opened(act).contains("3002"));
+        tap(act.getWindow().getDecorView(), "Night laps"); // the room
+        assertTrue(opened(act).contains("3002"));
+        tap(act.getWindow().getDecorView(), "SpeedQueen"); // the author
+        assertTrue(opened(act).contains("3002"));
     }
 }
