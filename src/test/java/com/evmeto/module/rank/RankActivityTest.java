@@ -51,8 +51,8 @@ public class RankActivityTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         DYRouter.getInstance().<IModuleRankProvider>navigation(IModuleRankProvider.class).openRank(home);
         RankActivity act = Robolectric.buildActivity(RankActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 60 && !screen(act).contains("SpeedQueen"); i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the first tab is selected after a delay
+        for (int i = 0; i < 60 && !(screen(act).contains("SpeedQueen") && screen(act).contains("Week list")); i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the first tab is selected after a delay; the deadline comes apart
             Thread.sleep(100);
         }
         String shown = screen(act);
