@@ -255,4 +255,17 @@ public class LoginActivityTest {
         assertEquals("13800000009", env.users.users.get("1001").phone);
         assertFalse(env.users.users.get("1001").forceBind);
     }
+
+    @Test
+    public void theLoginChooserOpensTheLoginScreenAndCloses() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginManager.newBuilder(from).setFac("room").start();
+        LoginDialogActivity chooser = Robolectric.buildActivity(LoginDialogActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        chooser.loginDialog.getDialog().findViewById(R.id.douyu_login_btn).performClick();
+        Intent next = Shadows.shadowOf(chooser).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("room", next.getStringExtra("fac"));
+        assertTrue(chooser.isFinishing());
+    }
 }
