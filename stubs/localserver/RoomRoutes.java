@@ -112,6 +112,7 @@ public class RoomRoutes implements LocalServer.Routes {
         m.put("is_vertical", room.vertical ? "1" : "0");
         m.put("show_status", room.live ? "1" : "2");
         m.put("online", String.valueOf(room.online));
+        m.put("cid1", category == null ? "" : category.parentId); // the column the room's rank entry opens
         m.put("cid2", room.categoryId);
         m.put("cate2_name", category == null ? "" : category.name);
         m.put("nrt", "0");

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import localserver.LocalServer;
 
-/** The rank screen from the header's rank icon: the first column's streamers, ranked by the server. */
+/** The rank screen from the header's rank icon (the first column's streamers, ranked by the server) and from a room's streamer tab (the room's column). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MyReminderActivityTest.App.class)
 public class RankActivityTest {
@@ -80,6 +80,25 @@ public class RankActivityTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the next tick shows the day list's deadline
         String tomorrow = java.time.LocalDate.now().plusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("MM-dd")) + " 00:00";
         assertTrue(screen(act), screen(act).contains(act.getString(R.string.daily_rank_deadline, tomorrow)));
+    }
+
+    @Test
+    public void roomStreamerTabOpensTheRankOfTheRoomsColumn() throws Exception {
+        com.evmeto.liveplayer.activity.PlayerActivity.start(app.context.AppConfig.application, "3004"); // Open talk, under Entertainment
+        com.evmeto.liveplayer.activity.PlayerActivity room = Robolectric.buildActivity(com.evmeto.liveplayer.activity.PlayerActivity.class,
+                Shadows.shadowOf(app.context.AppConfig.application).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 60 && eventbus.ContextStore.getInstance(room, app.beldafen.RoomInfoHolder.class).getRoomInfo() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ((livetab.StreamerTabFragment) room.getSupportFragmentManager().getFragments().get(1)).headerView.findViewById(R.id.btn_rank).performClick();
+        RankActivity act = Robolectric.buildActivity(RankActivity.class, Shadows.shadowOf(room).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 60 && !screen(act).contains("Singer"); i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        assertTrue(screen(act), screen(act).contains("Singer") && !screen(act).contains("StrategyStar"));
+        assertEquals("ent", server.received("/live/rank/getColumnRank").get(0).param("cate"));
     }
 
     private static View find(View v, String text) {
