@@ -123,6 +123,15 @@ public class SearchActivityTest {
         user.UserEnv.tap(v);
     }
 
+    /** The racing tab's page (the hot tab beside it names the room too). */
+    private static View racingPage(SearchActivity act) {
+        View racing = null;
+        for (androidx.fragment.app.Fragment f : act.mCurrentFragment.getChildFragmentManager().getFragments()) {
+            racing = f instanceof search.ui.SearchRoomListFragment && "102".equals(((search.ui.SearchRoomListFragment) f).categoryId) ? f.getView() : racing;
+        }
+        return racing;
+    }
+
     private static String opened(SearchActivity act) {
         return String.valueOf(Shadows.shadowOf(act).getNextStartedActivity().getExtras());
     }
@@ -143,12 +152,8 @@ public class SearchActivityTest {
         SearchActivity act = open("");
         await(() -> screen(act).contains("Racing|"));
         ((View) find(act.getWindow().getDecorView(), "Racing").getParent()).performClick(); // its tab
-        await(() -> server.received().toString().contains("/gv2api/rkc/roomlist/2_102/") && find(act.getWindow().getDecorView(), "Night laps") != null);
-        View racing = null; // the tab's page (the hot tab beside it names the room too)
-        for (androidx.fragment.app.Fragment f : act.mCurrentFragment.getChildFragmentManager().getFragments()) {
-            racing = f instanceof search.ui.SearchRoomListFragment && "102".equals(((search.ui.SearchRoomListFragment) f).categoryId) ? f.getView() : racing;
-        }
-        tap(racing, "Night laps");
+        await(() -> racingPage(act) != null && find(racingPage(act), "Night laps") != null);
+        tap(racingPage(act), "Night laps");
         assertTrue(opened(act).contains("3002"));
     }
 
