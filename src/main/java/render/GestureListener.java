@@ -1,8 +1,8 @@
 package render;
 
 /**
- * Gestures on the player view: taps, vertical scrolls on the left (brightness) and right (volume)
- * half, horizontal seek scrolls, swipes, scale and rotate. Each answers whether it was handled.
+ * Gestures on the player view: taps, vertical scrolls on the left (the progress overlay) and right
+ * (volume) half, horizontal seek scrolls, swipes, scale and rotate. Each answers whether it was handled.
  */
 public interface GestureListener {
     default boolean isEnabled() {
@@ -24,12 +24,13 @@ public interface GestureListener {
     default void onLongPress() {
     }
 
+    /** The room players take the left half's scroll as onScale and the right half's as onRotate. */
     default boolean onLeftScroll(int dy) {
-        return false;
+        return onScale(dy);
     }
 
     default boolean onRightScroll(int dy) {
-        return false;
+        return onRotate(dy);
     }
 
     default boolean onSeekScroll(int dx) {

@@ -148,17 +148,20 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void landscapeLockHoldsTheRoomAndThePickedRatePlaysThatStream() throws Exception {
+    public void turnedPhoneGoesLandscapeWhereTheLockHoldsItAndThePickedRatePlaysThatStream() throws Exception {
         PlayerActivity activity = open("3001");
         LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE);
         waitFor(player::isPlayingInternal);
-        activity.findViewById(R.id.btn_full).performClick();
+        android.provider.Settings.System.putInt(activity.getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION, 1);
+        activity.orientationHelper.onOrientationChanged(270); // the phone is turned on its side
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         RuntimeEnvironment.setQualifiers("+land");
         activity.onConfigurationChanged(activity.getResources().getConfiguration());
         activity.findViewById(R.id.btn_lock_screen).performClick();
-        activity.onBackPressed(); // a locked screen keeps the room
+        activity.onBackPressed(); // a locked screen keeps the room, and turning the phone upright keeps landscape
+        activity.orientationHelper.onOrientationChanged(0);
         assertEquals(activity.getString(R.string.lp_remove_lock_screen_first), user.UserEnv.lastToast());
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
         activity.findViewById(R.id.btn_lock_screen).performClick();
 
         // The line panel lists the stream's lines, each with its rates; the second rate is picked.
@@ -169,6 +172,23 @@ public class PlayerActivityTest {
         waitFor(() -> "rtmp://127.0.0.1/live/3001_2.flv".equals(player.getUrl()));
         assertEquals("2", server.received("/lapi/live/appGetPlayer/stream/3001").get(1).query.get("rate"));
         assertEquals("rtmp://127.0.0.1/live/3001_2.flv", player.getUrl());
+    }
+
+    @Test
+    public void swipingUpOnThePlayersRightHalfRaisesTheVolume() throws Exception {
+        PlayerActivity activity = open("3001");
+        waitFor(LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE)::isPlayingInternal);
+        View gestures = user.UserEnv.layout(activity.getWindow().getDecorView()).findViewById(R.id.gesture_view);
+        android.media.AudioManager audio = (android.media.AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, 2, 0);
+
+        float x = gestures.getWidth() * 0.75f;
+        gestures.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, 400, 0));
+        for (int y = 380; y >= 100; y -= 20) {
+            gestures.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 400 - y, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        gestures.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 400, android.view.MotionEvent.ACTION_UP, x, 100, 0));
+        assertTrue(audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) > 2);
     }
 
     @Test
