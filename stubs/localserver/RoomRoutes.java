@@ -111,6 +111,8 @@ public class RoomRoutes implements LocalServer.Routes {
         m.put("audioBGIMG", "rtmp://127.0.0.1/live/" + room.roomId + "_audio.flv"); // what the audio room plays
         m.put("is_vertical", room.vertical ? "1" : "0");
         m.put("show_status", room.live ? "1" : "2");
+        // When the anchor last went live (seconds): a live room an hour ago, a closed one a day ago.
+        m.put("show_time", String.valueOf(System.currentTimeMillis() / 1000 - (room.live ? 3600 : 86400)));
         m.put("online", String.valueOf(room.online));
         m.put("cid2", room.categoryId);
         m.put("cate2_name", category == null ? "" : category.name);
@@ -188,6 +190,12 @@ public class RoomRoutes implements LocalServer.Routes {
         PASSWORDS.remove(roomId);
         danmu.push(roomId, "type@=rss/rid@=" + roomId + "/ss@=0/rt@=2/rtv@=0/");
         return true;
+    }
+
+    /** The anchor ends the live: the room is closed and its viewers are told so (rss ss=0 rt=0). */
+    public static void endLive(DataSet data, String roomId) {
+        data.room(roomId).live = false;
+        danmu.push(roomId, "type@=rss/rid@=" + roomId + "/ss@=0/rt@=0/");
     }
 
     /** The anchor starts a link-mic with another room: its viewers get apkb cmd 1, then cmd 12 (reload after cd seconds). */

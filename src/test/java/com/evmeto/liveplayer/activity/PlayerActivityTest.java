@@ -220,6 +220,19 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void anchorEndingTheLiveStopsThePlayerAndShowsLiveEnd() throws Exception {
+        PlayerActivity activity = open("3001");
+        LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE);
+        waitFor(() -> player.isPlayingInternal() && RoomRoutes.danmu.lastOfType("loginreq") != null);
+
+        RoomRoutes.endLive(server.data, "3001");
+        View end = activity.findViewById(R.id.lp_live_end_view);
+        waitFor(() -> end.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, end.getVisibility());
+        assertFalse(player.isPlayingInternal());
+    }
+
+    @Test
     public void atLiveEndTheAnchorTabRecommendsLiveRoomsAndATapOpensOne() throws Exception {
         PlayerActivity activity = open("3005");
         activity.viewPager.setCurrentItem(1);

@@ -123,4 +123,17 @@ public class MobilePlayerActivityTest {
         View widget = room.findViewById(R.id.money_intro);
         assertTrue(widget != null && widget.isShown());
     }
+
+    @Test
+    public void closedVerticalRoomShowsLiveEndAndItsExitLeaves() throws Exception {
+        // 3005 is a vertical room whose anchor is offline: its stream answers 114.
+        MobilePlayerActivity.start(AppConfig.application, "3005", "");
+        Intent started = shadowOf(AppConfig.application).getNextStartedActivity();
+        MobilePlayerActivity room = Robolectric.buildActivity(MobilePlayerActivity.class, started).setup().get();
+        View end = room.findViewById(R.id.live_end_view);
+        waitFor(() -> end.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, end.getVisibility());
+        end.findViewById(R.id.btn_exit).performClick();
+        assertTrue(room.isFinishing());
+    }
 }
