@@ -89,7 +89,7 @@ class LiveReportPresenter(context: Context) : BasePresenter<DialogContract.View2
         bundle.putString("anchorId", anchorId)
         bundle.putString("anchorNickname", anchorNickname)
         bundle.putString("shotPicPath", shotPicPath)
-        // Every extra is a string; dot_type is passed as "0".
+        // dot_type goes as the int ReportActivity reads; the other extras are strings.
         bundle.putInt("dot_type", 0)
         bundle.putString("jumpType", ReportConstants.FROM_LIVE)
         ReportActivity.startReportWithBundle(activity, bundle)
