@@ -18,6 +18,9 @@ public class RoomRoutes implements LocalServer.Routes {
     /** Rooms in a link-mic session and the room each is linked with; their stream answers the mixed stream too. */
     public static final Map<String, String> LINKED = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** Lines (cdn names) that are down: their stream address opens nothing. */
+    public static final java.util.Set<String> DOWN_LINES = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     /** The danmu server of the running backend stand-in; its address is in every room info. */
     public static volatile DanmuServer danmu;
 
@@ -26,6 +29,7 @@ public class RoomRoutes implements LocalServer.Routes {
         final DanmuServer danmuServer = startDanmu();
         PASSWORDS.clear();
         LINKED.clear();
+        DOWN_LINES.clear();
         PASSWORDS.put("3006", "1234");
         server.route("/live/room/info2/*", r -> roomInfo(server.data, lastSegment(r.path), danmuServer));
         server.route("/lapi/live/appGetPlayer/stream/*", r -> withRate(stream(server.data, lastSegment(r.path), false), r));
@@ -160,6 +164,9 @@ public class RoomRoutes implements LocalServer.Routes {
         m.put("rtmp_live", m.get("rtmp_live").toString().replace(".flv", suffix + ".flv"));
         m.put("rate", rate.isEmpty() || "-1".equals(rate) ? "0" : rate);
         m.put("rtmp_cdn", cdn.isEmpty() ? "ws" : cdn);
+        if (DOWN_LINES.contains(cdn.isEmpty() ? "ws" : cdn)) {
+            m.put("rtmp_url", "down://127.0.0.1/live");
+        }
         m.put("cdnsWithName", java.util.Arrays.asList(line("主线路", "ws"), line("备用线路", "tct")));
         m.put("rateSetting", java.util.Arrays.asList(rate("超清", "0"), rate("高清", "2")));
         return m;

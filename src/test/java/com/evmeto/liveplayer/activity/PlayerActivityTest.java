@@ -175,6 +175,16 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void aLineThatFailsToOpenMovesTheRoomToTheNextLine() throws Exception {
+        RoomRoutes.DOWN_LINES.add("ws");
+        open("3001");
+        LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE);
+        waitFor(() -> "rtmp://127.0.0.1/live/3001_tct.flv".equals(player.getUrl()) && player.isPlayingInternal());
+        assertEquals("tct", server.received("/lapi/live/appGetPlayer/stream/3001").get(1).query.get("cdn"));
+        assertTrue(player.isPlayingInternal());
+    }
+
+    @Test
     public void swipingUpOnThePlayersRightHalfRaisesTheVolume() throws Exception {
         PlayerActivity activity = open("3001");
         waitFor(LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE)::isPlayingInternal);
