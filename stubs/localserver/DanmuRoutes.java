@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * The room widgets (issue 9): the activity widgets a live room shows beside the chat. The money
- * widget (id "1") opens the earn page on the stand-in's web host and needs a login.
+ * widget (id "1") opens the earn page on the stand-in's web host and needs a login. And the check a user whose
+ * chat the danmu server holds (391) must pass, and the fans medal package the chat lines draw medals from: verifyInfo tells which, verifyValidate passes it.
  */
 public class DanmuRoutes implements LocalServer.Routes {
 
@@ -24,6 +25,48 @@ public class DanmuRoutes implements LocalServer.Routes {
             money.put("login", "1");
             widgets.add(money);
             return widgets;
+        });
+        // The fans medals: one package for all rooms (its backgrounds all_<guard level>.png), valid from 2020 to 2100.
+        final Map<String, byte[]> medals = new LinkedHashMap<>();
+        for (int level = 0; level <= 7; level++) {
+            medals.put("all_" + level + ".png", NetRoutes.png(0xFFAD1457));
+        }
+        final byte[] medalZip = NetRoutes.zip(medals);
+        server.route("/resource/common/fans_medal_v2.json", r -> {
+            Map<String, String> all = new LinkedHashMap<>();
+            all.put("room_id", "all");
+            all.put("zipUrl", server.url() + "/res/fans_medal_all.zip");
+            all.put("md5", NetRoutes.md5(medalZip));
+            all.put("start_time", "1577836800");
+            all.put("end_time", "4102444800");
+            return java.util.Collections.singletonList(all);
+        });
+        server.route("/res/fans_medal_all.zip", r -> new LocalServer.Raw("application/zip", medalZip));
+        // The app sends the user id as "token" here, and the user's token to verifyValidate.
+        server.route("/livenc/accountVerify/verifyInfo", r -> {
+            String uid = r.param("token", "");
+            DataSet.User user = server.data.user(uid);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("validate_type", RoomRoutes.danmu.mustVerify.getOrDefault(uid, "4"));
+            m.put("phone", user == null || user.phone == null ? "" : user.phone.replaceAll("(\\d{3})\\d{4}", "$1****"));
+            m.put("douyu_phone", "10690000");
+            m.put("code", "YZ" + uid);
+            m.put("email", user == null || user.email == null ? "" : user.email);
+            Map<String, Object> slide = new LinkedHashMap<>();
+            slide.put("gt", "gt" + uid);
+            slide.put("challenge", "ch" + uid);
+            slide.put("success", "1");
+            m.put("validate_str", slide);
+            m.put("security_quiz", "{\"quizId\":\"q" + uid + "\",\"quizContent\":[{\"id\":\"1\",\"title\":\"Your first room?\","
+                    + "\"answers\":[\"3001\",\"3002\"]}]}");
+            return m;
+        });
+        server.route("/livenc/accountVerify/verifyValidate", r -> {
+            DataSet.User user = server.data.userByToken(r.param("token", ""));
+            if (user == null || RoomRoutes.danmu.mustVerify.remove(user.uid) == null) {
+                throw new LocalServer.Fail(1, "no check pending");
+            }
+            return "verified";
         });
     }
 }

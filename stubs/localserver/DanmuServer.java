@@ -1,7 +1,8 @@
 // Stand-in for the danmu (chat) servers: a TCP server on loopback speaking the "key@=value/" messages that the
 // JniDanmu stand-in carries (frames: client → int length + UTF-8 text; server → int server type, int length,
 // UTF-8 text). loginreq → loginres (server types 1 and 100); a chatmessage → chatmsg to every client of that
-// room, plus chatres to the sender. It records what it received and can push any message to a room.
+// room, plus chatres to the sender; a user who must pass a check first gets chatres 391 and nothing is shown
+// (mustVerify, cleared by the verify routes in DanmuRoutes). It records what it received and can push any message to a room.
 package localserver;
 
 import java.io.DataInputStream;
@@ -26,6 +27,8 @@ public class DanmuServer {
     private final ServerSocket serverSocket;
     private final List<Client> clients = new CopyOnWriteArrayList<>();
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
+    /** Users whose chat is held until they pass a check: user id → the check (1 slide, 2 security quiz, 3 text a code). */
+    public final Map<String, String> mustVerify = new java.util.concurrent.ConcurrentHashMap<>();
 
     private class Client {
         final Socket socket;
@@ -144,6 +147,9 @@ public class DanmuServer {
                     + "/roomgroup@=1/pg@=1/is_illegal@=0/now@=" + System.currentTimeMillis() / 1000 + "/";
             c.send(LOGIN_SERVER, res);
             c.send(ROOM_SERVER, res);
+        } else if ("chatmessage".equals(type) && mustVerify.containsKey(c.uid)) {
+            c.send(ROOM_SERVER, "type@=chatres/res@=391/cd@=0/len@=0/txt@=" + escape(String.valueOf(msg.get("content")))
+                    + "/nn@=" + escape(c.nickName) + "/");
         } else if ("chatmessage".equals(type) && c.roomId != null) {
             String content = msg.get("content") == null ? "" : msg.get("content");
             String col = msg.get("col") == null ? "0" : msg.get("col");

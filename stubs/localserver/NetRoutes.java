@@ -50,21 +50,38 @@ public class NetRoutes implements LocalServer.Routes {
         }
     }
 
-    /** The config centre's configs by key: the start, hard-decode and level-package configs, and the H5 token domains. */
+    /** The config centre's configs by key: the start, hard-decode, level-package and fans-medal configs, and the H5 token domains. */
     public final Map<String, Config> configs = new LinkedHashMap<>();
 
     public NetRoutes() {
         int id = 0xa1;
-        for (String key : new String[]{"newstartconfig", "flow_isInHardDecodeWhiteList", "venus_resCheckUpdate"}) {
+        for (String key : new String[]{"newstartconfig", "flow_isInHardDecodeWhiteList", "venus_resCheckUpdate", "money_fans_medal"}) {
             configs.put(key, new Config(key, "1", Integer.toHexString(id++), null));
         }
         configs.put("flow_h5_token_domain", new Config("flow_h5_token_domain", "1", Integer.toHexString(id),
                 "{\"domainList\":[\"h5.example\"]}"));
         Map<String, byte[]> files = new LinkedHashMap<>();
         files.put("package.json", "{\"list\":{\"1\":\"lv1.png\",\"2\":\"lv2.png\"}}".getBytes(StandardCharsets.UTF_8));
-        files.put("lv1.png", new byte[]{1});
-        files.put("lv2.png", new byte[]{2});
+        files.put("lv1.png", png(0xFF2E7D32));
+        files.put("lv2.png", png(0xFF1565C0));
         resources.put("user_level", new Resource("2", zip(files)));
+    }
+
+    /** A small one-colour PNG (a placeholder badge). */
+    public static byte[] png(int argb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(24, 12, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < 24; x++) {
+            for (int y = 0; y < 12; y++) {
+                image.setRGB(x, y, argb);
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", bytes);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     /** A zip of the given entries. */
@@ -82,7 +99,7 @@ public class NetRoutes implements LocalServer.Routes {
         return bytes.toByteArray();
     }
 
-    private static String md5(byte[] data) {
+    static String md5(byte[] data) {
         try {
             return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
         } catch (Exception e) {

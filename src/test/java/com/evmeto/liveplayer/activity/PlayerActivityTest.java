@@ -84,6 +84,7 @@ public class PlayerActivityTest {
         RushLauncher.startRush(AppConfig.application, new NetConfig());
         DYRouter.init(AppConfig.application);
         imageapi.ImageLoader.init(AppConfig.application);
+        dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
         java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
         lastClick.setLong(null, 0L); // the fast-click guard's time is from an earlier test's clock
@@ -93,6 +94,7 @@ public class PlayerActivityTest {
 
     @After
     public void tearDown() {
+        dot.DotManager.setEnabled(true);
         server.stop();
         System.clearProperty(ServerSetting.PROPERTY);
     }
@@ -149,6 +151,45 @@ public class PlayerActivityTest {
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+    }
+
+    @Test
+    public void chatInLandscapeScrollsOverTheVideo() throws Exception {
+        PlayerActivity activity = open("3001");
+        activity.findViewById(R.id.btn_full).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        waitFor(() -> RoomRoutes.danmu.lastOfType("loginreq") != null);
+
+        RoomRoutes.danmu.push("3001", "type@=chatmsg/rid@=3001/uid@=7/nn@=Viewer/txt@=hi[emot:dy101] land/level@=3/");
+        master.flame.danmaku.ui.widget.DanmakuView danmaku = activity.findViewById(R.id.danmaku_textureview);
+        waitFor(() -> danmaku.getCurrentVisibleDanmakus().last() != null);
+        assertEquals("hi land", danmaku.getCurrentVisibleDanmakus().last().text.toString());
+        assertEquals("7", danmaku.getCurrentVisibleDanmakus().last().danmuInfoBean.sendUserId);
+    }
+
+    @Test
+    public void heldChatAsksTheUserToTextACodeAndTheSentCodeLetsThemChat() throws Exception {
+        DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
+        app.router.RouteRegistry.providerInstances.clear();
+        com.evmeto.module.base.model.UserInfo me = user.session.UserManager.getInstance().getUserInfo();
+        me.userId = me.username = "1001"; // the session of a bound account, as login leaves it
+        me.isBindMobile = true;
+        PlayerActivity activity = open("3001");
+        waitFor(() -> RoomRoutes.danmu.lastOfType("loginreq") != null);
+        RoomRoutes.danmu.mustVerify.put("1001", "3");
+
+        android.widget.EditText input = activity.findViewById(R.id.cl_chat_input).findViewById(R.id.et_input);
+        input.setText("hello");
+        ((View) input.getParent()).findViewById(R.id.btn_send).performClick();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("SendMsg") != null);
+        View check = ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("SendMsg")).getDialog().getWindow().getDecorView();
+        assertEquals("YZ1001", ((TextView) check.findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals("10690000", ((TextView) check.findViewById(R.id.tv_dy_phone)).getText().toString());
+
+        check.findViewById(R.id.btn_has_sended).performClick();
+        waitFor(() -> !RoomRoutes.danmu.mustVerify.containsKey("1001"));
+        assertFalse(RoomRoutes.danmu.mustVerify.containsKey("1001"));
     }
 
     @Test

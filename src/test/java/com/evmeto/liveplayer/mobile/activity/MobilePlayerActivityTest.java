@@ -14,6 +14,8 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.module.base.provider.IModuleLiveProvider;
+import com.evmeto.module.liveplayer.common.LevelPackageManager;
 import com.evmeto.rush.roomlist.model.LiveRoomBean;
 import com.evmeto.module.liveplayer.R;
 import com.evmeto.sdk.player.PlayerType;
@@ -113,15 +115,19 @@ public class MobilePlayerActivityTest {
         return drawnTexts(list);
     }
 
-    @Test
-    public void verticalRoomPlaysShowsChatAndWidgets() throws Exception {
-        // A list item of a vertical room goes through the live provider.
+    /** Opens the vertical room 3003 from a list item, as the live provider does for jump type 2. */
+    private static MobilePlayerActivity open() {
         LiveRoomBean.RoomInfo item = new LiveRoomBean.RoomInfo();
         item.roomID = "3003";
         item.isVerticalNormal = "1";
         RoomJumpHelper.jumpToRoom(AppConfig.application, item);
         Intent started = shadowOf(AppConfig.application).getNextStartedActivity();
-        MobilePlayerActivity room = Robolectric.buildActivity(MobilePlayerActivity.class, started).setup().get();
+        return Robolectric.buildActivity(MobilePlayerActivity.class, started).setup().get();
+    }
+
+    @Test
+    public void verticalRoomPlaysShowsChatAndWidgets() throws Exception {
+        MobilePlayerActivity room = open();
 
         LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_MOBILE);
         TextView anchor = room.findViewById(R.id.name_textview);
@@ -131,5 +137,47 @@ public class MobilePlayerActivityTest {
         assertTrue(chat(room, "3003", "hello vertical").contains("hello vertical"));
         View widget = room.findViewById(R.id.money_intro);
         assertTrue(widget != null && widget.isShown());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // text has real line heights
+    public void tappingAChatLineReportsItOverTheDanmu() throws Exception {
+        MobilePlayerActivity room = open();
+        String text = "buy cheap followers at the shop next door, cheap cheap cheap followers";
+        chat(room, "3003", text);
+        androidx.recyclerview.widget.RecyclerView list = room.findViewById(R.id.rcv_danmu_chat);
+        View line = list.getChildAt(list.getChildCount() - 1).findViewById(R.id.tv_chat_content);
+        float x = line.getWidth() - 20, y = line.getHeight() / 4f; // the message wraps: its first line ends at the right
+        line.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        line.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
+
+        android.app.Dialog report = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        report.findViewById(R.id.check_box_spam).performClick();
+        report.findViewById(R.id.danmu_report_dialog_commit_btn).performClick();
+        waitFor(() -> RoomRoutes.danmu.lastOfType("chatmsgrep") != null);
+        java.util.Map<String, String> sent = RoomRoutes.danmu.lastOfType("chatmsgrep");
+        assertEquals("7", sent.get("suid"));
+        assertEquals("3003", sent.get("rid"));
+        assertEquals("1", sent.get("subt"));
+    }
+
+    @Test
+    public void chatLinesDrawTheBadgesFromTheDownloadedPackages() throws Exception {
+        // The start-up config list, as ConfigInitManager loads it once the home screen is up, downloads the packages.
+        new config.init.ConfigInitManager().tracker.loadGroup(config.init.ConfigInitManager.STAGE_MAIN_ACT);
+        java.io.File medal = new java.io.File(app.util.FileUtil.getUnzipFansMetalDir(), "all/all_3.png");
+        waitFor(() -> medal.exists() && LevelPackageManager.getInstance().getLocalFile("1") != null);
+        DYRouter.getInstance().navigation(IModuleLiveProvider.class).setLiveRoomId("1"); // the start config's user-level switch
+        MobilePlayerActivity room = open();
+        waitFor(() -> RoomRoutes.danmu.lastOfType("loginreq") != null);
+        RoomRoutes.danmu.push("3003", "type@=chatmsg/rid@=3003/uid@=7/nn@=Viewer/txt@=badges/level@=1/bnn@=Fan/bl@=3/brid@=3003/");
+        danmu2.DanmuAdapter chat = (danmu2.DanmuAdapter) ((androidx.recyclerview.widget.RecyclerView) room.findViewById(R.id.rcv_danmu_chat)).getAdapter();
+        waitFor(() -> chat.getItemCount() > 0 && chat.getItem(chat.getItemCount() - 1).userInfo != null);
+
+        java.util.List<chat.element.BaseElement> line = chat.getItem(chat.getItemCount() - 1).elements;
+        android.graphics.Bitmap fans = ((android.graphics.drawable.BitmapDrawable) ((chat.element.DrawableElement) line.get(0)).drawable).getBitmap();
+        android.graphics.Bitmap level = ((android.graphics.drawable.BitmapDrawable) ((chat.element.DrawableElement) line.get(1)).drawable).getBitmap();
+        assertTrue(shadowOf(fans).getDescription(), shadowOf(fans).getDescription().contains("/unzip_fans_metal/all/all_3.png"));
+        assertTrue(shadowOf(level).getCreatedFromPath(), shadowOf(level).getCreatedFromPath().endsWith("/user_rank_dir/lv1.png"));
     }
 }
