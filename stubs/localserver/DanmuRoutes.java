@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * The room widgets (issue 9): the activity widgets a live room shows beside the chat. The money
  * widget (id "1") opens the earn page on the stand-in's web host and needs a login. And the check a user whose
- * chat the danmu server holds (391) must pass, and the fans medal package the chat lines draw medals from: verifyInfo tells which, verifyValidate passes it.
+ * chat the danmu server holds (391) must pass, and the fans medal package and noble symbols the chat lines draw: verifyInfo tells which, verifyValidate passes it.
  */
 public class DanmuRoutes implements LocalServer.Routes {
 
@@ -42,6 +42,18 @@ public class DanmuRoutes implements LocalServer.Routes {
             return java.util.Collections.singletonList(all);
         });
         server.route("/res/fans_medal_all.zip", r -> new LocalServer.Raw("application/zip", medalZip));
+        // The noble symbols by noble level; the chat lines show symbol_pic5.
+        server.route("/live/Noble/getNobleAllSymbolList", r -> {
+            Map<String, Map<String, String>> symbols = new LinkedHashMap<>();
+            for (int level = 1; level <= 7; level++) {
+                Map<String, String> symbol = new LinkedHashMap<>();
+                symbol.put("level", String.valueOf(level));
+                symbol.put("symbol_name", "Noble " + level);
+                symbol.put("symbol_pic5", server.url() + "/img/noble_" + level + ".png");
+                symbols.put(String.valueOf(level), symbol);
+            }
+            return symbols;
+        });
         // The app sends the user id as "token" here, and the user's token to verifyValidate.
         server.route("/livenc/accountVerify/verifyInfo", r -> {
             String uid = r.param("token", "");

@@ -50,16 +50,21 @@ public class NetRoutes implements LocalServer.Routes {
         }
     }
 
-    /** The config centre's configs by key: the start, hard-decode, level-package and fans-medal configs, and the H5 token domains. */
+    /** The config centre's configs by key: the start, hard-decode, level-package, fans-medal and noble-symbol configs, the H5 token domains and the chat filter. */
     public final Map<String, Config> configs = new LinkedHashMap<>();
 
     public NetRoutes() {
         int id = 0xa1;
-        for (String key : new String[]{"newstartconfig", "flow_isInHardDecodeWhiteList", "venus_resCheckUpdate", "money_fans_medal"}) {
+        for (String key : new String[]{"newstartconfig", "flow_isInHardDecodeWhiteList", "venus_resCheckUpdate"}) {
             configs.put(key, new Config(key, "1", Integer.toHexString(id++), null));
         }
         configs.put("flow_h5_token_domain", new Config("flow_h5_token_domain", "1", Integer.toHexString(id),
                 "{\"domainList\":[\"h5.example\"]}"));
+        configs.put("money_fans_medal", new Config("money_fans_medal", "1", Integer.toHexString(id + 1), null));
+        configs.put("trasrv_nobleSymbolList", new Config("trasrv_nobleSymbolList", "1", Integer.toHexString(id + 3), null));
+        // The chat filter: chat lines of level-0 accounts are dropped.
+        configs.put("revn_rush_chatmsg_filter", new Config("revn_rush_chatmsg_filter", "1", Integer.toHexString(id + 2),
+                "[{\"key\":\"level\",\"range\":[{\"from\":0,\"to\":0}]}]"));
         Map<String, byte[]> files = new LinkedHashMap<>();
         files.put("package.json", "{\"list\":{\"1\":\"lv1.png\",\"2\":\"lv2.png\"}}".getBytes(StandardCharsets.UTF_8));
         files.put("lv1.png", png(0xFF2E7D32));

@@ -96,4 +96,31 @@ public class DanmuConnectionTest {
 
         assertEquals(ConnectionChecker.STATE_BANNED, ConnectionChecker.getState());
     }
+
+    @Test
+    public void pageSendsChatThroughTheDanmuProviderAndLeavesTheRoom() throws Exception {
+        com.evmeto.lib.dyrouter.api.DYRouter.init(AppConfig.application);
+        com.evmeto.lib.dyrouter.api.DYRouter.addNameRoute(com.evmeto.module.base.provider.IModuleUserProvider.class.getName(),
+                com.evmeto.follow.FollowTest.Alice.class);
+        app.router.RouteRegistry.providerInstances.clear();
+        user.session.UserManager.getInstance().getUserInfo().isBindMobile = true;
+        jsbridge.BridgeCallback callback = new jsbridge.LoggingCallback("h5", "Room", "danmu", null);
+        Map<String, Object> params = new java.util.HashMap<>();
+        params.put("roomId", "3003");
+        params.put("socketHosts", Collections.singletonList(Map.of("ip", server.getHost(), "port", String.valueOf(server.getPort()))));
+        waitFor(ConnectionChecker::isConnected);
+        session.login("3003", true); // the room screen's own connection is gone: the page connects
+        waitFor(() -> !ConnectionChecker.isConnected());
+        com.evmeto.module.bridge.Room.connectDanmuServer(AppConfig.application, params, callback);
+        waitFor(ConnectionChecker::isConnected);
+        assertTrue(ConnectionChecker.isConnected());
+
+        com.evmeto.module.bridge.Room.sendCppMsg(AppConfig.application, Map.of("content", "from the page"), callback);
+        waitFor(() -> server.lastOfType("chatmessage") != null);
+        assertEquals("from the page", server.lastOfType("chatmessage").get("content"));
+
+        com.evmeto.module.bridge.Room.disconnectDanmuServer(AppConfig.application, Map.of("roomId", "3003"), callback);
+        waitFor(() -> !ConnectionChecker.isConnected());
+        assertEquals(false, ConnectionChecker.isConnected());
+    }
 }

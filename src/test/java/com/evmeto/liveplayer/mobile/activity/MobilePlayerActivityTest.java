@@ -166,18 +166,32 @@ public class MobilePlayerActivityTest {
         // The start-up config list, as ConfigInitManager loads it once the home screen is up, downloads the packages.
         new config.init.ConfigInitManager().tracker.loadGroup(config.init.ConfigInitManager.STAGE_MAIN_ACT);
         java.io.File medal = new java.io.File(app.util.FileUtil.getUnzipFansMetalDir(), "all/all_3.png");
-        waitFor(() -> medal.exists() && LevelPackageManager.getInstance().getLocalFile("1") != null);
+        waitFor(() -> medal.exists() && LevelPackageManager.getInstance().getLocalFile("1") != null
+                && new store.ConfigStore(app.beldafen.NobleManager.PREFS_NAME).getString(app.beldafen.NobleManager.SYMBOL_LIST_KEY, (String) null) != null);
         DYRouter.getInstance().navigation(IModuleLiveProvider.class).setLiveRoomId("1"); // the start config's user-level switch
         MobilePlayerActivity room = open();
         waitFor(() -> RoomRoutes.danmu.lastOfType("loginreq") != null);
-        RoomRoutes.danmu.push("3003", "type@=chatmsg/rid@=3003/uid@=7/nn@=Viewer/txt@=badges/level@=1/bnn@=Fan/bl@=3/brid@=3003/");
+        RoomRoutes.danmu.push("3003", "type@=chatmsg/rid@=3003/uid@=7/nn@=Viewer/txt@=badges/level@=1/nl@=2/bnn@=Fan/bl@=3/brid@=3003/");
         danmu2.DanmuAdapter chat = (danmu2.DanmuAdapter) ((androidx.recyclerview.widget.RecyclerView) room.findViewById(R.id.rcv_danmu_chat)).getAdapter();
         waitFor(() -> chat.getItemCount() > 0 && chat.getItem(chat.getItemCount() - 1).userInfo != null);
 
         java.util.List<chat.element.BaseElement> line = chat.getItem(chat.getItemCount() - 1).elements;
-        android.graphics.Bitmap fans = ((android.graphics.drawable.BitmapDrawable) ((chat.element.DrawableElement) line.get(0)).drawable).getBitmap();
-        android.graphics.Bitmap level = ((android.graphics.drawable.BitmapDrawable) ((chat.element.DrawableElement) line.get(1)).drawable).getBitmap();
+        assertEquals(server.url() + "/img/noble_2.png", ((chat.element.NetworkBitmapElement) line.get(0)).url);
+        android.graphics.Bitmap fans = ((android.graphics.drawable.BitmapDrawable) ((chat.element.DrawableElement) line.get(1)).drawable).getBitmap();
+        android.graphics.Bitmap level = ((android.graphics.drawable.BitmapDrawable) ((chat.element.DrawableElement) line.get(2)).drawable).getBitmap();
         assertTrue(shadowOf(fans).getDescription(), shadowOf(fans).getDescription().contains("/unzip_fans_metal/all/all_3.png"));
         assertTrue(shadowOf(level).getCreatedFromPath(), shadowOf(level).getCreatedFromPath().endsWith("/user_rank_dir/lv1.png"));
+    }
+
+    @Test
+    public void chatFilterFromTheConfigCentreDropsMatchingLines() throws Exception {
+        new config.init.ConfigInitManager().tracker.loadGroup(config.init.ConfigInitManager.STAGE_MAIN_ACT);
+        waitFor(() -> new app.configstore.ConfigStore().getString("revn_rush_chatmsg_filter") != null);
+        MobilePlayerActivity room = open();
+        waitFor(() -> RoomRoutes.danmu.lastOfType("loginreq") != null);
+        RoomRoutes.danmu.push("3003", "type@=chatmsg/rid@=3003/uid@=8/nn@=Bot/txt@=parrot line/level@=0/");
+
+        String shown = chat(room, "3003", "real viewer");
+        assertTrue(shown, !shown.contains("parrot line"));
     }
 }
