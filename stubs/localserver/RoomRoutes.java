@@ -28,8 +28,8 @@ public class RoomRoutes implements LocalServer.Routes {
         LINKED.clear();
         PASSWORDS.put("3006", "1234");
         server.route("/live/room/info2/*", r -> roomInfo(server.data, lastSegment(r.path), danmuServer));
-        server.route("/lapi/live/appGetPlayer/stream/*", r -> stream(server.data, lastSegment(r.path), false));
-        server.route("/lapi/live/appGetPlayer/room/*", r -> stream(server.data, lastSegment(r.path), false));
+        server.route("/lapi/live/appGetPlayer/stream/*", r -> withRate(stream(server.data, lastSegment(r.path), false), r));
+        server.route("/lapi/live/appGetPlayer/room/*", r -> withRate(stream(server.data, lastSegment(r.path), false), r));
         server.route("/lapi/live/audio/stream/*", r -> stream(server.data, lastSegment(r.path), true));
         // The share texts of a room's category; the app fills in the room's fields.
         server.route("/live/Share/getShareCateContent", r -> {
@@ -41,6 +41,36 @@ public class RoomRoutes implements LocalServer.Routes {
             m.put("description", "快来%roomName%一起看直播");
             return m;
         });
+        server.route("/live/roomlist/getRecommendRoomList", r -> recommend(server.data,
+                r.param("cate2_id", ""), r.intParam("offset", 0), r.intParam("limit", 20)));
+    }
+
+    /** The live rooms of the category first, then the other live rooms by viewers; the asked slice of them. */
+    static List<Map<String, Object>> recommend(DataSet data, String categoryId, int offset, int limit) {
+        List<DataSet.Room> live = new ArrayList<>();
+        for (DataSet.Room room : data.rooms) {
+            if (room.live) {
+                live.add(room);
+            }
+        }
+        live.sort((a, b) -> a.categoryId.equals(categoryId) != b.categoryId.equals(categoryId)
+                ? (a.categoryId.equals(categoryId) ? -1 : 1) : Integer.compare(b.online, a.online));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (DataSet.Room room : live.subList(Math.min(offset, live.size()), Math.min(offset + limit, live.size()))) {
+            DataSet.User anchor = data.user(room.anchorUid);
+            Map<String, Object> m = new LinkedHashMap<>();
+            m.put("room_id", room.roomId);
+            m.put("room_name", room.roomName);
+            m.put("nickname", anchor == null ? "" : anchor.nickname);
+            m.put("cid2", room.categoryId);
+            m.put("room_src", room.cover);
+            m.put("vertical_src", room.cover);
+            m.put("is_vertical", room.vertical ? "1" : "0");
+            m.put("nrt", "0");
+            m.put("hn", String.valueOf(room.online));
+            list.add(m);
+        }
+        return list;
     }
 
     private static synchronized DanmuServer startDanmu() {
@@ -113,6 +143,37 @@ public class RoomRoutes implements LocalServer.Routes {
         if (LINKED.containsKey(room.roomId)) {
             m.put("mixed_url", "rtmp://127.0.0.1/live/" + room.roomId + "_" + LINKED.get(room.roomId) + "_mix.flv");
         }
+        return m;
+    }
+
+    /**
+     * The stream's lines and rates: a rate other than the first (0) or a line other than the first
+     * ("ws") asked for gives that rate's or line's stream.
+     */
+    static Map<String, Object> withRate(Map<String, Object> m, LocalServer.Request r) {
+        String rate = r.param("rate", "");
+        String cdn = r.param("cdn", "");
+        String suffix = (rate.isEmpty() || "0".equals(rate) || "-1".equals(rate) ? "" : "_" + rate)
+                + (cdn.isEmpty() || "ws".equals(cdn) ? "" : "_" + cdn);
+        m.put("rtmp_live", m.get("rtmp_live").toString().replace(".flv", suffix + ".flv"));
+        m.put("rate", rate.isEmpty() || "-1".equals(rate) ? "0" : rate);
+        m.put("rtmp_cdn", cdn.isEmpty() ? "ws" : cdn);
+        m.put("cdnsWithName", java.util.Arrays.asList(line("主线路", "ws"), line("备用线路", "tct")));
+        m.put("rateSetting", java.util.Arrays.asList(rate("超清", "0"), rate("高清", "2")));
+        return m;
+    }
+
+    private static Map<String, Object> line(String name, String cdn) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("name", name);
+        m.put("cdn", cdn);
+        return m;
+    }
+
+    private static Map<String, Object> rate(String name, String rate) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("name", name);
+        m.put("rate", rate);
         return m;
     }
 

@@ -12,6 +12,9 @@ import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import com.evmeto.module.base.provider.IModuleFollowProvider;
 import com.evmeto.module.base.model.NumberConfusionBean;
 import rx.Observable;
@@ -24,7 +27,7 @@ import localserver.LocalServer;
 import localserver.UserRoutes;
 import user.session.UserManager;
 
-/** The user part's tests: the stand-in server, the net stack pointed at it, the router and a fresh session store. */
+/** The user part's tests: the stand-in server, the net stack pointed at it, the router and a fresh session store; its static helpers serve every part's tests. */
 public final class UserEnv {
 
     /** The base application without the start chain (SoraApplication is not built yet); screens read it. */
@@ -58,18 +61,13 @@ public final class UserEnv {
     public final UserRoutes users;
 
     public UserEnv() throws Exception {
-        server = LocalServer.start(0);
+        server = startServer();
         users = UserRoutes.last;
-        System.setProperty(ServerSetting.PROPERTY, server.url());
-        AppConfig.application = RuntimeEnvironment.getApplication();
-        RushLauncher.startRush(AppConfig.application, new NetConfig());
         imageapi.ImageLoader.init(AppConfig.application);
         UserManager.instance = null;
         dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
         com.evmeto.module.base.DYBaseApplication.isRefreshingToken = false; // an earlier test's refresh
-        java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L); // the fast-click guard's time is from an earlier test's clock
+        resetClickGuard();
         DYRouter.hasInit = false;
         DYRouter.init(AppConfig.application);
         if (DYRouter.getInstance().navigation(IModuleFollowProvider.class) == null) {
@@ -123,6 +121,68 @@ public final class UserEnv {
                 SsoTokenBean.class));
         UserManager.getInstance().saveUser(JSON.parseObject(JSON.toJSONString(users.userJson(users.users.get(uid))),
                 com.evmeto.module.user.bean.UserBean.class));
+    }
+
+    /** The stand-in server on a free loopback port, the app's setting pointed at it and its net stack started. */
+    public static LocalServer startServer() throws java.io.IOException {
+        LocalServer server = LocalServer.start(0);
+        System.setProperty(ServerSetting.PROPERTY, server.url());
+        AppConfig.application = RuntimeEnvironment.getApplication();
+        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        return server;
+    }
+
+    /** The image loader, the route facade and the router's own providers without a push module; the dot SDK off. */
+    public static void startRouter() {
+        imageapi.ImageLoader.init(AppConfig.application);
+        app.router.RouteFacade.init(AppConfig.application);
+        app.router.RouteRegistry.providerInstances.clear();
+        dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
+        DYRouter.initCache();
+        DYRouter.addNameRoute(com.evmeto.module.base.provider.IModulePushProvider.class.getName(),
+                com.evmeto.reminder.MyReminderActivityTest.NoPush.class);
+        DYRouter.hasInit = true;
+    }
+
+    /** The router's stand-in providers go, the setting is cleared and the server stops. */
+    public static void stopServer(LocalServer server) {
+        DYRouter.initCache();
+        app.router.RouteRegistry.providerInstances.clear();
+        System.clearProperty(ServerSetting.PROPERTY);
+        server.stop();
+    }
+
+    /** Lays the view out on a 480x1600 screen. */
+    public static View layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 1600);
+        return v;
+    }
+
+    /** The texts of the TextViews under the view, each followed by "|". */
+    public static String texts(View v) {
+        return texts(v, false);
+    }
+
+    /** The texts the activity shows on a 480x1600 screen (what hidden groups hold left out). */
+    public static String screen(Activity act) {
+        return texts(layout(act.getWindow().getDecorView()), true);
+    }
+
+    private static String texts(View v, boolean shownOnly) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText() + "|";
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && (!shownOnly || v.getVisibility() == View.VISIBLE) && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i), shownOnly));
+        }
+        return sb.toString();
+    }
+
+    /** The fast-click guard's last time may come from an earlier test's clock: each test starts it over. */
+    public static void resetClickGuard() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(app.util.ClickUtils.class, "lastClickTime", 0L);
     }
 
     /** Taps a view after the app's fast-click guard (500 ms) has passed. */

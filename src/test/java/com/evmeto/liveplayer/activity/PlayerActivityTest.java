@@ -26,6 +26,7 @@ import com.evmeto.module.base.provider.IModuleLiveProvider;
 import com.evmeto.module.base.provider.IModuleSettingsProvider;
 import com.evmeto.module.liveplayer.DYLivePlayerProvider;
 import com.evmeto.room.report.ReportActivity;
+import com.evmeto.liveplayer.mvp.view.LPLiveIrregularView;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.liveplayer.model.bean.RoomRtmpInfo;
 import com.evmeto.rush.roomlist.model.LiveRoomBean;
@@ -47,14 +48,12 @@ import org.robolectric.shadows.ShadowSettings;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
-import app.config.NetConfig;
 import app.config.ServerSetting;
 import app.context.AppConfig;
 import app.beldafen.LiveFloatManager;
 import app.beldafen.RoomInfoHolder;
 import app.jump.RoomJumpHelper;
 import app.liveplayer.LivePlayerView2;
-import app.ui.RushLauncher;
 import eventbus.ContextStore;
 import localserver.LocalServer;
 import localserver.RoomRoutes;
@@ -78,25 +77,20 @@ public class PlayerActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.url());
-        AppConfig.application = RuntimeEnvironment.getApplication();
-        RushLauncher.startRush(AppConfig.application, new NetConfig());
+        server = user.UserEnv.startServer();
         DYRouter.init(AppConfig.application);
         imageapi.ImageLoader.init(AppConfig.application);
-        dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
-        java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0L); // the fast-click guard's time is from an earlier test's clock
+        user.UserEnv.resetClickGuard();
         LiveFloatManager.instance = null; // it keeps the application of the test that made it
         app.player.DYMediaPlayer.ALL_PLAYERS.clear(); // each test gets its own room players
+        dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
     }
 
     @After
     public void tearDown() {
-        dot.DotManager.setEnabled(true);
         server.stop();
         System.clearProperty(ServerSetting.PROPERTY);
+        dot.DotManager.setEnabled(true);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -193,6 +187,30 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void landscapeLockHoldsTheRoomAndThePickedRatePlaysThatStream() throws Exception {
+        PlayerActivity activity = open("3001");
+        LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE);
+        waitFor(player::isPlayingInternal);
+        activity.findViewById(R.id.btn_full).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        activity.findViewById(R.id.btn_lock_screen).performClick();
+        activity.onBackPressed(); // a locked screen keeps the room
+        assertEquals(activity.getString(R.string.lp_remove_lock_screen_first), user.UserEnv.lastToast());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
+        activity.findViewById(R.id.btn_lock_screen).performClick();
+
+        // The line panel lists the stream's lines, each with its rates; the second rate is picked.
+        activity.findViewById(R.id.tv_play_line).performClick();
+        View lines = user.UserEnv.layout(activity.findViewById(R.id.line_lv));
+        RecyclerView rates = (RecyclerView) user.UserEnv.layout(((RecyclerView) lines).getChildAt(0).findViewById(R.id.rate_list));
+        rates.getChildAt(1).findViewById(R.id.rate_name).performClick();
+        waitFor(() -> "rtmp://127.0.0.1/live/3001_2.flv".equals(player.getUrl()));
+        assertEquals("2", server.received("/lapi/live/appGetPlayer/stream/3001").get(1).query.get("rate"));
+        assertEquals("rtmp://127.0.0.1/live/3001_2.flv", player.getUrl());
+    }
+
+    @Test
     public void followButtonFollowsTheRoom() throws Exception {
         DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
         app.router.RouteRegistry.providerInstances.clear();
@@ -203,6 +221,9 @@ public class PlayerActivityTest {
 
         assertTrue(follow.isSelected());
         assertTrue(server.data.followed("1001").contains("3002"));
+        // The anchor tab shows the room's follower count the server answered.
+        livetab.StreamerTabFragment tab = (livetab.StreamerTabFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        assertEquals("1", tab.followNumView.getText().toString()); // Alice is its only follower
     }
 
     @Test
@@ -215,6 +236,24 @@ public class PlayerActivityTest {
         // The end page tells when the anchor was last live.
         String lastLive = ((TextView) end.findViewById(R.id.anchor_last_live_date)).getText().toString();
         assertTrue(lastLive, lastLive.startsWith(activity.getString(R.string.lp_cm_last_live_time, "")));
+    }
+
+    @Test
+    public void atLiveEndTheAnchorTabRecommendsLiveRoomsAndATapOpensOne() throws Exception {
+        PlayerActivity activity = open("3005");
+        activity.viewPager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        livetab.StreamerTabFragment tab = (livetab.StreamerTabFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        waitFor(() -> tab.adapter.getData().size() > 0);
+        assertFalse(server.received("/live/roomlist/getRecommendRoomList").isEmpty());
+
+        RecyclerView list = (RecyclerView) user.UserEnv.layout(tab.recyclerView);
+        String first = tab.adapter.getData().get(0).roomId;
+        assertEquals(server.data.room(first).roomName, ((TextView) list.getChildAt(1).findViewById(R.id.room_name)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the fast-tap guard
+        list.getChildAt(1).performClick(); // the first room after the anchor header
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(first, opened.getStringExtra("room_id"));
     }
 
     @Test
@@ -289,6 +328,27 @@ public class PlayerActivityTest {
 
         String body = server.received("/api/v1/reportRoom1").get(0).body;
         assertTrue(body.contains("3001") && body.contains(shot.getName()));
+    }
+
+    @Test
+    public void anchorLeavingShowsTheNoticeOverThePlayerUntilTheAnchorIsBack() throws Exception {
+        PlayerActivity activity = open("3001");
+        waitFor(() -> RoomRoutes.danmu.lastOfType("loginreq") != null);
+        android.view.ViewGroup box = (android.view.ViewGroup) activity.findViewById(R.id.portrait_control_view).getParent();
+        LPLiveIrregularView found = null;
+        for (int i = 0; i < box.getChildCount(); i++) {
+            if (box.getChildAt(i) instanceof LPLiveIrregularView) found = (LPLiveIrregularView) box.getChildAt(i);
+        }
+        LPLiveIrregularView notice = found;
+
+        RoomRoutes.danmu.push("3001", "type@=al/rid@=3001/aid@=2001/");
+        waitFor(() -> notice.getVisibility() == View.VISIBLE);
+        assertTrue(notice.isShown());
+        assertTrue(notice.anchorLiveView.isShown()); // "the anchor left for a moment"
+
+        RoomRoutes.danmu.push("3001", "type@=ab/rid@=3001/aid@=2001/");
+        waitFor(() -> notice.getVisibility() == View.GONE);
+        assertEquals(View.GONE, notice.getVisibility());
     }
 
     @Test

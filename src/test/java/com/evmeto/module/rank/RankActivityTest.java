@@ -2,6 +2,7 @@ package com.evmeto.module.rank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static user.UserEnv.screen;
 
 import android.app.Activity;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.module.base.provider.IModulePushProvider;
 import com.evmeto.module.base.provider.IModuleRankProvider;
 import com.evmeto.module.rank.RankActivity;
 import com.evmeto.reminder.MyReminderActivityTest;
@@ -20,15 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.config.NetConfig;
-import app.config.ServerSetting;
-import app.context.AppConfig;
-import app.ui.RushLauncher;
 import localserver.LocalServer;
 
 /** The rank screen from the header's rank icon: the first column's streamers, ranked by the server. */
@@ -40,49 +35,15 @@ public class RankActivityTest {
 
     @Before
     public void start() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.url());
-        AppConfig.application = RuntimeEnvironment.getApplication();
-        RushLauncher.startRush(AppConfig.application, new NetConfig());
-        imageapi.ImageLoader.init(AppConfig.application);
-        app.router.RouteFacade.init(AppConfig.application);
-        app.router.RouteRegistry.providerInstances.clear();
-        dot.DotManager.setEnabled(false);
-        DYRouter.initCache();
-        DYRouter.addNameRoute(IModulePushProvider.class.getName(), MyReminderActivityTest.NoPush.class);
-        DYRouter.hasInit = true;
-        java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0); // an earlier test's tap is no fast second tap here
+        server = user.UserEnv.startServer();
+        user.UserEnv.startRouter();
+        user.UserEnv.resetClickGuard();
         user.session.UserManager.instance = null; // an earlier test's login would send the follow to the server: here a guest follows locally
     }
 
     @After
     public void stop() {
-        DYRouter.initCache(); // the stand-in providers registered here go
-        app.router.RouteRegistry.providerInstances.clear();
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "|";
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static String screen(Activity act) {
-        View root = act.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 1600);
-        return texts(root);
+        user.UserEnv.stopServer(server);
     }
 
     @Test
@@ -90,8 +51,8 @@ public class RankActivityTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         DYRouter.getInstance().<IModuleRankProvider>navigation(IModuleRankProvider.class).openRank(home);
         RankActivity act = Robolectric.buildActivity(RankActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 60 && !screen(act).contains("SpeedQueen"); i++) {
-            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the first tab is selected after a delay
+        for (int i = 0; i < 60 && !(screen(act).contains("SpeedQueen") && screen(act).contains("Week list")); i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the first tab is selected after a delay; the deadline comes apart
             Thread.sleep(100);
         }
         String shown = screen(act);
@@ -114,6 +75,11 @@ public class RankActivityTest {
         assertTrue(follow.checkFollowed("3001").toBlocking().first());
         slot.performClick();
         assertTrue(String.valueOf(Shadows.shadowOf(act).peekNextStartedActivity().getExtras()).contains("3001"));
+        act.dateTypeView.performClick();
+        act.datePopup.getContentView().findViewById(R.id.tv_day).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS); // the next tick shows the day list's deadline
+        String tomorrow = java.time.LocalDate.now().plusDays(1).format(java.time.format.DateTimeFormatter.ofPattern("MM-dd")) + " 00:00";
+        assertTrue(screen(act), screen(act).contains(act.getString(R.string.daily_rank_deadline, tomorrow)));
     }
 
     private static View find(View v, String text) {

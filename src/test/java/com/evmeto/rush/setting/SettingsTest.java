@@ -10,7 +10,6 @@ import android.widget.EditText;
 
 import com.evmeto.follow.FollowTest;
 import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.module.base.provider.IModulePushProvider;
 import com.evmeto.module.base.provider.IModuleSettingsProvider;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.reminder.MyReminderActivityTest;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,10 +33,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import app.config.NetConfig;
-import app.config.ServerSetting;
-import app.context.AppConfig;
-import app.ui.RushLauncher;
 import localserver.LocalServer;
 
 /** The settings screen opened from the My tab: switches stored for the player, cache cleared, feedback sent, privacy switches on the server. */
@@ -50,29 +44,15 @@ public class SettingsTest {
 
     @Before
     public void start() throws Exception {
-        server = LocalServer.start(0);
-        System.setProperty(ServerSetting.PROPERTY, server.url());
-        AppConfig.application = RuntimeEnvironment.getApplication();
-        RushLauncher.startRush(AppConfig.application, new NetConfig());
-        imageapi.ImageLoader.init(AppConfig.application);
-        app.router.RouteFacade.init(AppConfig.application);
-        app.router.RouteRegistry.providerInstances.clear();
-        dot.DotManager.setEnabled(false);
-        DYRouter.initCache();
-        DYRouter.addNameRoute(IModulePushProvider.class.getName(), MyReminderActivityTest.NoPush.class);
+        server = user.UserEnv.startServer();
+        user.UserEnv.startRouter();
         DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
-        DYRouter.hasInit = true;
     }
 
     @After
     public void stop() throws Exception {
-        java.lang.reflect.Field lastClick = app.util.ClickUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0); // the next test's clock starts again
-        DYRouter.initCache(); // the stand-in providers registered here go
-        app.router.RouteRegistry.providerInstances.clear();
-        System.clearProperty(ServerSetting.PROPERTY);
-        server.stop();
+        user.UserEnv.resetClickGuard();
+        user.UserEnv.stopServer(server);
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -155,5 +135,16 @@ public class SettingsTest {
         } finally {
             localserver.WebShareRoutes.latestVersionCode = 999999;
         }
+    }
+
+    @Test
+    public void deleteAccountOpensTheUsersDeletionPageOnTheServer() throws Exception {
+        app.util2.DeviceIdHelper.init(); // as the app's start does
+        SetupActivity setup = openSettings();
+        setup.findViewById(R.id.delAccountLl).performClick();
+        com.evmeto.module.webview.H5WebActivity page = next(setup, com.evmeto.module.webview.H5WebActivity.class);
+        String url = Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.url() + "/H5nc/welcome/to?token=1001_token&id=115&"));
+        assertEquals(setup.getString(R.string.m_setting_del_account), ((android.widget.TextView) page.findViewById(R.id.txt_title)).getText().toString());
     }
 }

@@ -186,6 +186,33 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void theOtherWayFromANewPlaceIsTheSecurityQuestionAWrongAnswerBringsItBack() throws Exception {
+        env.users.users.get("1001").remoteLogin = true;
+        LoginActivity login = open();
+        type(login, R.id.edit_phone, "13800000001");
+        type(login, R.id.edit_password, "secret1");
+        login.findViewById(R.id.tv_login).performClick();
+        UserEnv.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_other_method) != null);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_other_method).performClick();
+        UserEnv.waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("other") != null);
+        android.view.View quiz = login.getSupportFragmentManager().findFragmentByTag("other").requireView();
+        answer(quiz, 0);   // 北京: wrong, the question is asked again
+        UserEnv.waitFor(() -> env.users.calls.stream().anyMatch(c -> c.startsWith("app/securityQuiz")));
+        assertEquals("答案错误", UserEnv.lastToast());
+        answer(quiz, 1);   // 上海
+        UserEnv.waitFor(() -> UserManager.getInstance().getUserInfo().isLogin);
+        assertTrue(UserManager.getInstance().getUserInfo().isLogin);
+    }
+
+    private static void answer(android.view.View quiz, int option) throws Exception {
+        UserEnv.waitFor(() -> ((android.view.ViewGroup) quiz.findViewById(R.id.ll_question)).getChildCount() == 1);
+        SafetyQuestionView question = (SafetyQuestionView) ((android.view.ViewGroup) quiz.findViewById(R.id.ll_question)).getChildAt(0);
+        question.answerContainer.getChildAt(option).performClick();
+        quiz.findViewById(R.id.btn_next).performClick();
+    }
+
+    @Test
     public void aPictureCodeIsAskedForAndItsDigitsAreSentWithTheLogin() throws Exception {
         env.users.users.get("1001").numberCode = "4271";
         LoginActivity login = open();
@@ -227,5 +254,18 @@ public class LoginActivityTest {
         UserEnv.waitFor(screen::isFinishing);
         assertEquals("13800000009", env.users.users.get("1001").phone);
         assertFalse(env.users.users.get("1001").forceBind);
+    }
+
+    @Test
+    public void theLoginChooserOpensTheLoginScreenAndCloses() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginManager.newBuilder(from).setFac("room").start();
+        LoginDialogActivity chooser = Robolectric.buildActivity(LoginDialogActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        chooser.loginDialog.getDialog().findViewById(R.id.douyu_login_btn).performClick();
+        Intent next = Shadows.shadowOf(chooser).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("room", next.getStringExtra("fac"));
+        assertTrue(chooser.isFinishing());
     }
 }
