@@ -50,7 +50,7 @@ public class NetRoutes implements LocalServer.Routes {
         }
     }
 
-    /** The config centre's configs by key: the start, hard-decode and level-package configs, and the H5 token domains. */
+    /** The config centre's configs by key: the start, hard-decode, level-package, fans-medal and noble-symbol configs, the H5 token domains and the chat filter. */
     public final Map<String, Config> configs = new LinkedHashMap<>();
 
     public NetRoutes() {
@@ -60,11 +60,33 @@ public class NetRoutes implements LocalServer.Routes {
         }
         configs.put("flow_h5_token_domain", new Config("flow_h5_token_domain", "1", Integer.toHexString(id),
                 "{\"domainList\":[\"h5.example\"]}"));
+        configs.put("money_fans_medal", new Config("money_fans_medal", "1", Integer.toHexString(id + 1), null));
+        configs.put("trasrv_nobleSymbolList", new Config("trasrv_nobleSymbolList", "1", Integer.toHexString(id + 3), null));
+        // The chat filter: chat lines of level-0 accounts are dropped.
+        configs.put("revn_rush_chatmsg_filter", new Config("revn_rush_chatmsg_filter", "1", Integer.toHexString(id + 2),
+                "[{\"key\":\"level\",\"range\":[{\"from\":0,\"to\":0}]}]"));
         Map<String, byte[]> files = new LinkedHashMap<>();
         files.put("package.json", "{\"list\":{\"1\":\"lv1.png\",\"2\":\"lv2.png\"}}".getBytes(StandardCharsets.UTF_8));
-        files.put("lv1.png", new byte[]{1});
-        files.put("lv2.png", new byte[]{2});
+        files.put("lv1.png", png(0xFF2E7D32));
+        files.put("lv2.png", png(0xFF1565C0));
         resources.put("user_level", new Resource("2", zip(files)));
+    }
+
+    /** A small one-colour PNG (a placeholder badge). */
+    public static byte[] png(int argb) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(24, 12, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int x = 0; x < 24; x++) {
+            for (int y = 0; y < 12; y++) {
+                image.setRGB(x, y, argb);
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", bytes);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     /** A zip of the given entries. */
@@ -82,7 +104,7 @@ public class NetRoutes implements LocalServer.Routes {
         return bytes.toByteArray();
     }
 
-    private static String md5(byte[] data) {
+    static String md5(byte[] data) {
         try {
             return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
         } catch (Exception e) {
