@@ -29,6 +29,8 @@ public class DanmuServer {
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     /** Users whose chat is held until they pass a check: user id → the check (1 slide, 2 security quiz, 3 text a code). */
     public final Map<String, String> mustVerify = new java.util.concurrent.ConcurrentHashMap<>();
+    /** What the room server sends a client after its login (room id, login message → message), or null. */
+    public volatile java.util.function.BiFunction<String, Map<String, String>, String> afterLogin;
 
     private class Client {
         final Socket socket;
@@ -147,6 +149,10 @@ public class DanmuServer {
                     + "/roomgroup@=1/pg@=1/is_illegal@=0/now@=" + System.currentTimeMillis() / 1000 + "/";
             c.send(LOGIN_SERVER, res);
             c.send(ROOM_SERVER, res);
+            String after = afterLogin == null ? null : afterLogin.apply(c.roomId, msg);
+            if (after != null) {
+                c.send(ROOM_SERVER, after);
+            }
         } else if ("chatmessage".equals(type) && mustVerify.containsKey(c.uid)) {
             c.send(ROOM_SERVER, "type@=chatres/res@=391/cd@=0/len@=0/txt@=" + escape(String.valueOf(msg.get("content")))
                     + "/nn@=" + escape(c.nickName) + "/");

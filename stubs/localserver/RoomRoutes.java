@@ -31,6 +31,14 @@ public class RoomRoutes implements LocalServer.Routes {
         LINKED.clear();
         DOWN_LINES.clear();
         PASSWORDS.put("3006", "1234");
+        // After login the room server tells the viewer (known by the login's token) whether they
+        // follow the room, and its follower count.
+        danmuServer.afterLogin = (roomId, login) -> {
+            DataSet.User viewer = server.data.userByToken(login.get("ltkid"));
+            boolean follows = viewer != null && server.data.followed(viewer.uid).contains(roomId);
+            return "type@=followed_count/rid@=" + roomId + "/fl@=" + (follows ? "1" : "0")
+                    + "/cfdc@=" + followers(server.data, roomId) + "/ci@=/";
+        };
         server.route("/live/room/info2/*", r -> roomInfo(server.data, lastSegment(r.path), danmuServer));
         server.route("/lapi/live/appGetPlayer/stream/*", r -> withRate(stream(server.data, lastSegment(r.path), false), r));
         server.route("/lapi/live/appGetPlayer/room/*", r -> withRate(stream(server.data, lastSegment(r.path), false), r));
@@ -84,6 +92,16 @@ public class RoomRoutes implements LocalServer.Routes {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    static int followers(DataSet data, String roomId) {
+        int n = 0;
+        synchronized (data.follows) {
+            for (java.util.Set<String> rooms : data.follows.values()) {
+                n += rooms.contains(roomId) ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     static String lastSegment(String path) {

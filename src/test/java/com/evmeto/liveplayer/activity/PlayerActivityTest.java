@@ -91,6 +91,7 @@ public class PlayerActivityTest {
         server.stop();
         System.clearProperty(ServerSetting.PROPERTY);
         dot.DotManager.setEnabled(true);
+        user.session.UserManager.instance = null; // a test may have set a login token
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -254,6 +255,18 @@ public class PlayerActivityTest {
         // The anchor tab shows the room's follower count the server answered.
         livetab.StreamerTabFragment tab = (livetab.StreamerTabFragment) activity.getSupportFragmentManager().getFragments().get(1);
         assertEquals("1", tab.followNumView.getText().toString()); // Alice is its only follower
+    }
+
+    @Test
+    public void aRoomTheUserFollowsOpensAsFollowed() throws Exception {
+        DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
+        app.router.RouteRegistry.providerInstances.clear();
+        server.data.follow("1001", "3002");
+        user.session.UserManager.getInstance().getUserInfo().longTokenId = "1001_token"; // her login's token
+        PlayerActivity activity = open("3002");
+        // The room server tells her at login that she follows the room (followed_count fl=1).
+        waitFor(() -> activity.findViewById(R.id.btn_follow).isSelected());
+        assertTrue(activity.findViewById(R.id.btn_follow).isSelected());
     }
 
     @Test
