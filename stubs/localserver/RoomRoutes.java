@@ -18,6 +18,9 @@ public class RoomRoutes implements LocalServer.Routes {
     /** Rooms in a link-mic session and the room each is linked with; their stream answers the mixed stream too. */
     public static final Map<String, String> LINKED = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** Rooms whose signed stream call is refused (2006); the plain room stream call still answers. */
+    public static final java.util.Set<String> SIGNATURE_REFUSED = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     /** Lines (cdn names) that are down: their stream address opens nothing. */
     public static final java.util.Set<String> DOWN_LINES = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
@@ -30,6 +33,7 @@ public class RoomRoutes implements LocalServer.Routes {
         PASSWORDS.clear();
         LINKED.clear();
         DOWN_LINES.clear();
+        SIGNATURE_REFUSED.clear();
         PASSWORDS.put("3006", "1234");
         // After login the room server tells the viewer (known by the login's token) whether they
         // follow the room, and its follower count.
@@ -40,7 +44,12 @@ public class RoomRoutes implements LocalServer.Routes {
                     + "/cfdc@=" + followers(server.data, roomId) + "/ci@=/";
         };
         server.route("/live/room/info2/*", r -> roomInfo(server.data, lastSegment(r.path), danmuServer));
-        server.route("/lapi/live/appGetPlayer/stream/*", r -> withRate(stream(server.data, lastSegment(r.path), false), r));
+        server.route("/lapi/live/appGetPlayer/stream/*", r -> {
+            if (SIGNATURE_REFUSED.contains(lastSegment(r.path))) {
+                throw new LocalServer.Fail(2006, "signature refused");
+            }
+            return withRate(stream(server.data, lastSegment(r.path), false), r);
+        });
         server.route("/lapi/live/appGetPlayer/room/*", r -> withRate(stream(server.data, lastSegment(r.path), false), r));
         server.route("/lapi/live/audio/stream/*", r -> stream(server.data, lastSegment(r.path), true));
         // The share texts of a room's category; the app fills in the room's fields.

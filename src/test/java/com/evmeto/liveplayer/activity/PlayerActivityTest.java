@@ -215,6 +215,17 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void aRefusedStreamCallFallsBackToTheRoomStreamCall() throws Exception {
+        RoomRoutes.SIGNATURE_REFUSED.add("3001"); // the signed call answers 2006
+        open("3001");
+        LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE);
+        waitFor(() -> !server.received("/lapi/live/appGetPlayer/room/3001").isEmpty() && player.isPlayingInternal());
+        assertFalse(server.received("/lapi/live/appGetPlayer/room/3001").isEmpty());
+        assertEquals("rtmp://127.0.0.1/live/3001.flv", player.getUrl());
+        assertTrue(player.isPlayingInternal());
+    }
+
+    @Test
     public void aLineThatFailsToOpenMovesTheRoomToTheNextLine() throws Exception {
         RoomRoutes.DOWN_LINES.add("ws");
         open("3001");
