@@ -236,6 +236,20 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void landscapeSettingsSetThePlayersAspectRatio() throws Exception {
+        PlayerActivity activity = open("3001");
+        waitFor(LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE)::isPlayingInternal);
+        activity.findViewById(R.id.btn_full).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        android.provider.Settings.System.putInt(activity.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 128);
+        activity.findViewById(R.id.btn_settings).performClick(); // the panel shows the screen's brightness
+
+        ((RadioGroup) activity.findViewById(R.id.rg_aspect_ratio)).check(R.id.rb_full);
+        assertEquals(3, ((com.evmeto.sdk.player.widget.PlayerView2) activity.findViewById(R.id.player_view)).aspectRatio);
+    }
+
+    @Test
     public void swipingUpOnThePlayersRightHalfRaisesTheVolume() throws Exception {
         PlayerActivity activity = open("3001");
         waitFor(LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE)::isPlayingInternal);
