@@ -11,7 +11,7 @@ import java.util.Map;
  * The in-house ad server (ApiConfig.RTB_API_URL): ad slots answer with an ad for a live room of the data set
  * (the feed slots of the column pages, one room each in turn); the room's game slot answers with a game
  * promotion for the room asked about; exposure and click reports are taken and kept in the received list.
- * A slot it does not hold gets no ad.
+ * Another slot gets the ad of WebShareRoutes' ad set for it, if any.
  */
 public class AdRoutes implements LocalServer.Routes {
 
@@ -40,6 +40,7 @@ public class AdRoutes implements LocalServer.Routes {
                 }
                 int slot = java.util.Arrays.asList(FEED_SLOTS).indexOf(posid);
                 if (slot < 0 || slot >= rooms.size()) {
+                    ads.addAll(WebShareRoutes.ads(server, posid)); // the ad set's positions (WebShareRoutes.ADS)
                     continue;
                 }
                 DataSet.Room room = rooms.get(slot);

@@ -207,7 +207,7 @@ public class NetRoutes implements LocalServer.Routes {
         server.route("/api/v1/getStartSend", r -> new LinkedHashMap<String, String>());
 
         // Dot, APM, log and heartbeat collectors: accepted (the requests stay in server.received()).
-        for (String path : new String[]{"/deliver/*", "/fish3/*", "/black/list", "/ucp.do", "/uact.do",
+        for (String path : new String[]{"/deliver/*", "/fish3/*", "/ucp.do", "/uact.do",
                 "/vodStream.do", "/mapm/*", "/apmcollect.do", "/beats"}) {
             server.route(path, r -> "");
         }

@@ -11,8 +11,8 @@ import java.util.Set;
 
 /**
  * The endpoints of the web pages, push, ads and app update: a page that calls the bridges, room info for pages and
- * pushes, the push client id and tag list, the ad set (ads by position, their pictures, click and view reports,
- * which are kept), and the newest release with its APK.
+ * pushes, the push client id and tag list, the ad set (ads by position and their pictures), and the newest release
+ * with its APK.
  */
 public class WebShareRoutes implements LocalServer.Routes {
 
@@ -70,8 +70,8 @@ public class WebShareRoutes implements LocalServer.Routes {
             return m;
         });
 
-        // Ads: the ads of the requested positions, their pictures; clicks and views are kept.
-        server.route("/japi/sign/app/getinfo", r -> ads(server, r.param("posid", "")));
+        // Ads: their pictures (AdRoutes answers /japi/sign/app/getinfo with these for the positions it does not
+        // hold, and takes the click and view reports).
         server.route("/japi/sign/app/getmaterial", r -> {
             List<String> pictures = new ArrayList<>();
             for (Map<String, Object> ad : ads(server, r.param("posid", ""))) {
@@ -79,8 +79,6 @@ public class WebShareRoutes implements LocalServer.Routes {
             }
             return pictures;
         });
-        server.route("/lapi/sign/app/click", r -> "");
-        server.route("/lapi/sign/app/rtpv", r -> "");
         server.route("/ad/*", r -> new LocalServer.Raw("image/png", "png"));
 
         // App update: the newest release; the app compares its version code with it.
@@ -98,7 +96,7 @@ public class WebShareRoutes implements LocalServer.Routes {
         server.route("/download/*", r -> new LocalServer.Raw("application/vnd.android.package-archive", APK_BODY));
     }
 
-    private static List<Map<String, Object>> ads(LocalServer server, String posids) {
+    static List<Map<String, Object>> ads(LocalServer server, String posids) {
         List<Map<String, Object>> list = new ArrayList<>();
         for (String posid : Arrays.asList(posids.split(","))) {
             String[] ad = ADS.get(posid);
