@@ -6,7 +6,7 @@ import java.lang.reflect.Modifier;
 /**
  * The setting that points the app's backend hosts at one server: the system property
  * {@link #PROPERTY} (e.g. "http://127.0.0.1:8080"), set by the start command and the tests.
- * When it is set, each http(s) URL held in a static, non-final String field of a host table
+ * When it is set, each http(s) or ws(s) URL held in a static, non-final String field of a host table
  * (ApiConfig, DYHostAPI, or a client's own base-URL holder) is rewritten to that server,
  * keeping the URL's path; when it is not set, nothing changes.
  */
@@ -22,13 +22,13 @@ public final class ServerSetting {
         return server == null || server.isEmpty() ? null : server.replaceAll("/+$", "");
     }
 
-    /** The URL on the set server (same path), or the URL itself when the setting is not set. */
+    /** The http(s) or ws(s) URL on the set server (same path), or the URL itself when the setting is not set. */
     public static String rewrite(String url) {
         String server = get();
-        if (server == null || url == null || !url.matches("(?i)^https?://.*")) {
+        if (server == null || url == null || !url.matches("(?i)^(https?|wss?)://.*")) {
             return url;
         }
-        return server + url.replaceFirst("(?i)^https?://[^/?#]*", "");
+        return server + url.replaceFirst("(?i)^(https?|wss?)://[^/?#]*", "");
     }
 
     /** Rewrites the host table's static URL fields to the set server. */

@@ -1,5 +1,6 @@
 package com.evmeto.lib.hawkeye.performancetool;
 
+import app.config.ServerSetting;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -26,7 +27,7 @@ public class PerformanceToolUploadManager{
     }
 
     public void connect() {
-        Request request = new Request.Builder().url("ws://10.1.51.38:10035").build();
+        Request request = new Request.Builder().url(ServerSetting.rewrite("ws://10.1.51.38:10035")).build();
         okHttpClient.newWebSocket(request, new WebSocketListener() {
             @Override
             public void onOpen(WebSocket webSocket, Response response) {
