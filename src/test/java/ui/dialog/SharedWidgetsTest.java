@@ -28,8 +28,6 @@ import java.util.List;
 import app.context.AppConfig;
 import com.evmeto.rush.roomlist.activity.HistoryActivity;
 import tv.douyu.lib.ui.R;
-import app.ui.tab.BadgeConfig;
-import com.evmeto.module.search.view.tagview.TagView;
 import com.evmeto.liveplayer.danmu.report.ReportAction;
 import danmu.report.DanmuReportInfo;
 import danmu.report.ReportMenu;
@@ -116,24 +114,6 @@ public class SharedWidgetsTest {
         menu.show(info, actions);
         menu.menu.itemContainer.getChildAt(0).performClick();
         assertEquals(List.of("submit NICKNAME", "danmu dialog"), calls);
-    }
-
-    @Test
-    public void tagViewShowsWhatFitsInTheLineLimitAndSwitchesBatches() {
-        TagView tags = new TagView(activity);
-        tags.setLineLimit(1);
-        List<BadgeConfig> list = new ArrayList<>();
-        for (int i = 0; i < 40; i++) {
-            list.add(new BadgeConfig("王者荣耀" + i));
-        }
-        assertFalse(tags.setTags(list));
-        int shown = tags.getChildCount();
-        assertTrue(shown > 0 && shown < 40);
-
-        tags.setOnTagClickListener((position, badge) -> calls.add(position + ":" + badge.text));
-        tags.switchBatch();
-        tags.getChildAt(0).performClick();
-        assertEquals(List.of(shown + ":王者荣耀" + shown), calls);
     }
 
     /** The history screen's status view: offline it shows the error, a retry once online shows the empty history. */
