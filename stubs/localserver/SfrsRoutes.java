@@ -409,7 +409,7 @@ public class SfrsRoutes implements LocalServer.Routes {
             bean.put("remind_status", "1");
             bean.put("game_tag_name", c == null ? "" : c.name);
             bean.put("name", room.roomName);
-            bean.put("fans", "0");
+            bean.put("fans", String.valueOf(followers(data, rid)));
             bean.put("nrt", "0");
             bean.put("isVertical", room.vertical ? "1" : "0");
             bean.put("room_name", room.roomName);
@@ -442,7 +442,7 @@ public class SfrsRoutes implements LocalServer.Routes {
         return bean;
     }
 
-    private static int followers(DataSet data, String roomId) {
+    static int followers(DataSet data, String roomId) {
         int n = 0;
         synchronized (data.follows) {
             for (java.util.Set<String> rooms : data.follows.values()) {
