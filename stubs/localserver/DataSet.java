@@ -90,7 +90,7 @@ public class DataSet {
         categories.add(new Category("202", "Talk", "talk", "2"));
         categories.add(new Category("301", "Travel", "travel", "3"));
 
-        addUser(new User("1001", "alice", "13800000001", "secret1", 12));
+        addUser(new User("1001", "fish", "13800000001", "secret1", 12)); // UserRoutes' account 1001
         addUser(new User("1002", "bob", "13800000002", "secret2", 5));
         addUser(new User("2001", "StrategyStar", "13900000001", "anchor1", 30));
         addUser(new User("2002", "SpeedQueen", "13900000002", "anchor2", 25));

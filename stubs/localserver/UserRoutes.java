@@ -21,6 +21,7 @@ public class UserRoutes implements LocalServer.Routes {
     @Override
     public void register(LocalServer server) {
         last = this;
+        while (server.data.user(String.valueOf(nextUid)) != null) nextUid++; // a new user's uid is no data-set user's
         server.data.loginTokens = token -> {
             try {
                 return byToken(token).uid;

@@ -35,7 +35,7 @@ import localserver.LocalServer;
 @Config(application = MyReminderActivityTest.App.class)
 public class FollowTest {
 
-    /** alice (uid 1001) logged in; the server keeps her follow set. */
+    /** fish (uid 1001) logged in; the server keeps her follow set. */
     public static class Alice extends DYUserProvider {
         public String getUid() { return "1001_token"; }
         public boolean isVip() { return true; }
@@ -131,7 +131,7 @@ public class FollowTest {
     public void followNotifySwitchKeepsTheServersMainSwitch() throws Exception {
         DYRouter.addNameRoute(IModuleUserProvider.class.getName(), Alice.class);
         assertTrue(follow().isFollowEnabled());
-        // alice turned live reminders off on the server
+        // fish turned live reminders off on the server
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url()
                 + "/mgapi/livenc/mcenter/remindSwitch?token=1001_token&switch=2").openConnection();
         assertEquals(200, c.getResponseCode());
