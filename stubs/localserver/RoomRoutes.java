@@ -18,6 +18,9 @@ public class RoomRoutes implements LocalServer.Routes {
     /** Rooms in a link-mic session and the room each is linked with; their stream answers the mixed stream too. */
     public static final Map<String, String> LINKED = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** Lines (cdn names) that are down: their stream address opens nothing. */
+    public static final java.util.Set<String> DOWN_LINES = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     /** The danmu server of the running backend stand-in; its address is in every room info. */
     public static volatile DanmuServer danmu;
 
@@ -26,6 +29,7 @@ public class RoomRoutes implements LocalServer.Routes {
         final DanmuServer danmuServer = startDanmu();
         PASSWORDS.clear();
         LINKED.clear();
+        DOWN_LINES.clear();
         PASSWORDS.put("3006", "1234");
         server.route("/live/room/info2/*", r -> roomInfo(server.data, lastSegment(r.path), danmuServer));
         server.route("/lapi/live/appGetPlayer/stream/*", r -> withRate(stream(server.data, lastSegment(r.path), false), r));
@@ -111,6 +115,8 @@ public class RoomRoutes implements LocalServer.Routes {
         m.put("audioBGIMG", "rtmp://127.0.0.1/live/" + room.roomId + "_audio.flv"); // what the audio room plays
         m.put("is_vertical", room.vertical ? "1" : "0");
         m.put("show_status", room.live ? "1" : "2");
+        // When the anchor last went live (seconds): a live room an hour ago, a closed one a day ago.
+        m.put("show_time", String.valueOf(System.currentTimeMillis() / 1000 - (room.live ? 3600 : 86400)));
         m.put("online", String.valueOf(room.online));
         m.put("cid1", category == null ? "" : category.parentId); // the column the room's rank entry opens
         m.put("cid2", room.categoryId);
@@ -159,6 +165,9 @@ public class RoomRoutes implements LocalServer.Routes {
         m.put("rtmp_live", m.get("rtmp_live").toString().replace(".flv", suffix + ".flv"));
         m.put("rate", rate.isEmpty() || "-1".equals(rate) ? "0" : rate);
         m.put("rtmp_cdn", cdn.isEmpty() ? "ws" : cdn);
+        if (DOWN_LINES.contains(cdn.isEmpty() ? "ws" : cdn)) {
+            m.put("rtmp_url", "down://127.0.0.1/live");
+        }
         m.put("cdnsWithName", java.util.Arrays.asList(line("主线路", "ws"), line("备用线路", "tct")));
         m.put("rateSetting", java.util.Arrays.asList(rate("超清", "0"), rate("高清", "2")));
         return m;
@@ -189,6 +198,12 @@ public class RoomRoutes implements LocalServer.Routes {
         PASSWORDS.remove(roomId);
         danmu.push(roomId, "type@=rss/rid@=" + roomId + "/ss@=0/rt@=2/rtv@=0/");
         return true;
+    }
+
+    /** The anchor ends the live: the room is closed and its viewers are told so (rss ss=0 rt=0). */
+    public static void endLive(DataSet data, String roomId) {
+        data.room(roomId).live = false;
+        danmu.push(roomId, "type@=rss/rid@=" + roomId + "/ss@=0/rt@=0/");
     }
 
     /** The anchor starts a link-mic with another room: its viewers get apkb cmd 1, then cmd 12 (reload after cd seconds). */
