@@ -74,6 +74,8 @@ public class PlayerActivityTest {
     }
 
     private LocalServer server;
+    /** The rooms a test opened: destroyed after it, so no danmu or player thread of theirs outlives the test. */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<PlayerActivity>> rooms = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -88,6 +90,9 @@ public class PlayerActivityTest {
 
     @After
     public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<PlayerActivity> room : rooms) {
+            room.pause().stop().destroy();
+        }
         server.stop();
         System.clearProperty(ServerSetting.PROPERTY);
         dot.DotManager.setEnabled(true);
@@ -109,7 +114,7 @@ public class PlayerActivityTest {
         item.roomType = "0";
         RoomJumpHelper.jumpToRoom(AppConfig.application, item);
         Intent started = shadowOf(AppConfig.application).getNextStartedActivity();
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
+        PlayerActivity activity = room(started);
 
         LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE);
         // The player is a per-type singleton, so the URL counts only once this room's stream was asked for.
@@ -123,11 +128,16 @@ public class PlayerActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.content_layout).getVisibility());
     }
 
+    private PlayerActivity room(Intent intent) {
+        rooms.add(Robolectric.buildActivity(PlayerActivity.class, intent).setup());
+        return rooms.get(rooms.size() - 1).get();
+    }
+
     /** Opens the video room as PlayerActivity.start does and waits until the room info is in. */
     private PlayerActivity open(String roomId) throws InterruptedException {
         PlayerActivity.start(AppConfig.application, roomId);
         Intent started = shadowOf(AppConfig.application).getNextStartedActivity();
-        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
+        PlayerActivity activity = room(started);
         waitFor(() -> ContextStore.getInstance(activity, RoomInfoHolder.class).getRoomInfo() != null);
         return activity;
     }
