@@ -60,6 +60,8 @@ public class DataSet {
         public boolean live;
         public boolean vertical;
         public String cover = "";
+        /** A password room's password (null: none). */
+        public String password;
 
         Room(String roomId, String roomName, String anchorUid, String categoryId, int online, boolean live, boolean vertical) {
             this.roomId = roomId;
@@ -110,6 +112,7 @@ public class DataSet {
         rooms.add(new Room("3005", "Mountain trail", "2005", "301", 0, false, true));
         // Enough Talk rooms for a column page's first feed ad (it comes before the 6th room).
         rooms.add(new Room("3006", "Book club", "2006", "202", 3000, true, false));
+        rooms.get(rooms.size() - 1).password = "1234";
         rooms.add(new Room("3007", "Kitchen hour", "2007", "202", 2500, true, false));
         rooms.add(new Room("3008", "Quiz show", "2008", "202", 2000, true, false));
         rooms.add(new Room("3009", "Film review", "2009", "202", 1500, true, false));

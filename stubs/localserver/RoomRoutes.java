@@ -12,7 +12,7 @@ import java.util.Map;
  */
 public class RoomRoutes implements LocalServer.Routes {
 
-    /** Password-protected rooms and their passwords; a room leaves the map once its password was given. */
+    /** The data set's password rooms and their passwords; a room leaves the map once its password was given. */
     public static final Map<String, String> PASSWORDS = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** Rooms in a link-mic session and the room each is linked with; their stream answers the mixed stream too. */
@@ -34,7 +34,11 @@ public class RoomRoutes implements LocalServer.Routes {
         LINKED.clear();
         DOWN_LINES.clear();
         SIGNATURE_REFUSED.clear();
-        PASSWORDS.put("3006", "1234");
+        for (DataSet.Room room : server.data.rooms) {
+            if (room.password != null) {
+                PASSWORDS.put(room.roomId, room.password);
+            }
+        }
         // After login the room server tells the viewer (known by the login's token) whether they
         // follow the room, and its follower count.
         danmuServer.afterLogin = (roomId, login) -> {
