@@ -167,7 +167,7 @@ public class PlayerActivityTest {
         DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
         app.router.RouteRegistry.providerInstances.clear();
         com.evmeto.module.base.model.UserInfo me = user.session.UserManager.getInstance().getUserInfo();
-        me.userId = me.username = "1001"; // the session of a bound account, as login leaves it
+        me.userId = me.username = "1001"; // a bound account (the danmu stand-in knows a user by the name its login carries)
         me.isBindMobile = true;
         PlayerActivity activity = open("3001");
         waitFor(() -> RoomRoutes.danmu.lastOfType("loginreq") != null);
@@ -184,6 +184,7 @@ public class PlayerActivityTest {
         check.findViewById(R.id.btn_has_sended).performClick();
         waitFor(() -> !RoomRoutes.danmu.mustVerify.containsKey("1001"));
         assertFalse(RoomRoutes.danmu.mustVerify.containsKey("1001"));
+        user.session.UserManager.instance = null; // the session made up here goes
     }
 
     @Test

@@ -122,5 +122,6 @@ public class DanmuConnectionTest {
         com.evmeto.module.bridge.Room.disconnectDanmuServer(AppConfig.application, Map.of("roomId", "3003"), callback);
         waitFor(() -> !ConnectionChecker.isConnected());
         assertEquals(false, ConnectionChecker.isConnected());
+        user.session.UserManager.instance = null; // the session made up here goes
     }
 }

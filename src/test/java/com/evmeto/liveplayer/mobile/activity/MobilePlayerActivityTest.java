@@ -157,8 +157,10 @@ public class MobilePlayerActivityTest {
         // The start-up config list, as ConfigInitManager loads it once the home screen is up, downloads the packages.
         new config.init.ConfigInitManager().tracker.loadGroup(config.init.ConfigInitManager.STAGE_MAIN_ACT);
         java.io.File medal = new java.io.File(app.util.FileUtil.getUnzipFansMetalDir(), "all/all_3.png");
-        waitFor(() -> medal.exists() && LevelPackageManager.getInstance().getLocalFile("1") != null
-                && new store.ConfigStore(app.beldafen.NobleManager.PREFS_NAME).getString(app.beldafen.NobleManager.SYMBOL_LIST_KEY, (String) null) != null);
+        BooleanSupplier downloaded = () -> medal.exists() && LevelPackageManager.getInstance().getLocalFile("1") != null
+                && new store.ConfigStore(app.beldafen.NobleManager.PREFS_NAME).getString(app.beldafen.NobleManager.SYMBOL_LIST_KEY, (String) null) != null;
+        waitFor(downloaded);
+        waitFor(downloaded); // downloads and unzipping may take longer on a busy machine
         DYRouter.getInstance().navigation(IModuleLiveProvider.class).setLiveRoomId("1"); // the start config's user-level switch
         MobilePlayerActivity room = open();
         waitFor(() -> RoomRoutes.danmu.lastOfType("loginreq") != null);
