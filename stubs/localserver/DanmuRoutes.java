@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * The room widgets (issue 9): the activity widgets a live room shows beside the chat. The money
  * widget (id "1") opens the earn page on the stand-in's web host and needs a login. And the check a user whose
- * chat the danmu server holds (391) must pass, and the fans medal package and noble symbols the chat lines draw: verifyInfo tells which, verifyValidate passes it.
+ * chat the danmu server holds (391) must pass, and the fans medal package, noble symbols and level icons the chat lines draw: verifyInfo tells which, verifyValidate passes it.
  */
 public class DanmuRoutes implements LocalServer.Routes {
 
@@ -54,6 +54,19 @@ public class DanmuRoutes implements LocalServer.Routes {
             }
             return symbols;
         });
+        // The user and anchor level icons: a URL prefix and each level's path under it.
+        for (final String who : new String[]{"Level", "AnchorLevel"}) {
+            server.route("/live/src/get" + who + "IconV2", r -> {
+                Map<String, String> icons = new LinkedHashMap<>();
+                for (int level = 1; level <= 60; level++) {
+                    icons.put(String.valueOf(level), who.toLowerCase() + "_" + level + ".png");
+                }
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("urlPre", server.url() + "/img/");
+                m.put("icon", icons);
+                return m;
+            });
+        }
         // The app sends the user id as "token" here, and the user's token to verifyValidate.
         server.route("/livenc/accountVerify/verifyInfo", r -> {
             String uid = r.param("token", "");

@@ -50,7 +50,7 @@ public class NetRoutes implements LocalServer.Routes {
         }
     }
 
-    /** The config centre's configs by key: the start, hard-decode, level-package, fans-medal and noble-symbol configs, the H5 token domains and the chat filter. */
+    /** The config centre's configs by key: the start, hard-decode, level-package, fans-medal, noble-symbol and level-icon configs, the H5 token domains and the chat filter. */
     public final Map<String, Config> configs = new LinkedHashMap<>();
 
     public NetRoutes() {
@@ -62,6 +62,8 @@ public class NetRoutes implements LocalServer.Routes {
                 "{\"domainList\":[\"h5.example\"]}"));
         configs.put("money_fans_medal", new Config("money_fans_medal", "1", Integer.toHexString(id + 1), null));
         configs.put("trasrv_nobleSymbolList", new Config("trasrv_nobleSymbolList", "1", Integer.toHexString(id + 3), null));
+        configs.put("revn_levelIconV2", new Config("revn_levelIconV2", "1", Integer.toHexString(id + 4), null));
+        configs.put("revn_anchorLevelIconV2", new Config("revn_anchorLevelIconV2", "1", Integer.toHexString(id + 5), null));
         // The chat filter: chat lines of level-0 accounts are dropped.
         configs.put("revn_rush_chatmsg_filter", new Config("revn_rush_chatmsg_filter", "1", Integer.toHexString(id + 2),
                 "[{\"key\":\"level\",\"range\":[{\"from\":0,\"to\":0}]}]"));

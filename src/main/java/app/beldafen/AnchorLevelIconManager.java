@@ -104,7 +104,7 @@ public class AnchorLevelIconManager extends MainPageConfigInit {
             if (json == null) {
                 return;
             }
-            iconBaseUrl = json.getString("");
+            iconBaseUrl = json.getString("urlPre");
             iconMap = json.getJSONObject("icon");
         } catch (Exception e) {
             e.printStackTrace();

@@ -158,7 +158,8 @@ public class MobilePlayerActivityTest {
         new config.init.ConfigInitManager().tracker.loadGroup(config.init.ConfigInitManager.STAGE_MAIN_ACT);
         java.io.File medal = new java.io.File(app.util.FileUtil.getUnzipFansMetalDir(), "all/all_3.png");
         BooleanSupplier downloaded = () -> medal.exists() && LevelPackageManager.getInstance().getLocalFile("1") != null
-                && new store.ConfigStore(app.beldafen.NobleManager.PREFS_NAME).getString(app.beldafen.NobleManager.SYMBOL_LIST_KEY, (String) null) != null;
+                && new store.ConfigStore(app.beldafen.NobleManager.PREFS_NAME).getString(app.beldafen.NobleManager.SYMBOL_LIST_KEY, (String) null) != null
+                && !new store.ConfigStore("UserLevelIcon").getString(app.beldafen.AnchorLevelIconManager.CACHE_KEY, "").isEmpty();
         waitFor(downloaded);
         waitFor(downloaded); // downloads and unzipping may take longer on a busy machine
         DYRouter.getInstance().navigation(IModuleLiveProvider.class).setLiveRoomId("1"); // the start config's user-level switch
@@ -174,6 +175,10 @@ public class MobilePlayerActivityTest {
         android.graphics.Bitmap level = ((android.graphics.drawable.BitmapDrawable) ((chat.element.DrawableElement) line.get(2)).drawable).getBitmap();
         assertTrue(shadowOf(fans).getDescription(), shadowOf(fans).getDescription().contains("/unzip_fans_metal/all/all_3.png"));
         assertTrue(shadowOf(level).getCreatedFromPath(), shadowOf(level).getCreatedFromPath().endsWith("/user_rank_dir/lv1.png"));
+
+        RoomRoutes.danmu.push("3003", "type@=chatmsg/rid@=3003/uid@=2003/nn@=Singer/txt@=thanks/rg@=5/ol@=12/");
+        waitFor(() -> "5".equals(chat.getItem(chat.getItemCount() - 1).userInfo.rg));
+        assertEquals(server.url() + "/img/anchorlevel_12.png", ((chat.element.NetworkBitmapElement) chat.getItem(chat.getItemCount() - 1).elements.get(0)).url);
     }
 
     @Test
