@@ -23,6 +23,8 @@ public class DanmuServer {
 
     public static final int ROOM_SERVER = 100;
     public static final int LOGIN_SERVER = 1;
+    /** The longest chat line the server takes (chatres "len": the app limits its input to it). */
+    public static final int MAX_CHAT_LENGTH = 50;
 
     private final ServerSocket serverSocket;
     private final List<Client> clients = new CopyOnWriteArrayList<>();
@@ -148,7 +150,7 @@ public class DanmuServer {
             c.send(LOGIN_SERVER, res);
             c.send(ROOM_SERVER, res);
         } else if ("chatmessage".equals(type) && mustVerify.containsKey(c.uid)) {
-            c.send(ROOM_SERVER, "type@=chatres/res@=391/cd@=0/len@=0/txt@=" + escape(String.valueOf(msg.get("content")))
+            c.send(ROOM_SERVER, "type@=chatres/res@=391/cd@=0/len@=" + MAX_CHAT_LENGTH + "/txt@=" + escape(String.valueOf(msg.get("content")))
                     + "/nn@=" + escape(c.nickName) + "/");
         } else if ("chatmessage".equals(type) && c.roomId != null) {
             String content = msg.get("content") == null ? "" : msg.get("content");
@@ -156,7 +158,7 @@ public class DanmuServer {
             push(c.roomId, "type@=chatmsg/rid@=" + c.roomId + "/uid@=" + c.uid + "/nn@=" + escape(c.nickName)
                     + "/txt@=" + escape(content) + "/cid@=" + System.nanoTime() + "/level@=1/col@=" + col
                     + "/ic@=/");
-            c.send(ROOM_SERVER, "type@=chatres/res@=0/cd@=0/len@=" + content.length() + "/txt@=" + escape(content)
+            c.send(ROOM_SERVER, "type@=chatres/res@=0/cd@=0/len@=" + MAX_CHAT_LENGTH + "/txt@=" + escape(content)
                     + "/nn@=" + escape(c.nickName) + "/");
         }
     }

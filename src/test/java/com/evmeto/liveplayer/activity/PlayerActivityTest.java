@@ -184,6 +184,11 @@ public class PlayerActivityTest {
         check.findViewById(R.id.btn_has_sended).performClick();
         waitFor(() -> !RoomRoutes.danmu.mustVerify.containsKey("1001"));
         assertFalse(RoomRoutes.danmu.mustVerify.containsKey("1001"));
+        input.setText("hello again"); // now the chat line goes out and comes back to the room's chat
+        ((View) input.getParent()).findViewById(R.id.btn_send).performClick();
+        View chat = activity.findViewById(R.id.view_danmu_list);
+        waitFor(() -> com.evmeto.liveplayer.mobile.activity.MobilePlayerActivityTest.drawnTexts(chat).contains("hello again"));
+        assertTrue(com.evmeto.liveplayer.mobile.activity.MobilePlayerActivityTest.drawnTexts(chat).contains("hello again"));
         user.session.UserManager.instance = null; // the session made up here goes
     }
 
