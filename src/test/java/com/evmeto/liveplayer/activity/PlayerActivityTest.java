@@ -168,7 +168,7 @@ public class PlayerActivityTest {
         DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
         app.router.RouteRegistry.providerInstances.clear();
         com.evmeto.module.base.model.UserInfo me = user.session.UserManager.getInstance().getUserInfo();
-        me.userId = me.username = "1001"; // the session of a bound account, as login leaves it
+        me.userId = me.username = "1001"; // a bound account (the danmu stand-in knows a user by the name its login carries)
         me.isBindMobile = true;
         PlayerActivity activity = open("3001");
         waitFor(() -> RoomRoutes.danmu.lastOfType("loginreq") != null);
@@ -185,6 +185,12 @@ public class PlayerActivityTest {
         check.findViewById(R.id.btn_has_sended).performClick();
         waitFor(() -> !RoomRoutes.danmu.mustVerify.containsKey("1001"));
         assertFalse(RoomRoutes.danmu.mustVerify.containsKey("1001"));
+        input.setText("hello again"); // now the chat line goes out and comes back to the room's chat
+        ((View) input.getParent()).findViewById(R.id.btn_send).performClick();
+        View chat = activity.findViewById(R.id.view_danmu_list);
+        waitFor(() -> com.evmeto.liveplayer.mobile.activity.MobilePlayerActivityTest.drawnTexts(chat).contains("hello again"));
+        assertTrue(com.evmeto.liveplayer.mobile.activity.MobilePlayerActivityTest.drawnTexts(chat).contains("hello again"));
+        user.session.UserManager.instance = null; // the session made up here goes
     }
 
     @Test
