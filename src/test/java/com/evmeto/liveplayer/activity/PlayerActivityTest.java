@@ -148,7 +148,7 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void chatInLandscapeScrollsOverTheVideo() throws Exception {
+    public void chatInLandscapeScrollsOverTheVideoAndATapReportsIt() throws Exception {
         PlayerActivity activity = open("3001");
         activity.findViewById(R.id.btn_full).performClick();
         RuntimeEnvironment.setQualifiers("+land");
@@ -160,6 +160,14 @@ public class PlayerActivityTest {
         waitFor(() -> danmaku.getCurrentVisibleDanmakus().last() != null);
         assertEquals("hi land", danmaku.getCurrentVisibleDanmakus().last().text.toString());
         assertEquals("7", danmaku.getCurrentVisibleDanmakus().last().danmuInfoBean.sendUserId);
+
+        // A tap on it opens the side report panel; the reason picked goes out with the report.
+        danmaku.performClick();
+        View panel = shadowOf(AppConfig.application).getLatestPopupWindow().getContentView();
+        panel.findViewById(R.id.check_box_abuse).performClick();
+        panel.findViewById(R.id.tv_report_submit).performClick();
+        waitFor(() -> RoomRoutes.danmu.lastOfType("chatmsgrep") != null);
+        assertEquals("2", RoomRoutes.danmu.lastOfType("chatmsgrep").get("subt"));
     }
 
     @Test

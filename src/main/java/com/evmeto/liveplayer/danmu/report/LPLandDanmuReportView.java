@@ -84,12 +84,13 @@ public class LPLandDanmuReportView extends FrameLayout implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (view == this.submitView) {
-            // The tracking event reads the ticked boxes, so it runs before hidePanel unticks them.
+            // The tracking event and the report read the ticked boxes and the note, so both run
+            // before hidePanel clears them.
             dotSubmit();
-            hidePanel();
             if (this.submitListener != null) {
                 this.submitListener.onSubmit(this.reportInfo, ReportReasons.buildReasonMask(this.checkBoxes), this.reportEdit.getText().toString());
             }
+            hidePanel();
         }
     }
 
