@@ -18,6 +18,9 @@ public class RoomRoutes implements LocalServer.Routes {
     /** Rooms in a link-mic session and the room each is linked with; their stream answers the mixed stream too. */
     public static final Map<String, String> LINKED = new java.util.concurrent.ConcurrentHashMap<>();
 
+    /** Rooms whose signed stream call is refused (2006); the plain room stream call still answers. */
+    public static final java.util.Set<String> SIGNATURE_REFUSED = java.util.concurrent.ConcurrentHashMap.newKeySet();
+
     /** Lines (cdn names) that are down: their stream address opens nothing. */
     public static final java.util.Set<String> DOWN_LINES = java.util.concurrent.ConcurrentHashMap.newKeySet();
 
@@ -30,9 +33,23 @@ public class RoomRoutes implements LocalServer.Routes {
         PASSWORDS.clear();
         LINKED.clear();
         DOWN_LINES.clear();
+        SIGNATURE_REFUSED.clear();
         PASSWORDS.put("3006", "1234");
+        // After login the room server tells the viewer (known by the login's token) whether they
+        // follow the room, and its follower count.
+        danmuServer.afterLogin = (roomId, login) -> {
+            DataSet.User viewer = server.data.userByToken(login.get("ltkid"));
+            boolean follows = viewer != null && server.data.followed(viewer.uid).contains(roomId);
+            return "type@=followed_count/rid@=" + roomId + "/fl@=" + (follows ? "1" : "0")
+                    + "/cfdc@=" + followers(server.data, roomId) + "/ci@=/";
+        };
         server.route("/live/room/info2/*", r -> roomInfo(server.data, lastSegment(r.path), danmuServer));
-        server.route("/lapi/live/appGetPlayer/stream/*", r -> withRate(stream(server.data, lastSegment(r.path), false), r));
+        server.route("/lapi/live/appGetPlayer/stream/*", r -> {
+            if (SIGNATURE_REFUSED.contains(lastSegment(r.path))) {
+                throw new LocalServer.Fail(2006, "signature refused");
+            }
+            return withRate(stream(server.data, lastSegment(r.path), false), r);
+        });
         server.route("/lapi/live/appGetPlayer/room/*", r -> withRate(stream(server.data, lastSegment(r.path), false), r));
         server.route("/lapi/live/audio/stream/*", r -> stream(server.data, lastSegment(r.path), true));
         // The share texts of a room's category; the app fills in the room's fields.
@@ -84,6 +101,16 @@ public class RoomRoutes implements LocalServer.Routes {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    static int followers(DataSet data, String roomId) {
+        int n = 0;
+        synchronized (data.follows) {
+            for (java.util.Set<String> rooms : data.follows.values()) {
+                n += rooms.contains(roomId) ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     static String lastSegment(String path) {

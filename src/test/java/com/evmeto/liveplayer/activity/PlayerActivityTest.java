@@ -91,6 +91,7 @@ public class PlayerActivityTest {
         server.stop();
         System.clearProperty(ServerSetting.PROPERTY);
         dot.DotManager.setEnabled(true);
+        user.session.UserManager.instance = null; // a test may have set a login token
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -228,6 +229,17 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void aRefusedStreamCallFallsBackToTheRoomStreamCall() throws Exception {
+        RoomRoutes.SIGNATURE_REFUSED.add("3001"); // the signed call answers 2006
+        open("3001");
+        LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE);
+        waitFor(() -> !server.received("/lapi/live/appGetPlayer/room/3001").isEmpty() && player.isPlayingInternal());
+        assertFalse(server.received("/lapi/live/appGetPlayer/room/3001").isEmpty());
+        assertEquals("rtmp://127.0.0.1/live/3001.flv", player.getUrl());
+        assertTrue(player.isPlayingInternal());
+    }
+
+    @Test
     public void aLineThatFailsToOpenMovesTheRoomToTheNextLine() throws Exception {
         RoomRoutes.DOWN_LINES.add("ws");
         open("3001");
@@ -235,6 +247,20 @@ public class PlayerActivityTest {
         waitFor(() -> "rtmp://127.0.0.1/live/3001_tct.flv".equals(player.getUrl()) && player.isPlayingInternal());
         assertEquals("tct", server.received("/lapi/live/appGetPlayer/stream/3001").get(1).query.get("cdn"));
         assertTrue(player.isPlayingInternal());
+    }
+
+    @Test
+    public void landscapeSettingsSetThePlayersAspectRatio() throws Exception {
+        PlayerActivity activity = open("3001");
+        waitFor(LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE)::isPlayingInternal);
+        activity.findViewById(R.id.btn_full).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        android.provider.Settings.System.putInt(activity.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 128);
+        activity.findViewById(R.id.btn_settings).performClick(); // the panel shows the screen's brightness
+
+        ((RadioGroup) activity.findViewById(R.id.rg_aspect_ratio)).check(R.id.rb_full);
+        assertEquals(3, ((com.evmeto.sdk.player.widget.PlayerView2) activity.findViewById(R.id.player_view)).aspectRatio);
     }
 
     @Test
@@ -268,6 +294,18 @@ public class PlayerActivityTest {
         // The anchor tab shows the room's follower count the server answered.
         livetab.StreamerTabFragment tab = (livetab.StreamerTabFragment) activity.getSupportFragmentManager().getFragments().get(1);
         assertEquals("1", tab.followNumView.getText().toString()); // Alice is its only follower
+    }
+
+    @Test
+    public void aRoomTheUserFollowsOpensAsFollowed() throws Exception {
+        DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
+        app.router.RouteRegistry.providerInstances.clear();
+        server.data.follow("1001", "3002");
+        user.session.UserManager.getInstance().getUserInfo().longTokenId = "1001_token"; // her login's token
+        PlayerActivity activity = open("3002");
+        // The room server tells her at login that she follows the room (followed_count fl=1).
+        waitFor(() -> activity.findViewById(R.id.btn_follow).isSelected());
+        assertTrue(activity.findViewById(R.id.btn_follow).isSelected());
     }
 
     @Test
