@@ -97,7 +97,7 @@ public class DanmuServer {
         }
     }
 
-    /** The first received message of the given type, parsed, or null. */
+    /** The last received message of the given type, parsed, or null. */
     public Map<String, String> lastOfType(String type) {
         Map<String, String> found = null;
         synchronized (received) {
