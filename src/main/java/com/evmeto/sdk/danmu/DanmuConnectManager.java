@@ -11,6 +11,7 @@ import app.util.ChannelUtils;
 import app.util.NumberUtils;
 import app.logger.AppLog;
 import app.config.ServerTime;
+import app.config.ServerSetting;
 
 import com.evmeto.lib.utils.DYNetUtils;
 import com.evmeto.sdk.danmu.bean.AppaServerInfo;
@@ -199,7 +200,8 @@ public class DanmuConnectManager {
         defaultServers = new ArrayList<>();
         for (String port : DEFAULT_PORTS) {
             DanmuServerInfo defaultServer = new DanmuServerInfo();
-            defaultServer.setIp(DEFAULT_SERVER_IP);
+            // With the host setting (rush.server) set, the built-in servers are on that host, like the other fixed addresses.
+            defaultServer.setIp(ServerSetting.get() == null ? DEFAULT_SERVER_IP : java.net.URI.create(ServerSetting.get()).getHost());
             defaultServer.setPort(port);
             defaultServers.add(defaultServer);
         }
@@ -363,6 +365,7 @@ public class DanmuConnectManager {
         List<DanmuServerInfo> servers = new ArrayList<>();
         List<AppaServerInfo> appaServers = serverConfigProvider.getServerList();
         if (useDefaultServers) {
+            initDefaultServers(); // on the host the setting names now (it may be set after this manager was made)
             servers = selectServers(defaultServers, 3, true);
             if (servers == null || servers.isEmpty()) {
                 AppLog.logInfoWithTag(TAG, "reConnect failed, serverInfo error");
