@@ -41,6 +41,8 @@ import static com.evmeto.liveplayer.mobile.activity.MobilePlayerActivityTest.wai
 public class AudioPlayerActivityTest {
 
     private LocalServer server;
+    /** The room the test opened: destroyed after it, so no danmu or player thread of its outlives the test. */
+    private org.robolectric.android.controller.ActivityController<AudioPlayerActivity> opened;
 
     @Before
     public void setUp() throws Exception {
@@ -54,6 +56,9 @@ public class AudioPlayerActivityTest {
 
     @After
     public void tearDown() {
+        if (opened != null) {
+            opened.pause().stop().destroy();
+        }
         dot.DotManager.setEnabled(true);
         server.stop();
         System.clearProperty(ServerSetting.PROPERTY);
@@ -67,7 +72,8 @@ public class AudioPlayerActivityTest {
         item.roomType = "1";
         RoomJumpHelper.jumpToRoom(AppConfig.application, item);
         Intent started = shadowOf(AppConfig.application).getNextStartedActivity();
-        AudioPlayerActivity room = Robolectric.buildActivity(AudioPlayerActivity.class, started).setup().get();
+        opened = Robolectric.buildActivity(AudioPlayerActivity.class, started).setup();
+        AudioPlayerActivity room = opened.get();
 
         LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_AUDIO);
         String audio = "rtmp://127.0.0.1/live/3004_audio.flv";

@@ -47,6 +47,8 @@ import localserver.RoomRoutes;
 public class MobilePlayerActivityTest {
 
     private LocalServer server;
+    /** The rooms a test opened: destroyed after it, so no danmu or player thread of theirs outlives the test. */
+    private final java.util.List<org.robolectric.android.controller.ActivityController<MobilePlayerActivity>> rooms = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -60,6 +62,9 @@ public class MobilePlayerActivityTest {
 
     @After
     public void tearDown() {
+        for (org.robolectric.android.controller.ActivityController<MobilePlayerActivity> room : rooms) {
+            room.pause().stop().destroy();
+        }
         dot.DotManager.setEnabled(true);
         server.stop();
         System.clearProperty(ServerSetting.PROPERTY);
@@ -107,13 +112,18 @@ public class MobilePlayerActivityTest {
     }
 
     /** Opens the vertical room 3003 from a list item, as the live provider does for jump type 2. */
-    private static MobilePlayerActivity open() {
+    private MobilePlayerActivity open() {
         LiveRoomBean.RoomInfo item = new LiveRoomBean.RoomInfo();
         item.roomID = "3003";
         item.isVerticalNormal = "1";
         RoomJumpHelper.jumpToRoom(AppConfig.application, item);
         Intent started = shadowOf(AppConfig.application).getNextStartedActivity();
-        return Robolectric.buildActivity(MobilePlayerActivity.class, started).setup().get();
+        return room(started);
+    }
+
+    private MobilePlayerActivity room(Intent intent) {
+        rooms.add(Robolectric.buildActivity(MobilePlayerActivity.class, intent).setup());
+        return rooms.get(rooms.size() - 1).get();
     }
 
     @Test
@@ -198,7 +208,7 @@ public class MobilePlayerActivityTest {
         // 3005 is a vertical room whose anchor is offline: its stream answers 114.
         MobilePlayerActivity.start(AppConfig.application, "3005", "");
         Intent started = shadowOf(AppConfig.application).getNextStartedActivity();
-        MobilePlayerActivity room = Robolectric.buildActivity(MobilePlayerActivity.class, started).setup().get();
+        MobilePlayerActivity room = room(started);
         View end = room.findViewById(R.id.live_end_view);
         waitFor(() -> end.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, end.getVisibility());
