@@ -8,7 +8,7 @@ import java.util.Map;
 /**
  * The room widgets (issue 9): the activity widgets a live room shows beside the chat. The money
  * widget (id "1") opens the earn page on the stand-in's web host and needs a login. And the check a user whose
- * chat the danmu server holds (391) must pass, and the fans medal package, noble symbols and level icons the chat lines draw: verifyInfo tells which, verifyValidate passes it.
+ * chat the danmu server holds (391) must pass, and the fans medal package, noble symbols and level icons the chat lines draw: verifyInfo tells which, verifyValidate checks the answer.
  */
 public class DanmuRoutes implements LocalServer.Routes {
 
@@ -86,11 +86,34 @@ public class DanmuRoutes implements LocalServer.Routes {
                     + "\"answers\":[\"3001\",\"3002\"]}]}");
             return m;
         });
+        // The code the phone or email check (type 2) sends the user, which the app sends back to verifyValidate.
+        final Map<String, String> sentCodes = new java.util.concurrent.ConcurrentHashMap<>();
+        for (String channel : new String[]{"sendPhoneCaptcha", "sendEmail"}) {
+            server.route("/livenc/accountVerify/" + channel, r -> {
+                DataSet.User user = server.data.userByToken(r.param("token", ""));
+                if (user == null) {
+                    throw new LocalServer.Fail(1, "no such user");
+                }
+                sentCodes.put(user.uid, String.valueOf(100000 + new java.util.Random().nextInt(900000)));
+                return "sent";
+            });
+        }
+        // Passes the check only on the answer to what verifyInfo asked: the slide's validate for the challenge it gave
+        // (the Geetest stand-in answers "<challenge>_validate"), the code sent for type 2, or (type 3) the code texted
+        // to its number.
         server.route("/livenc/accountVerify/verifyValidate", r -> {
             DataSet.User user = server.data.userByToken(r.param("token", ""));
-            if (user == null || RoomRoutes.danmu.mustVerify.remove(user.uid) == null) {
+            String type = user == null ? null : RoomRoutes.danmu.mustVerify.get(user.uid);
+            if (type == null) {
                 throw new LocalServer.Fail(1, "no check pending");
             }
+            boolean right = "1".equals(type) ? ("ch" + user.uid + "_validate").equals(r.param("geetest_validate"))
+                    : "2".equals(type) ? r.param("code", "").equals(sentCodes.get(user.uid))
+                    : RoomRoutes.danmu.texts.contains("YZ" + user.uid);
+            if (!right) {
+                throw new LocalServer.Fail(1, "验证失败");
+            }
+            RoomRoutes.danmu.mustVerify.remove(user.uid);
             return "verified";
         });
     }

@@ -31,6 +31,8 @@ public class DanmuServer {
     public final List<String> received = Collections.synchronizedList(new ArrayList<String>());
     /** Users whose chat is held until they pass a check: user id → the check (1 slide, 2 security quiz, 3 text a code). */
     public final Map<String, String> mustVerify = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The texts the check's SMS number received (a test puts in what the phone's SMS app sends). */
+    public final java.util.Set<String> texts = java.util.concurrent.ConcurrentHashMap.newKeySet();
     /** What the room server sends a client after its login (room id, login message → message), or null. */
     public volatile java.util.function.BiFunction<String, Map<String, String>, String> afterLogin;
 

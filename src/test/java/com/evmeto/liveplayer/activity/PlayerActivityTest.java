@@ -200,6 +200,10 @@ public class PlayerActivityTest {
         assertEquals("YZ1001", ((TextView) check.findViewById(R.id.tv_msg)).getText().toString());
         assertEquals("10690000", ((TextView) check.findViewById(R.id.tv_dy_phone)).getText().toString());
 
+        check.findViewById(R.id.btn_has_sended).performClick(); // not texted yet: refused
+        waitFor(() -> "验证失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        check.findViewById(R.id.btn_send).performClick(); // the SMS app opens with the code; what it sends reaches the number
+        RoomRoutes.danmu.texts.add(shadowOf(AppConfig.application).getNextStartedActivity().getStringExtra("sms_body"));
         check.findViewById(R.id.btn_has_sended).performClick();
         waitFor(() -> !RoomRoutes.danmu.mustVerify.containsKey("1001"));
         assertFalse(RoomRoutes.danmu.mustVerify.containsKey("1001"));
