@@ -236,6 +236,19 @@ public class DataSet {
         }
     }
 
+    /** How many users follow the room. */
+    public int followers(String roomId) {
+        int n = 0;
+        synchronized (follows) {
+            for (Set<String> rooms : follows.values()) {
+                if (rooms.contains(roomId)) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
     public boolean follow(String uid, String roomId) {
         return followed(uid).add(roomId);
     }

@@ -69,7 +69,7 @@ public class ListsRoutes implements LocalServer.Routes {
                 cover.put("isVertical", room.vertical ? "1" : "0");
                 cover.put("nrt", "0");
                 cover.put("hn", String.valueOf(room.online));
-                cover.put("followers", String.valueOf(SfrsRoutes.followers(data, room.roomId)));
+                cover.put("followers", String.valueOf(data.followers(room.roomId)));
                 cover.put("index", "n" + room.roomId); // the follower count's font (UtilRoutes)
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("type", "1");
@@ -254,7 +254,7 @@ public class ListsRoutes implements LocalServer.Routes {
                     m.put("avatar", anchor == null ? "" : anchor.avatar);
                     m.put("cateName", c == null ? "" : c.name);
                     m.put("cate2Id", room.categoryId);
-                    m.put("followers", SfrsRoutes.followers(data, room.roomId));
+                    m.put("followers", data.followers(room.roomId));
                     rooms.add(m);
                 }
             }
@@ -388,7 +388,7 @@ public class ListsRoutes implements LocalServer.Routes {
         cover.put("cate2Id", room.categoryId);
         cover.put("isVertical", room.vertical ? "1" : "0");
         cover.put("nrt", "0");
-        cover.put("followers", String.valueOf(SfrsRoutes.followers(data, room.roomId)));
+        cover.put("followers", String.valueOf(data.followers(room.roomId)));
         cover.put("src", server.url() + "/img/cover_" + room.roomId + ".png");
         List<String> pics = new ArrayList<>();
         for (int n = 1; n <= 3; n++) {

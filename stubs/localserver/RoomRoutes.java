@@ -45,7 +45,7 @@ public class RoomRoutes implements LocalServer.Routes {
             DataSet.User viewer = server.data.userByToken(login.get("ltkid"));
             boolean follows = viewer != null && server.data.followed(viewer.uid).contains(roomId);
             return "type@=followed_count/rid@=" + roomId + "/fl@=" + (follows ? "1" : "0")
-                    + "/cfdc@=" + followers(server.data, roomId) + "/ci@=/";
+                    + "/cfdc@=" + server.data.followers(roomId) + "/ci@=/";
         };
         server.route("/live/room/info2/*", r -> roomInfo(server.data, lastSegment(r.path), danmuServer));
         server.route("/lapi/live/appGetPlayer/stream/*", r -> {
@@ -105,16 +105,6 @@ public class RoomRoutes implements LocalServer.Routes {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    static int followers(DataSet data, String roomId) {
-        int n = 0;
-        synchronized (data.follows) {
-            for (java.util.Set<String> rooms : data.follows.values()) {
-                n += rooms.contains(roomId) ? 1 : 0;
-            }
-        }
-        return n;
     }
 
     static String lastSegment(String path) {

@@ -308,7 +308,7 @@ public class SfrsRoutes implements LocalServer.Routes {
                     bean.put("owner_uid", room.anchorUid);
                     bean.put("anickname", anchor == null ? "" : anchor.nickname);
                     bean.put("avatar", anchor == null ? "" : anchor.avatar);
-                    bean.put("totlo_fans_num", String.valueOf(followers(data, room.roomId)));
+                    bean.put("totlo_fans_num", String.valueOf(data.followers(room.roomId)));
                     bean.put("week_num", String.valueOf(room.online));
                     bean.put("is_live", room.live ? "1" : "0");
                     bean.put("catagory", room.categoryId);
@@ -409,7 +409,7 @@ public class SfrsRoutes implements LocalServer.Routes {
             bean.put("remind_status", "1");
             bean.put("game_tag_name", c == null ? "" : c.name);
             bean.put("name", room.roomName);
-            bean.put("fans", String.valueOf(followers(data, rid)));
+            bean.put("fans", String.valueOf(data.followers(rid)));
             bean.put("nrt", "0");
             bean.put("isVertical", room.vertical ? "1" : "0");
             bean.put("room_name", room.roomName);
@@ -436,22 +436,10 @@ public class SfrsRoutes implements LocalServer.Routes {
         bean.put("cateName", c == null ? "" : c.name);
         bean.put("isLive", room.live ? 1 : 0);
         bean.put("isVertical", room.vertical ? 1 : 0);
-        bean.put("follow", followers(data, room.roomId));
+        bean.put("follow", data.followers(room.roomId));
         bean.put("hn", String.valueOf(room.online));
         bean.put("nrt", "0");
         return bean;
-    }
-
-    static int followers(DataSet data, String roomId) {
-        int n = 0;
-        synchronized (data.follows) {
-            for (java.util.Set<String> rooms : data.follows.values()) {
-                if (rooms.contains(roomId)) {
-                    n++;
-                }
-            }
-        }
-        return n;
     }
 
     private static Map<String, Object> deadline(java.time.ZonedDateTime at, String text) {
@@ -463,8 +451,8 @@ public class SfrsRoutes implements LocalServer.Routes {
 
     private static Map<String, Object> remindBean(DataSet data, String rid) {
         Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("follow_cnt", String.valueOf(followers(data, rid)));
-        bean.put("cf", java.util.Collections.singletonMap("cfer", String.valueOf(followers(data, rid)))); // the room's follower count
+        bean.put("follow_cnt", String.valueOf(data.followers(rid)));
+        bean.put("cf", java.util.Collections.singletonMap("cfer", String.valueOf(data.followers(rid)))); // the room's follower count
         bean.put("remind_tag", "room_" + rid);
         return bean;
     }
