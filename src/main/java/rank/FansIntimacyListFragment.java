@@ -307,12 +307,13 @@ public class FansIntimacyListFragment extends BaseMvpFragment<HostFansListContra
             return;
         }
 
+        long deadline = (System.currentTimeMillis() + time) / 1000L; // the remaining ms as the deadline in seconds
         if (type == 1) { //day
-            countdownView.setText(getString(R.string.daily_rank_deadline, DYDateUtils.formatTime((System.currentTimeMillis() + time) / 1000L)));
+            countdownView.setText(getString(R.string.daily_rank_deadline, DYDateUtils.formatTime(deadline)));
         } else if (type == 2) { //week
-            countdownView.setText(getString(R.string.weekly_rank_deadline, DYDateUtils.formatDate((System.currentTimeMillis() + time) / 1000L)));
+            countdownView.setText(getString(R.string.weekly_rank_deadline, DYDateUtils.formatDate(deadline)));
         } else if (type == 3) { //month
-            countdownView.setText(getString(R.string.monthly_rank_deadline, DYDateUtils.formatDate((System.currentTimeMillis() + time) / 1000L)));
+            countdownView.setText(getString(R.string.monthly_rank_deadline, DYDateUtils.formatDate(deadline)));
         }
 
         labelView.setVisibility(View.VISIBLE);

@@ -570,12 +570,13 @@ public class StreamerRankListFragment
             countdownText.setText(getString(R.string.rank_time_is_up));
             return;
         } else {
+            long deadline = (System.currentTimeMillis() + time) / 1000L; // the remaining ms as the deadline in seconds
             if (mode == 1) {
-                countdownText.setText(getString(R.string.daily_rank_deadline, DYDateUtils.formatTime((System.currentTimeMillis() + time) / 1000L)));
+                countdownText.setText(getString(R.string.daily_rank_deadline, DYDateUtils.formatTime(deadline)));
             } else if (mode == 2) {
-                countdownText.setText(getString(R.string.weekly_rank_deadline, DYDateUtils.formatDate((System.currentTimeMillis() + time) / 1000L)));
+                countdownText.setText(getString(R.string.weekly_rank_deadline, DYDateUtils.formatDate(deadline)));
             } else if (mode == 3) {
-                countdownText.setText(getString(R.string.monthly_rank_deadline, DYDateUtils.formatDate((System.currentTimeMillis() + time) / 1000L)));
+                countdownText.setText(getString(R.string.monthly_rank_deadline, DYDateUtils.formatDate(deadline)));
             }
         }
         labelText.setVisibility(View.VISIBLE);
