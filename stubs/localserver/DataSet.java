@@ -81,6 +81,8 @@ public class DataSet {
     public final Map<String, Set<String>> follows = Collections.synchronizedMap(new LinkedHashMap<String, Set<String>>());
     /** uid -> watched room ids, latest first. */
     public final Map<String, List<String>> history = Collections.synchronizedMap(new LinkedHashMap<String, List<String>>());
+    /** The second-level category the home's channel window offers (null: no window). */
+    public volatile String channelOffer;
 
     public DataSet() {
         categories.add(new Category("1", "Games", "games", "0"));

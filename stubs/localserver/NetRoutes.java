@@ -201,10 +201,16 @@ public class NetRoutes implements LocalServer.Routes {
             return m;
         });
 
-        // Channel recommendation window: not shown.
+        // Channel recommendation window: shown when the data set offers a category.
         server.route("/mgapi/livenc/speedapp/channel/rec", r -> {
             Map<String, String> m = new LinkedHashMap<>();
-            m.put("showWindow", "0");
+            DataSet.Category offer = server.data.category(server.data.channelOffer);
+            m.put("showWindow", offer == null ? "0" : "1");
+            if (offer != null) {
+                m.put("cate2Id", offer.id);
+                m.put("cate2Name", offer.name);
+                m.put("prizeTitle", "Watch " + offer.name + " for a reward");
+            }
             return m;
         });
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static user.UserEnv.layout;
 import static user.UserEnv.texts;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
@@ -242,5 +244,16 @@ public class LiveTabTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aChannelOfferShowsTheChannelDialogAndItsCloseButtonClosesIt() throws Exception {
+        server.data.channelOffer = "202"; // before the home's launch flow asks (it runs as the looper idles)
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Watch Talk for a reward", ((TextView) dialog.findViewById(com.evmeto.rush.R.id.tv_msg)).getText().toString());
+        dialog.findViewById(com.evmeto.R.id.btn_close).performClick();
+        assertFalse(dialog.isShowing());
     }
 }
