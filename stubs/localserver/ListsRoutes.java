@@ -80,6 +80,10 @@ public class ListsRoutes implements LocalServer.Routes {
                     items.add(smallCover(server, data, room)); // the first page's picture item (type 4)
                 }
             }
+            Map<String, Object> block = offset == 0 ? secondCate(data) : null;
+            if (block != null) {
+                items.add(block); // the first page's category block (type 9)
+            }
             return items;
         });
 
@@ -375,6 +379,39 @@ public class ListsRoutes implements LocalServer.Routes {
             list.add(m);
         }
         return list;
+    }
+
+    /** A category block: the first second-level category with four live rooms, those rooms in a grid (null: none). */
+    private static Map<String, Object> secondCate(DataSet data) {
+        for (DataSet.Category c : secondLevel(data)) {
+            List<DataSet.Room> rooms = data.liveRooms(c.id);
+            if (rooms.size() < 4) {
+                continue;
+            }
+            List<Map<String, Object>> rec = new ArrayList<>();
+            for (DataSet.Room room : rooms.subList(0, 4)) {
+                DataSet.User anchor = data.user(room.anchorUid);
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("rid", room.roomId);
+                m.put("roomName", room.roomName);
+                m.put("nickname", anchor == null ? "" : anchor.nickname);
+                m.put("roomSrc", room.cover);
+                m.put("isVertical", room.vertical ? "1" : "0");
+                m.put("cate2Id", c.id);
+                m.put("hn", String.valueOf(room.online));
+                rec.add(m);
+            }
+            Map<String, Object> block = new LinkedHashMap<>();
+            block.put("cate2Id", c.id);
+            block.put("cate2Name", c.name);
+            block.put("isVertical", "0");
+            block.put("rec", rec);
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("type", "9");
+            item.put("data", JSON.toJSONString(block));
+            return item;
+        }
+        return null;
     }
 
     /** A small-cover item with three pictures (tapping one opens the picture preview). */

@@ -256,4 +256,25 @@ public class LiveTabTest {
         dialog.findViewById(com.evmeto.R.id.btn_close).performClick();
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void theFeedsCategoryBlockShowsItsCategoryAndRooms() throws Exception {
+        LiveRecFragment rec = feed();
+        int block = 0;
+        while (rec.getItems().get(block).itemType != 9) {
+            block++;
+        }
+        rec.recyclerView.scrollToPosition(block);
+        layout(rec.recyclerView);
+        String shown = texts(rec.recyclerView.findViewHolderForAdapterPosition(block).itemView);
+        assertTrue(shown, shown.contains("|Talk|TalkHost|Open talk|") && shown.contains("|Quizzer|Quiz show|"));
+    }
+
+    private LiveRecFragment feed() throws Exception {
+        CategoryFragment live = home.liveFragment;
+        waitFor(() -> live.pagerAdapter != null && live.pagerAdapter.getCount() > 1);
+        LiveRecFragment rec = (LiveRecFragment) live.pagerAdapter.getItem(0);
+        waitFor(() -> rec.getItems() != null && !rec.getItems().isEmpty());
+        return rec;
+    }
 }
