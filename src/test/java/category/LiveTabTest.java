@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.provider.IModuleFollowProvider;
+import com.evmeto.liveplayer.mobile.activity.MobilePlayerActivity;
 import com.evmeto.module.rank.RankActivity;
 import com.evmeto.module.search.view.activity.SearchActivity;
 import com.evmeto.rush.customize.CustomizeCategoryActivity;
@@ -268,6 +269,18 @@ public class LiveTabTest {
         layout(rec.recyclerView);
         String shown = texts(rec.recyclerView.findViewHolderForAdapterPosition(block).itemView);
         assertTrue(shown, shown.contains("|Talk|TalkHost|Open talk|") && shown.contains("|Quizzer|Quiz show|"));
+    }
+
+    @Test
+    public void aTapOnAFeedCardOpensItsRoom() throws Exception {
+        LiveRecFragment rec = feed();
+        layout(rec.recyclerView);
+        View card = rec.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(com.evmeto.rush.roomlist.R.id.big_img_module_cl);
+        assertTrue(card.getHeight() > 0);
+        card.performClick();
+        Intent room = shadowOf(home).getNextStartedActivity();
+        assertEquals(MobilePlayerActivity.class.getName(), room.getComponent().getClassName()); // the first room is vertical
+        assertEquals(((HomeBigCoverData) rec.getItems().get(0).data).rid, room.getStringExtra("room_id"));
     }
 
     private LiveRecFragment feed() throws Exception {
