@@ -283,11 +283,33 @@ public class LiveTabTest {
         assertEquals(((HomeBigCoverData) rec.getItems().get(0).data).rid, room.getStringExtra("room_id"));
     }
 
+    @Test
+    public void theCategoryEditorShowsItsBarSearchBoxCountTabsAndPagerOnAPhoneScreen() throws Exception {
+        CustomCategoryActivity editor = editor();
+        layout(editor.getWindow().getDecorView());
+        int[] ids = {com.evmeto.rush.roomlist.R.id.title_text, com.evmeto.rush.roomlist.R.id.right_btn,
+                com.evmeto.rush.roomlist.R.id.layoutSearch, com.evmeto.rush.roomlist.R.id.choosed_category_num_tv,
+                com.evmeto.rush.roomlist.R.id.tab_layout, com.evmeto.rush.roomlist.R.id.viewPager};
+        for (int id : ids) {
+            assertTrue(editor.getResources().getResourceEntryName(id), editor.findViewById(id).getHeight() > 0);
+        }
+    }
+
     private LiveRecFragment feed() throws Exception {
         CategoryFragment live = home.liveFragment;
         waitFor(() -> live.pagerAdapter != null && live.pagerAdapter.getCount() > 1);
         LiveRecFragment rec = (LiveRecFragment) live.pagerAdapter.getItem(0);
         waitFor(() -> rec.getItems() != null && !rec.getItems().isEmpty());
         return rec;
+    }
+
+    private CustomCategoryActivity editor() throws Exception {
+        CategoryFragment live = home.liveFragment;
+        waitFor(() -> live.pagerAdapter != null && live.pagerAdapter.getCount() > 1);
+        live.categoryButton.performClick();
+        CustomCategoryActivity editor = Robolectric.buildActivity(CustomCategoryActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> !editor.fragments.isEmpty() && editor.fragments.get(0).allCategories != null);
+        return editor;
     }
 }
