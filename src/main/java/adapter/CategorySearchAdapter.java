@@ -3,8 +3,6 @@ package adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,8 +16,8 @@ import rush.category.CategoryActions;
 import rush.category.CategoryViewHolder;
 
 /**
- * Results of the category search. A tap on a row adds the category; a tap on its button selects
- * a chosen category or removes one that is not chosen.
+ * Results of the category search. A tap on a row opens the category's page; a tap on its button
+ * removes a chosen category or adds one that is not chosen.
  */
 public class CategorySearchAdapter extends RecyclerView.Adapter<CategoryViewHolder> implements View.OnClickListener {
 
@@ -65,14 +63,12 @@ public class CategorySearchAdapter extends RecyclerView.Adapter<CategoryViewHold
         Object object = v.getTag();
         if (object instanceof SecondCategory && categoryActions != null) {
             SecondCategory category = (SecondCategory) object;
-            if (v instanceof LinearLayout) {
+            if (v.getId() != R.id.tvAdd) {
+                categoryActions.onCategorySelected(category);
+            } else if (CategoryCache.getInstance().containsCategory(category)) {
+                categoryActions.onCategoryRemoved(category);
+            } else {
                 categoryActions.onCategoryAdded(category);
-            } else if (v instanceof TextView) {
-                if (CategoryCache.getInstance().containsCategory(category)) {
-                    categoryActions.onCategorySelected(category);
-                } else {
-                    categoryActions.onCategoryRemoved(category);
-                }
             }
         }
     }

@@ -295,6 +295,22 @@ public class LiveTabTest {
         }
     }
 
+    @Test
+    public void categorySearchsAddButtonAddsTheCategoryToTheUsersChoice() throws Exception {
+        CustomCategoryActivity editor = editor();
+        editor.findViewById(com.evmeto.rush.roomlist.R.id.layoutSearch).performClick();
+        CategorySearchActivity search = Robolectric.buildActivity(CategorySearchActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup().get();
+        ((TextView) search.findViewById(com.evmeto.rush.roomlist.R.id.edittext)).setText("tal");
+        waitFor(() -> texts(layout(search.recyclerView)).contains("Talk"));
+        search.recyclerView.getChildAt(0).findViewById(com.evmeto.rush.roomlist.R.id.tvAdd).performClick();
+        assertEquals("Talk|Added|", texts(layout(search.recyclerView)));
+        search.onBackPressed();
+        assertEquals("Selected (1)", editor.selectedCountView.getText().toString());
+        editor.onBackPressed();
+        assertEquals("202", RecommendCategoryConfigInit.getInstance().getCate2Ids(false));
+    }
+
     private LiveRecFragment feed() throws Exception {
         CategoryFragment live = home.liveFragment;
         waitFor(() -> live.pagerAdapter != null && live.pagerAdapter.getCount() > 1);
