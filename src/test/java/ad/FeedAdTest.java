@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Constructor;
 import java.util.function.BooleanSupplier;
@@ -34,7 +33,6 @@ import user.UserEnv;
  * and a tap opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserEnv.App.class)
 public class FeedAdTest {
 
     private UserEnv env;
@@ -86,7 +84,6 @@ public class FeedAdTest {
     public void theEarnPageBannerShowsTheServersAdAndATapOpensItsPage() throws Exception {
         env = new UserEnv();
         env.loginAs("1001");
-        app.util2.DeviceIdHelper.init(); // as the app's start does
         new AdSdkInitializer().initialize(AppConfig.application);
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.setTheme(R.style.AppTheme);

@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -47,7 +46,6 @@ import app.config.ServerSetting;
 import app.roomlist.RecommendCategoryConfigInit;
 import app.context.AppConfig;
 import appinit.AdSdkInitializer;
-import com.evmeto.reminder.MyReminderActivityTest;
 import category.model.MultiTypeItem;
 import localserver.LocalServer;
 import roomlist.RoomListDataManager;
@@ -61,7 +59,6 @@ import roomlist4.ThirdTitleFragment;
  * user categories.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyReminderActivityTest.App.class)
 public class LiveTabTest {
     private LocalServer server;
     private MainActivity home;
@@ -78,7 +75,6 @@ public class LiveTabTest {
 
     @After
     public void stop() {
-        DYRouter.initCache(); // the stand-in provider registered here goes
         app.router.RouteRegistry.providerInstances.clear();
         dot.DotManager.setEnabled(true);
         app.startup.AppStateHolder.instance = null; // the home marks the process ready for pushed pages

@@ -3,38 +3,29 @@ package report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.evmeto.follow.FollowTest;
-import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.module.base.provider.IModuleUserProvider;
-import com.evmeto.reminder.MyReminderActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-import app.context.AppConfig;
 import localserver.LocalServer;
 
 /** The report helper the room's report screen uses: the room's title, the reporter check and the report sent to the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyReminderActivityTest.App.class)
 public class ReportHelperTest {
 
     private LocalServer server;
 
     @Before
     public void start() throws Exception {
-        server = user.UserEnv.startServer();
-        app.router.RouteFacade.init(AppConfig.application);
-        app.router.RouteRegistry.providerInstances.clear();
-        DYRouter.initCache();
-        DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
-        DYRouter.hasInit = true;
+        user.UserEnv env = new user.UserEnv();
+        server = env.server;
+        user.UserEnv.startRouter();
+        env.loginAs("1001");
     }
 
     @After

@@ -1,27 +1,21 @@
 package user;
 
-import com.alibaba.fastjson.JSON;
 import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.module.user.bean.SsoTokenBean;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import com.evmeto.module.base.provider.IModuleFollowProvider;
-import com.evmeto.module.base.model.NumberConfusionBean;
-import rx.Observable;
 
 import app.config.NetConfig;
 import app.config.ServerSetting;
 import app.context.AppConfig;
+import app.login.LoginPresenter;
 import app.ui.RushLauncher;
 import localserver.LocalServer;
 import localserver.UserRoutes;
@@ -29,33 +23,6 @@ import user.session.UserManager;
 
 /** The user part's tests: the stand-in server, the net stack pointed at it, the router and a fresh session store; its static helpers serve every part's tests. */
 public final class UserEnv {
-
-    /** The base application without the start chain (SoraApplication is not built yet); screens read it. */
-    public static class App extends com.evmeto.module.base.DYBaseApplication {
-        public void onCreate() { }
-        public void initModules() { }
-        public void initLibraries() { }
-        public void initBaseComponents() { }
-        public boolean isStatusBarTransparent() { return false; }
-    }
-
-    /** The follow module's provider while that module is not built: the My tab asks it to refresh. */
-    public static class NoFollow implements IModuleFollowProvider {
-        public void openFollowPage(Activity activity) { }
-        public void openFollowList(Context context) { }
-        public void clearFollowCache(Context context) { }
-        public void setFollowNotify(boolean open) { }
-        public void refreshFollowList() { }
-        public Observable<NumberConfusionBean> fetchConfusionCount(String url) { return null; }
-        public Observable<NumberConfusionBean> fetchConfusionNumber(String url) { return null; }
-        public Observable<String> fetchFollowTip(String uid) { return null; }
-        public Observable<Map<String, String>> fetchFollowDetail(String uid) { return null; }
-        public Observable<Map<String, String>> fetchFollowInfo(String uid) { return null; }
-        public Observable<String> getFollowStatus(Context context, String uid) { return null; }
-        public Observable<Boolean> checkFollowed(String uid) { return null; }
-        public Observable<String> getFollowMessage(String uid) { return null; }
-        public boolean isFollowEnabled() { return false; }
-    }
 
     public final LocalServer server;
     public final UserRoutes users;
@@ -70,32 +37,6 @@ public final class UserEnv {
         resetClickGuard();
         DYRouter.hasInit = false;
         DYRouter.init(AppConfig.application);
-        if (DYRouter.getInstance().navigation(IModuleFollowProvider.class) == null) {
-            DYRouter.addNameRoute(IModuleFollowProvider.class.getName(), NoFollow.class);
-        }
-        if (DYRouter.getInstance().navigation(com.evmeto.module.base.provider.IModuleAppProvider.class) == null) {
-            DYRouter.addNameRoute(com.evmeto.module.base.provider.IModuleAppProvider.class.getName(), NoApp.class);
-        }
-    }
-
-    /** The app module's provider while the start chain is not built: no start config, defaults everywhere. */
-    public static class NoApp implements com.evmeto.module.base.provider.IModuleAppProvider {
-        public com.evmeto.module.base.model.StartConfigBean getStartConfig() { return null; }
-        public void refreshConfig() { }
-        public String getAppVersion() { return "1.0"; }
-        public boolean isUpgradeRequired() { return false; }
-        public boolean isNightMode() { return false; }
-        public void initSdk(Context context) { }
-        public void clearCache() { }
-        public void preloadData(Context context) { }
-        public boolean isReady() { return true; }
-        public boolean isTeenagerMode() { return false; }
-        public void openPrivacyPolicy(Activity activity) { }
-        public Float getFontScale() { return 1f; }
-        public boolean isDebugMode() { return false; }
-        public float getApmReportRate() { return 0; }
-        public com.evmeto.module.base.model.ChannelRecommend getRecommendChannel() { return null; }
-        public boolean isPrivacyAgreed() { return true; }
     }
 
     /** The text of the last toast (the app's toasts carry their own text view). */
@@ -115,12 +56,18 @@ public final class UserEnv {
         return null;
     }
 
-    /** Logs the user in as the server's session for it would. */
+    /** Logs the user in against the stand-in as the login screen does: its presenter posts the login, keeps the token, then fetches and keeps the user. */
     public void loginAs(String uid) {
-        UserManager.getInstance().saveToken(JSON.parseObject(JSON.toJSONString(users.ssoToken(users.users.get(uid))),
-                SsoTokenBean.class));
-        UserManager.getInstance().saveUser(JSON.parseObject(JSON.toJSONString(users.userJson(users.users.get(uid))),
-                com.evmeto.module.user.bean.UserBean.class));
+        UserRoutes.User user = users.users.get(uid);
+        LoginPresenter.LoginParams params = LoginPresenter.LoginParams.forNickname(user.nickname, "");
+        params.password = user.pwdMd5; // the screen sends the password's hash, which is all the server keeps
+        new LoginPresenter(null, null).login(params);
+        try {
+            waitFor(() -> UserManager.getInstance().getUserInfo().isLogin);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!UserManager.getInstance().getUserInfo().isLogin) throw new IllegalStateException("login of " + uid + " failed");
     }
 
     /** The stand-in server on a free loopback port, the app's setting pointed at it and its net stack started. */
@@ -132,22 +79,21 @@ public final class UserEnv {
         return server;
     }
 
-    /** The image loader, the route facade and the router's own providers without a push module; the dot SDK off. */
+    /** The image loader, the route facade and the router's own providers; the dot SDK off. */
     public static void startRouter() {
         imageapi.ImageLoader.init(AppConfig.application);
         app.router.RouteFacade.init(AppConfig.application);
         app.router.RouteRegistry.providerInstances.clear();
         dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
         DYRouter.initCache();
-        DYRouter.addNameRoute(com.evmeto.module.base.provider.IModulePushProvider.class.getName(),
-                com.evmeto.reminder.MyReminderActivityTest.NoPush.class);
         DYRouter.hasInit = true;
     }
 
-    /** The router's stand-in providers go, the setting is cleared and the server stops. */
+    /** The providers and the session this test made go, the setting is cleared and the server stops. */
     public static void stopServer(LocalServer server) {
         DYRouter.initCache();
         app.router.RouteRegistry.providerInstances.clear();
+        UserManager.instance = null;
         System.clearProperty(ServerSetting.PROPERTY);
         server.stop();
     }
@@ -201,6 +147,7 @@ public final class UserEnv {
     }
 
     public void stop() {
+        UserManager.instance = null; // the session made here goes
         System.clearProperty(ServerSetting.PROPERTY);
         dot.DotManager.setEnabled(true);
         server.stop();

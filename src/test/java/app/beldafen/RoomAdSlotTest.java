@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -35,7 +34,6 @@ import user.UserEnv;
  * slot's rules: a game already installed is not promoted, and on mobile the promotion closes after 5 s.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserEnv.App.class)
 public class RoomAdSlotTest {
 
     private UserEnv env;

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 
@@ -32,7 +31,6 @@ import user.UserEnv;
  * the channel's client id is uploaded to the server; a pushed room message is held until the home screen asks for it, and then opens the room; a clicked page message opens the web page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserEnv.App.class)
 public class PushProviderTest {
 
     private UserEnv env;

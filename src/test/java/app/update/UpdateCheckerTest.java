@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
@@ -30,7 +29,6 @@ import user.UserEnv;
  * the progress notification, which ends as complete when the file matches the release's digest.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserEnv.App.class)
 public class UpdateCheckerTest {
 
     private UserEnv env;

@@ -11,9 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evmeto.follow.pages.followmge.FollowManagerActivity;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.provider.IModuleFollowProvider;
-import com.evmeto.module.base.provider.IModuleUserProvider;
-import com.evmeto.module.user.DYUserProvider;
-import com.evmeto.reminder.MyReminderActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -32,22 +28,16 @@ import localserver.LocalServer;
 
 /** Follow calls for other modules, the follow tab and the follow manager, for a guest and for a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyReminderActivityTest.App.class)
 public class FollowTest {
 
-    /** fish (uid 1001) logged in; the server keeps her follow set. */
-    public static class Alice extends DYUserProvider {
-        public String getUid() { return "1001_token"; }
-        public boolean isVip() { return true; }
-    }
-
+    private user.UserEnv env;
     private LocalServer server;
 
     @Before
     public void start() throws Exception {
-        server = user.UserEnv.startServer();
+        env = new user.UserEnv();
+        server = env.server;
         user.UserEnv.startRouter();
-        user.UserEnv.resetClickGuard();
     }
 
     @After
@@ -87,7 +77,7 @@ public class FollowTest {
 
     @Test
     public void loggedInFollowIsKeptOnTheServerListedInTheTabAndItsRoomOpens() throws Exception {
-        DYRouter.addNameRoute(IModuleUserProvider.class.getName(), Alice.class);
+        env.loginAs("1001"); // fish; the server keeps her follow set
         follow().fetchConfusionCount("3002").subscribe();
         await(() -> server.data.followed("1001").contains("3002"));
 
@@ -111,7 +101,7 @@ public class FollowTest {
     @Test
     public void loginUploadsLocalFollowsThenTheManagerUnfollowsABatch() throws Exception {
         FollowRepository.follow(new follow.dao.Follow("3004", true)).toBlocking().first();
-        DYRouter.addNameRoute(IModuleUserProvider.class.getName(), Alice.class);
+        env.loginAs("1001"); // fish; the server keeps her follow set
 
         follow().refreshFollowList();
         await(() -> server.data.followed("1001").contains("3004") && FollowRepository.getFollows().toBlocking().first().isEmpty());
@@ -129,7 +119,7 @@ public class FollowTest {
 
     @Test
     public void followNotifySwitchKeepsTheServersMainSwitch() throws Exception {
-        DYRouter.addNameRoute(IModuleUserProvider.class.getName(), Alice.class);
+        env.loginAs("1001"); // fish; the server keeps her follow set
         assertTrue(follow().isFollowEnabled());
         // fish turned live reminders off on the server
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url()

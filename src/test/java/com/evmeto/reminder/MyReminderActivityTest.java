@@ -2,15 +2,11 @@ package com.evmeto.reminder;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmeto.follow.R;
-import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.module.base.DYBaseApplication;
-import com.evmeto.module.base.provider.IModulePushProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,58 +14,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import app.context.AppConfig;
 import follow.dao.Follow;
 import follow.dao.FollowRepository;
 import localserver.LocalServer;
 
 /** A guest's follow is kept in the local database, and the reminder screen lists it with the server's room details. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyReminderActivityTest.App.class)
 public class MyReminderActivityTest {
 
-    /** The base application without the start chain (SoraApplication is not built yet). */
-    public static class App extends DYBaseApplication {
-        public void onCreate() { }
-        public void initModules() { }
-        public void initLibraries() { }
-        public void initBaseComponents() { }
-        public boolean isStatusBarTransparent() { return false; }
-    }
-
-    /** The push SDK's provider (its module is not built yet): nothing to sync. */
-    public static class NoPush implements IModulePushProvider {
-        public void init(Context context) { }
-        public void enablePush() { }
-        public void disablePush() { }
-        public void syncPushState() { }
-        public void registerPush() { }
-        public void unregisterPush() { }
-        public void openPushSettings(Context context) { }
-        public void bindPushAlias(String phone, String label) { }
-        public void bindPushAliasWithFlag(String phone, String label, boolean enqueue) { }
-        public void clearPushBadge() { }
-        public void addPushTag(String name) { }
-        public void removePushTag(String name) { }
-    }
-
+    private user.UserEnv env;
     private LocalServer server;
 
     @Before
     public void start() throws Exception {
-        server = user.UserEnv.startServer();
-        imageapi.ImageLoader.init(AppConfig.application);
-        app.router.RouteFacade.init(AppConfig.application);
-        DYRouter.addNameRoute(IModulePushProvider.class.getName(), NoPush.class);
-        DYRouter.hasInit = true; // no user provider registered: the user is a guest
+        env = new user.UserEnv(); // no one logged in: the user is a guest
+        server = env.server;
+        user.UserEnv.startRouter();
     }
 
     @After
     public void stop() {
         user.UserEnv.stopServer(server);
+        dot.DotManager.setEnabled(true);
     }
 
     @Test
@@ -91,7 +59,7 @@ public class MyReminderActivityTest {
 
     @Test
     public void loggedInUsersSwitchesAreKeptOnTheServer() throws Exception {
-        DYRouter.addNameRoute(com.evmeto.module.base.provider.IModuleUserProvider.class.getName(), com.evmeto.follow.FollowTest.Alice.class);
+        env.loginAs("1001");
         server.data.follow("1001", "3002");
         RecyclerView list = open().findViewById(R.id.remind_recycler_view);
         androidx.appcompat.widget.SwitchCompat room = list.getChildAt(0).findViewById(R.id.sb_item);

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import bus.EventDispatcher;
 import event.LoginEvent;
@@ -36,7 +35,6 @@ import user.UserEnv;
  * server is down from the offline copy the server let the app keep.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserEnv.App.class)
 public class BridgeHandlersTest {
 
     private UserEnv env;

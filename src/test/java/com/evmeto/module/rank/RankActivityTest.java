@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.provider.IModuleRankProvider;
 import com.evmeto.module.rank.RankActivity;
-import com.evmeto.reminder.MyReminderActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,14 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import localserver.LocalServer;
 
 /** The rank screen from the header's rank icon (the first column's streamers, ranked by the server) and from a room's streamer tab (the room's column). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyReminderActivityTest.App.class)
 public class RankActivityTest {
 
     private LocalServer server;

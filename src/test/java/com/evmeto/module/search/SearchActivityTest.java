@@ -14,11 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.search.view.activity.SearchActivity;
-import com.evmeto.follow.FollowTest;
-import com.evmeto.reminder.MyReminderActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -36,17 +31,16 @@ import localserver.LocalServer;
 
 /** The search screen from the header's search box: suggestions, results from the server and what they open, the start page's hot list and category tabs, and the history kept and cleared. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyReminderActivityTest.App.class)
 public class SearchActivityTest {
 
     private LocalServer server;
 
     @Before
     public void start() throws Exception {
-        server = user.UserEnv.startServer();
+        user.UserEnv env = new user.UserEnv();
+        server = env.server;
         user.UserEnv.startRouter();
-        DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
-        user.UserEnv.resetClickGuard();
+        env.loginAs("1001");
     }
 
     @After

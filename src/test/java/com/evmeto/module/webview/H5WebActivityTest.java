@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.context.AppConfig;
 import localserver.LocalServer;
@@ -33,15 +32,12 @@ import tv.douyu.lib.ui.webview.ProgressWebView;
  * returns OK once the password URL has loaded; the signed page URL carries the page id, the token and the signature.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.evmeto.reminder.MyReminderActivityTest.App.class)
 public class H5WebActivityTest {
 
     private LocalServer server;
 
     @Before
     public void setUp() throws Exception {
-        AppConfig.application = RuntimeEnvironment.getApplication();
-        DYRouter.init(RuntimeEnvironment.getApplication());
         server = LocalServer.start(0);
     }
 
@@ -101,7 +97,6 @@ public class H5WebActivityTest {
 
     @Test
     public void theSignedPageUrlCarriesThePageIdTheTokenAndTheClient() {
-        app.util2.DeviceIdHelper.init(); // as the app's start does
         String url = DYRouter.getInstance().navigation(IModuleWebProvider.class).buildWebUrl("29", true);
         assertTrue(url, url.startsWith(app.config.ApiConfig.API_URL + "/H5nc/welcome/to?"));
         assertTrue(url, url.contains("token=&id=29&") && url.contains("&client_sys=android&") && url.matches(".*&auth=[0-9a-f]{32}$"));

@@ -8,11 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.evmeto.follow.FollowTest;
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.provider.IModuleSettingsProvider;
-import com.evmeto.module.base.provider.IModuleUserProvider;
-import com.evmeto.reminder.MyReminderActivityTest;
 import com.evmeto.rush.setting.activity.AboutActivity;
 import com.evmeto.rush.setting.activity.FeedBackActivity;
 import com.evmeto.rush.setting.activity.PrivacyActivity;
@@ -26,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -37,16 +33,16 @@ import localserver.LocalServer;
 
 /** The settings screen opened from the My tab: switches stored for the player, cache cleared, feedback sent, privacy switches on the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyReminderActivityTest.App.class)
 public class SettingsTest {
 
     private LocalServer server;
 
     @Before
     public void start() throws Exception {
-        server = user.UserEnv.startServer();
+        user.UserEnv env = new user.UserEnv();
+        server = env.server;
         user.UserEnv.startRouter();
-        DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
+        env.loginAs("1001");
     }
 
     @After
@@ -139,12 +135,11 @@ public class SettingsTest {
 
     @Test
     public void deleteAccountOpensTheUsersDeletionPageOnTheServer() throws Exception {
-        app.util2.DeviceIdHelper.init(); // as the app's start does
         SetupActivity setup = openSettings();
         setup.findViewById(R.id.delAccountLl).performClick();
         com.evmeto.module.webview.H5WebActivity page = next(setup, com.evmeto.module.webview.H5WebActivity.class);
         String url = Shadows.shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.url() + "/H5nc/welcome/to?token=1001_token&id=115&"));
+        assertTrue(url, url.startsWith(server.url() + "/H5nc/welcome/to?token=" + user.session.UserManager.getInstance().getToken() + "&id=115&"));
         assertEquals(setup.getString(R.string.m_setting_del_account), ((android.widget.TextView) page.findViewById(R.id.txt_title)).getText().toString());
     }
 }

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import localserver.UserRoutes;
@@ -24,7 +23,6 @@ import user.UserEnv;
 
 /** The earn page checks a logged-in user in on opening, shows the day's reward and lists the tasks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserEnv.App.class)
 public class MakeMoneyFragmentTest {
 
     private UserEnv env;

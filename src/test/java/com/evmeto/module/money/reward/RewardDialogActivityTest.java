@@ -19,14 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import user.UserEnv;
 
 /** The invite-cash reward shows the amount won; "look" opens the withdraw page and closing ends the host screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserEnv.App.class)
 public class RewardDialogActivityTest {
 
     private UserEnv env;

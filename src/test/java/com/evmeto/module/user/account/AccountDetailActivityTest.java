@@ -17,13 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import user.UserEnv;
 
 /** "My account", as the provider's openAccountSetting opens it, shows the balances the server keeps. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserEnv.App.class)
 public class AccountDetailActivityTest {
 
     private UserEnv env;

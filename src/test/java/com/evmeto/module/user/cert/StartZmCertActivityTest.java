@@ -21,14 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import localserver.UserRoutes;
 import user.UserEnv;
 
 /** Binding the account opens the identity check; the certifier's return link is confirmed with the server and the user counts as certified. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserEnv.App.class)
 public class StartZmCertActivityTest {
 
     private UserEnv env;

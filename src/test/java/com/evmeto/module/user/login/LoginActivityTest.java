@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import localserver.UserRoutes;
 import user.UserEnv;
@@ -28,7 +27,6 @@ import user.session.UserManager;
 
 /** LoginActivity as the provider's openUserCenter opens it: password and SMS-code login against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserEnv.App.class)
 public class LoginActivityTest {
 
     private UserEnv env;

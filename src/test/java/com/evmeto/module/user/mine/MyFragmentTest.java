@@ -17,13 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import user.UserEnv;
 
 /** The "My" tab (MainActivity's tab 2): logged out it offers login, logged in it shows the server's profile. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserEnv.App.class)
 public class MyFragmentTest {
 
     private UserEnv env;

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import localserver.UserRoutes;
 import user.UserEnv;
@@ -25,7 +24,6 @@ import user.session.UserManager;
 
 /** Registering from the login screen: the code the stand-in sent makes a new user, who is then logged in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserEnv.App.class)
 public class RegisterActivityTest {
 
     private UserEnv env;

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.config.ServerSetting;
 import app.context.AppConfig;
@@ -20,7 +19,6 @@ import localserver.LocalServer;
 
 /** Topic room list: the topic's rooms come from the server and fill the grid. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.evmeto.reminder.MyReminderActivityTest.App.class)
 public class RoomPolyActivityTest {
 
     private LocalServer server;

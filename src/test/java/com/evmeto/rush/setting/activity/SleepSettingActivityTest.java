@@ -13,21 +13,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 
-import app.context.AppConfig;
 import app.live.CountdownController;
 
 /** The sleep timer: a tapped option starts the countdown, the screen shows the time left, "off" stops it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.evmeto.reminder.MyReminderActivityTest.App.class)
 public class SleepSettingActivityTest {
 
     @Test
     public void tappedOptionStartsAndStopsTheCountdown() {
-        AppConfig.application = org.robolectric.RuntimeEnvironment.getApplication();
         SleepSettingActivity activity = Robolectric.buildActivity(SleepSettingActivity.class).setup().get();
         tap(activity.findViewById(R.id.rb_time_30));
         assertEquals(2, CountdownController.getInstance().getSelectedIndex());
@@ -49,9 +45,6 @@ public class SleepSettingActivityTest {
 
     @Test
     public void theEndedCountdownClosesTheLiveRoomAndTurnsItselfOff() {
-        AppConfig.application = org.robolectric.RuntimeEnvironment.getApplication();
-        app.router.RouteFacade.init(AppConfig.application);
-        com.evmeto.lib.dyrouter.api.DYRouter.hasInit = true; // no live provider registered
         Room room = Robolectric.buildActivity(Room.class).setup().get();
         SleepSettingActivity activity = Robolectric.buildActivity(SleepSettingActivity.class).setup().get();
         tap(activity.findViewById(R.id.rb_time_15));

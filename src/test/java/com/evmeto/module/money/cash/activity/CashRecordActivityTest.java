@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,7 +25,6 @@ import user.UserEnv;
 
 /** The cash record screen lists the logged-in user's withdrawals from the server, or says there are none. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserEnv.App.class)
 public class CashRecordActivityTest {
 
     private UserEnv env;

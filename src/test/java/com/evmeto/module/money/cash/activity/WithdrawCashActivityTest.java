@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import localserver.UserRoutes;
@@ -32,7 +31,6 @@ import user.UserEnv;
 
 /** The money provider opens the withdraw screen; rule → Alipay account → SMS code takes the balance out on the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserEnv.App.class)
 public class WithdrawCashActivityTest {
 
     private UserEnv env;

@@ -16,14 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import app.user.bindphone.BindPhoneFlowPresenter;
 import user.UserEnv;
 
 /** Change phone from the profile screen: the old phone's SMS code, then the new phone and its code. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserEnv.App.class)
 public class ChangeMobileActivityTest {
 
     private UserEnv env;

@@ -15,13 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import user.UserEnv;
 
 /** Binding an e-mail from the profile screen: the code mailed by the stand-in binds the address. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserEnv.App.class)
 public class EmailBindActivityTest {
 
     private UserEnv env;

@@ -18,14 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import localserver.UserRoutes;
 import user.UserEnv;
 
 /** Binding a phone, as the provider's loginForResult opens it: slide captcha, SMS code, bind. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserEnv.App.class)
 public class MobileBindActivityTest {
 
     private UserEnv env;

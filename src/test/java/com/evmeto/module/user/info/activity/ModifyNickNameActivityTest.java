@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import localserver.UserRoutes;
 import user.UserEnv;
@@ -21,7 +20,6 @@ import user.session.UserManager;
 
 /** Renaming with an SMS code costs the server's fee and the new name comes back into the session. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserEnv.App.class)
 public class ModifyNickNameActivityTest {
 
     private UserEnv env;

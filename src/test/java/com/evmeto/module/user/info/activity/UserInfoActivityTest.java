@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import user.UserEnv;
@@ -27,7 +26,6 @@ import user.session.UserManager;
 
 /** The profile screen, opened from the My tab's header: shows the user, changes the gender, logs out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = UserEnv.App.class)
 public class UserInfoActivityTest {
 
     private UserEnv env;
