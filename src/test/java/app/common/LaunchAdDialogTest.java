@@ -23,16 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.context.AppConfig;
 import imageapi.ImageLoader;
 import localserver.LocalServer;
-import testsupport.ReusingBitmapFactoryShadow;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = ReusingBitmapFactoryShadow.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // Fresco decodes into pooled bitmaps, which only real graphics honour
 public class LaunchAdDialogTest {
 
     private LocalServer server;
@@ -60,10 +58,6 @@ public class LaunchAdDialogTest {
         args.putString(LaunchAdDialog.ARG_DATA, url);
         dialog.setArguments(args);
         dialog.show(activity.getFragmentManager(), "tips");
-        shadowOf(Looper.getMainLooper()).idle();
-        // Robolectric's legacy graphics leave a new window invisible; drawee views load only when shown.
-        ReflectionHelpers.callInstanceMethod(dialog.getDialog().getWindow().getDecorView().getViewRootImpl(),
-                "handleAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
         shadowOf(Looper.getMainLooper()).idle();
 
         DYImageView image = dialog.getView().findViewById(R.id.iv_launch_image);
