@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.evmeto.lib.elsatix.ElsaTixException;
 import com.evmeto.lib.elsatix.encryption.ElsaTixEncryptionUtils;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
@@ -25,7 +23,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.config.ServerSetting;
-import app.context.AppConfig;
 import elsatix.ElsaTix;
 import elsatix.LogHolder;
 import elsatix.LogInfo;
@@ -34,7 +31,6 @@ import localserver.CoreLibsRoutes;
 import localserver.LocalServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class LogUploadTest {
 
     private LocalServer server;
@@ -43,17 +39,6 @@ public class LogUploadTest {
     public void start() throws Exception {
         server = LocalServer.start(0);
         System.setProperty(ServerSetting.PROPERTY, server.url());
-        Application app = RuntimeEnvironment.getApplication();
-        AppConfig.application = app;
-        // the build's manifest carries no version yet; the app's own has 3.1.2
-        org.robolectric.Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "3.1.2";
-        ElsaTix.init(app, new LogInitCallback() {
-            public String getDid() { return "did-1"; }
-            public String getEncryptKey() { return "k"; }
-            public long getFileLimit() { return 0; }
-            public String getAppKey() { return "log-key"; }
-            public ElsaTixEncryptionUtils.ServerType getServerType() { return ElsaTixEncryptionUtils.ServerType.SERVERTYPE_RELEASE; }
-        });
         LogHolder.setInfo(new LogInfo() {
             public String getName() { return "nick"; }
             public boolean isEnabled() { return true; }
@@ -86,9 +71,9 @@ public class LogUploadTest {
         List<LocalServer.Request> got = await("/api/log", 1);
         assertEquals(1, got.size());
         Map<String, String> fields = CoreLibsRoutes.logUploads.get(CoreLibsRoutes.logUploads.size() - 1);
-        assertEquals("did-1", fields.get("deviceId"));
+        assertEquals(app.util.DeviceInfo.getDeviceId(), fields.get("deviceId")); // the file log as the app starts it
         assertEquals("nick", fields.get("userNickname"));
-        assertEquals("log-key", fields.get("appKey"));
+        assertEquals("YOUR_RELEASE_LOG_APP_KEY", fields.get("appKey"));
         assertTrue(got.get(0).body.contains("ElsaTix_"));
     }
 

@@ -11,26 +11,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.context.AppConfig;
+import appinit.AppInitManager;
+import com.evmeto.rush.SoraApplication;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class TalvotiaManagerTest {
 
     @Test
     public void watchersHearTheAppGoToForegroundAndBackground() {
-        // debug on and no logger: the switch is timed and logged through the fallback logger
-        AppConfig.debug = true;
         // the platform creates the manifest's providers at start; Robolectric leaves that to the test
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         final List<String> heard = new ArrayList<>();
-        TalvotiaManager.init(new TalvotiaConfig.Builder().build());
+        // the app's start set the manager up; it watches once the launcher hands over the privacy checker
+        SoraApplication.getInstance().addListener(() -> true);
         TalvotiaManager.getInstance().addWatcher(new BaseWatcher(null) {
             @Override
             public void onForeground() {
@@ -49,6 +47,6 @@ public class TalvotiaManagerTest {
         screen.pause().stop();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(List.of("foreground", "background"), heard);
-        AppConfig.debug = false;
+        AppInitManager.initialized = false;
     }
 }
