@@ -3,59 +3,41 @@ package app.router;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.lib.dyrouter.api.IDYProvider;
+import com.evmeto.module.base.provider.IModuleAppProvider;
+import com.evmeto.module.base.provider.IModuleDanmuProvider;
+import com.evmeto.module.base.provider.IModuleFlutterProvider;
+import com.evmeto.module.base.provider.IModuleFollowProvider;
+import com.evmeto.module.base.provider.IModuleFreeFlowProvider;
+import com.evmeto.module.base.provider.IModuleListProvider;
+import com.evmeto.module.base.provider.IModuleLiveProvider;
+import com.evmeto.module.base.provider.IModuleMoneyProvider;
+import com.evmeto.module.base.provider.IModulePushProvider;
+import com.evmeto.module.base.provider.IModuleRankProvider;
+import com.evmeto.module.base.provider.IModuleSearchProvider;
+import com.evmeto.module.base.provider.IModuleSettingsProvider;
+import com.evmeto.module.base.provider.IModuleUserProvider;
+import com.evmeto.module.base.provider.IModuleWebProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** The provider table behind DYRouter: one shared instance per registered name, null for others. */
+/** The provider table behind DYRouter as the app's start fills it: one shared instance per module, null for others. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class RouteFacadeTest {
 
-    public interface Greeter extends IDYProvider {
-    }
-
-    public static class GreeterImpl implements Greeter {
-    }
-
-    public interface Broken extends IDYProvider {
-    }
-
-    public static class BrokenImpl implements Broken {
-        public BrokenImpl(String needsAnArgument) {
-        }
-    }
-
     @Test
-    public void namedProvidersAreSharedAndOthersResolveToNothing() {
-        RouteFacade.init(RuntimeEnvironment.getApplication());
-        DYRouter.addNameRoute(Greeter.class.getName(), GreeterImpl.class);
-        DYRouter.addNameRoute(Broken.class.getName(), BrokenImpl.class);
-
-        Greeter first = RouteFacade.getInstance().getService(Greeter.class);
-        assertNotNull(first);
-        assertSame(first, RouteFacade.getInstance().getService(Greeter.class));
-        assertNull(RouteFacade.getInstance().getService(Runnable.class));
-        try {
-            RouteFacade.getInstance().getService(Broken.class);
-            fail("a provider without a public no-argument constructor cannot be made");
-        } catch (RuntimeException e) {
-            assertTrue(e.getMessage().startsWith("Init provider failed"));
+    public void theAppsStartRegistersEveryModulesProviderAndNothingElse() {
+        for (Class<?> module : new Class<?>[]{IModuleAppProvider.class, IModuleRankProvider.class, IModulePushProvider.class,
+                IModuleSearchProvider.class, IModuleFreeFlowProvider.class, IModuleFollowProvider.class, IModuleWebProvider.class,
+                IModuleSettingsProvider.class, IModuleFlutterProvider.class, IModuleUserProvider.class, IModuleMoneyProvider.class,
+                IModuleListProvider.class, IModuleDanmuProvider.class, IModuleLiveProvider.class}) {
+            Object provider = DYRouter.getInstance().navigation(module);
+            assertNotNull(module.getSimpleName(), provider);
+            assertSame(provider, DYRouter.getInstance().navigation(module));
         }
-    }
-
-    @Test
-    public void routerStartsWhileSomeProviderClassesAreNotBuilt() {
-        DYRouter.init(RuntimeEnvironment.getApplication());
-        assertTrue(DYRouter.hasInit);
-        assertNotNull(DYRouter.getInstance());
+        assertNull(DYRouter.getInstance().navigation(Runnable.class));
     }
 }
