@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.Map;
@@ -28,11 +27,11 @@ import localserver.DanmuServer;
  * the server's login and error messages.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DanmuConnectionTest {
 
     private DanmuServer server;
     private Session session;
+    private user.UserEnv env;
 
     /** A room screen's danmu client: a visitor in room type 1. */
     static class Session extends BaseDanmuClient {
@@ -67,6 +66,7 @@ public class DanmuConnectionTest {
     public void tearDown() {
         session.login("3003", true);
         server.stop();
+        if (env != null) env.stop();
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -99,11 +99,8 @@ public class DanmuConnectionTest {
 
     @Test
     public void pageSendsChatThroughTheDanmuProviderAndLeavesTheRoom() throws Exception {
-        com.evmeto.lib.dyrouter.api.DYRouter.init(AppConfig.application);
-        com.evmeto.lib.dyrouter.api.DYRouter.addNameRoute(com.evmeto.module.base.provider.IModuleUserProvider.class.getName(),
-                com.evmeto.follow.FollowTest.Alice.class);
-        app.router.RouteRegistry.providerInstances.clear();
-        user.session.UserManager.getInstance().getUserInfo().isBindMobile = true;
+        env = new user.UserEnv();
+        env.loginAs("1001"); // a user with a bound phone may chat
         jsbridge.BridgeCallback callback = new jsbridge.LoggingCallback("h5", "Room", "danmu", null);
         Map<String, Object> params = new java.util.HashMap<>();
         params.put("roomId", "3003");
@@ -122,6 +119,6 @@ public class DanmuConnectionTest {
         com.evmeto.module.bridge.Room.disconnectDanmuServer(AppConfig.application, Map.of("roomId", "3003"), callback);
         waitFor(() -> !ConnectionChecker.isConnected());
         assertEquals(false, ConnectionChecker.isConnected());
-        user.session.UserManager.instance = null; // the session made up here goes
+        user.session.UserManager.instance = null; // the session goes
     }
 }
