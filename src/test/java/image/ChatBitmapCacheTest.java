@@ -11,14 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import chat.element.DrawableElement;
 import com.evmeto.rush.R;
 
 /** The danmu list's picture elements decode a picture once and reuse it from the chat bitmap cache. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChatBitmapCacheTest {
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 
 import com.bumptech.glide.load.resource.gif.GifDrawable;
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.context.AppConfig;
 import imageapi.ImageLoader;
@@ -24,7 +22,6 @@ import localserver.LocalServer;
 
 /** The image facade hands a GIF address to Glide, whose GIF decoder plays it in the DYImageView. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GifLoadTest {
 
     @Test

@@ -3,7 +3,6 @@ package jalbera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -14,7 +13,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -28,7 +26,6 @@ import localserver.LocalServer;
 
 /** Live-room dots: the room's dot environment (as BaseLiveActivity sets it) posts each dot to the APM perform URL. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LiveRoomDotTest {
     private LocalServer server;
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.context.AppConfig;
 import localserver.LocalServer;
@@ -27,7 +25,6 @@ import localserver.LocalServer;
  * (The page is served by the loopback server; its script's calls are made here as the page would make them.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JsBridgeTest {
 
     private LocalServer server;

@@ -18,12 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.context.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LocationFacadeTest {
 
     private Application app;

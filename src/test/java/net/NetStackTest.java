@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -53,7 +51,6 @@ import user.session.UserManager;
 
 /** The network stack against the loopback server, through the app's own services and subscribers. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NetStackTest {
     private LocalServer server;
 

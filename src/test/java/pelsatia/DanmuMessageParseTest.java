@@ -12,7 +12,6 @@ import com.evmeto.sdk.danmu.bean.RoomBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -21,7 +20,6 @@ import java.util.Arrays;
  * them, and turned into beans by the generated injectors.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class DanmuMessageParseTest {
 
     @Test

@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import app.config.ServerSetting;
 import app.context.AppConfig;
@@ -20,7 +18,6 @@ import store.ConfigStore;
 
 /** Login sync: the rooms picked on first run are followed for the user, then forgotten locally. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RoomListDataManagerTest {
 
     private LocalServer server;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +40,6 @@ import listener.ShareCallback;
  * login offers a platform only when its app is installed (the keys come from the hidden-keys stand-in: not checked).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShareControllerTest {
 
     private final List<String> results = new ArrayList<>();

@@ -12,7 +12,6 @@ import com.evmeto.lib.player.IMediaPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +24,6 @@ import listener.ErrorListener;
  * reported as an open failure.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class PlayerWrapperTest {
 
     private final List<String> events = new ArrayList<>();

@@ -2,7 +2,6 @@ package app.roomlist;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.evmeto.db.SQLHelper;
 import com.evmeto.lib.base.DYEnvConfig;
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -20,7 +18,6 @@ import java.util.Collections;
 
 /** The local watch history: one row per room, newest first; server times only move a row forward. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HistoryDaoTest {
 
     @Test

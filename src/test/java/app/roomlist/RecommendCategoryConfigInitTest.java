@@ -3,7 +3,6 @@ package app.roomlist;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +28,6 @@ import localserver.LocalServer;
  * from the server tops them up without repeats.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RecommendCategoryConfigInitTest {
 
     private LocalServer server;

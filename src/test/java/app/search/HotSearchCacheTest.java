@@ -7,7 +7,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.config.ServerSetting;
@@ -16,7 +15,6 @@ import localserver.LocalServer;
 
 /** The rotating search hint: today's hot words come from the server, rotate, and are cached for 30 minutes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class HotSearchCacheTest {
 
     private LocalServer server;

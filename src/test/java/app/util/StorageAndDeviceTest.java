@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +25,6 @@ import app.device.SecureControl;
 import store.ConfigStore;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StorageAndDeviceTest {
 
     private Application app;

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -33,7 +31,6 @@ import danmu.report.DanmuReportInfo;
 import danmu.report.ReportMenu;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SharedWidgetsTest {
 
     private Activity activity;
@@ -118,13 +115,9 @@ public class SharedWidgetsTest {
 
     /** The history screen's status view: offline it shows the error, a retry once online shows the empty history. */
     @Test
-    @Config(application = com.evmeto.reminder.MyReminderActivityTest.App.class)
     public void statusViewShowsTheErrorOfflineAndRetryLoads() {
         ConnectivityManager net = (ConnectivityManager) activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
         shadowOf(net).setActiveNetworkInfo(null);
-        app.router.RouteFacade.init(AppConfig.application);
-        com.evmeto.lib.dyrouter.api.DYRouter.initCache();
-        com.evmeto.lib.dyrouter.api.DYRouter.hasInit = true;
         app.ui.RushLauncher.startRush(AppConfig.application, new app.config.NetConfig());
         app.roomlist.HistoryDao.getInstance().clearHistory(); // an earlier test's rooms
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -23,7 +22,6 @@ import java.util.List;
  * hands the capture to the foreground screenshot service.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ShotActivityTest {
 
     private final List<ShotResult> results = new ArrayList<>();

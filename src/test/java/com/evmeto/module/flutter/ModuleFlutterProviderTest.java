@@ -2,7 +2,6 @@ package com.evmeto.module.flutter;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.provider.IModuleFlutterProvider;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.context.AppConfig;
 
@@ -20,7 +18,6 @@ import app.context.AppConfig;
  * provider answers "not ready / not enabled / not running", so the app opens its own screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ModuleFlutterProviderTest {
 
     @Test

@@ -3,14 +3,12 @@ package com.evmeto.module.freeflow;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evmeto.module.base.DYBaseApplication;
 import com.evmeto.module.freeflow.activity.FreeFlowActivity;
 
 import org.junit.Test;
@@ -18,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.context.AppConfig;
 
@@ -26,27 +23,11 @@ import app.context.AppConfig;
  * The free-flow screen lists the king card; with the carrier service not reachable, it shows as not activated.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FreeFlowActivityTest {
 
     @Test
     public void theKingCardShowsNotActivated() {
         AppConfig.application = RuntimeEnvironment.getApplication();
-        // Until the app class runs under the tests, the screens' base reads this setting from a bare instance.
-        DYBaseApplication.instance = new DYBaseApplication() {
-            public void initModules() {
-            }
-
-            public void initLibraries() {
-            }
-
-            public void initBaseComponents() {
-            }
-
-            public boolean isStatusBarTransparent() {
-                return false;
-            }
-        };
         imageapi.ImageLoader.init(AppConfig.application);
         com.evmeto.lib.dyrouter.api.DYRouter.init(AppConfig.application);
         com.evmeto.lib.dyrouter.api.DYRouter.getInstance() // as the "mine" page opens it

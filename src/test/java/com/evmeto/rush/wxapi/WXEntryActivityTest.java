@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import app.context.AppConfig;
 
@@ -27,7 +26,6 @@ import app.context.AppConfig;
  * entry closes. (WeChat's SDK hands the request to onReq; it is handed over here as the SDK would.)
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WXEntryActivityTest {
 
     private Intent open(String messageExt) {

@@ -2,7 +2,6 @@ package com.evmeto.rush.roomlist.view;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import com.evmeto.rush.roomlist.model.SecondCategory;
 
@@ -12,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -20,7 +18,6 @@ import java.util.List;
 
 /** The editor's chosen-category labels: nine slots while dragging, a new category takes the first free slot. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LabelContainerTest {
 
     @Test
