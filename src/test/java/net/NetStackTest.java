@@ -11,11 +11,8 @@ import com.alibaba.fastjson.JSON;
 import com.evmeto.lib.okserver.download.FileCallBack;
 import com.evmeto.lib.okserver.download.FileDownManager;
 import com.evmeto.lib.utils.DYUUIDUtils;
-import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.model.LaunchDialogBean;
 import com.evmeto.module.liveplayer.common.LevelPackageManager;
-import com.evmeto.module.user.bean.ShortToken;
-import com.evmeto.module.user.bean.SsoTokenBean;
 import com.evmeto.sdk.net.DYNetTime;
 import com.evmeto.sdk.net.business.DyNetworkBusinessManager;
 
@@ -53,6 +50,7 @@ import user.session.UserManager;
 @RunWith(RobolectricTestRunner.class)
 public class NetStackTest {
     private LocalServer server;
+    private user.UserEnv env;
 
     @Before
     public void setUp() throws Exception {
@@ -65,6 +63,10 @@ public class NetStackTest {
     @After
     public void tearDown() {
         server.stop();
+        if (env != null) {
+            env.stop();
+            UserManager.instance = null; // the session goes with the test
+        }
         System.clearProperty(ServerSetting.PROPERTY);
     }
 
@@ -120,23 +122,20 @@ public class NetStackTest {
     /** The app's init hands a token-expired answer to the user provider, which asks the server for a new token. */
     @Test
     public void tokenExpiryRefreshesTheUserToken() throws Exception {
-        DYRouter.init(AppConfig.application);
-        UserManager.instance = null;
-        SsoTokenBean token = new SsoTokenBean();
-        token.longToken = "long-1";
-        token.shortToken = new ShortToken();
-        UserManager.getInstance().saveToken(token);
-        server.route("/mgapi/live/speedapp/getBootPage", r -> {
+        env = new user.UserEnv(); // the stand-in with its users: the user logs in there
+        env.loginAs("1001");
+        String longToken = UserManager.getInstance().getUserInfo().longToken;
+        env.server.route("/mgapi/live/speedapp/getBootPage", r -> {
             throw new LocalServer.Fail(903, "token expired");
         });
         assertEquals(903, call()[0]);
 
-        List<LocalServer.Request> got = server.received("/app/getShortToken");
+        List<LocalServer.Request> got = env.server.received("/app/getShortToken");
         for (int i = 0; i < 100 && got.isEmpty(); i++) {
             Thread.sleep(100);
-            got = server.received("/app/getShortToken");
+            got = env.server.received("/app/getShortToken");
         }
-        assertEquals("long-1", got.get(0).form.get("long_token"));
+        assertEquals(longToken, got.get(0).form.get("long_token"));
     }
 
     /** The user-level icon package: the server's newer version is downloaded through the queue, checked, unpacked and listed. */
