@@ -20,8 +20,6 @@ import java.util.Collections;
 import java.util.List;
 
 import app.dot.cache.DotCacheRule;
-import app.talvotia.TalvotiaConfig;
-import app.talvotia.TalvotiaManager;
 import localserver.CoreLibsRoutes;
 import localserver.LocalServer;
 import okhttp3.OkHttpClient;
@@ -43,7 +41,6 @@ public class KeyDotTest {
         CoreLibsRoutes.keyDotBatches.clear();
         final String url = server.url();
         Application app = RuntimeEnvironment.getApplication();
-        TalvotiaManager.init(new TalvotiaConfig.Builder().build());
         DotManager.sDotManager = null;
         DotManager.setEnabled(true); // other tests turn the dot SDK off for their screens
         DotManager.init(app, new DotConfig() {

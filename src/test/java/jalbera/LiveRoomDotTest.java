@@ -19,8 +19,6 @@ import java.util.List;
 import app.config.ServerSetting;
 import app.context.AppConfig;
 import app.dot.DotInterfaceImpl;
-import app.talvotia.TalvotiaConfig;
-import app.talvotia.TalvotiaManager;
 import appinit.PoiInitializer;
 import localserver.LocalServer;
 
@@ -54,7 +52,6 @@ public class LiveRoomDotTest {
     @Test
     public void aLauncherDotIsPostedToTheCounterOnTheTimedFlush() throws Exception {
         start();
-        TalvotiaManager.init(new TalvotiaConfig.Builder().build()); // as the app's onCreate does
         new PoiInitializer().initialize(AppConfig.application);
         DotReporter.getInstance().reportNowExt("start_evoke|page_launcher", "{\"evoke_channel\":\"push\"}");
 
