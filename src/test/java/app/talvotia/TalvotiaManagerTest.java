@@ -28,6 +28,7 @@ public class TalvotiaManagerTest {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         final List<String> heard = new ArrayList<>();
         // the app's start set the manager up; it watches once the launcher hands over the privacy checker
+        boolean registered = AppInitManager.getInstance().callbackRegistered.get();
         SoraApplication.getInstance().addListener(() -> true);
         TalvotiaManager.getInstance().addWatcher(new BaseWatcher(null) {
             @Override
@@ -47,6 +48,7 @@ public class TalvotiaManagerTest {
         screen.pause().stop();
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(List.of("foreground", "background"), heard);
-        AppInitManager.initialized = false;
+        AppInitManager.initialized = false; // later tests start before the launcher's checker, as a process does
+        AppInitManager.getInstance().callbackRegistered.set(registered);
     }
 }
