@@ -3,7 +3,6 @@ package jalbera;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -14,21 +13,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import app.config.ServerSetting;
 import app.context.AppConfig;
 import app.dot.DotInterfaceImpl;
-import app.talvotia.TalvotiaConfig;
-import app.talvotia.TalvotiaManager;
 import appinit.PoiInitializer;
 import localserver.LocalServer;
 
 /** Live-room dots: the room's dot environment (as BaseLiveActivity sets it) posts each dot to the APM perform URL. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LiveRoomDotTest {
     private LocalServer server;
 
@@ -57,7 +52,6 @@ public class LiveRoomDotTest {
     @Test
     public void aLauncherDotIsPostedToTheCounterOnTheTimedFlush() throws Exception {
         start();
-        TalvotiaManager.init(new TalvotiaConfig.Builder().build()); // as the app's onCreate does
         new PoiInitializer().initialize(AppConfig.application);
         DotReporter.getInstance().reportNowExt("start_evoke|page_launcher", "{\"evoke_channel\":\"push\"}");
 
