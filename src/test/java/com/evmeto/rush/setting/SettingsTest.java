@@ -79,6 +79,7 @@ public class SettingsTest {
     public void switchesAreStoredForThePlayerCacheIsClearedAndFeedbackIsSent() throws Exception {
         app.util.FileUtil.getCacheDir2().mkdirs();
         java.nio.file.Files.write(new java.io.File(app.util.FileUtil.getCacheDir2(), "cached").toPath(), new byte[1024 * 1024]);
+        app.roomlist.HistoryDao.getInstance().saveLastTime("2001"); // a room watched
         SetupActivity setup = openSettings();
         android.widget.TextView cacheSize = setup.findViewById(R.id.cache_size_txt);
         assertEquals("1.00MB", cacheSize.getText().toString());
@@ -93,6 +94,7 @@ public class SettingsTest {
         setup.findViewById(R.id.clearCacheLl).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.evmeto.rush.R.id.cm_dialog_right_btn).performClick();
         await(() -> "0.00MB".equals(cacheSize.getText().toString()));
+        await(() -> !server.received("/Livenc/User/clearViewHistory").isEmpty() && app.roomlist.HistoryDao.getInstance().getRoomIds().isEmpty());
 
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the next tap comes after the fast-click window
         setup.findViewById(R.id.feedbackLl).performClick();

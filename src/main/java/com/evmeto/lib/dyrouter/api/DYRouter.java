@@ -72,6 +72,7 @@ public final class DYRouter {
         addNameRoute("com.evmeto.module.base.provider.IModuleUserProvider", "com.evmeto.module.user.DYUserProvider");
         addNameRoute("com.evmeto.module.base.provider.IModuleMoneyProvider", "com.evmeto.module.money.DYMoneyProvider");
         addNameRoute("com.evmeto.module.base.provider.IModuleListProvider", "com.evmeto.rush.roomlist.DYModuleListProvider");
+        addNameRoute("com.evmeto.module.base.provider.IModuleHistoryProvider", "com.evmeto.rush.roomlist.DYHistoryProvider");
         addNameRoute("com.evmeto.module.base.provider.IModuleDanmuProvider", "com.evmeto.liveplayer.danmu.ModuleDanmuProvider");
         addNameRoute("com.evmeto.module.base.provider.IModuleLiveProvider", "com.evmeto.module.liveplayer.DYLivePlayerProvider");
     }
