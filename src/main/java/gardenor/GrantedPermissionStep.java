@@ -1,6 +1,7 @@
 package gardenor;
 
 import app.imagecrop.PermissionCallback;
+import helper.PermissionGroupMapper;
 import permissionchecker.PermissionCheckerProvider;
 import permission2.PermissionRequest;
 
@@ -29,7 +30,7 @@ public class GrantedPermissionStep extends BasePermissionStep {
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
             if (!PermissionCheckerProvider.getChecker(permission)
-                    .hasPermissions(request.getContext(), permission)) {
+                    .hasPermissions(request.getContext(), PermissionGroupMapper.permissionsFor(permission))) {
                 request.setIndex(i);
                 return false;
             }

@@ -235,6 +235,36 @@ public class LiveTabTest {
         assertTrue(new store.ConfigStore().getString("key_room_id").contains("3004"));
     }
 
+    @Test
+    public void theNearbyTabOfACategoryPageFindsTheUserOnEveryLoad() throws Exception {
+        // location granted and a GPS fix at hand
+        shadowOf(AppConfig.application).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(AppConfig.application.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_LOCATION_GPS, true);
+        android.location.LocationManager lm = (android.location.LocationManager) AppConfig.application.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.57);
+        fix.setLongitude(104.07);
+        shadowOf(lm).simulateLocation(fix);
+
+        DYRouter.getInstance().navigation(com.evmeto.module.base.provider.IModuleListProvider.class).openListPage(home, "Music", "201", true);
+        org.robolectric.android.controller.ActivityController<SecondCategoryInfoActivity> opened = Robolectric.buildActivity(
+                SecondCategoryInfoActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        SecondCategoryInfoActivity page = opened.get();
+        ThirdTitleFragment titles = (ThirdTitleFragment) page.getSupportFragmentManager().getFragments().get(0);
+        waitFor(() -> titles.pagerAdapter.getCount() == 2); // 全部, 附近
+        titles.viewPager.setCurrentItem(1);
+        String nearby = "/api/applivecompanion/getNearbyAnchorNew";
+        roomlist4.LiveRecTabFragment tab = (roomlist4.LiveRecTabFragment) titles.getChildFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof roomlist4.LiveRecTabFragment).findFirst().get();
+        waitFor(() -> tab.dataAdapter.getData().size() == 1);
+        assertEquals(1, tab.dataAdapter.getData().size()); // the room found near the user
+        tab.refreshData(); // pull to refresh
+        waitFor(() -> server.received(nearby).size() == 2);
+        assertEquals(2, server.received(nearby).size());
+        opened.pause().stop().destroy();
+    }
+
     private static View category(RecyclerView grid, String id) {
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (id.equals(((SecondCategory) grid.getChildAt(i).getTag()).cate2Id)) {
