@@ -181,15 +181,19 @@ public class SearchLiveFragment extends BaseFragment implements View.OnClickList
         mRcReco = (RecyclerView) rootView.findViewById(R.id.gv_search_reco);
         mLlContent = (LinearLayout) rootView.findViewById(R.id.ll_search_content);
         mEmptyIcon = (ImageView) rootView.findViewById(R.id.empty_icon);
+        mEmptyContainer = (RelativeLayout) rootView.findViewById(R.id.empty_container);
+        mEmptyText = (TextView) rootView.findViewById(R.id.empty_text);
+        mEmptyButton = (TextView) rootView.findViewById(R.id.empty_button);
         mTabLayout = (SlidingTabLayout) rootView.findViewById(R.id.sliding_tab_layout);
         mVpContainer = (ViewPager) rootView.findViewById(R.id.viewpager_search_live);
     }
 
     public void search(String keyword) {
-        // Shows the tab area and hides the recommendation grid before the request; a response with
-        // recommendations switches them back.
+        // Shows the tab area and hides the recommendation grid and the no-result view before the
+        // request; a response with recommendations switches them back.
         mLlContent.setVisibility(View.VISIBLE);
         mRcReco.setVisibility(View.GONE);
+        mEmptyContainer.setVisibility(View.GONE);
         mVpContainer.setCurrentItem(ALL_TAB_INDEX);
         this.keyword = keyword;
         searchWithNetCheck(keyword, true);
@@ -270,6 +274,7 @@ public class SearchLiveFragment extends BaseFragment implements View.OnClickList
 
 
     public void showNoData(String noDataTips) {
+        mLlContent.setVisibility(View.GONE);
         mEmptyContainer.setVisibility(View.VISIBLE);
         mEmptyIcon.setImageResource(R.drawable.search_no_data);
         mEmptyButton.setVisibility(View.GONE);

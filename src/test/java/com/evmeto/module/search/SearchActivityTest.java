@@ -170,4 +170,17 @@ public class SearchActivityTest {
         tap(act.getWindow().getDecorView(), "SpeedQueen"); // the author
         assertTrue(opened(act).contains("3002"));
     }
+
+    @Test
+    public void aTermThatMatchesNothingShowsTheNoResultViewInPlaceOfTheOldResults() throws Exception {
+        SearchActivity act = open("Night laps");
+        EditText box = act.findViewById(R.id.txt_search);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> screen(act).contains("SpeedQueen"));
+        box.setText("zzqx");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> screen(act).contains(act.getString(R.string.search_no_data_tips)));
+        assertFalse(screen(act).contains("SpeedQueen"));
+        assertEquals(null, user.UserEnv.lastToast());
+    }
 }
