@@ -17,12 +17,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.evmeto.lib.image.view.DYImageView;
+import com.evmeto.lib.utils.DYDateUtils;
 import com.evmeto.module.base.DYStatusView;
 import com.evmeto.module.rank.R;
 import com.evmeto.module.rank.model.bean.GamePartBean;
 import com.evmeto.module.rank.model.bean.HostFansBean;
 import com.evmeto.sdk.dot2.DotExt;
 import com.google.android.material.tabs.TabLayout;
+
+import app.util.NumberUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -302,12 +305,13 @@ public class FansGrowingListFragment extends BaseMvpFragment<HostFansViewContrac
             return;
         }
 
+        long deadline = (System.currentTimeMillis() + time) / 1000L; // the remaining ms as the deadline in seconds
         if (type == 1) { //day
-            countdownView.setText(getString(R.string.daily_rank_deadline));
+            countdownView.setText(getString(R.string.daily_rank_deadline, DYDateUtils.formatTime(deadline)));
         } else if (type == 2) { //week
-            countdownView.setText(getString(R.string.weekly_rank_deadline));
+            countdownView.setText(getString(R.string.weekly_rank_deadline, DYDateUtils.formatDate(deadline)));
         } else if (type == 3) { //month
-            countdownView.setText(getString(R.string.monthly_rank_deadline));
+            countdownView.setText(getString(R.string.monthly_rank_deadline, DYDateUtils.formatDate(deadline)));
         }
 
         labelView.setVisibility(View.VISIBLE);
@@ -348,7 +352,7 @@ public class FansGrowingListFragment extends BaseMvpFragment<HostFansViewContrac
             bindItem(topThreeItem, hostFans, i);
         }
         TextView tipsView = footerView.findViewById(R.id.tv_tips);
-        tipsView.setText(getString(R.string.rank_fans_growing_tips));
+        tipsView.setText(getString(R.string.rank_fans_growing_tips, getPresenter().getCateName()));
     }
 
     private void bindItem(final View topThreeItem, final HostFansBean host, final int position) {
@@ -374,10 +378,10 @@ public class FansGrowingListFragment extends BaseMvpFragment<HostFansViewContrac
         cateNameView.setText(host.catagory);
 
         TextView intimacyView = topThreeItem.findViewById(R.id.tv_intimacy);
-        intimacyView.setText(getString(R.string.rank_weekly_growing));
+        intimacyView.setText(getString(R.string.rank_weekly_growing, NumberUtils.formatNumber(NumberUtils.parseLong(host.week_num), 1)));
 
         TextView fansCountView = topThreeItem.findViewById(R.id.tv_fans_count);
-        fansCountView.setText(getString(R.string.rank_fans_count));
+        fansCountView.setText(getString(R.string.rank_fans_count, NumberUtils.formatNumber(NumberUtils.parseLong(host.totlo_fans_num), 1)));
 
         topThreeItem.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -101,6 +101,27 @@ public class RankActivityTest {
         assertEquals("ent", server.received("/live/rank/getColumnRank").get(0).param("cate"));
     }
 
+    @Test
+    public void growingTabFillsItsLabelsTipAndCounts() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DYRouter.getInstance().<IModuleRankProvider>navigation(IModuleRankProvider.class).openRank(home);
+        RankActivity act = Robolectric.buildActivity(RankActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        act.viewPager.setCurrentItem(2); // the growing tab
+        String tips = act.getString(R.string.rank_fans_growing_tips, "Games");
+        for (int i = 0; i < 60 && !(growing(act).contains(tips) && growing(act).contains("Week list")); i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(100);
+        }
+        String shown = growing(act);
+        String monday = java.time.LocalDate.now().with(java.time.temporal.TemporalAdjusters.next(java.time.DayOfWeek.MONDAY)).toString();
+        assertTrue(shown, shown.contains(tips) && shown.contains(act.getString(R.string.weekly_rank_deadline, monday)));
+        assertTrue(shown, shown.contains(act.getString(R.string.rank_weekly_growing, "8800")) && !shown.contains("%1$s"));
+    }
+
+    private static String growing(RankActivity act) {
+        return act.growingFragment.getView() == null ? "" : user.UserEnv.texts(user.UserEnv.layout(act.growingFragment.getView()));
+    }
+
     private static View find(View v, String text) {
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
             return v;
