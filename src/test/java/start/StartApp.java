@@ -54,6 +54,9 @@ public class StartApp {
         StringBuilder report = new StringBuilder("stand-in server: " + server.url() + "\n");
         for (int launch = 1; launch <= 2; launch++) {
             Activity screen = launch();
+            // The window manager gives the screen reached its window focus (the home's deferred work waits for it).
+            screen.onWindowFocusChanged(true);
+            screen = follow(screen);
             Dialog dialog = ShadowDialog.getLatestDialog();
             View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
             StringBuilder texts = new StringBuilder();
