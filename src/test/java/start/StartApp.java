@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +51,8 @@ public class StartApp {
     public void start() throws Exception {
         // The APM's frame counter re-posts itself on every frame: frames run only as the clock moves.
         ShadowChoreographer.setPaused(true);
+        // The platform creates the manifest's providers as the process starts; Robolectric leaves that to the caller.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         LocalServer server = LocalServer.start(0);
         System.setProperty(ServerSetting.PROPERTY, server.url());
         StringBuilder report = new StringBuilder("stand-in server: " + server.url() + "\n");

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -210,6 +211,29 @@ public class StartChainTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         Intent vertical = routed("rush://open?type=1&roomId=3002&isVertical=1");
         assertEquals(MobilePlayerActivity.class.getName(), vertical.getComponent().getClassName());
+    }
+
+    @Test
+    public void f_aHomeTabDotIsKeptWhenTheAppGoesToTheBackgroundAndPostedByTheFlush() throws Exception {
+        KVStore.getDefault().encodeBoolean("key_has_click_know_privacy", true);
+        // The platform creates the manifest's providers as the process starts; Robolectric leaves that to the test.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        org.robolectric.android.controller.ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        shown.get().bottomTab.getChildAt(2).performClick();
+        String tabDot = "\"ac\":\"100700901001\",\"d\":\"" + dot.DotManager.sDotInterface.getDeviceId() + "\",\"e\":1,\"ext\":{\"_b_name\":\"my\"}";
+        shown.pause().stop();
+        for (int i = 0; i < 50 && !KVStore.create(dot.DotManager.TAG).getStringValue("new_dot_cache").contains(tabDot); i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertTrue(KVStore.create(dot.DotManager.TAG).getStringValue("new_dot_cache").contains(tabDot));
+        // What the flush timer does (15 s after the start, then every 120 s).
+        dot.DotManager.getInstance().notifyForeground();
+        for (int i = 0; i < 50 && !server.received("/fish3/app").toString().contains(tabDot); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(server.received("/fish3/app").toString().contains(tabDot));
+        shown.destroy();
     }
 
     /** What the home opens for a link that the launcher handed to it. */
