@@ -1,7 +1,8 @@
 package localserver;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -19,7 +20,8 @@ public class WebShareRoutes implements LocalServer.Routes {
     /** The newest release the update check offers. */
     public static volatile int latestVersionCode = 999999;
     public static final String LATEST_VERSION_NAME = "9.9.9";
-    public static final String APK_BODY = "rush-apk-" + LATEST_VERSION_NAME;
+    /** Its package: the resource apk of this app that the build makes (build/aapt.sh; package com.evmeto.rush). */
+    public static final String APK = "target/resources.ap_";
 
     /** The ad set: position id -> {title, link type, link}. */
     public static final Map<String, String[]> ADS = new LinkedHashMap<>();
@@ -90,10 +92,10 @@ public class WebShareRoutes implements LocalServer.Routes {
             m.put("forceUpdate", "0");
             m.put("silence", "0");
             m.put("fileUrl", server.url() + "/download/rush-" + LATEST_VERSION_NAME + ".apk");
-            m.put("fileMd5", md5(APK_BODY));
+            m.put("fileMd5", NetRoutes.md5(apk()));
             return m;
         });
-        server.route("/download/*", r -> new LocalServer.Raw("application/vnd.android.package-archive", APK_BODY));
+        server.route("/download/*", r -> new LocalServer.Raw("application/vnd.android.package-archive", apk()));
     }
 
     static List<Map<String, Object>> ads(LocalServer server, String posids) {
@@ -126,15 +128,10 @@ public class WebShareRoutes implements LocalServer.Routes {
         return list;
     }
 
-    private static String md5(String text) {
+    private static byte[] apk() {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
+            return Files.readAllBytes(Paths.get(APK));
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -69,5 +70,9 @@ public class UpdateCheckerTest {
             return n != null && "示例应用下载完成".contentEquals(n.tickerText == null ? "" : n.tickerText);
         });
         assertEquals("示例应用下载完成", String.valueOf(shadowOf(nm).getNotification(checker.NOTIFICATION_ID).tickerText));
+        // The package is this app's, so the installer is asked to install it.
+        Intent install = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 }
