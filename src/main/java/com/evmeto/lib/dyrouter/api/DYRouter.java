@@ -74,6 +74,7 @@ public final class DYRouter {
         addNameRoute("com.evmeto.module.base.provider.IModuleListProvider", "com.evmeto.rush.roomlist.DYModuleListProvider");
         addNameRoute("com.evmeto.module.base.provider.IModuleDanmuProvider", "com.evmeto.liveplayer.danmu.ModuleDanmuProvider");
         addNameRoute("com.evmeto.module.base.provider.IModuleLiveProvider", "com.evmeto.module.liveplayer.DYLivePlayerProvider");
+        addNameRoute("com.evmeto.module.base.provider.IModulePaymentProvider", "com.evmeto.module.payment.DYPaymentProvider");
     }
 
     @SuppressWarnings("unchecked")
