@@ -65,6 +65,9 @@ public class StartChainTest {
     public static void startServer() throws Exception {
         server = LocalServer.start(0);
         System.setProperty(ServerSetting.PROPERTY, server.url());
+        // Earlier test classes of this JVM turn the dot SDK off or leave their own: this process starts without one.
+        dot.DotManager.setEnabled(true);
+        dot.DotManager.sDotManager = null;
     }
 
     @AfterClass
