@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,11 +51,16 @@ public class StartApp {
     public void start() throws Exception {
         // The APM's frame counter re-posts itself on every frame: frames run only as the clock moves.
         ShadowChoreographer.setPaused(true);
+        // The platform creates the manifest's providers as the process starts; Robolectric leaves that to the caller.
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         LocalServer server = LocalServer.start(0);
         System.setProperty(ServerSetting.PROPERTY, server.url());
         StringBuilder report = new StringBuilder("stand-in server: " + server.url() + "\n");
         for (int launch = 1; launch <= 2; launch++) {
             Activity screen = launch();
+            // The window manager gives the screen reached its window focus (the home's deferred work waits for it).
+            screen.onWindowFocusChanged(true);
+            screen = follow(screen);
             Dialog dialog = ShadowDialog.getLatestDialog();
             View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : screen.getWindow().getDecorView();
             StringBuilder texts = new StringBuilder();

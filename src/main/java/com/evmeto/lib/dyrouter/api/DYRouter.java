@@ -75,6 +75,7 @@ public final class DYRouter {
         addNameRoute("com.evmeto.module.base.provider.IModuleHistoryProvider", "com.evmeto.rush.roomlist.DYHistoryProvider");
         addNameRoute("com.evmeto.module.base.provider.IModuleDanmuProvider", "com.evmeto.liveplayer.danmu.ModuleDanmuProvider");
         addNameRoute("com.evmeto.module.base.provider.IModuleLiveProvider", "com.evmeto.module.liveplayer.DYLivePlayerProvider");
+        addNameRoute("com.evmeto.module.base.provider.IModulePaymentProvider", "com.evmeto.module.payment.DYPaymentProvider");
     }
 
     @SuppressWarnings("unchecked")
