@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.follow.FollowTest;
-import com.evmeto.module.base.DYBaseApplication;
 import com.evmeto.lib.screenshot.ShotActivity;
 import com.evmeto.lib.screenshot.ShotResult;
 import com.evmeto.module.base.provider.IModuleLiveProvider;
@@ -41,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -63,16 +61,7 @@ import localserver.RoomRoutes;
  * plays rtmp_url/rtmp_live.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = PlayerActivityTest.RoomTestApp.class)
 public class PlayerActivityTest {
-    /** The app's base application (SoraApplication, on top of it, is not built yet). */
-    public static class RoomTestApp extends DYBaseApplication {
-        @Override public void initModules() { }
-        @Override public void initLibraries() { }
-        @Override public void initBaseComponents() { }
-        @Override public boolean isStatusBarTransparent() { return false; }
-    }
-
     private LocalServer server;
     /** The rooms a test opened: destroyed after it, so no danmu or player thread of theirs outlives the test. */
     private final java.util.List<org.robolectric.android.controller.ActivityController<PlayerActivity>> rooms = new java.util.ArrayList<>();

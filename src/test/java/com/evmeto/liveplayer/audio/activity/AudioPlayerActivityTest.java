@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.jump.RoomJumpHelper;
@@ -37,7 +36,6 @@ import static com.evmeto.liveplayer.mobile.activity.MobilePlayerActivityTest.wai
  * source audio-only, shows the chat, and a finished task (ustrn) shows the gold tip.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.evmeto.reminder.MyReminderActivityTest.App.class)
 public class AudioPlayerActivityTest {
 
     private LocalServer server;

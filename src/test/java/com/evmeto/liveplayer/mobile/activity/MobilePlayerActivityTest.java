@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,7 +42,6 @@ import localserver.RoomRoutes;
  * info and the stream, joins the room's danmu, shows its chat and the server's room widgets.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = com.evmeto.reminder.MyReminderActivityTest.App.class)
 public class MobilePlayerActivityTest {
 
     private LocalServer server;
