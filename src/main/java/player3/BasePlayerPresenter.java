@@ -173,7 +173,7 @@ public abstract class BasePlayerPresenter
     }
 
     public boolean isAudioOnly() {
-        return player.releaseWifiLock();
+        return player.isAudioOnly();
     }
 
     public boolean isPlaying() {

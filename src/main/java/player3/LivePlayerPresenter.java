@@ -114,7 +114,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter implements VideoPla
 
     @Override
     public boolean isAudioOnly() {
-        return player.releaseWifiLock();
+        return player.isAudioOnly();
     }
 
     @Override
