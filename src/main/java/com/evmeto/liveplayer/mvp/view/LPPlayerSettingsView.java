@@ -532,6 +532,8 @@ public class LPPlayerSettingsView extends RelativeLayout implements AspectRatioC
         }
 
         startAnimation(hideAnimation);
+        // Gone at once (the slide-out still plays), so a Back pressed during it is not taken by the panel again.
+        setVisibility(GONE);
     }
     //endregion
 
