@@ -90,6 +90,14 @@ public class AudioPlayerController extends BasePlayerController implements Cover
         }
     }
 
+    /**
+     * 重新加载: the room info is asked again, and its arrival plays the audio source (onNetworkChanged).
+     */
+    @Override
+    public void reload() {
+        getPresenter().requestRoomInfo(ContextStore.getInstance(getActivity(), RoomInfoHolder.class).getRoomIdOrEmpty());
+    }
+
     @Override
     public void onCoverAction(int result) {
         if (!isViewAttached()) {

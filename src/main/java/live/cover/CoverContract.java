@@ -19,5 +19,7 @@ public interface CoverContract {
         void onCoverAction(int result);
 
         void onRetry();
+
+        void reload();
     }
 }

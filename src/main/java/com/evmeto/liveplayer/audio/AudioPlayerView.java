@@ -94,7 +94,7 @@ public class AudioPlayerView extends ConstraintLayout implements CoverContract.C
         reloadButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter.onRetry();
+                presenter.reload();
             }
         });
         coverView.setVisibility(VISIBLE);
