@@ -76,6 +76,8 @@ public class AdBannerView extends AgentViewBase {
                 roomInfoBean.cid1, roomInfoBean.cid2, roomInfoBean.roomId, new ObtaNixCache.AdCallback() {
                     @Override
                     public void onResult(AdBean adBean, boolean fromCache) {
+                        // Answered: a later ask (the chat tab's widgets once they are ready) gets the room's ad again.
+                        loading = false;
                         if (adBean != null) {
                             if (mode == MODE_DEFAULT) {
                                 displayAd(adBean);
