@@ -62,16 +62,15 @@ import localserver.RoomRoutes;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
+    private user.UserEnv env;
     private LocalServer server;
     /** The rooms a test opened: destroyed after it, so no danmu or player thread of theirs outlives the test. */
     private final java.util.List<org.robolectric.android.controller.ActivityController<PlayerActivity>> rooms = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        server = user.UserEnv.startServer();
-        DYRouter.init(AppConfig.application);
-        imageapi.ImageLoader.init(AppConfig.application);
-        user.UserEnv.resetClickGuard();
+        env = new user.UserEnv();
+        server = env.server;
         LiveFloatManager.instance = null; // it keeps the application of the test that made it
         app.player.DYMediaPlayer.ALL_PLAYERS.clear(); // each test gets its own room players
         dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
@@ -115,6 +114,12 @@ public class PlayerActivityTest {
         // The room info reached the room's holder, and the portrait layout shows the chat/anchor tabs.
         assertEquals("3001", ContextStore.getInstance(activity, RoomInfoHolder.class).getRoomInfo().roomId);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.content_layout).getVisibility());
+    }
+
+    private static void onWifi() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) AppConfig.application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
     }
 
     private PlayerActivity room(Intent intent) {
@@ -264,6 +269,9 @@ public class PlayerActivityTest {
 
         ((RadioGroup) activity.findViewById(R.id.rg_aspect_ratio)).check(R.id.rb_full);
         assertEquals(3, ((com.evmeto.sdk.player.widget.PlayerView2) activity.findViewById(R.id.player_view)).aspectRatio);
+        activity.onBackPressed(); // Back closes the panel, and the next Back leaves landscape
+        activity.onBackPressed();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
     }
 
     @Test
@@ -285,8 +293,7 @@ public class PlayerActivityTest {
 
     @Test
     public void followButtonFollowsTheRoom() throws Exception {
-        DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
-        app.router.RouteRegistry.providerInstances.clear();
+        env.loginAs("1001");
         PlayerActivity activity = open("3002");
         View follow = activity.findViewById(R.id.btn_follow);
         follow.performClick();
@@ -296,15 +303,14 @@ public class PlayerActivityTest {
         assertTrue(server.data.followed("1001").contains("3002"));
         // The anchor tab shows the room's follower count the server answered.
         livetab.StreamerTabFragment tab = (livetab.StreamerTabFragment) activity.getSupportFragmentManager().getFragments().get(1);
-        assertEquals("1", tab.followNumView.getText().toString()); // Alice is its only follower
+        assertEquals("1", tab.followNumView.getText().toString()); // she is its only follower
     }
 
     @Test
     public void aRoomTheUserFollowsOpensAsFollowed() throws Exception {
-        DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
-        app.router.RouteRegistry.providerInstances.clear();
         server.data.follow("1001", "3002");
-        user.session.UserManager.getInstance().getUserInfo().longTokenId = "1001_token"; // her login's token
+        env.loginAs("1001");
+        user.session.UserManager.getInstance().getUserInfo().longTokenId = "1001_token"; // the danmu stand-in knows her by this token
         PlayerActivity activity = open("3002");
         // The room server tells her at login that she follows the room (followed_count fl=1).
         waitFor(() -> activity.findViewById(R.id.btn_follow).isSelected());
@@ -366,14 +372,25 @@ public class PlayerActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(LiveFloatManager.getInstance().isShowing());
         assertTrue(player.isPlayingInternal());
+        onWifi(); // the phone joins Wi-Fi: the float window asks for the stream again and plays it
+        AppConfig.application.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor(() -> server.received("/lapi/live/appGetPlayer/stream/3001").size() > 1);
+        Thread.sleep(200); // the float window plays the stream it was answered
+        shadowOf(Looper.getMainLooper()).idle();
 
-        // A tap on the float window opens the room again with the stream it is playing.
+        // A tap on the float window opens the room again (a video room in PlayerActivity) with the stream it is playing.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the fast-tap guard
         LiveFloatManager.getInstance().onShow();
         Intent reopened = shadowOf(AppConfig.application).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), reopened.getComponent().getClassName());
         assertEquals("3001", reopened.getStringExtra("room_id"));
         assertEquals("3001", ((RoomRtmpInfo) reopened.getSerializableExtra("rtmp_info")).roomId);
         assertFalse(LiveFloatManager.getInstance().isShowing());
+
+        // The reopened room (its info came with it) shows the room's game ad over the chat.
+        View ad = room(reopened).findViewById(R.id.activity_widget);
+        waitFor(() -> ad.findViewById(R.id.ad_bizsupt_view) != null && ad.findViewById(R.id.ad_bizsupt_view).isShown());
+        assertTrue(ad.findViewById(R.id.ad_bizsupt_view).isShown());
     }
 
     @Test
@@ -407,8 +424,7 @@ public class PlayerActivityTest {
 
     @Test
     public void reportFromTheRoomSendsItsScreenshotAndReasonToTheServer() throws Exception {
-        DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
-        app.router.RouteRegistry.providerInstances.clear();
+        env.loginAs("1001");
         PlayerActivity room = open("3001");
         DYRouter.getInstance().navigation(IModuleLiveProvider.class).enterLiveRoom(room, "3001", "2001", "anchor");
         assertEquals(ShotActivity.class.getName(), shadowOf(AppConfig.application).getNextStartedActivity().getComponent().getClassName());
@@ -487,9 +503,7 @@ public class PlayerActivityTest {
 
     @Test
     public void linkMicSwitchesTheRoomToTheMixedStream() throws Exception {
-        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) AppConfig.application.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
-                android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        onWifi();
         open("3001");
         LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE);
         waitFor(() -> "rtmp://127.0.0.1/live/3001.flv".equals(player.getUrl()) && RoomRoutes.danmu.lastOfType("loginreq") != null);

@@ -50,6 +50,7 @@ public class AudioPlayerActivityTest {
         dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
         user.UserEnv.resetClickGuard();
         app.beldafen.LiveFloatManager.instance = null; // it keeps the application of the test that made it
+        app.player.DYMediaPlayer.ALL_PLAYERS.clear(); // each test gets its own room player
     }
 
     @After
@@ -84,5 +85,21 @@ public class AudioPlayerActivityTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals(room.getString(R.string.lp_cm_task_gold_tip, "20"), ((TextView) tip.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void reloadAfterAFailedLoadPlaysTheRoom() throws Exception {
+        server.down = true;
+        AudioPlayerActivity.start(AppConfig.application, "3004");
+        opened = Robolectric.buildActivity(AudioPlayerActivity.class, shadowOf(AppConfig.application).getNextStartedActivity()).setup();
+        android.view.View reload = opened.get().findViewById(R.id.error_view).findViewById(R.id.btn_reload);
+        waitFor(reload::isShown);
+        assertTrue(reload.isShown()); // 加载失败, 重新加载
+
+        server.down = false;
+        reload.performClick();
+        LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_AUDIO);
+        waitFor(() -> "rtmp://127.0.0.1/live/3004_audio.flv".equals(player.getUrl()));
+        assertEquals("rtmp://127.0.0.1/live/3004_audio.flv", player.getUrl());
     }
 }
