@@ -1,8 +1,9 @@
 // Stand-in for the danmu (chat) servers: a TCP server on loopback speaking the "key@=value/" messages that the
 // JniDanmu stand-in carries (frames: client → int length + UTF-8 text; server → int server type, int length,
-// UTF-8 text). loginreq → loginres (server types 1 and 100); a chatmessage → chatmsg to every client of that
-// room, plus chatres to the sender; a user who must pass a check first gets chatres 391 and nothing is shown
-// (mustVerify, cleared by the verify routes in DanmuRoutes). It records what it received and can push any message to a room.
+// UTF-8 text). loginreq → loginres (server types 1 and 100), the user known by the id its token names (userIds); a
+// chatmessage → chatmsg to every client of that room, plus chatres to the sender; a user who must pass a check first
+// gets chatres 391 and nothing is shown (mustVerify, cleared by the verify routes in DanmuRoutes). It records what it
+// received and can push any message to a room.
 package localserver;
 
 import java.io.DataInputStream;
@@ -33,6 +34,8 @@ public class DanmuServer {
     public final Map<String, String> mustVerify = new java.util.concurrent.ConcurrentHashMap<>();
     /** The texts the check's SMS number received (a test puts in what the phone's SMS app sends). */
     public final java.util.Set<String> texts = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    /** The user id a login token (loginreq ltkid) names, or null (set by RoomRoutes). */
+    public volatile java.util.function.Function<String, String> userIds;
     /** What the room server sends a client after its login (room id, login message → message), or null. */
     public volatile java.util.function.BiFunction<String, Map<String, String>, String> afterLogin;
 
@@ -147,7 +150,8 @@ public class DanmuServer {
         if ("loginreq".equals(type)) {
             c.roomId = msg.get("roomid");
             String user = msg.get("username");
-            c.uid = user == null || user.isEmpty() ? "0" : user;
+            String uid = userIds == null ? null : userIds.apply(msg.get("ltkid"));
+            c.uid = uid == null ? "0" : uid;
             c.nickName = user == null || user.isEmpty() ? "visitor" + getPort() : user;
             String res = "type@=loginres/userid@=" + c.uid + "/username@=" + escape(c.nickName)
                     + "/roomgroup@=1/pg@=1/is_illegal@=0/now@=" + System.currentTimeMillis() / 1000 + "/";

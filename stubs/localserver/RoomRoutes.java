@@ -39,6 +39,10 @@ public class RoomRoutes implements LocalServer.Routes {
                 PASSWORDS.put(room.roomId, room.password);
             }
         }
+        danmuServer.userIds = token -> {
+            DataSet.User user = server.data.userByToken(token);
+            return user == null ? null : user.uid;
+        };
         // After login the room server tells the viewer (known by the login's token) whether they
         // follow the room, and its follower count.
         danmuServer.afterLogin = (roomId, login) -> {

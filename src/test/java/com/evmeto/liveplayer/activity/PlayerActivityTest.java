@@ -186,7 +186,9 @@ public class PlayerActivityTest {
         DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
         app.router.RouteRegistry.providerInstances.clear();
         com.evmeto.module.base.model.UserInfo me = user.session.UserManager.getInstance().getUserInfo();
-        me.userId = me.username = "1001"; // a bound account (the danmu stand-in knows a user by the name its login carries)
+        me.userId = "1001"; // a bound account, logged in: the danmu stand-in knows her by the user id her token names
+        me.username = "fish";
+        me.longTokenId = "1001_token";
         me.isBindMobile = true;
         PlayerActivity activity = open("3001");
         waitFor(() -> RoomRoutes.danmu.lastOfType("loginreq") != null);
