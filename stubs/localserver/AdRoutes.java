@@ -48,7 +48,7 @@ public class AdRoutes implements LocalServer.Routes {
                 ec.put("bname", room.roomName);
                 ec.put("btext", "Watch now");
                 ec.put("is_vertical", room.vertical ? "1" : "0");
-                ec.put("nrt", "0");
+                ec.put("nrt", room.nrt);
                 Map<String, Object> ad = new LinkedHashMap<>();
                 ad.put("cid", "c" + posid);
                 ad.put("mid", "m" + posid);

@@ -62,6 +62,8 @@ public class DataSet {
         public String cover = "";
         /** A password room's password (null: none). */
         public String password;
+        /** The room's type in lists and its info: "1" an audio room (it plays its audio stream), "0" a video room. */
+        public String nrt = "0";
 
         Room(String roomId, String roomName, String anchorUid, String categoryId, int online, boolean live, boolean vertical) {
             this.roomId = roomId;
@@ -109,6 +111,7 @@ public class DataSet {
         rooms.add(new Room("3002", "Night laps", "2002", "102", 8800, true, false));
         rooms.add(new Room("3003", "Acoustic evening", "2003", "201", 23100, true, true));
         rooms.add(new Room("3004", "Open talk", "2004", "202", 4100, true, false));
+        rooms.get(rooms.size() - 1).nrt = "1"; // an audio room
         rooms.add(new Room("3005", "Mountain trail", "2005", "301", 0, false, true));
         // Enough Talk rooms for a column page's first feed ad (it comes before the 6th room).
         rooms.add(new Room("3006", "Book club", "2006", "202", 3000, true, false));

@@ -67,7 +67,7 @@ public class ListsRoutes implements LocalServer.Routes {
                 cover.put("cate2Id", room.categoryId);
                 cover.put("cate2Name", c == null ? "" : c.name);
                 cover.put("isVertical", room.vertical ? "1" : "0");
-                cover.put("nrt", "0");
+                cover.put("nrt", room.nrt);
                 cover.put("hn", String.valueOf(room.online));
                 cover.put("followers", String.valueOf(data.followers(room.roomId)));
                 cover.put("index", "n" + room.roomId); // the follower count's font (UtilRoutes)
@@ -349,7 +349,7 @@ public class ListsRoutes implements LocalServer.Routes {
         m.put("hn", String.valueOf(room.online));
         m.put("online_num", String.valueOf(room.online));
         m.put("is_vertical", room.vertical ? "1" : "0");
-        m.put("nrt", "0");
+        m.put("nrt", room.nrt);
         return m;
     }
 
@@ -387,7 +387,7 @@ public class ListsRoutes implements LocalServer.Routes {
         cover.put("desc", room.roomName);
         cover.put("cate2Id", room.categoryId);
         cover.put("isVertical", room.vertical ? "1" : "0");
-        cover.put("nrt", "0");
+        cover.put("nrt", room.nrt);
         cover.put("followers", String.valueOf(data.followers(room.roomId)));
         cover.put("src", server.url() + "/img/cover_" + room.roomId + ".png");
         List<String> pics = new ArrayList<>();

@@ -194,7 +194,7 @@ public class NetRoutes implements LocalServer.Routes {
             if (top != null) {
                 m.put("jumpType", "1");
                 m.put("jumpTo", top.roomId);
-                m.put("nrt", "0");
+                m.put("nrt", top.nrt);
                 m.put("pic", top.cover);
                 m.put("room_src", top.cover);
             }

@@ -95,7 +95,7 @@ public class RoomRoutes implements LocalServer.Routes {
             m.put("room_src", room.cover);
             m.put("vertical_src", room.cover);
             m.put("is_vertical", room.vertical ? "1" : "0");
-            m.put("nrt", "0");
+            m.put("nrt", room.nrt);
             m.put("hn", String.valueOf(room.online));
             list.add(m);
         }
@@ -146,7 +146,7 @@ public class RoomRoutes implements LocalServer.Routes {
         m.put("cid1", category == null ? "" : category.parentId); // the column the room's rank entry opens
         m.put("cid2", room.categoryId);
         m.put("cate2_name", category == null ? "" : category.name);
-        m.put("nrt", "0");
+        m.put("nrt", room.nrt);
         List<Map<String, String>> dylist = new ArrayList<>();
         Map<String, String> server = new LinkedHashMap<>();
         server.put("ip", danmuServer.getHost());

@@ -173,7 +173,7 @@ public class SfrsRoutes implements LocalServer.Routes {
                 bean.put("verticalSrc", room.cover);
                 bean.put("hn", String.valueOf(room.online));
                 bean.put("isVertical", room.vertical ? "1" : "0");
-                bean.put("nrt", "0");
+                bean.put("nrt", room.nrt);
                 list.add(bean);
             }
             return list;
@@ -292,7 +292,7 @@ public class SfrsRoutes implements LocalServer.Routes {
                 bean.put("is_live", room.live ? "1" : "0");
                 bean.put("catagory", room.categoryId);
                 bean.put("title", room.roomName);
-                bean.put("nrt", "0");
+                bean.put("nrt", room.nrt);
                 out.add(bean);
             }
             return out;
@@ -410,7 +410,7 @@ public class SfrsRoutes implements LocalServer.Routes {
             bean.put("game_tag_name", c == null ? "" : c.name);
             bean.put("name", room.roomName);
             bean.put("fans", String.valueOf(data.followers(rid)));
-            bean.put("nrt", "0");
+            bean.put("nrt", room.nrt);
             bean.put("isVertical", room.vertical ? "1" : "0");
             bean.put("room_name", room.roomName);
             bean.put("nickname", anchor == null ? "" : anchor.nickname);
@@ -438,7 +438,7 @@ public class SfrsRoutes implements LocalServer.Routes {
         bean.put("isVertical", room.vertical ? 1 : 0);
         bean.put("follow", data.followers(room.roomId));
         bean.put("hn", String.valueOf(room.online));
-        bean.put("nrt", "0");
+        bean.put("nrt", room.nrt);
         return bean;
     }
 

@@ -47,7 +47,7 @@ public class WebShareRoutes implements LocalServer.Routes {
                 throw new LocalServer.Fail(1, "房间不存在");
             }
             Map<String, String> m = new LinkedHashMap<>();
-            m.put("nrt", "0");
+            m.put("nrt", room.nrt);
             m.put("is_vertical", room.vertical ? "1" : "0");
             m.put("room_src", room.cover);
             m.put("vertical_src", room.cover);
