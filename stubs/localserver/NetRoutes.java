@@ -176,8 +176,8 @@ public class NetRoutes implements LocalServer.Routes {
             return new LocalServer.Raw("application/zip", res.zip);
         });
 
-        // Start config (no_code: the body is the payload).
-        server.route("/package/android_start.json", r -> LocalServer.Raw.json("{}"));
+        // Start config (no_code: the body is the payload): the user level icon switched on for chat lines.
+        server.route("/package/android_start.json", r -> LocalServer.Raw.json("{\"common/mobile-switch/config\":{\"userLevelSwitch\":\"1\"}}"));
 
         // Hard decode: on, no H.265 black list.
         server.route("/live/android/isInHardDecodeWhiteList", r -> {
