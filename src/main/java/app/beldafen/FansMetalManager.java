@@ -179,6 +179,7 @@ public class FansMetalManager extends MainPageConfigInit {
                         }
 
                         fansMetalList = bean;
+                        roomLevels.clear(); // a room's mode worked out before the list came was the default
 
                         collectRoomIds();
 
@@ -334,7 +335,7 @@ public class FansMetalManager extends MainPageConfigInit {
         }
 
         // Only the first result is stored, so later calls do not overwrite the mode cached for
-        // this room.
+        // this room until the next list comes.
         if (!roomLevels.containsKey(roomId)) {
             roomLevels.put(roomId, roomLevel);
         }
