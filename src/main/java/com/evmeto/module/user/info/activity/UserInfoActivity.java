@@ -820,8 +820,7 @@ public class UserInfoActivity extends SoraActivity implements View.OnClickListen
 
     private Uri insertImageToMediaStore(File file) {
         ContentValues values = new ContentValues();
-        // The DATA column points the new entry at the file path from createAvatarFile.
-        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        // API 30+ refuses the DATA column; the store places the file and its Uri is the target.
         values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         // insert can return null. cropImage then returns early, so the flow ends without a crop

@@ -42,8 +42,7 @@ public class UserInfoActivityTest {
         env.stop();
     }
 
-    @Test
-    public void genderChangeReachesTheServerAndLogoutEndsTheSession() throws Exception {
+    private UserInfoActivity open() {
         env.loginAs("1001");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MyFragment tab = MyFragment.newInstance();
@@ -51,8 +50,12 @@ public class UserInfoActivityTest {
         tab.setUserVisibleHint(true);
         UserEnv.tap(tab.getView().findViewById(R.id.layout_login_succ));
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        return Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+    }
 
-        UserInfoActivity screen = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+    @Test
+    public void genderChangeReachesTheServerAndLogoutEndsTheSession() throws Exception {
+        UserInfoActivity screen = open();
         UserEnv.waitFor(() -> "fish".contentEquals(((TextView) screen.findViewById(R.id.user_txt)).getText()));
         assertEquals("fish", ((TextView) screen.findViewById(R.id.user_txt)).getText().toString());
 
@@ -69,5 +72,54 @@ public class UserInfoActivityTest {
         assertEquals(longToken, env.server.received("/app/logout").get(0).param("long_token"));
         assertFalse(UserManager.getInstance().getUserInfo().isLogin);
         assertTrue(screen.isFinishing());
+    }
+
+    /** The system's media store as from API 30 (Robolectric has none): a new image row, but never its _data column. */
+    public static class MediaStoreOf30 extends android.content.ContentProvider {
+        public boolean onCreate() { return true; }
+        public android.database.Cursor query(android.net.Uri u, String[] p, String s, String[] a, String o) { return null; }
+        public String getType(android.net.Uri u) { return "image/jpeg"; }
+        public int delete(android.net.Uri u, String s, String[] a) { return 0; }
+        public int update(android.net.Uri u, android.content.ContentValues v, String s, String[] a) { return 0; }
+        public android.net.Uri insert(android.net.Uri u, android.content.ContentValues v) {
+            if (v.containsKey(android.provider.MediaStore.MediaColumns.DATA)) throw new IllegalArgumentException("Mutation of _data is not allowed.");
+            return android.content.ContentUris.withAppendedId(u, 1);
+        }
+    }
+
+    /** The system's permission screen answers what the app asked for. */
+    private static void answer(String[] asked, boolean grant) {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent started = Shadows.shadowOf(app).getNextStartedActivity();
+        com.evmeto.lib.permission.PermissionActivity system = Robolectric.buildActivity(com.evmeto.lib.permission.PermissionActivity.class, started).setup().get();
+        assertEquals(java.util.Arrays.asList(asked), java.util.Arrays.asList(Shadows.shadowOf(system).getLastRequestedPermission().requestedPermissions));
+        if (grant) Shadows.shadowOf(app).grantPermissions(asked);
+        int[] results = new int[asked.length];
+        java.util.Arrays.fill(results, grant ? android.content.pm.PackageManager.PERMISSION_GRANTED : android.content.pm.PackageManager.PERMISSION_DENIED);
+        system.onRequestPermissionsResult(1, asked, results);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void takingAnAvatarPhotoAsksForTheCameraAndStorageThenOpensTheCamera() throws Exception {
+        Robolectric.setupContentProvider(MediaStoreOf30.class, "media");
+        UserInfoActivity screen = open();
+        String camera = android.Manifest.permission.CAMERA;
+        UserEnv.tap(screen.findViewById(R.id.modify_avatar_layout));
+        ShadowDialog.getLatestDialog().findViewById(R.id.capture_txt).performClick();
+        answer(new String[]{camera}, false);
+        // refused once: the next tap shows the app's tip to allow it in the system settings
+        UserEnv.tap(screen.findViewById(R.id.modify_avatar_layout));
+        ShadowDialog.getLatestDialog().findViewById(R.id.capture_txt).performClick();
+        assertEquals("拍摄用户头像需要相机权限，请在系统设置中开启",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content_tv)).getText().toString());
+
+        Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(camera);
+        UserEnv.tap(screen.findViewById(R.id.modify_avatar_layout));
+        ShadowDialog.getLatestDialog().findViewById(R.id.capture_txt).performClick();
+        answer(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, true);
+        Intent capture = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        assertEquals("content://media/external/images/media/1", capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT).toString());
     }
 }
