@@ -26,6 +26,7 @@ import app.push.PushApi;
 import app.context.AppConfig;
 import init.ModuleInitializer;
 import app.logger.AppLog;
+import elsatix.PushLogListener;
 import app.config.ApiConfig;
 import app.config.ServiceFactory;
 import rennevo.PushListener;
@@ -159,9 +160,10 @@ public class PushManager2 implements PushListener {
                 return false;
             }
         };
-        // Registered before pushService.init so the listener is already in place when the SDK
+        // Registered before pushService.init so the listeners (date tag, log upload) are in place when the SDK
         // starts.
         PushExtraTagManager.getInstance().addExtraTagListener(extraTagListener);
+        PushExtraTagManager.getInstance().addExtraTagListener(new PushLogListener());
         pushService.init(context, AppConfig.debug, this);
     }
 

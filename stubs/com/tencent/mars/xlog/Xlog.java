@@ -28,6 +28,7 @@ public class Xlog implements Log.LogImp {
             openLevel = level;
             openDir = logDir;
             openPrefix = prefix;
+            fileName = null; // the next line opens its file in this (maybe new) folder
             new File(logDir).mkdirs();
         }
     }
