@@ -92,6 +92,8 @@ public class UserRoutes implements LocalServer.Routes {
     public static final long SIGN_REWARD = 50;     // yuwan for each check-in
 
     public static final String SSO_HEADER_BIZ = "2";
+    /** the biz type the app asked with (its requests' biz_type); the tokens carry it */
+    private String bizType = SSO_HEADER_BIZ;
     public static final long RENAME_COST = 600;
     public static final int ERR_PASSWORD = 130001;
     public static final int ERR_NOT_REGISTERED = 130009;
@@ -152,6 +154,7 @@ public class UserRoutes implements LocalServer.Routes {
      */
     public synchronized Object handle(String path, Map<String, String> params) {
         calls.add(path + " " + params);
+        if (params.get("biz_type") != null) bizType = params.get("biz_type");
         switch (path) {
             case "mgapi/member/passport/login":
                 return login(params);
@@ -651,7 +654,7 @@ public class UserRoutes implements LocalServer.Routes {
         Map<String, Object> st = new LinkedHashMap<>();
         st.put("uid", user.uid);
         st.put("short_token", shortToken);
-        st.put("biz_type", SSO_HEADER_BIZ);
+        st.put("biz_type", bizType);
         st.put("client_type", "1");
         st.put("long_token_id", "9");
         st.put("expire_in", String.valueOf(System.currentTimeMillis() / 1000 + 7 * 24 * 3600));

@@ -229,6 +229,26 @@ public class StartChainTest {
         assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
     }
 
+    @Test
+    public void f_aLoggedInUserIsStillLoggedInWhenTheLauncherStartsTheAppAgain() throws Exception {
+        KVStore.getDefault().encodeBoolean("key_has_click_know_privacy", true);
+        com.evmeto.module.user.login.LoginActivity login = Robolectric.buildActivity(com.evmeto.module.user.login.LoginActivity.class).setup().get();
+        ((android.widget.CheckBox) login.findViewById(R.id.cb_agreements)).setChecked(true);
+        ((android.widget.EditText) login.findViewById(R.id.edit_phone)).setText("13800000001");
+        ((android.widget.EditText) login.findViewById(R.id.edit_password)).setText("secret1");
+        login.findViewById(R.id.tv_login).performClick();
+        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        IModuleUserProvider users = DYRouter.getInstance().navigation(IModuleUserProvider.class);
+        assertTrue(users.isVip());
+
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertTrue("still logged in", users.isVip());
+        users.logout();
+    }
+
     private static Activity launch(Intent intent) {
         Activity activity = Robolectric.buildActivity(DYLauncherActivity.class, intent).setup().get();
         idle();
