@@ -90,6 +90,9 @@ public class StartChainTest {
         idle();
         assertTrue(server.received("/japi/app/did/android").isEmpty());
 
+        // The user has allowed what the system settings list for the app (the permissions it declares).
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         KVStore.getDefault().encodeBoolean("key_has_click_know_privacy", true);
         // As the launcher does once consent is stored.
         SecureControl.getInstance().enable();
@@ -116,6 +119,18 @@ public class StartChainTest {
         assertFalse(server.received("/package/android_start.json").isEmpty());
         assertFalse(server.received("/live/android/isInHardDecodeWhiteList").isEmpty());
         assertEquals("{\"domainList\":[\"h5.example\"]}", new WebSpConfig().getString(WebSpConfig.DOMAIN_LIST_KEY));
+    }
+
+    @Test
+    public void aa_withThePhoneStateAllowedTheStartRegistersForPushAndTheClientIdReachesTheServer() throws Exception {
+        String clientId = app.push2.PushManager2.getInstance().token;
+        assertNotNull("the push SDK issued a client id at start", clientId);
+        DYRouter.getInstance().navigation(com.evmeto.module.base.provider.IModulePushProvider.class).syncPushState(); // as a login does
+        for (int i = 0; i < 50 && server.received("/mgapi/pushnc/cid/upload").isEmpty(); i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertEquals(clientId, server.received("/mgapi/pushnc/cid/upload").get(0).param("cid"));
     }
 
     @Test
