@@ -94,6 +94,9 @@ public class StartChainTest {
         idle();
         assertTrue(server.received("/japi/app/did/android").isEmpty());
 
+        // The user has allowed what the system settings list for the app (the permissions it declares).
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         KVStore.getDefault().encodeBoolean("key_has_click_know_privacy", true);
         // As the launcher does once consent is stored.
         SecureControl.getInstance().enable();
@@ -120,6 +123,18 @@ public class StartChainTest {
         assertFalse(server.received("/package/android_start.json").isEmpty());
         assertFalse(server.received("/live/android/isInHardDecodeWhiteList").isEmpty());
         assertEquals("{\"domainList\":[\"h5.example\"]}", new WebSpConfig().getString(WebSpConfig.DOMAIN_LIST_KEY));
+    }
+
+    @Test
+    public void aa_withThePhoneStateAllowedTheStartRegistersForPushAndTheClientIdReachesTheServer() throws Exception {
+        String clientId = app.push2.PushManager2.getInstance().token;
+        assertNotNull("the push SDK issued a client id at start", clientId);
+        DYRouter.getInstance().navigation(com.evmeto.module.base.provider.IModulePushProvider.class).syncPushState(); // as a login does
+        for (int i = 0; i < 50 && server.received("/mgapi/pushnc/cid/upload").isEmpty(); i++) {
+            idle();
+            Thread.sleep(100);
+        }
+        assertEquals(clientId, server.received("/mgapi/pushnc/cid/upload").get(0).param("cid"));
     }
 
     @Test
@@ -254,6 +269,26 @@ public class StartChainTest {
         GuideActivity again = Robolectric.buildActivity(GuideActivity.class).setup().get();
         again.views.get(0).findViewById(R.id.img_just_do).performClick();
         assertEquals(MainActivity.class.getName(), next(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void f_aLoggedInUserIsStillLoggedInWhenTheLauncherStartsTheAppAgain() throws Exception {
+        KVStore.getDefault().encodeBoolean("key_has_click_know_privacy", true);
+        com.evmeto.module.user.login.LoginActivity login = Robolectric.buildActivity(com.evmeto.module.user.login.LoginActivity.class).setup().get();
+        ((android.widget.CheckBox) login.findViewById(R.id.cb_agreements)).setChecked(true);
+        ((android.widget.EditText) login.findViewById(R.id.edit_phone)).setText("13800000001");
+        ((android.widget.EditText) login.findViewById(R.id.edit_password)).setText("secret1");
+        login.findViewById(R.id.tv_login).performClick();
+        for (int i = 0; i < 100 && !login.isFinishing(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        IModuleUserProvider users = DYRouter.getInstance().navigation(IModuleUserProvider.class);
+        assertTrue(users.isVip());
+
+        launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        assertTrue("still logged in", users.isVip());
+        users.logout();
     }
 
     private static Activity launch(Intent intent) {
