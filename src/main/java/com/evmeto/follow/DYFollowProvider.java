@@ -53,7 +53,7 @@ public class DYFollowProvider implements IModuleFollowProvider {
     public IModuleUserProvider userProvider;
     /**
      * Static, so one flag guards refreshFollowList across all instances. It is cleared when the
-     * last batch's local delete succeeds or on any failure.
+     * last batch's local delete succeeds, on any failure, or at once when nothing is stored.
      */
     public static Boolean syncing = false;
 
@@ -109,6 +109,10 @@ public class DYFollowProvider implements IModuleFollowProvider {
                 // Ceiling of size / 20. For example, 45 follows give 3 batches (20, 20, 5), and 40
                 // give 2.
                 int asyncCount = (size % 20 == 0) ? size / 20 : size / 20 + 1;
+                // Nothing stored locally: the sync is over at once.
+                if (asyncCount == 0) {
+                    syncing = false;
+                }
                 for (int i = 0; i < asyncCount; i++) {
                     // Requests start in the loop without waiting, so only the last-indexed batch's
                     // successful local delete clears syncing.
