@@ -3,8 +3,9 @@ package helper;
 import android.Manifest;
 
 /**
- * Maps a permission (or a permission group name such as "android.permission-group.LOCATION" or ".STORAGE") to the group name the
- * tips show, and a group name to the permissions requested for it.
+ * Maps a permission (or a permission group name such as "android.permission-group.LOCATION" or
+ * "android.permission-group.STORAGE") to the group name the tips show, and a group name to the permissions requested
+ * for it.
  */
 public class PermissionGroupMapper {
 

@@ -160,8 +160,8 @@ public class PushManager2 implements PushListener {
                 return false;
             }
         };
-        // Registered before pushService.init so the listeners (date tag, log upload) are in place when the SDK
-        // starts.
+        // Registered before pushService.init so the listeners (date tag, log upload) are already in
+        // place when the SDK starts.
         PushExtraTagManager.getInstance().addExtraTagListener(extraTagListener);
         PushExtraTagManager.getInstance().addExtraTagListener(new PushLogListener());
         pushService.init(context, AppConfig.debug, this);
