@@ -23,6 +23,7 @@ public class UserRoutes implements LocalServer.Routes {
         last = this;
         while (server.data.user(String.valueOf(nextUid)) != null) nextUid++; // a new user's uid is no data-set user's
         server.data.loginTokens = token -> {
+            if (longTokenIds.containsKey(token)) return longTokenIds.get(token);
             try {
                 return byToken(token).uid;
             } catch (LocalServer.Fail e) {
@@ -111,6 +112,8 @@ public class UserRoutes implements LocalServer.Routes {
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
     /** long token → uid */
     private final Map<String, String> longTokens = new ConcurrentHashMap<>();
+    /** long token id (the danmu login's ltkid) → uid */
+    private final Map<String, String> longTokenIds = new ConcurrentHashMap<>();
     /** every request this part answered: path and its fields */
     public final List<String> calls = new ArrayList<>();
     private int nextUid = 1002;
@@ -656,7 +659,9 @@ public class UserRoutes implements LocalServer.Routes {
         st.put("short_token", shortToken);
         st.put("biz_type", bizType);
         st.put("client_type", "1");
-        st.put("long_token_id", "9");
+        String longTokenId = String.valueOf(10 + longTokenIds.size());
+        longTokenIds.put(longTokenId, user.uid);
+        st.put("long_token_id", longTokenId);
         st.put("expire_in", String.valueOf(System.currentTimeMillis() / 1000 + 7 * 24 * 3600));
         Map<String, Object> sso = new LinkedHashMap<>();
         sso.put("long_token", longToken);

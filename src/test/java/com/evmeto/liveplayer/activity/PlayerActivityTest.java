@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
-import com.evmeto.follow.FollowTest;
 import com.evmeto.lib.screenshot.ShotActivity;
 import com.evmeto.lib.screenshot.ShotResult;
 import com.evmeto.module.base.provider.IModuleLiveProvider;
@@ -26,7 +25,6 @@ import com.evmeto.module.base.provider.IModuleSettingsProvider;
 import com.evmeto.module.liveplayer.DYLivePlayerProvider;
 import com.evmeto.room.report.ReportActivity;
 import com.evmeto.liveplayer.mvp.view.LPLiveIrregularView;
-import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.liveplayer.model.bean.RoomRtmpInfo;
 import com.evmeto.rush.roomlist.model.LiveRoomBean;
 import com.evmeto.module.liveplayer.R;
@@ -177,13 +175,7 @@ public class PlayerActivityTest {
 
     @Test
     public void heldChatAsksTheUserToTextACodeAndTheSentCodeLetsThemChat() throws Exception {
-        DYRouter.addNameRoute(IModuleUserProvider.class.getName(), FollowTest.Alice.class);
-        app.router.RouteRegistry.providerInstances.clear();
-        com.evmeto.module.base.model.UserInfo me = user.session.UserManager.getInstance().getUserInfo();
-        me.userId = "1001"; // a bound account, logged in: the danmu stand-in knows her by the user id her token names
-        me.username = "fish";
-        me.longTokenId = "1001_token";
-        me.isBindMobile = true;
+        env.loginAs("1001"); // a bound account: the danmu stand-in knows her by the user id her token names
         PlayerActivity activity = open("3001");
         waitFor(() -> RoomRoutes.danmu.lastOfType("loginreq") != null);
         RoomRoutes.danmu.mustVerify.put("1001", "3");
@@ -208,7 +200,6 @@ public class PlayerActivityTest {
         View chat = activity.findViewById(R.id.view_danmu_list);
         waitFor(() -> com.evmeto.liveplayer.mobile.activity.MobilePlayerActivityTest.drawnTexts(chat).contains("hello again"));
         assertTrue(com.evmeto.liveplayer.mobile.activity.MobilePlayerActivityTest.drawnTexts(chat).contains("hello again"));
-        user.session.UserManager.instance = null; // the session made up here goes
     }
 
     @Test
@@ -312,7 +303,6 @@ public class PlayerActivityTest {
     public void aRoomTheUserFollowsOpensAsFollowed() throws Exception {
         server.data.follow("1001", "3002");
         env.loginAs("1001");
-        user.session.UserManager.getInstance().getUserInfo().longTokenId = "1001_token"; // the danmu stand-in knows her by this token
         PlayerActivity activity = open("3002");
         // The room server tells her at login that she follows the room (followed_count fl=1).
         waitFor(() -> activity.findViewById(R.id.btn_follow).isSelected());
