@@ -70,6 +70,7 @@ public class LiveTabTest {
     public void start() throws Exception {
         server = user.UserEnv.startServer();
         user.UserEnv.startRouter();
+        user.UserEnv.resetClickGuard();
         new AdSdkInitializer().initialize(AppConfig.application);
         RecommendCategoryConfigInit.instance = null; // its store belongs to the test's application
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
