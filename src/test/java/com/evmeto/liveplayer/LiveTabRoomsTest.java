@@ -63,6 +63,7 @@ public class LiveTabRoomsTest {
         app.beldafen.FansMetalManager.instance = null; // what an earlier test's server gave it
         room.config.LiveRoomConfig.instance = null; // it keeps the preferences of the test that made it
         app.beldafen.LiveFloatManager.instance = null; // it keeps the application of the test that made it
+        com.evmeto.module.liveplayer.common.LevelPackageManager.INSTANCE = null; // it keeps the preferences and package files of the test that made it
     }
 
     @After
