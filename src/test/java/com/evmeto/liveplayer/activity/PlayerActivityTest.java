@@ -427,7 +427,7 @@ public class PlayerActivityTest {
         DYLivePlayerProvider.shotCallback.onResult(new ShotResult(true, shot.getPath()));
         Intent form = shadowOf(room).getNextStartedActivity();
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, form).setup().get();
-        waitFor(() -> !server.received("/Room/Roomreport/validateUser").isEmpty());
+        waitFor(() -> report.needVerify); // the server's answer, not only its request, must be in before the submit
         ((RadioGroup) report.findViewById(R.id.rg_report_type1)).getChildAt(1).performClick();
         report.rightButton.performClick();
         waitFor(() -> !server.received("/api/v1/reportRoom1").isEmpty());
