@@ -56,6 +56,7 @@ public class MobilePlayerActivityTest {
         dot.DotManager.setEnabled(false); // the dot SDK is set up by the start chain, not here
         user.UserEnv.resetClickGuard();
         app.beldafen.LiveFloatManager.instance = null; // it keeps the application of the test that made it
+        LevelPackageManager.INSTANCE = null; // it keeps the preferences and package files of the test that made it
     }
 
     @After
