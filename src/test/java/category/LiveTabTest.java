@@ -130,12 +130,8 @@ public class LiveTabTest {
     @Test
     public void editorOpensCategoryPagesAndItsChoiceGivesAColumnPageWithAFeedAd() throws Exception {
         CategoryFragment live = home.liveFragment;
-        waitFor(() -> live.pagerAdapter != null && live.pagerAdapter.getCount() > 1);
         // the category button opens the editor, its first tab the recommended categories
-        live.categoryButton.performClick();
-        CustomCategoryActivity editor = Robolectric.buildActivity(CustomCategoryActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
-        waitFor(() -> !editor.fragments.isEmpty() && editor.fragments.get(0).allCategories != null);
+        CustomCategoryActivity editor = editor();
         RecyclerView grid = (RecyclerView) layout(editor.fragments.get(0).recyclerView);
         // outside edit mode a category opens its page: the third-level pages, the first with its rooms
         category(grid, "201").performClick();
