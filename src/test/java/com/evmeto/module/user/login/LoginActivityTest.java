@@ -50,6 +50,15 @@ public class LoginActivityTest {
         return login;
     }
 
+    /** The login screen with user 1001's phone and right password sent. */
+    private LoginActivity passwordLogin() {
+        LoginActivity login = open();
+        type(login, R.id.edit_phone, "13800000001");
+        type(login, R.id.edit_password, "secret1");
+        login.findViewById(R.id.tv_login).performClick();
+        return login;
+    }
+
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
@@ -153,10 +162,7 @@ public class LoginActivityTest {
     @Test
     public void aRiskCheckAsksForTheSlideCaptchaAndLogsInWithItsAnswer() throws Exception {
         env.users.users.get("1001").needGeetest = true;
-        LoginActivity login = open();
-        type(login, R.id.edit_phone, "13800000001");
-        type(login, R.id.edit_password, "secret1");
-        login.findViewById(R.id.tv_login).performClick();
+        LoginActivity login = passwordLogin();
         UserEnv.waitFor(login::isFinishing);
         assertTrue(login.isFinishing());
         assertEquals(2, env.server.received("/mgapi/member/passport/login").size());
@@ -167,10 +173,7 @@ public class LoginActivityTest {
     @Test
     public void aLoginFromANewPlaceIsConfirmedWithAnSmsCode() throws Exception {
         env.users.users.get("1001").remoteLogin = true;
-        LoginActivity login = open();
-        type(login, R.id.edit_phone, "13800000001");
-        type(login, R.id.edit_password, "secret1");
-        login.findViewById(R.id.tv_login).performClick();
+        LoginActivity login = passwordLogin();
         UserEnv.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_get_auth_code) != null);
         android.app.Dialog check = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -186,10 +189,7 @@ public class LoginActivityTest {
     @Test
     public void theOtherWayFromANewPlaceIsTheSecurityQuestionAWrongAnswerBringsItBack() throws Exception {
         env.users.users.get("1001").remoteLogin = true;
-        LoginActivity login = open();
-        type(login, R.id.edit_phone, "13800000001");
-        type(login, R.id.edit_password, "secret1");
-        login.findViewById(R.id.tv_login).performClick();
+        LoginActivity login = passwordLogin();
         UserEnv.waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_other_method) != null);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_other_method).performClick();
@@ -213,10 +213,7 @@ public class LoginActivityTest {
     @Test
     public void aPictureCodeIsAskedForAndItsDigitsAreSentWithTheLogin() throws Exception {
         env.users.users.get("1001").numberCode = "4271";
-        LoginActivity login = open();
-        type(login, R.id.edit_phone, "13800000001");
-        type(login, R.id.edit_password, "secret1");
-        login.findViewById(R.id.tv_login).performClick();
+        LoginActivity login = passwordLogin();
         UserEnv.waitFor(() -> login.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof user.offside.NumberVerifyDialog && f.getView() != null));
         android.view.View code = login.getSupportFragmentManager().getFragments().stream()
@@ -232,10 +229,7 @@ public class LoginActivityTest {
     @Test
     public void anAccountThatMustBindAPhoneIsSentToTheBindScreen() throws Exception {
         env.users.users.get("1001").forceBind = true;
-        LoginActivity login = open();
-        type(login, R.id.edit_phone, "13800000001");
-        type(login, R.id.edit_password, "secret1");
-        login.findViewById(R.id.tv_login).performClick();
+        LoginActivity login = passwordLogin();
         UserEnv.waitFor(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
         Intent bind = Shadows.shadowOf(login).getNextStartedActivity();
         assertEquals("com.evmeto.module.user.info.activity.ActivityBindMobilePhone", bind.getComponent().getClassName());
