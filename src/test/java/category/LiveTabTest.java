@@ -218,6 +218,8 @@ public class LiveTabTest {
         RecyclerView grid = picker.popView.categoryView.recyclerView;
         waitFor(() -> texts(layout(grid)).contains("Talk"));
         assertEquals("2", server.received("/mgapi/live/speedapp/recCateByImage").get(0).param("tags"));
+        assertTrue(seen(picker.createButton, picker.popView)); // the Next button, not faded out with the footer
+        assertTrue(seen(picker.titleView, picker.popView)); // the step's title above the categories
         for (int i = 0; i < grid.getChildCount(); i++) {
             if (texts(grid.getChildAt(i)).contains("Talk")) {
                 grid.getChildAt(i).performClick();
@@ -225,6 +227,7 @@ public class LiveTabTest {
         }
         picker.createButton.performClick(); // next: the anchors of the chosen categories, all picked
         waitFor(() -> !RoomListDataManager.getInstance().getAnchors().isEmpty());
+        assertTrue(seen(picker.createButton, picker.popView));
         picker.createButton.performClick(); // enter the app
         assertEquals(MainActivity.class.getName(), shadowOf(picker).getNextStartedActivity().getComponent().getClassName());
         assertEquals("202", RecommendCategoryConfigInit.getInstance().getCate2Ids(false));
@@ -259,6 +262,19 @@ public class LiveTabTest {
         waitFor(() -> server.received(nearby).size() == 2);
         assertEquals(2, server.received(nearby).size());
         opened.pause().stop().destroy();
+    }
+
+    /** Shown with a height, not faded out with its parents and not under the view over it. */
+    private static boolean seen(View view, View over) {
+        float alpha = 1;
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            alpha *= v.getAlpha();
+        }
+        android.graphics.Rect at = new android.graphics.Rect();
+        android.graphics.Rect covered = new android.graphics.Rect();
+        view.getGlobalVisibleRect(at);
+        over.getGlobalVisibleRect(covered);
+        return view.isShown() && view.getHeight() > 0 && alpha > 0 && !android.graphics.Rect.intersects(at, covered);
     }
 
     private static View category(RecyclerView grid, String id) {
