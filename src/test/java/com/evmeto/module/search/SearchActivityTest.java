@@ -157,6 +157,11 @@ public class SearchActivityTest {
         ((EditText) act.findViewById(R.id.txt_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         String match = act.getString(R.string.search_room_id_quotes) + "3002";
         await(() -> screen(act).contains(match));
+        android.util.DisplayMetrics phone = act.getResources().getDisplayMetrics(); // the phone's own width, which the preview fills
+        View decor = act.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(phone.widthPixels, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(phone.heightPixels, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, phone.widthPixels, phone.heightPixels);
+        assertTrue(find(decor, "Night laps").getWidth() > 0); // the match's room name, not squeezed out by the preview
         tap(act.getWindow().getDecorView(), match); // the exact match
         assertTrue(opened(act).contains("3002"));
         tap(act.getWindow().getDecorView(), "Night laps"); // the room
