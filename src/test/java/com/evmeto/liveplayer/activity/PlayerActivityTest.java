@@ -137,14 +137,18 @@ public class PlayerActivityTest {
     @Test
     public void fullScreenButtonTurnsTheRoomToLandscapeAndBackLeavesIt() throws Exception {
         PlayerActivity activity = open("3001");
+        waitFor(LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE)::isPlayingInternal); // the line panel needs the stream's lines
         activity.findViewById(R.id.btn_full).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
 
         RuntimeEnvironment.setQualifiers("+land");
         activity.onConfigurationChanged(activity.getResources().getConfiguration());
         assertEquals(View.GONE, activity.findViewById(R.id.content_layout).getVisibility());
+        activity.findViewById(R.id.tv_play_line).performClick(); // the line panel takes the first Back
+        assertTrue(activity.findViewById(R.id.line_ll).isShown());
 
         // Back in landscape returns to portrait instead of leaving the room.
+        activity.onBackPressed();
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());

@@ -166,9 +166,10 @@ public class LPLandscapePlayLineView extends RelativeLayout
             hideAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.lp_right_dismiss);
             hideAnimation.setAnimationListener(getHideAnimationListener());
         }
-        // The view stays VISIBLE until the hide animation ends, so isRtmpLoaded() is still true
-        // while it slides out.
         lineContainer.startAnimation(hideAnimation);
+        // Gone at once (not when the slide-out ends), so isRtmpLoaded() is false and a Back pressed
+        // after it is not taken by the panel again.
+        setVisibility(View.GONE);
     }
 
     private void show() {
@@ -215,7 +216,7 @@ public class LPLandscapePlayLineView extends RelativeLayout
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // GONE is set only after the slide-out has been seen.
+                // hide() has already set GONE as the slide-out started.
                 setVisibility(View.GONE);
             }
 
