@@ -1,7 +1,6 @@
 package com.evmeto.liveplayer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.File;
@@ -32,6 +32,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import app.context.AppConfig;
 import app.jump.RoomJumpHelper;
@@ -111,6 +113,7 @@ public class LiveTabRoomsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: the badge files are decoded for real
     public void fansMedalLinesDrawTheDownloadedPackageOnceItCame() throws Exception {
         Activity room = openRoom();
         chat(room, "txt@=early/level@=1/bnn@=Club/bl@=3/brid@=3001/"); // before the medal list came: the bundled one
@@ -120,18 +123,19 @@ public class LiveTabRoomsTest {
         waitFor(medal::exists); // downloads and unzipping may take longer on a busy machine
 
         Bitmap fans = ((BitmapDrawable) ((DrawableElement) chat(room, "txt@=later/level@=1/bnn@=Club/bl@=3/brid@=3001/").get(1)).drawable).getBitmap();
-        Bitmap packaged = android.graphics.BitmapFactory.decodeFile(medal.getPath());
-        assertEquals(packaged.getWidth() + "x" + packaged.getHeight(), fans.getWidth() + "x" + fans.getHeight());
+        assertEquals(ImageIO.read(medal).getRGB(0, 0), fans.getPixel(0, 0)); // a corner: the medal's key is written over its middle
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: the icon file is decoded for real
     public void userLevelIconShowsOnceTheStartConfigCame() throws Exception {
         new ConfigInitManager().tracker.loadGroup(ConfigInitManager.STAGE_MAIN_ACT); // as once the home is up
         waitFor(() -> room.config.LiveRoomConfig.getInstance().isUserLevelSwitchOn()
                 && com.evmeto.module.liveplayer.common.LevelPackageManager.getInstance().getLocalFile("1") != null);
         List<BaseElement> line = chat(openRoom(), "txt@=hi/level@=1/");
         Bitmap level = ((BitmapDrawable) ((DrawableElement) line.get(1)).drawable).getBitmap();
-        assertTrue(shadowOf(level).getCreatedFromPath(), shadowOf(level).getCreatedFromPath().endsWith("/user_rank_dir/lv1.png"));
+        File icon = new File(com.evmeto.module.liveplayer.common.LevelPackageManager.getInstance().getLocalFile("1").substring("file:".length()));
+        assertEquals(ImageIO.read(icon).getRGB(0, 0), level.getPixel(level.getWidth() / 2, level.getHeight() / 2));
     }
 
     @Test
