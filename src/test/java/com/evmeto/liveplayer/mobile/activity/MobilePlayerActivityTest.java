@@ -137,6 +137,13 @@ public class MobilePlayerActivityTest {
         assertTrue(chat(room, "3003", "hello vertical").contains("hello vertical"));
         View widget = room.findViewById(R.id.money_intro);
         assertTrue(widget != null && widget.isShown());
+        View root = room.getWindow().getDecorView(); // on the default 320x470 screen the widgets keep off the chat
+        root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 320, 470);
+        android.graphics.Rect chatBox = new android.graphics.Rect(), widgetBox = new android.graphics.Rect();
+        room.findViewById(R.id.view_danmu_list).getGlobalVisibleRect(chatBox);
+        room.findViewById(R.id.activity_widget).getGlobalVisibleRect(widgetBox);
+        assertTrue(chatBox + " " + widgetBox, !android.graphics.Rect.intersects(chatBox, widgetBox));
     }
 
     @Test
