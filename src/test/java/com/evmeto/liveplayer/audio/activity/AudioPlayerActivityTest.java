@@ -97,7 +97,11 @@ public class AudioPlayerActivityTest {
         assertTrue(reload.isShown()); // 加载失败, 重新加载
 
         server.down = false;
-        reload.performClick();
+        int[] at = new int[2]; // a finger on the button: nothing over it may take the tap
+        reload.getLocationInWindow(at);
+        android.view.View window = opened.get().getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, at[0] + reload.getWidth() / 2f, at[1] + reload.getHeight() / 2f, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, at[0] + reload.getWidth() / 2f, at[1] + reload.getHeight() / 2f, 0));
         LivePlayerView2 player = LivePlayerView2.getInstance(PlayerType.PLAYER_AUDIO);
         waitFor(() -> "rtmp://127.0.0.1/live/3004_audio.flv".equals(player.getUrl()));
         assertEquals("rtmp://127.0.0.1/live/3004_audio.flv", player.getUrl());
