@@ -151,6 +151,7 @@ public class LoginActivityTest {
         com.evmeto.module.user.country.CountryChooseActivity countries =
                 Robolectric.buildActivity(com.evmeto.module.user.country.CountryChooseActivity.class, pick).setup().get();
         assertTrue(countries.groupNames.size() > 1);
+        assertTrue(countries.mListView.getHeight() > 0); // the list beside the letter bar, not squeezed out by it
         com.evmeto.module.user.bean.CountryBean first = countries.countryGroups.get(0).get(0);
         countries.mListView.performItemClick(null, 1, 0);
         assertTrue(countries.isFinishing());
