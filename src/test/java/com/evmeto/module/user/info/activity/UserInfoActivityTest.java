@@ -65,6 +65,7 @@ public class UserInfoActivityTest {
         assertEquals("女", ((TextView) screen.findViewById(R.id.gender_btn)).getText().toString());
 
         String longToken = UserManager.getInstance().getUserInfo().longToken;
+        assertTrue(screen.findViewById(R.id.login_out_tv).getHeight() > 0);
         UserEnv.tap(screen.findViewById(R.id.login_out_tv));
         UserEnv.waitFor(() -> !env.server.received("/app/logout").isEmpty());
         assertEquals(longToken, env.server.received("/app/logout").get(0).param("long_token"));
@@ -103,6 +104,7 @@ public class UserInfoActivityTest {
         Robolectric.setupContentProvider(MediaStoreOf30.class, "media");
         UserInfoActivity screen = open();
         String camera = android.Manifest.permission.CAMERA;
+        assertTrue(screen.findViewById(R.id.modify_avatar_layout).getHeight() > 0);
         UserEnv.tap(screen.findViewById(R.id.modify_avatar_layout));
         ShadowDialog.getLatestDialog().findViewById(R.id.capture_txt).performClick();
         answer(new String[]{camera}, false);
