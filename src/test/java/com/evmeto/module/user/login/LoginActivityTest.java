@@ -181,6 +181,7 @@ public class LoginActivityTest {
         check.findViewById(R.id.btn_get_auth_code).performClick();
         UserEnv.waitFor(() -> env.users.smsCodes.containsKey("13800000001"));
         ((EditText) check.findViewById(R.id.et_phone_verification)).setText(env.users.smsCodes.get("13800000001"));
+        assertTrue(check.findViewById(R.id.tv_phone_verification_commit).getHeight() > 0);
         check.findViewById(R.id.tv_phone_verification_commit).performClick();
         UserEnv.waitFor(() -> UserManager.getInstance().getUserInfo().isLogin);
         assertTrue(UserManager.getInstance().getUserInfo().isLogin);
@@ -208,6 +209,7 @@ public class LoginActivityTest {
         UserEnv.waitFor(() -> ((android.view.ViewGroup) quiz.findViewById(R.id.ll_question)).getChildCount() == 1);
         SafetyQuestionView question = (SafetyQuestionView) ((android.view.ViewGroup) quiz.findViewById(R.id.ll_question)).getChildAt(0);
         question.answerContainer.getChildAt(option).performClick();
+        assertTrue(quiz.findViewById(R.id.btn_next).getHeight() > 0);
         quiz.findViewById(R.id.btn_next).performClick();
     }
 
@@ -221,6 +223,7 @@ public class LoginActivityTest {
                 .filter(f -> f instanceof user.offside.NumberVerifyDialog).findFirst().get().requireView();
         int[] inputs = {R.id.et_number_verify_input1, R.id.et_number_verify_input2, R.id.et_number_verify_input3, R.id.et_number_verify_input4};
         for (int i = 0; i < 4; i++) ((EditText) code.findViewById(inputs[i])).setText("4271".substring(i, i + 1));
+        assertTrue(code.findViewById(R.id.tv_number_verify_ok).getHeight() > 0);
         code.findViewById(R.id.tv_number_verify_ok).performClick();
         UserEnv.waitFor(login::isFinishing);
         assertTrue(UserManager.getInstance().getUserInfo().isLogin);
