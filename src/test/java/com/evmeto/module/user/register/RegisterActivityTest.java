@@ -45,6 +45,10 @@ public class RegisterActivityTest {
         Intent intent = Shadows.shadowOf(login).getNextStartedActivity();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
         ((CheckBox) register.findViewById(R.id.cb_agreements)).setChecked(true);
+        assertTrue(register.findViewById(R.id.tv_country).getHeight() > 0);
+        register.findViewById(R.id.tv_country).performClick();
+        assertEquals(com.evmeto.module.user.country.CountryChooseActivity.class.getName(),
+                Shadows.shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         ((EditText) register.findViewById(R.id.edit_phone)).setText("13700000007");
         register.findViewById(R.id.tv_get_code).performClick();
         UserEnv.waitFor(() -> env.users.smsCodes.containsKey("13700000007"));
