@@ -43,6 +43,19 @@ public class MyFragmentTest {
         return tab;
     }
 
+    /** A finger down and up at the middle of the view, through the window as a touch arrives. */
+    private static void touch(FragmentActivity activity, View view) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void loggedOutTheLoginButtonOpensTheLoginScreenAndAfterTheLoginTheTabShowsTheUser() throws Exception {
         org.robolectric.android.controller.ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
@@ -51,7 +64,7 @@ public class MyFragmentTest {
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.layout_no_login).getVisibility());
         assertEquals(View.GONE, tab.getView().findViewById(R.id.layout_login_succ).getVisibility());
 
-        tab.getView().findViewById(R.id.tv_login).performClick();
+        touch(activity, tab.getView().findViewById(R.id.tv_login)); // its word lies over it: the finger still reaches it
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("com.evmeto.module.user.login.LoginActivity", next.getComponent().getClassName());
 
