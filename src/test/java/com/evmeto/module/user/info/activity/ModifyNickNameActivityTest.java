@@ -49,6 +49,7 @@ public class ModifyNickNameActivityTest {
         screen.findViewById(R.id.btn_get_auth_code).performClick();
         UserEnv.waitFor(() -> env.users.smsCodes.containsKey(fish.phone));
 
+        assertTrue(screen.findViewById(R.id.ll_auth_code).getHeight() > 0); // the code row holds its field and button
         ((EditText) screen.findViewById(R.id.et_auth_code)).setText(env.users.smsCodes.get(fish.phone));
         UserEnv.tap(screen.findViewById(R.id.btn_commit));
         UserEnv.waitFor(() -> "fishy".equals(UserManager.getInstance().getUserInfo().nickname));
