@@ -46,6 +46,9 @@ public class EmailBindActivityTest {
         UserEnv.tap(bind.findViewById(R.id.code_text));
         UserEnv.waitFor(() -> env.users.smsCodes.containsKey("fish@example.com"));
         ((EditText) bind.findViewById(R.id.code_edittext)).setText(env.users.smsCodes.get("fish@example.com"));
+        bind.findViewById(R.id.code_edittext).requestFocus(); // the field in use shows its clear button
+        UserEnv.waitFor(() -> bind.findViewById(R.id.clear_code).getHeight() > 0);
+        assertTrue(bind.findViewById(R.id.clear_code).getHeight() > 0);
         UserEnv.tap(bind.findViewById(R.id.validate_email_btn));
         UserEnv.waitFor(bind::isFinishing);
         assertTrue(bind.isFinishing());
