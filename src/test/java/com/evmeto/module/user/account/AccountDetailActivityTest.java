@@ -1,6 +1,7 @@
 package com.evmeto.module.user.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -48,5 +49,6 @@ public class AccountDetailActivityTest {
         UserEnv.waitFor(() -> silver.length() > 0);
         assertEquals("4321", silver.getText().toString());
         assertEquals("35000", ((TextView) screen.findViewById(R.id.tv_account_yuchi)).getText().toString());
+        assertTrue(screen.findViewById(R.id.iv_noble_tips).getHeight() > 0);
     }
 }
