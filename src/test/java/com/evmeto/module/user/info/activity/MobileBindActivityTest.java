@@ -52,6 +52,7 @@ public class MobileBindActivityTest {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivityForResult().intent;
         MobileBindActivity bind = Robolectric.buildActivity(MobileBindActivity.class, intent).setup().get();
         ((EditText) bind.findViewById(R.id.mobile_txt)).setText("13900000002");
+        assertTrue(bind.findViewById(R.id.resend_btn).getHeight() > 0); // the send-code link inside it
         bind.findViewById(R.id.tv_get_code).performClick();
         UserEnv.waitFor(() -> "验证码发送成功".equals(UserEnv.lastToast()));
 
