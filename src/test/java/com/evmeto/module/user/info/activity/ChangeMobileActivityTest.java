@@ -45,7 +45,7 @@ public class ChangeMobileActivityTest {
         ChangeMobileActivity screen = Robolectric.buildActivity(ChangeMobileActivity.class, intent).setup().get();
         BindPhoneFlowPresenter flow = screen.getPresenter();
         UserEnv.waitFor(() -> flow.bizId != null);
-        assertTrue(flow.entryStep.requireView().findViewById(R.id.btn_change).getHeight() > 0);
+        assertTrue(flow.entryStep.requireView().findViewById(R.id.btn_change).getHeight() > 1);
         UserEnv.tap(flow.entryStep.requireView().findViewById(R.id.btn_change));
         UserEnv.waitFor(() -> flow.verifyStep != null && flow.verifyStep.getView() != null);
 
@@ -53,7 +53,7 @@ public class ChangeMobileActivityTest {
         UserEnv.tap(old.findViewById(R.id.tv_get_code));
         UserEnv.waitFor(() -> env.users.smsCodes.containsKey("13800000001"));
         ((EditText) old.findViewById(R.id.edit_verify_code)).setText(env.users.smsCodes.get("13800000001"));
-        assertTrue(old.findViewById(R.id.btn_next).getHeight() > 0);
+        assertTrue(old.findViewById(R.id.btn_next).getHeight() > 1);
         UserEnv.tap(old.findViewById(R.id.btn_next));
         UserEnv.waitFor(() -> flow.introStep != null && flow.introStep.getView() != null);
 
@@ -62,7 +62,7 @@ public class ChangeMobileActivityTest {
         UserEnv.tap(fresh.findViewById(R.id.tv_get_code));
         UserEnv.waitFor(() -> env.users.smsCodes.containsKey("13800000007"));
         ((EditText) fresh.findViewById(R.id.edit_verify_code)).setText(env.users.smsCodes.get("13800000007"));
-        assertTrue(fresh.findViewById(R.id.btn_verify).getHeight() > 0);
+        assertTrue(fresh.findViewById(R.id.btn_verify).getHeight() > 1);
         UserEnv.tap(fresh.findViewById(R.id.btn_verify));
         UserEnv.waitFor(() -> "13800000007".equals(env.users.users.get("1001").phone));
         assertEquals("13800000007", env.users.users.get("1001").phone);
