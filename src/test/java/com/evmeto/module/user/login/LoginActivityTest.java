@@ -209,7 +209,7 @@ public class LoginActivityTest {
         UserEnv.waitFor(() -> ((android.view.ViewGroup) quiz.findViewById(R.id.ll_question)).getChildCount() == 1);
         SafetyQuestionView question = (SafetyQuestionView) ((android.view.ViewGroup) quiz.findViewById(R.id.ll_question)).getChildAt(0);
         question.answerContainer.getChildAt(option).performClick();
-        assertTrue(quiz.findViewById(R.id.btn_next).getHeight() > 0);
+        assertTrue(quiz.findViewById(R.id.btn_next).getHeight() > 1);
         quiz.findViewById(R.id.btn_next).performClick();
     }
 
@@ -223,7 +223,7 @@ public class LoginActivityTest {
                 .filter(f -> f instanceof user.offside.NumberVerifyDialog).findFirst().get().requireView();
         int[] inputs = {R.id.et_number_verify_input1, R.id.et_number_verify_input2, R.id.et_number_verify_input3, R.id.et_number_verify_input4};
         for (int i = 0; i < 4; i++) ((EditText) code.findViewById(inputs[i])).setText("4271".substring(i, i + 1));
-        assertTrue(code.findViewById(R.id.tv_number_verify_ok).getHeight() > 0);
+        assertTrue(code.findViewById(R.id.tv_number_verify_ok).getHeight() > 1);
         code.findViewById(R.id.tv_number_verify_ok).performClick();
         UserEnv.waitFor(login::isFinishing);
         assertTrue(UserManager.getInstance().getUserInfo().isLogin);
@@ -258,6 +258,7 @@ public class LoginActivityTest {
         LoginManager.newBuilder(from).setFac("room").start();
         LoginDialogActivity chooser = Robolectric.buildActivity(LoginDialogActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup().get();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(chooser.loginDialog.getDialog().findViewById(R.id.douyu_login_btn).getHeight() > 1);
         chooser.loginDialog.getDialog().findViewById(R.id.douyu_login_btn).performClick();
         Intent next = Shadows.shadowOf(chooser).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
