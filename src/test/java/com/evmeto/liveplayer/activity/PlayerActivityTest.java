@@ -268,6 +268,40 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void theChatBarsSendButtonTakesATapAndSendsTheLine() throws Exception {
+        env.loginAs("1001");
+        PlayerActivity activity = open("3001");
+        waitFor(() -> RoomRoutes.danmu.lastOfType("loginreq") != null);
+        View bar = activity.findViewById(R.id.cl_chat_input);
+        ((android.widget.EditText) bar.findViewById(R.id.et_input)).setText("side by side");
+        android.graphics.Rect input = onScreen(bar.findViewById(R.id.et_input));
+        android.graphics.Rect share = onScreen(bar.findViewById(R.id.btn_share));
+        android.graphics.Rect send = onScreen(bar.findViewById(R.id.btn_send));
+        assertFalse(android.graphics.Rect.intersects(input, send) || android.graphics.Rect.intersects(send, share));
+
+        tap(activity, bar.findViewById(R.id.btn_send));
+        waitFor(() -> RoomRoutes.danmu.lastOfType("chatmessage") != null);
+        assertEquals("side by side", RoomRoutes.danmu.lastOfType("chatmessage").get("content"));
+    }
+
+    /** Where the view shows on the laid-out window (empty when it shows nowhere). */
+    private static android.graphics.Rect onScreen(View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(shown)) shown.setEmpty();
+        return shown;
+    }
+
+    /** A finger's tap at the middle of the view, given to the window as the touch screen does. */
+    private static void tap(PlayerActivity activity, View view) {
+        android.graphics.Rect at = onScreen(view);
+        long now = android.os.SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void swipingUpOnThePlayersRightHalfRaisesTheVolume() throws Exception {
         PlayerActivity activity = open("3001");
         waitFor(LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE)::isPlayingInternal);
