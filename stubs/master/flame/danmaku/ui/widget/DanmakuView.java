@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import master.flame.danmaku.controller.DrawHandler;
@@ -135,6 +136,17 @@ public class DanmakuView extends View {
         started = false;
         handler.removeCallbacksAndMessages(null);
         danmakus.clear();
+    }
+
+    /** As the library's touch helper: a touch on the shown danmaku is the view's; any other goes on to the views under it. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        BaseDanmaku item = danmakus.last();
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN && (item == null || item.text == null
+                || event.getY() > paint.getTextSize() || event.getX() < getWidth() - paint.measureText(item.text.toString()))) {
+            return false;
+        }
+        return super.onTouchEvent(event);
     }
 
     @Override

@@ -268,6 +268,24 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void fullScreenPlayerFillsTheLandscapeScreenAndATapShowsItsControlsOnIt() throws Exception {
+        PlayerActivity activity = open("3001");
+        activity.findViewById(R.id.btn_full).performClick();
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = activity.getWindow().getDecorView();
+        assertTrue(screen.getWidth() > screen.getHeight());
+        assertEquals(screen.getHeight(), activity.findViewById(R.id.player_status_view).getHeight());
+
+        tap(activity, activity.findViewById(R.id.gesture_view)); // a tap on the video
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400)); // past the double-tap wait
+        for (int id : new int[]{R.id.btn_lock_screen, R.id.btn_settings, R.id.shield_danma_iv, R.id.tv_play_line}) {
+            assertTrue(activity.getResources().getResourceEntryName(id), onScreen(activity.findViewById(id)).height() > 0);
+        }
+    }
+
+    @Test
     public void theChatBarsSendButtonTakesATapAndSendsTheLine() throws Exception {
         env.loginAs("1001");
         PlayerActivity activity = open("3001");
