@@ -249,7 +249,14 @@ public class LiveTabTest {
         SecondCategoryInfoActivity page = opened.get();
         ThirdTitleFragment titles = (ThirdTitleFragment) page.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> titles.pagerAdapter.getCount() == 2); // 全部, 附近
-        titles.viewPager.setCurrentItem(1);
+        // the tab strip sits on screen above the pager, and a tap on 附近 turns to its page
+        layout(page.getWindow().getDecorView());
+        int[] strip = new int[2], pager = new int[2];
+        titles.thirdTabLayout.getLocationInWindow(strip);
+        titles.viewPager.getLocationInWindow(pager);
+        assertTrue(titles.thirdTabLayout.getHeight() > 0 && strip[1] + titles.thirdTabLayout.getHeight() <= pager[1]);
+        titles.thirdTabLayout.getTabAt(1).view.performClick();
+        assertEquals(1, titles.viewPager.getCurrentItem());
         String nearby = "/api/applivecompanion/getNearbyAnchorNew";
         roomlist4.LiveRecTabFragment tab = (roomlist4.LiveRecTabFragment) titles.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof roomlist4.LiveRecTabFragment).findFirst().get();
@@ -292,6 +299,15 @@ public class LiveTabTest {
         layout(rec.recyclerView);
         String shown = texts(rec.recyclerView.findViewHolderForAdapterPosition(block).itemView);
         assertTrue(shown, shown.contains("|Talk|TalkHost|Open talk|") && shown.contains("|Quizzer|Quiz show|"));
+        // each room card shows its cover on top, then its texts one under another
+        View card = ((RecyclerView) rec.recyclerView.findViewHolderForAdapterPosition(block).itemView
+                .findViewById(com.evmeto.rush.roomlist.R.id.rec_room_rv)).getChildAt(0);
+        View cover = card.findViewById(com.evmeto.list.R.id.room_cover_iv);
+        View anchor = card.findViewById(com.evmeto.list.R.id.anchor_name_tv);
+        View title = card.findViewById(com.evmeto.list.R.id.room_name_tv);
+        View hot = card.findViewById(com.evmeto.list.R.id.hot_tv);
+        assertTrue(cover.getHeight() > 0 && anchor.getTop() >= cover.getBottom() && title.getTop() >= anchor.getBottom()
+                && hot.getTop() >= title.getBottom() && hot.getHeight() > 0);
     }
 
     @Test
