@@ -311,6 +311,22 @@ public class LiveTabTest {
     }
 
     @Test
+    public void aColumnsListErrorShowsRetryAndRetryLoadsTheRooms() throws Exception {
+        CategoryFragment live = home.liveFragment;
+        waitFor(() -> live.pagerAdapter != null && live.pagerAdapter.getCount() > 1);
+        server.down = true;
+        live.viewPager.setCurrentItem(1);
+        app.category.CategoryFragment games = (app.category.CategoryFragment) live.pagerAdapter.getItem(1);
+        waitFor(() -> games.statusView != null && games.statusView.findViewById(tv.douyu.module.base.R.id.retry_tv) != null);
+        View retry = layout(games.getView()).findViewById(tv.douyu.module.base.R.id.retry_tv);
+        assertTrue(retry.isShown() && retry.getHeight() > 0);
+        server.down = false;
+        retry.performClick();
+        waitFor(() -> texts(layout(games.getView())).contains("Night laps"));
+        assertTrue(texts(games.getView()).contains("Night laps"));
+    }
+
+    @Test
     public void aTapOnAFeedCardOpensItsRoom() throws Exception {
         LiveRecFragment rec = feed();
         layout(rec.recyclerView);

@@ -145,6 +145,13 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         statusView = (DYStatusView) fullView.findViewById(R.id.statusView);
         statusView.setLoadingViewBackgroundColor(getResources().getColor(R.color.color_white_loading));
+        // Retry on the error view loads the current tab's rooms again.
+        statusView.setErrorListener(new DYStatusView.ErrorListener() {
+            @Override
+            public void onRetry() {
+                loadTab(tabIndex);
+            }
+        });
         refreshLayout = (SwipeRefreshLayout) fullView.findViewById(R.id.refresh_layout);
         refreshLayout.setColorSchemeColors(getContext().getResources().getColor(R.color.cmm_orange_ff7700));
         // set listeners
