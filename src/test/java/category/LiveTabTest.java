@@ -308,6 +308,11 @@ public class LiveTabTest {
         View hot = card.findViewById(com.evmeto.list.R.id.hot_tv);
         assertTrue(cover.getHeight() > 0 && anchor.getTop() >= cover.getBottom() && title.getTop() >= anchor.getBottom()
                 && hot.getTop() >= title.getBottom() && hot.getHeight() > 0);
+        // the block's arrow shows and opens its category's page
+        View arrow = rec.recyclerView.findViewHolderForAdapterPosition(block).itemView.findViewById(com.evmeto.rush.roomlist.R.id.right_arraw_iv);
+        assertTrue(arrow.getHeight() > 0);
+        arrow.performClick();
+        assertEquals(SecondCategoryInfoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -332,6 +337,7 @@ public class LiveTabTest {
         layout(rec.recyclerView);
         View card = rec.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(com.evmeto.rush.roomlist.R.id.big_img_module_cl);
         assertTrue(card.getHeight() > 0);
+        assertTrue(card.findViewById(com.evmeto.rush.roomlist.R.id.big_img_iv).getHeight() > 0); // the cover picture
         card.performClick();
         Intent room = shadowOf(home).getNextStartedActivity();
         assertEquals(MobilePlayerActivity.class.getName(), room.getComponent().getClassName()); // the first room is vertical
