@@ -120,6 +120,13 @@ public class LiveTabTest {
         ConvenientBanner banner = preview.findViewById(com.evmeto.rush.roomlist.R.id.banner);
         assertEquals(1, banner.viewPager.getCurrentItem());
         assertEquals(server.url() + "/img/pic_" + cover.rid + "_2.png", preview.getIntent().getStringArrayExtra(PicPreviewActivity.PIC_URL_EXTRA)[1]);
+        // the picture shows, and a tap on the dark layer around it closes the preview
+        layout(preview.getWindow().getDecorView());
+        assertTrue(preview.findViewById(com.evmeto.rush.roomlist.R.id.pic_iv).getHeight() > 0);
+        View around = preview.findViewById(com.evmeto.rush.roomlist.R.id.content_fl);
+        assertTrue(around.getHeight() > banner.getHeight());
+        around.performClick();
+        assertTrue(preview.isFinishing());
         // a column page lists the rooms of the column's categories
         live.viewPager.setCurrentItem(1);
         app.category.CategoryFragment games = (app.category.CategoryFragment) live.pagerAdapter.getItem(1);
