@@ -155,9 +155,14 @@ public class LiveTabTest {
         ((TextView) search.findViewById(com.evmeto.rush.roomlist.R.id.edittext)).setText("tal");
         waitFor(() -> texts(layout(search.recyclerView)).contains("Talk"));
         assertEquals("Talk|Add|", texts(search.recyclerView));
+        TextView cancel = search.findViewById(com.evmeto.rush.roomlist.R.id.tvCancel);
+        assertEquals("Cancel", cancel.getText().toString());
+        cancel.performClick();
+        assertTrue(search.isFinishing());
 
         // in edit mode a category is picked; going back saves the choice
         editor.rightButton3.performClick();
+        assertTrue(layout(grid).findViewById(com.evmeto.rush.roomlist.R.id.select_view).getHeight() > 0); // the pick marker
         category(grid, "202").performClick();
         editor.onBackPressed();
         assertEquals("202", RecommendCategoryConfigInit.getInstance().getCate2Ids(false));
