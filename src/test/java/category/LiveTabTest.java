@@ -269,6 +269,13 @@ public class LiveTabTest {
         assertTrue(titles.thirdTabLayout.getHeight() > 0 && strip[1] + titles.thirdTabLayout.getHeight() <= pager[1]);
         titles.thirdTabLayout.getTabAt(1).view.performClick();
         assertEquals(1, titles.viewPager.getCurrentItem());
+        // the arrow beside the strip opens the titles' popup, whose up arrow shows and closes it
+        titles.arrowView.performClick();
+        android.widget.PopupWindow popup = shadowOf(AppConfig.application).getLatestPopupWindow();
+        View up = layout(popup.getContentView()).findViewById(com.evmeto.rush.roomlist.R.id.up_icon);
+        assertTrue(popup.isShowing() && up.getHeight() > 0);
+        up.performClick();
+        assertFalse(popup.isShowing());
         String nearby = "/api/applivecompanion/getNearbyAnchorNew";
         roomlist4.LiveRecTabFragment tab = (roomlist4.LiveRecTabFragment) titles.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof roomlist4.LiveRecTabFragment).findFirst().get();
