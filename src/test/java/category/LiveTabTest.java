@@ -120,6 +120,13 @@ public class LiveTabTest {
         ConvenientBanner banner = preview.findViewById(com.evmeto.rush.roomlist.R.id.banner);
         assertEquals(1, banner.viewPager.getCurrentItem());
         assertEquals(server.url() + "/img/pic_" + cover.rid + "_2.png", preview.getIntent().getStringArrayExtra(PicPreviewActivity.PIC_URL_EXTRA)[1]);
+        // the picture shows, and a tap on the dark layer around it closes the preview
+        layout(preview.getWindow().getDecorView());
+        assertTrue(preview.findViewById(com.evmeto.rush.roomlist.R.id.pic_iv).getHeight() > 0);
+        View around = preview.findViewById(com.evmeto.rush.roomlist.R.id.content_fl);
+        assertTrue(around.getHeight() > banner.getHeight());
+        around.performClick();
+        assertTrue(preview.isFinishing());
         // a column page lists the rooms of the column's categories
         live.viewPager.setCurrentItem(1);
         app.category.CategoryFragment games = (app.category.CategoryFragment) live.pagerAdapter.getItem(1);
@@ -148,9 +155,14 @@ public class LiveTabTest {
         ((TextView) search.findViewById(com.evmeto.rush.roomlist.R.id.edittext)).setText("tal");
         waitFor(() -> texts(layout(search.recyclerView)).contains("Talk"));
         assertEquals("Talk|Add|", texts(search.recyclerView));
+        TextView cancel = search.findViewById(com.evmeto.rush.roomlist.R.id.tvCancel);
+        assertEquals("Cancel", cancel.getText().toString());
+        cancel.performClick();
+        assertTrue(search.isFinishing());
 
         // in edit mode a category is picked; going back saves the choice
         editor.rightButton3.performClick();
+        assertTrue(layout(grid).findViewById(com.evmeto.rush.roomlist.R.id.select_view).getHeight() > 0); // the pick marker
         category(grid, "202").performClick();
         editor.onBackPressed();
         assertEquals("202", RecommendCategoryConfigInit.getInstance().getCate2Ids(false));
@@ -252,7 +264,21 @@ public class LiveTabTest {
         SecondCategoryInfoActivity page = opened.get();
         ThirdTitleFragment titles = (ThirdTitleFragment) page.getSupportFragmentManager().getFragments().get(0);
         waitFor(() -> titles.pagerAdapter.getCount() == 2); // 全部, 附近
-        titles.viewPager.setCurrentItem(1);
+        // the tab strip sits on screen above the pager, and a tap on 附近 turns to its page
+        layout(page.getWindow().getDecorView());
+        int[] strip = new int[2], pager = new int[2];
+        titles.thirdTabLayout.getLocationInWindow(strip);
+        titles.viewPager.getLocationInWindow(pager);
+        assertTrue(titles.thirdTabLayout.getHeight() > 0 && strip[1] + titles.thirdTabLayout.getHeight() <= pager[1]);
+        titles.thirdTabLayout.getTabAt(1).view.performClick();
+        assertEquals(1, titles.viewPager.getCurrentItem());
+        // the arrow beside the strip opens the titles' popup, whose up arrow shows and closes it
+        titles.arrowView.performClick();
+        android.widget.PopupWindow popup = shadowOf(AppConfig.application).getLatestPopupWindow();
+        View up = layout(popup.getContentView()).findViewById(com.evmeto.rush.roomlist.R.id.up_icon);
+        assertTrue(popup.isShowing() && up.getHeight() > 0);
+        up.performClick();
+        assertFalse(popup.isShowing());
         String nearby = "/api/applivecompanion/getNearbyAnchorNew";
         roomlist4.LiveRecTabFragment tab = (roomlist4.LiveRecTabFragment) titles.getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof roomlist4.LiveRecTabFragment).findFirst().get();
@@ -308,6 +334,36 @@ public class LiveTabTest {
         layout(rec.recyclerView);
         String shown = texts(rec.recyclerView.findViewHolderForAdapterPosition(block).itemView);
         assertTrue(shown, shown.contains("|Talk|TalkHost|Open talk|") && shown.contains("|Quizzer|Quiz show|"));
+        // each room card shows its cover on top, then its texts one under another
+        View card = ((RecyclerView) rec.recyclerView.findViewHolderForAdapterPosition(block).itemView
+                .findViewById(com.evmeto.rush.roomlist.R.id.rec_room_rv)).getChildAt(0);
+        View cover = card.findViewById(com.evmeto.list.R.id.room_cover_iv);
+        View anchor = card.findViewById(com.evmeto.list.R.id.anchor_name_tv);
+        View title = card.findViewById(com.evmeto.list.R.id.room_name_tv);
+        View hot = card.findViewById(com.evmeto.list.R.id.hot_tv);
+        assertTrue(cover.getHeight() > 0 && anchor.getTop() >= cover.getBottom() && title.getTop() >= anchor.getBottom()
+                && hot.getTop() >= title.getBottom() && hot.getHeight() > 0);
+        // the block's arrow shows and opens its category's page
+        View arrow = rec.recyclerView.findViewHolderForAdapterPosition(block).itemView.findViewById(com.evmeto.rush.roomlist.R.id.right_arraw_iv);
+        assertTrue(arrow.getHeight() > 0);
+        arrow.performClick();
+        assertEquals(SecondCategoryInfoActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aColumnsListErrorShowsRetryAndRetryLoadsTheRooms() throws Exception {
+        CategoryFragment live = home.liveFragment;
+        waitFor(() -> live.pagerAdapter != null && live.pagerAdapter.getCount() > 1);
+        server.down = true;
+        live.viewPager.setCurrentItem(1);
+        app.category.CategoryFragment games = (app.category.CategoryFragment) live.pagerAdapter.getItem(1);
+        waitFor(() -> games.statusView != null && games.statusView.findViewById(tv.douyu.module.base.R.id.retry_tv) != null);
+        View retry = layout(games.getView()).findViewById(tv.douyu.module.base.R.id.retry_tv);
+        assertTrue(retry.isShown() && retry.getHeight() > 0);
+        server.down = false;
+        retry.performClick();
+        waitFor(() -> texts(layout(games.getView())).contains("Night laps"));
+        assertTrue(texts(games.getView()).contains("Night laps"));
     }
 
     @Test
@@ -316,6 +372,7 @@ public class LiveTabTest {
         layout(rec.recyclerView);
         View card = rec.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(com.evmeto.rush.roomlist.R.id.big_img_module_cl);
         assertTrue(card.getHeight() > 0);
+        assertTrue(card.findViewById(com.evmeto.rush.roomlist.R.id.big_img_iv).getHeight() > 0); // the cover picture
         card.performClick();
         Intent room = shadowOf(home).getNextStartedActivity();
         assertEquals(MobilePlayerActivity.class.getName(), room.getComponent().getClassName()); // the first room is vertical
