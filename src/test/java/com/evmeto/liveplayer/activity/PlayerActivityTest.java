@@ -141,8 +141,7 @@ public class PlayerActivityTest {
         activity.findViewById(R.id.btn_full).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, activity.getRequestedOrientation());
 
-        RuntimeEnvironment.setQualifiers("+land");
-        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        turnToLandscape(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.content_layout).getVisibility());
         activity.findViewById(R.id.tv_play_line).performClick(); // the line panel takes the first Back
         assertTrue(activity.findViewById(R.id.line_ll).isShown());
@@ -158,8 +157,7 @@ public class PlayerActivityTest {
     public void chatInLandscapeScrollsOverTheVideoAndATapReportsIt() throws Exception {
         PlayerActivity activity = open("3001");
         activity.findViewById(R.id.btn_full).performClick();
-        RuntimeEnvironment.setQualifiers("+land");
-        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        turnToLandscape(activity);
         waitFor(() -> RoomRoutes.danmu.lastOfType("loginreq") != null);
 
         RoomRoutes.danmu.push("3001", "type@=chatmsg/rid@=3001/uid@=7/nn@=Viewer/txt@=hi[emot:dy101] land/level@=3/");
@@ -214,8 +212,7 @@ public class PlayerActivityTest {
         android.provider.Settings.System.putInt(activity.getContentResolver(), android.provider.Settings.System.ACCELEROMETER_ROTATION, 1);
         activity.orientationHelper.onOrientationChanged(270); // the phone is turned on its side
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
-        RuntimeEnvironment.setQualifiers("+land");
-        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        turnToLandscape(activity);
         activity.findViewById(R.id.btn_lock_screen).performClick();
         activity.onBackPressed(); // a locked screen keeps the room, and turning the phone upright keeps landscape
         activity.orientationHelper.onOrientationChanged(0);
@@ -259,8 +256,7 @@ public class PlayerActivityTest {
         PlayerActivity activity = open("3001");
         waitFor(LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE)::isPlayingInternal);
         activity.findViewById(R.id.btn_full).performClick();
-        RuntimeEnvironment.setQualifiers("+land");
-        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        turnToLandscape(activity);
         android.provider.Settings.System.putInt(activity.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 128);
         activity.findViewById(R.id.btn_settings).performClick(); // the panel shows the screen's brightness
 
@@ -275,8 +271,7 @@ public class PlayerActivityTest {
     public void fullScreenPlayerFillsTheLandscapeScreenAndATapShowsItsControlsOnIt() throws Exception {
         PlayerActivity activity = open("3001");
         activity.findViewById(R.id.btn_full).performClick();
-        RuntimeEnvironment.setQualifiers("+land");
-        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+        turnToLandscape(activity);
         shadowOf(Looper.getMainLooper()).idle();
         View screen = activity.getWindow().getDecorView();
         assertTrue(screen.getWidth() > screen.getHeight());
@@ -314,6 +309,12 @@ public class PlayerActivityTest {
     }
 
     /** A finger's tap at the middle of the view, given to the window as the touch screen does. */
+    /** The window turns to landscape, as the platform does after the room asked for it. */
+    private static void turnToLandscape(PlayerActivity activity) {
+        RuntimeEnvironment.setQualifiers("+land");
+        activity.onConfigurationChanged(activity.getResources().getConfiguration());
+    }
+
     private static void tap(PlayerActivity activity, View view) {
         android.graphics.Rect at = onScreen(view);
         long now = android.os.SystemClock.uptimeMillis();
