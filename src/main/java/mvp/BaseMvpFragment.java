@@ -44,6 +44,9 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
     {
         super.onDestroyView();
         getLogTag().onDestroyView();
+        // A pager detaches a page's view and makes it again later: the new view loads and gets the
+        // first-time callbacks as on its first showing.
+        resetLazyFlags();
     }
 
     @Override
@@ -137,6 +140,11 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
         getLogTag().onDestroy();
         // Resets the flags so a reused instance runs lazy loading and the first-time callbacks
         // again.
+        resetLazyFlags();
+    }
+
+    public void resetLazyFlags()
+    {
         isPrepared = false;
         isLoaded = false;
         isFirstVisible = true;
