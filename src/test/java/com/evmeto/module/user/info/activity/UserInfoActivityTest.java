@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -40,14 +41,19 @@ public class UserInfoActivityTest {
         env.stop();
     }
 
+    private MyFragment tab;
+    private org.robolectric.android.controller.ActivityController<FragmentActivity> tabHost;
+
     private UserInfoActivity open() {
         env.loginAs("1001");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        MyFragment tab = MyFragment.newInstance();
+        tabHost = Robolectric.buildActivity(FragmentActivity.class).setup();
+        FragmentActivity host = tabHost.get();
+        tab = MyFragment.newInstance();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         tab.setUserVisibleHint(true);
         UserEnv.tap(tab.getView().findViewById(R.id.layout_login_succ));
         Intent intent = Shadows.shadowOf(host).getNextStartedActivity();
+        tabHost.pause().stop();
         return Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
     }
 
@@ -71,6 +77,11 @@ public class UserInfoActivityTest {
         assertEquals(longToken, env.server.received("/app/logout").get(0).param("long_token"));
         assertFalse(UserManager.getInstance().getUserInfo().isLogin);
         assertTrue(screen.isFinishing());
+        // back on the Me tab: the guest's buttons, and the balances went with the user's part
+        tabHost.restart().resume();
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.layout_no_login).getVisibility());
+        assertFalse(tab.getView().findViewById(R.id.tv_yuwan).isShown());
+        assertFalse(tab.getView().findViewById(R.id.tv_yuchi).isShown());
     }
 
     /** The system's media store as from API 30 (Robolectric has none): a new image row, but never its _data column. */
