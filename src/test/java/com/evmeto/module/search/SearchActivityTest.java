@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -50,7 +52,7 @@ public class SearchActivityTest {
 
     private static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 60 && !done.call(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // a paused Choreographer draws frames only as the clock moves
             Thread.sleep(100);
         }
         assertTrue(done.call());
@@ -149,6 +151,24 @@ public class SearchActivityTest {
         await(() -> racingPage(act) != null && find(racingPage(act), "Night laps") != null);
         tap(racingPage(act), "Night laps");
         assertTrue(opened(act).contains("3002"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void pagesMovedPastTheOffscreenLimitAndBackShowTheirRoomsAgain() throws Exception {
+        ShadowChoreographer.setPaused(true); // as the start runs
+        SearchActivity act = open("");
+        await(() -> screen(act).contains("Racing|"));
+        androidx.viewpager.widget.ViewPager pager = ((search.ui.SearchHistoryFragment) act.mCurrentFragment).viewPager; // hot, Strategy, Racing, Music, Talk, Travel; one page kept either side
+        pager.setCurrentItem(2, false); // settled, as a swipe or a tab tap; the hot page goes
+        await(() -> racingPage(act) != null && find(racingPage(act), "Night laps") != null);
+        pager.setCurrentItem(4, false);
+        assertEquals(null, racingPage(act)); // gone with its view
+        pager.setCurrentItem(2, false);
+        await(() -> racingPage(act) != null && find(racingPage(act), "Night laps") != null);
+        assertEquals("SpeedQueen|8800|Night laps|", user.UserEnv.texts(racingPage(act))); // its one room, once
+        pager.setCurrentItem(0, false);
+        await(() -> screen(act).contains("1|Acoustic evening|") && screen(act).contains("Singer|2.3万|Acoustic evening|")); // the hot words and rooms
     }
 
     @Test
