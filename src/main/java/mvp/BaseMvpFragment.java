@@ -82,7 +82,7 @@ public abstract class BaseMvpFragment<V extends MvpView, P extends MvpPresenter<
 
     /**
      * Needs two calls, one when the activity is created and one on first visibility. Whichever
-     * comes second runs onLazyLoad, and only once until onDestroy resets the flags.
+     * comes second runs onLazyLoad, and only once until onDestroyView or onDestroy resets the flags.
      */
     synchronized public void lazyLoad()
     {

@@ -135,6 +135,22 @@ public class LiveTabTest {
     }
 
     @Test
+    public void pagesAPagerTakesOffAndMakesAgainShowTheirContentOnReturn() throws Exception {
+        server.data.room("3005").live = true; // an Outdoors room
+        CategoryFragment live = home.liveFragment;
+        feed();
+        // settled moves (as a swipe or a tab tap ends): a page two away loses its view; Recommend, Entertainment
+        // and Outdoors come back in new views and show their rooms again
+        String[] rooms = {"Acoustic evening", "Night laps", "Open talk", "Mountain trail"};
+        for (int page : new int[]{3, 2, 0, 1, 2, 3}) {
+            live.viewPager.setCurrentItem(page, false);
+            View view = live.pagerAdapter.getItem(page).getView();
+            waitFor(() -> texts(layout(view)).contains(rooms[page]));
+            assertTrue(live.pagerAdapter.getPageTitle(page) + ": " + texts(view), texts(view).contains(rooms[page]));
+        }
+    }
+
+    @Test
     public void editorOpensCategoryPagesAndItsChoiceGivesAColumnPageWithAFeedAd() throws Exception {
         CategoryFragment live = home.liveFragment;
         // the category button opens the editor, its first tab the recommended categories
