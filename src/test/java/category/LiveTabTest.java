@@ -148,6 +148,13 @@ public class LiveTabTest {
             waitFor(() -> texts(layout(view)).contains(rooms[page]));
             assertTrue(live.pagerAdapter.getPageTitle(page) + ": " + texts(view), texts(view).contains(rooms[page]));
         }
+        // the editor's pages: Games, back from Outdoors, lists its categories again
+        CustomCategoryActivity editor = editor();
+        for (int page : new int[]{1, 3, 1}) {
+            editor.viewPager.setCurrentItem(page, false);
+            waitFor(() -> texts(layout(editor.fragments.get(page).getView())).contains(page == 1 ? "Racing" : "Travel"));
+        }
+        assertEquals("Strategy|Racing|", texts(editor.fragments.get(1).getView()));
     }
 
     @Test

@@ -81,6 +81,8 @@ public class SecondCategoryPresenter extends RxPresenter<SecondCategoryView> {
         if (view == null) return;
         view.showCategoryError();
         view.hideCategoryRetry();
+        // A page whose view is made again asks for the first page again, not the one after it.
+        offset = 0;
         // Recommend-type top categories use their own endpoint, which takes no offset or page
         // size.
         if (topCategory != null && topCategory.isRecommendType()) {
