@@ -135,6 +135,29 @@ public class LiveTabTest {
     }
 
     @Test
+    public void pagesAPagerTakesOffAndMakesAgainShowTheirContentOnReturn() throws Exception {
+        server.data.room("3005").live = true; // an Outdoors room
+        CategoryFragment live = home.liveFragment;
+        feed();
+        // settled moves (as a swipe or a tab tap ends): a page two away loses its view; Recommend, Entertainment
+        // and Outdoors come back in new views and show their rooms again
+        String[] rooms = {"Acoustic evening", "Night laps", "Open talk", "Mountain trail"};
+        for (int page : new int[]{3, 2, 0, 1, 2, 3}) {
+            live.viewPager.setCurrentItem(page, false);
+            View view = live.pagerAdapter.getItem(page).getView();
+            waitFor(() -> texts(layout(view)).contains(rooms[page]));
+            assertTrue(live.pagerAdapter.getPageTitle(page) + ": " + texts(view), texts(view).contains(rooms[page]));
+        }
+        // the editor's pages: Games, back from Outdoors, lists its categories again
+        CustomCategoryActivity editor = editor();
+        for (int page : new int[]{1, 3, 1}) {
+            editor.viewPager.setCurrentItem(page, false);
+            waitFor(() -> texts(layout(editor.fragments.get(page).getView())).contains(page == 1 ? "Racing" : "Travel"));
+        }
+        assertEquals("Strategy|Racing|", texts(editor.fragments.get(1).getView()));
+    }
+
+    @Test
     public void editorOpensCategoryPagesAndItsChoiceGivesAColumnPageWithAFeedAd() throws Exception {
         CategoryFragment live = home.liveFragment;
         // the category button opens the editor, its first tab the recommended categories
