@@ -173,6 +173,7 @@ public class SearchResultFragment extends BaseSearchFragment {
         searchSubscription = ServiceFactory.createService(SearchApi.class).searchLive(uid, type, sort, ApiConfig.API_V3_URL, keyword2, offset, 20, 0).subscribe(new SimpleSubscriber<SearchResultBean>() {
             @Override
             public void onNext(SearchResultBean result) {
+                statusView.hideLoading();
                 // The list is made visible on any reply, even one that is then dropped for its
                 // sort.
                 if (resultList.getVisibility() == View.GONE) { //显示列表

@@ -81,6 +81,11 @@ public class SearchActivityTest {
         assertEquals("night", server.received("/mgapi/livenc/msearch/searchLive").get(0).param("sk"));
         assertFalse(screen(act).contains("Late game tactics"));
         assertTrue(act.getSharedPreferences("search_history", Context.MODE_PRIVATE).getString("search_history", "").startsWith("night,"));
+
+        search.ui.SearchResultFragment rooms = act.mSearchSuggestFragment.roomFragment;
+        act.mSearchSuggestFragment.mVpContainer.setCurrentItem(1, false); // the rooms tab
+        await(() -> rooms.getView() != null && find(rooms.getView(), "Night laps") != null);
+        assertFalse(rooms.statusView.loadingView.isShown()); // no spinner left over the rooms
     }
 
     @Test
