@@ -74,7 +74,7 @@ public class SfrsRoutes implements LocalServer.Routes {
             return words;
         });
 
-        // Search: the rooms (type 1 all, 2 rooms) and anchors (type 1 all, 4 anchors) that match sk, paged.
+        // Search: the rooms (type 1 all, 2 rooms) and anchors (type 1 all, 4 anchors) that match sk, paged; with no match, recommended rooms.
         server.route("/mgapi/livenc/msearch/searchLive", r -> {
             List<DataSet.Room> found = data.search(r.param("sk", ""));
             int type = r.intParam("type", 1);
@@ -101,6 +101,17 @@ public class SfrsRoutes implements LocalServer.Routes {
             result.put("room", rooms);
             result.put("anchor", anchors);
             result.put("cate", new ArrayList<>());
+            if (found.isEmpty()) { // no match: four live rooms recommended, most viewers first from the keyword's length on (wrapping round)
+                List<DataSet.Room> live = data.liveRooms(null);
+                List<Map<String, Object>> recom = new ArrayList<>();
+                for (int i = 0; i < Math.min(4, live.size()); i++) {
+                    DataSet.Room room = live.get((r.param("sk", "").length() + i) % live.size());
+                    Map<String, Object> bean = searchBean(data, room);
+                    bean.put("room_name", room.roomName);
+                    recom.add(bean);
+                }
+                result.put("recom", recom);
+            }
             DataSet.Room byId = data.room(r.param("sk", ""));
             if (type == 1 && byId != null) { // a room number typed in full: the exact match
                 Map<String, Object> match = searchBean(data, byId);

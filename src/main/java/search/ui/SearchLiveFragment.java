@@ -314,8 +314,9 @@ public class SearchLiveFragment extends BaseFragment implements View.OnClickList
         if(recoList != null && recoList.size() != 0) {
             mLlContent.setVisibility(View.GONE);
             mRcReco.setVisibility(View.VISIBLE);
-            // Merges into recoRooms, the list the adapter holds, so the adapter is notified
-            // afterwards.
+            // Replaces the rooms in recoRooms, the list the adapter holds, so the adapter is
+            // notified afterwards.
+            recoRooms.clear();
             ListUtils.addAllUnique(result.searchRecoList, recoRooms);
             recoAdapter.notifyDataSetChanged();
             return true;

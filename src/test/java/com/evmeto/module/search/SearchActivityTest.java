@@ -196,15 +196,19 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void aTermThatMatchesNothingShowsTheNoResultViewInPlaceOfTheOldResults() throws Exception {
+    public void aTermThatMatchesNothingShowsOnlyItsOwnRecommendedRoomsInPlaceOfTheOldResults() throws Exception {
         SearchActivity act = open("Night laps");
         EditText box = act.findViewById(R.id.txt_search);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> screen(act).contains("SpeedQueen"));
         box.setText("zzqx");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> screen(act).contains(act.getString(R.string.search_no_data_tips)));
+        await(() -> screen(act).contains(act.getString(R.string.search_reco_title)) && screen(act).contains("Book club"));
         assertFalse(screen(act).contains("SpeedQueen"));
         assertEquals(null, user.UserEnv.lastToast());
+        box.setText("qqqqqqqqq"); // another term that matches nothing, with other recommended rooms
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> screen(act).contains("Acoustic evening"));
+        assertFalse(screen(act).contains("Book club")); // the first search's recommendations gone
     }
 }
