@@ -210,5 +210,10 @@ public class SearchActivityTest {
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         await(() -> screen(act).contains("Acoustic evening"));
         assertFalse(screen(act).contains("Book club")); // the first search's recommendations gone
+        server.data.liveRooms(null).forEach(room -> room.live = false); // nothing live: nothing to recommend
+        box.setText("zzqx");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        await(() -> screen(act).contains(act.getString(R.string.search_no_data_tips)));
+        assertFalse(screen(act).contains("Acoustic evening"));
     }
 }
