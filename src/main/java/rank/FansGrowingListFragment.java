@@ -351,6 +351,9 @@ public class FansGrowingListFragment extends BaseMvpFragment<HostFansViewContrac
             View topThreeItem = headerLayout.getChildAt(i);
             bindItem(topThreeItem, hostFans, i);
         }
+        for (int i = 0; i < headerLayout.getChildCount(); i++) {
+            headerLayout.getChildAt(i).setVisibility(i < topThree.size() ? View.VISIBLE : View.INVISIBLE);
+        }
         TextView tipsView = footerView.findViewById(R.id.tv_tips);
         tipsView.setText(getString(R.string.rank_fans_growing_tips, getPresenter().getCateName()));
     }

@@ -353,6 +353,9 @@ public class FansIntimacyListFragment extends BaseMvpFragment<HostFansListContra
             View topThreeItem = headerLayout.getChildAt(i);
             bindItem(topThreeItem, userInfo, i);
         }
+        for (int i = 0; i < headerLayout.getChildCount(); i++) {
+            headerLayout.getChildAt(i).setVisibility(i < topThree.size() ? View.VISIBLE : View.INVISIBLE);
+        }
         TextView tipsView = footerView.findViewById(R.id.tv_tips);
         tipsView.setText(getString(R.string.rank_fans_growing_tips, getPresenter().getCateName()));
     }

@@ -120,8 +120,8 @@ public class StreamerRankListFragment
     }
 
     /**
-     * Header child i shows entry i (0 to 2). Only the first list.size() slots are rebound, so with
-     * fewer than three entries the remaining slots keep their earlier content.
+     * Header child i shows entry i (0 to 2). With fewer than three entries the remaining slots are
+     * hidden.
      */
     private void bindHeader(List<MainRankBean> list) {
         int size = list.size();
@@ -130,6 +130,9 @@ public class StreamerRankListFragment
             MainRankBean bean = list.get(i);
             View header = headerLayout.getChildAt(i);
             bindItem(header, bean, i);
+        }
+        for (int i = 0; i < headerLayout.getChildCount(); i++) {
+            headerLayout.getChildAt(i).setVisibility(i < size ? View.VISIBLE : View.INVISIBLE);
         }
 
         TextView tips = footerView.findViewById(R.id.tv_tips);

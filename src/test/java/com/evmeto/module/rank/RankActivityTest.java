@@ -115,6 +115,39 @@ public class RankActivityTest {
         assertTrue(shown, shown.contains(act.getString(R.string.rank_weekly_growing, "8800")) && !shown.contains("%1$s"));
     }
 
+    @Test
+    public void podiumSlotWithoutAnAnchorShowsNoEarlierColumnsAnchor() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DYRouter.getInstance().<IModuleRankProvider>navigation(IModuleRankProvider.class).openRank(home);
+        RankActivity act = Robolectric.buildActivity(RankActivity.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        androidx.fragment.app.Fragment[] lists = {act.streamerFragment, act.intimacyFragment, act.growingFragment};
+        for (int page = 0; page < lists.length; page++) {
+            act.viewPager.setCurrentItem(page);
+            View root = lists[page].getView();
+            com.google.android.material.tabs.TabLayout columns = root.findViewById(R.id.tab_layout);
+            ViewGroup podium = null;
+            for (String first : new String[]{"StrategyStar", "Singer", "StrategyStar"}) { // Games (two anchors), Entertainment (seven), Games again
+                for (int i = 0; i < 60 && (podium = podiumLedBy(root, first)) == null; i++) {
+                    if (columns.getTabCount() > 1) {
+                        columns.getTabAt("Singer".equals(first) ? 1 : 0).select();
+                    }
+                    ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+                    Thread.sleep(100);
+                }
+            }
+            assertTrue(user.UserEnv.texts(podium), user.UserEnv.texts(podium.getChildAt(1)).contains("SpeedQueen"));
+            assertTrue("page " + page + ": " + user.UserEnv.texts(podium.getChildAt(2)), podium.getChildAt(2).getVisibility() != View.VISIBLE); // not Reader (Entertainment's third) with its button
+        }
+    }
+
+    /** The top-three header under the list's root whose first slot shows this anchor, or null. */
+    private static ViewGroup podiumLedBy(View root, String anchor) {
+        View name = find(root, anchor);
+        View slot = name == null ? null : (View) name.getParent();
+        ViewGroup podium = slot == null ? null : (ViewGroup) slot.getParent();
+        return podium != null && podium.getChildAt(0) == slot ? podium : null;
+    }
+
     private static String growing(RankActivity act) {
         return act.growingFragment.getView() == null ? "" : user.UserEnv.texts(user.UserEnv.layout(act.growingFragment.getView()));
     }
