@@ -616,6 +616,7 @@ public class StreamerRankListFragment
                             // On success the button and the presenter both flip to the requested
                             // state, so the follow-all flag stays consistent.
                             view.setSelected(!currentStatus);
+                            ((TextView) view).setText(!currentStatus ? R.string.rank_followed : R.string.rank_follow);
                             getPresenter().setFollowed(id, !currentStatus);
                             getPresenter().updateAllFollowed();
                         }
@@ -635,6 +636,7 @@ public class StreamerRankListFragment
                                 // is forced into the followed state.
                                 if (exception.code == FollowException.FOLLOW_ALREADY_EXCEPTION) {
                                     view.setSelected(true);
+                                    ((TextView) view).setText(R.string.rank_followed);
                                 }
                             } else {
                                 if (!TextUtils.isEmpty(msg)) {

@@ -70,6 +70,11 @@ public class RankActivityTest {
             Thread.sleep(100);
         }
         assertTrue(follow.checkFollowed("3001").toBlocking().first());
+        for (int i = 0; i < 50 && !slot.findViewById(R.id.btn_follow).isSelected(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals(act.getString(R.string.rank_followed), ((TextView) slot.findViewById(R.id.btn_follow)).getText().toString()); // the word turns with the grey state
         slot.performClick();
         assertTrue(String.valueOf(Shadows.shadowOf(act).peekNextStartedActivity().getExtras()).contains("3001"));
         act.dateTypeView.performClick();
