@@ -120,8 +120,8 @@ public class StreamerRankListFragment
     }
 
     /**
-     * Header child i shows entry i (0 to 2). Only the first list.size() slots are rebound, so with
-     * fewer than three entries the remaining slots keep their earlier content.
+     * Header child i shows entry i (0 to 2). With fewer than three entries the remaining slots are
+     * hidden.
      */
     private void bindHeader(List<MainRankBean> list) {
         int size = list.size();
@@ -130,6 +130,9 @@ public class StreamerRankListFragment
             MainRankBean bean = list.get(i);
             View header = headerLayout.getChildAt(i);
             bindItem(header, bean, i);
+        }
+        for (int i = 0; i < headerLayout.getChildCount(); i++) {
+            headerLayout.getChildAt(i).setVisibility(i < size ? View.VISIBLE : View.INVISIBLE);
         }
 
         TextView tips = footerView.findViewById(R.id.tv_tips);
@@ -613,6 +616,7 @@ public class StreamerRankListFragment
                             // On success the button and the presenter both flip to the requested
                             // state, so the follow-all flag stays consistent.
                             view.setSelected(!currentStatus);
+                            ((TextView) view).setText(!currentStatus ? R.string.rank_followed : R.string.rank_follow);
                             getPresenter().setFollowed(id, !currentStatus);
                             getPresenter().updateAllFollowed();
                         }
@@ -632,6 +636,7 @@ public class StreamerRankListFragment
                                 // is forced into the followed state.
                                 if (exception.code == FollowException.FOLLOW_ALREADY_EXCEPTION) {
                                     view.setSelected(true);
+                                    ((TextView) view).setText(R.string.rank_followed);
                                 }
                             } else {
                                 if (!TextUtils.isEmpty(msg)) {
