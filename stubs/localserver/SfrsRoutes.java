@@ -301,7 +301,7 @@ public class SfrsRoutes implements LocalServer.Routes {
                 bean.put("avatar", anchor == null ? "" : anchor.avatar);
                 bean.put("gx", room.online);
                 bean.put("is_live", room.live ? "1" : "0");
-                bean.put("catagory", room.categoryId);
+                bean.put("catagory", data.category(room.categoryId).name); // the category's name, shown under the anchor
                 bean.put("title", room.roomName);
                 bean.put("nrt", room.nrt);
                 out.add(bean);
@@ -322,7 +322,7 @@ public class SfrsRoutes implements LocalServer.Routes {
                     bean.put("totlo_fans_num", String.valueOf(data.followers(room.roomId)));
                     bean.put("week_num", String.valueOf(room.online));
                     bean.put("is_live", room.live ? "1" : "0");
-                    bean.put("catagory", room.categoryId);
+                    bean.put("catagory", data.category(room.categoryId).name); // the category's name, shown under the anchor
                     bean.put("title", room.roomName);
                     out.add(bean);
                 }
