@@ -106,7 +106,7 @@ public class RemindModel implements RemindContract {
                         @Override
                         public void onError(int code, String msg, Throwable throwable) {
                             if (callback != null) {
-                                callback.onSuccess();
+                                callback.onError(code, msg);
                             }
                         }
                     });
@@ -123,7 +123,7 @@ public class RemindModel implements RemindContract {
                 @Override
                 public void call(Throwable throwable) {
                     if (callback != null) {
-                        callback.onSuccess();
+                        callback.onError(SimpleSubscriber.ERROR_LOCAL_DATA, throwable.getMessage());
                     }
                 }
             });

@@ -64,8 +64,12 @@ public class MyReminderActivityTest {
         RecyclerView list = open().findViewById(R.id.remind_recycler_view);
         androidx.appcompat.widget.SwitchCompat room = list.getChildAt(0).findViewById(R.id.sb_item);
         assertEquals(true, room.isChecked());
+        server.down = true;
+        room.performClick(); // the call fails: the switch goes back on and the failure is shown
+        await(() -> room.isChecked() && "503 网络异常".equals(user.UserEnv.lastToast()));
+        server.down = false;
         room.performClick(); // this room's reminder off
-        await(() -> !server.received("/mgapi/livenc/mcenter/remindRoomSwitch").isEmpty());
+        await(() -> server.received("/mgapi/livenc/mcenter/remindRoomSwitch").size() == 2);
         MyReminderActivity again = open();
         assertEquals(false, ((android.widget.CompoundButton) ((RecyclerView) again.findViewById(R.id.remind_recycler_view))
                 .getChildAt(0).findViewById(R.id.sb_item)).isChecked());
