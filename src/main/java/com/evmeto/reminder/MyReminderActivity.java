@@ -72,11 +72,11 @@ public class MyReminderActivity extends MvpActivity<RemindView, RemindPresenter>
     }
 
     @Override
-    public void showFollowList(List<RemindFollowListBean> beans, boolean isRefresh, boolean hasMore) {
+    public void showFollowList(List<RemindFollowListBean> beans, boolean isRefresh, boolean allLoaded) {
         mSwipeRefreshLayout.setVisibility(View.VISIBLE);
         mAdapter.setNewData(beans);
-        if (hasMore) {
-            mAdapter.setEnableLoadMore(true);
+        if (allLoaded) {
+            mAdapter.loadMoreEnd();
         }
     }
 

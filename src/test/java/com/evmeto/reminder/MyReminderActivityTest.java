@@ -62,6 +62,12 @@ public class MyReminderActivityTest {
         env.loginAs("1001");
         server.data.follow("1001", "3002");
         RecyclerView list = open().findViewById(R.id.remind_recycler_view);
+        await(() -> { // the footer asks for the page after the three rows, which is empty, and then says the list has ended
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            return list.getChildAt(list.getChildCount() - 1).findViewById(R.id.load_more_load_end_view).isShown();
+        });
+        assertEquals("3", server.received("/mgapi/livenc/mcenter/remindList").get(1).param("offset"));
         androidx.appcompat.widget.SwitchCompat room = list.getChildAt(0).findViewById(R.id.sb_item);
         assertEquals(true, room.isChecked());
         server.down = true;
