@@ -62,10 +62,20 @@ public class MyReminderActivityTest {
         env.loginAs("1001");
         server.data.follow("1001", "3002");
         RecyclerView list = open().findViewById(R.id.remind_recycler_view);
+        await(() -> { // the footer asks for the page after the three rows, which is empty, and then says the list has ended
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 800);
+            return list.getChildAt(list.getChildCount() - 1).findViewById(R.id.load_more_load_end_view).isShown();
+        });
+        assertEquals("3", server.received("/mgapi/livenc/mcenter/remindList").get(1).param("offset"));
         androidx.appcompat.widget.SwitchCompat room = list.getChildAt(0).findViewById(R.id.sb_item);
         assertEquals(true, room.isChecked());
+        server.down = true;
+        room.performClick(); // the call fails: the switch goes back on and the failure is shown
+        await(() -> room.isChecked() && "503 网络异常".equals(user.UserEnv.lastToast()));
+        server.down = false;
         room.performClick(); // this room's reminder off
-        await(() -> !server.received("/mgapi/livenc/mcenter/remindRoomSwitch").isEmpty());
+        await(() -> server.received("/mgapi/livenc/mcenter/remindRoomSwitch").size() == 2);
         MyReminderActivity again = open();
         assertEquals(false, ((android.widget.CompoundButton) ((RecyclerView) again.findViewById(R.id.remind_recycler_view))
                 .getChildAt(0).findViewById(R.id.sb_item)).isChecked());
