@@ -406,14 +406,14 @@ public class LandscapeControlPresenter extends BasePresenter<ControlContract.Con
     @Override
     public void setDecodeMode(int mode) {
         if (danmaPresenter != null) {
-            danmaPresenter.setDanmakuAlpha(mode);
+            danmaPresenter.setDanmakuSpeed(mode);
         }
     }
 
     @Override
     public void setVolume(int volume) {
         if (danmaPresenter != null) {
-            danmaPresenter.setDanmakuSpeed(volume);
+            danmaPresenter.setDanmakuAlpha(volume);
         }
     }
 

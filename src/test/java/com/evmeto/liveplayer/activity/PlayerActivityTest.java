@@ -252,7 +252,7 @@ public class PlayerActivityTest {
     }
 
     @Test
-    public void landscapeSettingsSetThePlayersAspectRatio() throws Exception {
+    public void landscapeSettingsSetThePlayersAspectRatioAndTheDanmusSizeAndTransparency() throws Exception {
         PlayerActivity activity = open("3001");
         waitFor(LivePlayerView2.getInstance(PlayerType.PLAYER_LIVE)::isPlayingInternal);
         activity.findViewById(R.id.btn_full).performClick();
@@ -262,6 +262,17 @@ public class PlayerActivityTest {
 
         ((RadioGroup) activity.findViewById(R.id.rg_aspect_ratio)).check(R.id.rb_full);
         assertEquals(3, ((com.evmeto.sdk.player.widget.PlayerView2) activity.findViewById(R.id.player_view)).aspectRatio);
+
+        // Size slider to its right end (48), transparency slider to its left end (15%): the next danmu shows so.
+        shadowOf(Looper.getMainLooper()).idle(); // the panel is laid out
+        tapAt(activity, activity.findViewById(R.id.lp_sizeSeekbar), 1f);
+        tapAt(activity, activity.findViewById(R.id.lp_danmu_trans_seek), 0f);
+        waitFor(() -> RoomRoutes.danmu.lastOfType("loginreq") != null);
+        RoomRoutes.danmu.push("3001", "type@=chatmsg/rid@=3001/uid@=7/nn@=Viewer/txt@=big/level@=3/");
+        master.flame.danmaku.ui.widget.DanmakuView danmaku = activity.findViewById(R.id.danmaku_textureview);
+        waitFor(() -> danmaku.getCurrentVisibleDanmakus().last() != null);
+        assertEquals(app.util.DensityUtils.toPx(48), danmaku.getCurrentVisibleDanmakus().last().textSize, 0f);
+        assertEquals(0.15f, ((com.evmeto.liveplayer.mvp.view.LPLandscapeDanmaView) danmaku.getParent()).danmakuContext.transparency, 0.001f);
         activity.onBackPressed(); // Back closes the panel, and the next Back leaves landscape
         activity.onBackPressed();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
@@ -316,11 +327,17 @@ public class PlayerActivityTest {
     }
 
     private static void tap(PlayerActivity activity, View view) {
+        tapAt(activity, view, 0.5f);
+    }
+
+    /** A tap on the view's middle line, at the given fraction of its width (0 its left edge, 1 its right). */
+    private static void tapAt(PlayerActivity activity, View view, float across) {
         android.graphics.Rect at = onScreen(view);
+        float x = at.left + across * (at.width() - 1);
         long now = android.os.SystemClock.uptimeMillis();
         View window = activity.getWindow().getDecorView();
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, at.exactCenterX(), at.exactCenterY(), 0));
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, at.exactCenterX(), at.exactCenterY(), 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, at.exactCenterY(), 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, at.exactCenterY(), 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
