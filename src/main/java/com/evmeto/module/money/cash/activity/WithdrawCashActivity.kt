@@ -45,13 +45,13 @@ class WithdrawCashActivity : SoraActivity(), WithdrawCashInterface {
         /**
          * Dialog action and request code for binding a phone before withdrawing.
          */
-        const val ACTION_WITHDRAW = 0x11
+        const val ACTION_WITHDRAW = 0x12
 
 
         /**
          * bind account
          * */
-        const val ACTION_BIND_ACCOUNT = 0x12
+        const val ACTION_BIND_ACCOUNT = 0x11
 
         /**
          * contact service

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,8 @@ import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.provider.IModuleMoneyProvider;
 import com.evmeto.module.money.cash.fragment.CashBalanceFragment;
 import com.evmeto.module.money.cash.fragment.VerifyPhoneFragment;
+import com.evmeto.module.user.cert.activity.StartZmCertActivity;
+import com.evmeto.module.user.info.activity.MobileBindActivity;
 import com.evmeto.money.R;
 
 import org.junit.After;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import localserver.UserRoutes;
 import user.UserEnv;
@@ -49,14 +53,7 @@ public class WithdrawCashActivityTest {
     public void withdrawsTheBalanceToTheAlipayAccountAfterTheSmsCode() throws Exception {
         UserRoutes.User fish = env.users.users.get("1001");
         fish.identStatus = "2";
-        env.loginAs("1001");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        DYRouter.getInstance().navigation(IModuleMoneyProvider.class).openWithdraw(host);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(WithdrawCashActivity.class.getName(), intent.getComponent().getClassName());
-        WithdrawCashActivity screen = Robolectric.buildActivity(WithdrawCashActivity.class, intent).setup().get();
-
-        UserEnv.waitFor(() -> text(top(screen), R.id.tv_top_money).contains("350"));
+        WithdrawCashActivity screen = openWithdrawAs("1001");
         UserEnv.tap(top(screen).requireView().findViewById(R.id.tv_start_cash));
         UserEnv.waitFor(() -> top(screen) instanceof CashBalanceFragment && text(top(screen), R.id.tv_top_name).contains("fish"));
         Fragment balance = top(screen);
@@ -78,6 +75,44 @@ public class WithdrawCashActivityTest {
         assertEquals("35000", fish.cashRecords.get(0).get("amount"));
         assertEquals(screen.getString(R.string.module_cash_balance_success),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void withoutCertificationTheWithdrawButtonsBindLeadsToTheCertificationScreen() throws Exception {
+        WithdrawCashActivity screen = openWithdrawAs("1001"); // identStatus 0: not certified
+        assertEquals(StartZmCertActivity.class.getName(), bindScreenOfTheWithdrawDialog(screen, R.string.module_cash_dialog_content_bind_name));
+    }
+
+    @Test
+    public void withoutAPhoneTheWithdrawButtonsBindLeadsToThePhoneBinding() throws Exception {
+        UserRoutes.User fish = env.users.users.get("1001");
+        fish.identStatus = "2";
+        fish.phone = null;
+        WithdrawCashActivity screen = openWithdrawAs("1001");
+        assertEquals(MobileBindActivity.class.getName(), bindScreenOfTheWithdrawDialog(screen, R.string.module_cash_dialog_content_bind_phone));
+    }
+
+    /** Logs the user in and opens the withdraw screen through the money provider, its rule page loaded. */
+    private WithdrawCashActivity openWithdrawAs(String uid) throws Exception {
+        env.loginAs(uid);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DYRouter.getInstance().navigation(IModuleMoneyProvider.class).openWithdraw(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(WithdrawCashActivity.class.getName(), intent.getComponent().getClassName());
+        WithdrawCashActivity screen = Robolectric.buildActivity(WithdrawCashActivity.class, intent).setup().get();
+        UserEnv.waitFor(() -> text(top(screen), R.id.tv_top_money).contains("350"));
+        return screen;
+    }
+
+    /** Taps 立即提现, checks the dialog's message and taps its 去绑定: the screen that opens. */
+    private static String bindScreenOfTheWithdrawDialog(WithdrawCashActivity screen, int message) {
+        UserEnv.tap(top(screen).requireView().findViewById(R.id.tv_start_cash));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(message), shadowOf(dialog).getMessage().toString());
+        assertEquals(screen.getString(R.string.module_cash_dialog_yes), dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(); // the dialog posts its button's listener
+        return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
     }
 
     private static Fragment top(WithdrawCashActivity screen) {
