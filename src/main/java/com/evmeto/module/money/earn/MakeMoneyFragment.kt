@@ -159,8 +159,7 @@ class MakeMoneyFragment : BaseMvpFragment<IMakeMoneyView, MakeMoneyPresent>(), I
     }
 
     override fun showCompletedTasks(data: List<TasksItemBean>) {
-        // Completed tasks are shown in the reverse of the order the presenter delivers.
-        mTasksAdapter.setNewData(data.reversed())
+        mTasksAdapter.setNewData(data)
     }
 
     override fun showSignStatus(data: SignStatusBean) {

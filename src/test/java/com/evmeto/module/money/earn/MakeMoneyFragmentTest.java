@@ -55,9 +55,19 @@ public class MakeMoneyFragmentTest {
         assertEquals("+50", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_gold_num)).getText().toString());
         // day header, the check-in task and the invite share (the closed task type is left out), the closing tip
         assertEquals(4, tasks.getAdapter().getItemCount());
-        RecyclerView.ViewHolder row = tasks.getAdapter().createViewHolder(tasks, tasks.getAdapter().getItemViewType(1));
-        tasks.getAdapter().bindViewHolder(row, 1);
-        assertEquals("每日签到", ((TextView) row.itemView.findViewById(R.id.task_name_tv)).getText().toString());
+        assertEquals("每日签到", rowTitle(tasks, 1));
+        // the novice section: its heading above its invite row, as the daily one
+        RecyclerView novice = page.requireView().findViewById(R.id.recycleView);
+        assertEquals("新手任务", rowTitle(novice, 0));
+        assertEquals("邀请好友", rowTitle(novice, 1));
         assertTrue(((TextView) page.requireView().findViewById(R.id.today_gold_tv)).getText().toString().contains("金币"));
+    }
+
+    /** The title the list's row at that position shows: a heading row's own text, a task row's name. */
+    private static String rowTitle(RecyclerView list, int position) {
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(row, position);
+        TextView name = row.itemView.findViewById(R.id.task_name_tv);
+        return (name != null ? name : (TextView) row.itemView).getText().toString();
     }
 }
