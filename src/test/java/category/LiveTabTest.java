@@ -249,8 +249,15 @@ public class LiveTabTest {
     public void firstRunPickerSavesTheChosenCategoriesAndTheirAnchorsThenOpensTheHome() throws Exception {
         CustomizeCategoryActivity picker = Robolectric.buildActivity(CustomizeCategoryActivity.class).setup().get();
         picker.hostGameTab.performClick(); // the interest picture "Console games" (tag 2)
+        server.down = true; // the categories fail first: Retry shows, and Retry loads them under a spinner
         picker.createButton.performClick();
         RecyclerView grid = picker.popView.categoryView.recyclerView;
+        com.evmeto.module.base.DYStatusView status = picker.popView.categoryView.statusView;
+        waitFor(() -> status.retryView != null && status.retryView.isShown());
+        assertTrue(status.retryView.isShown());
+        server.down = false;
+        status.retryView.performClick();
+        assertTrue(status.loadingView.isShown());
         waitFor(() -> texts(layout(grid)).contains("Talk"));
         assertEquals("2", server.received("/mgapi/live/speedapp/recCateByImage").get(0).param("tags"));
         assertTrue(seen(picker.createButton, picker.popView)); // the Next button, not faded out with the footer

@@ -82,12 +82,12 @@ public class AnchorView extends RelativeLayout implements DYStatusView.ErrorList
     }
 
     public void showLoading() {
-        statusView.showError();
+        statusView.showLoading();
         recyclerView.setVisibility(GONE);
     }
 
     public void showError() {
-        statusView.showLoading();
+        statusView.showError();
         recyclerView.setVisibility(GONE);
     }
 

@@ -92,12 +92,12 @@ public class CategoryView extends RelativeLayout implements DYStatusView.ErrorLi
     }
 
     public void showLoading() {
-        statusView.showError();
+        statusView.showLoading();
         recyclerView.setVisibility(GONE);
     }
 
     public void showError() {
-        statusView.showLoading();
+        statusView.showError();
         recyclerView.setVisibility(GONE);
     }
 
