@@ -76,8 +76,8 @@ public class ListsRoutes implements LocalServer.Routes {
                 item.put("pos", String.valueOf(i + 1));
                 item.put("data", JSON.toJSONString(cover));
                 items.add(item);
-                if (i == 0) {
-                    items.add(smallCover(server, data, room)); // the first page's picture item (type 4)
+                if (i < 2) {
+                    items.add(smallCover(server, data, room, 3 - 2 * i)); // the first page's picture items (type 4): three pictures, then one
                 }
             }
             Map<String, Object> block = offset == 0 ? secondCate(data) : null;
@@ -414,8 +414,8 @@ public class ListsRoutes implements LocalServer.Routes {
         return null;
     }
 
-    /** A small-cover item with three pictures (tapping one opens the picture preview). */
-    private static Map<String, Object> smallCover(LocalServer server, DataSet data, DataSet.Room room) {
+    /** A small-cover item with its pictures (tapping one opens the picture preview). */
+    private static Map<String, Object> smallCover(LocalServer server, DataSet data, DataSet.Room room, int count) {
         DataSet.User anchor = data.user(room.anchorUid);
         Map<String, Object> cover = new LinkedHashMap<>();
         cover.put("rid", room.roomId);
@@ -428,7 +428,7 @@ public class ListsRoutes implements LocalServer.Routes {
         cover.put("followers", String.valueOf(data.followers(room.roomId)));
         cover.put("src", server.url() + "/img/cover_" + room.roomId + ".png");
         List<String> pics = new ArrayList<>();
-        for (int n = 1; n <= 3; n++) {
+        for (int n = 1; n <= count; n++) {
             pics.add(server.url() + "/img/pic_" + room.roomId + "_" + n + ".png");
         }
         cover.put("pics", pics);

@@ -127,6 +127,14 @@ public class LiveTabTest {
         assertTrue(around.getHeight() > banner.getHeight());
         around.performClick();
         assertTrue(preview.isFinishing());
+        // the second picture item has one picture: its first slot shows it and the others none, also in the
+        // three-picture item's row bound to it (as the list reuses a row)
+        String one = "/img/pic_" + ((HomeBigCoverData) rec.getItems().get(2).data).rid + "_1.png";
+        RecyclerView.ViewHolder row = rec.recyclerView.findViewHolderForAdapterPosition(1);
+        rec.recyclerView.getAdapter().bindViewHolder(row, 3);
+        for (View shown : new View[]{rec.recyclerView.findViewHolderForAdapterPosition(3).itemView, row.itemView}) {
+            assertEquals("L" + one + "|C|R|", pictures(shown));
+        }
         // a column page lists the rooms of the column's categories
         live.viewPager.setCurrentItem(1);
         app.category.CategoryFragment games = (app.category.CategoryFragment) live.pagerAdapter.getItem(1);
@@ -331,6 +339,19 @@ public class LiveTabTest {
         view.getGlobalVisibleRect(at);
         over.getGlobalVisibleRect(covered);
         return view.isShown() && view.getHeight() > 0 && alpha > 0 && !android.graphics.Rect.intersects(at, covered);
+    }
+
+    /** The pictures a picture item's row puts in its left, centre and right slots (the image CDN's path, if any). */
+    private static String pictures(View row) {
+        String shown = "";
+        int[] slots = {com.evmeto.rush.roomlist.R.id.h5_left_iv, com.evmeto.rush.roomlist.R.id.h5_center_iv, com.evmeto.rush.roomlist.R.id.h5_right_iv};
+        for (int i = 0; i < 3; i++) {
+            // the slot's controller names the address of the image it asked for
+            java.util.regex.Matcher picture = java.util.regex.Pattern.compile("/img/[^,]*").matcher(String.valueOf(
+                    ((com.evmeto.lib.image.view.DYImageView) row.findViewById(slots[i])).getController()));
+            shown += "LCR".charAt(i) + (picture.find() ? picture.group() : "") + "|";
+        }
+        return shown;
     }
 
     private static View category(RecyclerView grid, String id) {

@@ -27,23 +27,15 @@ public class H5Holder extends BaseViewHolder {
         //图片
         List<String> pics = h5.pics;
         // The first three pictures fill left, center and right in order, and any further ones are
-        // ignored. A slot with no picture is not cleared, and a null list touches none of them.
-        if (pics != null) {
-            if (pics.size() > 0) {
-                DYImageView left = (DYImageView) getView(R.id.h5_left_iv);
-                ImageLoader.getInstance().loadImage(left.getContext(), left, pics.get(0));
-            }
+        // ignored. A slot with no picture (all three for a null list) is loaded with none.
+        DYImageView left = (DYImageView) getView(R.id.h5_left_iv);
+        ImageLoader.getInstance().loadImage(left.getContext(), left, pics != null && pics.size() > 0 ? pics.get(0) : null);
 
-            if (pics.size() > 1) {
-                DYImageView center = (DYImageView) getView(R.id.h5_center_iv);
-                ImageLoader.getInstance().loadImage(center.getContext(), center, pics.get(1));
-            }
+        DYImageView center = (DYImageView) getView(R.id.h5_center_iv);
+        ImageLoader.getInstance().loadImage(center.getContext(), center, pics != null && pics.size() > 1 ? pics.get(1) : null);
 
-            if (pics.size() > 2) {
-                DYImageView right = (DYImageView) getView(R.id.h5_right_iv);
-                ImageLoader.getInstance().loadImage(right.getContext(), right, pics.get(2));
-            }
-        }
+        DYImageView right = (DYImageView) getView(R.id.h5_right_iv);
+        ImageLoader.getInstance().loadImage(right.getContext(), right, pics != null && pics.size() > 2 ? pics.get(2) : null);
 
     }
 

@@ -46,22 +46,14 @@ public class SmallCoverHolder extends BaseViewHolder {
 
         //图片
         List<String> picsList = data.pics;
-        // Only the first three pictures are used. A slot with no picture keeps whatever it showed
-        // before, and a null list skips all three.
-        if (picsList != null) {
-            if (picsList.size() > 0) {
-                DYImageView left = (DYImageView) getView(R.id.h5_left_iv);
-                imageLoader.loadImage(context, left, data.pics.get(0));
-            }
-            if (data.pics.size() > 1) {
-                DYImageView center = (DYImageView) getView(R.id.h5_center_iv);
-                imageLoader.loadImage(context, center, data.pics.get(1));
-            }
-            if (data.pics.size() > 2) {
-                DYImageView right = (DYImageView) getView(R.id.h5_right_iv);
-                imageLoader.loadImage(context, right, data.pics.get(2));
-            }
-        }
+        // Only the first three pictures are used. A slot with no picture (all three for a null
+        // list) is loaded with none, so a reused row shows none of the earlier card's pictures.
+        DYImageView left = (DYImageView) getView(R.id.h5_left_iv);
+        imageLoader.loadImage(context, left, picsList != null && picsList.size() > 0 ? picsList.get(0) : null);
+        DYImageView center = (DYImageView) getView(R.id.h5_center_iv);
+        imageLoader.loadImage(context, center, picsList != null && picsList.size() > 1 ? picsList.get(1) : null);
+        DYImageView right = (DYImageView) getView(R.id.h5_right_iv);
+        imageLoader.loadImage(context, right, picsList != null && picsList.size() > 2 ? picsList.get(2) : null);
 
         //昵称
         setText(R.id.anchor_name_tv, data.nickname);
