@@ -71,7 +71,7 @@ public class AdClickHandler {
         jumped = false;
         String linkType = dyAdInfo.getLinktype();
         AppLog.logInfoWithTag("ModuleAD","jump linkType:" + linkType);
-        switch (linkType) {
+        switch (linkType == null ? "" : linkType) {
             case "1":
                 if (!DYNetUtils.isConnected()) {
                     ToastUtils.showShortResToast(R.string.network_disconnect);

@@ -101,9 +101,7 @@ public class JumpAction {
         jumpPending = false;
         String linkType = info.getLinktype();
         MasterLog.g("ModuleAD", "jump linkType:" + linkType);
-        // linkType must be non-null, because switching on a null String throws
-        // NullPointerException.
-        switch (linkType) {
+        switch (linkType == null ? "" : linkType) {
             case "8":
                 AdSdk.getInitCallback().openLinkWithPosId(info.getLinkByMacro(), info.getPosid());
                 break;
