@@ -220,6 +220,7 @@ public class SplashAdView extends DyIAdView implements CountUpController {
         AppLog.logInfoWithTag("ModuleAD", "isSplash1:" + isSplash1 + " delay:" + delay);
         // The ad request runs on an io thread; its results come back to the main thread through
         // handler.
+        handler = DYMagicHandlerFactory.getActivityHandler(activity, this);
         Observable
             .just(true)
             .subscribeOn(Schedulers.io())
@@ -245,7 +246,6 @@ public class SplashAdView extends DyIAdView implements CountUpController {
         // hasOpId is reported as 1 exactly when windowBgDelay mode is on.
         hasOpId = windowBgDelay;
         adTimeout = delay;
-        handler = DYMagicHandlerFactory.getActivityHandler(activity, this);
         notifyLog("SplashAdView start delay:" + delay + (windowBgDelay ? " windowBg" : " adtimeout"));
         startTime = System.currentTimeMillis();
         timerTask = new TimerTask() {
@@ -278,7 +278,10 @@ public class SplashAdView extends DyIAdView implements CountUpController {
     private void setShowTimeFromAd(AdBean adBean) {
         if (adBean != null && adBean.getDyAdBean() != null) {
             // showtime is in seconds; "5" gives 5000 ms.
-            showTime = NumberUtils.toInt(adBean.getDyAdBean().getShowtime()) * 1000;
+            int seconds = NumberUtils.toInt(adBean.getDyAdBean().getShowtime());
+            if (seconds > 0) {
+                showTime = seconds * 1000;
+            }
         }
     }
 

@@ -642,7 +642,10 @@ public class SplashAdManager {
                     if ((adId).equals(item.getAdId())) {
                         available = true;
                         // The server gives showtime in seconds, so "5" becomes 5000 ms.
-                        showTime = NumberUtils.toInt(item.getDyAdBean().getShowtime()) * 1000;
+                        int seconds = NumberUtils.toInt(item.getDyAdBean().getShowtime());
+                        if (seconds > 0) {
+                            showTime = seconds * 1000;
+                        }
                         String imagePath = findCachedPath(item.getDyAdBean().getSrcid());
 
                         if (!TextUtils.isEmpty(imagePath)) {

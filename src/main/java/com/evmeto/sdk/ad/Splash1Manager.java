@@ -212,7 +212,10 @@ public class Splash1Manager {
                             startDownLoad = true;
 
                             // 取展示时长
-                            showDuration = NumberUtils.parseInt(splashBean.getDyAdBean().getShowtime()) * 1000;
+                            int seconds = NumberUtils.parseInt(splashBean.getDyAdBean().getShowtime());
+                            if (seconds > 0) {
+                                showDuration = seconds * 1000;
+                            }
 
                             // 检查缓存
                             String path = getCachedImagePath(splashBean.getDyAdBean().getSrcid());

@@ -193,8 +193,8 @@ public class SplashAdView extends DyIAdView implements DYIMagicHandler {
 
     public void startSplash(final Activity activity, final boolean isSplash1, int delayTimeMs) {
         MasterLog.g("ModuleAD", "isSplash1:" + isSplash1 + " delay:" + delayTimeMs);
-        // The request runs on an io thread and may finish before magicHandler is set below. Posts
-        // made while the handler is null are dropped.
+        // The request runs on an io thread; its results come back through magicHandler.
+        magicHandler = DYMagicHandlerFactory.create(activity, this);
         Observable.just(true).subscribeOn(Schedulers.io()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean flag) {
@@ -217,7 +217,6 @@ public class SplashAdView extends DyIAdView implements DYIMagicHandler {
         // has_op_id in the report mirrors window background mode.
         hasOpId = useWindowBg;
         timeoutMs = delayTimeMs;
-        magicHandler = DYMagicHandlerFactory.create(activity, this);
         reportLog("SplashAdView start delay:" + delayTimeMs + (useWindowBg ? " windowBg" : " adtimeout"));
         startTimeMillis = System.currentTimeMillis();
 
@@ -366,7 +365,10 @@ public class SplashAdView extends DyIAdView implements DYIMagicHandler {
     private void applyShowTime(AdBean adBean) {
         if (adBean != null && adBean.getDyAdBean() != null) {
             // Showtime is given in seconds, so "5" becomes 5000 ms.
-            showTimeMs = NumberUtils.toInt(adBean.getDyAdBean().getShowtime()) * 1000;
+            int seconds = NumberUtils.toInt(adBean.getDyAdBean().getShowtime());
+            if (seconds > 0) {
+                showTimeMs = seconds * 1000;
+            }
         }
     }
 
