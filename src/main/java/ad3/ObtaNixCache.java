@@ -151,7 +151,9 @@ public class ObtaNixCache {
                 AppLog.logInfoWithTag("ModuleAD","onAdvertise");
                 // A null list leaves adMap null, so the next request for this room loads again
                 // instead of hitting the cache.
-                if (adBeans == null) {
+                if (!TextUtils.equals(id, roomId)) {
+                    // A result for a room that is no longer current leaves the cache alone.
+                } else if (adBeans == null) {
                     adMap = null;
                 } else {
                     adMap = new HashMap<>();
