@@ -468,6 +468,7 @@ public class AldeToPlayer extends DYMediaPlayer implements PlatformView,
                 AldeToPlayer.this.roomRtmpInfo = roomRtmpInfo;
                 if (streamCallback != null) {
                     buildStreamInfo(streamCallback);
+                    streamCallback = null;
                 }
                 openVideo(roomRtmpInfo.getVideoUrl());
 
@@ -478,7 +479,7 @@ public class AldeToPlayer extends DYMediaPlayer implements PlatformView,
 
     /**
      * Only one pending callback is kept, so a second call before data arrives replaces the first.
-     * The stored callback also runs on every later successful load until release clears it.
+     * The stored callback runs once, on the next successful load, and is then cleared.
      */
     public void fetchStreamInfo(ValueCallback2<Map<String, Object>> callBack) {
         if (roomRtmpInfo != null) {
