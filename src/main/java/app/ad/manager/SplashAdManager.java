@@ -838,6 +838,8 @@ public class SplashAdManager {
             // A longer list is cut to its first 15 entries.
             if (list != null && list.size() > 15) {
                 all = list.subList(0, 15);
+            } else if (list != null) {
+                all = list;
             }
 
             callback.manager.storeServerImages(all);
