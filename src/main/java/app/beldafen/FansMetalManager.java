@@ -283,7 +283,10 @@ public class FansMetalManager extends MainPageConfigInit {
      * @return
      */
     private int getRoomLevel(String roomId, FansMetalExtraParamBean extra) {
-        // A cache hit skips the time-window check and ignores extra.
+        // A top fan always gets MODE_TOP. A cache hit skips the time-window check.
+        if (extra != null && extra.isTopFan()) {
+            return MODE_TOP;
+        }
         if (roomLevels.get(roomId) != null) {
             return roomLevels.get(roomId);
         } else {
@@ -325,7 +328,7 @@ public class FansMetalManager extends MainPageConfigInit {
             }
         }
 
-        if (roomLevel != 2 && isAllVideo) {
+        if (roomLevel == 0 && isAllVideo) {
             roomLevel = 1;
         }
 
@@ -366,8 +369,8 @@ public class FansMetalManager extends MainPageConfigInit {
         try {
             int mode = getRoomLevel(rid, extra);
             // The cache key is built from the level text, the guard level (forced to "0" when
-            // forbidRoom) and the mode.
-            String resId = context.getString(R.string.fans_metal_res_key, roomLevel, forbidRoom ? "0" : guardLevel, String.valueOf(mode));
+            // forbidRoom), the mode and the room id.
+            String resId = context.getString(R.string.fans_metal_res_key, roomLevel, forbidRoom ? "0" : guardLevel, String.valueOf(mode)) + SEPARATOR + rid;
 
             Bitmap targetBitmap = ChatBitmapMemoryCache.getInstance().get(resId);
 
