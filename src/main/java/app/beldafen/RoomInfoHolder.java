@@ -38,11 +38,11 @@ public class RoomInfoHolder {
     }
 
     /**
-     * Expects roomInfo to be set whenever roomId is non-empty. An empty roomId gives "".
+     * An empty roomId, or roomInfo not yet set for the current room, gives "".
      */
     public String getRoomNumberText() {
         String text = "";
-        if (!TextUtils.isEmpty(roomId)) {
+        if (!TextUtils.isEmpty(roomId) && roomInfo != null) {
             if (roomInfo.hasVipId()) {
                 text = DYBaseApplication.getInstance().getResources().getString(R.string.lp_cm_beautiful_num, roomInfo.vipId);
             } else {
