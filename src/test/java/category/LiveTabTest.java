@@ -418,6 +418,20 @@ public class LiveTabTest {
     }
 
     @Test
+    public void aColumnRefreshedToNoRoomsShowsEmptyAndStopsItsSpinner() throws Exception {
+        CategoryFragment live = home.liveFragment;
+        waitFor(() -> live.pagerAdapter != null && live.pagerAdapter.getCount() > 1);
+        live.viewPager.setCurrentItem(1);
+        app.category.CategoryFragment games = (app.category.CategoryFragment) live.pagerAdapter.getItem(1);
+        waitFor(() -> games.adapter != null && !games.adapter.getData().isEmpty());
+        server.data.rooms.forEach(room -> room.live = false); // every room of the column ends its live
+        games.refreshLayout.setRefreshing(true); // pull to refresh
+        games.onRefresh();
+        waitFor(() -> games.adapter.getData().isEmpty());
+        assertFalse(games.refreshLayout.isRefreshing());
+    }
+
+    @Test
     public void aTapOnAFeedCardOpensItsRoom() throws Exception {
         LiveRecFragment rec = feed();
         layout(rec.recyclerView);

@@ -75,6 +75,7 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
     public void showRooms(List<MultiTypeItem> data) {
         if (data == null || data.size() == 0) {
             if (adapter != null) adapter.setNewData(null);
+            refreshLayout.setRefreshing(false);
             statusView.showEmpty();
         } else {
             statusView.hideLoading();
