@@ -66,7 +66,7 @@ public interface DotEvents extends PageConfig {
 
     String KEY_INIT_PAGE_FIR_CLASSDZH = "init_page_fir_classdzh|page_fir_classdzh";
     String KEY_INIT_PAGE_SEL_TAG = "init_page_sel_tag|page_sel_tag";
-    String KEY_INIT_PAGE_SEL_ANCHOR = "init_page_sel_anchor" + "page_sel_anchor";
+    String KEY_INIT_PAGE_SEL_ANCHOR = "init_page_sel_anchor|page_sel_anchor";
     String KEY_CLICK_DIRENTER = "click_direnter|page_fir_classdzh";
     String KEY_CLICK_CREFORM = "click_creform|page_fir_classdzh";
     String KEY_CLICK_NEXT = "click_next|page_fir_classdzh";

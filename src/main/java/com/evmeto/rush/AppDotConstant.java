@@ -116,7 +116,7 @@ public interface AppDotConstant extends BaseDotConstant {
      */
     String initPageSelTag = ActionCode.initPageSelTag + "|page_sel_tag";
 
-    String initPageSelAnchor = ActionCode.initPageSelAnchor + "page_sel_anchor";
+    String initPageSelAnchor = ActionCode.initPageSelAnchor + "|page_sel_anchor";
 
     String clickDirenter = ActionCode.clickDirenter + "|page_fir_classdzh";
 

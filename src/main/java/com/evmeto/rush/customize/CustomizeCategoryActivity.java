@@ -314,7 +314,7 @@ public class CustomizeCategoryActivity
                     // Set right after the flip starts; onSwitchFinished reads step to choose what
                     // to load.
                     step = STEP_ENTER;
-                    DotManager.getInstance().postReportWithData("init_page_sel_anchorpage_sel_anchor", JsonUtils.toJson("test", "b"));
+                    DotManager.getInstance().postReportWithData("init_page_sel_anchor|page_sel_anchor", JsonUtils.toJson("test", "b"));
 
                 } else {
                     // 点击去首页
