@@ -62,7 +62,7 @@ public class HttpApi {
 
         FormBody.Builder formBodyBuilder = new FormBody.Builder();
         for (Map.Entry<String, Object> entry : param.entrySet()) {
-            formBodyBuilder.add(entry.getKey(), (String) entry.getValue());
+            formBodyBuilder.add(entry.getKey(), String.valueOf(entry.getValue()));
         }
         RequestBody formBody = formBodyBuilder.build();
         Request request = new Request.Builder().url(httpUrl).post(formBody).build();

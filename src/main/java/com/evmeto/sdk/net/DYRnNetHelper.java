@@ -49,7 +49,7 @@ public class DYRnNetHelper {
 		HttpUrl httpUrl = builder.build();
 		FormBody.Builder bodyBuilder = new FormBody.Builder();
 		for (Map.Entry<String, Object> entry : query.entrySet()) {
-			bodyBuilder.add(entry.getKey(), (String) entry.getValue());
+			bodyBuilder.add(entry.getKey(), String.valueOf(entry.getValue()));
 		}
 		Request request = new Request.Builder().url(httpUrl).post(bodyBuilder.build()).build();
 		return processResponse(getClient().newCall(request).execute());
