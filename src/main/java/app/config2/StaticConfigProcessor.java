@@ -135,10 +135,10 @@ public class StaticConfigProcessor extends ConfigProcessor {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                // On failure, every item in initList is set requesting, not only the keys in this
-                // batch.
+                // On failure, every item in initList is marked not updated, not only the keys in
+                // this batch.
                 for (StaticConfigInit init : initList) {
-                    init.setRequesting(true);
+                    init.setRequesting(false);
                 }
             }
         });
@@ -181,7 +181,7 @@ public class StaticConfigProcessor extends ConfigProcessor {
             @Override
             public void call(Throwable throwable) {
                 for (StaticConfigInit init : initList) {
-                    init.setRequesting(true);
+                    init.setRequesting(false);
                 }
             }
         });
