@@ -4,6 +4,7 @@ import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.FileUriExposedException;
 import android.os.Handler;
 import android.os.Looper;
@@ -91,7 +92,7 @@ public class ApkDownloader {
     }
 
     public static String getDownloadPath(String str) {
-        return AppEnv.getContext().getFilesDir() + File.separator + "kcwebdown" + File.separator + str;
+        return Environment.getExternalStoragePublicDirectory("kcwebdown") + File.separator + str;
     }
 
     public static ApkDownloader getInstance() {
