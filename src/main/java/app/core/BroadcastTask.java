@@ -13,6 +13,6 @@ final class BroadcastTask implements Runnable {
 
     @Override
     public void run() {
-        WebJsBridge.getHost(host).onMessage(String.format("javascript:handleMessageFromTcs('event:broadcast', '%s')", json.toString()));
+        WebJsBridge.getHost(host).onMessage(String.format("javascript:handleMessageFromTcs('event:broadcast', %s)", JSONObject.quote(json.toString())));
     }
 }
