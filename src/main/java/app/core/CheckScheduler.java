@@ -208,10 +208,13 @@ public final class CheckScheduler {
                             try {
                                 context.registerReceiver(receiver, filter, AppInfo.getPermission(), null);
                             } catch (Throwable e) {
+                                receiver = null;
                             }
                         }
-                        handler.sendEmptyMessage(Msg.SCHEDULE_NEXT);
-                        receiverRegistered = true;
+                        if (receiver != null) {
+                            handler.sendEmptyMessage(Msg.SCHEDULE_NEXT);
+                            receiverRegistered = true;
+                        }
                     }
                     break;
                 case Msg.ACQUIRE_REF:
