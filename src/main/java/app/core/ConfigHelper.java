@@ -103,9 +103,9 @@ public class ConfigHelper {
 		for (String entry : configEntries) {
 			try {
 				if (!TextUtils.isEmpty(entry)) {
-					String[] ss = entry.split(SPLITER);
-					// String.split drops trailing empty fields, so an entry ending in an empty dir
-					// has only four parts and is skipped.
+					String[] ss = entry.split(SPLITER, -1);
+					// The negative limit keeps trailing empty fields, so an entry ending in an empty
+					// dir still has five parts.
 					if (ss.length < 5) {
 						continue;
 					}
