@@ -60,7 +60,7 @@ final class DeviceInfoTask implements Runnable {
         } else if (key.equals("android_os_build_model")) {
             type = 4;
             try {
-                DeviceInfo.getModel();
+                ret = DeviceInfo.getModel();
             } catch (Exception e) {
                 errMsg = e.getMessage();
             }
