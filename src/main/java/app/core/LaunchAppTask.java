@@ -87,7 +87,12 @@ final class LaunchAppTask implements Runnable {
             }
             // Launch given package
             Intent intent = AppEnv.getContext().getPackageManager().getLaunchIntentForPackage(pkg);
+            if (intent == null) {
+                WebJsBridge.sendErrorOf(host, sessionId, callbackId, "not installed");
+                return;
+            }
             AppEnv.getContext().startActivity(intent);
+            status = 0;
         }
         WebJsBridge.sendIntResult(host,
                 sessionId,
