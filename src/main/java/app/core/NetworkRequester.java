@@ -287,7 +287,8 @@ public final class NetworkRequester {
 			try {
 				int retry = 0;
 				// Each attempt after the first waits 1 second. The loop stops after
-				// requestedMaxRetries attempts, or as soon as shouldRetry accepts the error code.
+				// requestedMaxRetries attempts, on success (0), or as soon as shouldRetry rejects the
+				// error code.
 				do {
 					if (retry > 0) {
 						Thread.sleep(1000);
@@ -302,7 +303,7 @@ public final class NetworkRequester {
 					String proxyState = String.format("%1$s;%2$s;%3$s;%4$s", effectiveProxy, requestedImsi,
 							finalResult.errorCode, finalResult.message);
 					ServiceLocator.getService(ItemStore.class).setTitle(399392, proxyState);
-				} while (++retry < requestedMaxRetries && !KingCardUtils.shouldRetry(finalResult.errorCode));
+				} while (++retry < requestedMaxRetries && finalResult.errorCode != 0 && KingCardUtils.shouldRetry(finalResult.errorCode));
 
 				// The fail counter rolls over daily like the request counter, and its errors are
 				// swallowed so they cannot hide the result.
