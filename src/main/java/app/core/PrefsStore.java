@@ -88,7 +88,7 @@ public final class PrefsStore implements PreferenceBackend {
             } catch (Exception e) {
             }
         } else {
-            return (boolean) RemotePrefs.query(prefsName, null, 8, Boolean.class, false);
+            return (boolean) RemotePrefs.query(prefsName, key, 8, Boolean.class, false);
         }
         // Batch-mode writes and swallowed exceptions fall through to here and report true.
         return true;
