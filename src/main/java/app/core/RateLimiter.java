@@ -222,9 +222,10 @@ public final class RateLimiter {
 								if(callback!=null){
 									callback.onResult(result,requestSuccess);
 								}
+							} catch (Throwable ignore) {
+							} finally {
 								// Clears the in-flight flag so the next reportKeys call can send.
 								resetRunning();
-							} catch (Throwable ignore) {
 							}
 						}
 					},10000L);
