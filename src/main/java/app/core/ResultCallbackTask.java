@@ -30,7 +30,7 @@ final class ResultCallbackTask implements Runnable {
         }
 
         String content = String.format(
-                "javascript:handleMessageFromTcs('onCallback', '%s')", json.toString());
+                "javascript:handleMessageFromTcs('onCallback', '%s')", json.toString().replace("'", "\\'"));
         if (content != null) {
             WebJsBridge.getHost(host).onMessage(content);
         }

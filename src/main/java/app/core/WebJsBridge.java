@@ -221,7 +221,7 @@ public final class WebJsBridge {
                         e.printStackTrace();
                     }
                     String content = String.format(
-                            "javascript:handleMessageFromTcs('onCallback', '%s')", result.toString());
+                            "javascript:handleMessageFromTcs('onCallback', '%s')", result.toString().replace("'", "\\'"));
                     host.onMessage(content);
                     try {
                         String var = "callbackId = " + cb + " content = " + content;
@@ -251,7 +251,7 @@ public final class WebJsBridge {
                     result.put("err_msg", "" + msg);
                     result.put("ret", "-1");
                     host.onMessage(String.format(
-                            "javascript:handleMessageFromTcs('onCallback', '%s')", result.toString()));
+                            "javascript:handleMessageFromTcs('onCallback', '%s')", result.toString().replace("'", "\\'")));
                     Logger.log("js_test", "doCallbackError = " + result.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -274,7 +274,7 @@ public final class WebJsBridge {
                         e.printStackTrace();
                     }
                     String content = String.format(
-                            "javascript:handleMessageFromTcs('onCallback', '%s')", result.toString());
+                            "javascript:handleMessageFromTcs('onCallback', '%s')", result.toString().replace("'", "\\'"));
                     host.onMessage(content);
                     try {
                         String var = "callbackId = " + cb + " content = " + content;
