@@ -40,9 +40,8 @@ public final class SharkOutlet implements CoreService {
                     }
                     Triple<Long, Integer, JceStruct> objResult = callback.onPush(seqNo, errorType, rsp);
                     if (objResult == null) return null;
-                    // The reply body is rsp serialized again. The third element returned by onPush
-                    // is not used.
-                    byte[] bytes = MessageCodec.serialize(rsp);
+                    // The reply body is the third element returned by onPush, serialized.
+                    byte[] bytes = MessageCodec.serialize(objResult.third);
                     return new Triple<Long, Integer, byte[]>(objResult.first, objResult.second, bytes);
                 }
             });
