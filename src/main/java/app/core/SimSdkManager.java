@@ -135,7 +135,7 @@ public final class SimSdkManager {
                 connector.sendCommand(7, 1073741827, new Bundle(), new Bundle());
             }
         }
-        if (Logger.getListener() != null) {
+        if (Logger.getListener() == null) {
             // The level is dropped. Tag "KcInner" with message "init" reaches the printer as
             // "[KcInner] init".
             Logger.setListener(new LogListener() {
