@@ -63,10 +63,15 @@ public class CountryDatabase {
 			// from the resource.
 			if(!file.exists()) {
 				input = context.getResources().openRawResource(R.raw.country_new);
-				output = new FileOutputStream(dbfile);
+				File tmp = new File(dbfile + ".tmp");
+				output = new FileOutputStream(tmp);
 				// read returns -1 at end of stream, which ends the loop.
 				while((count = input.read(data)) > 0) {
 					output.write(data, 0, count);
+				}
+				output.close();
+				if(!tmp.renameTo(file)) {
+					throw new IOException("Could not rename " + tmp);
 				}
 			}
 			database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);

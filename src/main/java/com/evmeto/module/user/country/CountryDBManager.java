@@ -107,7 +107,8 @@ public class CountryDBManager {
             // never refreshed from the resource.
             if (!new File(filePath).exists()) {
                 is = this.context.getResources().openRawResource(R.raw.country_new);
-                fos = new FileOutputStream(filePath);
+                File tmp = new File(filePath + ".tmp");
+                fos = new FileOutputStream(tmp);
                 byte[] buffer = new byte[400000];
                 while (true) {
                     int count = is.read(buffer);
@@ -116,6 +117,10 @@ public class CountryDBManager {
                         break;
                     }
                     fos.write(buffer, 0, count);
+                }
+                fos.close();
+                if (!tmp.renameTo(new File(filePath))) {
+                    throw new IOException("Could not rename " + tmp);
                 }
             }
             openOrCreateDatabase = SQLiteDatabase.openOrCreateDatabase(filePath, null);
