@@ -56,6 +56,7 @@ public final class CountUpManager implements CountUpController {
                             pause();
                             return;
                         }
+                        continue;
                     }
 
                     AppLog.logDebugWithTag("grammy", "任务key = " + entry.getKey() + "，DYCountUpTask = " + entry.getValue());
@@ -125,7 +126,7 @@ public final class CountUpManager implements CountUpController {
     @Override
     public final void start() {
         if (this.tickListener != null) {
-            this.tickListener.pause();
+            this.tickListener.resume();
         }
     }
 
