@@ -28,7 +28,22 @@ import common.TypeNames;
  * name, a file key and sometimes a field name.
  */
 public class JsonCache {
-    public static HashMap<String, Object> cache = new HashMap<>();
+    public static HashMap<String, Object> cache = new HashMap<String, Object>() {
+        @Override
+        public synchronized boolean containsKey(Object key) {
+            return super.containsKey(key);
+        }
+
+        @Override
+        public synchronized Object get(Object key) {
+            return super.get(key);
+        }
+
+        @Override
+        public synchronized Object put(String key, Object value) {
+            return super.put(key, value);
+        }
+    };
     public static ConfigStore fetcher = new ConfigStore();
 
     public static Object fetch(final String key, final String ckey, final Type type) {
