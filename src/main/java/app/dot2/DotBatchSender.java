@@ -129,8 +129,8 @@ public abstract class DotBatchSender{
         // 全量上报
         // 增量上报，等待达到上报批次
         if (forced || pendingDots.size() >= MAX_BATCH_SIZE) {
+            List<Dot> batches = new ArrayList<>();
             try {
-                List<Dot> batches = new ArrayList<>();
                 // Takes the oldest dots first; with 23 pending it sends 10 and leaves 13.
                 batches.addAll(pendingDots.subList(0, Math.min(MAX_BATCH_SIZE, pendingDots.size())));
                 // 移除待上报数据
@@ -139,6 +139,10 @@ public abstract class DotBatchSender{
                 sendBatch(batches);
             } catch (Exception e) {
                 // 忽略异常
+                sending = false;
+                // 重新添加进待发队列
+                pendingDots.removeAll(batches);
+                pendingDots.addAll(0, batches);
             }
         }
     }
