@@ -18,6 +18,7 @@ public class Elf32Symbol extends ElfStructures.Symbol
 		name = reader.readInt(buffer, entryOffet);
 		value = reader.readInt(buffer, entryOffet + 4);
 		size = reader.readInt(buffer, entryOffet + 8);
-		info = reader.readInt(buffer, entryOffet + 20);
+		info = reader.readInt(buffer, entryOffet + 12);
+		info = header.bigEndian ? (info >>> 24) & 0xFF : info & 0xFF;
 	}
 }
