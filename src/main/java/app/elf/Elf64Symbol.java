@@ -19,6 +19,7 @@ public class Elf64Symbol extends ElfStructures.Symbol
 		// name stays a 4-byte read, while value and size are 8-byte reads.
 		value = reader.readLong(buffer, entryOffet + 8);
 		size = reader.readLong(buffer, entryOffet + 16);
-		info = reader.readLong(buffer, entryOffet + 40);
+		info = reader.readLong(buffer, entryOffet + 4);
+		info = header.bigEndian ? (info >>> 56) & 0xFF : info & 0xFF;
 	}
 }
