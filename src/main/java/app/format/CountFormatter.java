@@ -2,13 +2,14 @@ package app.format;
 
 import app.util.NumberUtils;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 public class CountFormatter {
 
     /**
-     * 格式化数量，使用了float作为中间的处理类型，
+     * 格式化数量，使用了BigDecimal作为中间的处理类型，
      * 如果不超过1千万的话使用万展示，最多保留1位小数，不四舍五入 如数量为1.14万，则显示1.1万。
      */
     public static String formatWanFloor(String count) {
@@ -31,7 +32,7 @@ public class CountFormatter {
             // zero fraction, so 10000 → "1万".
             decimalFormat.setRoundingMode(RoundingMode.FLOOR);
             decimalFormat.setGroupingSize(0);
-            value = decimalFormat.format(((float) number) / 10000) + "万";
+            value = decimalFormat.format(BigDecimal.valueOf(number, 4)) + "万";
         }
         // 1千万及以上显示999.9万+
         else {
