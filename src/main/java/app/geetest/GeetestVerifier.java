@@ -101,6 +101,10 @@ public class GeetestVerifier {
      */
     public void cancel() {
         AppLog.logInfo(TAG, "");
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
+        requesting = false;
         finishTest();
     }
 
