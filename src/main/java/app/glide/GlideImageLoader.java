@@ -253,6 +253,7 @@ public class GlideImageLoader implements ImageLoader.ImageLoaderService {
         if (manager == null) {
             return;
         }
+        url = blankIfEmpty(url);
         h_2 options = buildOptions(blurRadius, url);
 
         loadUrl(manager.a(), url)
