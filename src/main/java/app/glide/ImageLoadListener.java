@@ -73,7 +73,7 @@ public class ImageLoadListener implements g_2 {
         }
 
         if (reporter != null) {
-            reporter.onLoadFailed(imageView, source, e.getMessage());
+            reporter.onLoadFailed(imageView, source, e != null ? e.getMessage() : null);
         }
 
         return false;
