@@ -56,14 +56,13 @@ public class ImageRequestHandler {
         if (sizeSpec != null) {
             options = options.a(sizeSpec.width, sizeSpec.height);
         }
+        String imageUri = request.getUrl();
+        transition = manager.c();
         // setup blur spec
         blurSpec = request.getBlurSpec();
         if (blurSpec != null) {
-            options = h_2.c(new BlurTransformation(blurSpec.radius, blurSpec.sampling)).a(m3.h_2.a);
+            transition = transition.a(h_2.c(new BlurTransformation(blurSpec.radius, blurSpec.sampling)).a(m3.h_2.a));
         }
-
-        String imageUri = request.getUrl();
-        transition = manager.c();
         // A non-empty URL wins over the model; the model is used only when the URL is null or
         // empty.
         if (!TextUtils.isEmpty(imageUri)) {
