@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 
 import image.load.Charsets;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 import image.pool.BitmapPool;
@@ -32,7 +33,8 @@ public class BlurTransformation extends BaseBitmapTransformation{
             + VERSION;
 
     /**
-     * These bytes are the whole disk cache key written by updateDiskCacheKey. Changing VERSION
+     * These bytes begin the disk cache key written by updateDiskCacheKey, followed by radius and
+     * sampling. Changing VERSION
      * changes ID and therefore the key.
      */
     public static final byte[] ID_BYTES = ID.getBytes(Charsets.CHARSET);
@@ -121,16 +123,19 @@ public class BlurTransformation extends BaseBitmapTransformation{
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(8).putInt(radius).putInt(sampling).array());
     }
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof BlurTransformation;
+        return o instanceof BlurTransformation
+                && ((BlurTransformation) o).radius == radius
+                && ((BlurTransformation) o).sampling == sampling;
     }
 
     @Override
     public int hashCode() {
-        return 737513610;
+        return 737513610 + radius * 1000 + sampling * 10;
     }
 
     @Override
