@@ -197,8 +197,12 @@ public class GuideHelper {
     private static final int AUTOPLAY_MESSAGE_DELAY = 1500;
 
     private void showNextStep() {
-        // poll() returns null on an empty queue, so steps must not be empty here.
+        // poll() returns null on an empty queue; with nothing to show, the dialog is closed.
         currentStep = steps.poll();
+        if (currentStep == null) {
+            dismiss();
+            return;
+        }
         layoutItems(layout, currentStep.items);
         if (autoAdvance) {
             // 1500 ms per item, clamped to 2000..6000. One item waits 2000, three wait 4500, and
@@ -294,8 +298,8 @@ public class GuideHelper {
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     private void layoutItems(RelativeLayout layout, GuideItem... item) {
         layout.removeAllViews();
-        // Each item takes the next id. Its anchor copy gets that id, and the guide view's
-        // RelativeLayout rules refer to it.
+        // Each item takes the next id. A placeholder covering its anchor region gets that id, and
+        // the guide view's RelativeLayout rules refer to it.
         int id = 89598;
 
         int[] oLoc = new int[2];
@@ -415,7 +419,6 @@ public class GuideHelper {
                         ImageView iv = new ImageView(activity);
                         iv.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                         iv.setImageBitmap(shot);
-                        iv.setId(id);
 
                         if (i.background != null) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -457,6 +460,14 @@ public class GuideHelper {
 
                 // If no anchor was usable, the item is not shown at all.
                 if (region != null) {
+                    View holder = new View(activity);
+                    holder.setId(id);
+                    RelativeLayout.LayoutParams holderParams =
+                            new RelativeLayout.LayoutParams(region.width(), region.height());
+                    holderParams.leftMargin = region.left;
+                    holderParams.topMargin = region.top;
+                    layout.addView(holder, holderParams);
+
                     RelativeLayout.LayoutParams params =
                             new RelativeLayout.LayoutParams(
                                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -501,7 +512,7 @@ public class GuideHelper {
 
                     switch (i.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
                         case Gravity.CENTER_HORIZONTAL:
-                            // Aligned to the copy's right edge, then pulled in. Region width 200
+                            // Aligned to the region's right edge, then pulled in. Region width 200
                             // and view width 80 give a right margin of 60, centring the view over
                             // the region.
                             params.rightMargin = region.width() / 2 - width / 2;
@@ -524,12 +535,12 @@ public class GuideHelper {
                             params.topMargin = region.height() / 2 - height / 2;
                             break;
                         case Gravity.TOP:
-                            // With its bottom aligned to the copy, the view sits above the region.
+                            // With its bottom aligned to the region, the view sits above it.
                             params.bottomMargin = region.height();
                             params.addRule(RelativeLayout.ALIGN_BOTTOM, id);
                             break;
                         default:
-                            // The view starts one region height below the copy's top, that is,
+                            // The view starts one region height below the region's top, that is,
                             // below the region.
                             params.topMargin = region.height();
                             params.addRule(RelativeLayout.ALIGN_TOP, id);
