@@ -594,7 +594,7 @@ public class DefaultImageLoader implements ImageLoaderService {
 
             @Override
             public void error() {
-                callback.onFailure();
+                postCallback(callback);
             }
 
             @Override
