@@ -34,6 +34,12 @@ public class DraweeImageLoader {
             } else if (request.getResourceId() != null) {
                 imageUrl = "res://" + imageView.getContext().getPackageName() + "/" + request.getResourceId();
             }
+            if (imageUrl == null) {
+                if (request.getLoadCallback() != null) {
+                    request.getLoadCallback().onFailure();
+                }
+                return;
+            }
             ImageRequestBuilder requestBuilder = com.facebook.imagepipeline.request.ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)); // 处理 ImageRequest 的正常字段
             // 处理resize
             ImageLoadRequest.SizeSpec sizeSpec = request.getSizeSpec();
