@@ -31,7 +31,7 @@ public class RoomJumpHelper {
             ToastUtils.showShortResToast(R.string.module_base_error_net_disconnected);
             return;
         }
-        if (!TextUtils.isEmpty(roomInfo.getJumpUrl())) {
+        if (roomInfo != null && !TextUtils.isEmpty(roomInfo.getJumpUrl())) {
             DYRouter.getInstance()
                     .navigation(IModuleWebProvider.class)
                     .openWeb(context, roomInfo.getJumpUrl(), roomInfo.roomTitle());
