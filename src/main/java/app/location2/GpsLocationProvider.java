@@ -64,7 +64,7 @@ public class GpsLocationProvider implements LocationProvider, LocationListener {
     @Override
     public void onLocationChanged(android.location.Location location) {
         StepLog.logMessage(TAG, "gps定位 onLocationChanged lat:" + location.getLatitude() + " long:" + location.getLongitude());
-        // Null when the first answer came from the last known fix, so later updates are only
+        // Null when a single request was answered from the last known fix, so its update is only
         // logged.
         if (callback != null) {
             callback.onLocation(location);
@@ -96,11 +96,11 @@ public class GpsLocationProvider implements LocationProvider, LocationListener {
             return;
         }
         android.location.Location location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-        // A cached fix is delivered at once; updates still start, but with a null callback, so the
-        // caller gets only this location.
+        // A cached fix is delivered at once; a single request still starts, but with a null callback,
+        // so the caller gets only this location, while continuous updates keep reaching the caller.
         if (location != null) {
             callback.onLocation(location);
-            requestUpdates(locationManager, timeout, null);
+            requestUpdates(locationManager, timeout, timeout == 0 ? null : callback);
         } else {
             // isLocationEnabled exists only from API 28; older systems start updates without
             // checking the master switch.

@@ -64,7 +64,8 @@ public class NetworkLocationProvider implements LocationProvider, LocationListen
     @Override
     public void onLocationChanged(android.location.Location location) {
         StepLog.logMessage(TAG, "网络定位 onLocationChanged lat:" + location.getLatitude() + " long:" + location.getLongitude());
-        // Null when the first answer was the last known fix; later updates are then only logged.
+        // Null when a single request was answered from the last known fix; its update is then only
+        // logged.
         if (callback != null) {
             callback.onLocation(location);
         }
@@ -95,11 +96,11 @@ public class NetworkLocationProvider implements LocationProvider, LocationListen
             return;
         }
         android.location.Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        // The cached fix goes out at once; updates start with a null callback, so the caller sees
-        // only this location.
+        // The cached fix goes out at once; a single request starts with a null callback, so the
+        // caller sees only this location, while continuous updates keep reaching the caller.
         if (location != null) {
             callback.onLocation(location);
-            requestUpdates(locationManager, timeout, null);
+            requestUpdates(locationManager, timeout, timeout == 0 ? null : callback);
         } else {
             // isLocationEnabled needs API 28; older systems start updates without that master
             // switch check.
