@@ -73,6 +73,7 @@ public class SystemLocationService extends BaseLocationService {
                     "网络异常，没有成功向服务器发起请求，请确认当前测试手机网络是否通畅，尝试重新请求定位");
             return false;
         }
+        stopLocation(null);
         this.listener = listener;
         Context c;
         // locateDefault passes null, so the application context is used.
