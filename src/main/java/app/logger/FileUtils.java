@@ -168,10 +168,18 @@ public class FileUtils {
         try {
             targetFile = new File(getImageDirectory(context), fileName);
             stream = new FileOutputStream(targetFile);
+            bitmap.compress(format, quality, stream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        bitmap.compress(format, quality, stream);
 
         return targetFile;
     }
