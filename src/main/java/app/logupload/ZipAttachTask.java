@@ -39,9 +39,10 @@ public class ZipAttachTask implements Runnable {
             ZipUtils.zipFiles(files, zipFile);
 
         } catch (IOException e) {
+            zipFile.delete();
         }
 
-        // Zip errors are swallowed. The callback runs only if a non-empty file was written.
+        // On a zip error the partial archive is deleted. The callback runs only if a non-empty file was written.
         if (zipFile.exists() && zipFile.length() > 0) {
 
             if (callback != null) {

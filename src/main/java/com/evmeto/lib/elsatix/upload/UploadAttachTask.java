@@ -28,8 +28,8 @@ public class UploadAttachTask implements Runnable {
     }
 
     /**
-     * Every run writes to the same path, so the previous zip is removed first. A zip error is
-     * swallowed, and the callback runs only for an existing, non-empty zip.
+     * Every run writes to the same path, so the previous zip is removed first. On a zip error the
+     * partial zip is deleted, and the callback runs only for an existing, non-empty zip.
      */
     private void zipAndDispatch() {
         String zip = DYFileUtils.getAppDir().getAbsolutePath() + "/example/zipAttach/attach.zip";
@@ -44,6 +44,7 @@ public class UploadAttachTask implements Runnable {
         try {
             ZipUtils.zipFiles(attachments, zipFile);
         } catch (IOException e) {
+            zipFile.delete();
         }
         if (zipFile.exists() && zipFile.length() > 0) {
             if (callback != null) {
