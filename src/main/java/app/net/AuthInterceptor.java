@@ -412,6 +412,7 @@ public class AuthInterceptor implements Interceptor {
         int count = 0;
         while (!response.isSuccessful() && count < retryTimes) {
             count++;
+            response.close();
             response = chain.proceed(newRequest);
         }
 

@@ -146,6 +146,7 @@ public class RequestInterceptor implements Interceptor {
                 // 按retryTimes重试，直到成功
                 if (init < retryTimes) {
                     init++;
+                    response.close();
                     response = chain.proceed(newRequest);
                     if (response.isSuccessful()) {
                         return response;
