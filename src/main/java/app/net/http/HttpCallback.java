@@ -20,7 +20,8 @@ public abstract class HttpCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-
+        // -1 marks a network failure, kept apart from -2 and -3.
+        onError(-1, "网络连接失败，稍后重试!");
     }
 
     @Override
