@@ -119,8 +119,8 @@ public class NetMonitor {
         if (timingMap != null && timingMap.size() > 0) {
 
             rs.setTlsTime(NumberUtils.parseInt(timingMap.get("TLSTime")));
-            rs.setHttpVersion(NumberUtils.parseInt(timingMap.get("DNSTime")));
-            rs.setRedirectCount(NumberUtils.parseInt(timingMap.get("callTime")));
+            rs.setDnsTime(NumberUtils.parseInt(timingMap.get("DNSTime")));
+            rs.setCallTime(NumberUtils.parseInt(timingMap.get("callTime")));
             rs.setTcpTime(NumberUtils.parseInt(timingMap.get("TCPTime")));
             rs.setRequestSize(NumberUtils.parseInt(timingMap.get("requestTime")));
             rs.setStatusCode(NumberUtils.parseInt(timingMap.get("status_code"))); //状态码
