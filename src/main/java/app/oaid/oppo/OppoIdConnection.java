@@ -75,8 +75,8 @@ public final class OppoIdConnection implements ServiceConnection {
             // An empty signature string is sent when the hash could not be computed.
             String oaid = idService.getOaid(pkgName, getAppSignature(pkgName), "OUID");
             LogUtil2.log("DYOaidHelper", "oppo onServiceConnected oaid:" + oaid);
-            // A null or empty id goes to onError. An exception skips both callbacks and is only
-            // logged.
+            // A null or empty id goes to onError. An exception is logged and also goes to
+            // onError when a callback is set.
             if(!TextUtils.isEmpty(oaid)) {
                 oaidCallback.onSuccess(oaid);
             }else {
@@ -84,6 +84,9 @@ public final class OppoIdConnection implements ServiceConnection {
             }
         } catch (Exception e) {
             LogUtil2.log("DYOaidHelper", e.getMessage());
+            if (oaidCallback != null) {
+                oaidCallback.onError("oppo oaid error: " + e.getMessage());
+            }
         }
     }
 
