@@ -50,6 +50,7 @@ public class OaidVivoProvider implements OaidProvider {
             }
         } catch (Exception e) {
             LogUtil2.log("DYOaidHelper","vivo exception:" + e.getMessage());
+            callback.onError("vivo exception:" + e.getMessage());
         } finally {
             // Runs on every path, including when the query or the read throws.
             if (cursor != null && !cursor.isClosed()) {
