@@ -23,6 +23,8 @@ public class OrientationDetector extends OrientationEventListener {
 
     
     public int lastRotation;
+
+    private int lastDisplayRotation;
     
     
     /**
@@ -38,16 +40,16 @@ public class OrientationDetector extends OrientationEventListener {
         int activityRotation = wm.getDefaultDisplay().getRotation();
 
         // Fires onLandscapeReverse once per change into a landscape display rotation. Portrait
-        // rotations are ignored.
+        // rotations fire nothing.
         switch (activityRotation) {
             case Surface.ROTATION_90:
             case Surface.ROTATION_270:
                 // 确实旋转了方向
-                if (activityRotation == this.lastRotation) {
+                if (activityRotation == this.lastDisplayRotation) {
                     // 和上次一致，不做任何处理
                     return;
                 }
-                this.lastRotation = activityRotation;
+                this.lastDisplayRotation = activityRotation;
                 if (null != this.listener) {
                     this.listener.onLandscapeReverse();
                 }
@@ -55,6 +57,7 @@ public class OrientationDetector extends OrientationEventListener {
                 break;
 
             default:
+                this.lastDisplayRotation = activityRotation;
                 break;
         }
     }
