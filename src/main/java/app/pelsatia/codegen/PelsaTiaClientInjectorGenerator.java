@@ -12,6 +12,7 @@ import java.util.Locale;
 
 import javax.annotation.processing.ProcessingEnvironment;
 import javax.lang.model.element.Element;
+import javax.lang.model.element.TypeElement;
 import javax.lang.model.type.ExecutableType;
 import javax.lang.model.type.TypeMirror;
 import javax.lang.model.util.Elements;
@@ -57,6 +58,7 @@ public class PelsaTiaClientInjectorGenerator {
             if (value.length() == 0) {
                 value = NameUtils.decapitalize(methodName);
             }
+            value = value.toLowerCase(Locale.US);
             pelsaTiaClientInjectorSourceWriter.append2("\"").append2(value).append2("\":").newLine();
 
             //target.method(PelsaTiaInjection.injectObject(pelsaTia, res.class);
@@ -83,9 +85,7 @@ public class PelsaTiaClientInjectorGenerator {
                     .append2("target.")
                     .append2(methodName)
                     .append2("(PelsaTiaInjection.injectObject(pelsaTia, ")
-                    .append2(elementUtils.getPackageOf(element2).getQualifiedName().toString())
-                    .append2(".")
-                    .append2(element2.getSimpleName().toString())
+                    .append2(((TypeElement) element2).getQualifiedName().toString())
                     .append2(".class))")
                     .endStatement();
 
@@ -107,7 +107,7 @@ public class PelsaTiaClientInjectorGenerator {
             // clientSourceClass is the originating element of the generated file. Any IOException,
             // including the one Filer raises when the same name is created twice, is ignored and
             // leaves no file.
-            JavaFileObject jfo = processingEnvironment.getFiler().createSourceFile(generatedClassName, clientSourceClass);
+            JavaFileObject jfo = processingEnvironment.getFiler().createSourceFile(packageName.isEmpty() ? generatedClassName : packageName + "." + generatedClassName, clientSourceClass);
             Writer writer = jfo.openWriter();
             writer.write(pelsaTiaClientInjectorSourceWriter.toString());
             writer.flush();

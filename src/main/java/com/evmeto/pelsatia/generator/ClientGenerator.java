@@ -11,6 +11,7 @@ import java.util.Locale;
 
 import javax.annotation.processing.ProcessingEnvironment;
 import javax.lang.model.element.Element;
+import javax.lang.model.element.TypeElement;
 import javax.lang.model.type.ExecutableType;
 import javax.lang.model.util.Elements;
 import javax.lang.model.util.Types;
@@ -46,7 +47,7 @@ public class ClientGenerator {
         content.appendIndent(1).declarePublicMethod("void", "solvePelsaTia", new String[]{"final TARGET target", "final PelsaTia pelsaTia"});
         content.appendIndent(2).appendString("PelsaTiaHost pelsaTiaHost = PelsaTiaHost.getInstance()").endStatement();
         // Lower-casing with Locale.US keeps the switch independent of device locale; case labels
-        // are emitted unchanged, so a label with capitals never matches.
+        // are lower-cased the same way.
         content.appendIndent(2).appendString("switch (pelsaTia.getType().toLowerCase(Locale.US)) {").appendNewline();
         for (Element methodEle : methods) {
             final InjectPelsaTiaSolver solverAnno = methodEle.getAnnotation(InjectPelsaTiaSolver.class);
@@ -59,6 +60,7 @@ public class ClientGenerator {
             if (roomType.length() == 0) {
                 roomType = ProcessorUtil.lowerFirstLetter(methodName);
             }
+            roomType = roomType.toLowerCase(Locale.US);
             content.appendString("\"").appendString(roomType).appendString("\":").appendNewline();
             final ExecutableType executableType = (ExecutableType) methodEle.asType();
             // The first parameter's type is the bean class to inject; a solver with no parameters
@@ -75,8 +77,7 @@ public class ClientGenerator {
             }
             content.appendIndent(4).appendString("target.").appendString(methodName)
                     .appendString("(PelsaTiaInjection.injectObject(pelsaTia, ")
-                    .appendString(eleUtils.getPackageOf(objTypeEle).getQualifiedName().toString())
-                    .appendString(".").appendString(objTypeEle.getSimpleName().toString()).appendString(".class))").endStatement();
+                    .appendString(((TypeElement) objTypeEle).getQualifiedName().toString()).appendString(".class))").endStatement();
             if (isMainThread) {
                 content.appendIndent(5).endBlockLine().appendIndent(4).appendString("})").endStatement();
             }
@@ -88,7 +89,7 @@ public class ClientGenerator {
         content.appendCloseBrace();
 
         try {
-            final JavaFileObject sourceFile = procEnv.getFiler().createSourceFile(injectClass, clientEle);
+            final JavaFileObject sourceFile = procEnv.getFiler().createSourceFile(packageName.isEmpty() ? injectClass : packageName + "." + injectClass, clientEle);
             final Writer writer = sourceFile.openWriter();
 
             writer.write(content.toString());
