@@ -209,7 +209,7 @@ public class PelsaTiaInjectorGenerator {
         try {
             // Any IOException, including a duplicate-name error from Filer, is ignored and no
             // injector file is written.
-            JavaFileObject jfo = processingEnvironment.getFiler().createSourceFile(injectorClassName, sourceClass);
+            JavaFileObject jfo = processingEnvironment.getFiler().createSourceFile(pelsaTiaObjPackageName.isEmpty() ? injectorClassName : pelsaTiaObjPackageName + "." + injectorClassName, sourceClass);
             Writer writer = jfo.openWriter();
             writer.write(pelsaTiaInjectorSourceWriter.toString());
             writer.flush();

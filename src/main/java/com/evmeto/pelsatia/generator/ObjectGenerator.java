@@ -172,7 +172,7 @@ public class ObjectGenerator {
 
         try {
             // Passing the bean as originating element ties the generated file to it.
-            final JavaFileObject sourceFile = procEnv.getFiler().createSourceFile(injectClass, jsonObject);
+            final JavaFileObject sourceFile = procEnv.getFiler().createSourceFile(packageName.isEmpty() ? injectClass : packageName + "." + injectClass, jsonObject);
             final Writer writer = sourceFile.openWriter();
 
             writer.write(content.toString());
