@@ -101,7 +101,9 @@ public class AudioFocusManager {
                     player.setMuted(muteStates.get(player));
                 }
             }
-            muteStates.clear();
+            if (!muteAllActive) {
+                muteStates.clear();
+            }
             muteOthersActive = false;
         }
     }
