@@ -813,12 +813,15 @@ public class DYMediaPlayer implements ErrorListener, PlayerInfoExtListener {
                 .toJson());
         // State is updated before the listener runs.
         state = STATE_PREPARED;
-        targetState = STATE_STARTED;
+        if (targetState != STATE_PAUSED) {
+            targetState = STATE_STARTED;
+        }
         if (listener != null) {
             listener.onPrepared(iMediaPlayer);
         }
-        // With player type 1, stop() runs right after prepare; other types stay in PREPARED here.
-        if (internalPlayer.getPlayerType() == 1) {
+        // With player type 1, stop() runs right after prepare unless a pause was requested; other
+        // types stay in PREPARED here.
+        if (internalPlayer.getPlayerType() == 1 && targetState != STATE_PAUSED) {
             stop();
         }
     }
