@@ -45,10 +45,10 @@ public class VideoScaler {
 
             case 2: // 4:3
                 if (viewWidth > viewHeight) {
-                    // Here 1920 wide gives 2560 high, which is taller than the width.
-                    newHeight = viewWidth * 4 / 3;
-                } else {
+                    // Here 1080 high gives 1440 wide, which fits inside a 1920x1080 view.
                     newWidth = viewHeight * 4 / 3;
+                } else {
+                    newHeight = viewWidth * 3 / 4;
                 }
                 break;
 
