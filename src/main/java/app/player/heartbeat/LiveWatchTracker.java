@@ -122,9 +122,9 @@ public class LiveWatchTracker implements HeartbeatListener {
 
     @Override
     public void onResume() {
-        // pauseTime is not cleared here, so isPlaying stays false until rotateSegment or
-        // resetCounters zeroes it.
+        // pauseTime is cleared here, so isPlaying stays true until the next onPause.
         this.resumeTime = System.currentTimeMillis();
+        this.pauseTime = 0L;
 
         ++this.bufferCount;
 
