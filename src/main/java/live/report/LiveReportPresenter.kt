@@ -64,28 +64,27 @@ class LiveReportPresenter(context: Context) : BasePresenter<FollowPresenter>(con
     }
 
     /**
-     * The listener is built once and cached, so it keeps the room and anchor values from the call
-     * that created it.
+     * The listener is built anew on each call, so it keeps the room and anchor values of this
+     * call.
      */
     private fun getShotCallback(roomId: String, anchorId: String, anchorNickname: String): ScreenshotListener? {
-        return shotCallback
-                ?: object : ScreenshotListener {
-                    override fun onResult(result: ShotResult) {
-                        // The path stays empty unless the flag is set and a result string exists.
-                        // The report opens either way.
-                        var shotPicPath = ""
-                        result?.run {
-                            if (flag) {
-                                result?.result?.let {
-                                    shotPicPath = it
-                                }
-                            }
+        return object : ScreenshotListener {
+            override fun onResult(result: ShotResult) {
+                // The path stays empty unless the flag is set and a result string exists.
+                // The report opens either way.
+                var shotPicPath = ""
+                result?.run {
+                    if (flag) {
+                        result?.result?.let {
+                            shotPicPath = it
                         }
-                        openReport(roomId, anchorId, anchorNickname, shotPicPath)
                     }
-                }.also {
-                    shotCallback = it
                 }
+                openReport(roomId, anchorId, anchorNickname, shotPicPath)
+            }
+        }.also {
+            shotCallback = it
+        }
     }
 
     private fun openReport(roomId: String, anchorId: String, anchorNickname: String, shotPicPath: String) {

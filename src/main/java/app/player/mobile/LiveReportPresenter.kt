@@ -62,16 +62,14 @@ class LiveReportPresenter(context: Context) : BasePresenter<DialogContract.View2
         anchorId: String,
         anchorNickname: String
     ): ScreenshotListener? {
-        if (shotCallback == null) {
-            shotCallback = object : ScreenshotListener {
-                override fun onResult(result: ShotResult) {
-                    sendReport(
-                        roomId,
-                        anchorId,
-                        anchorNickname,
-                        if (result.flag) result.result ?: "" else ""
-                    )
-                }
+        shotCallback = object : ScreenshotListener {
+            override fun onResult(result: ShotResult) {
+                sendReport(
+                    roomId,
+                    anchorId,
+                    anchorNickname,
+                    if (result.flag) result.result ?: "" else ""
+                )
             }
         }
 

@@ -511,6 +511,29 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void aReportAfterAnotherRoomOpenedInTheScreenNamesThatRoom() throws Exception {
+        env.loginAs("1001");
+        PlayerActivity activity = open("3001");
+        assertEquals("3001", reportWithScreenshot(activity).getStringExtra("room_id"));
+
+        // A room opened from inside the room replaces it in the same screen.
+        rooms.get(0).newIntent(new Intent(AppConfig.application, PlayerActivity.class).putExtra("room_id", "3002"));
+        RoomInfoHolder holder = ContextStore.getInstance(activity, RoomInfoHolder.class);
+        waitFor(() -> holder.getRoomInfo() != null && "3002".equals(holder.getRoomInfo().roomId));
+        assertEquals("3002", reportWithScreenshot(activity).getStringExtra("room_id"));
+    }
+
+    /** The more panel's report, the capture consent asked for and the screenshot handed back: the report form it opens. */
+    private Intent reportWithScreenshot(PlayerActivity activity) {
+        user.UserEnv.tap(activity.findViewById(R.id.btn_more));
+        user.UserEnv.tap(activity.findViewById(R.id.btn_report));
+        user.UserEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.cm_dialog_right_btn));
+        assertEquals(ShotActivity.class.getName(), shadowOf(AppConfig.application).getNextStartedActivity().getComponent().getClassName());
+        screenshot.ShotCallbackHolder.INSTANCE.deliver(new ShotResult(true, "/sdcard/shot.jpg"));
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
     public void anchorLeavingShowsTheNoticeOverThePlayerUntilTheAnchorIsBack() throws Exception {
         PlayerActivity activity = open("3001");
         waitFor(() -> RoomRoutes.danmu.lastOfType("loginreq") != null);
