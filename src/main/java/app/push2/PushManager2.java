@@ -88,7 +88,7 @@ public class PushManager2 implements PushListener {
             if (!TextUtils.isEmpty(clientId)) {
                 uploadToken(clientId);
             }
-            if (userProvider.isVip()) {
+            if (userProvider != null && userProvider.isVip()) {
                 setFollowNotify(false);
             } else {
                 unbindAlias();
