@@ -227,7 +227,7 @@ public class RemindModel implements RemindContract {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-
+                            splitter.onError(SimpleSubscriber.ERROR_LOCAL_DATA, throwable.getMessage(), throwable);
                         }
                     });
         }
