@@ -429,13 +429,13 @@ public abstract class RoomPresenter extends BasePresenter<RtmpStreamContract.Rtm
             // Types 2, 13 and 9 end the link-mic session before scheduling the reload, so that
             // reload drops the mixed URL.
             releaseLinkPk();
-            handler.sendEmptyMessageDelayed(HANDLE_LINK_MIC_DELAY, clampDelaySeconds(bean.cd));
+            handler.sendEmptyMessageDelayed(HANDLE_LINK_MIC_DELAY, clampDelaySeconds(bean.cd) * 1000);
         } else if (type == 13) {
             releaseLinkPk();
-            handler.sendEmptyMessageDelayed(HANDLE_LINK_MIC_DELAY, clampDelaySeconds(bean.cd));
+            handler.sendEmptyMessageDelayed(HANDLE_LINK_MIC_DELAY, clampDelaySeconds(bean.cd) * 1000);
         } else if (type == 9) {
             releaseLinkPk();
-            handler.sendEmptyMessageDelayed(HANDLE_LINK_MIC_DELAY, clampDelaySeconds(bean.cd));
+            handler.sendEmptyMessageDelayed(HANDLE_LINK_MIC_DELAY, clampDelaySeconds(bean.cd) * 1000);
         }
 
     }

@@ -327,11 +327,11 @@ public class BaseLivePresenter extends LiveMvpPresenter<IBaseLiveContract.IBaseL
         } else if (cmd == 2) {
             getLiveView().stopPlayer();
             releaseLinkPk();
-            handler.sendEmptyMessageDelayed(MSG_LINK_PK_DELAY, parseCountdown(linkPkBean.cd));
+            handler.sendEmptyMessageDelayed(MSG_LINK_PK_DELAY, parseCountdown(linkPkBean.cd) * 1000);
         } else if (cmd == 13 || cmd == 9) {
             getLiveView().stopPlayer();
             releaseLinkPk();
-            handler.sendEmptyMessageDelayed(MSG_LINK_PK_DELAY, parseCountdown(linkPkBean.cd));
+            handler.sendEmptyMessageDelayed(MSG_LINK_PK_DELAY, parseCountdown(linkPkBean.cd) * 1000);
         }
     }
 

@@ -370,15 +370,14 @@ public abstract class BaseRoomPresenter extends LiveMvpPresenter<IBaseRoomContra
         if (cmdType == 1) {
             startLinkPk(bean);
         } else if (cmdType == 12) {
-            // Only here is the clamped cd multiplied by 1000; for example cd "3" waits 3000 ms.
-            // The other commands pass the clamped value straight through as milliseconds.
+            // The clamped cd is in seconds; for example cd "3" waits 3000 ms.
             handler.sendEmptyMessageDelayed(RETRY_MSG_WHAT, parseRetryDelay(bean.cd) * 1000);
         } else if (cmdType == 2) {
             stopLinkPk();
-            handler.sendEmptyMessageDelayed(RETRY_MSG_WHAT, parseRetryDelay(bean.cd));
+            handler.sendEmptyMessageDelayed(RETRY_MSG_WHAT, parseRetryDelay(bean.cd) * 1000);
         } else if (cmdType == 13 || cmdType == 9) {
             stopLinkPk();
-            handler.sendEmptyMessageDelayed(RETRY_MSG_WHAT, parseRetryDelay(bean.cd));
+            handler.sendEmptyMessageDelayed(RETRY_MSG_WHAT, parseRetryDelay(bean.cd) * 1000);
         }
     }
 
