@@ -144,8 +144,8 @@ public class HistoryDao {
                 // The time falls back in order: the bean's own value, then the stored value, then
                 // the current time in seconds.
                 String lastTime = bean.lastTime;
-                if (TextUtils.isEmpty(lastTime)) {
-                    lastTime = getLastTime(bean.roomId);
+                if (TextUtils.isEmpty(lastTime) && c.moveToFirst()) {
+                    lastTime = String.valueOf(c.getInt(c.getColumnIndex("last_time")));
                 }
                 if (TextUtils.isEmpty(lastTime)) {
                     lastTime = String.valueOf(System.currentTimeMillis() / 1000);

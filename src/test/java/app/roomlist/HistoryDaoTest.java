@@ -42,6 +42,20 @@ public class HistoryDaoTest {
         assertEquals(Collections.emptyList(), dao.getRoomIds());
     }
 
+    @Test
+    public void aServerRoomWithoutATimeKeepsItsStoredTimeAndTheRestOfTheBatch() throws Exception {
+        DYEnvConfig.application = RuntimeEnvironment.getApplication();
+        Field helper = SQLHelper.class.getDeclaredField("instance");
+        helper.setAccessible(true);
+        helper.set(null, null);
+        HistoryDao dao = HistoryDao.getInstance();
+
+        dao.saveHistory(Collections.singletonList(bean("3001", "100")));
+        dao.saveHistory(Arrays.asList(bean("3001", ""), bean("3002", "200")));
+        assertEquals(Arrays.asList("3002", "3001"), dao.getRoomIds());
+        assertEquals("100", dao.getLastTime("3001"));
+    }
+
     private static LiveHistoryBean bean(String roomId, String lastTime) {
         LiveHistoryBean bean = new LiveHistoryBean();
         bean.roomId = roomId;
