@@ -29,7 +29,7 @@ public class ApkCache implements DownloadListener2 {
     }
 
     public boolean isCached(String url) {
-        return url != null && !url.equals(downloadingUrl) && fileFor(url).isFile();
+        return url != null && !url.equals(downloadingUrl) && !url.equals(pausedUrl) && fileFor(url).isFile();
     }
 
     public String getCachedPath(String url) {
