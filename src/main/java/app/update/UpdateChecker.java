@@ -485,6 +485,7 @@ public class UpdateChecker implements DownloadListener2 {
                 FileUtil.deleteFile(file.getAbsolutePath());
             }
             showDownloadFailed();
+            downloading = false;
             return;
         }
         showDownloadComplete();
@@ -499,5 +500,6 @@ public class UpdateChecker implements DownloadListener2 {
     @Override
     public void onError(Throwable throwable) {
         showDownloadFailed();
+        downloading = false;
     }
 }

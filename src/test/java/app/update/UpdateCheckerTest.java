@@ -1,6 +1,7 @@
 package app.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -72,5 +73,29 @@ public class UpdateCheckerTest {
         Intent install = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    @Test
+    public void aFailedDownloadLetsTheNextCheckOfferTheReleaseAgain() throws Exception {
+        env = new UserEnv();
+        localserver.WebShareRoutes.latestVersionCode = app.util.AppInfoUtils.getVersionCode() + 1;
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        UpdateChecker checker = new UpdateChecker(screen);
+        checker.checkUpdate(screen, false);
+        await(checker::isDialogShowing);
+        NotificationManager nm = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        env.server.down = true; // the download breaks off
+        checker.updateDialog.getDialog().findViewById(R.id.tvEnsure).performClick();
+        await(() -> {
+            Notification n = shadowOf(nm).getNotification(checker.NOTIFICATION_ID);
+            return n != null && "示例应用下载失败".contentEquals(n.tickerText == null ? "" : n.tickerText);
+        });
+        assertEquals("示例应用下载失败", String.valueOf(shadowOf(nm).getNotification(checker.NOTIFICATION_ID).tickerText));
+
+        env.server.down = false;
+        checker.checkUpdate(screen, false); // the next check offers the release again
+        await(checker::isDialogShowing);
+        assertTrue(checker.isDialogShowing());
     }
 }
