@@ -23,11 +23,11 @@ public class UserPresenter extends BasePresenter<UserView> {
      * 检查登录状态并加载数据
      */
     public void checkLoginState() {
-        // Only a user the provider reports as VIP gets the logged-in UI and a profile refresh;
+        // Only a user the provider reports as logged in gets the logged-in UI and a profile refresh;
         // anyone else is switched to logged out with no request.
         if (!isViewAttached()) return;
 
-        if (userProvider.isVip()) {
+        if (userProvider.isLogin()) {
             getView().setLoggedIn(true);
             refreshUserInfo();
         } else {
