@@ -36,6 +36,8 @@ public class BindPhoneFlowPresenter extends RxPresenter<FragmentView> {
     public VerifyMobileByNumberFragment finishStep;
     public VerifyMobileFragment verifyStep;
     public String bizId;
+    /** Set while the verify step waits for the bizId that next asked for. */
+    public boolean verifyPending;
     public String mobile;
     public AccountApi userService;
 
@@ -55,13 +57,15 @@ public class BindPhoneFlowPresenter extends RxPresenter<FragmentView> {
     }
 
     /**
-     * Without a bizId this call only requests one and shows nothing; the verify step appears only
-     * when this runs again after the response has stored bizId.
+     * Without a bizId this call requests one; the verify step appears once the response has stored
+     * bizId.
      */
     public void showVerifyStep() {
         if (TextUtils.isEmpty(bizId)) {
+            verifyPending = true;
             requestBizId();
         } else {
+            verifyPending = false;
             verifyStep = VerifyMobileFragment.newInstance(mobile, bizId, new StepListener() {
 
                 @Override
@@ -186,8 +190,8 @@ public class BindPhoneFlowPresenter extends RxPresenter<FragmentView> {
     }
 
     /**
-     * On success it only stores bizId; on error it shows the message and bizId keeps its previous
-     * value.
+     * On success it stores bizId and, when next already asked for it, shows the verify step; on
+     * error it shows the message and bizId keeps its previous value.
      */
     public void requestBizId() {
         SimpleSubscriber<BizIdBean> subscriber = new SimpleSubscriber<BizIdBean>() {
@@ -199,6 +203,9 @@ public class BindPhoneFlowPresenter extends RxPresenter<FragmentView> {
             @Override
             public void onNext(BizIdBean response) {
                 bizId = response.bizId;
+                if (verifyPending && !TextUtils.isEmpty(bizId)) {
+                    showVerifyStep();
+                }
             }
         };
         getUserService().getBizIdInfo(ApiConfig.API_URL, UserManager.getInstance().getToken()).subscribe(subscriber);
