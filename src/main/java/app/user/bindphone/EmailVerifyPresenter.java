@@ -113,6 +113,7 @@ public class EmailVerifyPresenter extends RxPresenter<LoadingView> {
             @Override
             public void onError(int errorCode, String message, Throwable throwable) {
                 ToastUtils.showShortToast(message);
+                EmailVerifyPresenter.this.cancelCountdown();
                 EmailVerifyPresenter.this.showEmailMethod(context);
             }
         };
