@@ -302,11 +302,15 @@ public class PhoneBindPresenter extends BasePresenter<PhoneBinderView> implement
                         if (code == 20003) {
                             ToastUtils.showShortToast(message);
                         } else {
-                            PhoneBindPresenter.this.getView().hideLoading();
+                            if (PhoneBindPresenter.this.isViewAttached()) {
+                                PhoneBindPresenter.this.getView().hideLoading();
+                            }
                             // For loginType "3" the view gets the raw code and message instead of
                             // a toast.
                             if (TextUtils.equals(loginType, "3")) {
-                                PhoneBindPresenter.this.getView().onResult(code, message);
+                                if (PhoneBindPresenter.this.isViewAttached()) {
+                                    PhoneBindPresenter.this.getView().onResult(code, message);
+                                }
                             } else if (code == 31) {
                                 ToastUtils.showShortToast("账号异常，登录失败");
                             } else if (code == 130029) {
