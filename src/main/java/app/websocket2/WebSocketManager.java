@@ -181,6 +181,7 @@ public class WebSocketManager<T> implements WebSocketManagerApi {
     //连接
     private void connect() {
         if (urls == null || urls.size() == 0) {
+            setState(-1);
             return;
         }
         int size = urls.size();
@@ -190,10 +191,12 @@ public class WebSocketManager<T> implements WebSocketManagerApi {
             url = urls.get(retryCount % size);
         }
         if (TextUtils.isEmpty(url)) {
+            setState(-1);
             return;
         }
         // Only ws and wss addresses are tried; anything else returns without connecting.
         if (!url.startsWith("ws://") && !url.startsWith("wss://")) {
+            setState(-1);
             return;
         }
         if (client == null) {
@@ -378,8 +381,8 @@ public class WebSocketManager<T> implements WebSocketManagerApi {
 
     @Override
     public void stop() {
-        manuallyClosed = true;
         reset();
+        manuallyClosed = true;
     }
 
     @Override
@@ -521,8 +524,8 @@ public class WebSocketManager<T> implements WebSocketManagerApi {
                         if (monitor != null) {
                             connectResult.setStatusCode(401);
                             monitor.onConnectFailed(connectResult);
-                            preReconnect();
                         }
+                        preReconnect();
                     }
 
                     @Override
@@ -531,8 +534,8 @@ public class WebSocketManager<T> implements WebSocketManagerApi {
                         if (monitor != null) {
                             connectResult.setStatusCode(500);
                             monitor.onConnectFailed(connectResult);
-                            preReconnect();
                         }
+                        preReconnect();
                     }
                 });
             }
