@@ -26,6 +26,7 @@ public class SslErrorHandlerImpl {
 
     private void setDecision(boolean allow) {
         userAllowed = allow;
+        dialogShowing = false;
         if (pendingHandlers == null) {
             return;
         }
@@ -47,16 +48,6 @@ public class SslErrorHandlerImpl {
     public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
         if (!sslIgnoreEnabled) {
             handler.cancel();
-            return;
-        }
-
-        if (dialogShowing) {
-            // 已有对话框：复用用户决策，不再重复弹框
-            if (userAllowed) {
-                handler.proceed();
-            } else {
-                handler.cancel();
-            }
             return;
         }
 
