@@ -147,7 +147,7 @@ public class WorkScheduler {
      * otherwise the cached one.
      */
     public class DispatchRunnable implements Runnable {
-        public Runnable task;
+        public volatile Runnable task;
         public boolean serial = false;
 
         public DispatchRunnable(NamedTask task, boolean serial) {
@@ -156,8 +156,9 @@ public class WorkScheduler {
         }
 
         public void runTask() {
-            if (task != null) {
-                task.run();
+            Runnable current = task;
+            if (current != null) {
+                current.run();
             }
         }
 
@@ -196,6 +197,9 @@ public class WorkScheduler {
         public boolean cancel() {
 
             if (task != null) {
+                if (task instanceof DispatchRunnable) {
+                    ((DispatchRunnable) task).task = null;
+                }
                 if (serial) {
                     WorkScheduler.getDispatcher(WorkScheduler.this).removeFromTimer(this.task);
                 } else {
