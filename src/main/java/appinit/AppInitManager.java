@@ -150,6 +150,7 @@ public class AppInitManager {
                     }
                 });
             }
+            initCore();
             this.initializer.runStage(2, new InitCallback() {
                 @Override
                 public void onComplete() {
