@@ -74,6 +74,9 @@ public class InitStageRunner {
         }
         List<AppInitItem> stageItems = itemsByStage.get(stage);
         if (stageItems == null || stageItems.isEmpty()) {
+            if (callback != null) {
+                callback.onComplete();
+            }
             return;
         }
         if (Looper.getMainLooper() != Looper.myLooper()) {
