@@ -64,7 +64,7 @@ public class ImageElement extends ScalableElement {
             if (width <= 0 || height <= 0) {
                 image = null;
             } else {
-                fitSize(width, height);
+                fitWithin(width, height);
             }
         }
     }
