@@ -356,6 +356,10 @@ public class MultiLineTextElement extends BaseElement {
                 // A width of 0 means nothing more fits. The break is recorded and the loop
                 // continues on a new line with the full width.
                 if (lineWidth == 0) {
+                    // On an otherwise empty line one character is taken even if it overflows.
+                    if (w == right) {
+                        end++;
+                    }
                     lineEnds.add(end);
                     cursor.nextLayoutLine();
                     cursor.updateLineHeight(lineHeight);
@@ -366,7 +370,7 @@ public class MultiLineTextElement extends BaseElement {
                 }
             }
             if (r > 0 && cursor.getLayoutX() + r <= right) {
-                cursor.advanceLayout(l, 0);
+                cursor.advanceLayout(r, 0);
             }
             // The first line's start x, the end x and the first line are stored for hitTest, as is
             // the last line in layoutY.
