@@ -19,6 +19,8 @@ import chat.LayoutCursor;
 public abstract class ScalableElement extends BaseElement {
     public float scale = 1.0f;
     public int start, end;
+    private int fitWidth = -1, fitHeight = -1;
+    private int baseWidth, baseHeight;
 
     /**
      * 获取自绘元素默认的点击判定
@@ -140,8 +142,14 @@ public abstract class ScalableElement extends BaseElement {
      */
     public void fitSize(final int width, final int height) {
         final float ratio = (float) width / height;
-        final int l = getWidth();
-        final int r = getHeight();
+        int l = getWidth();
+        int r = getHeight();
+        if (l == fitWidth && r == fitHeight) {
+            l = baseWidth;
+            r = baseHeight;
+        }
+        baseWidth = l;
+        baseHeight = r;
         int w;
         int h;
         // If only the height is set, the width follows the ratio. If only the width is set, the
@@ -162,9 +170,11 @@ public abstract class ScalableElement extends BaseElement {
             w = width;
             h = height;
         }
-        // The scale is applied to every branch and the result overwrites the current size. A
-        // second call therefore scales again: 60x30 at scale 1.5 becomes 90x45, then 135x67.
-        setSize((int) (w * scale), (int) (h * scale));
+        // The scale is applied to every branch and the result overwrites the current size. If the
+        // size is still the one a previous call set, the size from before that call is used.
+        fitWidth = (int) (w * scale);
+        fitHeight = (int) (h * scale);
+        setSize(fitWidth, fitHeight);
     }
 
     /**

@@ -52,8 +52,8 @@ public class StackDrawableElement extends ScalableElement {
      * @return 引用自身用于链式调用
      */
     public final StackDrawableElement setFrameSize(int w, int h) {
-        // Unlike ImageElement, this size is not saved, so each fitSize scales whatever size is
-        // current.
+        // Unlike ImageElement, this size is not saved; fitSize keeps the size from before its own
+        // last call, so a repeated fit does not scale again.
         return (StackDrawableElement) super.setSize2(w, h);
     }
 
