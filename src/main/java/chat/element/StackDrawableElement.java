@@ -146,11 +146,11 @@ public class StackDrawableElement extends ScalableElement {
 
                     width3 = (int) (w * scale);
                     height3 = (int) (h * scale);
-                    // Centring uses the background's intrinsic size and the unscaled foreground
-                    // size. Example: background 100x100 and foreground 40x20 give an offset of
-                    // 30,40.
-                    x2 = (width - w) / 2;
-                    y2 = (height - h) / 2;
+                    // Centring uses the drawn background size and the scaled foreground size.
+                    // Example: a drawn background of 100x100 and foreground of 40x20 give an
+                    // offset of 30,40.
+                    x2 = (getWidth() - width3) / 2;
+                    y2 = (getHeight() - height3) / 2;
                 }
             }
         }
