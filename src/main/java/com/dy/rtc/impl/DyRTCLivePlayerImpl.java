@@ -982,6 +982,11 @@ public class DyRTCLivePlayerImpl  implements Player, MediaPlayer {
       return;
     }
 
+    if (this.audioDeviceModule != null) {
+      this.audioDeviceModule.release();
+      this.audioDeviceModule = null;
+    }
+
     this.audioDeviceModule = JavaAudioDeviceModule.builder(context)
         .setSamplesCallback(this.audioSamplesCallback)
         .setAudioDataCallback(this.audioDataCallback)
