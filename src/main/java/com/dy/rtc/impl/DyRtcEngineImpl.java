@@ -524,6 +524,10 @@ public class DyRtcEngineImpl implements RtcEngine{
     public void muteLocalVideo(boolean enable) {
         logDebug("muteLocalVideo start");
 
+        if (!NativeLibrary.isLoaded()) {
+            return;
+        }
+
         apiLock.lock();
         try {
             nativeMuteLocalVideo(enable);
@@ -592,6 +596,13 @@ public class DyRtcEngineImpl implements RtcEngine{
             stopped = false;
 
             //事件在独立线程中处理
+            if (eventThreadHandler != null) {
+                eventThreadHandler.removeCallbacksAndMessages(null);
+            }
+            if (eventThread != null) {
+                eventThread.quitSafely();
+                eventThread.interrupt();
+            }
             eventThread = new HandlerThread("RtcEngineHandlerThread");
             eventThread.start();
             eventThreadHandler = new Handler(eventThread.getLooper());
@@ -890,6 +901,7 @@ public class DyRtcEngineImpl implements RtcEngine{
 
                     nativeSendI420Frame(buffer.getWidth(), buffer.getHeight(), buffer.i(), buffer.h(), buffer.f(), buffer.d(), buffer.g(),
                             buffer.j(), 0);
+                    buffer.release();
                 } else {
                     JavaI420Buffer i420Buffer = (JavaI420Buffer) nv21Buffer.a(0, 0, frame.width, frame.height, destWidth, destHeight);
                     nv21Buffer.release();
