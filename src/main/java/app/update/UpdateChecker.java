@@ -102,7 +102,10 @@ public class UpdateChecker implements DownloadListener2 {
     }
 
     public void reset() {
-
+        if (receiverRegistered) {
+            activity.unregisterReceiver(connectivityReceiver);
+            receiverRegistered = false;
+        }
     }
 
     /**

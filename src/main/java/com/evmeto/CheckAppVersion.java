@@ -277,6 +277,7 @@ public class CheckAppVersion implements DownloadListener {
             MasterLog.c("devtag101", "checkPackageName result: " + valid);
             if (!valid) {
                 DYFileUtils.deleteFile(apkFile.getAbsolutePath());
+                downloading = false;
                 return;
             }
         }
@@ -398,6 +399,10 @@ public class CheckAppVersion implements DownloadListener {
     };
 
     public void onCleanup() {
+        if (receiverRegistered) {
+            activity.unregisterReceiver(networkReceiver);
+            receiverRegistered = false;
+        }
     }
 
     private void startDownload(String fileUrl) {
@@ -491,6 +496,7 @@ public class CheckAppVersion implements DownloadListener {
 
     @Override
     public void onError2(Throwable exception) {
+        downloading = false;
         notifyDownloadFailed();
     }
 }
