@@ -40,7 +40,7 @@ public abstract class BaseDotEvent {
 	}
 
 	// 将dot放入队列，凑够一个batch时上传
-	public void addDot(Dot dot, boolean flush) {
+	public synchronized void addDot(Dot dot, boolean flush) {
 		pendingDots.add(dot);
 		if (flush && !sending && pendingDots.size() >= BATCH_SIZE) {
 			flush(false);
@@ -80,15 +80,17 @@ public abstract class BaseDotEvent {
 			return;
 
 		// 上传一个batch
+		List<Dot> batchDots = new ArrayList<>();
 		try {
-			List<Dot> batchDots = new ArrayList<>();
 			// This takes the oldest dots, at most BATCH_SIZE of them.
 			batchDots.addAll(pendingDots.subList(0, Math.min(BATCH_SIZE, pendingDots.size())));
 			pendingDots.removeAll(batchDots);
 
 			sendBatch(batchDots);
 		} catch (Exception ex) {
-			// ignore
+			// The batch goes back to the queue and waits for the next flush.
+			sending = false;
+			pendingDots.addAll(batchDots);
 		}
 	}
 
@@ -125,31 +127,36 @@ public abstract class BaseDotEvent {
 		DotHttpUtils.postWithHeaders(url, params, headers, new HttpCallback() {
 			@Override
 			public void onSuccess() {
-				// 如果有接下来的dot，且满足条件，则继续上传
-				if (pendingDots.isEmpty()) {
-					// With the queue empty, forced mode ends and the next flush waits for a full
-					// batch again.
-					forceFlush = false;
-					sending = false;
-					return;
-				}
+				synchronized (BaseDotEvent.this) {
+					// 如果有接下来的dot，且满足条件，则继续上传
+					if (pendingDots.isEmpty()) {
+						// With the queue empty, forced mode ends and the next flush waits for a full
+						// batch again.
+						forceFlush = false;
+						sending = false;
+						return;
+					}
 
-				// 不足以组成一个batch，则先不上传
-				if (pendingDots.size() < BATCH_SIZE && !forceFlush) {
-					sending = false;
-					return;
-				}
+					// 不足以组成一个batch，则先不上传
+					if (pendingDots.size() < BATCH_SIZE && !forceFlush) {
+						sending = false;
+						return;
+					}
 
-				// 继续上传
-				flush(forceFlush);
+					// 继续上传
+					sending = false;
+					flush(forceFlush);
+				}
 			}
 
 			@Override
 			public void onError(int code, String message) {
-				sending = false;
-				// Failed dots go back at the end of the queue, behind any queued since, and wait
-				// for the next flush.
-				pendingDots.addAll(dots);
+				synchronized (BaseDotEvent.this) {
+					sending = false;
+					// Failed dots go back at the end of the queue, behind any queued since, and wait
+					// for the next flush.
+					pendingDots.addAll(dots);
+				}
 			}
 		});
 	}
