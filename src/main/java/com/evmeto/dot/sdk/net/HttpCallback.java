@@ -12,10 +12,11 @@ import org.json.JSONObject;
 
 public abstract class HttpCallback implements Callback {
     /**
-     * Network failures are swallowed: neither onSuccess nor onError runs.
+     * Network failures are reported through onError.
      */
     @Override
     public void onFailure(Call call, IOException e) {
+        onError(-1, "网络错误，稍后重试!");
     }
 
     @Override
