@@ -96,7 +96,7 @@ public class DYFollowProvider implements IModuleFollowProvider {
             userProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
         }
         // Only VIP users upload locally stored follows.
-        if (!userProvider.isVip()) {
+        if (userProvider == null || !userProvider.isVip()) {
             return;
         }
         syncing = true;
