@@ -16,6 +16,8 @@ public class TestFollowAct extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.module_follow_activity_test_follow);
-        getSupportFragmentManager().beginTransaction().add(R.id.container, FollowFragment.newInstance(), "follow").commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, FollowFragment.newInstance(), "follow").commit();
+        }
     }
 }
