@@ -24,8 +24,8 @@ public interface FollowDao {
     @Query("SELECT * FROM " + TABLE_NAME + " LIMIT :start,:limit")
     List<Follow> getPage(int start, int limit);
 
-    //返回匹配行第一列的值，没有匹配时为0
-    @Query("SELECT * FROM " + TABLE_NAME + " WHERE follow.room_id = :roomId")
+    //返回匹配的行数，没有匹配时为0
+    @Query("SELECT count(*) FROM " + TABLE_NAME + " WHERE follow.room_id = :roomId")
     long countByRoomId(String roomId);
 
     @Insert

@@ -136,7 +136,7 @@ public final class FollowDaoImpl implements FollowDao {
 
     @Override
     public long countByRoomId(final String roomId) {
-        final String _sql = "SELECT * FROM follow WHERE follow.room_id = ?";
+        final String _sql = "SELECT count(*) FROM follow WHERE follow.room_id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (roomId == null) {

@@ -26,7 +26,7 @@ public interface FollowDao {
     /**
      * This returns 0 when no row matches.
      */
-    @Query("SELECT * FROM " + TABLE_NAME + " WHERE "+TABLE_NAME+".room_id = :roomId")
+    @Query("SELECT count(*) FROM " + TABLE_NAME + " WHERE "+TABLE_NAME+".room_id = :roomId")
     long countByRoomId(String roomId);
 
     /**

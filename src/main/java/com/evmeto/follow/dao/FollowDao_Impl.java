@@ -221,7 +221,7 @@ public class FollowDao_Impl implements FollowDao {
 
   @Override
   public long countByRoomId(String roomId) {
-    final String _sql = "SELECT * FROM follow WHERE follow.room_id = ?";
+    final String _sql = "SELECT count(*) FROM follow WHERE follow.room_id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (roomId == null) {
@@ -232,7 +232,7 @@ public class FollowDao_Impl implements FollowDao {
     final Cursor _cursor = database.query(_statement);
     try {
       final long _result;
-      // The value is the first column of the first matching row. A missing row or a NULL value
+      // The value is the number of matching rows. A missing row or a NULL value
       // gives 0.
       if(_cursor.moveToFirst()) {
         final Long _tmp;
