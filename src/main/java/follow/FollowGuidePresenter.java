@@ -80,7 +80,7 @@ public class FollowGuidePresenter extends FollowPresenter {
      */
     @Override
     public void stop() {
-        if (userProvider != null && !userProvider.isVip()) {
+        if (userProvider == null || !userProvider.isVip()) {
             loadFollowList(false);
         } else {
             addRequest(fetchCombinedRooms()

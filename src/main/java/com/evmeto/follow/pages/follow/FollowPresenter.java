@@ -158,7 +158,7 @@ public class FollowPresenter extends AbsFollowPresenter {
      */
     @Override
     void loadRecommend() {
-        if (userProvider == null || userProvider.isLogin()) {
+        if (userProvider != null && userProvider.isLogin()) {
             APISubscriber<List<MulFollowRecItem>> subscriber = createGuestSubscriber();
             Subscription subscription = buildFollowObservable().subscribe(subscriber);
             addSubscription(subscription);
