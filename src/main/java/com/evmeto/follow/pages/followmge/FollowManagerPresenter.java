@@ -72,7 +72,7 @@ public class FollowManagerPresenter extends MvpRxPresenter<IFollowManagerView> {
         final IFollowManagerView view = getView();
         if (view == null) return;
         if (ifEnterLout) {
-            view.hideLoading();
+            view.showLoading();
         }
         APISubscriber<List<FollowBean>> subscriber = new APISubscriber<List<FollowBean>>() {
             @Override
@@ -86,15 +86,15 @@ public class FollowManagerPresenter extends MvpRxPresenter<IFollowManagerView> {
                 if (isLoadMore) {
                     view.onRefreshFinished(false, false);
                 } else {
-                    view.showLoading();
+                    view.hideLoading();
                 }
             }
 
             public void handleFollows(List<FollowBean> beans) {
-                view.showEmpty();
+                view.hideLoading();
                 // Advances by the number of items received; a null list counts as zero.
                 currentPage += beans == null ? 0 : beans.size();
-                view.setEditMode(true);
+                view.setEditMode(false);
                 // Load-more and first-page requests handle results differently. An empty load-more
                 // result calls onRefreshFinished with true as its first argument.
                 if (isLoadMore) {
@@ -102,13 +102,14 @@ public class FollowManagerPresenter extends MvpRxPresenter<IFollowManagerView> {
                         view.onRefreshFinished(true, true);
                     } else {
                         view.onRefreshFinished(false, true);
-                        view.setFollows(beans);
+                        view.appendFollows(beans);
                     }
                 } else {
                     if (beans == null || beans.size() == 0) {
-                        view.showContent();
+                        view.showEmpty();
                     } else {
-                        view.appendFollows(beans);
+                        view.showContent();
+                        view.setFollows(beans);
                     }
                 }
             }
@@ -300,9 +301,9 @@ public class FollowManagerPresenter extends MvpRxPresenter<IFollowManagerView> {
     void toggleEditMode(Context context) {
         if (!isViewAttached()) return;
         IFollowManagerView view = getView();
-        // Edit mode cannot be entered while getSelectedCount is 0. Leaving edit mode is always
+        // Edit mode cannot be entered while getTotalCount is 0. Leaving edit mode is always
         // allowed.
-        if (view.getSelectedCount() == 0 && !isEditMode) {
+        if (view.getTotalCount() == 0 && !isEditMode) {
             view.removeItem(R.string.module_follow_mod_no_followed_anchor);
             return;
         }
@@ -408,7 +409,7 @@ public class FollowManagerPresenter extends MvpRxPresenter<IFollowManagerView> {
     void confirmBatchCancel(Context context) {
         if (!isViewAttached()) return;
         IFollowManagerView view = getView();
-        int count = view.getPageIndex();
+        int count = view.getSelectedCount();
         // A batch cancel needs a count above zero; otherwise the user is asked to select first.
         if (count > 0) {
             view.showDialog(view.getCheckedRoomIds(), view.getCheckedOwnerUids(), String.format(context.getResources().getString(R.string.module_follow_confirm_cancel_follows), String.valueOf(count)));
