@@ -67,6 +67,7 @@ public class StaticConfigProcessor extends BaseConfigProcessor {
             return;
         }
         List<String> keys = new ArrayList<>();
+        List<BaseStaticConfigInit> requestedInits = new ArrayList<>();
         //区分使用keySet接口还是keyCodeSet接口
         if (configInfos == null) {
             //走keyCodeSet查询并分批请求
@@ -83,13 +84,14 @@ public class StaticConfigProcessor extends BaseConfigProcessor {
                 //不存在版本更新的不请求
                 if (!TextUtils.isEmpty(configKey)) {
                     keys.add(configKey);
+                    requestedInits.add(initMap.get(key));
                 }else{
                     initMap.get(key).notifyCallbacks(false);
                 }
             }
-            // initMap.values() still holds the items notified above, so a failed batch notifies
-            // them again, this time with true.
-            requestKeySetBatches(keys, initMap.values());
+            // Only the requested items are passed, so a failed batch does not notify the items
+            // already answered above.
+            requestKeySetBatches(keys, requestedInits);
         }
     }
 
