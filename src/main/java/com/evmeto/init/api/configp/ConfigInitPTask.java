@@ -75,11 +75,11 @@ public class ConfigInitPTask {
         String value = jsonObject.getString(key);
         if (keys.length - 1 > level) {
             StringBuilder sb = new StringBuilder();
-            // Joins keys[0] through keys[length-level-2] with "#". For example, keys {a,b,c} at
-            // level 0 give "a#b".
-            for (int i = 0; i < keys.length - level - 1; ++i) {
+            // Joins keys[0] through keys[level] with "#". For example, keys {a,b,c} at
+            // level 1 give "a#b".
+            for (int i = 0; i <= level; ++i) {
                 sb.append(keys[i]);
-                if (i != keys.length - level - 2) {
+                if (i != level) {
                     sb.append("#");
                 }
             }
