@@ -282,10 +282,10 @@ public abstract class BaseConfigInit<T> implements IConfigInitTypeCheck{
      * 添加一个回调
      */
     public final void addCallback(ConfigCallback<T> callback) {
-        // A callback added while data is set gets onSuccess now. If loading is not finished it is
-        // also queued, and it gets onSuccess again later.
+        // A callback added while data is set gets onSuccess now and is not queued.
         if (data != null) {
             callback.onSuccess(data);
+            return;
         }
         if (callbacks == null) {
             callbacks = new ArrayList<>();
@@ -306,6 +306,7 @@ public abstract class BaseConfigInit<T> implements IConfigInitTypeCheck{
             return;
         }
         //加载失败，且当前没有在重试，需要重试一下
+        retryCount++;
         onLoadFailed(null);
     }
 
@@ -330,6 +331,7 @@ public abstract class BaseConfigInit<T> implements IConfigInitTypeCheck{
         if (retryCount >= maxRetry) {
             return null;
         }
+        retryCount++;
         onLoadFailed(null);
         return null;
     }
