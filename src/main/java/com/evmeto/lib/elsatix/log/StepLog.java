@@ -35,7 +35,7 @@ public class StepLog {
     @Deprecated
     public static void logEvent(String event, String key) {
         // The value is always the string "1", so each call records one occurrence of key.
-        logBuilder(PREFIX + event, newEntry(key, "1"));
+        logBuilder(event, newEntry(key, "1"));
     }
 
     /**
