@@ -155,6 +155,7 @@ public class AnalysisRuleManager {
             object.put("upload_buffer_size",versionBean.upload_buffer_size);
             object.put("apm_switch",versionBean.apm_switch);
             object.put("low_peak_hour",versionBean.low_peak_hour);
+            object.put("low_peak_sample_rate",versionBean.low_peak_sample_rate);
             object.put("sample_upload_interval",versionBean.sample_upload_interval);
             object.put("upload_buffer_size",versionBean.upload_buffer_size);
             object.put("behavior_sample_rate",versionBean.behavior_sample_rate);
