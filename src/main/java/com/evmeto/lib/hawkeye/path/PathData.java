@@ -8,6 +8,8 @@ import com.evmeto.lib.hawkeye.utils.DYCpuUtils;
 import com.evmeto.lib.hawkeye.utils.DYRamUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class PathData {
 
@@ -111,12 +113,12 @@ public class PathData {
     }
 
     /**
-     * Rounds through "#.00", e.g. 12.3456 becomes 12.35. If the formatted text cannot be parsed,
-     * for example with a comma decimal separator, 0 is returned.
+     * Rounds through "#.00", e.g. 12.3456 becomes 12.35. The text is formatted with a period decimal
+     * separator whatever the default locale; if it still cannot be parsed, 0 is returned.
      */
     private double getTwoDecimal(double num) {
 
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double result = 0;
 
         try {
