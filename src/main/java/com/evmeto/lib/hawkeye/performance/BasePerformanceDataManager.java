@@ -126,6 +126,7 @@ public class BasePerformanceDataManager implements Choreographer.FrameCallback,
         // Both windows restart from now, so stale start times from an earlier run are not used.
         collectionStartTimeMills = System.currentTimeMillis();
         fpsStartTimeMills = collectionStartTimeMills;
+        frame = 0;
     }
 
     /**
