@@ -166,7 +166,8 @@ public class ProbeTaskProxy {
                 // network error jumps to the catch, so nothing is uploaded or rescheduled.
                 SpeedClientInstance.getInstance().getOkHttpClient()
                         .newCall(request)
-                        .execute();
+                        .execute()
+                        .close();
                 // 一次收集，一次上报
                 ProbeTaskManager.getInstance().uploadSpeed(speedMessage);
                 ProbeTaskManager.getInstance().sendSpeedDelay(speedMessage);
@@ -251,13 +252,14 @@ public class ProbeTaskProxy {
         @Override
         public void PingAction(PingMessage pingMessage) {
             try {
-                // The callback below only uploads; no next ping round is scheduled on this path.
+                // The callback below uploads the result and schedules the next ping round.
                 pingMessage.coreVersion = 1;
                 TTANetHolder.getInstance().probe().ping(pingMessage.host, pingMessage.count, 3000,
                         new TTAPingResultCallback() {
                     @Override
                     public void onPingResult(PingResult pingResult) {
                         ProbeTaskManager.getInstance().uploadPing(pingResult, pingMessage);
+                        ProbeTaskManager.getInstance().sendPingDelay(pingMessage);
                     }
                 });
             } catch (Exception e) {
