@@ -214,7 +214,8 @@ public class PollingConfigManager {
                             .execute()
                             .body();
                     ProbeLog.i(activeConfigBean.toString());
-                    if (activeConfigBean != null) {
+                    if (activeConfigBean != null && state != POLLING_PUSH_STATE) {
+                        state = POLLING_PUSH_STATE;
                         executePushPollingConfig(activeConfigBean.id);
                     }
                 } catch (Exception e) {
@@ -262,35 +263,37 @@ public class PollingConfigManager {
         // Tasks are dispatched only when the version changes; an unchanged version just re-arms
         // the timer.
         if (pollingConfigBean.version != ProbeTaskManager.getInstance().getVersion()) {
-            ProbeTaskManager.getInstance().setVersion(pollingConfigBean.version);
             ConfigData configs = getConfigData();
-            for (ConfigBean configBean : configs.config) {
-                ProbeLog.i("Normal configBean " + configBean);
-                // Disabled entries and entries with zero or negative probability are skipped.
-                if (!configBean.switchOn || configBean.probability <= 0) {
-                    continue;
-                }
-                BaseMessage baseMessage = createMessage(configBean.name);
-                if (baseMessage != null) {
-                    baseMessage.version = pollingConfigBean.version;
-                    // interval is in seconds, e.g. 30 becomes 30000 ms.
-                    baseMessage.delay = configBean.interval * 1000L;
-                    baseMessage.ar = configBean.args;
-                    baseMessage.t = configBean.id;
-                    baseMessage.times = configBean.times;
-                    baseMessage.probability = configBean.probability;
-                    ProbeTaskManager.getInstance().sendMessage(baseMessage);
+            if (configs != null && configs.config != null) {
+                ProbeTaskManager.getInstance().setVersion(pollingConfigBean.version);
+                for (ConfigBean configBean : configs.config) {
+                    ProbeLog.i("Normal configBean " + configBean);
+                    // Disabled entries and entries with zero or negative probability are skipped.
+                    if (!configBean.switchOn || configBean.probability <= 0) {
+                        continue;
+                    }
+                    BaseMessage baseMessage = createMessage(configBean.name);
+                    if (baseMessage != null) {
+                        baseMessage.version = pollingConfigBean.version;
+                        // interval is in seconds, e.g. 30 becomes 30000 ms.
+                        baseMessage.delay = configBean.interval * 1000L;
+                        baseMessage.ar = configBean.args;
+                        baseMessage.t = configBean.id;
+                        baseMessage.times = configBean.times;
+                        baseMessage.probability = configBean.probability;
+                        ProbeTaskManager.getInstance().sendMessage(baseMessage);
+                    }
                 }
             }
         }
         // The next poll comes after interval seconds, but never sooner than 10 s: 5 gives 10000 ms
-        // and 60 gives 60000 ms. The tick proceeds only if the state is still NONE, so a move to
-        // any other state ends this chain.
+        // and 60 gives 60000 ms. The tick proceeds only if the state is still NONE or NORMAL, so a
+        // move to any other state ends this chain.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    if (state != POLLING_NONE_STATE) {
+                    if (state != POLLING_NONE_STATE && state != POLLING_NORMAL_STATE) {
                         return;
                     }
                     state = POLLING_NORMAL_STATE;
@@ -326,7 +329,7 @@ public class PollingConfigManager {
             HawkeyeUtils.getApplication()
                     .getSharedPreferences(SP_KEY, Context.MODE_PRIVATE)
                     .edit()
-                    .putString(SP_PUSH_ID_KEY, "").apply();
+                    .putString(SP_PUSH_ID_KEY, "").putInt(SP_PUSH_STATE_KEY, POLLING_NONE_STATE).apply();
             ProbeTaskManager.getInstance().setVersion(0);
             return;
         }
