@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
  */
 public class LDNetTraceRoute {
 
-    private static final Pattern FROM = Pattern.compile("(?:[Ff]rom|bytes from) ([0-9a-fA-F.:]+)");
+    private static final Pattern FROM = Pattern.compile("(?:[Ff]rom|bytes from) ([0-9a-fA-F.:]*[0-9a-fA-F])");
     private static final Pattern TIME = Pattern.compile("time=([0-9.]+ ?ms)");
 
     private static volatile LDNetTraceRoute instance;
