@@ -81,14 +81,20 @@ public class LocationUtils {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // A cached fix is delivered at once. Otherwise updates are requested at a 1000 ms
-            // minimum interval and 0 m minimum distance, so the callback can fire once per update.
+            // minimum interval and 0 m minimum distance, and the listener is removed after the first update.
             Location location = locationManager.getLastKnownLocation(locationProvider);
             if (location != null) {
                 callback.onGetLocation(location.getLatitude(), location.getLongitude());
             } else {
                 //监视地理位置变化
                 locationManager.requestLocationUpdates(locationProvider, 1000 * 1, 0,
-                        new CallbackLocationListener(callback));
+                        new CallbackLocationListener(callback) {
+                            @Override
+                            public void onLocationChanged(Location location) {
+                                locationManager.removeUpdates(this);
+                                super.onLocationChanged(location);
+                            }
+                        });
             }
         }
     }
