@@ -17,7 +17,7 @@ public class ProbeDataUtils {
         }
         List<TraceRouteBean> result = new ArrayList<>();
         int count = tracertResult.ips.length;
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < count; ) {
             TraceRouteBean routeBean = new TraceRouteBean();
             StringBuilder stringBuilder = new StringBuilder();
             List<String> routeTimes = new ArrayList<String>();
