@@ -84,12 +84,14 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof BlurTransformation;
+        return o instanceof BlurTransformation
+                && ((BlurTransformation) o).radius == radius
+                && ((BlurTransformation) o).sampling == sampling;
     }
 
     @Override
     public int hashCode() {
-        return CACHE_KEY.hashCode();
+        return 31 * (31 * CACHE_KEY.hashCode() + radius) + sampling;
     }
 
     private static final byte[] CACHE_KEY_BYTES = CACHE_KEY.getBytes(CHARSET);
@@ -97,5 +99,6 @@ public class BlurTransformation extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(CACHE_KEY_BYTES);
+        messageDigest.update(toString().getBytes(CHARSET));
     }
 }
