@@ -67,9 +67,9 @@ public class BaiduLocationRequestImpl extends LocationRequest {
 
         StepLog.log("Location", "sCheckedPermisssion:" + LocationConstants.sCheckedPermission);
         //若在6.0以上系统，没有定位相关权限，则不进行定位，返回无权限错误码
-        if (!isLowOsVersionAndNoPermission && DYNetUtils.isNetworkAvailable()) {
-            // A null context skips the permission check and starts directly.
-            if (context != null && !DYPermissionUtils.hasPermissions(context, DYPermissionUtils.LOCATION_PERMISSIONS)) {
+        if (DYNetUtils.isNetworkAvailable()) {
+            // A null context, or a pre-6.0 system not yet checked, skips the permission check and starts directly.
+            if (!isLowOsVersionAndNoPermission && context != null && !DYPermissionUtils.hasPermissions(context, DYPermissionUtils.LOCATION_PERMISSIONS)) {
                 if (listener != null) {
                     listener.onLocationFailed(1, "请到系统设置中，允许星河访问您的定位信息");
                 }
@@ -92,6 +92,10 @@ public class BaiduLocationRequestImpl extends LocationRequest {
 
     @Override
     public boolean unregisterListener(LocationListener listener) {
-        return startLocationUpdates(null, listener);
+        if (listenerImpl == null) {
+            return false;
+        }
+        listenerImpl.removeListener(listener);
+        return true;
     }
 }
