@@ -48,7 +48,7 @@ public class DispatchTalvotia implements LifecycleObserver {
     }
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public synchronized void onStart() {
-        if (stateChecker.isLogEnabled()) {
+        if (stateChecker.isWatchEnabled()) {
             // Callbacks run one after another in registration order. A slow callback delays the
             // rest, and an exception stops the loop before its logSwitch.
             for (TalvotiaCallback callback : callbacks) {
