@@ -42,8 +42,10 @@ import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.Locale;
 import java.util.Properties;
 
 import app.device.DeviceInfo;
@@ -287,7 +289,7 @@ public class DYDeviceUtils {
 
         // Rounds to one decimal and parses it back: 6.58 is formatted as "6.6 " and returned as
         // 6.6.
-        DecimalFormat df = new DecimalFormat("0.0 ");
+        DecimalFormat df = new DecimalFormat("0.0 ", new DecimalFormatSymbols(Locale.US));
         screenSizeInches = NumberUtils.toDouble(df.format(screenSizeInches));
         return screenSizeInches;
     }
