@@ -493,6 +493,7 @@ public class AldeToPlayer extends DYMediaPlayer implements PlatformView,
     public void dispose() {
         // Dropping the view makes the next getPlayerView call build a fresh one.
         this.destroy();
+        DYNetUtils.removeNetworkListener(this);
         streamCallback = null;
         playerView = null;
     }

@@ -154,4 +154,15 @@ public class DYNetUtils {
                     new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
+
+    /**
+     * Removes a listener; when none remain, the connectivity receiver is unregistered.
+     */
+    public static synchronized void removeNetworkListener(NetworkStatusListener listener) {
+        listeners.remove(listener);
+        if (listeners.isEmpty() && receiver != null && AppContextHolder.getAppContext() != null) {
+            AppContextHolder.getAppContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
 }
