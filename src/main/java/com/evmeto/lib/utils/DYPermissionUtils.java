@@ -116,7 +116,8 @@ public class DYPermissionUtils {
                 continue;
             }
 
-            boolean hasPerm = ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED;
+            boolean hasPerm = WRITE_SETTINGS.equals(perm) ? Settings.System.canWrite(context)
+                    : ContextCompat.checkSelfPermission(context, perm) == PackageManager.PERMISSION_GRANTED;
             if (!hasPerm) {
                 return false;
             }
@@ -127,8 +128,8 @@ public class DYPermissionUtils {
     /**
      * Returns true only when every permission of the group is already held. Otherwise it starts
      * the system request with requestType as the request code and returns false; the outcome
-     * arrives later in the Activity's onRequestPermissionsResult. Codes without a group return
-     * true and request nothing.
+     * arrives later in the Activity's onRequestPermissionsResult, or in its onActivityResult for
+     * REQUEST_CODE_SETTINGS. Codes without a group return true and request nothing.
      */
     public static boolean checkAndRequestPermissions(Activity activity, int requestType) {
 
@@ -141,7 +142,13 @@ public class DYPermissionUtils {
         boolean allPerms = hasPermissions(activity, perms);
 
         if (!allPerms) {
-            ActivityCompat.requestPermissions(activity, perms, requestType);
+            if (requestType == REQUEST_CODE_SETTINGS) {
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                        Uri.fromParts("package", activity.getPackageName(), null));
+                activity.startActivityForResult(intent, requestType);
+            } else {
+                ActivityCompat.requestPermissions(activity, perms, requestType);
+            }
         }
 
         return allPerms;
@@ -184,7 +191,8 @@ public class DYPermissionUtils {
 
     /**
      * The request goes through the fragment, so the result is delivered to the fragment's
-     * onRequestPermissionsResult. A detached fragment has a null context, so hasPermissions
+     * onRequestPermissionsResult, or its onActivityResult for REQUEST_CODE_SETTINGS. A detached
+     * fragment has a null context, so hasPermissions
      * returns true and no request is made.
      */
     public static boolean checkAndRequestPermissions(Fragment fragment, int requestType) {
@@ -198,7 +206,13 @@ public class DYPermissionUtils {
         boolean allPerms = hasPermissions(fragment.getContext(), perms);
 
         if (!allPerms) {
-            fragment.requestPermissions(perms, requestType);
+            if (requestType == REQUEST_CODE_SETTINGS) {
+                Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS,
+                        Uri.fromParts("package", fragment.getContext().getPackageName(), null));
+                fragment.startActivityForResult(intent, requestType);
+            } else {
+                fragment.requestPermissions(perms, requestType);
+            }
         }
 
         return allPerms;
