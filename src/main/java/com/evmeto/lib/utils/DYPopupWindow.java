@@ -226,11 +226,11 @@ public class DYPopupWindow {
 
 
     /**
-     * Does nothing once the Activity is finishing or collected, so callers must dismiss earlier,
-     * as the class note requires.
+     * Dismisses the popup if it is showing, also while the Activity is finishing, as the class
+     * note requires.
      */
     public void dismiss() {
-        if (popupWindow != null && popupWindow.isShowing() && !isActivityFinished()) {
+        if (popupWindow != null && popupWindow.isShowing()) {
             popupWindow.dismiss();
         }
     }
