@@ -148,9 +148,9 @@ public final class ToastUtils {
      *                 eg: int Gravity.CENTER ...
      */
     public static void showReplaceToast(CharSequence msg, final int duration, final int gravity) {
-        // Only the final flag controls cancelling. It is false here, so an earlier toast is not
-        // cancelled.
-        showToastInternal(msg, duration, gravity, true, false);
+        // Only the final flag controls cancelling. It is true here, so an earlier toast built with
+        // the same flag is cancelled.
+        showToastInternal(msg, duration, gravity, true, true);
     }
 
     /**
