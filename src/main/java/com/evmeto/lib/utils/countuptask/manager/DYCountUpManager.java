@@ -62,6 +62,7 @@ public final class DYCountUpManager implements DYIMagicHandler {
                                 pause();
                                 break;
                             }
+                            continue;
                         }
                         MasterLog.d("grammy", "任务key = " + entry.getKey() + "，DYCountUpTask = " +
                                 entry.getValue());
