@@ -44,9 +44,9 @@ public class InnerChildRelativeLayout extends RelativeLayout {
 					dw = selfWidth - view.getRight();
 				}
 				int dh = 0;
-				if (view.getBottom() < 0) {
+				if (view.getTop() < 0) {
 					dh = -view.getTop();
-				} else if (view.getTop() > selfHeight) {
+				} else if (view.getBottom() > selfHeight) {
 					dh = selfHeight - view.getBottom();
 				}
 
