@@ -186,7 +186,7 @@ public class DYNavigationBarUtils {
                 dispatcher.onStatusBarChanged(MODE_NORMAL);
             }
         } else if (insets.getSystemWindowInsetLeft() > 0) {
-            positionPolicy = POSITION_BOTTOM;
+            positionPolicy = POSITION_LEFT;
             navBarMode = MODE_UNKNOWN;
             dispatcher.onStatusBarChanged(MODE_UNKNOWN);
         } else if (insets.getSystemWindowInsetRight() > 0) {
