@@ -99,7 +99,7 @@ public class Dispatcher {
                     if (!executor.isShutdown()) {
                         //抛弃最早的任务
                         executor.getQueue().poll();
-                        executor.getQueue().add(r);
+                        executor.getQueue().offer(r);
                         if (r instanceof NamedTask) {
                             WorkUtils.log("rejectedExecution----name:" + ((NamedTask) r).threadName);
                         }
