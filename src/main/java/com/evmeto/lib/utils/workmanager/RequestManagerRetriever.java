@@ -164,10 +164,11 @@ class RequestManagerRetriever {
             // The task is removed from the matching dispatcher queue first, so a run already
             // handed off but not yet started is dropped too.
             if (task != null) {
+                Runnable queued = ((Worker) task).runner;
                 if (background) {
-                    dispatcher.removeFromQueue(task);
+                    dispatcher.removeFromQueue(queued);
                 } else {
-                    dispatcher.remove(task);
+                    dispatcher.remove(queued);
                 }
             }
             if (future == null) {
@@ -190,6 +191,13 @@ class RequestManagerRetriever {
         boolean isOnBackground = false;
         Runnable mRunnable;
 
+        final Runnable runner = new Runnable() {
+            @Override
+            public void run() {
+                runTask();
+            }
+        };
+
         Worker(NamedRunnable runnable, boolean isOnBackground) {
             this.mRunnable = runnable;
             this.isOnBackground = isOnBackground;
@@ -205,21 +213,11 @@ class RequestManagerRetriever {
         public void run() {
             //放入后台队列
             if (isOnBackground) {
-                dispatcher.executeOnQueue(new Runnable() {
-                    @Override
-                    public void run() {
-                        runTask();
-                    }
-                });
+                dispatcher.executeOnQueue(runner);
                 return;
             }
             //前台队列
-            dispatcher.execute(new Runnable() {
-                @Override
-                public void run() {
-                    runTask();
-                }
-            });
+            dispatcher.execute(runner);
         }
     }
 }
