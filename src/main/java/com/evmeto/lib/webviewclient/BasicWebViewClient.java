@@ -162,6 +162,9 @@ public class BasicWebViewClient extends WebViewClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                }
                 if (response.isSuccessful()) {
                     FileOutputStream outputStream = null;
                     try {
@@ -207,6 +210,7 @@ public class BasicWebViewClient extends WebViewClient {
                     } catch (Throwable e) {
                         e.printStackTrace();
                     } finally {
+                        response.close();
                         if (outputStream != null) {
                             try {
                                 outputStream.close();
