@@ -286,7 +286,9 @@ public class JniDanmu {
             log("[release]");
         }
         // native method
-        return native_release();
+        int result = native_release();
+        eventHandler.getLooper().quit();
+        return result;
     }
 
     public int autoShield(String[] blackWords, String danmaDiscardScore, String autoShieldJsonStr, int isOpen) {
