@@ -125,7 +125,9 @@ public class LiveRoomItemView extends ConstraintLayout {
             final int coverWidth = (ScreenUtils.getScreenWidth() - DensityUtils.dpToPx(6.0F)) / 2;
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT,
                     (int) (coverWidth * 9.0 / 16.0));
-            coverImage.setLayoutParams(layoutParams);
+            if (coverImage != null) {
+                coverImage.setLayoutParams(layoutParams);
+            }
 
         }
         verticalCover = showVertical;
