@@ -46,8 +46,8 @@ public class LiveAgentDispatchController<T> implements LiveAgentDispatchDelegate
     private Map<Class, HashSet<Class>> delegateClassesByClass;
     private Map<Class, SparseArray<RegHandler>> regHandlersByClass;
     /**
-     * The two lifecycle maps are concurrent; the other maps are plain HashMaps written only on the
-     * main thread through registerDelegate.
+     * The two lifecycle maps and the two event maps are concurrent; the other maps are plain
+     * HashMaps written only on the main thread through registerDelegate.
      */
     private Map<Integer, LAActivityLifecycleCommonDelegate> activityLifecycleCommonDelegates;
     private Map<Integer, LAActivityLifecycleDelegate> activityLifecycleDelegates;
@@ -62,8 +62,8 @@ public class LiveAgentDispatchController<T> implements LiveAgentDispatchDelegate
     }
 
     public LiveAgentDispatchController() {
-        eventDelegatesById = new HashMap<>();
-        eventDelegatesByClass = new HashMap<>();
+        eventDelegatesById = new ConcurrentHashMap<>();
+        eventDelegatesByClass = new ConcurrentHashMap<>();
         regHandlersByClass = new HashMap<>();
         delegateClassesByClass = new HashMap<>();
         anchorLiveDelegates = new HashMap<>();
@@ -109,11 +109,13 @@ public class LiveAgentDispatchController<T> implements LiveAgentDispatchDelegate
 
         if (delegate instanceof LAEventDelegate) {
             eventDelegatesById.put(delegate.hashCode(), (LAEventDelegate) delegate);
-            // Fetch or create the set for this runtime class, then put it back so a new set is
-            // stored.
+            // Copy or create the set for this runtime class, then store the new set, so a set
+            // being iterated by a send is never changed.
             HashSet<LAEventDelegate> eventDelegates = eventDelegatesByClass.get(delegate.getClass());
             if (eventDelegates == null) {
                 eventDelegates = new HashSet<>();
+            } else {
+                eventDelegates = new HashSet<>(eventDelegates);
             }
             eventDelegates.add(((LAEventDelegate) delegate));
             eventDelegatesByClass.put(delegate.getClass(), eventDelegates);
