@@ -123,9 +123,11 @@ public class LivePlayerView extends ConstraintLayout implements IPlayerContract.
 
     @Override
     public void hideBuffering() {
-        // bufferingView is created only in showBuffering, so this call assumes showBuffering has
-        // run at least once.
-        bufferingView.setVisibility(GONE);
+        // bufferingView is created only in showBuffering, so there is nothing to hide before
+        // showBuffering has run.
+        if (bufferingView != null) {
+            bufferingView.setVisibility(GONE);
+        }
     }
 
     @Override
