@@ -68,7 +68,7 @@ public class LPLineAdapter extends BaseQuickAdapter<LineBean, BaseViewHolder> {
         // highlights the rate.
         LPRateAdapter rateAdapter = new LPRateAdapter(lineCheckEnable, selectedRate, rateList);
         rateRecyclerView.setAdapter(rateAdapter);
-        rateRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (rateRecyclerView.getItemDecorationCount() == 0) rateRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Leaves a 10dp gap to the right of each rate.
