@@ -15,6 +15,7 @@ import com.orhanobut.logger.MasterLog;
 public class OrientationDetector extends OrientationEventListener {
     private static final String TAG = "OrientationDetector";
     private int lastRotation;
+    private int lastDisplayRotation;
     private OrientationChangeListener listener;
     private Context context;
 
@@ -92,18 +93,18 @@ public class OrientationDetector extends OrientationEventListener {
         if (wm == null) {
             return;
         }
-        // Surface.ROTATION_* values are compared with and stored into the same lastRotation field
-        // that onOrientationChanged fills with degrees.
+        // Surface.ROTATION_* values are compared with and stored into lastDisplayRotation, kept
+        // apart from the degrees that onOrientationChanged stores in lastRotation.
         int activityClickRotation = wm.getDefaultDisplay().getRotation();
         // 反转屏幕状态没有改变，直接返回
-        if (activityClickRotation == lastRotation) {
+        if (activityClickRotation == lastDisplayRotation) {
             return;
         }
 
-        // Only landscape display rotations notify; portrait leaves lastRotation untouched.
+        // Only landscape display rotations notify; portrait leaves lastDisplayRotation untouched.
         if (activityClickRotation == Surface.ROTATION_270 ||
                 activityClickRotation == Surface.ROTATION_90) { // 横屏
-            lastRotation = activityClickRotation;
+            lastDisplayRotation = activityClickRotation;
             if (listener != null) {
                 listener.onLandscapeReverse();
             }
