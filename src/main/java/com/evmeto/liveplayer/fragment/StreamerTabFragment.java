@@ -115,6 +115,7 @@ public class StreamerTabFragment extends BaseLazyFragment implements IStreamerTa
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new RoomItemDecoration());
+        adapter.removeAllHeaderView();
         adapter.addHeaderView(headerView);
         adapter.setEnableLoadMore(true);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
