@@ -56,12 +56,12 @@ public class MobilePlayerView extends ConstraintLayout implements SurfaceContrac
 
 	@Override
 	public void showLoading() {
-		stopPlayer();
+		loadingView.setVisibility(VISIBLE);
 	}
 
 	@Override
 	public void hideLoading() {
-		errorView.setVisibility(GONE);
+		loadingView.setVisibility(GONE);
 	}
 
 	@Override
