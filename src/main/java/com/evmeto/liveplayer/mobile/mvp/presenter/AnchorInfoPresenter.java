@@ -98,6 +98,7 @@ public class AnchorInfoPresenter extends BasePresenter<LivePlayerContract.Player
                         @Override
                         public void call(Boolean isFollowed) {
                             // Runs on the main thread because of observeOn above.
+                            if (!isViewAttached()) return;
                             getView().setFullScreen(isFollowed);
                         }
                     }, new Action1<Throwable>() {
@@ -124,6 +125,7 @@ public class AnchorInfoPresenter extends BasePresenter<LivePlayerContract.Player
                     .subscribe(new SimpleSubscriber<NumberConfusionBean>() {
                         @Override
                         public void onNext(NumberConfusionBean numberConfusionBean) {
+                            if (!isViewAttached()) return;
                             if (numberConfusionBean == null) {
                                 getView().setFullScreen(true);
                             } else if (TextUtils.equals(holder.getRoomIdOrEmpty(), roomId)) {
@@ -140,7 +142,7 @@ public class AnchorInfoPresenter extends BasePresenter<LivePlayerContract.Player
                                 ToastUtils.showShortToast(TextUtils.isEmpty(followException.msg) ? error : followException.msg);
                                 // An "already followed" error still counts as followed, so the
                                 // view is switched the same way as on success.
-                                if (followException.code == FollowException.FOLLOW_ALREADY_EXCEPTION) {
+                                if (followException.code == FollowException.FOLLOW_ALREADY_EXCEPTION && isViewAttached()) {
                                     getView().setFullScreen(true);
                                 }
                             } else {
