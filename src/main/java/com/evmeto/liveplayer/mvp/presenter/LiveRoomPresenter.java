@@ -147,7 +147,9 @@ public class LiveRoomPresenter extends RoomPresenter {
                     isFollowRequesting = false;
 
                     if (null == bean) {
-                        getView().setSettingsEnabled(isFollowed);
+                        if (isViewAttached()) {
+                            getView().setSettingsEnabled(isFollowed);
+                        }
 
                         return;
                     }
@@ -193,6 +195,9 @@ public class LiveRoomPresenter extends RoomPresenter {
                 followProvider.checkFollowed(uid).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
+                        if (!isViewAttached()) {
+                            return;
+                        }
                         getView().setSettingsEnabled(aBoolean);
                     }
                 }, new Action1<Throwable>() {
