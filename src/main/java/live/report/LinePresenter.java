@@ -77,6 +77,10 @@ public class LinePresenter extends BasePresenter<RtmpContract.RtmpPresenter> imp
     public void onResult(Object in) {
         super.onResult(in);
 
+        // Another room's stream starts its line fallback from the first line again.
+        if (roomRtmpInfo != null && in != null && !TextUtils.equals(roomRtmpInfo.roomId, RoomRtmpInfo.class.cast(in).roomId)) {
+            lineIndex = 0;
+        }
         // Stored even without a view so attachView can replay it later.
         this.roomRtmpInfo = RoomRtmpInfo.class.cast(in);
         if (isViewAttached()) {

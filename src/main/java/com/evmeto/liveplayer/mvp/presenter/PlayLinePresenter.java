@@ -48,6 +48,11 @@ public class PlayLinePresenter extends LiveMvpPresenter<IPlayLineContract.IPlayL
     @Override
     public void onStreamData(Object data) {
         super.onStreamData(data);
+        // Another room's stream starts its line fallback from the first line again. A reload of
+        // the same room, such as the one a line change makes, keeps the index.
+        if (roomInfo != null && data != null && !TextUtils.equals(roomInfo.roomId, ((RoomRtmpInfo) data).roomId)) {
+            lineIndex = 0;
+        }
         this.roomInfo = (RoomRtmpInfo) data;
         if (isViewAttached()) {
             getView().showLineInfo(roomInfo);
