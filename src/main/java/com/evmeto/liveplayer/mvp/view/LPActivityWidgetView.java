@@ -47,6 +47,7 @@ public class LPActivityWidgetView extends ConstraintLayout implements WidgetCont
     public AdBizSuptView adView;
     public RelativeLayout adLayout;
     public WidgetBean widgetBean;
+    private View introStubView;
 
     public LPActivityWidgetView(Context context) {
         super(context);
@@ -162,7 +163,10 @@ public class LPActivityWidgetView extends ConstraintLayout implements WidgetCont
     public void addWidget(final WidgetBean widget) {
         this.widgetBean = widget;
         if (ChatTabFragment.firstShow) {
-            final View stubView = ((ViewStub) findViewById(R.id.money_intro_stub)).inflate();
+            if (introStubView == null) {
+                introStubView = ((ViewStub) findViewById(R.id.money_intro_stub)).inflate();
+            }
+            final View stubView = introStubView;
             DYImageView introView = stubView.findViewById(R.id.money_intro);
             introView.setOnClickListener(new View.OnClickListener() {
                 @Override

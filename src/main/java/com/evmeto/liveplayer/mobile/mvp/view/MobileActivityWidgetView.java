@@ -51,6 +51,7 @@ public class MobileActivityWidgetView extends ConstraintLayout implements Widget
     public RelativeLayout adBizSuptLayout;
     public AdBizSuptView adBizSuptView;
     public View channelRecommendView;
+    private View introStubView;
 
     public MobileActivityWidgetView(Context context) {
         super(context);
@@ -93,9 +94,11 @@ public class MobileActivityWidgetView extends ConstraintLayout implements Widget
     @Override
     public void addWidget(final WidgetBean widgetBean) {
         if (ChatTabFragment.firstShow) {
-            // A stub can be inflated only once, so this branch expects a single call per view
-            // while firstShow is true.
-            final View view = ((ViewStub) findViewById(R.id.mlp_money_intro_stub)).inflate();
+            // A stub can be inflated only once, so a later call reuses the inflated intro.
+            if (introStubView == null) {
+                introStubView = ((ViewStub) findViewById(R.id.mlp_money_intro_stub)).inflate();
+            }
+            final View view = introStubView;
             DYImageView moneyIntroView = view.findViewById(R.id.money_intro);
             moneyIntroView.setOnClickListener(new OnClickListener() {
                 @Override
