@@ -71,6 +71,8 @@ public class LPLandscapeControlView extends LayoutChangeConstraintLayout
      * hides.
      */
     public boolean skipNextHide;
+    // True while the last setPlaying(true) left the bottom panel on screen.
+    private boolean keepBottomPanel;
 
     public AdBizSuptView adBizSuptView;
     public RelativeLayout adLayout;
@@ -400,7 +402,9 @@ public class LPLandscapeControlView extends LayoutChangeConstraintLayout
             // Hidden at once, without animation.
             setVisibility(GONE);
         } else {
-            // The whole view goes GONE when this left-panel animation ends.
+            // The whole view goes GONE when this left-panel animation ends, unless the bottom
+            // panel is kept.
+            keepBottomPanel = !isFullScreen() && skipNextHide;
             animateLeftPanel(false);
             if (!isFullScreen()) {
                 animateRightPanel(false);
@@ -575,7 +579,7 @@ public class LPLandscapeControlView extends LayoutChangeConstraintLayout
                 target.setVisibility(GONE);
                 // Only the left panel's close hides the whole control view, so setPlaying depends
                 // on it animating.
-                if (target == leftLayout) {
+                if (target == leftLayout && !keepBottomPanel) {
                     LPLandscapeControlView.this.setVisibility(GONE);
                 }
             }
