@@ -219,6 +219,7 @@ public abstract class BaseFloatPresenter extends MvpBasePresenter<IBaseFloatCont
         // stop() cancels any pending request first, so only one stream request is in flight. If
         // loadRtmpInfo bails out early, playback stays stopped.
         stop();
+        stopped = false;
         loadRtmpInfo(roomInfo.roomId);
         danmuPresenter.start();
     }
