@@ -188,12 +188,12 @@ public class FloatDanmuPresenter extends BasePresenter<BasePlayerContract.BasePl
         } else {
             String userRole = this.userRole;
             if (TextUtils.equals("1", rtv) && "0".equals(liveStatus) && "2".equals(rt)
-                    && !userRole.equals(DYBaseApplication.getInstance().getString(R.string.anchor))
-                    && !userRole.equals(DYBaseApplication.getInstance().getString(R.string.super_baba))) {
+                    && !TextUtils.equals(userRole, DYBaseApplication.getInstance().getString(R.string.anchor))
+                    && !TextUtils.equals(userRole, DYBaseApplication.getInstance().getString(R.string.super_baba))) {
                 getView().setMode(19);
             } else if (TextUtils.equals("0", rtv) && "0".equals(liveStatus) && "2".equals(rt)
-                    && !userRole.equals(DYBaseApplication.getInstance().getString(R.string.anchor))
-                    && !userRole.equals(DYBaseApplication.getInstance().getString(R.string.super_baba))) {
+                    && !TextUtils.equals(userRole, DYBaseApplication.getInstance().getString(R.string.anchor))
+                    && !TextUtils.equals(userRole, DYBaseApplication.getInstance().getString(R.string.super_baba))) {
                 getView().setMode(20);
             }
         }
@@ -209,7 +209,7 @@ public class FloatDanmuPresenter extends BasePresenter<BasePlayerContract.BasePl
             return DYBaseApplication.getInstance().getString(R.string.anchor);
         }
 
-        if (roomGroup != null && pg.equals("5")) {
+        if (roomGroup != null && "5".equals(pg)) {
             return DYBaseApplication.getInstance().getString(R.string.super_baba);
         }
         return DYBaseApplication.getInstance().getString(R.string.normal);
