@@ -389,5 +389,6 @@ public class LPVideoFloatView extends LPBaseFloatView implements VideoPlayerCont
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) playerView.getLayoutParams();
         params.width = adjustWidth;
         params.height = adjustHeight;
+        playerView.setLayoutParams(params);
     }
 }
