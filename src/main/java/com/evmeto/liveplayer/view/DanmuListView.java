@@ -109,7 +109,8 @@ public class DanmuListView extends ConstraintLayout implements View.OnClickListe
 
     @Override
     public void clearDanmu() {
-        adapter.setNewData(null);
+        messages.clear();
+        adapter.setNewData(messages);
     }
 
     private void scrollToBottom() {
