@@ -91,8 +91,11 @@ public class ActivityStackManager {
             return;
         }
         synchronized (activityStack) {
-            // lastElement throws NoSuchElementException on an empty stack, so this must only be
-            // called while the stack holds at least one activity.
+            // lastElement throws NoSuchElementException on an empty stack, so an empty stack
+            // returns early.
+            if (activityStack.isEmpty()) {
+                return;
+            }
             Activity activity = activityStack.lastElement();
             if (activity != null) {
                 // finishActivity locks the same stack again. Java monitors are reentrant, so the

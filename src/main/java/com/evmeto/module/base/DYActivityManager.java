@@ -74,8 +74,11 @@ public class DYActivityManager {
             return;
         }
         synchronized (activityStack) {
-            // This has no empty check, and lastElement throws NoSuchElementException when the
-            // stack is empty.
+            // An empty stack returns early, since lastElement throws NoSuchElementException when
+            // the stack is empty.
+            if (activityStack.isEmpty()) {
+                return;
+            }
             Activity activity = activityStack.lastElement();
             if (null != activity) {
                 this.finishActivity(activity);
