@@ -95,7 +95,7 @@ public abstract class MvpActivity<V extends MvpView, P extends MvpPresenter<V>>
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getMvpDelegate().onSaveState(savedInstanceState);
+        getMvpDelegate().onRestoreState(savedInstanceState);
     }
 
     @Override
@@ -113,7 +113,7 @@ public abstract class MvpActivity<V extends MvpView, P extends MvpPresenter<V>>
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        getMvpDelegate().onRestoreState(outState);
+        getMvpDelegate().onSaveState(outState);
     }
 
     @Override
