@@ -229,6 +229,7 @@ import rx.subscriptions.Subscriptions;
                         // worker then stays counted in busyWorkers.
                         if (idleWorkers.remove(idleWorker)) {
                             busyWorkers.remove(idleWorker);
+                            idleWorker.unsubscribe();
                         }
                     } else {
                         break;
@@ -271,6 +272,10 @@ import rx.subscriptions.Subscriptions;
                     MasterLog.f(logTag, Thread.currentThread().getId() + " scheduleActual action : " + ta.sequence +" time :" + ta.scheduledTime);
                     return acquireWorker.scheduleActual(ta.action, 0, null);
                 } else {
+                    acquireWorker.setExpirationTime(now());
+                    idleWorkers.offer(acquireWorker);
+                    startEvictor();
+                    drainQueue();
                     return Subscriptions.unsubscribed();
                 }
             } else {
@@ -297,6 +302,9 @@ import rx.subscriptions.Subscriptions;
                 TimedAction ta = scheduledActions.poll();
                 if (ta != null) {
                     acquireWorker.scheduleActual(ta.action, 0, null);
+                } else {
+                    acquireWorker.setExpirationTime(now());
+                    idleWorkers.offer(acquireWorker);
                 }
             }
         }

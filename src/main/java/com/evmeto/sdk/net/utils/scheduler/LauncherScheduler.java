@@ -215,6 +215,10 @@ public final class LauncherScheduler extends Scheduler {
                     AppLog.logError(TAG,Thread.currentThread().getId() + " scheduleActual action : " + first.sequence + " time :" + first.execTime);
                     return worker.scheduleActual(first.action, 0, null);
                 }
+                worker.setExpirationTime(now());
+                activeWorkers.offer(worker);
+                restartEvictor(this);
+                drainPending();
                 return Subscriptions.unsubscribed();
             }
 
@@ -381,6 +385,9 @@ public final class LauncherScheduler extends Scheduler {
                 PriorityTask priorityTask = pendingTasks.poll();
                 if (priorityTask != null){
                     worker.scheduleActual(priorityTask.action, 0, null);
+                } else {
+                    worker.setExpirationTime(now());
+                    activeWorkers.offer(worker);
                 }
             }
         }

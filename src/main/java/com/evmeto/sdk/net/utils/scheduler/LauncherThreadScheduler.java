@@ -314,6 +314,10 @@ public final class LauncherThreadScheduler extends Scheduler {
 
                     return w.scheduleActual(polled.action, 0, null);
                 } else {
+                    w.setExpirationTime(now());
+                    availableWorkers.offer(w);
+                    startEvictor();
+                    drainQueue();
                     return Subscriptions.unsubscribed();
                 }
             } else {
@@ -340,6 +344,9 @@ public final class LauncherThreadScheduler extends Scheduler {
                 final ScheduledTask task = scheduledQueue.poll();
                 if (task != null) {
                     w.scheduleActual(task.action, 0, null);
+                } else {
+                    w.setExpirationTime(now());
+                    availableWorkers.offer(w);
                 }
             }
         }
