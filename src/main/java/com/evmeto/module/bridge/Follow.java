@@ -27,7 +27,11 @@ public class Follow extends BaseBridge {
             return;
         }
         IModuleUserProvider userProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
-            boolean isLogin = userProvider.isVip();
+        if (userProvider == null) {
+            callback.onError(BridgeCallback.CODE_UNKNOWN, "native inner error :  userProvider is null");
+            return;
+        }
+            boolean isLogin = userProvider.isLogin();
             if(!isLogin){
                 userProvider.openUserCenter((Activity) context);
                 callback.onError(BridgeCallback.CODE_UNKNOWN, "未登录");
