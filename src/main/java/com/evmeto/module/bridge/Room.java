@@ -221,6 +221,7 @@ public class Room extends BaseBridge {
 
                 @Override
                 public void onError(int errorCode, String msg, String type) {
+                    callback.onError(errorCode, msg);
                 }
 
             });
