@@ -44,6 +44,8 @@ public class Storage extends BaseBridge {
 
         if (value instanceof String) {
             kvStore.encodeString(key, (String)value);
+        } else if (value instanceof Number || value instanceof Boolean) {
+            kvStore.encodeString(key, String.valueOf(value));
         }
 
         callback.onSuccess(null);
