@@ -69,6 +69,8 @@ public class User extends BaseBridge {
         IModuleUserProvider moduleUserProvider = (IModuleUserProvider)DYRouter.getInstance().navigation(IModuleUserProvider.class);
         if(moduleUserProvider != null){
             moduleUserProvider.openUserCenter((Activity)context);
+            bridgeCallback.onSuccess(null);
+            return;
         }
         bridgeCallback.onError(BridgeCallback.CODE_UNKNOWN, "初始化异常");
     }

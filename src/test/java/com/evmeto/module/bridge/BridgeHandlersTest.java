@@ -97,6 +97,13 @@ public class BridgeHandlersTest {
     }
 
     @Test
+    public void aPagesLoginCallOpensTheLoginScreenAndIsAnsweredAsDone() throws Exception {
+        bridge.dispatchInvocation("User", "login", "{}", "u");
+        assertEquals("javascript:DYBridge.__callback('u','invoke',0,'',null);", reply());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+    }
+
+    @Test
     public void aPagesRequestCarriesTheUsersTokenAndItsAnswerGoesBack() throws Exception {
         env.loginAs("1001");
         bridge.dispatchInvocation("Request", "fetchData",
