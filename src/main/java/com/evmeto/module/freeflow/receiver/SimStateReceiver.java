@@ -27,8 +27,8 @@ public class SimStateReceiver extends BroadcastReceiver {
             if (manager != null) {
                 int simState = manager.getSimState();
                 AppLog.logInfo(TAG, "Singlee Sim state changed :" + simState);
-                // onSimReady runs only for SIM_STATE_ABSENT. Every other state is just logged.
-                if (simState == TelephonyManager.SIM_STATE_ABSENT) {
+                // onSimReady runs only for SIM_STATE_READY. Every other state is just logged.
+                if (simState == TelephonyManager.SIM_STATE_READY) {
                    DeviceUtils.onSimReady();
                 }
             }
