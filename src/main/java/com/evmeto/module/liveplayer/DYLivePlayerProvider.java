@@ -196,6 +196,7 @@ public class DYLivePlayerProvider implements IModuleLiveProvider {
 
     public static ScreenshotListener createShotCallback(Context context, String caseId,
                                                         String caseType, String caseEvent) {
+        shotCallback = null;
         if (shotCallback == null) {
             shotCallback = new ScreenshotListener() {
                 @Override
