@@ -42,6 +42,7 @@ public class DanmuBlackListHelper {
     private String sceneType = TYPE_GEETEST;
 
     public void requestVerify(String sceneType) {
+        this.sceneType = sceneType;
         // Kept so release() can cancel a request that is still pending.
         subscription = ServiceGenerator.create(PlayerApi.class)
                 .verifyAccountInfo(DYHostAPI.videoApiHost, ModuleProviderUtil.getUid(), sceneType)
