@@ -150,9 +150,8 @@ public class PlayerConfig {
     }
 
     public void setScreenBrightness(float screenBrightness) {
-        // The int cast drops the fraction toward zero before storing. For example, 0.75f is saved
-        // as 0f and 128.9f as 128f.
-        prefs.putFloat(KEY_SCREEN_BRIGHTNESS, (float) (int) screenBrightness);
+        // Stored as given, fraction included.
+        prefs.putFloat(KEY_SCREEN_BRIGHTNESS, screenBrightness);
     }
 
     public int getDanmuBorderStyle() {

@@ -74,10 +74,10 @@ public class PlayerConfig {
     }
 
     /**
-     * Drops the fraction toward zero before storing: 0.75 becomes 0.0 and 3.9 becomes 3.0.
+     * Stores the value as given, fraction included.
      */
     public void setScreenBrightness(float value) {
-        spHelper.putFloat("key_screen_brightness", (float) (int) value);
+        spHelper.putFloat("key_screen_brightness", value);
     }
 
     /**
