@@ -7,6 +7,7 @@ import com.evmeto.db.SQLHelper;
 import com.evmeto.lib.base.DYEnvConfig;
 import com.evmeto.rush.roomlist.model.LiveHistoryBean;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,14 +21,19 @@ import java.util.Collections;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryDaoTest {
 
-    @Test
-    public void keepsOneRowPerRoomNewestFirst() throws Exception {
+    private HistoryDao dao;
+
+    @Before
+    public void freshDatabase() throws Exception {
         DYEnvConfig.application = RuntimeEnvironment.getApplication();
         Field helper = SQLHelper.class.getDeclaredField("instance");
         helper.setAccessible(true);
         helper.set(null, null);
-        HistoryDao dao = HistoryDao.getInstance();
+        dao = HistoryDao.getInstance();
+    }
 
+    @Test
+    public void keepsOneRowPerRoomNewestFirst() throws Exception {
         dao.saveHistory(Arrays.asList(bean("3001", "100"), bean("3002", "200")));
         dao.saveHistory(Collections.singletonList(bean("3001", "50")));
         assertEquals(Arrays.asList("3002", "3001"), dao.getRoomIds());
@@ -44,12 +50,6 @@ public class HistoryDaoTest {
 
     @Test
     public void aServerRoomWithoutATimeKeepsItsStoredTimeAndTheRestOfTheBatch() throws Exception {
-        DYEnvConfig.application = RuntimeEnvironment.getApplication();
-        Field helper = SQLHelper.class.getDeclaredField("instance");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        HistoryDao dao = HistoryDao.getInstance();
-
         dao.saveHistory(Collections.singletonList(bean("3001", "100")));
         dao.saveHistory(Arrays.asList(bean("3001", ""), bean("3002", "200")));
         assertEquals(Arrays.asList("3002", "3001"), dao.getRoomIds());

@@ -17,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.evmeto.rush.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,19 @@ import user.UserEnv;
 public class UpdateCheckerTest {
 
     private UserEnv env;
+    private FragmentActivity screen;
+    private UpdateChecker checker;
+
+    /** A newer release than this app's is on the server; the first check offers it. */
+    @Before
+    public void offerANewerRelease() throws Exception {
+        env = new UserEnv();
+        localserver.WebShareRoutes.latestVersionCode = app.util.AppInfoUtils.getVersionCode() + 1;
+        screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        checker = new UpdateChecker(screen);
+        checker.checkUpdate(screen, false);
+        await(checker::isDialogShowing);
+    }
 
     @After
     public void stop() {
@@ -51,13 +65,6 @@ public class UpdateCheckerTest {
 
     @Test
     public void theNewerReleaseIsOfferedAndDownloaded() throws Exception {
-        env = new UserEnv();
-        localserver.WebShareRoutes.latestVersionCode = app.util.AppInfoUtils.getVersionCode() + 1;
-        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UpdateChecker checker = new UpdateChecker(screen);
-        checker.checkUpdate(screen, false);
-        await(checker::isDialogShowing);
-
         Dialog dialog = checker.updateDialog.getDialog();
         assertEquals("发现新版本9.9.9", ((TextView) dialog.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("修复了一些问题", ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
@@ -77,12 +84,6 @@ public class UpdateCheckerTest {
 
     @Test
     public void aFailedDownloadLetsTheNextCheckOfferTheReleaseAgain() throws Exception {
-        env = new UserEnv();
-        localserver.WebShareRoutes.latestVersionCode = app.util.AppInfoUtils.getVersionCode() + 1;
-        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        UpdateChecker checker = new UpdateChecker(screen);
-        checker.checkUpdate(screen, false);
-        await(checker::isDialogShowing);
         NotificationManager nm = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
 
         env.server.down = true; // the download breaks off
