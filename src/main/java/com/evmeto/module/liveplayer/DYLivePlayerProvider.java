@@ -196,24 +196,21 @@ public class DYLivePlayerProvider implements IModuleLiveProvider {
 
     public static ScreenshotListener createShotCallback(Context context, String caseId,
                                                         String caseType, String caseEvent) {
-        shotCallback = null;
-        if (shotCallback == null) {
-            shotCallback = new ScreenshotListener() {
-                @Override
-                public void onResult(@NotNull ShotResult shotResult) {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("room_id", caseId);
-                    bundle.putString("anchorId", caseType);
-                    bundle.putString("anchorNickname", caseEvent);
-                    // A failed shot (getFlag false) stores an empty path, so the report opens
-                    // without an image.
-                    bundle.putString("shotPicPath", shotResult.getFlag() ? shotResult.getResult() : "");
-                    bundle.putInt("dot_type", 0);
-                    bundle.putString("jumpType", ReportConstants.FROM_LIVE);
-                    ReportActivity.startReportWithBundle(context, bundle);
-                }
-            };
-        }
+        shotCallback = new ScreenshotListener() {
+            @Override
+            public void onResult(@NotNull ShotResult shotResult) {
+                Bundle bundle = new Bundle();
+                bundle.putString("room_id", caseId);
+                bundle.putString("anchorId", caseType);
+                bundle.putString("anchorNickname", caseEvent);
+                // A failed shot (getFlag false) stores an empty path, so the report opens
+                // without an image.
+                bundle.putString("shotPicPath", shotResult.getFlag() ? shotResult.getResult() : "");
+                bundle.putInt("dot_type", 0);
+                bundle.putString("jumpType", ReportConstants.FROM_LIVE);
+                ReportActivity.startReportWithBundle(context, bundle);
+            }
+        };
         return shotCallback;
     }
 
