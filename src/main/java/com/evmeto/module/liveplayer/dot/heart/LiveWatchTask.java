@@ -159,6 +159,7 @@ public class LiveWatchTask implements ILiveWatchTaskCallback {
     public void onCatonStart() {
         // 第一步,初始化当前时间
         catonStartTime = System.currentTimeMillis();
+        catonEndTime = 0;
         // catonCount counts stalls in the current one-minute window. The QoS values taken here are
         // the vbr and spd that the stall record reports.
         catonCount++;
@@ -557,14 +558,14 @@ public class LiveWatchTask implements ILiveWatchTaskCallback {
 
     /**
      * Same sequence as onPlayStop: final stall record, then the stop record if a session id
-     * exists, then reset. resetState does not clear sessionId, so it stays set after the first
+     * exists and playback has started, then reset. resetState does not clear sessionId, so it stays set after the first
      * startWatch.
      */
     public void release() {
         //停止播放前，执行卡顿上报
         onCatonReport();
         //一次播放过程唯一
-        if (!TextUtils.isEmpty(sessionId)) {
+        if (!TextUtils.isEmpty(sessionId) && playStartTime != 0) {
             reportStop();
         }
         // 重置状态
