@@ -148,6 +148,11 @@ public class GiftBean implements Serializable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     public boolean is2kBattlestarGift() {
         // Matches ef exactly "101". ef otherwise holds the combo flag.
         return "101".equals(ef);
