@@ -243,6 +243,8 @@ public abstract class BasePlayerPresenter extends LiveMvpPresenter<IBasePlayerCo
         if (shouldResume) {
             reload();
         }
+        abandonAudioFocus();
+        networkManager.stopMonitoring();
     }
 
     @Override
