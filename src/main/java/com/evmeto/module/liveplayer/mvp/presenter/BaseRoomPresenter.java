@@ -272,7 +272,7 @@ public abstract class BaseRoomPresenter extends LiveMvpPresenter<IBaseRoomContra
     @Override
     public void onActivityDestroyed() {
         super.onActivityDestroyed();
-        getRoomInfo();
+        release();
     }
 
     @Override
@@ -319,7 +319,7 @@ public abstract class BaseRoomPresenter extends LiveMvpPresenter<IBaseRoomContra
      * unregisters from PelsaTiaHost.
      */
     private void release() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         PelsaTiaHost.getInstance().unregister(this);
         danmakuHelper.detach();
         if (danmuBlackListHelper != null) {
