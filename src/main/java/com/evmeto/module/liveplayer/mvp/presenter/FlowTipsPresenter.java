@@ -16,6 +16,7 @@ public class FlowTipsPresenter extends LiveMvpPresenter<IFlowTipsContract.IFlowT
 
     private BasePlayerPresenter playerPresenter;
     private String cover;
+    private FlowTipsView inflatedTipsView;
 
     FlowTipsPresenter(Context context, BasePlayerPresenter playerPresenter) {
         super(context);
@@ -33,9 +34,11 @@ public class FlowTipsPresenter extends LiveMvpPresenter<IFlowTipsContract.IFlowT
      */
     public void showTips() {
         if (!isViewAttached()) {
-            ViewStub viewStub = (ViewStub) getActivity().findViewById(R.id.vs_flow_tips);
-            FlowTipsView flowTipsView = (FlowTipsView) viewStub.inflate();
-            attachView(flowTipsView);
+            if (inflatedTipsView == null) {
+                ViewStub viewStub = (ViewStub) getActivity().findViewById(R.id.vs_flow_tips);
+                inflatedTipsView = (FlowTipsView) viewStub.inflate();
+            }
+            attachView(inflatedTipsView);
         }
         if (isViewAttached()) {
             getView().setCover(cover);
