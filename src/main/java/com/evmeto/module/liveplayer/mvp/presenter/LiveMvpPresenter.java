@@ -123,7 +123,7 @@ public class LiveMvpPresenter<V extends ILiveMvpView> extends LiveAgentAllContro
     @Override
     public void onActivityDestroyed() {
         super.onActivityDestroyed();
-        PelsaTiaHost.getInstance().register(this);
+        PelsaTiaHost.getInstance().unregister(this);
     }
 
     /**
