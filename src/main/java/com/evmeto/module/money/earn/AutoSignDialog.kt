@@ -21,6 +21,7 @@ import com.evmeto.money.R
 import kotlinx.android.synthetic.main.module_money_auto_sign_dialog.*
 import rx.Observable
 import rx.Subscription
+import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 import java.util.concurrent.TimeUnit
 
@@ -109,6 +110,7 @@ class AutoSignDialog : DialogFragment() {
         }
         //自动关闭
         timerSubscription = Observable.timer(autoDismissDelayMillis, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Action1<Long> {
                 reportDismiss()
                 // dismissAllowingStateLoss does not throw if state has already been saved when the
