@@ -307,7 +307,7 @@ class MakeMoneyPresent : RxPresenter<IMakeMoneyView>(), ShareListener {
     }
 
     fun fetchInviteUrl(activity: Activity,shareItem:TasksItemBean){
-        // The progress dialog is dismissed only in onCompleted.
+        // The progress dialog is dismissed in onCompleted or on error.
         var dialog = DialogFactory.showProgress(activity.fragmentManager, activity.getString(R.string.module_base_loading_msg), true)
 
         moneyApi?.getInviteUrl(ApiConfig.API_URL, ModuleProviderUtil.getToken())
@@ -326,7 +326,7 @@ class MakeMoneyPresent : RxPresenter<IMakeMoneyView>(), ShareListener {
                     }
 
                     override fun handleError(code: Int, msg: String?, throwable: Throwable?) {
-
+                        dialog.dismissDialog()
                     }
 
                 })
