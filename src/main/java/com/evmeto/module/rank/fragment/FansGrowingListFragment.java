@@ -177,6 +177,9 @@ public class FansGrowingListFragment extends MvpFragment<FansGrowingListPresente
             View itemView = headerView.getChildAt(i);
             bindRankItem(itemView, bean, i);
         }
+        for (int i = 0; i < headerView.getChildCount(); i++) {
+            headerView.getChildAt(i).setVisibility(i < count ? View.VISIBLE : View.INVISIBLE);
+        }
         TextView tipsView = footerView.findViewById(R.id.tv_tips);
         tipsView.setText(getString(R.string.rank_fans_growing_tips, getPresenter().getCateName()));
     }

@@ -164,13 +164,17 @@ public class FansIntimacyListFragment extends MvpFragment
 
     private void bindTopThree(List<HostFansBean> dataList) {
         int count = dataList.size();
-        for (int i = 0; i < count; i++) {
-            HostFansBean bean = dataList.get(i);
+        for (int i = 0; i < 3; i++) {
             // Header children are taken by index, so the first three children of the header layout
             // must be the rank slots in rank order. Only `count` slots (at most 3) are rebound
-            // here.
+            // here and the remaining slots are hidden.
             View rootView = headerView.getChildAt(i);
-            bindItem(rootView, bean, i);
+            if (i < count) {
+                rootView.setVisibility(View.VISIBLE);
+                bindItem(rootView, dataList.get(i), i);
+            } else {
+                rootView.setVisibility(View.INVISIBLE);
+            }
         }
         ((TextView) footerView.findViewById(R.id.tv_tips))
                 .setText(getString(R.string.rank_fans_growing_tips,

@@ -204,6 +204,9 @@ public class StreamerRankListFragment extends MvpFragment<StreamerRankListPresen
             View childView = headerView.getChildAt(i);
             bindRankItem(childView, bean, i);
         }
+        for (int i = 0; i < headerView.getChildCount(); i++) {
+            headerView.getChildAt(i).setVisibility(i < size ? View.VISIBLE : View.INVISIBLE);
+        }
 
         // footerView must already exist. showRankList creates the footer before it calls this
         // method.

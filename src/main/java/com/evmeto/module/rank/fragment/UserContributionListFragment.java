@@ -123,7 +123,7 @@ public class UserContributionListFragment extends MvpFragment<UserContributionLi
     /**
      * Binds by index to the first children of headerView, so the header layout must hold the three
      * rank items as children 0, 1 and 2 in that order. An empty list binds nothing. With fewer
-     * than three entries, the remaining children keep what they showed before.
+     * than three entries, the remaining children are hidden.
      */
     private void bindTopThree(List<MainRankBean> topThree) {
         int len = topThree.size();
@@ -131,6 +131,9 @@ public class UserContributionListFragment extends MvpFragment<UserContributionLi
             MainRankBean mainRankBean = topThree.get(i);
             View child = headerView.getChildAt(i);
             bindRankItem(child, mainRankBean, i);
+        }
+        for (int i = 0; i < headerView.getChildCount(); i++) {
+            headerView.getChildAt(i).setVisibility(i < len ? View.VISIBLE : View.INVISIBLE);
         }
     }
 
