@@ -655,6 +655,10 @@ public class StreamerRankListFragment extends MvpFragment<StreamerRankListPresen
                 }
 
                 public void handleFollowAll(Map<String, String> map){
+                    if(!isAdded()){
+                        //fragment is destroyed
+                        return;
+                    }
                     ToastUtils.showToast(getString(R.string.rank_onekey_follow_all_succeed));
                     view.setEnabled(true);
                     ((StreamerRankListPresenter) getPresenter()).updateFollowStatus(map);
