@@ -50,6 +50,8 @@ public class UserContributionListPresenter extends MvpBasePresenter<IUserContrib
      * cateId is sent as the "cate" query, which the fragment fills from short_name.
      */
     private void requestRankList(String cateId, String dateType) {
+        this.cateId = cateId;
+        this.dateType = dateType;
         ServiceGenerator.create(RankApi.class).getColumnRank(DYHostAPI.videoApiHost, cateId,
                 DEFAULT_TYPE, dateType).subscribe(new APISubscriber<List<MainRankBean>>() {
             @Override
