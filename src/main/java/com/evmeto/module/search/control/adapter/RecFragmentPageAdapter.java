@@ -45,6 +45,11 @@ public class RecFragmentPageAdapter extends FragmentStatePagerAdapter {
         return cates == null ? "" : cates.get(position).cate2Name;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     /**
      * Copies into the list held since construction, so that list must be mutable and is changed in
      * place.
