@@ -72,15 +72,16 @@ public class HotSearchPresenter extends MvpBasePresenter<HotSearchContract.IHotS
                     }
 
                     public void handleBeautyInfo(BeautyInfoBean bean) {
-                        // Recommended rooms are fetched only after beauty info arrives. If beauty
-                        // info fails, that request is never sent and loading stays shown.
+                        // Recommended rooms are fetched after the beauty-info request finishes,
+                        // whether it succeeds or fails.
                         beautyInfo = bean;
                         loadRecFavorList(); // 获取推荐（种草）
                     }
 
                     @Override
                     protected void handleError(int code, String msg, Throwable error) {
-
+                        MasterLog.g(TAG, "Singlee loadBeautyInfo code : " + code);
+                        loadRecFavorList(); // 获取推荐（种草）
                     }
                 });
     }
