@@ -104,6 +104,7 @@ public class HotSearchFragment extends BaseMvpFragment<HotSearchContract.View2, 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new GridSpacingDecoration());
         adapter = new TestB_RecFavorAdapter(new ArrayList<>());
+        headerView = null;
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -228,7 +229,7 @@ public class HotSearchFragment extends BaseMvpFragment<HotSearchContract.View2, 
 
     @Override
     public void showHotSearch(HotSearchListBean data) {
-        // The header is inflated and added once, then reused on later calls. Only its grid
+        // The header is inflated and added once per view, then reused on later calls. Only its grid
         // contents are rebuilt.
         if (headerView == null) {
             headerView = getLayoutInflater().inflate(R.layout.search_fragment_hot_search_header,

@@ -107,6 +107,7 @@ public class HotSearchFragment extends MvpFragment implements DYStatusView.Error
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DefaultItemDecoration());
         adapter = new TestB_RecFavorAdapter(new ArrayList<SearchRecFavorBean>());
+        headerView = null;
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, final int i) {
@@ -193,8 +194,8 @@ public class HotSearchFragment extends MvpFragment implements DYStatusView.Error
 
     @Override
     public void showHotSearchList(final HotSearchListBean list) {
-        // The header is inflated and added to the adapter once; later calls only rebuild its grid
-        // cells.
+        // The header is inflated and added to the adapter once per view; later calls only rebuild
+        // its grid cells.
         if (headerView == null) {
             headerView = getLayoutInflater().inflate(R.layout.search_fragment_hot_search_header, null);
 
