@@ -126,10 +126,12 @@ public class SearchAuthorFragment extends BaseSearchFragment {
 
     private void showEmptyState() {
         // A full-screen state is shown only when nothing has been loaded yet. Once rows are on
-        // screen, only the adapter is told, so those rows stay visible.
+        // screen, the offset steps back one batch and only the adapter is told, so those rows
+        // stay visible.
         if (authors.size() == 0) {
             showEmpty();
         } else {
+            offset -= 20;
             adapter.loadMoreFail();
         }
     }

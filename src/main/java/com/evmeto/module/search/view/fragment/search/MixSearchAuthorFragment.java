@@ -168,12 +168,13 @@ public class MixSearchAuthorFragment extends MixSearchBaseFragment {
 
     /**
      * The error view is shown only when no author is listed yet. Otherwise the rows already loaded
-     * stay and the failure goes to the adapter.
+     * stay, the offset steps back one page and the failure goes to the adapter.
      */
     private void handleLoadFailure() {
         if (authorList.size() == 0) {
             showError();
         } else {
+            offset -= 20;
             authorAdapter.o();
         }
     }
