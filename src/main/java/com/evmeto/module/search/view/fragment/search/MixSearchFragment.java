@@ -350,6 +350,7 @@ public class MixSearchFragment extends SoraFragment implements View.OnClickListe
 
         contentLayout.setVisibility(View.GONE);
         recommendRecycler.setVisibility(View.VISIBLE);
+        roomList.clear();
         DYListUtils.addAllMissing(searchResultBean.searchRecoList, roomList);
         roomAdapter.notifyDataSetChanged();
         return true;
