@@ -140,6 +140,12 @@ public class MixSearchLiveFragment extends MixSearchBaseFragment {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(resultAdapter);
+        SearchRoomDecoration itemDecoration = new SearchRoomDecoration();
+        recyclerView.addItemDecoration(itemDecoration);
+        setAdapterListeners();
+    }
+
+    private void setAdapterListeners() {
         resultAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
@@ -148,8 +154,6 @@ public class MixSearchLiveFragment extends MixSearchBaseFragment {
                 requestRooms(sortType);
             }
         }, recyclerView);
-        SearchRoomDecoration itemDecoration = new SearchRoomDecoration();
-        recyclerView.addItemDecoration(itemDecoration);
         resultAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 
             @Override
@@ -187,6 +191,7 @@ public class MixSearchLiveFragment extends MixSearchBaseFragment {
                 if (searchResultBean.searchRecoList == null || searchResultBean.searchRecoList.size() == 0) {
                     resultAdapter = new SearchAdapter(roomList);
                     recyclerView.setAdapter(resultAdapter);
+                    setAdapterListeners();
                 }
             }
             return;
