@@ -79,7 +79,7 @@ public class TokenManager {
             return;
         }
 
-        // Set before subscribing; only onCompleted clears it.
+        // Set before subscribing; onCompleted or handleError clears it.
         DYBaseApplication.isTokenRefreshing = true;
         ServiceGenerator.create(ApiUser.class).getShortToken(DYHostAPI.ssoHost,longToken, DYHostAPI.defaultChannelId).subscribe(new APISubscriber<SsoTokenBean>() {
             @Override
@@ -97,6 +97,7 @@ public class TokenManager {
 
             @Override
             protected void handleError(int code, String msg, Throwable e) {
+                DYBaseApplication.isTokenRefreshing = false;
                 // code握手失败 token没有或者无效了
                 if(TextUtils.equals(String.valueOf(code), "120012")
                         || TextUtils.equals(String.valueOf(code), "120013")) {
