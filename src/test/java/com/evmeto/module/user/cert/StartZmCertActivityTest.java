@@ -1,6 +1,7 @@
 package com.evmeto.module.user.cert;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import localserver.UserRoutes;
 import user.UserEnv;
@@ -57,5 +59,22 @@ public class StartZmCertActivityTest {
         assertEquals("认证成功", result.getText().toString());
         assertEquals("2", env.users.users.get("1001").identStatus);
         assertTrue(users.isNameBound());
+    }
+
+    @Test
+    public void aFailedCertifyLinkRequestTakesTheLoadingDialogAway() throws Exception {
+        env.loginAs("1001");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DYRouter.getInstance().navigation(IModuleUserProvider.class).startBindAccount(host, 0x12);
+        StartZmCertActivity screen = Robolectric.buildActivity(StartZmCertActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        env.server.down = true;
+
+        UserEnv.tap(screen.findViewById(R.id.cert_rec_way_btn));
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        UserEnv.waitFor(() -> !loading.isShowing());
+
+        assertEquals(1, env.server.received("/api/appident/getCertifyUrl").size());
+        assertFalse(loading.isShowing());
     }
 }

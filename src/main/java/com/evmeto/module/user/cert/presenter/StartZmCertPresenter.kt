@@ -47,6 +47,7 @@ class StartZmCertPresenter(private val mContext: Context) : RxPresenter<StartZmC
 
             override fun handleError(code: Int, message: String, reason: Throwable?) {
                 MasterLog.g("zmcert-", "接口请求失败了...")
+                getView()?.showLoading()
                 ToastUtils.show(message)
             }
 
