@@ -183,6 +183,7 @@ public class RemoteLoginVerifyDialog extends Dialog implements View.OnClickListe
                     @Override
                     protected void handleError(int i, String s, Throwable throwable) {
                         ToastUtils.show((CharSequence) s);
+                        progressDialog.dismiss();
                     }
 
                     @Override
