@@ -151,7 +151,7 @@ public class SafetyQuestionDialog extends BaseLazyFragment implements View.OnCli
 
 	/**
 	 * Expects loginBean and its securityQuiz to be non-null. The progress dialog closes in
-	 * onCompleted.
+	 * onCompleted or onFailure.
 	 */
 	private void submitAnswers(String answers) {
 		final ProgressDialog2 progressDialog2 = (ProgressDialog2) DialogFactory.showProgress(
@@ -179,6 +179,7 @@ public class SafetyQuestionDialog extends BaseLazyFragment implements View.OnCli
 
 						@Override
 						public void onFailure(int code, String message, Throwable d) {
+							progressDialog2.dismiss();
 							ToastUtils.showShortToast(message);
 							if (!TextUtils.equals(String.valueOf(code), ERROR_CODE_RETRY)) {
 								onInvisible();
@@ -218,6 +219,7 @@ public class SafetyQuestionDialog extends BaseLazyFragment implements View.OnCli
 
 						@Override
 						public void onFailure(int code, String message, Throwable d) {
+							progressDialog2.dismiss();
 							ToastUtils.showShortToast(message);
 							if (!TextUtils.equals(String.valueOf(code), ERROR_CODE_RETRY)) {
 								onInvisible();

@@ -152,12 +152,13 @@ public class SafetyDialogOtherFragment extends SoraDialogFragment implements Vie
      * 提交答案
      */
     private void submitAnswers(String answerId) {
-        // The progress dialog is dismissed in onCompleted of each subscriber.
+        // The progress dialog is dismissed in onCompleted or handleError of each subscriber.
         final ProgressDialog alertDialog = (ProgressDialog) DialogUtil.showProgressDialog(getActivity().getFragmentManager(), getString(R.string.m_user_phone_verification_loading), true);
         if (verifyType == TYPE_SAFETY_VERIFY) {
             ServiceGenerator.create(ApiUser.class).remoteLogin(DYHostAPI.ssoHost, DYHostAPI.defaultChannelId, loginBean.code, answerId, "3", loginBean.securityQuiz.quizId).subscribe(new APISubscriber<SsoTokenBean>() {
                 @Override
                 protected void handleError(int errorCode, String message, Throwable t) {
+                    alertDialog.dismiss();
                     ToastUtils.showToast(message);
                     // Error code 50002 reports to the caller and closes. Any other error fetches a
                     // fresh quiz and keeps the dialog open.
@@ -200,6 +201,7 @@ public class SafetyDialogOtherFragment extends SoraDialogFragment implements Vie
             ServiceGenerator.create(ApiUser.class).verifyAccountCode(DYHostAPI.videoApiHost, UserInfoManager.getInstance().getToken(), bizToken, answerId, "3", loginBean.securityQuiz.quizId, content).subscribe(new APISubscriber<String>() {
                 @Override
                 protected void handleError(int errorCode, String message, Throwable t) {
+                    alertDialog.dismiss();
                     ToastUtils.showToast(message);
                     if (!TextUtils.equals(String.valueOf(errorCode), ERROR_CODE_QUIZ_WRONG)) {
                         getTitleOrEmpty();
