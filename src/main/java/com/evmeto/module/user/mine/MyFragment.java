@@ -114,8 +114,9 @@ public class MyFragment extends ContentLayoutFragment<UserView, UserPresenter> i
         // Binding happens here because the content layout is inflated separately from the root. It
         // is released in onContentDestroyed.
         unbinder = ButterKnife.bind(this, rootView);
-        if (ModuleNavigator.isLogin()) {
-            DYRouter.getInstance().navigation(IModuleFollowProvider.class).refreshFollowList();
+        IModuleFollowProvider followProvider = DYRouter.getInstance().navigation(IModuleFollowProvider.class);
+        if (ModuleNavigator.isLogin() && followProvider != null) {
+            followProvider.refreshFollowList();
         }
         //免流量icon
         Glide.with(this).asDrawable().load(R.drawable.icon_free_flow).into(mFreeFlowIv);
