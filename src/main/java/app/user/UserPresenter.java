@@ -47,7 +47,9 @@ public class UserPresenter extends BasePresenter<UserView> {
                     public void onNext(UserBean user) {
                         if (user != null) {
                             UserManager.getInstance().saveUser(user);
-                            getView().showUserInfo(userProvider.getUserInfo());
+                            if (isViewAttached()) {
+                                getView().showUserInfo(userProvider.getUserInfo());
+                            }
                         }
                     }
 

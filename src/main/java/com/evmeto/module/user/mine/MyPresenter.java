@@ -42,7 +42,9 @@ public class MyPresenter extends MvpBasePresenter<IMyView> {
                     public void handleUserBean(UserBean bean) {
                         if (bean != null) {
                             UserInfoManager.getInstance().updateUserBean(bean);
-                            getView().showUserInfo(userProvider.getUserInfo());
+                            if (isViewAttached()) {
+                                getView().showUserInfo(userProvider.getUserInfo());
+                            }
                         }
 
                     }
