@@ -36,7 +36,7 @@ public class ProviderUtils {
     public static void openServiceAgreement(Activity activity) {
         IModuleWebProvider provider = DYRouter.getInstance().navigation(IModuleWebProvider.class);
         if (provider != null) {
-            provider.openWeb(activity, CommonUtils.getPrivacyProtocolUrl(), true);
+            provider.openWeb(activity, CommonUtils.getRegisterProtocolUrl(), true);
         }
     }
 
@@ -46,7 +46,7 @@ public class ProviderUtils {
     public static void openPrivacyAgreement(Activity activity) {
         IModuleWebProvider provider = DYRouter.getInstance().navigation(IModuleWebProvider.class);
         if (provider != null) {
-            provider.openWeb(activity, CommonUtils.getRegisterProtocolUrl(), true);
+            provider.openWeb(activity, CommonUtils.getPrivacyProtocolUrl(), true);
         }
     }
 

@@ -93,9 +93,9 @@ public class PrivacyDialog extends Dialog {
     private String getUrl(int type) {
         switch (type) {
             case TYPE_USER_AGREEMENT:
-                return CommonUtils.getPrivacyProtocolUrl();
-            case TYPE_PRIVACY_POLICY:
                 return CommonUtils.getRegisterProtocolUrl();
+            case TYPE_PRIVACY_POLICY:
+                return CommonUtils.getPrivacyProtocolUrl();
         }
         return "";
     }
