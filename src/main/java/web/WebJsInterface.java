@@ -126,6 +126,10 @@ public class WebJsInterface {
      */
     @JavascriptInterface
     public void openThirdApp(String appUrl, String webUrl) {
+        if (!WebUtils.isInRemoteWhiteList(getCurrentSource())) {
+            AppLog.logError(TAG_JS_INTERFACE, "js openThirdApp failed no permission");
+            return;
+        }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(appUrl));

@@ -470,6 +470,10 @@ public class DYJavaScriptInterface {
      */
     @JavascriptInterface
     public void openThirdApp(String url, String f5) {
+        if (!WebUtils.isInDomainWhiteList(getPermission())) {
+            MasterLog.f(TAG, "js openThirdApp failed no permission");
+            return;
+        }
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
