@@ -19,14 +19,15 @@ import tv.douyu.lib.ui.dialog.CMDialog;
 public class SslErrorDialogHelper {
     /**
      * Never reset to false, so only the first error on this helper shows a dialog. Later callbacks
-     * reuse sslProceed, which stays false until a button is pressed.
+     * reuse sslProceed once a button is pressed; before that they are queued.
      */
     private boolean dialogShowing = false;
     private boolean sslProceed = false;
+    private boolean sslAnswered = false;
     private List<SslErrorHandler> pendingHandlers;
 
     public void onReceiveSslError(final WebView view, final SslErrorHandler handler, final SslError error) {
-        if (dialogShowing) {
+        if (dialogShowing && sslAnswered) {
             // 使用第一次显示弹窗时用户的选择作为恢复同时发生的 onReceivedSslError 回调
             if (sslProceed) {
                 handler.proceed();
@@ -85,6 +86,7 @@ public class SslErrorDialogHelper {
      */
     private void resolvePendingHandlers(boolean proceed) {
         sslProceed = proceed;
+        sslAnswered = true;
         if (pendingHandlers == null) {
             return;
         }
