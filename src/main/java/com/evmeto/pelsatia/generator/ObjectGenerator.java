@@ -42,7 +42,7 @@ public class ObjectGenerator {
         content.addImport("com.evmeto.pelsatia.injection.IPelsaTiaInject");
         content.addImport("com.evmeto.pelsatia.injection.PelsaTia");
         content.addImport("com.evmeto.pelsatia.injection.PelsaTiaInjection");
-        content.addImport("com.alibaba.fastjson.JSON;");
+        content.addImport("com.alibaba.fastjson.JSON");
         content.addImport("android.text.TextUtils");
         content.addImport("java.util.List");
         content.appendNewline();
