@@ -37,7 +37,7 @@ public class PelsaTiaDispatcher {
         if (target == null) {
             return;
         }
-        // The solver is "<canonical class name>$$PelsaTiaClientInjector", created by reflection. If
+        // The solver is "<binary class name>$$PelsaTiaClientInjector", created by reflection. If
         // it cannot be loaded or built, the target stays unregistered with no error. Registering a
         // target again keeps its first solver. Targets are keyed by equals and hashCode and held
         // until unregister or release.
@@ -48,7 +48,7 @@ public class PelsaTiaDispatcher {
                     Class<?> injectorClass = Class.forName(String.format(Locale.getDefault(),
                             "%s$$PelsaTiaClientInjector",
                             target.getClass()
-                                    .getCanonicalName()));
+                                    .getName()));
                     PelsaTiaSolver injectInstance = (PelsaTiaSolver) injectorClass.newInstance();
                     targets.put(target, injectInstance);
                 } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {

@@ -44,7 +44,7 @@ public class PelsaTiaHost {
     }
 
     /**
-     * Looks up a class named after the client's canonical name plus "$$PelsaTiaClientInjector". If
+     * Looks up a class named after the client's binary class name plus "$$PelsaTiaClientInjector". If
      * that class is missing or cannot be instantiated, the client stays unregistered with no
      * error. Registering again keeps the existing entry.
      */
@@ -56,7 +56,7 @@ public class PelsaTiaHost {
             if (clients.get(client) == null) {
                 try {
                     clients.put(client, (IPelsaTiaClient) Class
-                            .forName(String.format(Locale.getDefault(), "%s$$PelsaTiaClientInjector", client.getClass().getCanonicalName()))
+                            .forName(String.format(Locale.getDefault(), "%s$$PelsaTiaClientInjector", client.getClass().getName()))
                             .newInstance());
                 } catch (ClassNotFoundException ignored) {
                 } catch (IllegalAccessException ignored) {
