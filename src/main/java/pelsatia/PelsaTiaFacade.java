@@ -28,7 +28,7 @@ public class PelsaTiaFacade {
      * @param name d.e.Class Name
      * @return 反射获取到自动生成类的实例
      */
-    public static <ITEM> PelsaTiaArrayConverter<ITEM> loadInjector(String name) {
+    public static synchronized <ITEM> PelsaTiaArrayConverter<ITEM> loadInjector(String name) {
         // 示例化WebRoomClientClassName, 传入命名的前缀
 
         PelsaTiaArrayConverter<ITEM> injector = null;
@@ -223,7 +223,7 @@ public class PelsaTiaFacade {
     /**
      * Later conversions load their converters by reflection again.
      */
-    public static void clearInjectors() {
+    public static synchronized void clearInjectors() {
         injectorCache.clear();
     }
 

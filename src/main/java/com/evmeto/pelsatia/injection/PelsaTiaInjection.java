@@ -35,7 +35,7 @@ public class PelsaTiaInjection {
     }
 
     @SuppressWarnings("unchecked")
-    private static <ITEM> IPelsaTiaInject<ITEM> getInjector(final String canonicalName) {
+    private static synchronized <ITEM> IPelsaTiaInject<ITEM> getInjector(final String canonicalName) {
         final String name = canonicalName + "$$PelsaTiaInjector";
         IPelsaTiaInject<ITEM> injector = injectors.get(name);
         if (injector == null) {
@@ -196,7 +196,7 @@ public class PelsaTiaInjection {
     /**
      * After this, the next lookup of each injector goes through reflection again.
      */
-    public static void clearInjectors() {
+    public static synchronized void clearInjectors() {
         injectors.clear();
     }
 
