@@ -400,6 +400,9 @@ public class DYMediaPlayer implements MediaPlayerListener {
         StepLog.logState("LiveTime", StepLog.STATE.SUCCESS, "consume time for Prepared is " + (System.currentTimeMillis() - prepareStartTime));
         playState = STATE_PREPARED;
         targetState = STATE_PLAYING;
+        if (seekWhenPrepared != 0L) {
+            seekTo(seekWhenPrepared);
+        }
         start();
         notifyPrepared(mp);
     }
