@@ -418,9 +418,15 @@ public class MediaPlayerManager
                     break;
                 case MSG_QUIT:
                     // Clears every queued message, including a pending buffer timeout, before the
-                    // looper stops. The player is not touched here; only stop and release free it.
+                    // looper stops. Any player still held is released here as well.
                     if (mediaHandler != null) {
                         mediaHandler.removeCallbacksAndMessages(null);
+                    }
+
+                    if (player != null) {
+                        MasterLog.c(logTag, "release on quit");
+                        player.release();
+                        player = null;
                     }
 
                     if (handlerThread != null) {
