@@ -75,6 +75,7 @@ public class NorlaLio {
             updateLayoutParams();
             windowManager.addView(floatView, params);
         } catch (WindowManager.BadTokenException e) {
+            floatView = null;
             e.printStackTrace();
             ToastUtils.showToastRes(R.string.pip_no_permission);
         }
