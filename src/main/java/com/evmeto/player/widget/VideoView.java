@@ -608,7 +608,11 @@ public class VideoView extends SurfaceView {
 	 */
 	private void openVideo() {
 		// Passing false keeps targetState, so a wish to play carries over to the new player.
+		// Replacing the player is not reported to the play-state listener as a stop.
+		OnPlayStateListener playStateListener = onPlayStateListener;
+		onPlayStateListener = null;
 		releaseMediaPlayer(false);
+		onPlayStateListener = playStateListener;
 		try {
 			duration = -1;
 			bufferPercentage = 0;
