@@ -62,11 +62,11 @@ public class VideoView2 extends TextureView implements TextureView.SurfaceTextur
         if (cachedSurfaceTexture == null) {
             this.cachedSurfaceTexture = surfaceTexture;
         } else {
-            // The listener still receives the argument texture, not the cached one.
+            // The listener receives the cached texture, not the argument one.
             setSurfaceTexture(cachedSurfaceTexture);
         }
         if (surfaceListener != null) {
-            surfaceListener.onSurfaceTextureAvailable(surfaceTexture);
+            surfaceListener.onSurfaceTextureAvailable(cachedSurfaceTexture);
         }
     }
 
@@ -149,9 +149,9 @@ public class VideoView2 extends TextureView implements TextureView.SurfaceTextur
                 case 2:
                     // 4:3
                     if (width > height) { //宽定，高度计算
-                        height = width * 4 / 3;
+                        height = width * 3 / 4;
                     } else { //高定，宽度计算
-                        width = height * 4 / 3;
+                        width = height * 3 / 4;
                     }
                     break;
                 case 3:
