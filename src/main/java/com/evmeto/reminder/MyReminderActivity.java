@@ -105,7 +105,7 @@ public class MyReminderActivity extends MvpActivity<RemindView, RemindPresenter>
 
     @Override
     public void showError() {
-        mStatusView.hideError();
+        mStatusView.showError();
     }
 
     @Override
