@@ -109,7 +109,7 @@ public class ReminderModel implements IReminderModel {
                 @Override
                 protected void handleError(int errorCode, String msg, Throwable e) {
                     if (callback != null) {
-                        callback.onSuccess();
+                        callback.onFailure(errorCode, msg);
                     }
                 }
             };
@@ -240,7 +240,7 @@ public class ReminderModel implements IReminderModel {
                                  }, new Action1<Throwable>() {
                                      @Override
                                      public void call(Throwable throwable) {
-
+                                         subscriber.onError(throwable);
                                      }
                                  });
         }
