@@ -147,8 +147,12 @@ public class ReportActivity extends SoraActivity {
      * picture in place.
      */
     private void loadVerifyPic() {
+        IModuleUserProvider userProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
+        if (userProvider == null) {
+            return;
+        }
         ReportHelper.requestCaptcha(
-                DYRouter.getInstance().navigation(IModuleUserProvider.class).getUid(),
+                userProvider.getUid(),
                 new BitmapLoadCallback() {
                     @Override
                     public void onLoaded(final Bitmap bitmap) {
@@ -617,7 +621,7 @@ public class ReportActivity extends SoraActivity {
                 .flatMap(new Func1<RadioGroup, Observable<View>>() {
                     @Override
                     public Observable<View> call(final RadioGroup radioGroup) {
-                        return Observable.range(0, radioGroup.getChildCount() - 1)
+                        return Observable.range(0, radioGroup.getChildCount())
                                 .map(new Func1<Integer, View>() {
                                     @Override
                                     public View call(Integer index) {
