@@ -93,7 +93,7 @@ public class ConfigInitManager implements DYNetTime.OnCheckComplteListener {
      */
     private void startTokenCheck() {
         // 未登录 → 跳过，直接通知完成
-        if (userProvider != null && !userProvider.isLogin()) {
+        if (userProvider == null || !userProvider.isLogin()) {
             onTokenCheckDone();
             return;
         }
