@@ -190,7 +190,8 @@ public class LegacyNetworkPerfCollector implements StatsMapper<PerformanceBean<N
             HttpResponseBody body = response.body();
             if (body == null) return;
             source = body.source();
-            // Skips bodies whose already buffered bytes exceed 50,000.
+            // Skips bodies over 50,000 bytes; one byte over the limit is buffered first to tell.
+            source.request(50 * 1000 + 1);
             if (source.buffer().size() > 50 * 1000) return;
             try {
                 // Pulls the whole body into the source's buffer. A read failure is only printed,

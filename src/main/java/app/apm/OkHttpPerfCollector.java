@@ -186,7 +186,8 @@ public class OkHttpPerfCollector implements MetricsConverter<PerformanceBean<Net
             if (body == null) return;
 
             source = body.source();
-            // Skips bodies whose already buffered bytes exceed 50,000.
+            // Skips bodies over 50,000 bytes; one byte over the limit is buffered first to tell.
+            source.request(50 * 1000 + 1);
             if (source.buffer().size() > 50 * 1000) return;
             try {
                 source.request(Long.MAX_VALUE); // Buffer the entire body.

@@ -193,8 +193,9 @@ public class APMDYNetworkInfoAdapter implements DYNetworkInfoAdapter {
                 return;
             }
             BufferedSource body = responseBody.c();
-            // The 50000-byte limit checks only what is already buffered, and the read below can
-            // still pull in more.
+            // Up to one byte over the limit is buffered first, so a larger body is skipped here
+            // before it would be read in full below.
+            body.request(50000 + 1);
             if (body.buffer().size() > 50000) {
                 return;
             }

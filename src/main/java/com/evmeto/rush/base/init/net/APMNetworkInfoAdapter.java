@@ -211,8 +211,9 @@ public class APMNetworkInfoAdapter implements DYNetworkInfoAdapter {
             }
             BufferedSource source = httpBody.source();
             Buffer bufferClone = source.buffer();
-            // Only the bytes already buffered are checked. A body not yet buffered passes here and
-            // is then read in full below.
+            // Up to one byte over the limit is buffered first, so a larger body is skipped here
+            // before it would be read in full below.
+            source.request(50000 + 1);
             if (bufferClone.size() > 50000) {
                 return;
             }
