@@ -35,6 +35,11 @@ public class PriorityDid implements Comparable {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return did == null ? 0 : did.hashCode();
+    }
+
     public int comparePriority(@NonNull PriorityDid priorityDid) {
         int result = 0;
         /**
