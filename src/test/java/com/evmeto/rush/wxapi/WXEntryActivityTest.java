@@ -47,4 +47,12 @@ public class WXEntryActivityTest {
         assertEquals(PlayerActivity.class.getName() + " 3001", room.getComponent().getClassName() + " " + room.getStringExtra("room_id"));
         assertEquals(MainActivity.class.getName(), open("{\"nrt\":\"0\"}").getComponent().getClassName());
     }
+
+    @Test
+    public void aMessageWithNoExtraOpensTheHome() throws Exception {
+        AppConfig.application = RuntimeEnvironment.getApplication();
+        DYRouter.init(AppConfig.application);
+        user.UserEnv.resetClickGuard();
+        assertEquals(MainActivity.class.getName(), open("").getComponent().getClassName());
+    }
 }

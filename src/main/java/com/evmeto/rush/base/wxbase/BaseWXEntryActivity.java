@@ -52,7 +52,15 @@ public class BaseWXEntryActivity extends WXCallbackActivity {
         }
         // messageExt is read as JSON. Without a roomId the main screen opens. With one, nrt "1"
         // wins over isVertical "1", and any other values open the category page.
-        JSONObject jsonObject = JSON.parseObject(message.messageExt);
+        JSONObject jsonObject = null;
+        try {
+            jsonObject = JSON.parseObject(message.messageExt);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (jsonObject == null) {
+            jsonObject = new JSONObject();
+        }
         String roomId = jsonObject.getString(ROOM_ID_KEY);
         String isVertical = jsonObject.getString(IS_VERTICAL_KEY);
         String nrt = jsonObject.getString(NRT_KEY);
