@@ -271,6 +271,14 @@ public class RoomListDataManager {
         listeners.add(new WeakReference<>(listener));
     }
 
+    public void removeListener(DataChangeListener listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            if (listeners.get(i).get() == listener) {
+                listeners.remove(i);
+            }
+        }
+    }
+
     /**
      * Does nothing without a user id. On success the stored room id and push status are removed
      * from store; on failure only a log line is written and they remain.

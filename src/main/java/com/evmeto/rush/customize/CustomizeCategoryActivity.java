@@ -369,6 +369,12 @@ public class CustomizeCategoryActivity
         DotManager.getInstance().postReportWithData("init_page_fir_classdzh|page_fir_classdzh", JsonUtils.toJson("test", "b"));
     }
 
+    @Override
+    public void onDestroy() {
+        RoomListDataManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
     @NonNull
     @Override
     public RoomListPresenter requirePresenter() {
