@@ -84,9 +84,9 @@ public class RecommendAnchorViewHolder extends RecyclerView.ViewHolder {
 
     private int suffixLength(int count, String content) {
         if (count > 10000) {
-            return content.length() - 3;
+            return 3;
         } else {
-            return content.length() - 2;
+            return 2;
         }
     }
 }

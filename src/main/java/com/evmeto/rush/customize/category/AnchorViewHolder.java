@@ -66,9 +66,9 @@ public class AnchorViewHolder extends RecyclerView.ViewHolder {
     }
     private int getSuffixLength(int followCount, String text){
         if(followCount > 10000){
-            return text.length() - 3;
+            return 3;
         }else{
-            return text.length() - 2;
+            return 2;
         }
     }
 }
