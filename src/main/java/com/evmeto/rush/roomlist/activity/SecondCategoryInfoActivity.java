@@ -54,10 +54,12 @@ public class SecondCategoryInfoActivity extends SoraActivity {
             // or empty name leaves the toolbar title unchanged.
             setToolbarTitle(Html.fromHtml(cateName.trim()).toString());
         }
-        FragmentTransaction transaction = getSupportFragmentManager()
-                .beginTransaction();
-        transaction.add(R.id.root_layout, ThirdTitleFragment.newInstance(2, cid, isVertical, cid3));
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager()
+                    .beginTransaction();
+            transaction.add(R.id.root_layout, ThirdTitleFragment.newInstance(2, cid, isVertical, cid3));
+            transaction.commit();
+        }
     }
 
     /**
