@@ -33,10 +33,8 @@ public class ViewPagerAdapter extends PagerAdapter {
     }
 
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // After a shorter list is set, destroying a position past its end is skipped.
-        if (getCount() > position) {
-            container.removeView(views.get(position));
-        }
+        // The page object is the view itself, so it is removed even after the list is replaced.
+        container.removeView((View) object);
 
     }
 
