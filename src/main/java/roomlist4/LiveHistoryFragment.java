@@ -137,6 +137,9 @@ public class LiveHistoryFragment extends BaseFragment implements DYStatusView.Er
     }
 
     public void loadData(boolean initStatus) {
+        if (historyApi == null) {
+            return;
+        }
         if (!DYNetUtils.isConnected()) {
             if (initStatus) {
                 statusView.showError();

@@ -276,6 +276,9 @@ public class LiveHistoryFragment extends SoraFragment implements
      * pull-to-refresh and after deletes, and only toasts when offline.
      */
     protected void loadHistory(boolean showLoading) {
+        if (api == null) {
+            return;
+        }
         if (!DYNetUtils.isNetworkAvailable()) {
             if (showLoading) {
                 statusView.showErrorView();
