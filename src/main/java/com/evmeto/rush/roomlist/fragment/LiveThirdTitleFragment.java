@@ -140,7 +140,7 @@ public class LiveThirdTitleFragment extends MvpFragment implements TabLayout.OnT
 
     @Override
     public void showContent() {
-        statusView.showErrorView();
+        statusView.dismissLoadingView();
     }
 
     @Override
