@@ -216,6 +216,7 @@ public class CaseBLiveSecondCategoryFragment extends LazyMvpFragment implements 
                 roomAdapter.setNewData((List<MulLiveItem>) null);
             }
             statusView.showEmptyView();
+            refreshLayout.setRefreshing(false);
             return;
         }
         statusView.dismissLoadingView();
