@@ -256,6 +256,7 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
         pagerAdapter.notifyDataSetChanged();
         // Jumps straight to the recommend tab, without animation.
         viewPager.setCurrentItem(0, false);//推荐
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
 
         if(listener != null){

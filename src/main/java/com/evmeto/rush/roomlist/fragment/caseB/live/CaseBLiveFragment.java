@@ -174,6 +174,7 @@ public class CaseBLiveFragment extends LazyMvpFragment implements SharedPreferen
 
         // Jumps back to the recommendation tab without animation after every reload.
         viewPager.setCurrentItem(0, false);
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
 
         // Only called on a successful load. The error path never notifies the listener.
