@@ -174,8 +174,8 @@ public class RoomShowDotUtils {
                     continue;
                 }
 
-                // The child index is taken as the offset from the first fully visible position.
-                View view = recyclerView.getLayoutManager().getChildAt(position - firstItemPosition);
+                // The view is looked up by its adapter position.
+                View view = recyclerView.getLayoutManager().findViewByPosition(position);
                 if (view == null) {
                     continue;
                 }
