@@ -129,8 +129,8 @@ public class HistoryManager {
                 cv.put("room_id", history.roomId);
                 String lastTime = history.lastTime;
                 // last_time comes from the bean, else the stored value, else the current time.
-                if (TextUtils.isEmpty(lastTime)) {
-                    lastTime = getLastTime(history.roomId);
+                if (TextUtils.isEmpty(lastTime) && cursor.moveToFirst()) {
+                    lastTime = String.valueOf(cursor.getInt(cursor.getColumnIndex("last_time")));
                 }
                 if (TextUtils.isEmpty(lastTime)) {
                     lastTime = String.valueOf(System.currentTimeMillis() / 1000);
