@@ -35,7 +35,7 @@ public class AllSecondLevelPresenter extends MvpRxPresenter<IAllSecondLevelView>
         view.hideErrorView();
         view.showLoading();
 
-        if (category != null && category.isRecommendType()){
+        if (category == null || category.isRecommendType()){
             ServiceGenerator.create(RoomListApi.class).getRecommendSecondCategories(DYHostAPI.videoApiHost).subscribe(createSubscriber(view));
         }else {
             ServiceGenerator.create(RoomListApi.class).getSecondCategories(category.id, 100, DYHostAPI.videoApiHost).subscribe(createSubscriber(view));
