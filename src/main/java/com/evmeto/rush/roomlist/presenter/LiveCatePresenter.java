@@ -181,11 +181,17 @@ public class LiveCatePresenter extends MvpRxPresenter<ILiveCateView> {
 
                     @Override
                     protected void handleError(int mErrCode, String mErrMsg, Throwable throwable) {
+                        if (view == null){
+                            return;
+                        }
                         view.hideLoading();
                         view.showErrorView();
                     }
 
                     public void showCategories(List<TypeViewPagerModle> typeViewPagerModels){
+                        if (view == null){
+                            return;
+                        }
                         view.hideLoading();
 
                         if (typeViewPagerModels == null || typeViewPagerModels.size() ==0){
