@@ -102,8 +102,9 @@ public class DragFlowLayout extends FlowLayout2 {
                 if (dragState != DRAG_STATE_IDLE && touchedView != null && child != null && child != touchedView
                         && isDraggable(touchedView) && isDraggable(child)) {
                     setDragState(DRAG_STATE_DRAGGING);
-                    dragItemManager.swap(indexOfChild(touchedView), indexOfChild(child));
-                    touchedView = getChildAt(indexOfChild(child));
+                    int to = indexOfChild(child);
+                    dragItemManager.swap(indexOfChild(touchedView), to);
+                    touchedView = getChildAt(to);
                     moved = true;
                 }
                 return true;
