@@ -140,8 +140,9 @@ public class FlowLayout2 extends ViewGroup {
                 // 记录这一行所有的View以及最大高度
                 this.lineHeights.add(lineHeight);
                 this.lineViews.add(lineViews);
-                // 重置行宽，行高沿用之前的最大值
+                // 重置行宽和行高
                 lineWidth = 0;
+                lineHeight = 0;
                 // 重置行的view集合
                 lineViews = new ArrayList();
             }
@@ -187,8 +188,7 @@ public class FlowLayout2 extends ViewGroup {
                         + lp.leftMargin + horizontalSpacing;
             }
             left = 0;
-            // lineHeights holds a running maximum, so a line is never placed with less height than
-            // any line above it.
+            // lineHeights holds the maximum child height of each line on its own.
             top += lineHeight + verticalSpacing;
         }
     }
@@ -205,7 +205,7 @@ public class FlowLayout2 extends ViewGroup {
         // wrap_content模式下，记录宽高
         int width = 0;
         int height = 0;
-        int lineLimitIcon = 0; // 达到最大行数时为1，否则为0
+        int lineLimitIcon = maxLine == 1 ? 1 : 0; // 达到最大行数时为1，否则为0
         int lineCount = 1; // 当前行数
         //  记录每一行的宽高,width不断取最大宽度
         int lineWidth = 0;
@@ -232,7 +232,7 @@ public class FlowLayout2 extends ViewGroup {
                     break;
                 }
                 // 换行时候，width取最大值
-                width = Math.max(lineWidth, childWidth);
+                width = Math.max(width, Math.max(lineWidth, childWidth));
                 lineWidth = childWidth + horizontalSpacing;
                 // 记录行高
                 height = height + verticalSpacing + lineHeight;
