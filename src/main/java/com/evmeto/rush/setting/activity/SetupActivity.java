@@ -242,7 +242,7 @@ public class SetupActivity extends SoraActivity implements UpdateListener, Count
         // user center.
         if (userProvider != null && userProvider.isVip()) {
             FeedBackActivity.start(this);
-        } else {
+        } else if (userProvider != null) {
             userProvider.openUserCenter(this);
         }
     }
