@@ -94,7 +94,7 @@ public class SettingToggleLayout extends RelativeLayout implements View.OnClickL
 
         this.checked = typedArray.getBoolean(R.styleable.settingLayout_checked, true);
         // No listener can be set yet inside the constructor, so no callback fires here.
-        setToggle(false);
+        setToggle(checked);
 
         boolean dividerVisible = typedArray.getBoolean(R.styleable.settingLayout_settingLayoutShowDivider, false);
         if (dividerVisible) {
@@ -213,10 +213,10 @@ public class SettingToggleLayout extends RelativeLayout implements View.OnClickL
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // On touch-up the new state is taken as the inverse of the switch's current state.
-                // The field is only updated when a listener is set.
+                // The field is always updated; the listener is notified when set.
                 if(event.getAction() == MotionEvent.ACTION_UP) {
+                    checked = !switchButton.isChecked();
                     if(listener != null) {
-                        checked = !switchButton.isChecked();
                         listener.onToggleChanged(SettingToggleLayout.this, checked);
                     }
                 }
