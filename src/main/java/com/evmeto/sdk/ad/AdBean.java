@@ -98,29 +98,28 @@ public class AdBean implements Serializable {
             // Serializes the bean, then turns nested string fields into real JSON. Example:
             // "ext":"{\"a\":1}" becomes "ext":{"a":1}. The track URL strings become arrays.
             JSONObject adJsonObj = new JSONObject(AdUtils.toJson(dyAdBean));
-            // getString throws when the key is missing or null, and that sends the whole result to
-            // the empty-string fallback.
-            String ecJson = adJsonObj.getString("ec");
+            // A field that is missing or null is skipped and left as it is.
+            String ecJson = adJsonObj.isNull("ec") ? null : adJsonObj.getString("ec");
             if (!TextUtils.isEmpty(ecJson)) {
                 // A non-empty ec that is not a JSON object also throws.
                 JSONObject ecJsonObj = new JSONObject(ecJson);
                 adJsonObj.put("ec", ecJsonObj);
             }
 
-            String extJson = adJsonObj.getString("ext");
+            String extJson = adJsonObj.isNull("ext") ? null : adJsonObj.getString("ext");
             if (!TextUtils.isEmpty(extJson)) {
                 JSONObject extJsonObj = new JSONObject(extJson);
                 adJsonObj.put("ext", extJsonObj);
             }
 
-            String iTrackUrlJson = adJsonObj.getString("i_track_url");
+            String iTrackUrlJson = adJsonObj.isNull("i_track_url") ? null : adJsonObj.getString("i_track_url");
             if (!TextUtils.isEmpty(iTrackUrlJson)) {
                 List<String> iTrackUrls = AdUtils.fromJsonList(iTrackUrlJson, String.class);
                 JSONArray iTrackUrlArray = new JSONArray(iTrackUrls);
                 adJsonObj.put("i_track_url", iTrackUrlArray);
             }
 
-            String cTrackUrlJson = adJsonObj.getString("c_track_url");
+            String cTrackUrlJson = adJsonObj.isNull("c_track_url") ? null : adJsonObj.getString("c_track_url");
             if (!TextUtils.isEmpty(cTrackUrlJson)) {
                 List<String> cTrackUrls = AdUtils.fromJsonList(cTrackUrlJson, String.class);
                 JSONArray cTrackUrlArray = new JSONArray(cTrackUrls);
