@@ -512,6 +512,7 @@ public class SplashAdManager {
                     public void onStreamReady(InputStream content) {
                         InputStream is = content;
                         OutputStream os = null;
+                        String tempName = null;
 
                         try {
 
@@ -520,7 +521,7 @@ public class SplashAdManager {
                             // saved as "<seconds>__<image name>", written to a ".temp" file first
                             String imageName = time + "__" + getImageFileName(urlString);
 
-                            String tempName = imageName + ".temp";
+                            tempName = imageName + ".temp";
 
                             os = new FileOutputStream
                                     (new File(getImageDir(), tempName));
@@ -549,6 +550,9 @@ public class SplashAdManager {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            if (tempName != null) {
+                                new File(getImageDir(), tempName).delete();
+                            }
                         } finally {
                             if (os != null) {
                                 try {

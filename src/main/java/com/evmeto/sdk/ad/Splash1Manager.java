@@ -621,6 +621,9 @@ public class Splash1Manager {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (tempName != null) {
+                        new File(getImageDir(), tempName).delete();
+                    }
                 } finally {
                     if (output != null) {
                         try {
