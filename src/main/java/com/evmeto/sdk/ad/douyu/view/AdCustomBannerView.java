@@ -47,7 +47,7 @@ public class AdCustomBannerView extends DyIAdView {
                 EcBean ecBean = getDyAdInfo().getEcBean();
                 // Height = screenWidth * height / width, truncated. E.g. screen 1080 with ec
                 // 640x200 gives 337. Without ec data the height is 0.
-                if (ecBean.getWidth() > 0 || ecBean.getHeight() > 0){
+                if (ecBean.getWidth() > 0 && ecBean.getHeight() > 0){
                     adHeight = (int) (DYWindowUtils.getScreenWidth() * 1.0 * ecBean.getHeight() / ecBean.getWidth());
                 }
             }
