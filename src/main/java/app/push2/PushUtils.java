@@ -97,6 +97,9 @@ public class PushUtils {
                     return;
                 }
                 IModuleWebProvider provider = DYRouter.getInstance().navigation(IModuleWebProvider.class);
+                if (provider == null) {
+                    return;
+                }
                 // The second argument is true only when ac equals "1".
                 String targetUrl = provider.buildWebUrl(jumpString, TextUtils.equals(PUSH_FLAG_TRUE, isActivityItem));
                 provider.openWebWithTitle(context, null, targetUrl, true);

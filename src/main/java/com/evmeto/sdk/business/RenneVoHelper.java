@@ -96,6 +96,9 @@ public class RenneVoHelper {
                         return;
                     }
                     IModuleWebProvider webProvider = DYRouter.getInstance().navigation(IModuleWebProvider.class);
+                    if (webProvider == null) {
+                        return;
+                    }
                     // The second argument of buildWebUrl is true only when ac equals the alt code.
                     webProvider.openWebPage(context, null, webProvider.buildWebUrl(jump, TextUtils.equals(TYPE_LIVE_ALT_CODE, ac)), true);
                     break;
