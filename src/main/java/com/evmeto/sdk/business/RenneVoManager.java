@@ -147,7 +147,7 @@ public class RenneVoManager implements IDYPushSdkCallback {
             if (!TextUtils.isEmpty(token)) {
                 uploadToken(token);
             }
-            if (userProvider.isLogin()) {
+            if (userProvider != null && userProvider.isLogin()) {
                 setAttentionEnabled(false);
             } else {
                 resetPushTags();
