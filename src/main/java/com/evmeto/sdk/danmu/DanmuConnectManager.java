@@ -608,6 +608,9 @@ public class DanmuConnectManager {
 
         inQueue = true;
 
+        if (queueTimer != null) {
+            queueTimer.cancel();
+        }
         // The countdown lasts 1.2 s longer than the queue time. For example, "10" gives 11200 ms,
         // and the first tick shows 11200/1000 - 1 = 10.
         queueTimer = new CountDownTimer(NumberUtils.toInt(lsas.getQueueTime()) * 1000 + 1200, 1000) {
