@@ -116,7 +116,7 @@ public abstract class BaseDotUploader {
                 } else if (pendingList().size() < batchSize() && !forceUpload) {
                     uploading = false;
                 } else {
-                    flush();
+                    flushBatch(flushExtras);
                 }
             }
 

@@ -162,9 +162,9 @@ public abstract class BaseDotEvent {
                 } else if (getDots().size() < getBatchSize() && !forceUpload) {
                     uploading = false;
                 } else {
-                    // Chained batches go through upload(), which passes false, so
-                    // reportEventOnEmpty from uploadPending(true) applies only to this batch.
-                    BaseDotEvent.this.upload();
+                    // Chained batches carry reportEventOnEmpty on, so the event is reported
+                    // when the queue finally empties.
+                    BaseDotEvent.this.uploadPending(reportEventOnEmpty);
                 }
             }
 
