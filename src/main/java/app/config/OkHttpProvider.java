@@ -122,19 +122,11 @@ public class OkHttpProvider {
         builder.addInterceptor(new TimeoutInterceptor());
         builder.addInterceptor(new AuthInterceptor(config.appName, context));
         builder.addInterceptor(new TraceIdInterceptor(context, config.trackingConfig));
-        // 调试模式：打印请求体并信任所有证书
+        // 调试模式：打印请求体
         if (isDebug) {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new HttpLogger());
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);
             builder.addNetworkInterceptor(logging);
-            builder.hostnameVerifier(new HostnameVerifier() {
-                @Override
-                public boolean verify(String hostname, SSLSession session) {
-                    return true;
-                }
-            });
-
-            builder.sslSocketFactory(createTrustAllSslSocketFactory());
         }
         if (client == null) {
             client = builder.build();

@@ -120,15 +120,6 @@ public class OkHttpClientProvider {
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor(new DYHttpLogger());
             logging.setLevel(HttpLoggingInterceptor.Level.BODY);
             builder.addNetworkInterceptor(logging);
-            //ssl
-            builder.hostnameVerifier(new HostnameVerifier() {
-                @Override
-                public boolean verify(String s, SSLSession sslSession) {
-                    return true;
-                }
-            });
-            //使用创建出来的ssl socket 工厂，接收所有证书
-            builder.sslSocketFactory(createTrustAllSocketFactory());
         }
 
         if (baseClient == null) {
