@@ -112,10 +112,10 @@ import rx.subscriptions.Subscriptions;
                 try {
                     Thread.sleep(delay);
                 } catch (InterruptedException e) {
-                    // The interrupt flag is restored before rethrowing so code further up can
-                    // still see it.
+                    // The interrupt flag is restored and the action skipped, since an interrupt
+                    // here means the action was cancelled.
                     Thread.currentThread().interrupt();
-                    throw new RuntimeException(e);
+                    return;
                 }
             }
             if (worker.isUnsubscribed()) {
@@ -134,6 +134,8 @@ import rx.subscriptions.Subscriptions;
         final Long     scheduledTime;
         // each TimedAction is unique
         final int      sequence;
+        volatile boolean cancelled;
+        volatile Subscription running;
 
         TimedAction(Action0 action, Long scheduledTime, int sequence) {
             this.action = action;
@@ -270,7 +272,7 @@ import rx.subscriptions.Subscriptions;
                 TimedAction ta = scheduledActions.poll();
                 if (ta != null) {
                     MasterLog.f(logTag, Thread.currentThread().getId() + " scheduleActual action : " + ta.sequence +" time :" + ta.scheduledTime);
-                    return acquireWorker.scheduleActual(ta.action, 0, null);
+                    return runAction(acquireWorker, ta);
                 } else {
                     acquireWorker.setExpirationTime(now());
                     idleWorkers.offer(acquireWorker);
@@ -285,6 +287,11 @@ import rx.subscriptions.Subscriptions;
                     @Override
                     public void call() {
                         scheduledActions.remove(timedAction);
+                        timedAction.cancelled = true;
+                        Subscription running = timedAction.running;
+                        if (running != null) {
+                            running.unsubscribe();
+                        }
                     }
                 });
             }
@@ -301,12 +308,21 @@ import rx.subscriptions.Subscriptions;
             if (acquireWorker != null){
                 TimedAction ta = scheduledActions.poll();
                 if (ta != null) {
-                    acquireWorker.scheduleActual(ta.action, 0, null);
+                    runAction(acquireWorker, ta);
                 } else {
                     acquireWorker.setExpirationTime(now());
                     idleWorkers.offer(acquireWorker);
                 }
             }
+        }
+
+        private static ScheduledAction runAction(ThreadWorker worker, TimedAction ta) {
+            ScheduledAction scheduledAction = worker.scheduleActual(ta.action, 0, null);
+            ta.running = scheduledAction;
+            if (ta.cancelled) {
+                scheduledAction.unsubscribe();
+            }
+            return scheduledAction;
         }
 
         /**

@@ -97,6 +97,8 @@ public final class LauncherScheduler extends Scheduler {
         public final Action0 action;
         public final Long execTime;
         public final int sequence;
+        public volatile boolean cancelled;
+        public volatile Subscription running;
 
         public PriorityTask(Action0 action, Long execTime, int sequence) {
             this.action = action;
@@ -153,10 +155,10 @@ public final class LauncherScheduler extends Scheduler {
                 try {
                     Thread.sleep(delay);
                 } catch (InterruptedException iex) {
-                    // Restores the interrupt flag before rethrowing, so the executing thread still
+                    // Restores the interrupt flag before returning, so the executing thread still
                     // sees the interrupt.
                     Thread.currentThread().interrupt();
-                    throw new RuntimeException(iex);
+                    return;
                 }
             }
 
@@ -213,7 +215,7 @@ public final class LauncherScheduler extends Scheduler {
                 PriorityTask first = pendingTasks.poll();
                 if (first != null) {
                     AppLog.logError(TAG,Thread.currentThread().getId() + " scheduleActual action : " + first.sequence + " time :" + first.execTime);
-                    return worker.scheduleActual(first.action, 0, null);
+                    return runTask(worker, first);
                 }
                 worker.setExpirationTime(now());
                 activeWorkers.offer(worker);
@@ -229,6 +231,11 @@ public final class LauncherScheduler extends Scheduler {
                 public void call() {
                     // if canceled, we must forget it
                     pendingTasks.remove(task);
+                    task.cancelled = true;
+                    Subscription running = task.running;
+                    if (running != null) {
+                        running.unsubscribe();
+                    }
                 }
             });
         }
@@ -331,8 +338,8 @@ public final class LauncherScheduler extends Scheduler {
                             idleWorkers.remove(ew);
 
                             AppLog.logError(TAG,idleWorkers.size() + " remove: " + ew.toString() + " " + this);
+                            ew.unsubscribe();
                         }
-                        ew.unsubscribe();
                     } else {
                         break;
                     }
@@ -384,12 +391,21 @@ public final class LauncherScheduler extends Scheduler {
             if (worker != null) {
                 PriorityTask priorityTask = pendingTasks.poll();
                 if (priorityTask != null){
-                    worker.scheduleActual(priorityTask.action, 0, null);
+                    runTask(worker, priorityTask);
                 } else {
                     worker.setExpirationTime(now());
                     activeWorkers.offer(worker);
                 }
             }
+        }
+
+        private static ScheduledAction runTask(ExpiringWorker worker, PriorityTask task) {
+            ScheduledAction sa = worker.scheduleActual(task.action, 0, null);
+            task.running = sa;
+            if (task.cancelled) {
+                sa.unsubscribe();
+            }
+            return sa;
         }
 
         @Override

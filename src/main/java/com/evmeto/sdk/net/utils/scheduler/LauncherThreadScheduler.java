@@ -116,6 +116,8 @@ public final class LauncherThreadScheduler extends Scheduler {
         public final Action0 action;
         public final int sequence;
         public final Long time;
+        public volatile boolean cancelled;
+        public volatile Subscription running;
 
         public ScheduledTask(Action0 action, Long time, int sequence) {
             this.action = action;
@@ -158,10 +160,10 @@ public final class LauncherThreadScheduler extends Scheduler {
                 try {
                     Thread.sleep(delay);
                 } catch (InterruptedException e) {
-                    // Restore the interrupt flag before rethrowing, so callers further up still
-                    // see the interrupt.
+                    // Restore the interrupt flag and skip the action, since an interrupt here
+                    // means the task was cancelled.
                     Thread.currentThread().interrupt();
-                    throw new RuntimeException(e);
+                    return;
                 }
             }
             // Checked again after sleeping, so a worker cancelled during the wait does not run the
@@ -312,7 +314,7 @@ public final class LauncherThreadScheduler extends Scheduler {
                 if (polled != null) {
                     AppLog.logInfo(tag,Thread.currentThread().getId() + " scheduleActual action : " + polled.sequence + " time :" + polled.time);
 
-                    return w.scheduleActual(polled.action, 0, null);
+                    return runTask(w, polled);
                 } else {
                     w.setExpirationTime(now());
                     availableWorkers.offer(w);
@@ -328,6 +330,11 @@ public final class LauncherThreadScheduler extends Scheduler {
                         // Cancelling before a worker frees up removes the task. Matching is by
                         // identity, since ScheduledTask does not override equals.
                         scheduledQueue.remove(task);
+                        task.cancelled = true;
+                        Subscription running = task.running;
+                        if (running != null) {
+                            running.unsubscribe();
+                        }
                     }
                 });
             }
@@ -343,12 +350,21 @@ public final class LauncherThreadScheduler extends Scheduler {
             if (w != null) {
                 final ScheduledTask task = scheduledQueue.poll();
                 if (task != null) {
-                    w.scheduleActual(task.action, 0, null);
+                    runTask(w, task);
                 } else {
                     w.setExpirationTime(now());
                     availableWorkers.offer(w);
                 }
             }
+        }
+
+        private static ScheduledAction runTask(ExpiringWorker w, ScheduledTask task) {
+            ScheduledAction sa = w.scheduleActual(task.action, 0, null);
+            task.running = sa;
+            if (task.cancelled) {
+                sa.unsubscribe();
+            }
+            return sa;
         }
 
         public final class ExpiringWorker extends NewThreadWorker {
