@@ -97,8 +97,8 @@ public class DYCacheInterceptor implements Interceptor {
         request = request.f().a(newUrl).d();
         //cacheable------------------
         String cacheKey = CacheUtil.getCacheKey(request, localConfig.getExcludeKeys());
-        // A fresh hit returns without touching the network. On a miss, a cache-first policy throws
-        // NoCacheException, while a cache-only policy falls through to the network.
+        // A fresh hit returns without touching the network. On a miss, a cache-only policy throws
+        // NoCacheException, while a cache-first policy falls through to the network.
         if (localConfig.isCacheFirst() || localConfig.isCacheOnly()) {
             Response cacheResponse = readCache(cacheKey, request, localConfig);
             if (cacheResponse != null) {
@@ -111,7 +111,7 @@ public class DYCacheInterceptor implements Interceptor {
                     MasterLog.g(TAG, "no cache:" + CacheUtil.resolveHost(newUrl.toString()));
                 }
             }
-            if (localConfig.isCacheFirst()) {
+            if (localConfig.isCacheOnly()) {
                 throw new NoCacheException();
             }
         }
