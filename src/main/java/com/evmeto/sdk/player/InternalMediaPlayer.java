@@ -571,6 +571,7 @@ public class InternalMediaPlayer implements
                     destroy();
                     break;
                 case MSG_STOP:
+                    removeCallbacks(releaseTask);
                     stopMediaPlayer();
                     break;
                 case MSG_PREPARE:
@@ -663,6 +664,13 @@ public class InternalMediaPlayer implements
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtils.logInfo(TAG, "prepare failed, error msg: " + e.getMessage() + ",  url: " + params.dataSource);
+                // Reported on the main thread, where the player's own callbacks arrive.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        InternalMediaPlayer.this.onError(mediaPlayer, IMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                    }
+                });
             }
         }
 
