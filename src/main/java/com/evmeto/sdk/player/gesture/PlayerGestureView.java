@@ -55,7 +55,8 @@ public class PlayerGestureView extends View implements GestureDetector.OnDoubleT
     private int seekOffset;
 
     /**
-     * Set by a horizontal scroll and cleared once onSeekEnd has been sent on ACTION_UP.
+     * Set by a horizontal scroll and cleared once onSeekEnd has been sent on ACTION_UP, or on the
+     * next ACTION_DOWN.
      */
     private boolean seekPending;
 
@@ -237,6 +238,8 @@ public class PlayerGestureView extends View implements GestureDetector.OnDoubleT
         // downs do not reset the mode.
         if (action == MotionEvent.ACTION_DOWN) {
             scrollMode = MODE_IDLE;
+            seekPending = false;
+            seekOffset = 0;
         }
 
     }
