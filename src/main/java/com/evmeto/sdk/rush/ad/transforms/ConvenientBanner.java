@@ -115,8 +115,8 @@ public class ConvenientBanner<T> extends LinearLayout {
     public boolean dispatchTouchEvent(MotionEvent ev) {
 
         // ACTION_DOWN drops the queued advance so the page does not move under the finger.
-        // ACTION_UP restarts with the last delay only if startTurning has set autoTurning.
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
+        // ACTION_UP or ACTION_CANCEL restarts with the last delay only if startTurning has set autoTurning.
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             if (autoTurning) {
                 startTurning(turningDelay);
             }
