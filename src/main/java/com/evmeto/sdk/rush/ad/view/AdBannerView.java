@@ -44,6 +44,11 @@ public class AdBannerView extends DYAbstractAdView {
         // super.bindAd has already made the view visible for a non-null bean, so a bean without a
         // pic stays visible showing only the placeholder.
         if (ad == null || TextUtils.isEmpty(ad.pic)) {
+            if (adImage != null) {
+                adImage.setOnClickListener(null);
+                adImage.setClickable(false);
+                ImageLoader.getInstance().loadImage(getContext(), adImage, "");
+            }
             return;
         }
         adImage = findViewById(R.id.ad_img);
