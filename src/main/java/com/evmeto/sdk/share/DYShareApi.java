@@ -517,7 +517,7 @@ public class DYShareApi implements OnShareItemClickListener {
         public DYShareApi build() {
 
             return new DYShareApi(activity, clickListener, statusCallback, dismissListener,
-                    showYuba, showFriends, showVideoPublish, showScreenShot, shareStyle, customView,
+                    showYuba, showScreenShot, showFriends, showVideoPublish, shareStyle, customView,
                     shareTypes, typeStates, showProgress, customLayout, shareTitle);
         }
     }
