@@ -194,7 +194,7 @@ public class WatchHeartbeat {
         resetDotInfo();
     }
 
-    private void onTimerTick() {
+    private synchronized void onTimerTick() {
         uploadHeartbeat(STATE_BEAT);
     }
 
@@ -222,7 +222,7 @@ public class WatchHeartbeat {
      * @param key   key
      * @param value value
      */
-    public void putDotInfo(String key, String value) {
+    public synchronized void putDotInfo(String key, String value) {
         dotInfo.put(key, value);
     }
 
@@ -232,7 +232,7 @@ public class WatchHeartbeat {
      * @param key   key
      * @param value value
      */
-    public void putExtInfo(String key, String value) {
+    public synchronized void putExtInfo(String key, String value) {
         extInfo.put(key, value);
     }
 
