@@ -31,7 +31,7 @@ import okio.ByteString;
 public final class WebSocketClient<T1 extends DYWebSocketData, T2> {
     /**
      * request, responseHandler, timeoutTimer and sendTime describe only the most recent send.
-     * Replies, failures and timeouts report against whichever request was sent last.
+     * Replies and failures report against whichever request was sent last.
      */
     public static final String TAG = "DYWebSocket";
     public WebSocket socket;
@@ -148,33 +148,38 @@ public final class WebSocketClient<T1 extends DYWebSocketData, T2> {
         // entry to remove. Each send creates a new 2000 ms ResponseTimer, and the field then
         // points at the newest one.
         this.pendingRequests.put(this.request, this.responseHandler);
-        timeoutTimer = new ResponseTimer();
+        if (this.request.getRequestInfo().getMsgId() != null) {
+            this.pendingHandlers.put(this.request.getRequestInfo().getMsgId(), this.responseHandler);
+        }
+        final ResponseTimer timer = new ResponseTimer();
+        final JsonWebSocketCallback<T2> timeoutHandler = this.responseHandler;
+        timeoutTimer = timer;
         timeoutTimer.configure(this.request,
                 new ResponseTimer.TimeoutListener() {
                     @Override
                     public void onTimeout(final SendTask request) {
                         pendingRequests.remove(request);
                         Logger.log2(" 超时删除 ：" + request.getRequestInfo().getMsgId());
-                        // Off the main thread the error is delivered directly on the timer's
-                        // thread. On the main thread it is posted instead of called inline.
+                        // On the main thread the error is delivered directly. Off it, as on the
+                        // timer's thread, it is posted to the main thread.
                         // postToMainThread is not consulted here.
-                        if (Looper.myLooper() != Looper.getMainLooper()) {
+                        if (Looper.myLooper() == Looper.getMainLooper()) {
                             request.setErrorCode(WsConstants.TimeoutValues.StatusCodes.TIMEOUT);
                             request.setErrorMessage(WsConstants.TimeoutValues.ErrorMessages.RECEIVE_TIMEOUT);
-                            responseHandler.onError(request, new ReceiveNullException(WsConstants.TimeoutValues.ErrorMessages.RECEIVE_TIMEOUT));
+                            timeoutHandler.onError(request, new ReceiveNullException(WsConstants.TimeoutValues.ErrorMessages.RECEIVE_TIMEOUT));
                         } else {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     request.setErrorCode(WsConstants.TimeoutValues.StatusCodes.TIMEOUT);
                                     request.setErrorMessage(WsConstants.TimeoutValues.ErrorMessages.RECEIVE_TIMEOUT);
-                                    responseHandler.onError(request, new ReceiveNullException(WsConstants.TimeoutValues.ErrorMessages.RECEIVE_TIMEOUT));
+                                    timeoutHandler.onError(request, new ReceiveNullException(WsConstants.TimeoutValues.ErrorMessages.RECEIVE_TIMEOUT));
                                 }
                             });
                         }
 
-                        // stop acts on the field, which is the timer of the latest send.
-                        timeoutTimer.stop();
+                        // stop acts on this send's own timer, not the field.
+                        timer.stop();
                         // Needs a connection listener from the builder. Without one this call
                         // throws after the error has been delivered or posted.
                         connectionListener.onTimeout();

@@ -107,8 +107,8 @@ public final class DYWebSocket<T1 extends DYWebSocketData, T2> {
     }
 
     /**
-     * Only the latest call and callback are kept in fields. Reply and timeout handlers read these
-     * fields, so a later send changes where an earlier reply's code and message are written.
+     * Only the latest call and callback are kept in fields. Reply handlers read these fields, so a
+     * later send changes where an earlier reply's code and message are written.
      */
     public void send(DYWebSocketCall call, DYWebSocketReceiveCallback<T2> receiveCallback) {
         this.call = call;
@@ -143,9 +143,14 @@ public final class DYWebSocket<T1 extends DYWebSocketData, T2> {
         // Registered and timed before the frame is written, so a reply arriving at once still
         // finds its entry.
         callbacksByCall.put(call, receiveCallback);
+        if (call.getRequest().getRequestId() != null) {
+            callbacksByMsgId.put(String.valueOf(call.getRequest().getRequestId()), receiveCallback);
+        }
 
         // Reports a timeout to the callback if no response arrives in time
-        timerWatch = new DYWebSocketTimerWatch();
+        final DYWebSocketTimerWatch watch = new DYWebSocketTimerWatch();
+        final DYWebSocketReceiveCallback<T2> timeoutCallback = receiveCallback;
+        timerWatch = watch;
         // A new watch is made per send. The Watchdog behind it fires after 2000 ms unless stop()
         // is called first.
         timerWatch.watch(call, new DYWebSocketTimerWatch.TimeOutListener() {
@@ -155,11 +160,11 @@ public final class DYWebSocket<T1 extends DYWebSocketData, T2> {
 
                 DyNetworkBusinessManager.notifyLogUpload(" 超时删除 ：" + call.getRequest().getRequestId());
 
-                if (Looper.myLooper() != Looper.getMainLooper()) {
+                if (Looper.myLooper() == Looper.getMainLooper()) {
                     // 410 marks a receive timeout, and 600 marks a null reply or an unparsed body.
                     call.setCode(410);
                     call.setMsg("receive timeout");
-                    receiveCallback.onFailure(call,
+                    timeoutCallback.onFailure(call,
                             new ReceiveNullException("receive timeout"));
                 } else {
                     mainHandler.post(new Runnable() {
@@ -167,14 +172,14 @@ public final class DYWebSocket<T1 extends DYWebSocketData, T2> {
                         public void run() {
                             call.setCode(410);
                             call.setMsg("receive timeout");
-                            receiveCallback.onFailure(call,
+                            timeoutCallback.onFailure(call,
                                     new ReceiveNullException("receive timeout"));
                         }
                     });
                 }
                 // Runs on the watchdog thread after the timeout has already fired, so this only
                 // clears the watch's active flag.
-                timerWatch.stop();
+                watch.stop();
                 sendTimeoutListener.onSendTimeout();
 
                 DyNetworkBusinessManager.notifyLogUpload("超时停止" + call.getRequest().getRequestId());
