@@ -47,7 +47,7 @@ public class ResponseTimer implements WatchdogListener {
         this.countDownTimer.start();
     }
 
-    public synchronized void stop() {
+    public void stop() {
         if (this.countDownTimer != null) {
             this.countDownTimer.stop();
         }

@@ -31,7 +31,7 @@ public class DYWebSocketTimerWatch implements TimeoutObserver {
         watchdog.start();
     }
 
-    public synchronized void stop() {
+    public void stop() {
         if (watchdog != null) {
             watchdog.stop();
         }
