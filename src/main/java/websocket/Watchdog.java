@@ -16,6 +16,8 @@ public class Watchdog implements Runnable {
 
     public volatile boolean stopped = false;
 
+    public long stopCount = 0L;
+
     /**
      * A timeout below 1 ms is rejected, so the wait in run() is always given a positive duration.
      */
@@ -40,6 +42,7 @@ public class Watchdog implements Runnable {
      */
     public synchronized void stop() {
         stopped = true;
+        stopCount++;
         notifyAll();
     }
 
@@ -52,10 +55,11 @@ public class Watchdog implements Runnable {
         long startTime = System.currentTimeMillis();
         long endTime = startTime + timeoutMillis;
         long now = startTime;
+        long stopCountAtStart = stopCount;
         try {
             // The remaining time is recomputed after every wake-up, so a timeout of 5000 woken
             // early at 2000 waits 3000 more.
-            while (!stopped && endTime > now) {
+            while (!stopped && stopCount == stopCountAtStart && endTime > now) {
                 this.wait(endTime - now);
                 now = System.currentTimeMillis();
             }
@@ -64,7 +68,7 @@ public class Watchdog implements Runnable {
         }
         // Listeners run on the watchdog thread while it holds this monitor, so stop() blocks until
         // they return.
-        if (!stopped) notifyTimeout();
+        if (!stopped && stopCount == stopCountAtStart) notifyTimeout();
     }
 
     public final void notifyTimeout() {

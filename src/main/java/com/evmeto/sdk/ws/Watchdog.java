@@ -17,6 +17,8 @@ public class Watchdog implements Runnable {
 
     private volatile boolean notified = false;
 
+    private long stopCount = 0L;
+
     public Watchdog(long timeoutMillis) {
         if (timeoutMillis < 1L) {
             throw new IllegalArgumentException(MIN_TIMEOUT_MESSAGE);
@@ -52,6 +54,7 @@ public class Watchdog implements Runnable {
         // Set under the same lock that run() waits on, so the waiting thread wakes and exits
         // without notifying. A stop that lands before run() starts has the same effect.
         notified = true;
+        stopCount++;
         notifyAll();
     }
 
@@ -59,18 +62,19 @@ public class Watchdog implements Runnable {
     public synchronized void run() {
         long currentTimeMillis = System.currentTimeMillis();
         long expectTimeMillis = currentTimeMillis + timeoutMillis;
+        long stopCountAtStart = stopCount;
         // Waits until stopped or the timeout has passed
         try {
             // Loops because wait can return early. With a 2000 ms timeout and a wake at 1500 ms,
             // it waits 500 ms more.
-            while (!notified && expectTimeMillis > currentTimeMillis) {
+            while (!notified && stopCount == stopCountAtStart && expectTimeMillis > currentTimeMillis) {
                 wait(expectTimeMillis - currentTimeMillis);
                 currentTimeMillis = System.currentTimeMillis();
             }
         } catch (InterruptedException e) {
         }
 
-        if (!notified) {
+        if (!notified && stopCount == stopCountAtStart) {
             // Observers run while this lock is held, so a stop() from another thread blocks until
             // they return.
             notifyObservers();
