@@ -284,6 +284,7 @@ public class WebSocketManager<T> implements WebSocketManagerApi {
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
                 Logger.log("onClosing()=>code：" + code + ", reason：" + reason);
+                webSocket.close(1000, null);
             }
 
             @Override
@@ -359,15 +360,15 @@ public class WebSocketManager<T> implements WebSocketManagerApi {
     }
 
     /**
-     * Returns every field to its unconnected value. urls.clear() empties the list passed to
-     * setUrls or the builder, since only the reference was kept.
+     * Returns every field to its unconnected value. urls gets a new list, so the list passed to
+     * setUrls or the builder is left as it is.
      */
     private void reset() {
         retryCount = 0;
         closeSocket();
         cancelTimers();
         if (urls != null) {
-            urls.clear();
+            urls = new ArrayList<>();
         }
         socket = null;
         request = null;
@@ -603,7 +604,7 @@ public class WebSocketManager<T> implements WebSocketManagerApi {
     }
 
     /**
-     * The list is kept by reference, so reset() clears the caller's list.
+     * The list is kept by reference; reset() drops it without clearing the caller's list.
      */
     public void setUrls(List<String> urls) {
         this.urls = urls;

@@ -102,8 +102,8 @@ public class DYWebSocketManager<T> implements IDYWebSocketManager {
         request = builder.request;
         autoReconnect = builder.reconnect;
         client = builder.client;
-        // This keeps the caller's list object, which may be null, and reset() later clears that
-        // same list.
+        // This keeps the caller's list object, which may be null; reset() later drops the
+        // reference without clearing that list.
         uris = builder.uris;
         token = builder.token;
     }
@@ -147,8 +147,8 @@ public class DYWebSocketManager<T> implements IDYWebSocketManager {
             case 2:
                 break;
             default:
-                // This is set before doConnect(), so if doConnect() returns early the state stays
-                // 2 and further connect() calls are ignored until close() or setState().
+                // This is set before doConnect(); if doConnect() returns early it sets the state
+                // back to -1 so a later connect() can try again.
                 setState(2); // 设置websocket正在连接状态
                 doConnect();
                 break;
@@ -158,6 +158,7 @@ public class DYWebSocketManager<T> implements IDYWebSocketManager {
     private void doConnect() {
 
         if (null == uris || uris.size() == 0) {
+            setState(-1);
             return;
         }
         int size = uris.size();
@@ -168,9 +169,11 @@ public class DYWebSocketManager<T> implements IDYWebSocketManager {
             currentUri = uris.get(index);
         }
         if (TextUtils.isEmpty(currentUri)) {
+            setState(-1);
             return;
         }
         if (!currentUri.startsWith("ws://") && !currentUri.startsWith("wss://")) {
+            setState(-1);
             return;
         }
         // The 180-second ping and the one-request dispatcher limit apply only to a client built
@@ -257,6 +260,7 @@ public class DYWebSocketManager<T> implements IDYWebSocketManager {
             @Override
             public void onClosing(final WebSocket socket, final int code, final String reason) {
                 DyNetworkBusinessManager.notifyLogUpload("onClosing()=>code：" + code + ", reason：" + reason);
+                socket.close(1000, null);
             }
 
             @Override
@@ -385,8 +389,8 @@ public class DYWebSocketManager<T> implements IDYWebSocketManager {
 
     @Override
     public void close() {
-        closed = true;
         reset();
+        closed = true;
     }
 
     private void reset() {
@@ -395,7 +399,7 @@ public class DYWebSocketManager<T> implements IDYWebSocketManager {
         closeSocket();
         cancelReconnect();
         if (null != uris) {
-            uris.clear();
+            uris = new ArrayList<>();
         }
         webSocket = null;
         request = null;
