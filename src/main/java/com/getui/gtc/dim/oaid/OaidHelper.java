@@ -698,10 +698,10 @@ public class OaidHelper {
             if (TextUtils.isEmpty(cachedOaid)) {
                 try {
                     final Object impl = providerClass.newInstance();
-                    // String.valueOf turns a null return into the string "null", which is then
-                    // cached.
-                    cachedOaid = String.valueOf(providerClass.
-                            getMethod("getOAID", Context.class).invoke(impl, context));
+                    // A null return stays null, so nothing is cached.
+                    final Object id = providerClass.
+                            getMethod("getOAID", Context.class).invoke(impl, context);
+                    cachedOaid = id == null ? null : String.valueOf(id);
                 } catch (Throwable ignored) {
                     cachedOaid = null;
                 }
