@@ -260,8 +260,8 @@ public class ChatBuilder {
      */
     ChatElement findElement(int xPx, int yPx, int eventNum) {
         int line = 0;
-        int y2;
-        int y1 = 0;
+        float y2;
+        float y1 = 0;
         int index = -1;
 
         // 分辨出所在行
@@ -271,7 +271,7 @@ public class ChatBuilder {
                 index = line;
                 break;
             }
-            y1 = y2;
+            y1 = y2 + lineSpacing;
             line += 1;
         }
         // 查找
