@@ -82,10 +82,10 @@ public class StackDrawableElement extends PictureElement {
                     }
                     foregroundWidth = (int) (width * scale);
                     foregroundHeight = (int) (height * scale);
-                    // Offsets use the background's intrinsic size and the unscaled foreground
+                    // Offsets use the drawn background size and the scaled foreground
                     // size: 64x64 and 20x20 give 22 and 22.
-                    foregroundOffsetX = (backgroundWidth - width) / 2;
-                    foregroundOffsetY = (backgroundHeight - height) / 2;
+                    foregroundOffsetX = (getWidth() - foregroundWidth) / 2;
+                    foregroundOffsetY = (getHeight() - foregroundHeight) / 2;
                 } else {
                     Log.e("StackDrawableElement", "Failed to decode foreground drawable!");
                     foreground = null;
