@@ -42,6 +42,8 @@ public class TextDrawableElement extends DrawableElement {
     @Override
     protected void initialize(Paint paint) {
         super.initialize(paint);
+        paint.setTextSize(textSize);
+        paint.setFakeBoldText(bold);
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         // Ascent is negative, so descent minus ascent is the full text height. Ascent -40 and
         // descent 10 give 50.
