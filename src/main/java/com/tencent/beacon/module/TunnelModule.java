@@ -60,13 +60,14 @@ public class TunnelModule implements c, e.a, BeaconModule {
     }
 
     /**
-     * Registers this module for message types 3 to 6, which onEvent dispatches.
+     * Registers this module for message types 3 to 7, which onEvent dispatches.
      */
     private void h() {
         com.tencent.beacon.a.a.a.a().a(3, (c) this);
         com.tencent.beacon.a.a.a.a().a(4, (c) this);
         com.tencent.beacon.a.a.a.a().a(5, (c) this);
         com.tencent.beacon.a.a.a.a().a(6, (c) this);
+        com.tencent.beacon.a.a.a.a().a(7, (c) this);
     }
 
     @Override
