@@ -64,7 +64,7 @@ public class ConfigInitManager implements ServerTime.SyncCallback {
                 }
             };
             // A false return advances at once instead of through the listener.
-            if (userProvider != null && !userProvider.checkToken(
+            if (userProvider == null || !userProvider.checkToken(
                     1,
                     String.valueOf(ServerTime.getCurrentServerTime()),
                     listener)) {
