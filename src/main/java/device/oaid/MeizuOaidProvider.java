@@ -46,6 +46,7 @@ public class MeizuOaidProvider implements OaidProvider {
             callback.onError("meizu cursor is empty");
             LogUtil2.log("DYOaidHelper", "meizu cursor is empty");
         } catch (Exception e) {
+            callback.onError("meizu exception:" + e.getMessage());
             LogUtil2.log("DYOaidHelper", "meizu exception:" + e.getMessage());
         } finally {
             if (cursor != null && !cursor.isClosed()) {
