@@ -22,7 +22,7 @@ import okhttp3.Response;
  * Runs on DotManager's dispatch thread. Keeps the dots in memory and posts them in batches of at most
  * 30 to the config's server URL, one batch in flight at a time; a failed batch goes back to the
  * front of the queue. The pending dots are saved when the app goes to the background and read back
- * when it returns.
+ * when it returns in a new process.
  */
 public class EventSink {
 
@@ -37,6 +37,8 @@ public class EventSink {
     public volatile boolean uploading;
     // the last dot of event type 1 or 2, whose action a dot with flag 4 carries as pac
     private Dot lastDot;
+    // set when this process saved the pending dots, which then are still in memory or sent
+    private boolean saved;
 
     public EventSink(DotConfig config, DotBlacklistFilter blacklist) {
         this.config = config;
@@ -73,8 +75,13 @@ public class EventSink {
         flush(true);
     }
 
-    /** The app came back: the saved dots are queued again. */
+    /** The app came back: the dots an earlier process saved are queued again. */
     public void handleBackground() {
+        if (saved) {
+            saved = false;
+            KVStore.create(DotManager.TAG).putString(CACHE_KEY, "");
+            return;
+        }
         List<Dot> dots = readCache();
         if (dots != null && !dots.isEmpty()) {
             pending.addAll(0, dots);
@@ -92,6 +99,7 @@ public class EventSink {
                 return;
             }
             KVStore.create(DotManager.TAG).putString(CACHE_KEY, pending.isEmpty() ? "" : JSON.toJSONString(pending));
+            saved = true;
         }
     }
 
