@@ -53,10 +53,11 @@ public class FileDownloader implements Downloader {
         if (url == null || listener == null || canceled) {
             return;
         }
-        this.listener = new WeakReference<>(listener);
+        final WeakReference<DownloadListener2> listenerRef = new WeakReference<>(listener);
         executor.submit(new Runnable() {
             @Override
             public void run() {
+                FileDownloader.this.listener = listenerRef;
                 BufferedOutputStream outputStream = null;
                 InputStream inputStream = null;
                 try {
@@ -145,10 +146,11 @@ public class FileDownloader implements Downloader {
      * may run between the post and the delivery.
      */
     private void notifyProgress(final float progress) {
+        final WeakReference<DownloadListener2> localRef = listener;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                final DownloadListener2 localListener = listener.get();
+                final DownloadListener2 localListener = localRef.get();
                 if (localListener != null && !canceled) {
                     localListener.onProgress(progress);
                 }
@@ -159,10 +161,11 @@ public class FileDownloader implements Downloader {
     private void notifyFinished(final File file) {
         // done is set before the post, so isDone can turn true before the listener hears of it.
         done = true;
+        final WeakReference<DownloadListener2> localRef = listener;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                final DownloadListener2 localListener = listener.get();
+                final DownloadListener2 localListener = localRef.get();
                 if (localListener != null && !canceled) {
                     localListener.onFinished(file);
                 }
@@ -172,10 +175,11 @@ public class FileDownloader implements Downloader {
 
     private void notifyError(final Exception e) {
         done = true;
+        final WeakReference<DownloadListener2> localRef = listener;
         handler.post(new Runnable() {
             @Override
             public void run() {
-                final DownloadListener2 localListener = listener.get();
+                final DownloadListener2 localListener = localRef.get();
                 if (localListener != null && !canceled) {
                     localListener.onError(e);
                 }
