@@ -32,6 +32,10 @@ class AldeToFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         flutterEngine?.lifecycleChannel?.appIsDetached()
+        flutterView?.detachFromFlutterEngine()
+        flutterView = null
+        flutterEngine?.destroy()
+        flutterEngine = null
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
