@@ -175,6 +175,9 @@ public class FollowGuidePresenter extends FollowPresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        Observable.<List<TypedResult>>error(throwable)
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(isPageLoad ? createPageSubscriber() : createListSubscriber());
                     }
                 });
     }

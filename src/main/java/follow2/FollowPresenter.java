@@ -160,6 +160,7 @@ public class FollowPresenter extends RxPresenter<FollowView> {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            subscriber.onError(throwable);
                         }
                     });
         }

@@ -406,6 +406,9 @@ public class FollowPresenter extends AbsFollowPresenter {
             }
 
             public void handleLocalError(Throwable throwable) {
+                Observable.<List<MulFollowRecItem>>error(throwable)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(login ? createLoginSubscriber() : createGuestSubscriber());
             }
         });
     }
