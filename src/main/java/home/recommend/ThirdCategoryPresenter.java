@@ -64,6 +64,7 @@ public class ThirdCategoryPresenter extends RxPresenter<ThirdTitleView> implemen
     @Override
     public void detachView(boolean retainInstance) {
         super.detachView(retainInstance);
+        loading = false;
         if (roomService != null) {
             roomService = null;
         }
