@@ -165,8 +165,15 @@ public abstract class BaseDotUploader {
                 uploading = false;
                 return;
             }
+            uploading = true;
             pendingList().removeAll(currentDots);
-            uploadBatch(currentDots, flushExtras);
+            try {
+                uploadBatch(currentDots, flushExtras);
+            } catch (RuntimeException e) {
+                pendingList().addAll(0, currentDots);
+                uploading = false;
+                throw e;
+            }
         } catch (Exception ex) {
             if (AppConfig.debug)
                 ex.printStackTrace();

@@ -106,6 +106,7 @@ public abstract class BaseDotEvent {
             return;
         }
 
+        uploading = true;
         try {
             // A removal failure is ignored and the batch is still sent.
             getDots().removeAll(subDots);
@@ -113,7 +114,13 @@ public abstract class BaseDotEvent {
 
         }
 
-        uploadBatch(subDots, reportEventOnEmpty);
+        try {
+            uploadBatch(subDots, reportEventOnEmpty);
+        } catch (RuntimeException e) {
+            getDots().addAll(0, subDots);
+            uploading = false;
+            throw e;
+        }
 
     }
 
