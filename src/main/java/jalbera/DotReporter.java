@@ -307,7 +307,7 @@ public class DotReporter {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                dispatchDot(param, null, roomId,true);
+                dispatchDot(param, roomId, null,true);
             }
         });
     }
@@ -547,7 +547,7 @@ public class DotReporter {
     }
 
     public String getUniqueIdValue() {
-        return referrer;
+        return uniqueId;
     }
 
     public String getDomain() {
