@@ -45,7 +45,7 @@ public final class JsonResponseConverter<T> implements Converter<ResponseBody, T
 
             int errorCode = jsonObject.getInt(codeKey);
             // Only code 0 counts as success. Any other code, a missing key, or unparseable text
-            // ends in null.
+            // ends in an IOException.
             if (errorCode == 0) {
                 dataStr = jsonObject.getString(DATA_KEY);
                 // String targets get the raw "data" text with no second parse.
@@ -64,13 +64,14 @@ public final class JsonResponseConverter<T> implements Converter<ResponseBody, T
                     errMsg = jsonObject.getString(DATA_KEY);
                 }
 
-                return null;
+                throw new IOException(errMsg);
             }
+        } catch (IOException e) {
+            throw e;
         } catch (Throwable e) {
-
+            throw new IOException(e);
         } finally {
             value.close();
         }
-        return null;
     }
 }
