@@ -577,7 +577,7 @@ public class LandscapeControlPresenter extends BasePresenter<ControlContract.Con
             return;
         }
 
-        List<LiveRateBean> beans = roomRtmpInfo.rateBeanList;
+        List<LiveRateBean> beans = roomRtmpInfo == null ? null : roomRtmpInfo.rateBeanList;
         if (beans == null || beans.isEmpty()) {
             getView().setCoverUrl(DYBaseApplication.getInstance().getString(R.string.lp_definition_high));
             return;

@@ -457,15 +457,14 @@ public class LandscapeControlPresenter extends LiveMvpPresenter<ILandscapeContro
     }
 
     /**
-     * Shows the name of the rate matching the given code. An empty or missing rate list shows the
-     * default high-definition title. No match leaves the title unchanged. rtmpInfo must already be
-     * set.
+     * Shows the name of the rate matching the given code. An empty or missing rate list, or no
+     * stream info yet, shows the default high-definition title. No match leaves the title unchanged.
      */
     private void selectRate(String rate) {
         if (!isViewAttached()) {
             return;
         }
-        List<LiveRateBean> rateBeen = rtmpInfo.rateBeanList;
+        List<LiveRateBean> rateBeen = rtmpInfo == null ? null : rtmpInfo.rateBeanList;
         if (rateBeen == null || rateBeen.isEmpty()) {
             getView().showTitle(DYBaseApplication.getInstance().getString(R.string.lp_definition_high));
             return;
