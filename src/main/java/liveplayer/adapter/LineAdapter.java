@@ -65,6 +65,7 @@ public class LineAdapter extends BaseQuickAdapter<LineBean, BaseViewHolder>
 
         RateAdapter rateAdapter = new RateAdapter(checked, currentRate, this.rateList);
         rateList.setAdapter(rateAdapter);
+        if (rateList.getItemDecorationCount() == 0)
         rateList.addItemDecoration(new RecyclerView.ItemDecoration()
         {
             @Override
