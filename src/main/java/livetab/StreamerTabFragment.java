@@ -177,6 +177,7 @@ public class StreamerTabFragment extends LazyLoadFragment implements AvatarContr
 
         recyclerView.addItemDecoration(new SpacingDecoration());
 
+        adapter.removeAllHeaderView();
         adapter.addHeaderView(headerView);
         adapter.setEnableLoadMore(true);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
