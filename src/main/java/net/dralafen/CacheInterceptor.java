@@ -186,6 +186,7 @@ public class CacheInterceptor implements Interceptor, CacheStore {
         if (downgradeHandler.isFailed(response)) {
             cacheResponse = downgradeHandler.fetchFromCache(request, downgradePolicy);
             if (cacheResponse != null) {
+                IOUtils.close(response.body());
                 return cacheResponse;
             }
         }
