@@ -154,6 +154,7 @@ public class SignatureInterceptor implements m_2 {
         while ((!httpResponse.l()) && i < retryTimes) {
 
             // 直接重试
+            httpResponse.close();
             httpResponse = chain.a(httpRequest);
             i++;
         }
