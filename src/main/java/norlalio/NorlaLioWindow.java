@@ -156,6 +156,7 @@ public class NorlaLioWindow {
             windowManager.addView(v, layoutParams);
         } catch (WindowManager.BadTokenException exception) {
             exception.printStackTrace();
+            floatView = null;
             ToastUtils.showShortResToast(R.string.pip_no_permission);
         }
     }
