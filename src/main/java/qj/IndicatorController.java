@@ -299,7 +299,7 @@ public final class IndicatorController {
                             // still report the old state.
                             captionState = newState;
                             currentAnimator = null;
-                            if (captionToHide != null) {
+                            if (captionToHide != null && captionToHide != captionToShow) {
                                 captionToHide.setVisibility(View.INVISIBLE);
                                 if (previousState == CAPTION_STATE_ERROR && errorView != null) {
                                     // The error view is emptied once hidden, while the helper view
