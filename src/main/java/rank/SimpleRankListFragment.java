@@ -63,8 +63,7 @@ public class SimpleRankListFragment
     }
 
     /**
-     * Header child i shows entry i. With fewer than three entries, the remaining slots keep their
-     * earlier content.
+     * Header child i shows entry i. With fewer than three entries, the remaining slots are hidden.
      */
     private void bindHeader(List<MainRankBean> list) {
         int size = list.size();
@@ -72,7 +71,11 @@ public class SimpleRankListFragment
         for (int i = 0; i < size; i++) {
             MainRankBean bean = list.get(i);
             View header = headerLayout.getChildAt(i);
+            header.setVisibility(View.VISIBLE);
             bindItem(header, bean, i);
+        }
+        for (int i = size; i < 3; i++) {
+            headerLayout.getChildAt(i).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -153,7 +156,7 @@ public class SimpleRankListFragment
 
     @Override
     public void showError() {
-        statusView.hideError();
+        statusView.showError();
     }
 
     @Override
@@ -168,8 +171,8 @@ public class SimpleRankListFragment
 
     @Override
     public void onRetry() {
-        // Retry asks the presenter to submit its follow action; it does not reload tabs.
-        getPresenter().submitFollowAction();
+        // Retry reloads the tabs.
+        loadTabs();
     }
 
     @Override
@@ -192,6 +195,7 @@ public class SimpleRankListFragment
         tabLayout = view.findViewById(R.id.tab_layout);
         recyclerView = view.findViewById(R.id.recycler_view);
         statusView = (DYStatusView) view.findViewById(R.id.dy_status_view);
+        statusView.setErrorListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         adapter = new StreamerRankAdapter(new ArrayList<MainRankBean>());
         recyclerView.setAdapter(adapter);
