@@ -82,6 +82,8 @@ public class FansGrowingListFragment extends BaseMvpFragment<HostFansViewContrac
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         adapter = new FansGrowingListAdapter(new ArrayList<>());
+        headerLayout = null;
+        footerView = null;
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

@@ -83,6 +83,8 @@ public class FansIntimacyListFragment extends BaseMvpFragment<HostFansListContra
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         adapter = new FansIntimacyListAdapter(new ArrayList<>());
+        headerLayout = null;
+        footerView = null;
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

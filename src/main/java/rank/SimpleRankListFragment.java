@@ -198,6 +198,7 @@ public class SimpleRankListFragment
         statusView.setErrorListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         adapter = new StreamerRankAdapter(new ArrayList<MainRankBean>());
+        headerLayout = null;
         recyclerView.setAdapter(adapter);
         tabLayout.a(new TabLayout.d_2() {
             @Override
@@ -278,7 +279,7 @@ public class SimpleRankListFragment
             headerList = list;
             rankList = new ArrayList<>();
         }
-        // The header is inflated once, on the first load, and rebound on later loads.
+        // The header is inflated once per view, on the first load, and rebound on later loads.
         if (headerLayout == null) {
             headerLayout = (ConstraintLayout) getLayoutInflater()
                     .inflate(R.layout.adapter_header_streamer_top_three, null);

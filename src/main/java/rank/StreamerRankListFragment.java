@@ -384,6 +384,8 @@ public class StreamerRankListFragment
         statusView.setErrorListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         adapter = new StreamerRankListAdapter(new ArrayList<MainRankBean>());
+        headerLayout = null;
+        footerView = null;
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -544,8 +546,8 @@ public class StreamerRankListFragment
             headerList = list;
             rankList = new ArrayList<>();
         }
-        // Header and footer are created on the first load and reused afterwards. The footer has to
-        // exist before bindHeader runs.
+        // Header and footer are created on the first load after each view creation and reused
+        // afterwards. The footer has to exist before bindHeader runs.
         if (headerLayout == null) {
             headerLayout = (ConstraintLayout) getLayoutInflater()
                     .inflate(R.layout.adapter_header_streamer_top_three, null);
@@ -677,6 +679,9 @@ public class StreamerRankListFragment
 
                     @Override
                     public void onNext(Map<String, String> integers) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         // The success toast shows before the follow state is applied.
                         ToastUtils.showShortToast(getString(R.string.rank_onekey_follow_all_succeed));
                         view.setEnabled(true);

@@ -118,6 +118,8 @@ public class FansGrowingListFragment extends MvpFragment<FansGrowingListPresente
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         adapter = new FansGrowingListAdapter(new ArrayList<HostFansBean>());
+        headerView = null;
+        footerView = null;
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int pos) {

@@ -104,6 +104,8 @@ public class FansIntimacyListFragment extends MvpFragment
         statusView.setErrorListener(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         adapter = new FansIntimacyListAdapter(new ArrayList<>());
+        headerView = null;
+        footerView = null;
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -368,8 +370,8 @@ public class FansIntimacyListFragment extends MvpFragment
             restList = new ArrayList<>();
         }
 
-        // The header and footer are inflated only on the first call. Later calls reuse the same
-        // views and only rebind their contents.
+        // The header and footer are inflated only on the first call after each view creation.
+        // Later calls reuse the same views and only rebind their contents.
         if (headerView == null) {
             headerView = (ConstraintLayout) getLayoutInflater()
                     .inflate(R.layout.adapter_header_intimacy_top_three, null);

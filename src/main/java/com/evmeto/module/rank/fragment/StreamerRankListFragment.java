@@ -124,6 +124,8 @@ public class StreamerRankListFragment extends MvpFragment<StreamerRankListPresen
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         adapter = new StreamerRankListAdapter(new ArrayList<MainRankBean>());
+        headerView = null;
+        footerView = null;
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -447,7 +449,7 @@ public class StreamerRankListFragment extends MvpFragment<StreamerRankListPresen
             topThreeList = list;
             list = new ArrayList<MainRankBean>();
         }
-        // The header and footer are created once and reused. Later calls only rebind their
+        // The header and footer are created once per view and reused. Later calls only rebind their
         // contents.
         if(headerView == null){
             headerView = (ConstraintLayout) getLayoutInflater().inflate(R.layout.adapter_header_streamer_top_three, null);

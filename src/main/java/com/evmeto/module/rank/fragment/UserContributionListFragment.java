@@ -93,6 +93,7 @@ public class UserContributionListFragment extends MvpFragment<UserContributionLi
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager
                 .VERTICAL, false));
         adapter = new StreamerRankListAdapter(new ArrayList<>());
+        headerView = null;
         recyclerView.setAdapter(adapter);
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -279,7 +280,7 @@ public class UserContributionListFragment extends MvpFragment<UserContributionLi
             rankList = new ArrayList<>();
         }
 
-        // The header is inflated and added once. Later lists only rebind its children.
+        // The header is inflated and added once per view. Later lists only rebind its children.
         if (headerView == null) {
             headerView = (ConstraintLayout) getLayoutInflater().inflate(R.layout
                     .adapter_header_streamer_top_three, null);
