@@ -89,11 +89,10 @@ public class RequestCacheUtil {
                     .scheme(url.scheme())
                     .host(url.host())
                     .encodedPath(url.encodedPath())
-                    .encodedQuery(url.encodedQuery())
+                    .encodedQuery(null)
                     .port(url.port() == -1 ? HttpUrl2.defaultPort(url.scheme()) : url.port())
                     .encodedFragment(url.encodedFragment());
-            // The merged parameters, in TreeMap key order, are appended after the original encoded
-            // query.
+            // The merged parameters, in TreeMap key order, form the whole query.
             for (Map.Entry<String, String> entry : parameters.entrySet()) {
                 builder.addQueryParameter(entry.getKey(), entry.getValue());
             }
