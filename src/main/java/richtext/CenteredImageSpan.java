@@ -54,8 +54,8 @@ public class CenteredImageSpan extends ImageSpan {
 
     /**
      * With ALIGN_BASELINE the drawable is centred between the line's top and bottom instead of
-     * sitting on the baseline; any other alignment draws it at y 0 of the canvas, shifted only by
-     * x.
+     * sitting on the baseline; any other alignment draws it resting on the line's bottom, shifted
+     * by x.
      */
     @Override
     public void draw(Canvas canvas, CharSequence text,
@@ -65,7 +65,7 @@ public class CenteredImageSpan extends ImageSpan {
         canvas.save();
         // Example: top 0, bottom 40, drawable bounds bottom 20 gives (40 - 0 - 20) / 2 + 0 = 10.
         // This relies on the drawable's bounds having been set.
-        int transY = mVerticalAlignment == ALIGN_BASELINE ? (bottom - top - b.getBounds().bottom) / 2 + top : 0;
+        int transY = mVerticalAlignment == ALIGN_BASELINE ? (bottom - top - b.getBounds().bottom) / 2 + top : bottom - b.getBounds().bottom;
 
         canvas.translate(x, transY);
         b.draw(canvas);
