@@ -15,7 +15,7 @@ import android.text.style.ImageSpan;
 
 /**
  * Fluent wrapper around a SpannableStringBuilder. textLength is the offset where the next appended
- * span starts; delete does not change it.
+ * span starts; delete reduces it by the number of characters removed.
  */
 public class SpanBuilder {
 
@@ -126,6 +126,7 @@ public class SpanBuilder {
 
     public SpanBuilder delete(int start, int end) {
         builder.delete(start, end);
+        textLength -= (end - start);
         return this;
     }
 

@@ -409,6 +409,7 @@ public class RichTextBuilder {
      */
     public RichTextBuilder deleteRange(int start, int end) {
         text.delete(start, end);
+        cursor -= (end - start);
         return this;
     }
 
