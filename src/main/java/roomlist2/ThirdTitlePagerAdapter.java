@@ -68,6 +68,11 @@ public class ThirdTitlePagerAdapter extends FragmentStatePagerAdapter {
         return titles == null ? "" : titles.get(position).name;
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public void setTitles(List<ThirdTitleBean> titles) {
         this.titles = titles;
         notifyDataSetChanged();
