@@ -166,11 +166,11 @@ public class SecondCategoryFragment extends BaseMvpFragment<SecondCategoryView, 
 
         GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
         // The cast depends on initViews installing a GridLayoutManager.
-        if (position < layoutManager.findFirstCompletelyVisibleItemPosition() || position > layoutManager.findLastVisibleItemPosition()) return;
+        if (position < layoutManager.findFirstVisibleItemPosition() || position > layoutManager.findLastVisibleItemPosition()) return;
 
         // getChildAt takes an index among attached children, so the adapter position is shifted by
         // the lower bound checked above.
-        View itemView = recyclerView.getChildAt(position - layoutManager.findFirstCompletelyVisibleItemPosition());
+        View itemView = recyclerView.getChildAt(position - layoutManager.findFirstVisibleItemPosition());
         if (itemView == null) return;
 
         ImageView imageView = (ImageView) itemView.findViewById(R.id.item_image);
