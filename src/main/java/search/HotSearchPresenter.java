@@ -34,13 +34,15 @@ public class HotSearchPresenter extends BasePresenter<HotSearchContract.View2> {
 
 
     /**
-     * The recommended-anchor request starts only after beauty info arrives. On failure nothing
-     * follows, so the recommendation list is never requested and loading stays as it was.
+     * The recommended-anchor request starts only after the beauty info request ends. On failure
+     * the recommendation list is still requested, so loading ends as it does on success.
      */
     private void loadBeautyInfo() {
         ServiceFactory.createService(SearchApi.class).getBeautyInfo(ApiConfig.MCONF_URL).subscribe(new SimpleSubscriber<BeautyInfoBean>() {
             @Override
             public void onFailure(int code, String msg, Throwable reason) {
+                AppLog.logInfoWithTag(TAG, "Singlee loadBeautyInfo code : " + code);
+                loadRecFavorList();
             }
 
             @Override

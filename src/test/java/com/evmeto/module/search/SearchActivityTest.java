@@ -149,6 +149,15 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void hotTabShowsItsRoomsWhenTheLooksCategoryFails() throws Exception {
+        server.route("/resource/cateToApp/id.json", r -> {
+            throw new LocalServer.Status(500);
+        });
+        SearchActivity act = open("");
+        await(() -> screen(act).contains("Singer|2.3万|Acoustic evening|")); // the recommended rooms in place of the spinner
+    }
+
+    @Test
     public void categoryTabShowsItsRoomsAndARoomOpens() throws Exception {
         SearchActivity act = open("");
         await(() -> screen(act).contains("Racing|"));
