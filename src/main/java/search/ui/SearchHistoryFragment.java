@@ -155,7 +155,7 @@ public class SearchHistoryFragment extends BaseMvpFragment<SearchContract.View2,
     historyTagView.setOnTagClickListener(new OnTabSelectedListener() {
       @Override public void onSelected(int position, BadgeConfig badge) {
         String text = badge.text;
-        listener.onTagClick(text, position);
+        if (listener != null) listener.onTagClick(text, position);
       }
     });
     // Each call sets a new click listener, replacing the previous one.

@@ -306,7 +306,9 @@ public class SearchRecommendFragment extends BaseMvpFragment<SearchContract.View
             @Override
             public void onSelected(int index, BadgeConfig tag) {
                 String text = tag.text;
-                listener.onTagClick(text, index);
+                if (listener != null) {
+                    listener.onTagClick(text, index);
+                }
             }
         });
 

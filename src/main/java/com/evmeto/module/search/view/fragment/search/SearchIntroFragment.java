@@ -335,7 +335,9 @@ public class SearchIntroFragment extends MvpFragment implements SearchIntroContr
                 String keyword = tag.text;
                 // A click searches the tag's own text, and position is passed along only as extra
                 // information.
-                listener.onSearchTextClick(keyword, position);
+                if (listener != null) {
+                    listener.onSearchTextClick(keyword, position);
+                }
             }
         });
         // The clear button's listener is set again each time showHistory runs.

@@ -160,7 +160,9 @@ public class TestB_SearchIntroFragment extends MvpFragment implements DYStatusVi
             public void onTagClick(int position, Tag tag) {
                 String keyword = tag.text;
                 // A click searches the tag's own text.
-                listener.onSearchTextClick(keyword, position);
+                if (listener != null) {
+                    listener.onSearchTextClick(keyword, position);
+                }
             }
         });
         rootView.findViewById(R.id.tv_clear_search).setOnClickListener(new View.OnClickListener() {
