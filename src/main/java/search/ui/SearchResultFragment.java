@@ -96,6 +96,11 @@ public class SearchResultFragment extends BaseSearchFragment {
         int spanCount = 2;
         resultList.setLayoutManager(new GridLayoutManager(getContext(), spanCount));
         resultList.setAdapter(resultAdapter);
+        resultList.addItemDecoration(new RoomItemDecoration());
+        attachAdapterListeners();
+    }
+
+    private void attachAdapterListeners() {
         //加载更多的操作
         resultAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
@@ -108,7 +113,6 @@ public class SearchResultFragment extends BaseSearchFragment {
                 requestSearch(sortType);
             }
         }, resultList);
-        resultList.addItemDecoration(new RoomItemDecoration());
         resultAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -193,6 +197,9 @@ public class SearchResultFragment extends BaseSearchFragment {
 
             @Override
             public void onFailure(int code, String message, Throwable e) {
+                if (offset > 0) {
+                    offset -= 20;
+                }
                 refreshEmptyState();
             }
         });
@@ -369,6 +376,7 @@ public class SearchResultFragment extends BaseSearchFragment {
                 if (result.searchRecoList == null || result.searchRecoList.size() == 0) {
                     resultAdapter = new SearchAdapter(roomList);
                     resultList.setAdapter(resultAdapter);
+                    attachAdapterListeners();
                 }
             }
         }
@@ -387,6 +395,14 @@ public class SearchResultFragment extends BaseSearchFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         bindViews();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
 

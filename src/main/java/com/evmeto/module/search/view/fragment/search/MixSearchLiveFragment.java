@@ -232,6 +232,9 @@ public class MixSearchLiveFragment extends MixSearchBaseFragment {
 
                     @Override
                     protected void handleError(int i, String s, Throwable throwable) {
+                        if (pageOffset > 0) {
+                            pageOffset -= MixSearchFragment.pageSize;
+                        }
                         showLoadError();
                     }
 
@@ -354,6 +357,14 @@ public class MixSearchLiveFragment extends MixSearchBaseFragment {
         popularTab.setBackground(getResources().getDrawable(R.drawable.bg_search_filter_normal));
         attentionTab.setTextColor(getResources().getColor(R.color.fc_03));
         attentionTab.setBackground(getResources().getDrawable(R.drawable.bg_search_filter_normal));
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     @Override
