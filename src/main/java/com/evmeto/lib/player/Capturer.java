@@ -30,6 +30,7 @@ public class Capturer {
     public int  mScreenWidth;
     public int  mScreenHeight;
     public boolean stopFlag;
+    public int mGeneration;
 
     public Capturer() {
         AppLog.logInfoWithTag(TAG, "new");
@@ -41,6 +42,7 @@ public class Capturer {
 
     public class CaptureThread extends Thread {
         public Handler mHandler;
+        public final int mOwnGeneration = mGeneration;
 
         private CaptureThread() {
         }
@@ -130,13 +132,19 @@ public class Capturer {
             mImageReader.setOnImageAvailableListener(new ImageAvailableListener(), mHandler);
             Looper.loop();
             // Reached only after the looper quits, which the listener does after its first image.
-            mWatermark = null;
-            mCallback = null;
+            // A config() made since then keeps its watermark and callback.
+            synchronized (Capturer.this) {
+                if (mGeneration == mOwnGeneration) {
+                    mWatermark = null;
+                    mCallback = null;
+                }
+            }
             AppLog.logInfoWithTag(TAG, "loop finshed");
         }
     }
 
-    public int config(int screenWidth, int screenHeight, Rect crop, Bitmap watermark, Rect margin, boolean isMobile) {
+    public synchronized int config(int screenWidth, int screenHeight, Rect crop, Bitmap watermark, Rect margin, boolean isMobile) {
+        mGeneration++;
         AppLog.logInfoWithTag(TAG, "config(): screenWidth=" + screenWidth + " screenHeight=" + screenHeight + " crop=" + crop + " margin=" + margin);
         mScreenWidth = screenWidth;
         mScreenHeight = screenHeight;
@@ -164,7 +172,7 @@ public class Capturer {
        }
     }
 
-    public int start(Callback callback) {
+    public synchronized int start(Callback callback) {
         AppLog.logInfoWithTag(TAG, "start()");
         mCallback = callback;
         stopFlag = false;

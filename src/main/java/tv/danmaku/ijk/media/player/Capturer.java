@@ -43,9 +43,13 @@ public class Capturer {
             mImageReader.setOnImageAvailableListener(new ImageAvailableListener(), mHandler);
             Looper.loop();
             // Runs only after the loop quits, dropping the watermark and callback once the single
-            // capture is done.
-            mWatermark = null;
-            mCallback = null;
+            // capture is done, unless config() has been called again since.
+            synchronized (Capturer.this) {
+                if (mGeneration == mOwnGeneration) {
+                    mWatermark = null;
+                    mCallback = null;
+                }
+            }
             MasterLog.g(TAG, "loop finshed");
         }
 
@@ -117,6 +121,7 @@ public class Capturer {
         }
 
         private Handler mHandler;
+        private final int mOwnGeneration = mGeneration;
     }
 
     private int mScreenWidth, mScreenHeight;
@@ -127,6 +132,7 @@ public class Capturer {
     private ImageReader mImageReader;
     private Callback mCallback;
     private boolean stopFlag;
+    private int mGeneration;
 
     public Capturer() {
         MasterLog.g(TAG, "new");
@@ -136,7 +142,8 @@ public class Capturer {
      * Returns 0 on success and 1 if no ImageReader was created. Two buffers let acquireLatestImage
      * drop a stale frame.
      */
-    public int config(int screenWidth, int screenHeight, Rect crop, Bitmap watermark, Rect margin, boolean isMobile) {
+    public synchronized int config(int screenWidth, int screenHeight, Rect crop, Bitmap watermark, Rect margin, boolean isMobile) {
+        mGeneration++;
         MasterLog.g(TAG, "config(): screenWidth="+screenWidth+" screenHeight="+screenHeight+" crop="+crop+" margin="+margin);
         mScreenWidth = screenWidth;
         mScreenHeight = screenHeight;
@@ -160,7 +167,7 @@ public class Capturer {
 
     //start将启动线程，开始监听，并预处理图像，处理完成后，运行回调
     //start 先设置回调函数，代表时序，在设置回调函数后，才开始监听
-    public int start(Callback cb) {
+    public synchronized int start(Callback cb) {
         MasterLog.g(TAG, "start()");
         mCallback = cb;
         stopFlag = false;
