@@ -77,11 +77,11 @@ public abstract class BaseFragmentDialog extends DialogFragment implements ILive
         // 设置传递过来的参数
         Bundle args = getArguments();
         // Precondition: arguments must be set, as newInstance does. A key missing from the bundle
-        // gives null here, which replaces text given to the setters before creation.
-        title = args.getString(KEY_TITLE);
-        content = args.getString(KEY_CONTENT);
-        confirmText = args.getString(KEY_CONFIRM_TEXT);
-        cancelText = args.getString(KEY_CANCEL_TEXT);
+        // keeps the text given to the setters before creation.
+        title = args.getString(KEY_TITLE, title);
+        content = args.getString(KEY_CONTENT, content);
+        confirmText = args.getString(KEY_CONFIRM_TEXT, confirmText);
+        cancelText = args.getString(KEY_CANCEL_TEXT, cancelText);
     }
 
     @Nullable
