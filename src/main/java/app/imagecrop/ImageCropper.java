@@ -115,10 +115,11 @@ public class ImageCropper {
     }
 
     private void startCamera() {
+        cameraUri = ensureOutputUri(cameraUri);
         if (fragment != null)
-            IntentLauncher.startCamera(fragment, REQUEST_CAMERA, ensureOutputUri(cameraUri));
+            IntentLauncher.startCamera(fragment, REQUEST_CAMERA, cameraUri);
         else
-            IntentLauncher.startCamera(activity, REQUEST_CAMERA, ensureOutputUri(cameraUri));
+            IntentLauncher.startCamera(activity, REQUEST_CAMERA, cameraUri);
     }
 
     public void checkGalleryPermission() {

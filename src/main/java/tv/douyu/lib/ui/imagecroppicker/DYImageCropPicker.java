@@ -91,7 +91,8 @@ public class DYImageCropPicker {
                 public void onClick() {
                     // When sourceUri is configured, the camera writes there, and the same uri is
                     // later read back as the crop source.
-                    ImageLaunchUtil.startCamera(activity, REQUEST_TAKE_PHOTO, ensureOutputUri(sourceUri));
+                    sourceUri = ensureOutputUri(sourceUri);
+                    ImageLaunchUtil.startCamera(activity, REQUEST_TAKE_PHOTO, sourceUri);
                     actionSheet.dismiss();
                 }
             });
