@@ -284,9 +284,9 @@ public class OverScrollViewGroup extends RelativeLayout {
         }
         // Direction 0 means a leftward pull. With releaseDistance 120 the threshold is -120: -130
         // counts as reached and -100 does not. Any other direction gives +120, and every offset at
-        // or below it counts.
+        // or above it counts.
         int threshold = direction == MODE_NONE ? -releaseDistance : releaseDistance;
-        if (currentOffset > threshold) {
+        if (direction == MODE_NONE ? currentOffset > threshold : currentOffset < threshold) {
             return;
         }
         notifyReleaseListeners();
@@ -320,7 +320,7 @@ public class OverScrollViewGroup extends RelativeLayout {
             return;
         }
         int threshold = direction == MODE_NONE ? -releaseDistance : releaseDistance;
-        if (currentOffset > threshold) {
+        if (direction == MODE_NONE ? currentOffset > threshold : currentOffset < threshold) {
             if (thresholdReached) {
                 notifyThresholdListeners(false);
                 thresholdReached = false;
