@@ -89,6 +89,7 @@ public class DYRelativeRadioGroup extends RelativeLayout {
         // Checking the current id again does nothing and sends no callback; -1 always clears and
         // notifies, even when nothing was checked.
         if(id == -1 || id != this.checkedId) {
+            this.internalCheck = true;
             if(this.checkedId != -1) {
                 this.setButtonChecked(this.checkedId, false);
             }
@@ -97,6 +98,7 @@ public class DYRelativeRadioGroup extends RelativeLayout {
                 this.setButtonChecked(id, true);
             }
 
+            this.internalCheck = false;
             this.setCheckedId(id);
         }
     }
