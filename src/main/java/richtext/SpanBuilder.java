@@ -174,16 +174,15 @@ public class SpanBuilder {
     }
 
     public SpanBuilder appendBitmapRes(int bitmapResource, int verticalAlignment) {
-        builder.append(bitmapPlaceholder);
         Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), bitmapResource);
         return appendBitmap(bitmap, verticalAlignment);
     }
 
     /**
-     * The span covers the next text.length() characters after textLength, but text is not appended
-     * here, so those characters must already be in the builder, as appendBitmapRes does.
+     * Appends text and covers it with the image span.
      */
     public SpanBuilder appendBitmapWithText(Bitmap bitmap, int verticalAlignment, String text) {
+        builder.append(text);
         builder.setSpan(new CenteredImageSpan(context, bitmap, verticalAlignment),
                 textLength,
                 textLength + text.length(),

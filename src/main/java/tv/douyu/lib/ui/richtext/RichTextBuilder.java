@@ -300,7 +300,6 @@ public class RichTextBuilder {
      * @param alignStyle 对齐的格式
      */
     public RichTextBuilder appendBitmapResource(int resId, int alignStyle) {
-        text.append(BITMAP_PLACEHOLDER);
         Resources res = this.context.getResources();
         Bitmap bitmap = BitmapFactory.decodeResource(res, resId);
         return appendBitmap(bitmap, alignStyle);
@@ -324,6 +323,7 @@ public class RichTextBuilder {
      * @param placeHolder  setSpan的目标占位符
      */
     public RichTextBuilder appendBitmapWithPlaceholder(Bitmap bitmap, int alignStyle, String placeHolder) {
+        text.append(placeHolder);
         AlignCenterImageSpan imageSpan = new AlignCenterImageSpan(this.context, bitmap, alignStyle);
         text.setSpan(imageSpan, cursor, cursor + placeHolder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
