@@ -91,6 +91,6 @@ public class FragmentTabLayout extends TabLayout {
             }
             tab.b(fragmentTabAdapter.getTabTitle(position));
         }
-        b(0).b().setSelected(true);
+        b(Math.min(viewPager.getCurrentItem(), tabCount - 1)).b().setSelected(true);
     }
 }
