@@ -124,7 +124,8 @@ public class DYTipView extends FrameLayout {
             rect = new RectF(getPaddingLeft(), getPaddingTop(), measuredWidth - getPaddingRight(), measuredHeight);
         }
 
-        arrowPath.addRoundRect(rect, DEFAULT_RECT_RADIUS * 1.0f, DEFAULT_RECT_RADIUS * 1.0f, Path.Direction.CW);
+        arrowPath.reset();
+        arrowPath.addRoundRect(rect, rectRadius * 1.0f, rectRadius * 1.0f, Path.Direction.CW);
 
         switch (arrowGravity) {
             case ARROW_GRAVITY_A:
@@ -163,7 +164,8 @@ public class DYTipView extends FrameLayout {
             rect = new RectF(getPaddingLeft(), paddingTop, measuredWidth - getPaddingRight(), measuredHeight - getPaddingBottom());
         }
 
-        arrowPath.addRoundRect(rect, DEFAULT_RECT_RADIUS * 1.0f, DEFAULT_RECT_RADIUS * 1.0f, Path.Direction.CW);
+        arrowPath.reset();
+        arrowPath.addRoundRect(rect, rectRadius * 1.0f, rectRadius * 1.0f, Path.Direction.CW);
 
         switch (arrowGravity) {
             case ARROW_GRAVITY_A:
@@ -200,6 +202,12 @@ public class DYTipView extends FrameLayout {
             drawArrowBelow(canvas);
         }
         super.dispatchDraw(canvas);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        rect = null;
     }
 
     public int getShadowRadius() {
@@ -246,6 +254,8 @@ public class DYTipView extends FrameLayout {
      */
     public void setArrowDirection(@TipArrowDirection int arrowDirection) {
         this.arrowDirection = arrowDirection;
+        rect = null;
+        requestLayout();
         invalidate();
     }
 
