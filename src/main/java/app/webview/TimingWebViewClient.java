@@ -2,6 +2,8 @@ package app.webview;
 
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceError;
@@ -88,6 +90,13 @@ public class TimingWebViewClient extends CacheWebViewClient {
     public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
         if (Build.VERSION.SDK_INT >= 26) {
             StepLog.logMessage("WebLog", "RenderProcessGoneDetail didCrash:" + detail.didCrash());
+        }
+        if (view != null) {
+            ViewParent parent = view.getParent();
+            if (parent instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(view);
+            }
+            view.destroy();
         }
         return true;
     }

@@ -2,6 +2,8 @@ package tv.douyu.lib.ui.webview;
 
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.ValueCallback;
 import android.webkit.WebResourceError;
@@ -87,9 +89,16 @@ public class DYBaseWebViewClient extends BasicWebViewClient {
 
     @Override
     public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-        // WebView崩溃,直接返回true而不crash Android-O(Android8.0)以上才有的
+        // WebView崩溃,移除并销毁WebView后返回true而不crash Android-O(Android8.0)以上才有的
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             StepLog.log("WebLog","RenderProcessGoneDetail didCrash:" + detail.didCrash());
+        }
+        if (view != null) {
+            ViewParent parent = view.getParent();
+            if (parent instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(view);
+            }
+            view.destroy();
         }
         return true;
     }
