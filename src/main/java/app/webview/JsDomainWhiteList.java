@@ -27,7 +27,7 @@ public class JsDomainWhiteList {
             URL parseUrl = new URL(url);
             String host = parseUrl.getHost();
             List<String> whiteList = getWhiteList();
-            return whiteList.contains(host);
+            return "https".equalsIgnoreCase(parseUrl.getProtocol()) && whiteList.contains(host);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

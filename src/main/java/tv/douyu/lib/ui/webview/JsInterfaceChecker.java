@@ -36,9 +36,10 @@ public class JsInterfaceChecker {
 
     public static boolean isUrlInWhiteList(String url) {
         try {
-            String domain = new URL(url).getHost();
+            URL parsed = new URL(url);
+            String domain = parsed.getHost();
 
-            return getWhiteList().contains(domain);
+            return "https".equalsIgnoreCase(parsed.getProtocol()) && getWhiteList().contains(domain);
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return false;
