@@ -253,7 +253,7 @@ public class ProgressWebView extends WebView implements Gate {
         removeJavascriptInterface("accessibilityTraversal");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -300,13 +300,17 @@ public class ProgressWebView extends WebView implements Gate {
         addJavascriptInterface(jsBridge, "DYBridge");
     }
 
+    private static String escapeJs(String s) {
+        return s.replace("\\", "\\\\").replace("'", "\\'").replace("%", "\\x25");
+    }
+
     public static void callSttCodeTransfer(WebView webView, String content, String userKeyTime, boolean transferEnd) {
         if (TextUtils.isEmpty(content) || TextUtils.isEmpty(userKeyTime)) {
             return;
         }
         String sb = ProgressWebView.JS_PREFIX +
                 "DYJSBridge.sttcodeTransfer('" +
-                content +
+                escapeJs(content) +
                 "'," +
                 userKeyTime +
                 "," +
@@ -329,7 +333,7 @@ public class ProgressWebView extends WebView implements Gate {
                 "','" +
                 func +
                 "','" +
-                param +
+                escapeJs(param) +
                 "'," +
                 callTime +
                 "," +
@@ -510,7 +514,7 @@ public class ProgressWebView extends WebView implements Gate {
                 }
                 final boolean isString = (arg instanceof String);
                 if (isString) sb.append("'");
-                sb.append(String.valueOf(arg));
+                sb.append(isString ? escapeJs((String) arg) : String.valueOf(arg));
                 if (isString) sb.append("'");
                 first = false;
             }
