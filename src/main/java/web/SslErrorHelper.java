@@ -90,6 +90,7 @@ public class SslErrorHelper {
                     }
                 }).create();
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         dialog.show();
     }
 

@@ -75,8 +75,10 @@ public class SslErrorDialogHelper {
                     }
                 })
                 .create();
-        // Outside taps must not dismiss the dialog, so only the two buttons answer the handler.
+        // Outside taps and the back key must not dismiss the dialog, so only the two buttons answer
+        // the handler.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         dialog.show();
     }
 

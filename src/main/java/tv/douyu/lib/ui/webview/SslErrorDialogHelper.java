@@ -63,6 +63,7 @@ public class SslErrorDialogHelper {
                 })
                 .build();
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
         dialog.show();
     }
 
