@@ -1,6 +1,7 @@
 package tv.douyu.lib.ui.webview.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -396,7 +397,11 @@ public class DYH5CompActivity extends SoraActivity implements View.OnClickListen
             // WebView itself.
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                StepLog.log(TAG_LOG, "onDownloadStart: no app to open " + url);
+            }
         }
     }
 
@@ -1022,7 +1027,7 @@ public class DYH5CompActivity extends SoraActivity implements View.OnClickListen
 
     public void setRightAction(String title, final View.OnClickListener listener) {
         updateTitleBar(title);
-        if (listener != null) {
+        if (listener != null && rightText != null) {
             // This replaces the activity as the click listener, so the btn_right branch in onClick
             // no longer runs for this view.
             rightText.setOnClickListener(new View.OnClickListener() {
