@@ -219,17 +219,17 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
         }
     }
 
-    // Arguments must be non-null; every factory here sets them. A missing key yields null, which
-    // hides the matching view.
+    // Arguments must be non-null; every factory here sets them. Values set before show take
+    // precedence; a text that is still null hides the matching view.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         hostActivity = getActivity();
         Bundle args = getArguments();
-        title = args.getString(TITLE_KEY);
-        content = args.getString(CONTENT_KEY);
-        confirmText = args.getString(CONFIRM_TEXT_KEY);
-        cancelText = args.getString(CANCEL_TEXT_KEY);
+        if (title == null) title = args.getString(TITLE_KEY);
+        if (content == null) content = args.getString(CONTENT_KEY);
+        if (confirmText == null) confirmText = args.getString(CONFIRM_TEXT_KEY);
+        if (cancelText == null) cancelText = args.getString(CANCEL_TEXT_KEY);
     }
 
     @NonNull
