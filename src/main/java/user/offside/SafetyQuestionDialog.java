@@ -131,7 +131,9 @@ public class SafetyQuestionDialog extends BaseLazyFragment implements View.OnCli
 			public void onNext(OffsideLoginBean.Quiz securityQuiz) {
 				if (loginBean != null) {
 					loginBean.securityQuiz = securityQuiz;
-					callback.onQuizReceived(securityQuiz);
+					if (callback != null) {
+						callback.onQuizReceived(securityQuiz);
+					}
 					onVisible();
 				}
 			}

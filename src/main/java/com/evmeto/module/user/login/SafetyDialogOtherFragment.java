@@ -259,7 +259,9 @@ public class SafetyDialogOtherFragment extends SoraDialogFragment implements Vie
                     // Writes into the shared loginBean and notifies the caller, then redraws the
                     // questions from the new quiz.
                     loginBean.securityQuiz = quiz;
-                    verifyListener.onQuizUpdated(quiz);
+                    if (verifyListener != null) {
+                        verifyListener.onQuizUpdated(quiz);
+                    }
                     onInvisibleToUser();
                 }
             }
