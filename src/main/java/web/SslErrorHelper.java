@@ -27,7 +27,7 @@ public class SslErrorHelper {
     public boolean mDialogShowing = false;
 
     /**
-     * 相同场景下次SSLError，是否默认走Proceed
+     * 用户最近一次在弹窗中的选择，之后的SSLError仍会再次弹窗询问
      */
     public boolean mSslAllowed = false;
 
@@ -48,14 +48,6 @@ public class SslErrorHelper {
      * @param error   SSLError
      */
     public void handleSslError(WebView view, final SslErrorHandler handler, SslError error) {
-        if (mDialogShowing) {
-            if (mSslAllowed) {
-                handler.proceed();
-            } else {
-                handler.cancel();
-            }
-            return;
-        }
         Context context = view.getContext();
         if (!(context instanceof Activity)) {
             return;
@@ -101,6 +93,7 @@ public class SslErrorHelper {
      */
     private void resolvePending(boolean result) {
         mSslAllowed = result;
+        mDialogShowing = false;
         if (mPendingHandlers == null) {
             return;
         }
