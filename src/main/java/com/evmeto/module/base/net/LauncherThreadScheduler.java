@@ -259,8 +259,7 @@ import rx.subscriptions.Subscriptions;
 
         /**
          * The action handed to the worker is the queue head, which can be an earlier waiting
-         * action instead of mainAction. The returned Subscription belongs to whichever action was
-         * polled.
+         * action instead of mainAction; mainAction then stays queued.
          */
         private Subscription scheduleTimed(final Action0 mainAction, final long realTime) {
             final TimedAction timedAction = new TimedAction(mainAction, realTime, sequenceCounter.incrementAndGet());
@@ -272,7 +271,10 @@ import rx.subscriptions.Subscriptions;
                 TimedAction ta = scheduledActions.poll();
                 if (ta != null) {
                     MasterLog.f(logTag, Thread.currentThread().getId() + " scheduleActual action : " + ta.sequence +" time :" + ta.scheduledTime);
-                    return runAction(acquireWorker, ta);
+                    Subscription subscription = runAction(acquireWorker, ta);
+                    if (ta == timedAction) {
+                        return subscription;
+                    }
                 } else {
                     acquireWorker.setExpirationTime(now());
                     idleWorkers.offer(acquireWorker);
@@ -280,21 +282,20 @@ import rx.subscriptions.Subscriptions;
                     drainQueue();
                     return Subscriptions.unsubscribed();
                 }
-            } else {
-                // All five workers are in use, so the action stays queued until a release calls
-                // drainQueue. Unsubscribing removes it if it is still waiting.
-                return Subscriptions.create(new Action0() {
-                    @Override
-                    public void call() {
-                        scheduledActions.remove(timedAction);
-                        timedAction.cancelled = true;
-                        Subscription running = timedAction.running;
-                        if (running != null) {
-                            running.unsubscribe();
-                        }
-                    }
-                });
             }
+            // All five workers are in use, or an earlier action ran, so the action stays queued
+            // until a release calls drainQueue. Unsubscribing removes it if it is still waiting.
+            return Subscriptions.create(new Action0() {
+                @Override
+                public void call() {
+                    scheduledActions.remove(timedAction);
+                    timedAction.cancelled = true;
+                    Subscription running = timedAction.running;
+                    if (running != null) {
+                        running.unsubscribe();
+                    }
+                }
+            });
         }
 
         /**

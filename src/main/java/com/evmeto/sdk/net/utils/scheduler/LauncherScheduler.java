@@ -206,7 +206,7 @@ public final class LauncherScheduler extends Scheduler {
          */
         private Subscription enqueue(final Action0 action, long execTime) {
             // The task run below is the queue head, which may be an earlier task than this one;
-            // the returned subscription then belongs to that head task.
+            // this one then stays queued.
             final PriorityTask task = new PriorityTask(action, execTime, sequence.incrementAndGet());
 
             pendingTasks.add(task);
@@ -215,17 +215,21 @@ public final class LauncherScheduler extends Scheduler {
                 PriorityTask first = pendingTasks.poll();
                 if (first != null) {
                     AppLog.logError(TAG,Thread.currentThread().getId() + " scheduleActual action : " + first.sequence + " time :" + first.execTime);
-                    return runTask(worker, first);
+                    Subscription s = runTask(worker, first);
+                    if (first == task) {
+                        return s;
+                    }
+                } else {
+                    worker.setExpirationTime(now());
+                    activeWorkers.offer(worker);
+                    restartEvictor(this);
+                    drainPending();
+                    return Subscriptions.unsubscribed();
                 }
-                worker.setExpirationTime(now());
-                activeWorkers.offer(worker);
-                restartEvictor(this);
-                drainPending();
-                return Subscriptions.unsubscribed();
             }
 
-            // No worker free: the task waits until a finishing task calls drainPending; cancelling
-            // before then drops it from the queue.
+            // No worker free, or an earlier task ran: the task waits until a finishing task calls
+            // drainPending; cancelling before then drops it from the queue.
             return Subscriptions.create(new Action0() {
                 @Override
                 public void call() {

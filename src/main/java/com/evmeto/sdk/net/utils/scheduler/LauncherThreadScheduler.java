@@ -249,9 +249,8 @@ public final class LauncherThreadScheduler extends Scheduler {
                         if (availableWorkers.remove(availableWorker)){
                             busyWorkers.remove(availableWorker);
                             AppLog.logInfo(tag,busyWorkers.size()+" remove: " +availableWorker.toString()+" "+this);
-
+                            availableWorker.unsubscribe();
                         }
-                        availableWorker.unsubscribe();
                     } else {
                         break;
                     }
@@ -309,12 +308,15 @@ public final class LauncherThreadScheduler extends Scheduler {
             ExpiringWorker w = borrowWorker();
             if (w != null) {
                 // This takes the queue head, which can be an earlier-due task than the one just
-                // added. The returned subscription then belongs to that task.
+                // added. That task runs here and the new one stays queued.
                 final ScheduledTask polled = scheduledQueue.poll();
                 if (polled != null) {
                     AppLog.logInfo(tag,Thread.currentThread().getId() + " scheduleActual action : " + polled.sequence + " time :" + polled.time);
 
-                    return runTask(w, polled);
+                    Subscription s = runTask(w, polled);
+                    if (polled == task) {
+                        return s;
+                    }
                 } else {
                     w.setExpirationTime(now());
                     availableWorkers.offer(w);
@@ -322,22 +324,21 @@ public final class LauncherThreadScheduler extends Scheduler {
                     drainQueue();
                     return Subscriptions.unsubscribed();
                 }
-            } else {
-                // no worker free: the task waits in the queue until a worker is returned
-                return Subscriptions.create(new Action0() {
-                    @Override
-                    public void call() {
-                        // Cancelling before a worker frees up removes the task. Matching is by
-                        // identity, since ScheduledTask does not override equals.
-                        scheduledQueue.remove(task);
-                        task.cancelled = true;
-                        Subscription running = task.running;
-                        if (running != null) {
-                            running.unsubscribe();
-                        }
-                    }
-                });
             }
+            // no worker free, or another task ran: the task waits in the queue until a worker is returned
+            return Subscriptions.create(new Action0() {
+                @Override
+                public void call() {
+                    // Cancelling before a worker frees up removes the task. Matching is by
+                    // identity, since ScheduledTask does not override equals.
+                    scheduledQueue.remove(task);
+                    task.cancelled = true;
+                    Subscription running = task.running;
+                    if (running != null) {
+                        running.unsubscribe();
+                    }
+                }
+            });
         }
 
         /**
