@@ -417,10 +417,11 @@ public class PlayerActivityTest {
         waitFor(() -> tab.adapter.getData().size() > 0);
         assertFalse(server.received("/live/roomlist/getRecommendRoomList").isEmpty());
 
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the fast-tap guard
+        // Laid out after the idle: a frame in it lays the list out at the screen's size, where only the header fits.
         RecyclerView list = (RecyclerView) user.UserEnv.layout(tab.recyclerView);
         String first = tab.adapter.getData().get(0).roomId;
         assertEquals(server.data.room(first).roomName, ((TextView) list.getChildAt(1).findViewById(R.id.room_name)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the fast-tap guard
         list.getChildAt(1).performClick(); // the first room after the anchor header
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(first, opened.getStringExtra("room_id"));
