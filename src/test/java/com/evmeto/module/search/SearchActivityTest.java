@@ -98,7 +98,8 @@ public class SearchActivityTest {
         SearchActivity again = open("");
         await(() -> screen(again).contains("Open talk") && screen(again).contains("Strategy"));
         again.findViewById(R.id.tv_clear_search).performClick();
-        assertFalse(screen(again).contains("Open talk"));
+        // the history section only: the hot list, arriving later, names the live room "Open talk" too
+        assertFalse(again.findViewById(R.id.ll_search_history).isShown() && user.UserEnv.texts(again.findViewById(R.id.ll_search_history)).contains("Open talk"));
         assertEquals("", act.getSharedPreferences("search_history", Context.MODE_PRIVATE).getString("search_history", "x"));
     }
 
