@@ -92,7 +92,7 @@ public class DanmuConnectionTest {
     public void bannedAccountStopsTheConnection() throws Exception {
         waitFor(ConnectionChecker::isConnected);
         server.push("3003", "type@=error/code@=59/msg@=banned/");
-        waitFor(() -> !ConnectionChecker.isConnected());
+        waitFor(() -> ConnectionChecker.getState() == ConnectionChecker.STATE_BANNED); // the error state (16) is recorded just before it
 
         assertEquals(ConnectionChecker.STATE_BANNED, ConnectionChecker.getState());
     }
