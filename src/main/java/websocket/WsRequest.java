@@ -26,6 +26,7 @@ public final class WsRequest {
         token = Builder.getToken(build);
         msgId = Builder.getMsgId(build);
         body = Builder.getBody(build);
+        ready = build.ready;
     }
 
     public String getMethod() {
