@@ -303,7 +303,10 @@ public class CacheWebViewClient extends WebViewClient {
                                 e.printStackTrace();
                             }
                         }
+                        response.close();
                     }
+                } else {
+                    response.close();
                 }
             }
         });
