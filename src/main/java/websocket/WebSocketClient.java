@@ -180,9 +180,10 @@ public final class WebSocketClient<T1 extends DYWebSocketData, T2> {
 
                         // stop acts on this send's own timer, not the field.
                         timer.stop();
-                        // Needs a connection listener from the builder. Without one this call
-                        // throws after the error has been delivered or posted.
-                        connectionListener.onTimeout();
+                        // Skipped when the builder supplied no connection listener.
+                        if (connectionListener != null) {
+                            connectionListener.onTimeout();
+                        }
 
                         Logger.log2("超时停止" + request.getRequestInfo().getMsgId());
 

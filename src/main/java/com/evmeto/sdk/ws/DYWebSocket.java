@@ -180,7 +180,9 @@ public final class DYWebSocket<T1 extends DYWebSocketData, T2> {
                 // Runs on the watchdog thread after the timeout has already fired, so this only
                 // clears the watch's active flag.
                 watch.stop();
-                sendTimeoutListener.onSendTimeout();
+                if (sendTimeoutListener != null) {
+                    sendTimeoutListener.onSendTimeout();
+                }
 
                 DyNetworkBusinessManager.notifyLogUpload("超时停止" + call.getRequest().getRequestId());
             }
