@@ -231,7 +231,9 @@ public class LiveTabTest {
         assertEquals(HistoryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         // a room a guest follows (from the room or the feed) shows in the follow tab
-        DYRouter.getInstance().navigation(IModuleFollowProvider.class).fetchConfusionCount("3002").subscribe();
+        boolean[] followed = {false};
+        DYRouter.getInstance().navigation(IModuleFollowProvider.class).fetchConfusionCount("3002").subscribe(bean -> followed[0] = true);
+        waitFor(() -> followed[0]); // stored before the tab's first load reads the follows
         home.bottomTab.getChildAt(1).performClick();
         waitFor(() -> home.followFragment.getView() != null && texts(home.followFragment.getView()).contains("Night laps"));
         assertTrue(texts(home.followFragment.getView()).contains("Night laps"));
@@ -322,10 +324,15 @@ public class LiveTabTest {
                 .filter(f -> f instanceof roomlist4.LiveRecTabFragment).findFirst().get();
         waitFor(() -> tab.dataAdapter.getData().size() == 1);
         assertEquals(1, tab.dataAdapter.getData().size()); // the room found near the user
+        waitFor(() -> !tab.presenter7.loading); // the list's own ask for more may still run, and a pull during it is dropped
         tab.refreshData(); // pull to refresh
-        waitFor(() -> server.received(nearby).size() == 2);
-        assertEquals(2, server.received(nearby).size());
+        waitFor(() -> firstPages(server.received(nearby)) == 2);
+        assertEquals(2, firstPages(server.received(nearby)));
         opened.pause().stop().destroy();
+    }
+
+    private static long firstPages(java.util.List<LocalServer.Request> calls) {
+        return calls.stream().filter(call -> "0".equals(call.param("offset"))).count();
     }
 
     /** Shown with a height, not faded out with its parents and not under the view over it. */
