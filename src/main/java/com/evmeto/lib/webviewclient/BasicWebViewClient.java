@@ -162,9 +162,6 @@ public class BasicWebViewClient extends WebViewClient {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (!response.isSuccessful()) {
-                    response.close();
-                }
                 if (response.isSuccessful()) {
                     FileOutputStream outputStream = null;
                     try {
@@ -219,6 +216,8 @@ public class BasicWebViewClient extends WebViewClient {
                             }
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
         });
