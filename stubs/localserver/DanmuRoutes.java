@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The room widgets (issue 9): the activity widgets a live room shows beside the chat. The money
+ * The room widgets: the activity widgets a live room shows beside the chat. The money
  * widget (id "1") opens the earn page on the stand-in's web host and needs a login. And the check a user whose
  * chat the danmu server holds (391) must pass, and the fans medal package, noble symbols and level icons the chat lines draw: verifyInfo tells which, verifyValidate checks the answer.
  */

@@ -442,8 +442,8 @@ public class PlayerActivityTest {
         onWifi(); // the phone joins Wi-Fi: the float window asks for the stream again and plays it
         AppConfig.application.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(() -> server.received("/lapi/live/appGetPlayer/stream/3001").size() > 1);
-        Thread.sleep(200); // the float window plays the stream it was answered
-        shadowOf(Looper.getMainLooper()).idle();
+        // the float window plays the stream it was answered: its loading cover goes once the player runs again
+        waitFor(() -> LiveFloatManager.getInstance().floatView.loadingView.getVisibility() == View.GONE && player.isPlayingInternal());
 
         // A tap on the float window opens the room again (a video room in PlayerActivity) with the stream it is playing.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // past the fast-tap guard
