@@ -132,7 +132,7 @@ public class FileUtil {
                 new Runnable() {
                     @Override
                     public void run() {
-                        MasterLog.g(logTag, "createNoMediaFile");
+                        MasterLog.infoWithTag(logTag, "createNoMediaFile");
                         // 目录下放置.nomedia，避免媒体库扫描该目录
                         File noMediaLockFile = new File(dir, noMediaFileName);
                         try {

@@ -99,7 +99,7 @@ public class CheckAppVersion implements DownloadListener {
         }
 
         checking = true;
-        MasterLog.f(TAG, "检测升级");
+        MasterLog.error(TAG, "检测升级");
         if (userProvider == null) {
             userProvider = (IModuleUserProvider) DYRouter.getInstance().navigation(IModuleUserProvider.class);
         }
@@ -128,7 +128,7 @@ public class CheckAppVersion implements DownloadListener {
 
                     public void handleResponse(final UpdateBean bean) {
                         try {
-                            MasterLog.g(TAG, "updateBean: " + bean);
+                            MasterLog.infoWithTag(TAG, "updateBean: " + bean);
                             if (bean == null) {
                                 return;
                             }
@@ -152,7 +152,7 @@ public class CheckAppVersion implements DownloadListener {
 
                     @Override
                     protected void handleError(int errorCode, String desc, Throwable throwable) {
-                        MasterLog.g(TAG, "get update info error");
+                        MasterLog.infoWithTag(TAG, "get update info error");
                         checking = false;
                     }
                 });
@@ -274,7 +274,7 @@ public class CheckAppVersion implements DownloadListener {
         }
         if (checkPackageName) {
             boolean valid = verifyPackageName(context, apkFile);
-            MasterLog.c("devtag101", "checkPackageName result: " + valid);
+            MasterLog.info("devtag101", "checkPackageName result: " + valid);
             if (!valid) {
                 DYFileUtils.deleteFile(apkFile.getAbsolutePath());
                 downloading = false;
@@ -298,22 +298,22 @@ public class CheckAppVersion implements DownloadListener {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
-            MasterLog.c("devtag101", "install failed ");
+            MasterLog.info("devtag101", "install failed ");
         }
     }
 
     public boolean verifyPackageName(Context context, File file) {
         try {
             String filePath = file.getAbsolutePath();
-            MasterLog.c("devtag101", "check apk path: " + filePath);
+            MasterLog.info("devtag101", "check apk path: " + filePath);
             PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(filePath,
                     PackageManager.GET_ACTIVITIES);
             if (packageInfo == null) {
                 return false;
             }
             String packageName = packageInfo.packageName;
-            MasterLog.c("devtag101", "apk packageName: " + packageName);
-            MasterLog.c("devtag101", "app packageName: " + context.getPackageName());
+            MasterLog.info("devtag101", "apk packageName: " + packageName);
+            MasterLog.info("devtag101", "app packageName: " + context.getPackageName());
             if (!TextUtils.isEmpty(packageName)) {
                 return TextUtils.equals(context.getPackageName(), packageName);
             }

@@ -118,7 +118,7 @@ public class MediaPlayerManager
                 handleCount++;
             }
         }
-        MasterLog.f(logTag, "Kestrel MediaPlayerManager HandleThread count: " + handleCount);
+        MasterLog.error(logTag, "Kestrel MediaPlayerManager HandleThread count: " + handleCount);
     }
 
     /**
@@ -317,21 +317,21 @@ public class MediaPlayerManager
                 case MSG_SET_SURFACE:
                     if (player != null) {
                         if (msg.obj == null) {
-                            MasterLog.c(logTag, "set surface null");
+                            MasterLog.info(logTag, "set surface null");
                             player.setSurface(null);
                         } else {
                             Surface surface = (Surface) msg.obj;
                             // An invalid surface is ignored, so the player keeps whatever surface
                             // it had.
                             if (surface.isValid()) {
-                                MasterLog.c(logTag, "set surface");
+                                MasterLog.info(logTag, "set surface");
                                 player.setSurface(surface);
                             }
                         }
                     }
                     break;
                 case MSG_PREPARE:
-                    MasterLog.c(logTag, "prepare");
+                    MasterLog.info(logTag, "prepare");
                     try {
                         // Any earlier player is released first, so prepare can be sent again to
                         // switch sources.
@@ -374,30 +374,30 @@ public class MediaPlayerManager
                     if (player != null) {
                         if (msg.obj == null) {
                             player.setDisplay(null);
-                            MasterLog.c(logTag, "set setDisplay null");
+                            MasterLog.info(logTag, "set setDisplay null");
                         } else {
                             SurfaceHolder surfaceHolder = (SurfaceHolder) msg.obj;
-                            MasterLog.c(logTag, "set setDisplay");
+                            MasterLog.info(logTag, "set setDisplay");
                             player.setDisplay(surfaceHolder);
                         }
                     }
                     break;
                 case MSG_START:
                     if (player != null) {
-                        MasterLog.c(logTag, "start");
+                        MasterLog.info(logTag, "start");
                         player.start();
                     }
                     break;
                 case MSG_PAUSE:
                     // Pausing is skipped unless the player is actually playing.
                     if (player != null && player.isPlaying()) {
-                        MasterLog.c(logTag, "pause");
+                        MasterLog.info(logTag, "pause");
                         player.pause();
                     }
                     break;
                 case MSG_STOP:
                     if (player != null) {
-                        MasterLog.c(logTag, "stop");
+                        MasterLog.info(logTag, "stop");
                         // The surface is detached before stop and release. captureCacheEnabled is
                         // cleared so the next prepare does not turn capture back on.
                         player.setSurface(null);
@@ -410,7 +410,7 @@ public class MediaPlayerManager
 
                 case MSG_RELEASE:
                     if (player != null) {
-                        MasterLog.c(logTag, "release");
+                        MasterLog.info(logTag, "release");
                         player.reset();
                         player.release();
                         player = null;
@@ -424,7 +424,7 @@ public class MediaPlayerManager
                     }
 
                     if (player != null) {
-                        MasterLog.c(logTag, "release on quit");
+                        MasterLog.info(logTag, "release on quit");
                         player.release();
                         player = null;
                     }
@@ -453,7 +453,7 @@ public class MediaPlayerManager
                     }
                     break;
                 case MSG_BUFFER_TIMEOUT:
-                    MasterLog.c(logTag, "buffering time out");
+                    MasterLog.info(logTag, "buffering time out");
                     // Reached only when no buffering-end or render-start event arrived within
                     // BUFFER_TIMEOUT_MS after buffering started.
                     onError(player, -10000, ERROR_BUFFER_TIMEOUT);
@@ -464,16 +464,16 @@ public class MediaPlayerManager
         private void configurePlayer(MediaParams params) {
             player.setOption(4, "adv-set-timestamp", 1);
             if (!params.audioOnly) {
-                MasterLog.c(logTag, "Kestrel MediaPlayerManager 视频播放");
+                MasterLog.info(logTag, "Kestrel MediaPlayerManager 视频播放");
                 player.setOption(4, "audio-only-media", 0);
             } else {
-                MasterLog.c(logTag, "Kestrel MediaPlayerManager 音频播放");
+                MasterLog.info(logTag, "Kestrel MediaPlayerManager 音频播放");
                 player.setOption(4, "audio-only-media", 1);
             }
 
             // diff_line is set only when autoPlay is off; otherwise the player default stays.
             if (!params.autoPlay) {
-                MasterLog.c(logTag, "MediaPlayerManager diff_line : 0");
+                MasterLog.info(logTag, "MediaPlayerManager diff_line : 0");
                 player.setOption(4, "diff_line", 0);
             }
 

@@ -78,7 +78,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // process is ended.
                 Thread.sleep(3000);
             } catch (InterruptedException e) {
-                MasterLog.f("error : ", e.getMessage());
+                MasterLog.error("error : ", e.getMessage());
             }
             AnalysisUtils.exitApp(context);
         }
@@ -86,7 +86,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     private boolean handleException(Throwable ex) {
-        MasterLog.f("[handleException]", ex.getMessage());
+        MasterLog.error("[handleException]", ex.getMessage());
         if (ex == null) {
             return false;
         }
@@ -123,7 +123,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 deviceInfo.put("versionCode", versionCode);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            MasterLog.f("an error occurred when collect package info", e.getMessage());
+            MasterLog.error("an error occurred when collect package info", e.getMessage());
         }
         // Build_info is added even when the package lookup failed. The version keys are then
         // simply absent.
@@ -193,10 +193,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 fos = new FileOutputStream(mLogFile);
                 fos.write(sb.toString().getBytes());
             }
-            MasterLog.f("[Exception]" + sb.toString());
+            MasterLog.error("[Exception]" + sb.toString());
             return fileName;
         } catch (Exception e) {
-            MasterLog.f("an error occured while writing file...", e.getMessage());
+            MasterLog.error("an error occured while writing file...", e.getMessage());
         } finally {
             if (fos != null) {
                 try {

@@ -196,13 +196,13 @@ public class DotInterfaceImpl implements DotInterface {
         if ("[]".equals(dotStr))
             return "";
         // 日志输出
-        MasterLog.g("dy_video_dot", dotStr);
+        MasterLog.infoWithTag("dy_video_dot", dotStr);
         return MakeUrlClient.getInstance().getEncodedParam(this.context, dotStr, "YOUR_DOT_ENCRYPT_KEY");
     }
 
     @Override
     public void logMessage(String tag, String message) {
-        MasterLog.g(tag, message);
+        MasterLog.infoWithTag(tag, message);
     }
 
     @Override

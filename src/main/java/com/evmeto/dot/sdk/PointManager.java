@@ -213,13 +213,13 @@ public class PointManager {
         // goes to the common queue.
         if (edgeEvent.containsKey(dot.getAc())) {
             event = edgeEvent;
-            MasterLog.g("dy_edge_dot", "dot [tag] = " + dotTag + " [roomid] = " + dot.getRid() + " [ext] = " + dot.getE() + " [ct_code] = " + dot.getCt() + " [pro_code] = " + dot.getPro() );
+            MasterLog.infoWithTag("dy_edge_dot", "dot [tag] = " + dotTag + " [roomid] = " + dot.getRid() + " [ext] = " + dot.getE() + " [ct_code] = " + dot.getCt() + " [pro_code] = " + dot.getPro() );
         } else if(TextUtils.equals("1",dot.getType())) {
             event = keyEvent;
-            MasterLog.g("dy_pivotal_dot", "dot [tag] = " + dotTag + " [roomid] = " + dot.getRid() + " [ext] = " + dot.getE() + " [ct_code] = " + dot.getCt() + " [pro_code] = " + dot.getPro() );
+            MasterLog.infoWithTag("dy_pivotal_dot", "dot [tag] = " + dotTag + " [roomid] = " + dot.getRid() + " [ext] = " + dot.getE() + " [ct_code] = " + dot.getCt() + " [pro_code] = " + dot.getPro() );
         } else {
             event = commonEvent;
-            MasterLog.g("dy_dot", "dot [tag] = " + dotTag + " [roomid] = " + dot.getRid() + " [ext] = " + dot.getE() + " [ct_code] = " + dot.getCt() + " [pro_code] = " + dot.getPro() );
+            MasterLog.infoWithTag("dy_dot", "dot [tag] = " + dotTag + " [roomid] = " + dot.getRid() + " [ext] = " + dot.getE() + " [ct_code] = " + dot.getCt() + " [pro_code] = " + dot.getPro() );
         }
 
         // 将记录写入队列

@@ -14,7 +14,7 @@ public class Logger implements ILogger {
     private static final String TAG = "AppInit";
 
     private void logWithTag(String tag, String msg) {
-        MasterLog.g(tag, msg);
+        MasterLog.infoWithTag(tag, msg);
     }
 
     @Override
@@ -24,7 +24,7 @@ public class Logger implements ILogger {
 
     @Override
     public void logError(String msg) {
-        MasterLog.f(TAG, msg);
+        MasterLog.error(TAG, msg);
     }
 
     @Override

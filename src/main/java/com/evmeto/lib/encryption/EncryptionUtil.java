@@ -130,7 +130,7 @@ public class EncryptionUtil
             }
         }
         url = MakeUrlClient.getInstance().makeEncodedUrl(context, paramString, commonKeys, commonValues, keys, arrayValueObject, encryptVersion, defaultFlag);
-        MasterLog.c("ZC_EN", "url2:" + url);
+        MasterLog.info("ZC_EN", "url2:" + url);
         return url;
     }
 

@@ -97,7 +97,7 @@ public class DYManifestUtil {
     public static boolean isMarketChannel() {
         try {
             String umChannel1 = getChannelName();
-            MasterLog.c("cici", "umChannel1: " + umChannel1);
+            MasterLog.info("cici", "umChannel1: " + umChannel1);
             // An empty name, "market", or any exception all count as the market channel.
             if (TextUtils.isEmpty(umChannel1) || "market".equals(umChannel1)) {
                 return true;

@@ -394,7 +394,7 @@ public final class ToastUtils {
                 // Only Exception is caught; Errors still propagate.
                 target.handleMessage(msg);
             } catch (Exception e) {
-                MasterLog.f("ToastUtils", "show toast and catch bad token error");
+                MasterLog.error("ToastUtils", "show toast and catch bad token error");
             }
         }
     }

@@ -109,7 +109,7 @@ public class OrientationDetector extends OrientationEventListener {
                 listener.onLandscapeReverse();
             }
 
-            MasterLog.c(TAG, "Devon OrientationDetector onLandscapeReverse activityRotation :" + activityClickRotation);
+            MasterLog.info(TAG, "Devon OrientationDetector onLandscapeReverse activityRotation :" + activityClickRotation);
         }
     }
 

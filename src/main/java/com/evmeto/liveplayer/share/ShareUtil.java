@@ -36,7 +36,7 @@ public class ShareUtil {
 
     public static String getShareRoomBaseUrl() {
         String url = DYHostAPI.webHost + "/room/share/";
-        MasterLog.g("APIHelper", "getShareRoomUrl url:" + url);
+        MasterLog.infoWithTag("APIHelper", "getShareRoomUrl url:" + url);
         return url;
     }
 

@@ -157,7 +157,7 @@ public class DYActivityManager {
             // been finished.
             for (int i = 0; i < activityStack.size(); i++) {
                 if (null != activityStack.get(i)) {
-                    MasterLog.c(TAG, "[finishAllActivity]" + activityStack.get(i));
+                    MasterLog.info(TAG, "[finishAllActivity]" + activityStack.get(i));
                     activityStack.get(i).finish();
                 }
             }

@@ -107,14 +107,14 @@ public class NetSdkInitHelper {
         try {
             os = URLEncoder.encode(Build.VERSION.RELEASE, "utf-8");
         } catch (Exception e) {
-            MasterLog.a(e);
+            MasterLog.logException(e);
             os = "";
         }
 
         try {
             mobClass = URLEncoder.encode(Build.MODEL, "utf-8");
         } catch (Exception e) {
-            MasterLog.a(e);
+            MasterLog.logException(e);
             mobClass = "";
         }
 

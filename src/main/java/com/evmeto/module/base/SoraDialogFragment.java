@@ -41,7 +41,7 @@ public abstract class SoraDialogFragment extends DialogFragment {
     }
 
     protected void onPostCreate(Bundle savedInstanceState) {
-        MasterLog.d(logTag, "[onPostCreate]");
+        MasterLog.debug(logTag, "[onPostCreate]");
     }
 
     /**
@@ -85,14 +85,14 @@ public abstract class SoraDialogFragment extends DialogFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        MasterLog.d(logTag, "[onAttach]");
+        MasterLog.debug(logTag, "[onAttach]");
     }
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MasterLog.d(logTag, "[onCreate]");
+        MasterLog.debug(logTag, "[onCreate]");
     }
 
     protected void onContentViewReady(Fragment fragment, View rootView){
@@ -105,7 +105,7 @@ public abstract class SoraDialogFragment extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        MasterLog.d(logTag, "[onActivityCreated]");
+        MasterLog.debug(logTag, "[onActivityCreated]");
         onPostCreate(savedInstanceState);
     }
 
@@ -113,7 +113,7 @@ public abstract class SoraDialogFragment extends DialogFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        MasterLog.d(logTag, "[setUserVisibleHint] " + isVisibleToUser);
+        MasterLog.debug(logTag, "[setUserVisibleHint] " + isVisibleToUser);
         // The visible hook fires every time the hint is true, but the invisible hook fires only on
         // a true-to-false change.
         if (isVisibleToUser) {
@@ -127,7 +127,7 @@ public abstract class SoraDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        MasterLog.d(logTag, "[onStart]");
+        MasterLog.debug(logTag, "[onStart]");
     }
 
     @Override
@@ -137,7 +137,7 @@ public abstract class SoraDialogFragment extends DialogFragment {
         if (getUserVisibleHint()) {
             onVisibleToUser();
         }
-        MasterLog.d(logTag, "[onResume]" + getUserVisibleHint());
+        MasterLog.debug(logTag, "[onResume]" + getUserVisibleHint());
     }
 
     @Override
@@ -146,13 +146,13 @@ public abstract class SoraDialogFragment extends DialogFragment {
         if (getUserVisibleHint()) {
             onInvisibleToUser();
         }
-        MasterLog.d(logTag, "[onPause]" + getUserVisibleHint());
+        MasterLog.debug(logTag, "[onPause]" + getUserVisibleHint());
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        MasterLog.d(logTag, "[onStop]");
+        MasterLog.debug(logTag, "[onStop]");
     }
 
     @Override
@@ -167,7 +167,7 @@ public abstract class SoraDialogFragment extends DialogFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        MasterLog.d(logTag, "[onDetach]");
+        MasterLog.debug(logTag, "[onDetach]");
     }
 
     protected String getTagSuffix() {

@@ -118,7 +118,7 @@ public class LivePlayerView extends PlayerView implements MediaPlayerControl, Me
 
     @Override
     public void onError(IMediaPlayer mp, int what, int extra) {
-        MasterLog.g(TAG, "onError() what:" + what + " ,extra:" + extra);
+        MasterLog.infoWithTag(TAG, "onError() what:" + what + " ,extra:" + extra);
         StepLog.log("player", "what:" + what + " --- extra:" + extra);
         if (mediaPlayerListener != null) {
             mediaPlayerListener.onError(mp, what, extra);

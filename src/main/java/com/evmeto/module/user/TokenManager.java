@@ -38,10 +38,10 @@ public class TokenManager {
         // If either parsed value is 0, the refresh is skipped and true is returned.
         long s = NumberUtils.parseLong(serverTime);
         long e = NumberUtils.parseLong(UserInfoManager.getInstance().getUserInfo().expireTime);
-        MasterLog.c("cici9", "serverTime: " + s);
-        MasterLog.c("cici9", "expireTime: " + e);
-        MasterLog.c("cici9", "expireTime - serverTime: " + (e - s));
-        MasterLog.c("cici9", "DANGEROUS_TIME: " + dangerousTime);
+        MasterLog.info("cici9", "serverTime: " + s);
+        MasterLog.info("cici9", "expireTime: " + e);
+        MasterLog.info("cici9", "expireTime - serverTime: " + (e - s));
+        MasterLog.info("cici9", "DANGEROUS_TIME: " + dangerousTime);
 
         String longToken = null;
         switch (tokenType) {

@@ -71,10 +71,10 @@ public class DYJavaScriptInterface {
 
         String url = getPermission();
         if (!WebUtils.isInDomainWhiteList(url)) {
-            MasterLog.f(TAG, "js geToken failed no permission");
+            MasterLog.error(TAG, "js geToken failed no permission");
             return "-1";
         } else {
-            MasterLog.f(TAG, "js geToken success");
+            MasterLog.error(TAG, "js geToken success");
         }
 
         return userProvider.getToken();
@@ -109,7 +109,7 @@ public class DYJavaScriptInterface {
      */
     @JavascriptInterface
     public void gotoPage(String params) {
-        MasterLog.f(TAG, "gotoPage, params is : " + params);
+        MasterLog.error(TAG, "gotoPage, params is : " + params);
 
         final PageInfo pageInfo = PageInfo.parseJson(params);
 
@@ -241,7 +241,7 @@ public class DYJavaScriptInterface {
     @JavascriptInterface
     public void joinQQGroup(String qqGroupKey) {
 
-        MasterLog.f("tag", "qq_group_url:" + qqGroupKey);
+        MasterLog.error("tag", "qq_group_url:" + qqGroupKey);
 
     }
 
@@ -264,7 +264,7 @@ public class DYJavaScriptInterface {
 
     @JavascriptInterface
     public void toEditVideoInfo(String v_id) {
-        MasterLog.c(TAG, "JS called " + "toEditVideoInfo" + " ： v_id = " + v_id);
+        MasterLog.info(TAG, "JS called " + "toEditVideoInfo" + " ： v_id = " + v_id);
     }
 
     @JavascriptInterface
@@ -281,7 +281,7 @@ public class DYJavaScriptInterface {
 
     @JavascriptInterface
     public void registerSuccess(String userName, String password) {
-        MasterLog.c("WebActivity", "registerSuccess userName: " + userName);
+        MasterLog.info("WebActivity", "registerSuccess userName: " + userName);
         Intent intent = new Intent();
         intent.putExtra("userName", userName);
         intent.putExtra("password", password);
@@ -304,18 +304,18 @@ public class DYJavaScriptInterface {
 
     @JavascriptInterface
     public void goBack() {
-        MasterLog.c(TAG, "goBack");
+        MasterLog.info(TAG, "goBack");
     }
 
 
     @JavascriptInterface
     public void invokeCommand(final String command) {
-        MasterLog.g(TAG, "invokeCommand:" + command);
+        MasterLog.infoWithTag(TAG, "invokeCommand:" + command);
     }
 
     @JavascriptInterface
     public void signInSuccess() {
-        MasterLog.g(TAG, "signInSuccess:");
+        MasterLog.infoWithTag(TAG, "signInSuccess:");
     }
 
 
@@ -471,7 +471,7 @@ public class DYJavaScriptInterface {
     @JavascriptInterface
     public void openThirdApp(String url, String f5) {
         if (!WebUtils.isInDomainWhiteList(getPermission())) {
-            MasterLog.f(TAG, "js openThirdApp failed no permission");
+            MasterLog.error(TAG, "js openThirdApp failed no permission");
             return;
         }
         try {
@@ -479,7 +479,7 @@ public class DYJavaScriptInterface {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } catch (Exception e) {
-            MasterLog.f(e.getMessage());
+            MasterLog.error(e.getMessage());
             // f5跳转
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(f5));
@@ -487,7 +487,7 @@ public class DYJavaScriptInterface {
                 activity.startActivity(intent);
             } catch (Exception exx) {
                 ToastUtils.showToast((CharSequence) "跳转错误：请检查地址是否正确");
-                MasterLog.f(exx.getMessage());
+                MasterLog.error(exx.getMessage());
             }
         }
     }

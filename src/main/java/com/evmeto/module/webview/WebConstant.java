@@ -9,7 +9,7 @@ public class WebConstant {
      * Read from DYHostAPI.webApiUrl on every call, so a host change applies to the next call.
      */
     public static String getChangePasswordWebUrl(){
-        MasterLog.g("APIHelper","getChangePasswordWebUrl:"+ DYHostAPI.webApiUrl + "/change_password_success");
+        MasterLog.infoWithTag("APIHelper","getChangePasswordWebUrl:"+ DYHostAPI.webApiUrl + "/change_password_success");
         return DYHostAPI.webApiUrl + "/change_password_success";
     }
 }

@@ -199,7 +199,7 @@ public class DYVideoView extends FrameLayout {
 	 * becomes "". The view stays GONE from before the path is set until stdTimeListener has run.
 	 */
 	public void playVideo(String videoPath, boolean isHwDecoder, boolean debug) {
-		MasterLog.c(TAG, "setVideoPath(): isHwDecoder=" + isHwDecoder);
+		MasterLog.info(TAG, "setVideoPath(): isHwDecoder=" + isHwDecoder);
 		release();
 		setupPlayerListeners(null);
 		videoView.setVisibility(View.GONE);
@@ -221,7 +221,7 @@ public class DYVideoView extends FrameLayout {
 	 * Same order as playVideo, but visibility is left unchanged.
 	 */
 	public void playAudio(String path, boolean isWebStream) {
-		MasterLog.c(TAG, "setAudioPath(): 音频播放");
+		MasterLog.info(TAG, "setAudioPath(): 音频播放");
 		release();
 		setupPlayerListeners(null);
 		startSetUrlTime = System.currentTimeMillis();
@@ -240,7 +240,7 @@ public class DYVideoView extends FrameLayout {
 	}
 
 	public void pause() {
-		MasterLog.c(TAG, "[pause]");
+		MasterLog.info(TAG, "[pause]");
 		if (videoView != null) {
 			videoView.pause();
 		}
@@ -257,14 +257,14 @@ public class DYVideoView extends FrameLayout {
 	}
 
 	public void resume() {
-		MasterLog.c(TAG, "[resume]");
+		MasterLog.info(TAG, "[resume]");
 		if (videoView != null) {
 			videoView.start();
 		}
 	}
 
 	public void start2() {
-		MasterLog.c(TAG, "[start]");
+		MasterLog.info(TAG, "[start]");
 		if (videoView != null) {
 			videoView.start();
 		}
@@ -277,14 +277,14 @@ public class DYVideoView extends FrameLayout {
 	}
 
 	public void release() {
-		MasterLog.c(TAG, "[release]");
+		MasterLog.info(TAG, "[release]");
 		if (videoView != null) {
 			videoView.release();
 		}
 	}
 
 	public void seekTo2(long pos) {
-		MasterLog.c(TAG, "seekTo(): msec=" + pos);
+		MasterLog.info(TAG, "seekTo(): msec=" + pos);
 		if (videoView != null) {
 			videoView.seekTo(pos);
 		}
@@ -304,7 +304,7 @@ public class DYVideoView extends FrameLayout {
 	}
 
 	public void disablePreReadOnPause2(boolean disable) {
-		MasterLog.c(TAG, "disablePreReadOnPause(): disable=" + disable);
+		MasterLog.info(TAG, "disablePreReadOnPause(): disable=" + disable);
 		if (videoView != null) {
 			videoView.setDisablePreReadOnPause(disable);
 		}
@@ -348,14 +348,14 @@ public class DYVideoView extends FrameLayout {
 	 * Stored even without a player, so getLayoutRadio still returns it.
 	 */
 	public void setLayoutRatio(int radio) {
-		MasterLog.c(TAG, "[resize] radio:" + radio);
+		MasterLog.info(TAG, "[resize] radio:" + radio);
 		layoutRatio = radio;
 		if (videoView != null) {
 			videoView.setVideoLayout(layoutRatio);
 		}
 	}
 	public void setWindowSize(int width, int height){
-		MasterLog.c(TAG, "[setWindowSize] width=" + width + " height=" + height);
+		MasterLog.info(TAG, "[setWindowSize] width=" + width + " height=" + height);
 		if (videoView != null) {
 			videoView.setWindowSize(width, height);
 		}
@@ -391,7 +391,7 @@ public class DYVideoView extends FrameLayout {
 	 * 如果大于该值，只显示网速
 	 */
 	public void showBufferingLayout(int speed) {
-		MasterLog.c("cici", "showLoadingLayout speed: " + speed);
+		MasterLog.info("cici", "showLoadingLayout speed: " + speed);
 		// The first call after a reset lays out the whole buffering view. Later calls only update
 		// the speed text until showLoadingLayout or exitFullScreen clears speedShown.
 		if (leaveAnimImage.getVisibility() == View.VISIBLE) { //正在退出loading的情况下，不显示缓冲
@@ -450,7 +450,7 @@ public class DYVideoView extends FrameLayout {
 	}
 
 	public void showLoadingLayout(boolean animationVisible, String loadText) {
-		MasterLog.c("cici", "showLoadingLayout msg: " + loadText);
+		MasterLog.info("cici", "showLoadingLayout msg: " + loadText);
 		if (leaveImage.getVisibility() == View.VISIBLE) { // 离开状态的图片正在显示时，先将其隐藏
 			setOverlayVisible(false, false, true);
 		}
@@ -562,7 +562,7 @@ public class DYVideoView extends FrameLayout {
 			videoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
 				@Override
 				public boolean onError(IMediaPlayer mp, int what, int extra) {
-					MasterLog.c(TAG, "[onError] onError what:" + what + ",extra:" + extra);
+					MasterLog.info(TAG, "[onError] onError what:" + what + ",extra:" + extra);
 					// This pair is mapped to ERROR_CODE_SPECIAL; every other error passes through
 					// unchanged.
 					if (what == -10000 && extra == -101010) {
@@ -731,7 +731,7 @@ public class DYVideoView extends FrameLayout {
 	}
 
 	public void setStdTime(long time) {
-		MasterLog.c(TAG, "[setStdTime]");
+		MasterLog.info(TAG, "[setStdTime]");
 		if (videoView != null) {
 			videoView.setStdTime(time);
 		}

@@ -105,7 +105,7 @@ public class VideoView extends SurfaceView {
 
 	private IMediaPlayer.OnVideoSizeChangedListener internalSizeChangedListener = new IMediaPlayer.OnVideoSizeChangedListener() {
 		public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sar_num, int sar_den) {
-			MasterLog.g(TAG, String.format(Locale.getDefault(), "onVideoSizeChanged: (%dx%d)", width, height));
+			MasterLog.infoWithTag(TAG, String.format(Locale.getDefault(), "onVideoSizeChanged: (%dx%d)", width, height));
 			videoWidth = mp.getVideoWidth();
 			videoHeight = mp.getVideoHeight();
 			videoSarNum = sar_num;
@@ -144,7 +144,7 @@ public class VideoView extends SurfaceView {
 
 	IMediaPlayer.OnPreparedListener internalPreparedListener = new IMediaPlayer.OnPreparedListener() {
 		public void onPrepared(IMediaPlayer mp) {
-			MasterLog.g(TAG, "onPrepared");
+			MasterLog.infoWithTag(TAG, "onPrepared");
 			currentState = STATE_PREPARED;
 			// This always replaces the goal with STATE_PLAYING, even one set earlier by pause().
 			// So the start() calls below run whenever their size checks pass.
@@ -179,7 +179,7 @@ public class VideoView extends SurfaceView {
 
 	private IMediaPlayer.OnCompletionListener internalCompletionListener = new IMediaPlayer.OnCompletionListener() {
 		public void onCompletion(IMediaPlayer mp) {
-			MasterLog.g(TAG, "onCompletion");
+			MasterLog.infoWithTag(TAG, "onCompletion");
 			currentState = STATE_COMPLETED;
 			targetState = STATE_COMPLETED;
 			if (onCompletionListener != null) onCompletionListener.onCompletion(mediaPlayer);
@@ -188,7 +188,7 @@ public class VideoView extends SurfaceView {
 
 	private IMediaPlayer.OnErrorListener internalErrorListener = new IMediaPlayer.OnErrorListener() {
 		public boolean onError(IMediaPlayer mp, int framework_err, int impl_err) {
-			MasterLog.g(TAG, String.format(Locale.getDefault(), "Error: %d, %d", framework_err, impl_err));
+			MasterLog.infoWithTag(TAG, String.format(Locale.getDefault(), "Error: %d, %d", framework_err, impl_err));
 			currentState = STATE_ERROR;
 			targetState = STATE_ERROR;
 			// A user listener returning true suppresses the dialog. The dialog is shown only while
@@ -216,7 +216,7 @@ public class VideoView extends SurfaceView {
 
 	private IMediaPlayer.OnInfoListener internalInfoListener = new IMediaPlayer.OnInfoListener() {
 		public boolean onInfo(IMediaPlayer player, int what, int extra) {
-			MasterLog.g(TAG, String.format(Locale.getDefault(), "onInfo: (%d, %d)", what, extra));
+			MasterLog.infoWithTag(TAG, String.format(Locale.getDefault(), "onInfo: (%d, %d)", what, extra));
 			// When a user info listener is set, the built-in buffering indicator is not toggled at
 			// all.
 			if (onInfoListener != null) {
@@ -224,11 +224,11 @@ public class VideoView extends SurfaceView {
 			} else if (mediaPlayer != null) {
 				switch (what) {
 					case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
-						MasterLog.g(TAG, "onInfo: (MEDIA_INFO_BUFFERING_START)");
+						MasterLog.infoWithTag(TAG, "onInfo: (MEDIA_INFO_BUFFERING_START)");
 						if (mediaBufferingIndicator != null) mediaBufferingIndicator.setVisibility(View.VISIBLE);
 						break;
 					case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
-						MasterLog.g(TAG, "onInfo: (MEDIA_INFO_BUFFERING_END)");
+						MasterLog.infoWithTag(TAG, "onInfo: (MEDIA_INFO_BUFFERING_END)");
 						if (mediaBufferingIndicator != null) mediaBufferingIndicator.setVisibility(View.GONE);
 						break;
 				}
@@ -239,7 +239,7 @@ public class VideoView extends SurfaceView {
 	// 当seek完成时调用
 	private IMediaPlayer.OnSeekCompleteListener internalSeekListener = new IMediaPlayer.OnSeekCompleteListener() {
 		public void onSeekComplete(IMediaPlayer mp) {
-			MasterLog.g(TAG, "onSeekComplete");
+			MasterLog.infoWithTag(TAG, "onSeekComplete");
 			if (onSeekCompleteListener != null) onSeekCompleteListener.onSeekComplete(mp);
 		}
 	};
@@ -318,7 +318,7 @@ public class VideoView extends SurfaceView {
 			}
 			setLayoutParams(lp);
 			getHolder().setFixedSize(surfaceWidth, surfaceHeight);
-			MasterLog.g(TAG, String.format(Locale.getDefault(), "VIDEO: %dx%dx%f[SAR:%d:%d], Surface: %dx%d, LP: %dx%d, Window: %dx%dx%f", videoWidth, videoHeight, videoRatio, sarNum, sarDen, surfaceWidth, surfaceHeight, lp.width, lp.height, windowWidth,
+			MasterLog.infoWithTag(TAG, String.format(Locale.getDefault(), "VIDEO: %dx%dx%f[SAR:%d:%d], Surface: %dx%d, LP: %dx%d, Window: %dx%dx%f", videoWidth, videoHeight, videoRatio, sarNum, sarDen, surfaceWidth, surfaceHeight, lp.width, lp.height, windowWidth,
 					windowHeight, windowRatio));
 		}
 		videoLayout = layout;
@@ -330,7 +330,7 @@ public class VideoView extends SurfaceView {
 	 * @param windowHeight
 	 */
 	public void setWindowSize(int windowWidth, int windowHeight) {
-		MasterLog.c(TAG, "windowWidth=" + windowWidth + " windowHeight=" + windowHeight);
+		MasterLog.info(TAG, "windowWidth=" + windowWidth + " windowHeight=" + windowHeight);
 		if (windowWidth <= 0 || windowHeight <= 0) { return; // 如果获取的宽高不合法
 		}
 		this.windowWidth = windowWidth;
@@ -355,8 +355,8 @@ public class VideoView extends SurfaceView {
 		float windowRatio = realWidth / (float) realHeight;
 		int sarNum = videoSarNum;
 		int sarDen = videoSarDen;
-		MasterLog.c(TAG, "mVideoHeight:" + videoHeight + ",mVideoWidth:" + videoWidth);
-		MasterLog.c(TAG, "getRealWidth:" + realWidth + ",getRealHeight:" + realHeight);
+		MasterLog.info(TAG, "mVideoHeight:" + videoHeight + ",mVideoWidth:" + videoWidth);
+		MasterLog.info(TAG, "getRealWidth:" + realWidth + ",getRealHeight:" + realHeight);
 		if (videoHeight > 0 && videoWidth > 0) {
 			float videoRatio = videoWidth / (float) videoHeight;
 			surfaceHeight = videoHeight;
@@ -438,7 +438,7 @@ public class VideoView extends SurfaceView {
 			// The buffer keeps the video's pixel size and the view scales it to the layout size.
 			// Resizing the buffer triggers the surfaceChanged that starts playback.
 			getHolder().setFixedSize(surfaceWidth, surfaceHeight);
-			MasterLog.g(TAG, String.format(Locale.getDefault(), "VIDEO: %dx%dx%f[SAR:%d:%d], Surface: %dx%d, LP: %dx%d, Window: %dx%dx%f", videoWidth, videoHeight, videoRatio, sarNum, sarDen, surfaceWidth, surfaceHeight, lp.width, lp.height, realWidth,
+			MasterLog.infoWithTag(TAG, String.format(Locale.getDefault(), "VIDEO: %dx%dx%f[SAR:%d:%d], Surface: %dx%d, LP: %dx%d, Window: %dx%dx%f", videoWidth, videoHeight, videoRatio, sarNum, sarDen, surfaceWidth, surfaceHeight, lp.width, lp.height, realWidth,
 					realHeight, windowRatio));
 		}
 		// The layout is stored even without a video size, so the size-changed listener can reapply
@@ -466,7 +466,7 @@ public class VideoView extends SurfaceView {
 
 	SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
 		public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-			MasterLog.c(TAG, "SurfaceHolder.Callback.surfaceChanged w=" + w + " h=" + h);
+			MasterLog.info(TAG, "SurfaceHolder.Callback.surfaceChanged w=" + w + " h=" + h);
 			surfaceWidth = w;
 			surfaceHeight = h;
 			// This is the second half of the prepared handshake: start only once the player
@@ -480,7 +480,7 @@ public class VideoView extends SurfaceView {
 			}
 		}
 		public void surfaceCreated(SurfaceHolder holder) {
-			MasterLog.c(TAG, "SurfaceHolder.Callback.surfaceCreated");
+			MasterLog.info(TAG, "SurfaceHolder.Callback.surfaceCreated");
 			// For audio-only playback surfaceHolder stays null and a surface appearing never opens
 			// the player.
 			if (audioOnly) {
@@ -502,7 +502,7 @@ public class VideoView extends SurfaceView {
 			}
 		}
 		public void surfaceDestroyed(SurfaceHolder holder) {
-			MasterLog.c(TAG, "SurfaceHolder.Callback.surfaceDestroyed");
+			MasterLog.info(TAG, "SurfaceHolder.Callback.surfaceDestroyed");
 			surfaceHolder = null;
 			// The player outlives the surface; rendering is detached so it never draws into a
 			// destroyed surface.
@@ -627,10 +627,10 @@ public class VideoView extends SurfaceView {
 				if (videoUri != null) {
 					ijkMediaPlayer = new IjkMediaPlayer();
 					if (!audioOnly) {
-						MasterLog.f(TAG, "Rowan VideoView 视频播放");
+						MasterLog.error(TAG, "Rowan VideoView 视频播放");
 						ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "audio-only-media", 0);
 					} else {
-						MasterLog.f(TAG, "Rowan VideoView 音频播放");
+						MasterLog.error(TAG, "Rowan VideoView 音频播放");
 						ijkMediaPlayer.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "audio-only-media", 1);
 					}
 
@@ -657,7 +657,7 @@ public class VideoView extends SurfaceView {
 					// -----------------------------------根据headers设置属性------------------------------------//
 					if (headers != null) {
 						Iterator<String> iterator = headers.keySet().iterator();
-						MasterLog.g(TAG, headers.toString());
+						MasterLog.infoWithTag(TAG, headers.toString());
 						String key, value;
 						while (iterator.hasNext()) {
 							key = iterator.next();
@@ -702,7 +702,7 @@ public class VideoView extends SurfaceView {
 			mediaPlayer.prepareAsync();
 			currentState = STATE_PREPARING;
 		} catch (IOException ex) {
-			MasterLog.d(TAG, "Unable to open content: " + videoUri, ex);
+			MasterLog.debug(TAG, "Unable to open content: " + videoUri, ex);
 			currentState = STATE_ERROR;
 			targetState = STATE_ERROR;
 			internalErrorListener.onError(mediaPlayer, IjkMediaPlayer.MEDIA_ERROR_UNKNOWN, 0);

@@ -236,7 +236,7 @@ public class AppInitHelper {
         initDidCheck();
         initElsaTix();
         initLogExtras();
-        MasterLog.a(false);
+        MasterLog.setEnabled(false);
         initPlaceholder();
         initPoints();
         LauncherConfigLoader.load();

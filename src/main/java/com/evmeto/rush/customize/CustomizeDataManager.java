@@ -232,7 +232,7 @@ public class CustomizeDataManager {
                 .subscribe(new APISubscriber<String>() {
                     @Override
                     protected void handleError(int i, String s, Throwable throwable) {
-                        MasterLog.c("sync roomIds error:" + s);
+                        MasterLog.info("sync roomIds error:" + s);
                     }
 
                     @Override

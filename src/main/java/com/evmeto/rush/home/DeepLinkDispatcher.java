@@ -41,7 +41,7 @@ public class DeepLinkDispatcher {
     }
 
     private void jumpToRoom(Activity activity, Uri uri) {
-        MasterLog.g("h5Jump", "jumpToRoomViaH5");
+        MasterLog.infoWithTag("h5Jump", "jumpToRoomViaH5");
         String rId = uri.getQueryParameter("roomId");
         if (TextUtils.isEmpty(rId)) {
             return;
@@ -66,14 +66,14 @@ public class DeepLinkDispatcher {
     }
 
     private void jumpToInnerH5(Activity activity, Uri uri) {
-        MasterLog.g("h5Jump", "jumpInnerH5ViaH5");
+        MasterLog.infoWithTag("h5Jump", "jumpInnerH5ViaH5");
         String url = uri.getQueryParameter("url");
         if (TextUtils.isEmpty(url)) {
-            MasterLog.g("h5Jump", "jumpInnerH5ViaH5 but url is null");
+            MasterLog.infoWithTag("h5Jump", "jumpInnerH5ViaH5 but url is null");
             return;
         }
         if (!url.startsWith("http")) {
-            MasterLog.g("h5Jump", "url is not start with http");
+            MasterLog.infoWithTag("h5Jump", "url is not start with http");
             return;
         }
         H5WebActivity.startWebPage(activity, url);

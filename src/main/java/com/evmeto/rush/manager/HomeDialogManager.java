@@ -214,7 +214,7 @@ public class HomeDialogManager {
             // interval. If the clock moves back, now - lastShowTime goes negative and the dialog
             // stays suppressed.
             if (((now - lastShowTime) < interval) && (lastShowTime > 0)) {
-                MasterLog.c(TAG, "Robin showLaunchDialog interval : " + (now - lastShowTime));
+                MasterLog.info(TAG, "Robin showLaunchDialog interval : " + (now - lastShowTime));
                 return false;
             }
 
@@ -230,7 +230,7 @@ public class HomeDialogManager {
                     handleLaunchDialogClick(launchDialogBean);
                     DYPointManager.getInstance().postDot("100700D01.1.1");
                     MobclickAgent.onEvent(DYBaseApplication.getInstance(), "click_startwindow");
-                    MasterLog.g("UmengDot", "umeng dot: click_startwindow");
+                    MasterLog.infoWithTag("UmengDot", "umeng dot: click_startwindow");
                 }
             }, new View.OnClickListener() {
                 @Override
@@ -250,7 +250,7 @@ public class HomeDialogManager {
 
             DYPointManager.getInstance().postDot("100700D01.3.1");
             MobclickAgent.onEvent(com.evmeto.module.base.DYBaseApplication.getInstance(), "show_startwindow");
-            MasterLog.g("UmengDot", "umeng dot: show_startwindow");
+            MasterLog.infoWithTag("UmengDot", "umeng dot: show_startwindow");
         } catch (Exception e) {
             if (DYEnvConfig.DEBUG) {
                 e.printStackTrace();

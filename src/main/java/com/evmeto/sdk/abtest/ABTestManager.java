@@ -33,7 +33,7 @@ public class ABTestManager {
     }
 
     public static void updateTests(final Context context, String roomid, String vid, String mac, final OnABTestUpdateCompleteCallback callback) {
-        MasterLog.g(TAG, "begin download tests");
+        MasterLog.infoWithTag(TAG, "begin download tests");
         // Both subscription and delivery use the io scheduler, so the database writes in onNext
         // stay off the main thread.
         getApi().getTests(roomid, vid, mac).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new APISubscriber<List<ABTestBean>>() {
@@ -56,11 +56,11 @@ public class ABTestManager {
             }
 
             public void onTestsLoaded(List<ABTestBean> list) {
-                MasterLog.g(TAG, "end download tests");
+                MasterLog.infoWithTag(TAG, "end download tests");
                 ABTestManager.saveTests(context, list);
                 if (callback != null)
                     callback.onComplete();
-                MasterLog.g(TAG, "update local tests success");
+                MasterLog.infoWithTag(TAG, "update local tests success");
             }
         });
     }

@@ -162,7 +162,7 @@ public class Splash1Manager {
             return;
         }
         requesting = true;
-        MasterLog.g("launcherTime", "SplashAdView ad net request start");
+        MasterLog.infoWithTag("launcherTime", "SplashAdView ad net request start");
         final long startTime = System.currentTimeMillis();
         String[] ids = null;
         // Reset so notifyResult reports the first result of this request.
@@ -173,12 +173,12 @@ public class Splash1Manager {
             case SOURCE_DEFAULT:
                 ids = new String[]{"800001"};
                 adId = "800001";
-                MasterLog.g("launcherTime", "SplashAdView ad net request start---" + ids[0]);
+                MasterLog.infoWithTag("launcherTime", "SplashAdView ad net request start---" + ids[0]);
                 break;
             case SOURCE_SECOND:
                 ids = new String[]{"1012270"};
                 adId = "1012270";
-                MasterLog.g("launcherTime", "SplashAdView ad net request start---" + ids[0]);
+                MasterLog.infoWithTag("launcherTime", "SplashAdView ad net request start---" + ids[0]);
                 break;
         }
 
@@ -189,7 +189,7 @@ public class Splash1Manager {
         AdSdk.requestAds(ctx, ids, new AdListCallback() {
             @Override
             public void onSuccess(final List<AdBean> list) {
-                MasterLog.g("launcherTime", "SplashAdView ad net request end");
+                MasterLog.infoWithTag("launcherTime", "SplashAdView ad net request end");
                 requestCostTime = System.currentTimeMillis() - startTime;
                 // Result code 3 means there is no usable ad. The same code is used when no bean in
                 // the list matches adId.
@@ -236,7 +236,7 @@ public class Splash1Manager {
                             }
                             // 获取到数据
                             adBean = splashBean;
-                            MasterLog.g("launcherTime", "SplashAdView  url is " + imageUrl);
+                            MasterLog.infoWithTag("launcherTime", "SplashAdView  url is " + imageUrl);
 
                             // A gif is not decoded here, so it counts as loaded at once. Other
                             // images finish only after the bitmap callback.
@@ -245,13 +245,13 @@ public class Splash1Manager {
                                 subscriber.onNext(-1);
                                 subscriber.onCompleted();
                             } else {
-                                MasterLog.g("launcherTime", "SplashAdView translated to bitmap start");
+                                MasterLog.infoWithTag("launcherTime", "SplashAdView translated to bitmap start");
 
                                 DYImageLoader.getInstance().loadBitmap(ctx, imageUrl, new DYImageLoader.OnBitmapListener() {
                                     @Override
                                     public void onBitmap(Bitmap b) {
 
-                                        MasterLog.g("launcherTime", "SplashAdView has translated to bitmap");
+                                        MasterLog.infoWithTag("launcherTime", "SplashAdView has translated to bitmap");
                                         bitmap = b;
                                         // Code -1 means loaded and goes to onAdLoaded. Code 5
                                         // means the bitmap could not be produced.
@@ -261,7 +261,7 @@ public class Splash1Manager {
 
                                     @Override
                                     public void onFailure() {
-                                        MasterLog.g("launcherTime", "SplashAdView translated to bitmap error");
+                                        MasterLog.infoWithTag("launcherTime", "SplashAdView translated to bitmap error");
                                         subscriber.onNext(5);
                                         subscriber.onCompleted();
                                     }
@@ -431,7 +431,7 @@ public class Splash1Manager {
                 serverImages.put(name, url);
             }
         }
-        MasterLog.g("launcherTime", "server imgs :" + serverImages.toString());
+        MasterLog.infoWithTag("launcherTime", "server imgs :" + serverImages.toString());
     }
 
 
@@ -616,7 +616,7 @@ public class Splash1Manager {
                     } else {
                         cacheFile.delete();
                     }
-                    MasterLog.g("launcherTime", "file : " + cacheFile.getName() + " has been saved");
+                    MasterLog.infoWithTag("launcherTime", "file : " + cacheFile.getName() + " has been saved");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

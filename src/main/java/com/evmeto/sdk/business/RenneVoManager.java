@@ -85,7 +85,7 @@ public class RenneVoManager implements IDYPushSdkCallback {
                 } else {
                     timeTag = RenneVoHelper.CUSTOM_PREFIX + timeTag;
                 }
-                MasterLog.a(TAG, "time tag:", timeTag);
+                MasterLog.log(TAG, "time tag:", timeTag);
                 return timeTag;
             }
 
@@ -133,7 +133,7 @@ public class RenneVoManager implements IDYPushSdkCallback {
         //增加设备别名操作
         if (userProvider != null && userProvider.isLogin()) {
             pushSdk.addAlias(userProvider.getUserInfo().userId, RenneVoHelper.UID_KEY);
-            MasterLog.g(TAG, "addAlias ...");
+            MasterLog.infoWithTag(TAG, "addAlias ...");
         }
 
         // An unchanged token only refreshes the remind tags from the server. A changed token is
@@ -166,11 +166,11 @@ public class RenneVoManager implements IDYPushSdkCallback {
 
                     @Override
                     protected void handleError(int i, String s, Throwable throwable) {
-                        MasterLog.c(TAG, "upload token fail");
+                        MasterLog.info(TAG, "upload token fail");
                     }
 
                     public void onUploadSuccess(String response) {
-                        MasterLog.a(TAG, "upload token", token, "success");
+                        MasterLog.log(TAG, "upload token", token, "success");
                     }
                 });
     }
@@ -198,9 +198,9 @@ public class RenneVoManager implements IDYPushSdkCallback {
         //上报推送点击
         RenneVoHelper.reportPushClick(message);
 
-        MasterLog.f(TAG, ">>>>>>>>>>>>>>>>>>>>> onTransmissionMsg <<<<<<<<<<<<<<<<<<<< ");
-        MasterLog.e(TAG, "[onTransmissionMsg] message: " + message.toString());
-        MasterLog.e(TAG, "[onTransmissionMsg] message Brand: " + RomUtil.getDeviceBrand());
+        MasterLog.error(TAG, ">>>>>>>>>>>>>>>>>>>>> onTransmissionMsg <<<<<<<<<<<<<<<<<<<< ");
+        MasterLog.verbose(TAG, "[onTransmissionMsg] message: " + message.toString());
+        MasterLog.verbose(TAG, "[onTransmissionMsg] message Brand: " + RomUtil.getDeviceBrand());
 
         String topActivityName = RenneVoHelper.getTopActivityName(context);
 
@@ -306,7 +306,7 @@ public class RenneVoManager implements IDYPushSdkCallback {
                     }
 
                     public void handleTagBean(PushTagBean bean) {
-                        MasterLog.f(TAG, "getTagRemind succ:" + bean.toString());
+                        MasterLog.error(TAG, "getTagRemind succ:" + bean.toString());
                         // A bean whose tag values are all empty or "," placeholders clears the SDK
                         // tags rather than setting empty ones.
                         if (RenneVoHelper.isTagBeanEmpty(bean)) {
@@ -319,7 +319,7 @@ public class RenneVoManager implements IDYPushSdkCallback {
 
                     @Override
                     protected void handleError(int i, String s, Throwable throwable) {
-                        MasterLog.f(TAG, "getTagRemind onFailure:" + i + ", " + s);
+                        MasterLog.error(TAG, "getTagRemind onFailure:" + i + ", " + s);
                         // On failure, the tags the SDK already holds are reapplied on the main
                         // thread. Empty results and errors are ignored here, so there is no
                         // further server retry.
@@ -390,7 +390,7 @@ public class RenneVoManager implements IDYPushSdkCallback {
 
 
     public void attentionRoom(String attentionTag, String removeTag, boolean isAttention) {
-        MasterLog.f(TAG, "[attentionRoom] isAttention：" + isAttention + " tag：" + attentionTag);
+        MasterLog.error(TAG, "[attentionRoom] isAttention：" + isAttention + " tag：" + attentionTag);
         try {
             // Returns early only when both tags are empty. Only attentionTag is sent, added or
             // removed according to isAttention.
@@ -414,9 +414,9 @@ public class RenneVoManager implements IDYPushSdkCallback {
 
     @Override
     public void onTokenReceived(String token, Platform platform) {
-        MasterLog.f(TAG, ">>>>>>>>>>>>>>>>>>>>> onToken <<<<<<<<<<<<<<<<<<<< ");
-        MasterLog.g(TAG, "[onToken] device token : " + token);
-        MasterLog.g(TAG, "[onToken] platform : " + platform);
+        MasterLog.error(TAG, ">>>>>>>>>>>>>>>>>>>>> onToken <<<<<<<<<<<<<<<<<<<< ");
+        MasterLog.infoWithTag(TAG, "[onToken] device token : " + token);
+        MasterLog.infoWithTag(TAG, "[onToken] platform : " + platform);
         this.deviceToken = token;
         onTokenReceived(token);
     }
@@ -443,6 +443,6 @@ public class RenneVoManager implements IDYPushSdkCallback {
 
     @Override
     public void onServiceStateChanged(boolean enabled, Platform platform) {
-        MasterLog.e(TAG, "[onServiceState] online: " + (enabled ? "online" : "offline"));
+        MasterLog.verbose(TAG, "[onServiceState] online: " + (enabled ? "online" : "offline"));
     }
 }

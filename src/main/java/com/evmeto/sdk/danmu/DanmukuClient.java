@@ -100,7 +100,7 @@ public class DanmukuClient {
     }
 
     /**
-     * Runs on the handler thread. A nonzero result from send is reported only when MasterLog.a()
+     * Runs on the handler thread. A nonzero result from send is reported only when MasterLog.isEnabled()
      * returns true; otherwise it is ignored.
      */
     public void sendAndCheck(final HashMap<String, String> cmd) {
@@ -108,10 +108,10 @@ public class DanmukuClient {
             @Override
             public void run() {
                 int result = mDanmu.send(cmd);
-                if (MasterLog.a()) {
+                if (MasterLog.isEnabled()) {
                     if (result != 0) {
                         ToastUtils.showToast("Debug弹幕消息：参数错误或者调用方法错误");
-                        MasterLog.f(TAG, "参数错误或者调用方法错误:::" + cmd.get("type"));
+                        MasterLog.error(TAG, "参数错误或者调用方法错误:::" + cmd.get("type"));
                     }
                 }
             }
@@ -154,7 +154,7 @@ public class DanmukuClient {
 
         @Override
         public void onDanmuInfo(int level, String text) {
-            MasterLog.e(TAG, level, text);
+            MasterLog.verbose(TAG, level, text);
 
             // Null or empty text is still logged but is not dispatched.
             if (TextUtils.isEmpty(text)) {

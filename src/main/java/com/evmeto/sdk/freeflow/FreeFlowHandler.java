@@ -31,34 +31,34 @@ public class FreeFlowHandler {
         KcSdkManager.getInstance().setLogPrint(new ILogPrint() {
             @Override
             public void print(String s) {
-                MasterLog.g("KingCardFF", "KingCard Log: " + s);
+                MasterLog.infoWithTag("KingCardFF", "KingCard Log: " + s);
             }
         });
         // The init result is only logged; callers continue regardless.
         boolean initat = KcSdkManager.getInstance().init(context);
-        MasterLog.g("KingCardFF", "init result: " + initat);
+        MasterLog.infoWithTag("KingCardFF", "init result: " + initat);
     }
 
     public static void autoActivate(final Context context) {
         // The persisted flag survives restarts, so once it is set no listener is registered again.
         if (isActivated()) {
-            MasterLog.f(TAG, "王卡自动激活检查，已经激活某个卡");
+            MasterLog.error(TAG, "王卡自动激活检查，已经激活某个卡");
             return;
         }
-        MasterLog.f(TAG, "王卡自动激活开始");
+        MasterLog.error(TAG, "王卡自动激活开始");
         KcSdkManager.getInstance().getKingCardManager(context).registerOnChangeListener(new IKingCardInterface.OnChangeListener() {
             @Override
             public void onChanged(OrderCheckResult orderCheckResult) {
                 if (orderCheckResult == null) {
                     return;
                 }
-                MasterLog.g("KingCardFF", "onChanged OrderCheckResult: " + orderCheckResult.toString());
+                MasterLog.infoWithTag("KingCardFF", "onChanged OrderCheckResult: " + orderCheckResult.toString());
                 // Same rule as onNetworkChanged: activate when kingcard is 1, then unregister this
                 // listener so later results are ignored.
                 if (orderCheckResult.kingcard == 1 && !activationDone) {
                     activationDone = true;
                     activateKingCard();
-                    MasterLog.f(TAG, "自动激活王卡免流成功");
+                    MasterLog.error(TAG, "自动激活王卡免流成功");
                     KcSdkManager.getInstance().getKingCardManager(context).unRegisterOnChangeListener(this);
                 }
 
@@ -69,12 +69,12 @@ public class FreeFlowHandler {
                 if (orderCheckResult == null) {
                     return;
                 }
-                MasterLog.g("KingCardFF", "onNetworkChanged OrderCheckResult: " + orderCheckResult.toString());
+                MasterLog.infoWithTag("KingCardFF", "onNetworkChanged OrderCheckResult: " + orderCheckResult.toString());
 
                 if (orderCheckResult.kingcard == 1 && !activationDone) {
                     activationDone = true;
                     activateKingCard();
-                    MasterLog.f(TAG, "自动激活王卡免流成功");
+                    MasterLog.error(TAG, "自动激活王卡免流成功");
                     KcSdkManager.getInstance().getKingCardManager(context).unRegisterOnChangeListener(this);
                 }
             }
@@ -82,7 +82,7 @@ public class FreeFlowHandler {
     }
 
     public static void activateKingCard() {
-        MasterLog.f(TAG, "激活王卡");
+        MasterLog.error(TAG, "激活王卡");
         new SpHelper().putBoolean("KEY_WANGKA_ACTIVATE", true);
     }
 
@@ -91,7 +91,7 @@ public class FreeFlowHandler {
      * listener, but it will not activate again while activationDone is true.
      */
     public static void clearActivation() {
-        MasterLog.f(TAG, "清除王卡激活状态");
+        MasterLog.error(TAG, "清除王卡激活状态");
         new SpHelper().putBoolean("KEY_WANGKA_ACTIVATE", false);
 
     }

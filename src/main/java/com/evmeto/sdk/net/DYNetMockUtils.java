@@ -46,7 +46,7 @@ public class DYNetMockUtils {
         } else {
             baseUrl = baseUrl + "/" + value;
         }
-        MasterLog.g("service url is : " + baseUrl);
+        MasterLog.infoWithTag("service url is : " + baseUrl);
         return baseUrl;
     }
 }

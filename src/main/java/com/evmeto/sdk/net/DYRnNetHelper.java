@@ -115,7 +115,7 @@ public class DYRnNetHelper {
 	 */
 	private static String processResponse(Response response) throws Exception {
 		String result = response.body().string();
-		MasterLog.c("ReactNativeJS", "processReponse body=>" + result);
+		MasterLog.info("ReactNativeJS", "processReponse body=>" + result);
 		try {
 			JSONObject jsonObject = new JSONObject(result);
 			int code = jsonObject.getInt("error");

@@ -152,7 +152,7 @@ public class OkHttpClientProvider {
     private static class DYHttpLogger implements HttpLoggingInterceptor.Logger {
         @Override
         public void log(String message) {
-            MasterLog.c(message);
+            MasterLog.info(message);
         }
     }
 
@@ -218,8 +218,8 @@ public class OkHttpClientProvider {
     public OkHttpClient getBaseClient() {
         if (baseClient == null) {
             IllegalStateException stateException = new IllegalStateException("call init() first!");
-            if (MasterLog.a()) {
-                MasterLog.f("error", Log.getStackTraceString(stateException));
+            if (MasterLog.isEnabled()) {
+                MasterLog.error("error", Log.getStackTraceString(stateException));
             }
             throw stateException;
         }

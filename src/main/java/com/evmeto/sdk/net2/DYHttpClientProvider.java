@@ -103,11 +103,11 @@ public class DYHttpClientProvider {
      */
     public DYHttpClient getClient() {
         // Throws IllegalStateException until init4 has run. The stack trace is also logged when
-        // MasterLog.a() returns true.
+        // MasterLog.isEnabled() returns true.
         if (httpClient == null) {
             IllegalStateException error = new IllegalStateException("call init() first!");
-            if (MasterLog.a()) {
-                MasterLog.f("error", Log.getStackTraceString(error));
+            if (MasterLog.isEnabled()) {
+                MasterLog.error("error", Log.getStackTraceString(error));
             }
             throw error;
         }

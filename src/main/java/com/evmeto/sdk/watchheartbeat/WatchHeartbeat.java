@@ -142,10 +142,10 @@ public class WatchHeartbeat {
     public synchronized void startHeartbeat() {
         // A start while already running is ignored.
         if (timer.isRunning()) {
-            MasterLog.c(LOG_TAG, "WatchHeartbeat startHeartbeat isRunning, return");
+            MasterLog.info(LOG_TAG, "WatchHeartbeat startHeartbeat isRunning, return");
             return;
         }
-        MasterLog.c(LOG_TAG, "WatchHeartbeat startHeartbeat ");
+        MasterLog.info(LOG_TAG, "WatchHeartbeat startHeartbeat ");
 
         // The start beat is uploaded immediately, and the first periodic beat comes one interval
         // later.
@@ -161,11 +161,11 @@ public class WatchHeartbeat {
     public synchronized void switchVideo(String videoId) {
         // While stopped, the id is only stored, and the next start uses it to build the vpid.
         if (!timer.isRunning()) {
-            MasterLog.c(LOG_TAG, "WatchHeartbeat nextLoopVideoStart, Timer does not Running, return");
+            MasterLog.info(LOG_TAG, "WatchHeartbeat nextLoopVideoStart, Timer does not Running, return");
             extInfo.put(HeartbeatKey.Ext.videoId, videoId);
             return;
         }
-        MasterLog.c(LOG_TAG, "WatchHeartbeat resetHeartbeat ");
+        MasterLog.info(LOG_TAG, "WatchHeartbeat resetHeartbeat ");
 
         // Order matters. The old loop is closed with the old video fields, the new id is set, and
         // a new loop starts with a fresh pid and vpid. Restarting the timer delays the next beat
@@ -181,10 +181,10 @@ public class WatchHeartbeat {
 
     public synchronized void stopHeartbeat() {
         if (!timer.isRunning()) {
-            MasterLog.c(LOG_TAG, "WatchHeartbeat stopHeartbeat, Timer does not Running, return");
+            MasterLog.info(LOG_TAG, "WatchHeartbeat stopHeartbeat, Timer does not Running, return");
             return;
         }
-        MasterLog.c(LOG_TAG, "WatchHeartbeat stopHeartbeat ");
+        MasterLog.info(LOG_TAG, "WatchHeartbeat stopHeartbeat ");
 
         uploadHeartbeat(STATE_STOP);
 
@@ -250,7 +250,7 @@ public class WatchHeartbeat {
         // The payload is a one-element array, serialized now so later edits to dotInfo do not
         // change this request.
         String jsonString = JSON.toJSONString(objectList);
-        MasterLog.c(LOG_TAG, "WatchHeartbeat uploadHeartbeat dotInfo: " + jsonString);
+        MasterLog.info(LOG_TAG, "WatchHeartbeat uploadHeartbeat dotInfo: " + jsonString);
 
         ServiceGenerator.createAsync(HeartbeatApi.class)
                 .uploadBeats(serverUrl, "1.5", jsonString)
@@ -261,7 +261,7 @@ public class WatchHeartbeat {
                     }
 
                     public void handleResponse(JSONObject data) {
-                        MasterLog.c(LOG_TAG, "WatchHeartbeat uploadHeartbeat data: " + data);
+                        MasterLog.info(LOG_TAG, "WatchHeartbeat uploadHeartbeat data: " + data);
                         if (data == null) {
                             return;
                         }
@@ -273,7 +273,7 @@ public class WatchHeartbeat {
 
                     @Override
                     protected void handleError(int errorCode, String msg, Throwable throwable) {
-                        MasterLog.c(LOG_TAG, "WatchHeartbeat uploadHeartbeat onError, code:" + errorCode + "  message: " + msg);
+                        MasterLog.info(LOG_TAG, "WatchHeartbeat uploadHeartbeat onError, code:" + errorCode + "  message: " + msg);
                         timer.setInterval(60 * 1000);
                     }
                 });
@@ -331,7 +331,7 @@ public class WatchHeartbeat {
     private String generatePid() {
         String ct = dotInfo.getString(HeartbeatKey.clientType);
         if (TextUtils.isEmpty(ct)) {
-            MasterLog.c(LOG_TAG, "WatchHeartbeat generate Pid, ct is Empty ");
+            MasterLog.info(LOG_TAG, "WatchHeartbeat generate Pid, ct is Empty ");
             return "";
         }
 
@@ -342,11 +342,11 @@ public class WatchHeartbeat {
     private String generateVpid(String videoId) {
         String ct = dotInfo.getString(HeartbeatKey.clientType);
         if (TextUtils.isEmpty(ct)) {
-            MasterLog.c(LOG_TAG, "WatchHeartbeat generate Vpid, ct is Empty ");
+            MasterLog.info(LOG_TAG, "WatchHeartbeat generate Vpid, ct is Empty ");
             return "";
         }
         if (TextUtils.isEmpty(videoId)) {
-            MasterLog.c(LOG_TAG, "WatchHeartbeat generate Vpid, vid is Empty ");
+            MasterLog.info(LOG_TAG, "WatchHeartbeat generate Vpid, vid is Empty ");
             return "";
         }
 

@@ -115,13 +115,13 @@ public class FollowFragment extends LazyMvpFragment implements SwipeRefreshLayou
 
     @Override
     public void showLoading() {
-        MasterLog.g(TAG, "showLoadingView");
+        MasterLog.infoWithTag(TAG, "showLoadingView");
         statusView.showLoadingView();
     }
 
     @Override
     public void hideLoading() {
-        MasterLog.g(TAG, "hideLoadingView");
+        MasterLog.infoWithTag(TAG, "hideLoadingView");
         statusView.dismissLoadingView();
         // This also ends a pull-to-refresh spinner, so one call closes both kinds of loading.
         refreshLayout.setRefreshing(false);

@@ -196,7 +196,7 @@ public class AppInitTask {
             sb.append(String.valueOf(p));
             sb.append(",");
         }
-        MasterLog.c("AppInitTask", sb.toString());
+        MasterLog.info("AppInitTask", sb.toString());
     }
 
     /**

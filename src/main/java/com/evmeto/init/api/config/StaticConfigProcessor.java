@@ -62,7 +62,7 @@ public class StaticConfigProcessor extends BaseConfigProcessor {
         super.onFinished();
         if (initMap == null || initMap.isEmpty()) {
             if (DYEnvConfig.debug) {
-                MasterLog.g(TAG, "无需要更新的静态打包配置");
+                MasterLog.infoWithTag(TAG, "无需要更新的静态打包配置");
             }
             return;
         }

@@ -76,14 +76,14 @@ public class RequestInterceptor implements Interceptor {
         try {
             mode = URLEncoder.encode(Build.MODEL, "utf-8");
         }catch (Exception e){
-            MasterLog.a(e);
+            MasterLog.logException(e);
         }
 
         String version = "";
         try{
             version = URLEncoder.encode(Build.VERSION.RELEASE, "utf-8");
         }catch (Exception e){
-            MasterLog.a(e);
+            MasterLog.logException(e);
         }
 
         // Model and release are URL-encoded. An encoding failure leaves that slot empty.

@@ -71,7 +71,7 @@ public class RequestInterceptor implements Interceptor {
         try {
             userAgent = URLEncoder.encode(Build.MODEL, "utf-8");
         } catch (Exception e) {
-            MasterLog.a(e);
+            MasterLog.logException(e);
         }
         StringBuilder result = new StringBuilder();
         String xScreenRes = "";
@@ -84,7 +84,7 @@ public class RequestInterceptor implements Interceptor {
         try {
             sys_version = URLEncoder.encode(Build.VERSION.RELEASE, "utf-8");
         } catch (Exception e) {
-            MasterLog.a(e);
+            MasterLog.logException(e);
         }
         result.append(sys_version);
         result.append(";");

@@ -23,14 +23,14 @@ public abstract class LiveAgentCommonController extends LiveAgentBaseController 
 
     @Override
     public void onStreamStarted() {
-        if (MasterLog.a()) {
-            MasterLog.f(LOG_TAG,"");
+        if (MasterLog.isEnabled()) {
+            MasterLog.error(LOG_TAG,"");
         }
     }
 
     public void logMessage(String methodName,String msg){
-        if (MasterLog.a()) {
-            MasterLog.f(LOG_TAG,"");
+        if (MasterLog.isEnabled()) {
+            MasterLog.error(LOG_TAG,"");
         }
     }
     @Override
@@ -38,15 +38,15 @@ public abstract class LiveAgentCommonController extends LiveAgentBaseController 
 
     @Override
     public void onDestroyed() {
-        if (MasterLog.a()) {
-            MasterLog.f(LOG_TAG,"");
+        if (MasterLog.isEnabled()) {
+            MasterLog.error(LOG_TAG,"");
         }
     }
 
     @Override
     public boolean shouldIntercept() {
-        if (MasterLog.a()) {
-            MasterLog.f(LOG_TAG,"");
+        if (MasterLog.isEnabled()) {
+            MasterLog.error(LOG_TAG,"");
         }
         // Never asks to intercept by default.
         return false;
@@ -54,8 +54,8 @@ public abstract class LiveAgentCommonController extends LiveAgentBaseController 
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        if (MasterLog.a()) {
-            MasterLog.f(LOG_TAG,"");
+        if (MasterLog.isEnabled()) {
+            MasterLog.error(LOG_TAG,"");
         }
         // Only landscape or portrait triggers re-detection; ORIENTATION_UNDEFINED leaves roomType
         // alone. After onLowMemory the context is null, so re-detection sets TYPE_UNKNOWN.
@@ -67,8 +67,8 @@ public abstract class LiveAgentCommonController extends LiveAgentBaseController 
 
     @Override
     public void onLowMemory() {
-        if (MasterLog.a()) {
-            MasterLog.f(LOG_TAG,"");
+        if (MasterLog.isEnabled()) {
+            MasterLog.error(LOG_TAG,"");
         }
         context=null;
     }
@@ -86,15 +86,15 @@ public abstract class LiveAgentCommonController extends LiveAgentBaseController 
 
     @Override
     public void onAnchorLiveStop() {
-        if (MasterLog.a()) {
-            MasterLog.f(LOG_TAG,"");
+        if (MasterLog.isEnabled()) {
+            MasterLog.error(LOG_TAG,"");
         }
     }
 
     @Override
     public void onAnchorLiveStart() {
-        if (MasterLog.a()) {
-            MasterLog.f(LOG_TAG,"");
+        if (MasterLog.isEnabled()) {
+            MasterLog.error(LOG_TAG,"");
         }
     }
 }

@@ -101,7 +101,7 @@ public class PlayerSettingsPresenter extends LiveMvpPresenter<IPlayerSettingsCon
 
     @Override
     public void selectQuality(int position) {
-        MasterLog.g("liveagent", "DYRtmpPlayerView->setHardDecoder(" + position + ")");
+        MasterLog.infoWithTag("liveagent", "DYRtmpPlayerView->setHardDecoder(" + position + ")");
         // Position 2 selects hard decoding and 1 selects soft; any other position does nothing. If
         // the requested mode is already set, only a toast is shown and the stream is not reloaded.
         boolean hard = false;

@@ -58,7 +58,7 @@ public class NumberConfusionManager {
      * method returns.
      */
     public void loadTypeface(final String id, Callback callback) {
-        MasterLog.g(TAG, "id ---" + id);
+        MasterLog.infoWithTag(TAG, "id ---" + id);
         if (typefaceCache.get(id) != null) {
             callback.onLoaded(typefaceCache.get(id));
             return;
@@ -117,18 +117,18 @@ public class NumberConfusionManager {
         // next time.
         String path = new File(getCacheDirectory(), fontCacheDirName).getAbsolutePath();
         String fileName = id + fontExtension;
-        MasterLog.g(TAG, "字体 Url :" + getFontUrl(id));
+        MasterLog.infoWithTag(TAG, "字体 Url :" + getFontUrl(id));
         downloadManager.callSimple(getFontUrl(id), new FileCallBack(path, fileName) {
 
             @Override
             public void onFailed(Call call, Exception e) {
                 callback.onError();
-                MasterLog.g(TAG, "字体下载失败.....");
+                MasterLog.infoWithTag(TAG, "字体下载失败.....");
             }
 
             @Override
             public void onSuccess(File file) {
-                MasterLog.g(TAG, "字体下载成功.....");
+                MasterLog.infoWithTag(TAG, "字体下载成功.....");
                 if (file.exists()) {
                     try {
                         Typeface typeface = Typeface.createFromFile(file);
@@ -171,7 +171,7 @@ public class NumberConfusionManager {
      * Nothing is read or downloaded until subscription.
      */
     public Observable<Typeface> observeTypeface(final String id) {
-        MasterLog.g(TAG, "id ---" + id);
+        MasterLog.infoWithTag(TAG, "id ---" + id);
         //订阅（subscribe）时才会执行 call 方法
         if (typefaceCache.get(id) != null) {
             return Observable.create(new Observable.OnSubscribe<Typeface>() {
@@ -254,7 +254,7 @@ public class NumberConfusionManager {
      * observeTypeface.
      */
     private void downloadAndEmit(final Subscriber<? super Typeface> subscriber, final String id) {
-        MasterLog.e("debug_ttf", "hashId:", id);
+        MasterLog.verbose("debug_ttf", "hashId:", id);
         downloadTypeface(id, new Callback() {
 
             @Override

@@ -220,7 +220,7 @@ import rx.subscriptions.Subscriptions;
          * still in the future.
          */
         void evictExpiredWorkers() {
-            MasterLog.f(logTag, "evictExpiredWorkers in mainthread:"+ (Looper.myLooper() == Looper.getMainLooper()));
+            MasterLog.error(logTag, "evictExpiredWorkers in mainthread:"+ (Looper.myLooper() == Looper.getMainLooper()));
             if (!idleWorkers.isEmpty()) {
                 long currentTimestamp = now();
 
@@ -270,7 +270,7 @@ import rx.subscriptions.Subscriptions;
             if (acquireWorker != null) {
                 TimedAction ta = scheduledActions.poll();
                 if (ta != null) {
-                    MasterLog.f(logTag, Thread.currentThread().getId() + " scheduleActual action : " + ta.sequence +" time :" + ta.scheduledTime);
+                    MasterLog.error(logTag, Thread.currentThread().getId() + " scheduleActual action : " + ta.sequence +" time :" + ta.scheduledTime);
                     Subscription subscription = runAction(acquireWorker, ta);
                     if (ta == timedAction) {
                         return subscription;

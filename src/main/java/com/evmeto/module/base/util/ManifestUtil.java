@@ -29,7 +29,7 @@ public class ManifestUtil {
         // Any exception while reading the channel counts as the market channel.
         try {
             String umChannel = getChannelName();
-            MasterLog.c("cici", "umChannel1: " + umChannel);
+            MasterLog.info("cici", "umChannel1: " + umChannel);
 
             if (TextUtils.isEmpty(umChannel)) {
                 return true;

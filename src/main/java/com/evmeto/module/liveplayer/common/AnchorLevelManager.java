@@ -60,7 +60,7 @@ public class AnchorLevelManager extends BaseNoVerConfigInit {
 
                     @Override
                     protected void handleError(int i, String s, Throwable throwable) {
-                        MasterLog.g("zhangsan-","getAnchorLevelIconConfig fail");
+                        MasterLog.infoWithTag("zhangsan-","getAnchorLevelIconConfig fail");
                     }
 
                     public void parseAndStore(String jsonStr) {

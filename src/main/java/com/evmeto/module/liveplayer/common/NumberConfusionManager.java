@@ -38,7 +38,7 @@ public class NumberConfusionManager {
     private FileDownManager downloadManager = FileDownManager.getInstance();
 
     public void loadTypeface(final String id, final com.evmeto.module.liveplayer.common.NumberConfusionManager.Callback callback) {
-        MasterLog.g(TAG, "id ---" + id);
+        MasterLog.infoWithTag(TAG, "id ---" + id);
         if (this.typefaceCache.get(id) != null) {//已经实例化过的字体
             // On a memory hit the callback runs synchronously, before this method returns.
             callback.onSuccess2(this.typefaceCache.get(id));
@@ -101,17 +101,17 @@ public class NumberConfusionManager {
         // name lets a later lookup find the file.
         String fontFileDir = new File(this.getFontCacheDir(), CACHE_DIR_NAME).getAbsolutePath();
         String fontFileName = id + FONT_EXTENSION;
-        MasterLog.g(TAG, "字体 Url :" + buildFontUrl(id));
+        MasterLog.infoWithTag(TAG, "字体 Url :" + buildFontUrl(id));
         this.downloadManager.callSimple(buildFontUrl(id), new FileCallBack(fontFileDir, fontFileName) {
             @Override
             public void onFailed(Call call, Exception e) {
                 callback.onError();
-                MasterLog.g(TAG, "字体下载失败.....");
+                MasterLog.infoWithTag(TAG, "字体下载失败.....");
             }
 
             @Override
             public void onSuccess(File file) {
-                MasterLog.g(TAG, "字体下载成功.....");
+                MasterLog.infoWithTag(TAG, "字体下载成功.....");
 
                 if (file.exists()) {
                     try {

@@ -52,7 +52,7 @@ public class ParrotDanmuFilter {
                     // readability.
                     if (DYEnvConfig.debug) {
                         String debugText = pelsaTia.getString("txt");
-                        MasterLog.f(TAG, "[鹦鹉弹幕过滤]"
+                        MasterLog.error(TAG, "[鹦鹉弹幕过滤]"
                                 + "\n消息内容=" + (DYStrUtils.isEmpty(debugText) ? "" : debugText.replaceAll("@A", "@").replaceAll("@S", "/"))
                                 + "\n消息key = " + discardConfigBean.key + ",value = " + data
                                 + "\n对比config = " + " " + discardConfigBean);

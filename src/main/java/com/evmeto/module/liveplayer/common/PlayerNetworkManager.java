@@ -170,7 +170,7 @@ public class PlayerNetworkManager {
                     if (!inCall)
                         return;
 
-                    MasterLog.c(getClass().getSimpleName(), "Rowan CALL_STATE_IDLE");
+                    MasterLog.info(getClass().getSimpleName(), "Rowan CALL_STATE_IDLE");
                     inCall = false;
 
                     if (callListener != null)
@@ -181,7 +181,7 @@ public class PlayerNetworkManager {
                 case TelephonyManager.CALL_STATE_RINGING:
                     // Ringing followed by offhook fires onCallStart twice, so listeners must
                     // tolerate repeats.
-                    MasterLog.c(getClass().getSimpleName(), "Rowan CALL_STATE_RINGING");
+                    MasterLog.info(getClass().getSimpleName(), "Rowan CALL_STATE_RINGING");
                     inCall = true;
 
                     if (callListener != null)
@@ -190,7 +190,7 @@ public class PlayerNetworkManager {
 
                 //接听
                 case TelephonyManager.CALL_STATE_OFFHOOK:
-                    MasterLog.c(getClass().getSimpleName(), "Rowan CALL_STATE_OFFHOOK");
+                    MasterLog.info(getClass().getSimpleName(), "Rowan CALL_STATE_OFFHOOK");
                     inCall = true;
 
                     if (callListener != null)

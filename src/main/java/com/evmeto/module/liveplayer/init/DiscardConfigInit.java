@@ -35,7 +35,7 @@ public class DiscardConfigInit extends StaticConfigInit<List<DiscardConfigBean>>
         } catch (Exception e) {
         }
         if (DYEnvConfig.debug) {
-            MasterLog.f("dev-", "[鹦鹉弹幕过滤]: 配置文件信息 = " + bids);
+            MasterLog.error("dev-", "[鹦鹉弹幕过滤]: 配置文件信息 = " + bids);
         }
         return bids;
     }

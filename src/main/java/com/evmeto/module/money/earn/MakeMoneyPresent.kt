@@ -161,7 +161,7 @@ class MakeMoneyPresent : RxPresenter<IMakeMoneyView>(), ShareListener {
                     }
 
                     override fun handleError(code: Int, msg: String?, throwable: Throwable?) {
-                        MasterLog.a(throwable)
+                        MasterLog.logException(throwable)
                     }
 
                 })
@@ -230,7 +230,7 @@ class MakeMoneyPresent : RxPresenter<IMakeMoneyView>(), ShareListener {
                         }
 
                         override fun handleError(code: Int, msg: String?, throwable: Throwable?) {
-                            MasterLog.a(throwable)
+                            MasterLog.logException(throwable)
                         }
 
                     })
@@ -362,11 +362,11 @@ class MakeMoneyPresent : RxPresenter<IMakeMoneyView>(), ShareListener {
                     }
 
                     override fun onShareStart(shareType: DYShareType?) {
-                        MasterLog.g(shareType.toString())
+                        MasterLog.infoWithTag(shareType.toString())
                     }
 
                     override fun onShareFailed(shareType: DYShareType?, msg: String?) {
-                        MasterLog.f(shareType.toString(), msg)
+                        MasterLog.error(shareType.toString(), msg)
                     }
                 })
                 .build()

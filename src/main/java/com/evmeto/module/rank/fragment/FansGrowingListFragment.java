@@ -136,7 +136,7 @@ public class FansGrowingListFragment extends MvpFragment<FansGrowingListPresente
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                MasterLog.c(TAG, "Jordan onTabSelected tab position :" + tab.getPosition());
+                MasterLog.info(TAG, "Jordan onTabSelected tab position :" + tab.getPosition());
                 GamePartBean gamePartBean = (GamePartBean) tab.getTag();
                 if (gamePartBean != null) {
                     getPresenter().loadGrowingList(gamePartBean);

@@ -134,7 +134,7 @@ public class FansIntimacyListFragment extends MvpFragment
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                MasterLog.c(TAG, "Rowan onTabSelected tab position :" + tab.getPosition());
+                MasterLog.info(TAG, "Rowan onTabSelected tab position :" + tab.getPosition());
                 // A tab without a GamePartBean tag triggers no load.
                 GamePartBean gamePartBean = (GamePartBean) tab.getTag();
                 if (gamePartBean != null) {

@@ -158,7 +158,7 @@ public class StreamerRankListFragment extends MvpFragment<StreamerRankListPresen
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                MasterLog.c(TAG, "Devon onTabSelected tab position :" + tab.getPosition());
+                MasterLog.info(TAG, "Devon onTabSelected tab position :" + tab.getPosition());
                 // Each tab's tag is the GamePartBean set in addTabs. A tab without a tag loads
                 // nothing.
                 GamePartBean gamePartBean = (GamePartBean)tab.getTag();

@@ -125,7 +125,7 @@ public class CountryDBManager {
             }
             openOrCreateDatabase = SQLiteDatabase.openOrCreateDatabase(filePath, null);
         } catch (FileNotFoundException e2) {
-            MasterLog.g("Database", "File not found");
+            MasterLog.infoWithTag("Database", "File not found");
             e2.printStackTrace();
             if (fos != null) {
                 try {
@@ -144,7 +144,7 @@ public class CountryDBManager {
             }
             return null;
         } catch (IOException e2) {
-            MasterLog.g("Database", "IO exception");
+            MasterLog.infoWithTag("Database", "IO exception");
             e2.printStackTrace();
             if (fos != null) {
                 try {

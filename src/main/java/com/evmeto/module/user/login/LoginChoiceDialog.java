@@ -187,7 +187,7 @@ public class LoginChoiceDialog extends DialogFragment {
                 this.isShowing = true;
             }
         } catch (IllegalStateException e) {
-            MasterLog.f("登陆框弹出失败");
+            MasterLog.error("登陆框弹出失败");
             e.printStackTrace();
         }
     }

@@ -80,7 +80,7 @@ public class ConfigInitManager implements DYNetTime.OnCheckComplteListener {
     @Override
     public void onSyncComplete() {
         if (DYEnvConfig.debug) {
-            MasterLog.f(TAG, "PROCESSSTAGE_AFTER_TIME_SYNC");
+            MasterLog.error(TAG, "PROCESSSTAGE_AFTER_TIME_SYNC");
         }
         // The time-sync group runs before the token check starts, and checkToken is passed the
         // server time in seconds.
@@ -129,7 +129,7 @@ public class ConfigInitManager implements DYNetTime.OnCheckComplteListener {
      */
     private void onTokenCheckDone() {
         if (DYEnvConfig.debug) {
-            MasterLog.f(TAG, "PROCESSSTAGE_AFTER_TOKEN_CHECK");
+            MasterLog.error(TAG, "PROCESSSTAGE_AFTER_TOKEN_CHECK");
         }
         tokenChecked.set(true);
         initTask.initGroup(STAGE_TOKEN_CHECK);
@@ -145,7 +145,7 @@ public class ConfigInitManager implements DYNetTime.OnCheckComplteListener {
         if (timeSynced.get() && tokenChecked.get()) {
             if (mainActivityStarted.compareAndSet(false, true)) {
                 if (DYEnvConfig.debug) {
-                    MasterLog.f(TAG, "PROCESSSTAGE_AFTER_MAINACT");
+                    MasterLog.error(TAG, "PROCESSSTAGE_AFTER_MAINACT");
                 }
                 initTask.initGroup(STAGE_MAIN_ACTIVITY);
             }

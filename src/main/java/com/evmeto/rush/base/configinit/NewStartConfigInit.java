@@ -45,7 +45,7 @@ public class NewStartConfigInit extends BaseNoVerConfigInit {
                                 applySwitchConfig(info.switchBean);
                             }
                         } catch (Exception e) {
-                            MasterLog.f("json 解析异常");
+                            MasterLog.error("json 解析异常");
                         }
                     }
 

@@ -88,7 +88,7 @@ public class AppInitManager {
             appInitTask.process(STAGE_ONE, new ProcessFinishListener() {
                 @Override
                 public void onFinish() {
-                    MasterLog.g("application onCreate init completed");
+                    MasterLog.infoWithTag("application onCreate init completed");
                 }
             });
         }

@@ -409,7 +409,7 @@ public abstract class BaseRoomListFragment<T> extends MvpFragment<BaseRoomListVi
 
     @Override
     public void notSupported() {
-        MasterLog.g("roomlist", "只在附近页面实现");
+        MasterLog.infoWithTag("roomlist", "只在附近页面实现");
     }
 
     @Override

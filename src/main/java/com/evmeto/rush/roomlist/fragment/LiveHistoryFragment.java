@@ -288,9 +288,9 @@ public class LiveHistoryFragment extends SoraFragment implements
         }
         if (DYEnvConfig.debug) {
             if (userProvider == null) {
-                MasterLog.f(TAG, "mModuleUserProvider == NULL");
+                MasterLog.error(TAG, "mModuleUserProvider == NULL");
             } else {
-                MasterLog.f(TAG, "User is login: " + userProvider.isLogin());
+                MasterLog.error(TAG, "User is login: " + userProvider.isLogin());
             }
         }
         if (showLoading) {
@@ -534,7 +534,7 @@ public class LiveHistoryFragment extends SoraFragment implements
             if (appProvider != null) {
                 DYRouter.getInstance().navigation(IModuleWebProvider.class).openWeb(getActivity(), bean.jumpUrl, bean.roomName);
             } else {
-                MasterLog.f(TAG, "appProvider = null");
+                MasterLog.error(TAG, "appProvider = null");
             }
         } else {
             RoomJumpHelper.openRoom(getContext(), bean);

@@ -79,7 +79,7 @@ public class CustomHomeInfoManager extends BaseNoVerConfigInit {
                 return JSON.parseArray(autoFillList, SecondCategory.class);
             } catch (Exception e) {
                 if (DYEnvConfig.debug) {
-                    MasterLog.g("user_cate", e.getMessage());
+                    MasterLog.infoWithTag("user_cate", e.getMessage());
                 }
             }
         }
@@ -93,7 +93,7 @@ public class CustomHomeInfoManager extends BaseNoVerConfigInit {
                 return JSON.parseArray(userCategoryList, SecondCategory.class);
             } catch (Exception e) {
                 if (DYEnvConfig.debug) {
-                    MasterLog.g("user_cate", e.getMessage());
+                    MasterLog.infoWithTag("user_cate", e.getMessage());
                 }
             }
         }
@@ -122,9 +122,9 @@ public class CustomHomeInfoManager extends BaseNoVerConfigInit {
         // anyway.
         boolean autoFilled = appendCategories(userCategories, loadAutoFillCategories());
         if (autoFilled) {
-            MasterLog.g("user_cate", "auto fill succ");
+            MasterLog.infoWithTag("user_cate", "auto fill succ");
         } else {
-            MasterLog.g("user_cate", "auto fill fail");
+            MasterLog.infoWithTag("user_cate", "auto fill fail");
         }
         return userCategories;
     }

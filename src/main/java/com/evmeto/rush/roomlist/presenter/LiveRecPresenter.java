@@ -684,7 +684,7 @@ public class LiveRecPresenter extends MvpRxPresenter<ILiveRecView> implements Sh
     }
 
     private void reportItemExposure(MulLiveItem data, String pos) {
-        MasterLog.g("gang", String.valueOf(data.itemType) + "  pos:" + pos);
+        MasterLog.infoWithTag("gang", String.valueOf(data.itemType) + "  pos:" + pos);
         // Marked before tracking so each item is reported once. Items rebuilt by a refresh start
         // unmarked.
         data.selected = true;

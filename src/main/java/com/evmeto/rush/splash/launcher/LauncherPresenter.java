@@ -135,7 +135,7 @@ public class LauncherPresenter extends MvpBasePresenter<ILauncherView> {
      * 初始化App
      */
     private void initApp(Intent intent) {
-        MasterLog.g(TAG, "start init");
+        MasterLog.infoWithTag(TAG, "start init");
         // Set before init and routing, so isStarted is true as soon as the launch has proceeded
         // past the checks.
         started = true;

@@ -86,7 +86,7 @@ public class AdFactory {
      *
      */
     public static void loadAdList(Context context, String[] posIds, String cid, String nw, String devs, final AdListCallback callback) {
-        MasterLog.g("ModuleAD");
+        MasterLog.infoWithTag("ModuleAD");
         // With a null context, posIds or callback the method returns without ever calling the
         // callback.
         if (context == null || posIds == null || callback == null) {
@@ -144,11 +144,11 @@ public class AdFactory {
     }
 
     private static void loadAdListAsync(Context context, final String[] posIds, String cid, String nw, String devs, final AdListCallback callback) {
-        MasterLog.g("ModuleAD");
+        MasterLog.infoWithTag("ModuleAD");
         AdApiManager.getInstance().requestSplashAds(context, posIds, cid, nw, devs, new APISubscriber<List<DyAdBean>>() {
             @Override
             protected void handleError(int errorId, String msg, Throwable throwable) {
-                MasterLog.f("ModuleAD", "code:" + errorId + " message:" + msg);
+                MasterLog.error("ModuleAD", "code:" + errorId + " message:" + msg);
                 callback.onFailure(errorId);
             }
 
@@ -158,7 +158,7 @@ public class AdFactory {
             }
 
             public void handleAdList(List<DyAdBean> dyAdBeans) {
-                MasterLog.g("ModuleAD", "dyAdBeans:" + dyAdBeans);
+                MasterLog.infoWithTag("ModuleAD", "dyAdBeans:" + dyAdBeans);
                 List<AdBean> adBeans = Utils.toAdBeans(dyAdBeans, posIds, devs);
                 if (adBeans != null && adBeans.size() > 0) {
                     callback.onSuccess(adBeans);
@@ -172,7 +172,7 @@ public class AdFactory {
     }
 
     private static void fetchAdListForSubscriber(Context context, final String[] posIds, String cid, String nw, String devs, Subscriber<? super ResultDyAdBean> subscriber) {
-        MasterLog.g("ModuleAD");
+        MasterLog.infoWithTag("ModuleAD");
         AdApiManager.getInstance().requestSplashAds(context, posIds, cid, nw, devs, new APISubscriber<List<DyAdBean>>() {
 
             @Override
@@ -182,7 +182,7 @@ public class AdFactory {
 
             @Override
             protected void handleError(int errorId, String msg, Throwable throwable) {
-                MasterLog.f("ModuleAD", "code:" + errorId + " message:" + msg);
+                MasterLog.error("ModuleAD", "code:" + errorId + " message:" + msg);
                 // The error is emitted as a value followed by onCompleted. This lets handleResult
                 // report it on the main thread instead of going to the empty handleError.
                 subscriber.onNext(new ResultDyAdBean(errorId));
@@ -190,7 +190,7 @@ public class AdFactory {
             }
 
             public void handleAdList(List<DyAdBean> dyAdBeans) {
-                MasterLog.g("ModuleAD", "dyAdBeans:" + dyAdBeans);
+                MasterLog.infoWithTag("ModuleAD", "dyAdBeans:" + dyAdBeans);
                 List<AdBean> adBeans = Utils.toAdBeans(dyAdBeans, posIds, devs);
                 if (adBeans != null && adBeans.size() > 0) {
                     subscriber.onNext(new ResultDyAdBean(adBeans));
@@ -273,14 +273,14 @@ public class AdFactory {
 
                     @Override
                     protected void handleError(int code, String message, Throwable e) {
-                        MasterLog.f("ModuleAD", "code:" + code + " message:" + message);
+                        MasterLog.error("ModuleAD", "code:" + code + " message:" + message);
                         callback.onFailure(code);
                     }
 
                     public void handleImgList(final List<String> imgUrls) {
-                        MasterLog.g("ModuleAD", "getAdvertiseImgList on response");
+                        MasterLog.infoWithTag("ModuleAD", "getAdvertiseImgList on response");
                         if (imgUrls != null && imgUrls.size() > 0) {
-                            MasterLog.g("ModuleAD", "imgUrls:" + imgUrls.toString());
+                            MasterLog.infoWithTag("ModuleAD", "imgUrls:" + imgUrls.toString());
                             callback.onSuccess(imgUrls);
                         } else {
                             callback.onFailure(321001);

@@ -100,7 +100,7 @@ public class JumpAction {
 
         jumpPending = false;
         String linkType = info.getLinktype();
-        MasterLog.g("ModuleAD", "jump linkType:" + linkType);
+        MasterLog.infoWithTag("ModuleAD", "jump linkType:" + linkType);
         switch (linkType == null ? "" : linkType) {
             case "8":
                 AdSdk.getInitCallback().openLinkWithPosId(info.getLinkByMacro(), info.getPosid());

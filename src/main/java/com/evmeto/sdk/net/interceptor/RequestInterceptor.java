@@ -135,7 +135,7 @@ public class RequestInterceptor implements Interceptor {
 
         // 打印日志
         if (DYEnvConfig.debug)
-            MasterLog.g("NewSdkNet, OkHttp, request url :" + newRequest.url().toString() + ", code :" + response.code());
+            MasterLog.infoWithTag("NewSdkNet, OkHttp, request url :" + newRequest.url().toString() + ", code :" + response.code());
 
         // Makes at most retryTimes further attempts and returns the first success; otherwise it
         // returns the last failed response. Zero or negative retryTimes means no retry.
@@ -397,7 +397,7 @@ public class RequestInterceptor implements Interceptor {
         String host = httpUrl.queryParameter("host");
         if (host == null) {
             // The URL is returned unchanged, so the "tmd" host and the control parameters stay.
-            MasterLog.c("this url", url, "do not config host");
+            MasterLog.info("this url", url, "do not config host");
             return httpUrl;
         }
         // 是否不添加client_sys

@@ -104,7 +104,7 @@ public class DYEncryptionUtil {
             }
         }
 
-        MasterLog.c("ZC_EN", "url2:" + url2);
+        MasterLog.info("ZC_EN", "url2:" + url2);
         return url2;
     }
 

@@ -63,7 +63,7 @@ public class CacheUtil {
                     String s = buffer.readString(mediaType.a(Charset.forName("UTF-8")));
                     parseQueryInto(s, query);
                 } else {
-                    MasterLog.g(TAG, "unsupport request,type:" + mediaType + ",url:" + url);
+                    MasterLog.infoWithTag(TAG, "unsupport request,type:" + mediaType + ",url:" + url);
                     return null;
                 }
             }
@@ -89,13 +89,13 @@ public class CacheUtil {
             // Hashed before the debug block rewrites cacheUrl, so logging never changes the key.
             cacheKey = CacheUtil.md5(cacheUrl);
             //----debug------
-            if (MasterLog.a()) {
+            if (MasterLog.isEnabled()) {
                 cacheUrl = resolveHost(cacheUrl);
-                MasterLog.g(TAG, "cacheUrl:" + cacheUrl + ",cacheKey:" + cacheKey);
+                MasterLog.infoWithTag(TAG, "cacheUrl:" + cacheUrl + ",cacheKey:" + cacheKey);
             }
             return cacheKey;
         } catch (Exception e) {
-            MasterLog.d(TAG, "getCacheKey exception:", e);
+            MasterLog.debug(TAG, "getCacheKey exception:", e);
         }
         return cacheKey;
     }

@@ -102,13 +102,13 @@ public class DYCacheInterceptor implements Interceptor {
         if (localConfig.isCacheFirst() || localConfig.isCacheOnly()) {
             Response cacheResponse = readCache(cacheKey, request, localConfig);
             if (cacheResponse != null) {
-                if (MasterLog.a()) {
-                    MasterLog.g(TAG, "hit cache:" + CacheUtil.resolveHost(newUrl.toString()));
+                if (MasterLog.isEnabled()) {
+                    MasterLog.infoWithTag(TAG, "hit cache:" + CacheUtil.resolveHost(newUrl.toString()));
                 }
                 return cacheResponse;
             } else {
-                if (MasterLog.a()) {
-                    MasterLog.g(TAG, "no cache:" + CacheUtil.resolveHost(newUrl.toString()));
+                if (MasterLog.isEnabled()) {
+                    MasterLog.infoWithTag(TAG, "no cache:" + CacheUtil.resolveHost(newUrl.toString()));
                 }
             }
             if (localConfig.isCacheOnly()) {
@@ -154,8 +154,8 @@ public class DYCacheInterceptor implements Interceptor {
         // time of 61,000.
         boolean fresh = (System.currentTimeMillis() - response.p() <= config.getExpireTime());
         if (!fresh) {
-            if (MasterLog.a()) {
-                MasterLog.g(TAG, "cache expired:" + response.a().a().toString() +
+            if (MasterLog.isEnabled()) {
+                MasterLog.infoWithTag(TAG, "cache expired:" + response.a().a().toString() +
                         ",cache time:" + response.p() + ",current time:" + System.currentTimeMillis());
             }
         }
@@ -178,7 +178,7 @@ public class DYCacheInterceptor implements Interceptor {
                 }
             }
         } catch (Exception e) {
-            MasterLog.a(TAG, e);
+            MasterLog.errorWithStack(TAG, e);
         }
         return response;
     }
@@ -188,21 +188,21 @@ public class DYCacheInterceptor implements Interceptor {
      */
     private void writeCache(String cacheKey, Response response) {
         try {
-            if (MasterLog.a()) {
+            if (MasterLog.isEnabled()) {
                 if (CacheConst.enabled) {
-                    MasterLog.g(TAG, "update cache:" + response.a().a().toString());
+                    MasterLog.infoWithTag(TAG, "update cache:" + response.a().a().toString());
                 }
             }
             offlineCache.put(cacheKey, response);
         } catch (Exception e) {
-            MasterLog.a(TAG, e);
+            MasterLog.errorWithStack(TAG, e);
         }
     }
 
     public void removeCache(Request request) {
         try {
-            if (MasterLog.a()) {
-                MasterLog.g(TAG, "remove cache:" + CacheUtil.resolveHost(request.a().toString()));
+            if (MasterLog.isEnabled()) {
+                MasterLog.infoWithTag(TAG, "remove cache:" + CacheUtil.resolveHost(request.a().toString()));
             }
             // Keyed with no excluded names, so it matches only entries whose policy excluded
             // nothing. A null key does nothing.
@@ -211,7 +211,7 @@ public class DYCacheInterceptor implements Interceptor {
                 offlineCache.remove(cacheKey);
             }
         } catch (Exception e) {
-            MasterLog.a(TAG, e);
+            MasterLog.errorWithStack(TAG, e);
         }
     }
 }

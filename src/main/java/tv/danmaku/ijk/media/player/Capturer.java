@@ -50,14 +50,14 @@ public class Capturer {
                     mCallback = null;
                 }
             }
-            MasterLog.g(TAG, "loop finshed");
+            MasterLog.infoWithTag(TAG, "loop finshed");
         }
 
         private class ImageAvailableListener implements ImageReader.OnImageAvailableListener {
 
             @Override
             public void onImageAvailable(ImageReader reader) {
-                MasterLog.c(TAG, "onImageAvailable()");
+                MasterLog.info(TAG, "onImageAvailable()");
                 Image image = null;
                 Bitmap bmp = null;
                 Bitmap croppedBitmap = null;
@@ -71,7 +71,7 @@ public class Capturer {
                         // Bytes per row beyond the visible pixels. For example, width 1080,
                         // pixelStride 4 and rowStride 4352 give 32 padding bytes.
                         int rowPadding = rowStride - pixelStride * mScreenWidth;
-                        MasterLog.g(TAG, "pixelStride=" + pixelStride + " rowStride=" + rowStride + " rowPadding=" + rowPadding);
+                        MasterLog.infoWithTag(TAG, "pixelStride=" + pixelStride + " rowStride=" + rowStride + " rowPadding=" + rowPadding);
                         // Widened by the padding in pixels (32 / 4 = 8, so 1088 wide) so
                         // copyPixelsFromBuffer matches the buffer's row layout.
                         bmp = Bitmap.createBitmap(mScreenWidth + rowPadding / pixelStride, mScreenHeight, Bitmap.Config.ARGB_8888);
@@ -83,7 +83,7 @@ public class Capturer {
                             // top and bottom crop, e.g. 1920 - 100 - 200 = 1620 rows. A
                             // non-positive height throws here.
                             croppedBitmap = Bitmap.createBitmap(bmp, 0, mCrop.top, mScreenWidth, mScreenHeight - mCrop.top - mCrop.bottom);
-                            MasterLog.g(TAG, "croppedBitmap: width=" + croppedBitmap.getWidth() + " height=" + croppedBitmap.getHeight());
+                            MasterLog.infoWithTag(TAG, "croppedBitmap: width=" + croppedBitmap.getWidth() + " height=" + croppedBitmap.getHeight());
                             if (mWatermark != null) {
                                 Bitmap watermarkedBitmap = Bitmap.createBitmap(croppedBitmap.getWidth(), croppedBitmap.getHeight(), croppedBitmap.getConfig());
                                 Canvas canvas = new Canvas(watermarkedBitmap);
@@ -108,7 +108,7 @@ public class Capturer {
                     // May deliver null if no image was acquired or the bitmap failed. It is
                     // skipped once stop() has been called.
                     if (mCallback != null && !stopFlag) {
-                        MasterLog.g(TAG, "capture finished");
+                        MasterLog.infoWithTag(TAG, "capture finished");
                         mCallback.onFinished(croppedBitmap);
                     }
                     // One-shot: the reader is released, so config() must run again before the next
@@ -135,7 +135,7 @@ public class Capturer {
     private int mGeneration;
 
     public Capturer() {
-        MasterLog.g(TAG, "new");
+        MasterLog.infoWithTag(TAG, "new");
     }
 
     /**
@@ -144,7 +144,7 @@ public class Capturer {
      */
     public synchronized int config(int screenWidth, int screenHeight, Rect crop, Bitmap watermark, Rect margin, boolean isMobile) {
         mGeneration++;
-        MasterLog.g(TAG, "config(): screenWidth="+screenWidth+" screenHeight="+screenHeight+" crop="+crop+" margin="+margin);
+        MasterLog.infoWithTag(TAG, "config(): screenWidth="+screenWidth+" screenHeight="+screenHeight+" crop="+crop+" margin="+margin);
         mScreenWidth = screenWidth;
         mScreenHeight = screenHeight;
         mCrop = crop;
@@ -153,14 +153,14 @@ public class Capturer {
         this.isMobile = isMobile;
         mImageReader = ImageReader.newInstance(screenWidth, screenHeight, PixelFormat.RGBA_8888, 2);
         if (mImageReader == null) {
-            MasterLog.f(TAG, "mImageReader is null");
+            MasterLog.error(TAG, "mImageReader is null");
             return 1;
         }
         return 0;
     }
 
     public Surface getInputSurface() {
-        MasterLog.g(TAG, "getInputSurface()");
+        MasterLog.infoWithTag(TAG, "getInputSurface()");
         // Null before config() and after a capture has finished.
         return mImageReader != null ? mImageReader.getSurface() : null;
     }
@@ -168,7 +168,7 @@ public class Capturer {
     //start将启动线程，开始监听，并预处理图像，处理完成后，运行回调
     //start 先设置回调函数，代表时序，在设置回调函数后，才开始监听
     public synchronized int start(Callback cb) {
-        MasterLog.g(TAG, "start()");
+        MasterLog.infoWithTag(TAG, "start()");
         mCallback = cb;
         stopFlag = false;
         new CaptureThread().start();
@@ -176,7 +176,7 @@ public class Capturer {
     }
 
     public int stop() {
-        MasterLog.g(TAG, "stop()");
+        MasterLog.infoWithTag(TAG, "stop()");
         // Only suppresses the callback; the thread still handles the next image and quits.
         stopFlag = true;
         return 0;

@@ -40,7 +40,7 @@ public final class DYCountUpManager implements DYIMagicHandler {
                 // inside this loop does not break the iterator.
                 final Map<String, DYCountUpTask> map = taskManager.getTasks();
                 if (map != null && map.size() > 0) {
-                    MasterLog.d("grammy", "onTick：mCountUpTaskMap.size() = " + map.size() + "CurrentThread = " +
+                    MasterLog.debug("grammy", "onTick：mCountUpTaskMap.size() = " + map.size() + "CurrentThread = " +
                             Thread.currentThread());
                     int completeTaskCount = 0;
                     Iterator<Map.Entry<String, DYCountUpTask>> iterator = map.entrySet()
@@ -53,7 +53,7 @@ public final class DYCountUpManager implements DYIMagicHandler {
                         if ("STARTED".equals(task.getTaskState())) {
                             task.setDuration(task.getDuration() + 1);
                         } else {
-                            MasterLog.d("grammy", "任务 key =" + entry.getKey() + "已经" + task.getTaskState());
+                            MasterLog.debug("grammy", "任务 key =" + entry.getKey() + "已经" + task.getTaskState());
                             // Started tasks never increase this count, so it reaches map.size()
                             // only when no task is running. The timer then pauses and the loop
                             // stops.
@@ -64,7 +64,7 @@ public final class DYCountUpManager implements DYIMagicHandler {
                             }
                             continue;
                         }
-                        MasterLog.d("grammy", "任务key = " + entry.getKey() + "，DYCountUpTask = " +
+                        MasterLog.debug("grammy", "任务key = " + entry.getKey() + "，DYCountUpTask = " +
                                 entry.getValue());
                         long[] callbackTime = task.getCallbackTime();
                         if (callbackTime != null && callbackTime.length > 0) {
@@ -81,18 +81,18 @@ public final class DYCountUpManager implements DYIMagicHandler {
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                MasterLog.d("grammy", "callbackTask ： " +
+                                                MasterLog.debug("grammy", "callbackTask ： " +
                                                         String.valueOf(task));
                                                 callback.onCallback();
                                             }
                                         });
                                     } else {
-                                        MasterLog.d("grammy", "callbackTask ： " + task);
+                                        MasterLog.debug("grammy", "callbackTask ： " + task);
                                         callback.onCallback();
                                     }
                                     if (i == callbackTime.length - 1) {
                                         map.remove(entry.getKey());
-                                        MasterLog.d("grammy", "删除任务，key = " +
+                                        MasterLog.debug("grammy", "删除任务，key = " +
                                                 entry.getKey() + "，DYCountUpTask = " + entry.getValue());
                                     }
                                 }
@@ -104,7 +104,7 @@ public final class DYCountUpManager implements DYIMagicHandler {
                 } else {
                     // With no tasks the timer stops; startTimer must be called again after adding
                     // tasks.
-                    MasterLog.d("grammy", "pause()");
+                    MasterLog.debug("grammy", "pause()");
                     pause();
                 }
 
@@ -128,7 +128,7 @@ public final class DYCountUpManager implements DYIMagicHandler {
         final Map<String, DYCountUpTask> map = taskManager.getTasks();
         // With no tasks the timer is not started at all.
         if (map == null || map.size() == 0) {
-            MasterLog.d("grammy", "没有任务，CountUpTimer不启动");
+            MasterLog.debug("grammy", "没有任务，CountUpTimer不启动");
             return;
         }
         RequestManager requestManager = DYWorkManager.getRequestManager(activity);
@@ -137,7 +137,7 @@ public final class DYCountUpManager implements DYIMagicHandler {
         requestManager.postDelayed(new NamedRunnable("CountUpTask:") {
             @Override
             protected void execute() {
-                MasterLog.d("grammy", "CountUpTimer开始启动：" + Thread.currentThread());
+                MasterLog.debug("grammy", "CountUpTimer开始启动：" + Thread.currentThread());
                 timer.start();
             }
         }, timer.interval);

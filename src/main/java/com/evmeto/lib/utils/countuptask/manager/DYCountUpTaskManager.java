@@ -53,7 +53,7 @@ public class DYCountUpTaskManager implements IDYCountUpTaskManager {
     private void markStarted(DYCountUpTask task) {
         if (tasks.containsKey(task.getBizKey())) {
             tasks.get(task.getBizKey()).setTaskState("STARTED");
-            MasterLog.d("grammy", "任务 key addCountUp" + task.getBizKey() + "添加");
+            MasterLog.debug("grammy", "任务 key addCountUp" + task.getBizKey() + "添加");
         }
     }
 
@@ -62,7 +62,7 @@ public class DYCountUpTaskManager implements IDYCountUpTaskManager {
         // Keys not in the map are ignored.
         if (tasks.containsKey(task.getBizKey())) {
             tasks.get(task.getBizKey()).setTaskState("PAUSE");
-            MasterLog.d("grammy", "任务 key =" + task.getBizKey() + "已经暂停");
+            MasterLog.debug("grammy", "任务 key =" + task.getBizKey() + "已经暂停");
         }
     }
 

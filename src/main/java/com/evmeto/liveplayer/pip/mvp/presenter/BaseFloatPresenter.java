@@ -434,7 +434,7 @@ public abstract class BaseFloatPresenter extends MvpBasePresenter<IBaseFloatCont
 
             @Override
             protected void handleError(int code, String msg, Throwable t) {
-                MasterLog.f("Singlee Float getRtmpSubscriber code :" + code + "  msg :" + msg);
+                MasterLog.error("Singlee Float getRtmpSubscriber code :" + code + "  msg :" + msg);
                 // Clearing the info makes openPlayer take the stop path instead of passing a
                 // failed stream on.
                 rtmpInfo = null;

@@ -84,13 +84,13 @@ public class ApmManager {
         // its later finishAction calls find nothing and return.
         if (constant.isValid()) {
             boolean isRandomReport = shouldReport();
-            MasterLog.g(LOG_TAG, "tag:" + tag + " isRandomReport:" + isRandomReport);
+            MasterLog.infoWithTag(LOG_TAG, "tag:" + tag + " isRandomReport:" + isRandomReport);
             if (isRandomReport) {
                 Action action = new Action(constant, rid);
                 String prfCode = constant.getPrfCode();
                 action.recordPrf(prfCode);
                 actionCache.put(actionCode, action);
-                MasterLog.g(LOG_TAG, "snapshot:" + actionCache.snapshot());
+                MasterLog.infoWithTag(LOG_TAG, "snapshot:" + actionCache.snapshot());
             }
         }
     }
@@ -151,7 +151,7 @@ public class ApmManager {
     public void reportDot(String dotTag, String rid, String ext) {
         // 需要按照需要抽样上报
         boolean isRandomReport = shouldReport();
-        MasterLog.g(LOG_TAG, "dotTag:" + dotTag + " isRandomReport:" + isRandomReport);
+        MasterLog.infoWithTag(LOG_TAG, "dotTag:" + dotTag + " isRandomReport:" + isRandomReport);
         if (!isRandomReport) {
             return;
         }
@@ -167,7 +167,7 @@ public class ApmManager {
         dot.setAc(actionCode)
                 .setRid(TextUtils.isEmpty(rid) ? "0" : rid)
                 .setE(ext);
-        MasterLog.g(LOG_TAG, "add dot ac:" + dot.getAc() + " rid:" + dot.getRid() + " ext:" + dot.getE());
+        MasterLog.infoWithTag(LOG_TAG, "add dot ac:" + dot.getAc() + " rid:" + dot.getRid() + " ext:" + dot.getE());
         ApmPointManager.getInstance().addDot(dot);
     }
 
@@ -185,7 +185,7 @@ public class ApmManager {
             // Here refActionCode carries the firstIp given to finishAction; an empty value is sent
             // as "0".
             dot.setRid(TextUtils.isEmpty(refActionCode) ? "0" : refActionCode);
-            MasterLog.g(LOG_TAG, "add dot ac:" + dot.getAc() + " rid:" + dot.getRid() + " ext:" + dot.getE());
+            MasterLog.infoWithTag(LOG_TAG, "add dot ac:" + dot.getAc() + " rid:" + dot.getRid() + " ext:" + dot.getE());
             ApmPointManager.getInstance().addDot(dot);
         }
     }

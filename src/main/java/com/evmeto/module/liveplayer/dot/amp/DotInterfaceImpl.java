@@ -163,13 +163,13 @@ public class DotInterfaceImpl implements DotInterface {
         if ("[]".equals(src)) {
             return "";
         }
-        MasterLog.g("dy_video_dot",src);
+        MasterLog.infoWithTag("dy_video_dot",src);
         return MakeUrlClient.getInstance().getEncodedParam(application, src, "DOT_SECRET_KEY_PLACEHOLDER");
     }
 
     @Override
     public void logMessage(String tag, String message) {
-        MasterLog.g(tag,message);
+        MasterLog.infoWithTag(tag,message);
     }
 
     @Override

@@ -338,7 +338,7 @@ public class LiveWatchTask implements ILiveWatchTaskCallback {
             }
             StepLog.info(DOT_LOG_TAG, sb.toString());
             if (DYEnvConfig.debug) {
-                MasterLog.c("DOTPLAYER_356_PLAY_POINT_LOG", sb.toString());
+                MasterLog.info("DOTPLAYER_356_PLAY_POINT_LOG", sb.toString());
             }
             if (listener != null) {
                 listener.onDataReady(data);
@@ -477,10 +477,10 @@ public class LiveWatchTask implements ILiveWatchTaskCallback {
         if (lastTrafficBytes == 0) {
             // 如果为0说明是第一分钟
             currentTrafficBytes = getTotalRxBytes() - baseTrafficBytes;
-            MasterLog.c(TAG, "首次1分钟播放后获取带宽差值 " + currentTrafficBytes + " 1分钟后存入本地总带宽 " + getTotalRxBytes());
+            MasterLog.info(TAG, "首次1分钟播放后获取带宽差值 " + currentTrafficBytes + " 1分钟后存入本地总带宽 " + getTotalRxBytes());
         } else {
             currentTrafficBytes = getTotalRxBytes() - lastTrafficBytes;
-            MasterLog.c(TAG, "持续观看1分钟后存入本地总带宽 " + getTotalRxBytes());
+            MasterLog.info(TAG, "持续观看1分钟后存入本地总带宽 " + getTotalRxBytes());
         }
         saveBytes(getTotalRxBytes());
         return currentTrafficBytes;

@@ -194,7 +194,7 @@ public class BaseLivePresenter extends LiveMvpPresenter<IBaseLiveContract.IBaseL
             @Override
             protected void onFailure(int errorCode, String msg, Throwable throwable) {
                 StepLog.logState("LiveTime", StepLog.STATE.FAILED, "consume time for url is " + (System.currentTimeMillis() - url_start));
-                MasterLog.f("Singlee getRtmpSubscriber code :" + errorCode + "  msg :" + msg);
+                MasterLog.error("Singlee getRtmpSubscriber code :" + errorCode + "  msg :" + msg);
                 if (!isViewAttached()) {
                     return;
                 }
@@ -317,7 +317,7 @@ public class BaseLivePresenter extends LiveMvpPresenter<IBaseLiveContract.IBaseL
         // A value that cannot be parsed becomes -1, which matches no branch and is ignored.
         int cmd = NumberUtils.parseInt(linkPkBean.cmd, -1);
 
-        MasterLog.g("Singlee onReceiveLinkMicStart cmdType :" + cmd);
+        MasterLog.infoWithTag("Singlee onReceiveLinkMicStart cmdType :" + cmd);
 
         if (cmd == 1) {
             startLinkPk(linkPkBean);

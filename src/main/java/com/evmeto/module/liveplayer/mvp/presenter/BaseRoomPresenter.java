@@ -187,7 +187,7 @@ public abstract class BaseRoomPresenter extends LiveMvpPresenter<IBaseRoomContra
             protected void handleError(int code, String msg, Throwable throwable) {
                 StepLog.log("LiveTime", StepLog.STATE.FAILED,"consume time for url is "+(System.currentTimeMillis()-startTimeStamp));
 
-                MasterLog.f("Singlee getRtmpSubscriber code :" + code + "  msg :" + msg);
+                MasterLog.error("Singlee getRtmpSubscriber code :" + code + "  msg :" + msg);
                 if (!isViewAttached()) {
                     return;
                 }
@@ -366,7 +366,7 @@ public abstract class BaseRoomPresenter extends LiveMvpPresenter<IBaseRoomContra
         // An unparsable cmd becomes -1 and matches no branch. Command 1 starts PK, 12 only
         // schedules a retry, and 2, 13 and 9 stop PK and then schedule one.
         int cmdType = NumberUtils.parseIntWithDefault(bean.cmd, -1);
-        MasterLog.g("Singlee onReceiveLinkMicStart cmdType :" + cmdType);
+        MasterLog.infoWithTag("Singlee onReceiveLinkMicStart cmdType :" + cmdType);
         if (cmdType == 1) {
             startLinkPk(bean);
         } else if (cmdType == 12) {

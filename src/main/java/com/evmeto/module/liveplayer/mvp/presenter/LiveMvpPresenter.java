@@ -68,7 +68,7 @@ public class LiveMvpPresenter<V extends ILiveMvpView> extends LiveAgentAllContro
             try {
                 subscriptions.unsubscribe();
             } catch (Exception e) {
-                MasterLog.a(e);
+                MasterLog.logException(e);
             }
             // Nulled because an unsubscribed CompositeSubscription unsubscribes anything added to
             // it later. The next addSubscriber builds a fresh one.
@@ -82,7 +82,7 @@ public class LiveMvpPresenter<V extends ILiveMvpView> extends LiveAgentAllContro
                     }
                 }
             } catch (Exception e) {
-                MasterLog.a(e);
+                MasterLog.logException(e);
             }
 
             subscriptionList = null;

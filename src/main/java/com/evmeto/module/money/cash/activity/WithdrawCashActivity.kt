@@ -79,7 +79,7 @@ class WithdrawCashActivity : SoraActivity(), WithdrawCashInterface {
         setContentView(R.layout.module_cash_main_layout)
         initRightButton()
         MobclickAgent.onEvent(DYBaseApplication.getInstance(), "init_cashpage")
-        MasterLog.g("UmengDot", "umeng dot: init_cashpage")
+        MasterLog.infoWithTag("UmengDot", "umeng dot: init_cashpage")
 
     }
 

@@ -80,7 +80,7 @@ public class HotSearchPresenter extends MvpBasePresenter<HotSearchContract.IHotS
 
                     @Override
                     protected void handleError(int code, String msg, Throwable error) {
-                        MasterLog.g(TAG, "Singlee loadBeautyInfo code : " + code);
+                        MasterLog.infoWithTag(TAG, "Singlee loadBeautyInfo code : " + code);
                         loadRecFavorList(); // 获取推荐（种草）
                     }
                 });
@@ -119,7 +119,7 @@ public class HotSearchPresenter extends MvpBasePresenter<HotSearchContract.IHotS
                     }
                     @Override
                     protected void handleError(int code, String msg, Throwable error) {
-                        MasterLog.g(TAG, "Singlee loadRecFavorList code : " + code);
+                        MasterLog.infoWithTag(TAG, "Singlee loadRecFavorList code : " + code);
                         if (isViewAttached()) {
                             // A failure here shows the page error, while a hot-search failure is
                             // only logged.
@@ -156,7 +156,7 @@ public class HotSearchPresenter extends MvpBasePresenter<HotSearchContract.IHotS
 
                 @Override
                 protected void handleError(int code, String msg, Throwable error) {
-                    MasterLog.g(TAG, "Singlee getHotSearchList code : " + code);
+                    MasterLog.infoWithTag(TAG, "Singlee getHotSearchList code : " + code);
                 }
             });
     }

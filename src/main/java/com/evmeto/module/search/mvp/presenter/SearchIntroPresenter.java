@@ -215,7 +215,7 @@ public class SearchIntroPresenter extends MvpBasePresenter<SearchIntroContract.I
 
                     @Override
                     protected void handleError(int code, String msg, Throwable error) {
-                        MasterLog.g(TAG, "getRecCateList code :" + code);
+                        MasterLog.infoWithTag(TAG, "getRecCateList code :" + code);
                         if (isViewAttached()) {
                             getView().showError();
                         }

@@ -40,7 +40,7 @@ class StartZmCertActivity : MvpActivity<StartZmCertView, StartZmCertPresenter>()
     }
 
     override fun initViews() {
-        MasterLog.g("zmcert-", "zm_cert oncreate")
+        MasterLog.infoWithTag("zmcert-", "zm_cert oncreate")
         loadingDialog = LoadingDialog(this)
         loadingDialog.setCancelable(false)
         userProvider = DYRouter.getInstance().navigation(IModuleUserProvider::class.java) as IModuleUserProvider
@@ -59,7 +59,7 @@ class StartZmCertActivity : MvpActivity<StartZmCertView, StartZmCertPresenter>()
      */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        MasterLog.g("zmcert-", "zm_cert onNewIntent dataString:${intent.dataString} data:${intent.data}${intent.toString()}")
+        MasterLog.infoWithTag("zmcert-", "zm_cert onNewIntent dataString:${intent.dataString} data:${intent.data}${intent.toString()}")
         (presenter as StartZmCertPresenter).handleZmReturn(intent)
     }
 

@@ -46,13 +46,13 @@ class StartZmCertPresenter(private val mContext: Context) : RxPresenter<StartZmC
             }
 
             override fun handleError(code: Int, message: String, reason: Throwable?) {
-                MasterLog.g("zmcert-", "接口请求失败了...")
+                MasterLog.infoWithTag("zmcert-", "接口请求失败了...")
                 getView()?.showLoading()
                 ToastUtils.show(message)
             }
 
             fun handleCertifyUrl(data: String) {
-                MasterLog.g("zmcert-", "php返回数据：$data")
+                MasterLog.infoWithTag("zmcert-", "php返回数据：$data")
                 if (isAlipayInstalled()) {
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
@@ -64,7 +64,7 @@ class StartZmCertPresenter(private val mContext: Context) : RxPresenter<StartZmC
                         mContext.startActivity(intent)
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        MasterLog.g("zmcert-", "zhima error:${e.message}")
+                        MasterLog.infoWithTag("zmcert-", "zhima error:${e.message}")
                     }
                 } else {//未安装支付宝
                     ToastUtils.show(R.string.zm_cert_no_alipay)
@@ -126,7 +126,7 @@ class StartZmCertPresenter(private val mContext: Context) : RxPresenter<StartZmC
 
             val params = parseQueryParam(query, "params")
             val sign = parseQueryParam(query, "sign")
-            MasterLog.g("zmcert-", "zm return params:$params   sign:$sign")
+            MasterLog.infoWithTag("zmcert-", "zm return params:$params   sign:$sign")
             if (TextUtils.isEmpty(params) || TextUtils.isEmpty(sign)) {
                 return
             }

@@ -53,7 +53,7 @@ public class DouyuLoginProcessor extends LoginProcessor {
     // Entry
     public void login(DouyuLoginBundle info) {
         if (info == null) {
-            MasterLog.f("login-", "登录信息为空 ");
+            MasterLog.error("login-", "登录信息为空 ");
             return;
         }
         if (info.phoneMode) {
@@ -166,7 +166,7 @@ public class DouyuLoginProcessor extends LoginProcessor {
         }
 
         if (geeTestRetryCount >= MAX_GEETEST_RETRIES) {
-            MasterLog.f("login-", "极验次数过多");
+            MasterLog.error("login-", "极验次数过多");
             return false;
         }
 

@@ -84,7 +84,7 @@ public class AdApiManager {
         final String posid = joinPosIds(posIds);
 
         // 测试 网络状态
-        MasterLog.g("ModuleAD", "SplashAdView posids:" + posid);
+        MasterLog.infoWithTag("ModuleAD", "SplashAdView posids:" + posid);
         boolean isPingNetwork = false;
         if (AdSdk.getAdConfig() != null) {
             isPingNetwork = AdSdk.getAdConfig().isPingNetwork();
@@ -112,7 +112,7 @@ public class AdApiManager {
                 }
             });
         } else {
-            MasterLog.g("ModuleAD", "SplashAdView interface loc start posids:" + posid);
+            MasterLog.infoWithTag("ModuleAD", "SplashAdView interface loc start posids:" + posid);
             SpHelper mSpHelper = new SpHelper();
             // Tag stored under key_ad_tag_save, or "" if absent.
             final String tag = mSpHelper.getString("key_ad_tag_save", "");
@@ -165,7 +165,7 @@ public class AdApiManager {
                         formBody.put("ip", DYDeviceUtils.getIpAddress());
                         if (!TextUtils.isEmpty(loc))
                             formBody.put("p", loc);
-                        MasterLog.g("ModuleAD", "SplashAdView interface request start posids:" + posid);
+                        MasterLog.infoWithTag("ModuleAD", "SplashAdView interface request start posids:" + posid);
                         adApi.fetchSplashAds(Utils.getUserAgent(context),
                                         DYHostAPI.rtbHost, getToken(),
                                         AdSdk.getAppKey(), getExtraToken(), formBody)
@@ -189,7 +189,7 @@ public class AdApiManager {
         final String posid = joinPosIds(posIds);
 
         // 测试 网络状态
-        MasterLog.g("ModuleAD", "posids:" + posid);
+        MasterLog.infoWithTag("ModuleAD", "posids:" + posid);
         boolean isPingNetwork = false;
         if (AdSdk.getAdConfig() != null) {
             isPingNetwork = AdSdk.getAdConfig().isPingNetwork();
@@ -255,7 +255,7 @@ public class AdApiManager {
     public void reportExpose(final DyAdInfo adInfo, final View adView) {
         // A null ad is logged and dropped, and nothing is reported.
         if (adInfo == null) {
-            MasterLog.f("ModuleAD", "invoke error");
+            MasterLog.error("ModuleAD", "invoke error");
             return;
         }
         // On the main thread the report is moved to the io scheduler. Device-id lookups and the
@@ -278,7 +278,7 @@ public class AdApiManager {
      * through Countly with the ad view.
      */
     private void sendExposeReport(DyAdInfo adInfo, View adView) {
-        MasterLog.g("ModuleAD", "posid:" + adInfo.getPosid());
+        MasterLog.infoWithTag("ModuleAD", "posid:" + adInfo.getPosid());
         List<Map<String, String>> formBody = new ArrayList<>();
         Map<String, String> reportBean = new LinkedHashMap<>();
         reportBean.put("cid", adInfo.getCid());
@@ -334,7 +334,7 @@ public class AdApiManager {
         String miaoZhenUrl = findMiaozhenUrl(url);
         if (!TextUtils.isEmpty(miaoZhenUrl)) {
             Countly.sharedInstance().onExpose(miaoZhenUrl, adView);
-            MasterLog.g("--du--", adInfo.getPosid() + ":onExpose:" + miaoZhenUrl);
+            MasterLog.infoWithTag("--du--", adInfo.getPosid() + ":onExpose:" + miaoZhenUrl);
         }
     }
 
@@ -363,7 +363,7 @@ public class AdApiManager {
      */
     public void reportClick(final DyAdInfo adInfo) {
         if (adInfo == null) {
-            MasterLog.f("ModuleAD", "invoke error");
+            MasterLog.error("ModuleAD", "invoke error");
             return;
         }
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
@@ -383,7 +383,7 @@ public class AdApiManager {
      * reporting follows the same order as exposure reporting.
      */
     private void sendClickReport(DyAdInfo adInfo) {
-        MasterLog.g("ModuleAD", "posid:" + adInfo.getPosid());
+        MasterLog.infoWithTag("ModuleAD", "posid:" + adInfo.getPosid());
         Map<String, String> reportBean = new LinkedHashMap<>();
         reportBean.put("cid", adInfo.getCid());
         reportBean.put("proid", adInfo.getProid());
@@ -429,7 +429,7 @@ public class AdApiManager {
         if (!TextUtils.isEmpty(miaoZhenUrl)) {
             // Countly click tracking takes only the URL, with no view.
             Countly.sharedInstance().onClick(miaoZhenUrl);
-            MasterLog.g("--du--", adInfo.getPosid() + ":onClick:" + miaoZhenUrl);
+            MasterLog.infoWithTag("--du--", adInfo.getPosid() + ":onClick:" + miaoZhenUrl);
         }
     }
 

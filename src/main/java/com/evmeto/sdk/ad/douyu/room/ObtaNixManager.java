@@ -85,7 +85,7 @@ public class ObtaNixManager {
      * without ever calling the callback.
      */
     public void requestAd(Context context, int type, String adId, String userId, String deviceId, String requestKey, ObtaNixCallback callback) {
-        MasterLog.g("ModuleAD", "requestAd");
+        MasterLog.infoWithTag("ModuleAD", "requestAd");
         if (context == null || TextUtils.isEmpty(userId) || TextUtils.isEmpty(deviceId) || TextUtils.isEmpty(requestKey) || callback == null) {
             return;
         }
@@ -148,7 +148,7 @@ public class ObtaNixManager {
         AdSdk.requestAds(context, adIds, userId, deviceId, requestKey, new AdListCallback() {
             @Override
             public void onSuccess(List<AdBean> list) {
-                MasterLog.g("ModuleAD", "onAdvertise");
+                MasterLog.infoWithTag("ModuleAD", "onAdvertise");
                 if (list == null) {
                     adResults = null;
                 } else {
@@ -180,7 +180,7 @@ public class ObtaNixManager {
 
             @Override
             public void onError(int code) {
-                MasterLog.g("ModuleAD", "requestAd onAdError " + code);
+                MasterLog.infoWithTag("ModuleAD", "requestAd onAdError " + code);
                 if (TextUtils.equals(requestKey, ObtaNixManager.this.requestKey)) {
                     adResults = null;
 

@@ -42,7 +42,7 @@ public class AdBannerView extends DyIAdView {
         // super.setLayout has already run, so the base layout applies even when build is null.
         if (build == null) return;
         if(getAdLabelViewId() != -1){
-            MasterLog.g(Utils.LOG_TAG,"AdBannerView setLayout labelType="+build.getLabelType());
+            MasterLog.infoWithTag(Utils.LOG_TAG,"AdBannerView setLayout labelType="+build.getLabelType());
             DYImageView img = (DYImageView) findViewById(getAdLabelViewId());
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) img.getLayoutParams();
             int margin = DYDensityUtils.dpToPx(5f);

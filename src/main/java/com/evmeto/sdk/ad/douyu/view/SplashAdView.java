@@ -89,7 +89,7 @@ public class SplashAdView extends DyIAdView implements DYIMagicHandler {
         skipBtn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                MasterLog.g("ModuleAD", "click Skip");
+                MasterLog.infoWithTag("ModuleAD", "click Skip");
                 skipped = true;
                 cancelTimers();
                 if (adListener != null) {
@@ -121,7 +121,7 @@ public class SplashAdView extends DyIAdView implements DYIMagicHandler {
         setVisibility(View.INVISIBLE);
         final long startTime = System.currentTimeMillis();
         DYImageView dyImageView = findViewById(viewId);
-        MasterLog.g("ModuleAD", "SplashAdView img load url = "+url);
+        MasterLog.infoWithTag("ModuleAD", "SplashAdView img load url = "+url);
         // The context must be an Activity, or the cast throws. If the activity is finishing or
         // destroyed, no load starts and no callback follows, so the delay task decides the
         // outcome.
@@ -192,7 +192,7 @@ public class SplashAdView extends DyIAdView implements DYIMagicHandler {
 
 
     public void startSplash(final Activity activity, final boolean isSplash1, int delayTimeMs) {
-        MasterLog.g("ModuleAD", "isSplash1:" + isSplash1 + " delay:" + delayTimeMs);
+        MasterLog.infoWithTag("ModuleAD", "isSplash1:" + isSplash1 + " delay:" + delayTimeMs);
         // The request runs on an io thread; its results come back through magicHandler.
         magicHandler = DYMagicHandlerFactory.create(activity, this);
         Observable.just(true).subscribeOn(Schedulers.io()).subscribe(new Action1<Boolean>() {
@@ -255,7 +255,7 @@ public class SplashAdView extends DyIAdView implements DYIMagicHandler {
     }
 
     private void requestSplash1() {
-        MasterLog.g("ModuleAD", "");
+        MasterLog.infoWithTag("ModuleAD", "");
         reportLog("SplashAdView start request ad net");
         // A cached bitmap is bound at once. Otherwise a GIF ad is bound now and loaded through
         // Glide, and the callback below covers the network result.
@@ -264,7 +264,7 @@ public class SplashAdView extends DyIAdView implements DYIMagicHandler {
                 magicHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        MasterLog.g("zxz", "SplashAdView start request ad by bitmap");
+                        MasterLog.infoWithTag("zxz", "SplashAdView start request ad by bitmap");
                         showTimeMs = Splash1Manager.getInstance().getShowDuration();
                         bindAdBean(Splash1Manager.getInstance().getAdBean());
                     }
@@ -296,7 +296,7 @@ public class SplashAdView extends DyIAdView implements DYIMagicHandler {
 
                 @Override
                 public void onAdLoaded(final AdBean adBean) {
-                    MasterLog.g("zxz", "SplashAdView start request ad by url");
+                    MasterLog.infoWithTag("zxz", "SplashAdView start request ad by url");
                     if (magicHandler != null) {
                         magicHandler.post(new Runnable() {
                             @Override
@@ -315,16 +315,16 @@ public class SplashAdView extends DyIAdView implements DYIMagicHandler {
 
 
     private void requestSplash2() {
-        MasterLog.g("ModuleAD", "requestSplash2");
+        MasterLog.infoWithTag("ModuleAD", "requestSplash2");
         int mSplash2AdId = Splash1Manager.getInstance().getSplashOrder();
         switch (mSplash2AdId) {
             case 0:
                 Splash1Manager.getInstance().setAdId("800001");
-                MasterLog.g("launcherTime", "SplashAdView requestSplash2 ad net request start---800001");
+                MasterLog.infoWithTag("launcherTime", "SplashAdView requestSplash2 ad net request start---800001");
                 break;
             case 1:
                 Splash1Manager.getInstance().setAdId("1012270");
-                MasterLog.g("launcherTime", "SplashAdView requestSplash2 ad net request start---1012270");
+                MasterLog.infoWithTag("launcherTime", "SplashAdView requestSplash2 ad net request start---1012270");
                 break;
         }
         // Alternates between the two positions. Order 0 uses the first id and stores 1, order 1
@@ -546,7 +546,7 @@ public class SplashAdView extends DyIAdView implements DYIMagicHandler {
             if (Splash1Manager.getInstance().isGif(bitmapUrl)) {
                 loadAdImage(getAdImgViewId(), bitmapUrl);
             } else {
-                MasterLog.g("zxz", "splash ad bitmap = " + Splash1Manager.getInstance().getBitmap());
+                MasterLog.infoWithTag("zxz", "splash ad bitmap = " + Splash1Manager.getInstance().getBitmap());
                 setVisibility(View.INVISIBLE);
                 // A non-GIF image comes from the cached bitmap, so the load time recorded is close
                 // to zero.

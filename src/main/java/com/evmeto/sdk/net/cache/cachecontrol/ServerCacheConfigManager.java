@@ -167,8 +167,8 @@ public class ServerCacheConfigManager {
                 // A Cache-Control header without a positive max-age returns null. The custom
                 // headers and the URI map are then not consulted.
                 if (cacheControl != null && cacheControl.maxAgeSeconds() > 0) {
-                    if (MasterLog.a() && CacheConst.enabled) {
-                        MasterLog.g(TAG, "存在cacheControl缓存头," + cacheControl.toString() + "," + response.request().url().toString());
+                    if (MasterLog.isEnabled() && CacheConst.enabled) {
+                        MasterLog.infoWithTag(TAG, "存在cacheControl缓存头," + cacheControl.toString() + "," + response.request().url().toString());
                     }
                     return new CachePolicy(2, null, cacheControl.maxAgeSeconds() * 1000);
                 }
@@ -183,8 +183,8 @@ public class ServerCacheConfigManager {
                             // A value that is not a number yields the default 0, so it is ignored.
                             int s = HttpHeaders.parseSeconds(v, 0);
                             if (s > 0) {
-                                if (MasterLog.a() && CacheConst.enabled) {
-                                    MasterLog.g(TAG, "存在自定义缓存头," + key + "," + s + "," + response.request().url().toString());
+                                if (MasterLog.isEnabled() && CacheConst.enabled) {
+                                    MasterLog.infoWithTag(TAG, "存在自定义缓存头," + key + "," + s + "," + response.request().url().toString());
                                 }
 
                                 return new CachePolicy(2, null, s * 1000);
@@ -203,8 +203,8 @@ public class ServerCacheConfigManager {
                         // This is a substring match over a HashMap. When several keys match, which
                         // one wins is unspecified.
                         if (uri.contains(entry.getKey())) {
-                            if (MasterLog.a() && CacheConst.enabled) {
-                                MasterLog.g(TAG, "自定义接口缓存," + entry.getKey() + "," + entry.getValue() + "," + uri);
+                            if (MasterLog.isEnabled() && CacheConst.enabled) {
+                                MasterLog.infoWithTag(TAG, "自定义接口缓存," + entry.getKey() + "," + entry.getValue() + "," + uri);
                             }
                             return new CachePolicy(2, null, entry.getValue() * 1000);
                         }
@@ -213,7 +213,7 @@ public class ServerCacheConfigManager {
             }
 
         } catch (Exception e) {
-            MasterLog.a(TAG, e);
+            MasterLog.errorWithStack(TAG, e);
         }
 
         return null;
@@ -233,7 +233,7 @@ public class ServerCacheConfigManager {
             }
             policyCache.put(url, policy);
         } catch (Exception e) {
-            MasterLog.a(TAG, e);
+            MasterLog.errorWithStack(TAG, e);
         }
     }
 
@@ -244,7 +244,7 @@ public class ServerCacheConfigManager {
         try {
             policyCache.remove(url);
         } catch (Exception e) {
-            MasterLog.a(TAG, e);
+            MasterLog.errorWithStack(TAG, e);
         }
     }
 }

@@ -186,8 +186,8 @@ public class DYServerCacheConfigManager {
                     int maxAge = cacheControl.maxAgeSeconds();
                     if (maxAge > 0) {
                         // 打印日志
-                        if (MasterLog.a() && CacheConst.enabled) {
-                            MasterLog.g(TAG, "存在cacheControl缓存头," + cacheControl.toString() + "," + response.request().url().toString());
+                        if (MasterLog.isEnabled() && CacheConst.enabled) {
+                            MasterLog.infoWithTag(TAG, "存在cacheControl缓存头," + cacheControl.toString() + "," + response.request().url().toString());
                         }
                         // Seconds to milliseconds: max-age=60 gives 60000.
                         return new CachePolicy(2, null, maxAge * 1000);
@@ -208,8 +208,8 @@ public class DYServerCacheConfigManager {
                         int maxAge = HttpHeaders.parseSeconds(respHeaders.value(i), 0);
                         if (maxAge > 0) {
                             // 打印日志
-                            if (MasterLog.a() && CacheConst.enabled) {
-                                MasterLog.g(TAG, "存在自定义缓存头," + headName + "," + maxAge + "," + response.request().url().toString());
+                            if (MasterLog.isEnabled() && CacheConst.enabled) {
+                                MasterLog.infoWithTag(TAG, "存在自定义缓存头," + headName + "," + maxAge + "," + response.request().url().toString());
                             }
                             return new CachePolicy(2, null, maxAge * 1000);
                         }
@@ -227,15 +227,15 @@ public class DYServerCacheConfigManager {
                     // keys match, which one wins is not fixed.
                     if (url.contains(entry.getKey())) {
                         // 打印日志
-                        if (MasterLog.a() && CacheConst.enabled) {
-                            MasterLog.g(TAG, "自定义接口缓存," + entry.getKey() + "," + entry.getValue() + "," + url);
+                        if (MasterLog.isEnabled() && CacheConst.enabled) {
+                            MasterLog.infoWithTag(TAG, "自定义接口缓存," + entry.getKey() + "," + entry.getValue() + "," + url);
                         }
                         return new CachePolicy(2, null, entry.getValue() * 1000);
                     }
                 }
             }
         } catch (Exception e) {
-            MasterLog.a(TAG, e);
+            MasterLog.errorWithStack(TAG, e);
         }
 
         return null;
@@ -255,7 +255,7 @@ public class DYServerCacheConfigManager {
             }
             policyCache.put(key, policy);
         } catch (Exception e) {
-            MasterLog.a(TAG, e);
+            MasterLog.errorWithStack(TAG, e);
         }
     }
 
@@ -266,7 +266,7 @@ public class DYServerCacheConfigManager {
         try {
             policyCache.remove(key);
         } catch (Exception e) {
-            MasterLog.a(TAG, e);
+            MasterLog.errorWithStack(TAG, e);
         }
     }
 

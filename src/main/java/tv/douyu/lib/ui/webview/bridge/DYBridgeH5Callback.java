@@ -20,7 +20,7 @@ public class DYBridgeH5Callback extends DYAbstractH5Callback {
         // With an empty callback id there is no JS handler to address, so nothing is sent and
         // false is returned.
         if (TextUtils.isEmpty(callbackId)) {
-            MasterLog.g("callback is null,return");
+            MasterLog.infoWithTag("callback is null,return");
             return false;
         }
         // Success is reported with codeUnknown as status and an empty message.
@@ -30,7 +30,7 @@ public class DYBridgeH5Callback extends DYAbstractH5Callback {
     @Override
     public boolean onSuccessWithMessage(JSONObject data, String msg) {
         if (TextUtils.isEmpty(callbackId)) {
-            MasterLog.g("callback is null,return");
+            MasterLog.infoWithTag("callback is null,return");
             return false;
         }
         return sendCallback(false, codeUnknown, msg, data);
@@ -39,7 +39,7 @@ public class DYBridgeH5Callback extends DYAbstractH5Callback {
     @Override
     public boolean onError(int status, String msg) {
         if (TextUtils.isEmpty(callbackId)) {
-            MasterLog.g("callback is null,return");
+            MasterLog.infoWithTag("callback is null,return");
             return false;
         }
         // Error replies carry an empty string as data, which reaches JS as ''.
@@ -48,7 +48,7 @@ public class DYBridgeH5Callback extends DYAbstractH5Callback {
     @Override
     public boolean onErrorWithData(int status, String msg,JSONObject errorObj) {
         if (TextUtils.isEmpty(callbackId)) {
-            MasterLog.g("callback is null,return");
+            MasterLog.infoWithTag("callback is null,return");
             return false;
         }
         return sendCallback(false, status, msg, errorObj);

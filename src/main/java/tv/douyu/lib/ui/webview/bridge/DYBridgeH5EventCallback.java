@@ -21,7 +21,7 @@ public class DYBridgeH5EventCallback extends DYAbstractH5Callback {
         // With an empty callback id there is nothing to address, so this returns false without
         // sending.
         if (TextUtils.isEmpty(callbackId)) {
-            MasterLog.g("callback is null,return");
+            MasterLog.infoWithTag("callback is null,return");
             return false;
         }
         return sendCallback(true, codeUnknown, "", data);
@@ -30,7 +30,7 @@ public class DYBridgeH5EventCallback extends DYAbstractH5Callback {
     @Override
     public boolean onSuccessWithMessage(JSONObject data, String msg) {
         if (TextUtils.isEmpty(callbackId)) {
-            MasterLog.g("callback is null,return");
+            MasterLog.infoWithTag("callback is null,return");
             return false;
         }
         return sendCallback(true, codeUnknown, msg, data);
@@ -39,7 +39,7 @@ public class DYBridgeH5EventCallback extends DYAbstractH5Callback {
     @Override
     public boolean onError(int status, String msg) {
         if (TextUtils.isEmpty(callbackId)) {
-            MasterLog.g("callback is null,return");
+            MasterLog.infoWithTag("callback is null,return");
             return false;
         }
         // Data is an empty string, sent as ''.

@@ -81,7 +81,7 @@ public class SearchIntroFragment extends MvpFragment implements SearchIntroContr
         try {
             listener = (OnIntroActionListener) context;
         } catch (ClassCastException e) {
-            MasterLog.f("activity must implement IntroActionListener");
+            MasterLog.error("activity must implement IntroActionListener");
         }
     }
 

@@ -65,7 +65,7 @@ public class TestB_SearchIntroFragment extends MvpFragment implements DYStatusVi
         try {
             listener = (OnIntroActionListener) context;
         } catch (ClassCastException e) {
-            MasterLog.f("activity must implement IntroActionListener");
+            MasterLog.error("activity must implement IntroActionListener");
         }
     }
 

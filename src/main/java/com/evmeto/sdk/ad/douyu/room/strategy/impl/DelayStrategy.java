@@ -29,11 +29,11 @@ public class DelayStrategy implements DYIMagicHandler, IDelayStrategy {
         }
         // Example: dls "5" gives 5000 ms before showAd.
         int delayMillis = NumberUtils.parseIntOrDefault(view.getDyAdInfo().getEcBean().getDls(), DEFAULT_DELAY_SECONDS) * 1000;
-        MasterLog.g("ModuleAD", view.getClassName() + " delay time:" + delayMillis);
+        MasterLog.infoWithTag("ModuleAD", view.getClassName() + " delay time:" + delayMillis);
         delayTask = new Runnable() {
             @Override
             public void run() {
-                MasterLog.g("ModuleAD", view.getClassName() + " delay time over");
+                MasterLog.infoWithTag("ModuleAD", view.getClassName() + " delay time over");
                 view.showAd();
             }
         };

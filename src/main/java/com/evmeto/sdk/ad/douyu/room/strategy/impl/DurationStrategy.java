@@ -37,7 +37,7 @@ public class DurationStrategy implements DYIMagicHandler, IDurationStrategy {
         // gives 10000 - 4000 = 6000 ms left.
         if (showTime > 0) { // 曾经显示过了
             int hasShowTime = (int) (System.currentTimeMillis() - showTime);
-            MasterLog.g("ModuleAD", view.getClassName() + " showTime:" + durationMillis + " hasShowTime:" + hasShowTime);
+            MasterLog.infoWithTag("ModuleAD", view.getClassName() + " showTime:" + durationMillis + " hasShowTime:" + hasShowTime);
             durationMillis = durationMillis - hasShowTime;
         } else {
             // The first start records the time in ObtaNixManager, where it lasts until the next
@@ -48,11 +48,11 @@ public class DurationStrategy implements DYIMagicHandler, IDurationStrategy {
         if (durationMillis < 0) {
             durationMillis = 0;
         }
-        MasterLog.g("ModuleAD", view.getClassName() + " duration time:" + durationMillis);
+        MasterLog.infoWithTag("ModuleAD", view.getClassName() + " duration time:" + durationMillis);
         durationTask = new Runnable() {
             @Override
             public void run() {
-                MasterLog.g("ModuleAD", view.getClassName() + " duration time over");
+                MasterLog.infoWithTag("ModuleAD", view.getClassName() + " duration time over");
                 view.hideAd(true);
             }
         };

@@ -53,7 +53,7 @@ public class ShowCdStrategy implements IShowStrategy {
         // abs makes a stored time in the future count by its distance too. Example: cd "30", last
         // show 31 s ago, gives 31000 > 30000, so it passes.
         long hasCd = Math.abs(System.currentTimeMillis() - showTime);
-        MasterLog.g("ModuleAD", className + " cd:" + cd + " hasCd:" + hasCd);
+        MasterLog.infoWithTag("ModuleAD", className + " cd:" + cd + " hasCd:" + hasCd);
         return hasCd > cd;
     }
 }

@@ -38,10 +38,10 @@ public class ShowClickStrategy implements IShowStrategy {
             String mid = view.getDyAdInfo().getMid();
             Set<String> stringSet = ObtaNixManager.getInstance().getStringSet(clickSetKey);
             boolean isClick = stringSet.contains(mid);
-            MasterLog.g("ModuleAD", view.getClassName() + " " + mid + " isClick:" + isClick);
+            MasterLog.infoWithTag("ModuleAD", view.getClassName() + " " + mid + " isClick:" + isClick);
             return !isClick;
         } else {
-            MasterLog.g("ModuleAD", view.getClassName() + " day change, reset");
+            MasterLog.infoWithTag("ModuleAD", view.getClassName() + " day change, reset");
             // No click ever stored (time 0) also takes this branch and clears the set.
             ObtaNixManager.getInstance().putStringSet(clickSetKey, new HashSet<String>()); // 清空点击的广告
             return true;

@@ -35,15 +35,15 @@ public class ShowCountStrategy implements IShowStrategy {
             // A missing or non-numeric dlmt becomes 0, which means no limit. Example: dlmt "3"
             // allows shows while the count is 0, 1 or 2.
             int limit = NumberUtils.parseIntOrDefault(view.getDyAdInfo().getEcBean().getDlmt(), 0);
-            MasterLog.g("ModuleAD", view.getClassName() + " dlmt:" + limit);
+            MasterLog.infoWithTag("ModuleAD", view.getClassName() + " dlmt:" + limit);
             if (limit == 0) { // 为0默认无限次
                 return true;
             }
             int hasShowCount = ObtaNixManager.getInstance().getInt(countKey, 0);
-            MasterLog.g("ModuleAD", view.getClassName() + " hasShowCount:" + hasShowCount);
+            MasterLog.infoWithTag("ModuleAD", view.getClassName() + " hasShowCount:" + hasShowCount);
             return hasShowCount < limit;
         } else {
-            MasterLog.g("ModuleAD", view.getClassName() + " day change, reset");
+            MasterLog.infoWithTag("ModuleAD", view.getClassName() + " day change, reset");
             // The count is reset on a new day, but timeKey changes only in recordShow.
             ObtaNixManager.getInstance().putInt(countKey, 0);
             return true;

@@ -32,7 +32,7 @@ public class ShowGameStrategy implements IShowStrategy {
         }
         // Only linktype "2" or "8" needs the install check; all other ads pass.
         boolean isGameAd = "2".equals(view.getDyAdInfo().getLinktype()) || "8".equals(view.getDyAdInfo().getLinktype());
-        MasterLog.g("ModuleAD", view.getClassName() + " isGameAd:" + isGameAd);
+        MasterLog.infoWithTag("ModuleAD", view.getClassName() + " isGameAd:" + isGameAd);
         if (!isGameAd) {
             return true;
         }
@@ -64,17 +64,17 @@ public class ShowGameStrategy implements IShowStrategy {
             // Entries without a package name or link can't be checked or opened, so they are
             // skipped.
             if (info == null || TextUtils.isEmpty(info.pkgName) || TextUtils.isEmpty(info.link)) {
-                MasterLog.g("ModuleAD", view.getClassName() + " null app:" + info);
+                MasterLog.infoWithTag("ModuleAD", view.getClassName() + " null app:" + info);
                 continue;
             }
             // Installed apps are skipped. If every entry is skipped, or the list is empty, the
             // game ad is not shown.
             if (DYDeviceUtils.isAppInstalled(info.pkgName)) {
-                MasterLog.g("ModuleAD", view.getClassName() + " has installed " + info.pkgName);
+                MasterLog.infoWithTag("ModuleAD", view.getClassName() + " has installed " + info.pkgName);
                 continue;
             }
             gameInfo = info;
-            MasterLog.g("ModuleAD", view.getClassName() + " need Show app:" + gameInfo);
+            MasterLog.infoWithTag("ModuleAD", view.getClassName() + " need Show app:" + gameInfo);
             return true;
         }
         return false;
