@@ -177,7 +177,7 @@ public class DotInterfaceImpl implements DotEnvironment {
     public boolean isEnabled() {
         IModuleSettingsProvider moduleSettingsProvider = DYRouter.getInstance().navigation(IModuleSettingsProvider.class);
         // A missing settings provider means reporting is disabled.
-        boolean enabled = moduleSettingsProvider != null && moduleSettingsProvider.a();
+        boolean enabled = moduleSettingsProvider != null && moduleSettingsProvider.isDotReportEnabled();
         return enabled;
     }
 

@@ -113,12 +113,12 @@ public interface IModuleSettingsProvider extends IDYProvider {
         startFeedBackActivity(context);
     }
 
-    default void i(Context context) {
+    default void openFeedback(Context context) {
         startFeedBackActivity(context);
     }
 
     /** Dot reporting is on while the settings module is present. */
-    default boolean a() {
+    default boolean isDotReportEnabled() {
         return true;
     }
 }
