@@ -9,15 +9,15 @@ public abstract class DotBaseActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every start, not only on creation, so the reporter gets e2() again each time the
+        // Runs on every start, not only on creation, so the reporter gets getPageCode() again each time the
         // activity returns.
-        DotReporter.getInstance().putParam(e2());
+        DotReporter.getInstance().putParam(getPageCode());
     }
 
     /**
      * Subclasses override this; the default pushes an empty string.
      */
-    public String e2() {
+    public String getPageCode() {
         return  "";
     }
 
