@@ -232,14 +232,6 @@ public class NumberUtils {
         return formatNumber(number);
     }
 
-    public static String m(String number) {
-        return formatCount(number);
-    }
-
-    public static String m(long number) {
-        return formatNumber(number);
-    }
-
     public static String formatFollowers(long followers) {
         return formatNumber(followers);
     }

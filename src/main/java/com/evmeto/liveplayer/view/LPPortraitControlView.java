@@ -73,7 +73,7 @@ public class LPPortraitControlView extends ConstraintLayout implements View.OnCl
             tvOnline.setVisibility(GONE);
         } else {
             tvOnline.setVisibility(VISIBLE);
-            tvOnline.setText(getResources().getString(R.string.lp_cm_online, NumberUtils.m(online)));
+            tvOnline.setText(getResources().getString(R.string.lp_cm_online, NumberUtils.formatNum(online)));
         }
     }
 
