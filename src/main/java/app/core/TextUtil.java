@@ -13,7 +13,7 @@ public final class TextUtil {
             int pos = i * 2;
             int high = (byte) "0123456789ABCDEF".indexOf(chars[pos]) << 4;
             int low = (byte) "0123456789ABCDEF".indexOf(chars[pos + 1]);
-            bytes[i] = (byte) ((byte) (((byte) high) | low));
+            bytes[i] = (byte) (((byte) high) | low);
         }
         return bytes;
     }

@@ -88,7 +88,7 @@ public class JsonCache {
             Observable.create(new Observable.OnSubscribe<T>() {
                 @Override
                 public void call(Subscriber<? super T> subscriber) {
-                    subscriber.onNext((T) JsonCache.fetch(key, str, (Type) type));
+                    subscriber.onNext((T) JsonCache.fetch(key, str, type));
                     subscriber.onCompleted();
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<T>() {
@@ -142,7 +142,7 @@ public class JsonCache {
 
                 @Override
                 public void call(Subscriber<? super T> subscriber) {
-                    subscriber.onNext((T) JsonCache.fetchKeyed(host, name, ckey, (Type) type));
+                    subscriber.onNext((T) JsonCache.fetchKeyed(host, name, ckey, type));
                     subscriber.onCompleted();
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<T>() {

@@ -84,7 +84,7 @@ public class HomeDialogManager {
                     public Observable<ChannelRecommend> call(Boolean isGetReward) {
                         // 如果用户没有领取过奖励，则可以直接请求
                         if (isGetReward) {
-                            IModuleUserProvider userProvider = (IModuleUserProvider) DYRouter.getInstance().navigation(IModuleUserProvider.class);
+                            IModuleUserProvider userProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
                             String uid = "";
                             if (null != userProvider) {
                                 uid = userProvider.getUid();
@@ -248,7 +248,7 @@ public class HomeDialogManager {
         // given; any other value does nothing.
         switch (ld.jumpType) {
             case "1" :
-                IModuleLiveProvider liveProvider = (IModuleLiveProvider)
+                IModuleLiveProvider liveProvider =
                         DYRouter.getInstance().navigation(IModuleLiveProvider.class);
                 if (null != liveProvider) {
                     // An audio room takes precedence over the vertical flag.
@@ -262,7 +262,7 @@ public class HomeDialogManager {
                 }
                 break;
             case "2" : {
-                IModuleWebProvider webProvider = (IModuleWebProvider)
+                IModuleWebProvider webProvider =
                         DYRouter.getInstance().navigation(IModuleWebProvider.class);
                 if (null != webProvider) {
                     String url = webProvider.buildWebUrl(ld.jumpTo, true);
@@ -271,7 +271,7 @@ public class HomeDialogManager {
                 break;
             }
             case "3" : {
-                IModuleWebProvider webProvider = (IModuleWebProvider)
+                IModuleWebProvider webProvider =
                         DYRouter.getInstance().navigation(IModuleWebProvider.class);
                 if (null != webProvider) {
                     webProvider.openWebWithTitle(activity, "", ld.jumpTo, true);

@@ -37,7 +37,7 @@ public class SearchHintPoller {
         this.listener = listener;
         if (null == searchProvider) {
             searchProvider =
-                    (IModuleSearchProvider) DYRouter.getInstance().navigation(IModuleSearchProvider.class);
+                    DYRouter.getInstance().navigation(IModuleSearchProvider.class);
         }
         if (null != searchProvider) {
             searchProvider.clearSearchHistory();
@@ -50,7 +50,7 @@ public class SearchHintPoller {
      */
     public void startPolling() {
         if (null == searchProvider) {
-            searchProvider = (IModuleSearchProvider)
+            searchProvider =
                     DYRouter.getInstance().navigation(IModuleSearchProvider.class);
         }
         if (null != searchProvider && null != listener) {

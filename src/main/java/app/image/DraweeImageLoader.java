@@ -77,7 +77,7 @@ public class DraweeImageLoader {
                 }
             };
             requestBuilder.setPostprocessor(postprocessor);
-            PipelineDraweeControllerBuilder controllerBuilder = (PipelineDraweeControllerBuilder) Fresco.newDraweeControllerBuilder()
+            PipelineDraweeControllerBuilder controllerBuilder = Fresco.newDraweeControllerBuilder()
                     .setOldController(imageView.getController());
             controllerBuilder = controllerBuilder.setImageRequest(requestBuilder.build());
             controllerBuilder = controllerBuilder.setControllerListener(controllerListener);

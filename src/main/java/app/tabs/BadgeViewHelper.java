@@ -44,11 +44,11 @@ public class BadgeViewHelper {
                 msgView.setText(msgsize + "");
             } else if (msgsize > 9 && msgsize < 100) {// 10-99
                 lp.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                msgView.setPadding((int) (5 * dm.density), (int) 1, (int) (5 * dm.density), 1);
+                msgView.setPadding((int) (5 * dm.density), 1, (int) (5 * dm.density), 1);
                 msgView.setText(msgsize + "");
             } else {// 99+
                 lp.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-                msgView.setPadding((int) (5 * dm.density), (int) 1, (int) (5 * dm.density), 1);
+                msgView.setPadding((int) (5 * dm.density), 1, (int) (5 * dm.density), 1);
                 msgView.setText("99+");
             }
             msgView.setLayoutParams(lp);

@@ -17,7 +17,7 @@ import user.session.UserManager;
 public class UserPresenter extends BasePresenter<UserView> {
 
     public IModuleUserProvider userProvider =
-            (IModuleUserProvider) DYRouter.getInstance().navigation(IModuleUserProvider.class);
+            DYRouter.getInstance().navigation(IModuleUserProvider.class);
 
     /**
      * 检查登录状态并加载数据

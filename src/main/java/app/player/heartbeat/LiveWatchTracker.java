@@ -692,7 +692,7 @@ public class LiveWatchTracker implements HeartbeatListener {
                 return;
             }
 
-            LiveWatchTracker tracker = (LiveWatchTracker)this.reference.get();
+            LiveWatchTracker tracker = this.reference.get();
             if (tracker != null) {
                 tracker.dispatchMessage(message);
             }

@@ -56,7 +56,7 @@ public class TopicHolder extends BaseViewHolder {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // A null item at the clicked position ends the click with no jump and no event.
-                HomeTopic listCategory = (HomeTopic) TopicHolder.this.adapter.getItem(position);
+                HomeTopic listCategory = TopicHolder.this.adapter.getItem(position);
                 if (listCategory == null) return;
 
 

@@ -184,7 +184,7 @@ public class BindPhoneFlowPresenter extends RxPresenter<FragmentView> {
      */
     public void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
         if (introStep != null) {
-            SmsCodePresenter presenter = (SmsCodePresenter) introStep.getPresenter();
+            SmsCodePresenter presenter = introStep.getPresenter();
             presenter.onActivityResult(context, requestCode, resultCode, data);
         }
     }

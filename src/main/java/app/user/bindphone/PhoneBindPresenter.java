@@ -449,7 +449,7 @@ public class PhoneBindPresenter extends BasePresenter<PhoneBinderView> implement
             Dialog dialog = new AlertDialogs.CMDialogBuilder(getView().getActivity()).setMessage((CharSequence) "您输入的手机号存在使用异常，请联系客服处理").setNegativeButton("取消").setPositiveButton("联系客服", new AlertDialogs.CMDialogClickListener() {
                 @Override
                 public boolean onClick(View view) {
-                    IModuleSettingsProvider iModuleSettingsProvider = (IModuleSettingsProvider) DYRouter.getInstance().navigation(IModuleSettingsProvider.class);
+                    IModuleSettingsProvider iModuleSettingsProvider = DYRouter.getInstance().navigation(IModuleSettingsProvider.class);
                     // With no settings provider the button does nothing.
                     if (iModuleSettingsProvider != null) {
                         iModuleSettingsProvider.openCustomerService(PhoneBindPresenter.this.getView().getActivity());
