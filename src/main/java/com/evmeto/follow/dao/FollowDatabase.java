@@ -26,7 +26,7 @@ public abstract class FollowDatabase extends RoomDatabase {
                 // Second null check under the lock stops two threads from each building an
                 // instance.
                 if (instance == null) {
-                    instance = (FollowDatabase) Room.databaseBuilder(DYBaseApplication.getInstance(), FollowDatabase.class, DATABASE_NAME).build();//构建
+                    instance = Room.databaseBuilder(DYBaseApplication.getInstance(), FollowDatabase.class, DATABASE_NAME).build();//构建
                 }
             }
         }

@@ -38,7 +38,7 @@ public class Storage extends BaseBridge {
             return;
         }
 
-        Object value = (Object)params.get("value");
+        Object value = params.get("value");
 //        flutter 传入的value是多类型的
         KVStore kvStore = KVStore.create(MMAP_ID);
 

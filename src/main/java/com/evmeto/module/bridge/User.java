@@ -38,7 +38,7 @@ public class User extends BaseBridge {
      * @param bridgeCallback
      */
     public static void isLogin(Context context, Map paramMap, BridgeCallback bridgeCallback){
-        IModuleUserProvider moduleUserProvider = (IModuleUserProvider)DYRouter.getInstance().navigation(IModuleUserProvider.class);
+        IModuleUserProvider moduleUserProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
         boolean isVip = moduleUserProvider.isVip();
         JSONObject val = new JSONObject();
         val.put("isLogin", isVip);
@@ -53,7 +53,7 @@ public class User extends BaseBridge {
      * @param bridgeCallback
      */
     public static void logout(Context context, Map paramMap, BridgeCallback bridgeCallback){
-        IModuleUserProvider moduleUserProvider = (IModuleUserProvider)DYRouter.getInstance().navigation(IModuleUserProvider.class);
+        IModuleUserProvider moduleUserProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
         moduleUserProvider.openBindPhone((Activity)context);
         bridgeCallback.onSuccess(null);
     }
@@ -66,7 +66,7 @@ public class User extends BaseBridge {
      * @param bridgeCallback
      */
     public static void login(Context context, Map paramMap, BridgeCallback bridgeCallback){
-        IModuleUserProvider moduleUserProvider = (IModuleUserProvider)DYRouter.getInstance().navigation(IModuleUserProvider.class);
+        IModuleUserProvider moduleUserProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
         if(moduleUserProvider != null){
             moduleUserProvider.openUserCenter((Activity)context);
             bridgeCallback.onSuccess(null);
@@ -84,7 +84,7 @@ public class User extends BaseBridge {
      * @param bridgeCallback
      */
     public static void getUserInfo(Context context, Map paramMap, BridgeCallback bridgeCallback){
-        IModuleUserProvider moduleUserProvider = (IModuleUserProvider)DYRouter.getInstance().navigation(IModuleUserProvider.class);
+        IModuleUserProvider moduleUserProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
         UserInfo userInfo = moduleUserProvider.getUserInfo();
         JSONObject val = new JSONObject();
         val.put("uid", userInfo.userId);
@@ -121,7 +121,7 @@ public class User extends BaseBridge {
      * @param bridgeCallback
      */
     public static void getRoomState(Context context, Map paramMap, BridgeCallback bridgeCallback){
-        IModuleLiveProvider liveProvider = (IModuleLiveProvider) DYRouter.getInstance().navigation(IModuleLiveProvider.class);
+        IModuleLiveProvider liveProvider = DYRouter.getInstance().navigation(IModuleLiveProvider.class);
         boolean isLiving = liveProvider.isLiveRunning(context);
         JSONObject val = new JSONObject();
         val.put("isFollow", isLiving);
@@ -138,7 +138,7 @@ public class User extends BaseBridge {
      * @param bridgeCallback
      */
     public static void refreshUserInfo(Context context, Map paramMap, BridgeCallback bridgeCallback){
-        IModuleUserProvider moduleUserProvider = (IModuleUserProvider)DYRouter.getInstance().navigation(IModuleUserProvider.class);
+        IModuleUserProvider moduleUserProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
         moduleUserProvider.fetchUserId(new Subscriber<String>() {
             @Override
             public void onCompleted() {
@@ -174,7 +174,7 @@ public class User extends BaseBridge {
 
         JSONObject jsonObject = new JSONObject(userInfo);
 
-        IModuleUserProvider moduleUserProvider = (IModuleUserProvider)DYRouter.getInstance().navigation(IModuleUserProvider.class);
+        IModuleUserProvider moduleUserProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
         moduleUserProvider.updateUserJson(jsonObject);
         bridgeCallback.onSuccess(null);
     }
@@ -241,7 +241,7 @@ public class User extends BaseBridge {
 
     public static void getToken(Context context, Map paramMap, BridgeCallback bridgeCallback){
 
-        IModuleUserProvider moduleUserProvider = (IModuleUserProvider)DYRouter.getInstance().navigation(IModuleUserProvider.class);
+        IModuleUserProvider moduleUserProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
 
         String uid = moduleUserProvider.getUid();
 

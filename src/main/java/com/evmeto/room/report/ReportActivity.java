@@ -482,7 +482,7 @@ public class ReportActivity extends SoraActivity {
         for (int i = 0; i < picViews.size(); i++) {
             Pair<Integer, String> pair = (Pair<Integer, String>) picViews.get(i).getTag(R.id.tag_report_pic);
             if (pair != null) {
-                final File file = new File((String) pair.second);
+                final File file = new File(pair.second);
                 if (file.exists()) {
                     files.add(file);
                 }

@@ -55,7 +55,7 @@ public class LPLandDanmuReportView extends FrameLayout implements View.OnClickLi
         if (sparseArray != null) {
             int size = sparseArray.size();
             for (int i = 0; i < size; i++) {
-                CompoundButton compoundButton = (CompoundButton) this.checkBoxes.valueAt(i);
+                CompoundButton compoundButton = this.checkBoxes.valueAt(i);
                 if (compoundButton != null) {
                     compoundButton.setChecked(false);
                 }

@@ -126,7 +126,7 @@ public class FreeFlowActivity extends MvpActivity<ChatListContract.ChatListView,
             public void onItemClick(BaseQuickAdapter adapterParam, View view, int i) {
                 // The item comes from the adapter field, not adapterParam. A null item ends the
                 // click without navigating.
-                ItemState itemState = (ItemState) adapter.getItem(i);
+                ItemState itemState = adapter.getItem(i);
                 if (itemState == null)
                     return;
                 openHandlePage(itemState.width);
@@ -136,7 +136,7 @@ public class FreeFlowActivity extends MvpActivity<ChatListContract.ChatListView,
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapterParam, View view, int i) {
-                ItemState itemState = (ItemState) adapter.getItem(i);
+                ItemState itemState = adapter.getItem(i);
                 if (itemState == null)
                     return;
                 // Only the activate_layout child reacts; other child clicks on the item are

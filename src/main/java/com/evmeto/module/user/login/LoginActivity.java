@@ -452,7 +452,7 @@ public class LoginActivity extends SoraActivity implements IntentKeys {
             }
         });
 
-        View lineQuickLogins = (View) findViewById(R.id.quick_logins);
+        View lineQuickLogins = findViewById(R.id.quick_logins);
         if (lineQuickLogins != null) {
             lineQuickLogins.setVisibility(View.VISIBLE);
         }

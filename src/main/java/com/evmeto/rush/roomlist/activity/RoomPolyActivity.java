@@ -168,7 +168,7 @@ public class RoomPolyActivity extends MvpActivity<RecommendRoomView, RoomListPre
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The parameter shadows the field, so the item is read through this.adapter.
-        LiveRecRoom item = (LiveRecRoom) this.adapter.getItem(position);
+        LiveRecRoom item = this.adapter.getItem(position);
         getPresenter().openRoom(view.getContext(), item);
     }
 

@@ -24,14 +24,14 @@ public class AnchorInfoPresenter$$PelsaTiaClientInjector<TARGET extends AnchorIn
       case "keeplive":
         dispatcher.runOnMainThread(new Runnable() {
           @Override public void run() {
-            target.handleKeepLive((KeepLiveBean) (KeepLiveBean) PelsaTiaFacade.getItemByClass(room, KeepLiveBean.class));
+            target.handleKeepLive(PelsaTiaFacade.getItemByClass(room, KeepLiveBean.class));
           }
         });
         break;
       case "followed_count":
         dispatcher.runOnMainThread(new Runnable() {
           @Override public void run() {
-            target.handleFollowedCount((FollowedCountBean) (FollowedCountBean) PelsaTiaFacade.getItemByClass(room, FollowedCountBean.class));
+            target.handleFollowedCount(PelsaTiaFacade.getItemByClass(room, FollowedCountBean.class));
           }
         });
         break;

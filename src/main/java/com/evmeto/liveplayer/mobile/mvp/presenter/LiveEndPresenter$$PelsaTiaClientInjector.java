@@ -22,7 +22,7 @@ public class LiveEndPresenter$$PelsaTiaClientInjector<TARGET extends LiveEndPres
       case "rss":
         dispatcher.runOnMainThread(new Runnable() {
           @Override public void run() {
-            target.handleLiveStatus((LiveStatusBean) (LiveStatusBean) PelsaTiaFacade.getItemByClass(room, LiveStatusBean.class));
+            target.handleLiveStatus(PelsaTiaFacade.getItemByClass(room, LiveStatusBean.class));
           }
         });
         break;

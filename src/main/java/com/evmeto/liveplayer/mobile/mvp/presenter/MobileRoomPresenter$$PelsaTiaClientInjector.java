@@ -22,7 +22,7 @@ public class MobileRoomPresenter$$PelsaTiaClientInjector<TARGET extends MobileRo
       case "apkb":
         dispatcher.runOnMainThread(new Runnable() {
           @Override public void run() {
-            target.onLinkPkBroadcast((LinkPkBroadcastBean) (LinkPkBroadcastBean) PelsaTiaFacade.getItemByClass(room, LinkPkBroadcastBean.class));
+            target.onLinkPkBroadcast(PelsaTiaFacade.getItemByClass(room, LinkPkBroadcastBean.class));
           }
         });
         break;
