@@ -106,12 +106,12 @@ public class FollowAdapter extends BaseMultiItemQuickAdapter<TypedResult, BaseVi
                     tvTagList.get(i).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            IModuleListProvider provider = (IModuleListProvider) DYRouter.getInstance().navigation(IModuleListProvider.class);
+                            IModuleListProvider provider = DYRouter.getInstance().navigation(IModuleListProvider.class);
                             if (provider != null) {
                                 // isVertical is a string flag; only "1" passes true.
                                 provider.openListPage(v.getContext(), tag.cate2Name, tag.cate2Id, TextUtils.equals("1", tag.isVertical));
                             }
-                            IModuleUserProvider userProvider = (IModuleUserProvider) DYRouter.getInstance().navigation(IModuleUserProvider.class);
+                            IModuleUserProvider userProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
                             // VIP users log a different event id, and a missing user provider
                             // counts as non-VIP.
                             DotManager.getInstance().trackEvent(userProvider != null &&userProvider.isVip() ?

@@ -258,7 +258,7 @@ public class FollowFragment extends ContentLayoutFragment<FollowGuideView, Follo
             String x = viewId == R.id.login_tv ? "登录" : "注册";
             DotManager.getInstance().trackEvent("100700602003.1.1", DotExt.obtain().putExt("_b_name", x));
             IModuleUserProvider provider =
-                    (IModuleUserProvider) DYRouter.getInstance().navigation(IModuleUserProvider.class);
+                    DYRouter.getInstance().navigation(IModuleUserProvider.class);
             FragmentActivity activity = getHostActivity();
             // Nothing opens unless there is both a user provider and a host activity.
             if (provider != null && activity != null) {
@@ -266,14 +266,14 @@ public class FollowFragment extends ContentLayoutFragment<FollowGuideView, Follo
             }
         } else if (viewId == R.id.live_room_view) {
                 // A null row at this position is ignored.
-                TypedResult item = (TypedResult) adapter.getItem(position);
+                TypedResult item = adapter.getItem(position);
                 if (item == null) {
                     return;
                 }
                 // 進入直播間
                 if (item.getCode() == 3) {
                     FollowRecRoomBean data = (FollowRecRoomBean) item.data;
-                    IModuleUserProvider provider = (IModuleUserProvider) DYRouter.getInstance()
+                    IModuleUserProvider provider = DYRouter.getInstance()
                             .navigation(IModuleUserProvider.class);
                     // VIP users log a different event id. p is 1-based, so position 0 reports 1.
                     DotManager.getInstance()

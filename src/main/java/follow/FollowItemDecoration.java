@@ -58,7 +58,7 @@ public class FollowItemDecoration extends RecyclerView.ItemDecoration {
                     if (adapterPosition < 0 || adapterPosition >= fa.getItemCount()) {
                         return;
                     }
-                    TypedResult tr = (TypedResult) fa.getItem(adapterPosition);
+                    TypedResult tr = fa.getItem(adapterPosition);
                     if (tr == null || tr.getCode() != 3) {
                         return;
                     }
@@ -80,7 +80,7 @@ public class FollowItemDecoration extends RecyclerView.ItemDecoration {
                     if (adapterPosition < 0 || adapterPosition >= fa.getItemCount()) {
                         return;
                     }
-                    TypedResult tr = (TypedResult) fa.getItem(adapterPosition);
+                    TypedResult tr = fa.getItem(adapterPosition);
                     if (tr == null || tr.getCode() != 4) {
                         return;
                     }

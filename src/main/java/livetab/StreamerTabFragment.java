@@ -191,7 +191,7 @@ public class StreamerTabFragment extends LazyLoadFragment implements AvatarContr
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter ,View view ,int position) {
-                RoomBean2 roomBean = (RoomBean2) StreamerTabFragment.this.adapter.getItem(position);
+                RoomBean2 roomBean = StreamerTabFragment.this.adapter.getItem(position);
                 if (roomBean == null) {
                     return;
                 }

@@ -87,7 +87,7 @@ public class FansGrowingListFragment extends BaseMvpFragment<HostFansViewContrac
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                HostFansBean fans = (HostFansBean) FansGrowingListFragment.this.adapter.getItem(position);
+                HostFansBean fans = FansGrowingListFragment.this.adapter.getItem(position);
                 if (fans == null) {
                     return;
                 }

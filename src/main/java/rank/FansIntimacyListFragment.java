@@ -88,7 +88,7 @@ public class FansIntimacyListFragment extends BaseMvpFragment<HostFansListContra
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                HostFansBean fans = (HostFansBean) FansIntimacyListFragment.this.adapter.getItem(position);
+                HostFansBean fans = FansIntimacyListFragment.this.adapter.getItem(position);
                 if (fans == null) {
                     return;
                 }

@@ -392,7 +392,7 @@ public class StreamerRankListFragment
                 // position indexes rankList, which starts at overall entry 4. Adapter position 0
                 // is therefore tracked as pos "4" here, matching the 1-based header clicks in
                 // bindItem.
-                MainRankBean bean = (MainRankBean) StreamerRankListFragment.this.adapter.getItem(position);
+                MainRankBean bean = StreamerRankListFragment.this.adapter.getItem(position);
                 if (bean == null) {
                     return;
                 }
@@ -408,7 +408,7 @@ public class StreamerRankListFragment
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                final MainRankBean bean = (MainRankBean) StreamerRankListFragment.this.adapter.getItem(position);
+                final MainRankBean bean = StreamerRankListFragment.this.adapter.getItem(position);
                 if (bean == null) {
                     return;
                 }

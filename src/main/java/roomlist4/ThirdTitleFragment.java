@@ -88,7 +88,7 @@ public class ThirdTitleFragment extends BaseMvpFragment<ThirdTitleView, ThirdCat
     public void onClick(View v) {
         // Ignored until the pager adapter exists, because the popup needs its titles.
         if (v.getId() == R.id.iv_arrow && pagerAdapter != null) {
-            ((ThirdCategoryPresenter)getPresenter()).showPopup(getContext(), thirdTabLayout, viewPager.getCurrentItem(),
+            getPresenter().showPopup(getContext(), thirdTabLayout, viewPager.getCurrentItem(),
                     pagerAdapter.getTitles());
         }
     }
@@ -182,7 +182,7 @@ public class ThirdTitleFragment extends BaseMvpFragment<ThirdTitleView, ThirdCat
         // Tracks the selected tab by its pager index.
         int position = tab.getPosition();
         // 埋点
-        ThirdTitleBean bean = (ThirdTitleBean) pagerAdapter.getTitles().get(position);
+        ThirdTitleBean bean = pagerAdapter.getTitles().get(position);
         if (bean == null) {
             return;
         }

@@ -369,7 +369,7 @@ public class WebJsInterface {
 
     @JavascriptInterface
     public void setFreeFlow() {
-        IModuleFreeFlowProvider freeFlowProvider = (IModuleFreeFlowProvider) DYRouter.getInstance().navigation(IModuleFreeFlowProvider.class);
+        IModuleFreeFlowProvider freeFlowProvider = DYRouter.getInstance().navigation(IModuleFreeFlowProvider.class);
         if (freeFlowProvider != null) {
             freeFlowProvider.disableFreeFlow();
         }
@@ -388,7 +388,7 @@ public class WebJsInterface {
 
     @JavascriptInterface
     public void logoutAndBack() {
-        IModuleUserProvider loginProvider = (IModuleUserProvider) DYRouter.getInstance().navigation(IModuleUserProvider.class);
+        IModuleUserProvider loginProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
         if (loginProvider != null) {
             //直接跳转绑定手机页面
             loginProvider.openBindPhone(mActivity);
@@ -421,7 +421,7 @@ public class WebJsInterface {
 
     @JavascriptInterface
     public void recharge() {
-        IModulePaymentProvider payProvider = (IModulePaymentProvider) DYRouter.getInstance().navigation(IModulePaymentProvider.class);
+        IModulePaymentProvider payProvider = DYRouter.getInstance().navigation(IModulePaymentProvider.class);
         if (payProvider != null) {
             payProvider.openPaymentHistory(mActivity);
         }
@@ -434,13 +434,13 @@ public class WebJsInterface {
 
     @JavascriptInterface
     public void relogin() {
-        IModuleUserProvider loginProvider = (IModuleUserProvider) DYRouter.getInstance().navigation(IModuleUserProvider.class);
+        IModuleUserProvider loginProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
         loginProvider.openUserCenter(mActivity);
     }
 
     @JavascriptInterface
     public String getToken() {
-        IModuleUserProvider loginProvider = (IModuleUserProvider) DYRouter.getInstance().navigation(IModuleUserProvider.class);
+        IModuleUserProvider loginProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
         if (loginProvider.isVip()) {
             boolean remoteResult = WebUtils.isInRemoteWhiteList(getCurrentSource());
             if (!remoteResult) {
@@ -457,7 +457,7 @@ public class WebJsInterface {
 
     @JavascriptInterface
     public String getUserInfo() {
-        IModuleUserProvider loginProvider = (IModuleUserProvider) DYRouter.getInstance().navigation(IModuleUserProvider.class);
+        IModuleUserProvider loginProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
         if (loginProvider.isVip()) {
 
             JSONObject jsonObject = new JSONObject();

@@ -568,7 +568,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
         if (adapter != null && manager != null) {
             for (; position <= lastComplete; position++) {
                 int itemIndex = position - adapter.getHeaderLayoutCount();
-                MultiTypeItem item = (MultiTypeItem) adapter.getItem(itemIndex);
+                MultiTypeItem item = adapter.getItem(itemIndex);
                 if (item != null && !item.checked) {
                     // Reported positions are one-based: item 0 is reported as "1".
                     itemIndex++;
@@ -578,7 +578,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
             // A partly shown second-category section only reports its first two rooms
             if (lastVisible > lastComplete) {
                 int itemIndex = lastVisible - adapter.getHeaderLayoutCount();
-                MultiTypeItem item = (MultiTypeItem) adapter.getItem(itemIndex);
+                MultiTypeItem item = adapter.getItem(itemIndex);
                 if (item != null && !item.checked && "9".equals(String.valueOf(item.itemType))) {
                     HomeSecondCateData cateData = (HomeSecondCateData) item.data;
                     List<LiveRecRoom> rec = cateData.rec;

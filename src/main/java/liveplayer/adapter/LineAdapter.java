@@ -84,7 +84,7 @@ public class LineAdapter extends BaseQuickAdapter<LineBean, BaseViewHolder>
                 {
                     // The local RecyclerView named rateList hides the field, so the shared list
                     // has to be reached through LineAdapter.this.
-                    LiveRateBean rate = (LiveRateBean) LineAdapter.this.rateList.get(position);
+                    LiveRateBean rate = LineAdapter.this.rateList.get(position);
                     LiveRateBean rateTemp = null;
                     // Finds the rate in use before the click. rateTemp stays null when no entry
                     // matches currentRate.

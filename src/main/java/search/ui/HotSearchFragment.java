@@ -108,7 +108,7 @@ public class HotSearchFragment extends BaseMvpFragment<HotSearchContract.View2, 
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                SearchRecFavorBean item = (SearchRecFavorBean) HotSearchFragment.this.adapter.getItem(position);
+                SearchRecFavorBean item = HotSearchFragment.this.adapter.getItem(position);
                 if (item == null) return;
 
                 IModuleLiveProvider provider = DYRouter.getInstance().navigation(IModuleLiveProvider.class);

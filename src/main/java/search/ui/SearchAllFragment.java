@@ -78,7 +78,7 @@ public class SearchAllFragment extends BaseSearchFragment {
                     ToastUtils.showShortResToast(R.string.search_network_disconnect);
                     return;
                 }
-                SearchRoomBean room = (SearchRoomBean) resultAdapter.getItem(position);
+                SearchRoomBean room = resultAdapter.getItem(position);
                 SearchJumper.jumpToRoom(getActivity(), room);
                 // A room click turns hasMore off. refreshResult turns it back on.
                 setHasMore(false);
