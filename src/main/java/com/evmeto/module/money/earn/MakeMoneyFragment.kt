@@ -66,7 +66,7 @@ class MakeMoneyFragment : BaseMvpFragment<IMakeMoneyView, MakeMoneyPresent>(), I
         requireView().findViewById<DYStatusView>(R.id.statusView)!!.setErrorListener(object : DYStatusView.ErrorListener {
             // Retrying from the error view reloads through the presenter.
             override fun onRetry() {
-                (getPresenter() as MakeMoneyPresent).refresh()
+                getPresenter().refresh()
             }
         })
 
@@ -79,7 +79,7 @@ class MakeMoneyFragment : BaseMvpFragment<IMakeMoneyView, MakeMoneyPresent>(), I
                 DotManager.getInstance().trackEvent("100700704001.1.1")
                 // Signing needs a logged-in user. Otherwise the login screen is opened instead.
                 if (ModuleProviderUtil.isLogin()) {
-                    (getPresenter() as MakeMoneyPresent).signIn()
+                    getPresenter().signIn()
                 } else {
                     activity?.let { ModuleProviderUtil.toLogin(it) }
                 }
@@ -103,7 +103,7 @@ class MakeMoneyFragment : BaseMvpFragment<IMakeMoneyView, MakeMoneyPresent>(), I
                 // Only the task's go button starts a task. Clicks on other child views are
                 // ignored.
                 if (view.id == R.id.task_go_tv) {
-                    (getPresenter() as MakeMoneyPresent).onTaskClick(requireActivity(), mTasksAdapter.data[i] as TasksItemBean, i)
+                    getPresenter().onTaskClick(requireActivity(), mTasksAdapter.data[i] as TasksItemBean, i)
                 }
             }
         })
@@ -117,7 +117,7 @@ class MakeMoneyFragment : BaseMvpFragment<IMakeMoneyView, MakeMoneyPresent>(), I
         mNormalTasksAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
                 if (view.id == R.id.task_go_tv) {
-                    (getPresenter() as MakeMoneyPresent).onTaskClick(requireActivity(), mNormalTasksAdapter.data[i] as TasksItemBean, i)
+                    getPresenter().onTaskClick(requireActivity(), mNormalTasksAdapter.data[i] as TasksItemBean, i)
                 }
             }
         })
@@ -126,7 +126,7 @@ class MakeMoneyFragment : BaseMvpFragment<IMakeMoneyView, MakeMoneyPresent>(), I
         requireView().findViewById<TextView>(R.id.tvIncomeRank)!!.setOnClickListener {
             DYRouter.getInstance().navigation(IModuleWebProvider::class.java)
                 .openWeb(context, incomeRankUrl, requireContext().getString(R.string.text_rank_income));
-            (getPresenter() as MakeMoneyPresent).onMoreTasksClick()
+            getPresenter().onMoreTasksClick()
         }
     }
 
@@ -187,7 +187,7 @@ class MakeMoneyFragment : BaseMvpFragment<IMakeMoneyView, MakeMoneyPresent>(), I
 
     override fun onLazyLoad() {
         super.onLazyLoad()
-        (getPresenter() as MakeMoneyPresent).start()
+        getPresenter().start()
         // On first lazy load a logged-in user is signed in right away, and the reward toast and
         // header are updated from the reply.
         loadSignStatus()
@@ -199,7 +199,7 @@ class MakeMoneyFragment : BaseMvpFragment<IMakeMoneyView, MakeMoneyPresent>(), I
      */
     override fun onShown() {
         super.onShown()
-        (getPresenter() as MakeMoneyPresent).onLoginStateChanged()
+        getPresenter().onLoginStateChanged()
     }
 
     override fun showSignResult(signStatusBean: SignStatusBean) {
@@ -249,7 +249,7 @@ class MakeMoneyFragment : BaseMvpFragment<IMakeMoneyView, MakeMoneyPresent>(), I
                     val observable = Observable.timer(200, TimeUnit.MILLISECONDS)
                     observable.subscribe(object : Action1<Long> {
                         override fun call(aLong: Long?) {
-                            (getPresenter() as MakeMoneyPresent).loadGoldDetail()
+                            getPresenter().loadGoldDetail()
                         }
                     })
                 }

@@ -32,7 +32,7 @@ class CashRecordActivity : MvpActivity<CashRecordView, CashRecordPresenter>(), C
     override fun requirePresenter(): CashRecordPresenter = createPresenter()
 
     override fun initData() {
-        (getPresenter() as CashRecordPresenter).loadRecords(true)
+        getPresenter().loadRecords(true)
     }
 
     override fun initViews() {
@@ -52,7 +52,7 @@ class CashRecordActivity : MvpActivity<CashRecordView, CashRecordPresenter>(), C
                     // bottom cannot send a second request. Only setRefreshing turns paging back
                     // on.
                     hasMore = false
-                    (getPresenter() as CashRecordPresenter).loadMore()
+                    getPresenter().loadMore()
                 }
             }
 
@@ -65,8 +65,8 @@ class CashRecordActivity : MvpActivity<CashRecordView, CashRecordPresenter>(), C
         })
 
         // Pull-to-refresh passes false, while the first load and the error retry pass true.
-        swipeRefreshLayout.setOnRefreshListener { (getPresenter() as CashRecordPresenter).loadRecords(false) }
-        statusView.setErrorListener { (getPresenter() as CashRecordPresenter).loadRecords(true) }
+        swipeRefreshLayout.setOnRefreshListener { getPresenter().loadRecords(false) }
+        statusView.setErrorListener { getPresenter().loadRecords(true) }
         tv_call_service.setOnClickListener { openQqChat() }
     }
 
