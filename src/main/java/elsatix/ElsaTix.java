@@ -139,7 +139,7 @@ public class ElsaTix {
                                     }
 
                                     @Override
-                                    public void onFailure2(String msg) {
+                                    public void onFailure(String msg) {
                                         LogUploadManager.getInstance().uploadZippedLogs(false);
                                     }
                                 });

@@ -65,7 +65,7 @@ public class ActivityPermissionRequest implements PermissionRequest, RequestExec
     }
 
     @Override
-    public PermissionRequest onGranted2(Action<List<String>> callback) {
+    public PermissionRequest onGranted(Action<List<String>> callback) {
         this.grantedCallback = callback;
         return this;
     }

@@ -44,7 +44,7 @@ public class ContextPermissionRequest implements PermissionRequest {
     }
 
     @Override
-    public PermissionRequest onGranted2(Action<List<String>> callback) {
+    public PermissionRequest onGranted(Action<List<String>> callback) {
         this.grantedCallback = callback;
         return this;
     }

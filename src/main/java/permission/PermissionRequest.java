@@ -18,7 +18,7 @@ public interface PermissionRequest {
 
     PermissionRequest setRationaleHandler(Rationale<List<String>> rationaleHandler);
 
-    PermissionRequest onGranted2(Action<List<String>> callback);
+    PermissionRequest onGranted(Action<List<String>> callback);
 
     PermissionRequest onDenied(Action<List<String>> callback);
 

@@ -28,5 +28,5 @@ public interface PushSdk {
 
     Single<List<RenneVoTag>> getAllTags();
 
-    boolean isPushTurnedOn2(Context context);
+    boolean isPushTurnedOn(Context context);
 }

@@ -141,7 +141,7 @@ public class PushSdkImpl implements PushSdk {
     }
 
     @Override
-    public boolean isPushTurnedOn2(Context context) {
+    public boolean isPushTurnedOn(Context context) {
         return push != null && push.pushEnable(context);
     }
 

@@ -112,7 +112,7 @@ public class PermissionManager {
         }
 
         public Runtime onGranted(final PermissionAction<List<String>> action) {
-            request.onGranted2(action::onAction);
+            request.onGranted(action::onAction);
             return this;
         }
 

@@ -26,7 +26,7 @@ public class TickCountdown extends CountDownTimer {
 
         void onFinish();
 
-        void onTick4(long leftTime4);
+        void onTick(long leftTime4);
     }
 
     public TickCountdown(long millisInFuture, long countDownInterval) {
@@ -42,7 +42,7 @@ public class TickCountdown extends CountDownTimer {
     @Override
     public void onTick(long leftTime4) {
         if (listener != null)
-            listener.onTick4(leftTime4);
+            listener.onTick(leftTime4);
     }
 
 }

@@ -141,7 +141,7 @@ public class CountdownController {
             @Override
             public void onTick(long millisUntilFinished) {
                 for (CountdownListener listener : listeners) {
-                    listener.onTick2(millisUntilFinished);
+                    listener.onTick(millisUntilFinished);
                 }
 
                 // 剩余时间不足提示时间时提示即将结束
@@ -214,7 +214,7 @@ public class CountdownController {
          *
          * @param millisUntilFinished 剩余毫秒数
          */
-        void onTick2(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
 
         /**
          * 倒计时结束回调

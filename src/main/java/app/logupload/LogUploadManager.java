@@ -461,7 +461,7 @@ public class LogUploadManager {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 if (callback != null) {
-                    callback.onFailure2(t.getMessage());
+                    callback.onFailure(t.getMessage());
                 }
 
             }
@@ -511,13 +511,13 @@ public class LogUploadManager {
 
     /**
      * onResult's flag says whether auto upload is allowed, not whether the request succeeded.
-     * onFailure2 is called only for transport failures.
+     * onFailure is called only for transport failures.
      */
     public interface UploadCallback {
 
         void onResult(boolean success);
 
-        void onFailure2(String msg);
+        void onFailure(String msg);
 
     }
 

@@ -367,7 +367,7 @@ public class PushManager2 implements PushListener {
      * "remind_12,remind_34,remind_56".
      */
     private void updateTags(String tagName, String tagPrefix, String tags, boolean bindTag) {
-        if (null != pushService && pushService.isPushTurnedOn2(AppConfig.application) && !TextUtils.isEmpty(tags)) {
+        if (null != pushService && pushService.isPushTurnedOn(AppConfig.application) && !TextUtils.isEmpty(tags)) {
             String[] room_ids = tags.split(",");
             StringBuilder stringBuilder = new StringBuilder();
             for (String id : room_ids) {

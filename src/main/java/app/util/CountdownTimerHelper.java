@@ -22,7 +22,7 @@ public class CountdownTimerHelper extends CountDownTimer {
      */
     public interface TimerListener {
         void onFinish();
-        void onTick3(long millisUntilFinished);
+        void onTick(long millisUntilFinished);
     }
 
     public TimerListener listener;
@@ -51,7 +51,7 @@ public class CountdownTimerHelper extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         if (listener != null) {
-            listener.onTick3(millisUntilFinished);
+            listener.onTick(millisUntilFinished);
         }
     }
 }

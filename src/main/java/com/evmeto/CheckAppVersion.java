@@ -495,7 +495,7 @@ public class CheckAppVersion implements DownloadListener {
     }
 
     @Override
-    public void onError2(Throwable exception) {
+    public void onError(Throwable exception) {
         downloading = false;
         notifyDownloadFailed();
     }

@@ -180,7 +180,7 @@ public abstract class CommonDialogFragment extends DialogFragment implements Dia
     }
 
     @Override
-    public boolean isShowing2() {
+    public boolean isShowing() {
         return isVisible();
     }
 

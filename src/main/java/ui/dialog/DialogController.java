@@ -74,6 +74,6 @@ public interface DialogController {
      *
      * @return
      */
-    boolean isShowing2();
+    boolean isShowing();
 
 }

@@ -165,7 +165,7 @@ public class AppOkHttpDownloader implements AppDownloader {
                 DownloadListener listener = listenerRef.get();
                 // A cancelled or collected listener gets no callback; the result is dropped.
                 if (listener != null && !cancelled) {
-                    listener.onError2(e);
+                    listener.onError(e);
                 }
             }
         });

@@ -11,5 +11,5 @@ public interface DownloadListener {
 
     void onComplete(File file);
 
-    void onError2(Throwable e);
+    void onError(Throwable e);
 }

@@ -28,7 +28,7 @@ public class CustomCountDownTimer extends CountDownTimer
     {
         if (null != updateListener)
         {
-            updateListener.onTick2(millisUntilFinished);
+            updateListener.onTick(millisUntilFinished);
         }
     }
 
@@ -43,7 +43,7 @@ public class CustomCountDownTimer extends CountDownTimer
 
     public interface UpdateListener
     {
-        void onTick2 (long millisUntilFinished);
+        void onTick (long millisUntilFinished);
 
         void onFinished ();
     }

@@ -278,7 +278,7 @@ public class DanmakuHelper {
         this.muteCountdown = new TickCountdown(((remaining + 20) * 1000), 100);
         this.muteCountdown.startWithListener(new TickCountdown.Listener() {
             @Override
-            public void onTick4(long millis) {
+            public void onTick(long millis) {
             }
 
             @Override

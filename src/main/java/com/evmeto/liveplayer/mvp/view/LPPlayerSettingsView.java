@@ -100,7 +100,7 @@ public class LPPlayerSettingsView extends RelativeLayout implements AspectRatioC
     }
 
     @Override
-    public void onTick2(long millisecond) {
+    public void onTick(long millisecond) {
         // Ticks still arrive while hidden, because hide() removes the listener only after close()
         // or the hide animation path; skipping here avoids updating text nobody sees.
         if (!isRatioApplied()) {

@@ -41,7 +41,7 @@ public class NumberConfusionManager {
         MasterLog.infoWithTag(TAG, "id ---" + id);
         if (this.typefaceCache.get(id) != null) {//已经实例化过的字体
             // On a memory hit the callback runs synchronously, before this method returns.
-            callback.onSuccess2(this.typefaceCache.get(id));
+            callback.onSuccess(this.typefaceCache.get(id));
             return;
         }
 
@@ -71,7 +71,7 @@ public class NumberConfusionManager {
                         Typeface typefaceTemp = Typeface.createFromFile(fonts.get(j));//加载对应文件的字体
                         if (typefaceTemp != null) {
                             this.typefaceCache.put(id, typefaceTemp);
-                            callback.onSuccess2(typefaceTemp);
+                            callback.onSuccess(typefaceTemp);
                         } else {
                             callback.onError();
                         }
@@ -118,7 +118,7 @@ public class NumberConfusionManager {
                         Typeface typefaceTemp = Typeface.createFromFile(file);//加载对应文件的字体
                         if (typefaceTemp != null) {
                             NumberConfusionManager.this.typefaceCache.put(id, typefaceTemp);
-                            callback.onSuccess2(typefaceTemp);
+                            callback.onSuccess(typefaceTemp);
                         } else {
                             callback.onError();
                         }
@@ -149,12 +149,12 @@ public class NumberConfusionManager {
     }
 
     /**
-     * onError covers every failure (missing file, load error, failed download); onSuccess2
+     * onError covers every failure (missing file, load error, failed download); onSuccess
      * receives the loaded typeface.
      */
     public interface Callback {
         void onError();
 
-        void onSuccess2(Typeface typeface);
+        void onSuccess(Typeface typeface);
     }
 }

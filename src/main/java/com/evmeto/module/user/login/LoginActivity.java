@@ -631,7 +631,7 @@ public class LoginActivity extends SoraActivity implements IntentKeys {
     }
 
     private void dismissLoading() {
-        if (null != loadingDialog && loadingDialog.isShowing2() && !isFinishing()) {
+        if (null != loadingDialog && loadingDialog.isShowing() && !isFinishing()) {
             loadingDialog.dismissDialog();
         }
     }

@@ -278,7 +278,7 @@ public class SetupActivity extends SoraActivity implements UpdateListener, Count
     }
 
     @Override
-    public void onTick2(long millis) {
+    public void onTick(long millis) {
         // The controller is shared and may tick while this screen is closing; views are not
         // touched then.
         if (isFinishing() || isDestroyed()) {

@@ -62,7 +62,7 @@ public class SleepSettingActivity extends SoraActivity implements RadioGroup.OnC
     }
 
     @Override
-    public void onTick2(long det) {
+    public void onTick(long det) {
         // Skips UI updates once the activity is finishing or destroyed.
         if (!isFinishing() && !isDestroyed()) {
             updateRemainingTime(det);

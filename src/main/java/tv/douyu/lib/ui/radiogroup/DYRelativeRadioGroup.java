@@ -54,7 +54,7 @@ public class DYRelativeRadioGroup extends RelativeLayout {
 
     public interface OnCheckedIdChangeListener {
 
-        void onCheckedChanged2(DYRelativeRadioGroup group, @IdRes int checkedId);
+        void onCheckedChanged(DYRelativeRadioGroup group, @IdRes int checkedId);
     }
 
     private void init() {
@@ -109,7 +109,7 @@ public class DYRelativeRadioGroup extends RelativeLayout {
     private void setCheckedId(@IdRes int id) {
         this.checkedId = id;
         if(this.checkedIdListener != null) {
-            this.checkedIdListener.onCheckedChanged2(this, this.checkedId);
+            this.checkedIdListener.onCheckedChanged(this, this.checkedId);
         }
 
     }

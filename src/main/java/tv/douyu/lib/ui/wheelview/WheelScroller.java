@@ -9,7 +9,7 @@ import android.view.animation.Interpolator;
 import android.widget.Scroller;
 
 /**
- * Turns touch moves, flings and programmatic scrolls into onScroll2 deltas, then drives a justify
+ * Turns touch moves, flings and programmatic scrolls into onScroll deltas, then drives a justify
  * pass and reports the finish.
  */
 public class WheelScroller {  // 轮子滚动
@@ -42,7 +42,7 @@ public class WheelScroller {  // 轮子滚动
     public interface ScrollingListener {
         void onScrollingStarted();       //开始滚动
 
-        void onScroll2(int distance);  //滚动指定距离
+        void onScroll(int distance);  //滚动指定距离
 
         void onScrollingFinished();      //滚动完成
 
@@ -63,7 +63,7 @@ public class WheelScroller {  // 轮子滚动
         // 0.
         lastScrollY = 0;
 
-        // A time of 0 uses DEFAULT_DURATION (400 ms). onScroll2 gets lastScrollY - curY, so
+        // A time of 0 uses DEFAULT_DURATION (400 ms). onScroll gets lastScrollY - curY, so
         // startScroll(100) delivers deltas summing to -100.
         scroller.startScroll(0, 0, 0, distance, time != 0 ? time : DEFAULT_DURATION);
         scheduleMessage(MESSAGE_SCROLL);
@@ -90,7 +90,7 @@ public class WheelScroller {  // 轮子滚动
                 int distance = (int) (event.getY() - lastTouchY);
                 if (distance != 0) {
                     notifyScrollingStarted();
-                    listener.onScroll2(distance);
+                    listener.onScroll(distance);
                     lastTouchY = event.getY();
                 }
                 break;
@@ -170,7 +170,7 @@ public class WheelScroller {  // 轮子滚动
             lastScrollY = curY;
 
             if (delta != 0) {
-                listener.onScroll2(delta);
+                listener.onScroll(delta);
             }
 
             // Being within a pixel of the end counts as done, so rounding cannot keep the loop
