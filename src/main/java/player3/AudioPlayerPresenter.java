@@ -59,7 +59,7 @@ public class AudioPlayerPresenter extends BasePlayerPresenter implements PlayerC
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPlayerPrepared() {
         // Playback begins only while a view is attached; a prepare that completes with no view
         // leaves the player unstarted.
         if (isViewAttached()) {

@@ -94,7 +94,7 @@ public abstract class BasePlayerPresenter
             @Override
             public void onPrepared(IMediaPlayer mp) {
                 super.onPrepared(mp);
-                onPrepared2();
+                onPlayerPrepared();
             }
 
             @Override
@@ -156,7 +156,7 @@ public abstract class BasePlayerPresenter
         }
     }
 
-    public abstract void onPrepared2();
+    public abstract void onPlayerPrepared();
 
     /**
      * True only for vertical rooms; openPlayerActivity uses it to pick MobilePlayerActivity.

@@ -118,7 +118,7 @@ public class LivePlayerPresenter extends BasePlayerPresenter implements VideoPla
     }
 
     @Override
-    public void onPrepared2() {
+    public void onPlayerPrepared() {
         // Unlike the audio presenter, playback starts whether or not a view is attached.
         player.stop();
     }

@@ -168,7 +168,7 @@ public class LandscapeControlPresenter extends BasePresenter<ControlContract.Con
             controlListener.setMode(1);
         }
 
-        showMessage2(DYBaseApplication.getInstance().getString(R.string.lp_screen_locked));
+        showMessage(DYBaseApplication.getInstance().getString(R.string.lp_screen_locked));
     }
 
     @Override
@@ -208,7 +208,7 @@ public class LandscapeControlPresenter extends BasePresenter<ControlContract.Con
         } else if (event instanceof EmptyBean) {
             resetPlayerView();
         } else if (event instanceof LabelBean) {
-            // Must match the literal registered in onPlayStart2. The constant-first equals also
+            // Must match the literal registered in onAdClosed. The constant-first equals also
             // tolerates a null label.
             if ("7113226".equals(LabelBean.class.cast(event).getLabel()) && isViewAttached()) {
                 getView().onAttach();
@@ -231,14 +231,14 @@ public class LandscapeControlPresenter extends BasePresenter<ControlContract.Con
 
     //------------------------------------- play state callback -----------------------------------
     @Override
-    public void onPlayStart2() {
+    public void onAdClosed() {
         // onEvent reacts to a LabelBean carrying this same literal, so the two strings must stay
         // identical.
         register(ActivityWidgetPresenter.class, new LabelBean("7113226"));
     }
 
     @Override
-    public void onPlayStop2() {
+    public void onFullScreenClick() {
         if (controlListener != null) {
             controlListener.releaseResources();
         }
@@ -331,7 +331,7 @@ public class LandscapeControlPresenter extends BasePresenter<ControlContract.Con
             controlListener.setMode(2);
         }
 
-        showMessage2(DYBaseApplication.getInstance().getString(R.string.lp_unlocked));
+        showMessage(DYBaseApplication.getInstance().getString(R.string.lp_unlocked));
     }
 
     @Override
@@ -388,7 +388,7 @@ public class LandscapeControlPresenter extends BasePresenter<ControlContract.Con
         linePresenter.switchNextLine();
     }
 
-    public void showMessage2(String message) {
+    public void showMessage(String message) {
         settingsPresenter.showMessage(message);
     }
 

@@ -355,7 +355,7 @@ public class PortraitPlayerPresenter extends BasePlayerController implements Sur
             player.setFastStart(false);
             reload();
 
-            getLandscapePresenter().showMessage2(getActivity().getString(R.string.lp_cm_unsupported_hard_decode));
+            getLandscapePresenter().showMessage(getActivity().getString(R.string.lp_cm_unsupported_hard_decode));
         } else if (extra == -1004 ||
                 extra == 100) {
             getLandscapePresenter().switchNextLine();

@@ -18,9 +18,9 @@ public class ControlContract {
 
         boolean isPlaying();
 
-        void onPlayStart2();
+        void onAdClosed();
 
-        void onPlayStop2();
+        void onFullScreenClick();
 
         void start();
 

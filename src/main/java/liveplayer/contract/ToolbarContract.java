@@ -10,11 +10,11 @@ import mvp.MvpView;
 public interface ToolbarContract {
 
     /**
-     * View side. getActivity3 hands the presenter an Activity.
+     * View side. getHostActivity hands the presenter an Activity.
      */
     interface ToolbarView {
 
-        Activity getActivity3();
+        Activity getHostActivity();
 
         void onToolbarReady();
 

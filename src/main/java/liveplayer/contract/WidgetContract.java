@@ -21,7 +21,7 @@ public interface WidgetContract {
         /**
          * The view exposes its Activity and LiveType for the presenter to read.
          */
-        Activity getActivity2();
+        Activity getHostActivity();
 
         LiveType getLiveType();
 

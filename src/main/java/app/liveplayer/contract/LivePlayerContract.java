@@ -20,6 +20,6 @@ public interface LivePlayerContract {
     }
 
     interface Callback2 {
-        void onDismiss2();
+        void onFollowClick();
     }
 }

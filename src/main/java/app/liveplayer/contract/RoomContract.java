@@ -20,8 +20,8 @@ public interface RoomContract {
     }
 
     interface Callback2 {
-        void onShow2();
+        void onExitClick();
 
-        void onHide2();
+        void onLiveEnd();
     }
 }

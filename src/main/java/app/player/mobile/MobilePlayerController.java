@@ -51,7 +51,7 @@ public class MobilePlayerController extends BasePlayerController implements Surf
         }
     }
 
-    public void setCoverUrl2(String url) {
+    public void setCoverUrl(String url) {
         coverUrl = url;
         if (isViewAttached() && getView() instanceof MobilePlayerView) {
             ((MobilePlayerView) getView()).setCoverUrl(url);

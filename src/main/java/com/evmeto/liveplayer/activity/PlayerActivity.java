@@ -456,7 +456,7 @@ public class PlayerActivity extends BaseLiveActivity<PlayerSettingsContract.Sett
 
     @Override
     public void setRtmpInfo(RoomRtmpInfo rtmpInfo) {
-        super.setRtmpInfo2(rtmpInfo);
+        super.applyRtmpInfo(rtmpInfo);
     }
 
     @Override

@@ -261,7 +261,7 @@ public class AudioPlayerActivity extends BaseLiveActivity<RoomContracts.RoomView
 
     @Override
     public void setRtmpInfo(RoomRtmpInfo rtmpInfo) {
-        super.setRtmpInfo2(rtmpInfo);
+        super.applyRtmpInfo(rtmpInfo);
     }
 
     @Override
@@ -275,7 +275,7 @@ public class AudioPlayerActivity extends BaseLiveActivity<RoomContracts.RoomView
         LiveEndPresenter liveEndPresenter = ContextStore.getInstance(
                 this, LiveEndPresenter.class);
         if (liveEndPresenter != null) {
-            liveEndPresenter.onHide2();
+            liveEndPresenter.onLiveEnd();
         }
     }
 

@@ -99,11 +99,11 @@ public class MobilePlayerActivity extends BaseLiveActivity<PlayerContracts.View2
 		// Room info passed in at launch supplies the cover. Otherwise it is requested, and the
 		// cover from the intent extra is shown meanwhile.
 		if (roomInfo != null) {
-			playbackPresenter.setCoverUrl2(roomInfo.roomSrc);
+			playbackPresenter.setCoverUrl(roomInfo.roomSrc);
 			onRtmpStop();
 		} else {
 			getPresenter().requestRoomInfo(roomId);
-			playbackPresenter.setCoverUrl2(roomCover);
+			playbackPresenter.setCoverUrl(roomCover);
 		}
 		// Stream info passed in at launch is handed over directly instead of starting a fresh play
 		// request.
@@ -319,7 +319,7 @@ public class MobilePlayerActivity extends BaseLiveActivity<PlayerContracts.View2
 		ToastUtils.showShortResToast(R.string.lp_cm_live_close);
 		LiveEndPresenter endPresenter = ContextStore.getInstance(this, LiveEndPresenter.class);
 		if (endPresenter != null) {
-			endPresenter.onHide2();
+			endPresenter.onLiveEnd();
 		}
 	}
 
@@ -330,7 +330,7 @@ public class MobilePlayerActivity extends BaseLiveActivity<PlayerContracts.View2
 
 	@Override
 	public void setRtmpInfo(RoomRtmpInfo rtmpInfo) {
-		super.setRtmpInfo2(rtmpInfo);
+		super.applyRtmpInfo(rtmpInfo);
 	}
 
 	@Override

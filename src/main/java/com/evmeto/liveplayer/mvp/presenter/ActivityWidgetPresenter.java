@@ -155,7 +155,7 @@ public class ActivityWidgetPresenter extends BasePresenter<WidgetContract.Widget
      * Does not fetch from the network; it only resumes the widgets the view already holds, and
      * only while attached.
      */
-    public void refreshWidgets2() {
+    public void resumeWidgets() {
 
         if (!isViewAttached()) {
             return;
@@ -165,7 +165,7 @@ public class ActivityWidgetPresenter extends BasePresenter<WidgetContract.Widget
     }
 
     @Override
-    public Activity getActivity2() {
+    public Activity getHostActivity() {
         return getActivity();
     }
 
@@ -179,7 +179,7 @@ public class ActivityWidgetPresenter extends BasePresenter<WidgetContract.Widget
     @Override
     public void onRetry() {
         super.onRetry();
-        refreshWidgets2();
+        resumeWidgets();
     }
 
     @Override
@@ -246,7 +246,7 @@ public class ActivityWidgetPresenter extends BasePresenter<WidgetContract.Widget
             return;
         }
 
-        refreshWidgets2();
+        resumeWidgets();
 
         // The reward message text is passed to the view as the room id.
         getView().setRoomId(channelRewardBean.msg);
@@ -291,29 +291,29 @@ public class ActivityWidgetPresenter extends BasePresenter<WidgetContract.Widget
         // A login-only widget opens the login page instead of its target when no user is logged
         // in.
         if (widget.isNeedLogin() && !ModuleNavigator.isLogin()) {
-            ModuleNavigator.openLoginPage(getActivity2());
+            ModuleNavigator.openLoginPage(getHostActivity());
         } else {
             if (widget.isTypeRoomId()) {
 
                 //音频房间
                 if (widget.isAudioRoom()) {
-                    ModuleNavigator.openLiveChannel(getActivity2(), widget.jumpTo);
+                    ModuleNavigator.openLiveChannel(getHostActivity(), widget.jumpTo);
                 } else if (widget.isVerticalRoom()) {//竖屏房间
-                    ModuleNavigator.openLiveRoomWithSource(getActivity2(), widget.jumpTo, widget.verticalSrc);
+                    ModuleNavigator.openLiveRoomWithSource(getHostActivity(), widget.jumpTo, widget.verticalSrc);
                 } else {//横屏房间
-                    ModuleNavigator.openLiveRoom(getActivity2(), widget.jumpTo);
+                    ModuleNavigator.openLiveRoom(getHostActivity(), widget.jumpTo);
                 }
 
             } else if (widget.isTypeWelcomeTo()) {
                 IModuleWebProvider provider = DYRouter.getInstance()
                         .navigation(IModuleWebProvider.class);
                 String url = provider.buildWebUrl(widget.jumpTo, needLogin);
-                provider.openWebWithTitle(getActivity2(), null, url, true);
+                provider.openWebWithTitle(getHostActivity(), null, url, true);
 
             } else if (widget.isTypeH5Url()) {
 
                 IModuleWebProvider moduleWebProvider = DYRouter.getInstance().navigation(IModuleWebProvider.class);
-                moduleWebProvider.openWebWithTitle(getActivity2(), null, widget.jumpTo, true);
+                moduleWebProvider.openWebWithTitle(getHostActivity(), null, widget.jumpTo, true);
             }
         }
     }

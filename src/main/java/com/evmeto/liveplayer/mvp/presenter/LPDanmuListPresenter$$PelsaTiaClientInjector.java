@@ -31,7 +31,7 @@ public class LPDanmuListPresenter$$PelsaTiaClientInjector<TARGET extends LPDanmu
                     @Override
                     public void run() {
                         // The room payload is converted to the bean type the solver method takes.
-                        presenter.onChatMsg3(PelsaTiaFacade.getItemByClass(room, ChatMsgBean.class));
+                        presenter.handleChatMsg(PelsaTiaFacade.getItemByClass(room, ChatMsgBean.class));
                     }
                 });
                 break;
@@ -39,7 +39,7 @@ public class LPDanmuListPresenter$$PelsaTiaClientInjector<TARGET extends LPDanmu
                 dispatcher.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.onChatRes3(PelsaTiaFacade.getItemByClass(room, ChatResBean.class));
+                        presenter.handleChatRes(PelsaTiaFacade.getItemByClass(room, ChatResBean.class));
                     }
                 });
                 break;
@@ -47,7 +47,7 @@ public class LPDanmuListPresenter$$PelsaTiaClientInjector<TARGET extends LPDanmu
                 dispatcher.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.onUpgrade3(PelsaTiaFacade.getItemByClass(room, UpgradeBean.class));
+                        presenter.handleUpgrade(PelsaTiaFacade.getItemByClass(room, UpgradeBean.class));
                     }
                 });
                 break;
@@ -55,7 +55,7 @@ public class LPDanmuListPresenter$$PelsaTiaClientInjector<TARGET extends LPDanmu
                 dispatcher.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.onUpbc3(PelsaTiaFacade.getItemByClass(room, UpbcBean.class));
+                        presenter.handleUpbc(PelsaTiaFacade.getItemByClass(room, UpbcBean.class));
                     }
                 });
                 break;
@@ -63,7 +63,7 @@ public class LPDanmuListPresenter$$PelsaTiaClientInjector<TARGET extends LPDanmu
                 dispatcher.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        presenter.onDgbc3(PelsaTiaFacade.getItemByClass(room, DgbcBean.class));
+                        presenter.handleDgbc(PelsaTiaFacade.getItemByClass(room, DgbcBean.class));
                     }
                 });
                 break;

@@ -26,7 +26,7 @@ public class LPDanmuListPresenter extends ChatPresenter {
     }
 
     @InjectPelsaTiaSolver("chatmsg")
-    public void onChatMsg3(ChatMsgBean chatMsgBean) {
+    public void handleChatMsg(ChatMsgBean chatMsgBean) {
         // Messages flagged by needFilter are logged and dropped before reaching the chat list.
         if (chatMsgBean.needFilter()) {
             AppLog.logInfoWithTag("danmuFilter", "filter danmu");
@@ -39,22 +39,22 @@ public class LPDanmuListPresenter extends ChatPresenter {
      * Each solver below only forwards its bean to the ChatPresenter handler of the same name.
      */
     @InjectPelsaTiaSolver("chatres")
-    public void onChatRes3(ChatResBean chatResBean) {
+    public void handleChatRes(ChatResBean chatResBean) {
         onChatRes(chatResBean);
     }
 
     @InjectPelsaTiaSolver("upgrade")
-    public void onUpgrade3(UpgradeBean upgradeBean) {
+    public void handleUpgrade(UpgradeBean upgradeBean) {
         onUpgrade(upgradeBean);
     }
 
     @InjectPelsaTiaSolver("upbc")
-    public void onUpbc3(UpbcBean upbcBean) {
+    public void handleUpbc(UpbcBean upbcBean) {
         onUpbc(upbcBean);
     }
 
     @InjectPelsaTiaSolver("dgbc")
-    public void onDgbc3(DgbcBean dgbcBean) {
+    public void handleDgbc(DgbcBean dgbcBean) {
         onDgbc(dgbcBean);
     }
 

@@ -84,7 +84,7 @@ public class LiveIrregularPresenter extends BasePresenter<ToolbarContract.Toolba
     }
 
     @Override
-    public Activity getActivity3() {
+    public Activity getHostActivity() {
         return getActivity();
     }
 

@@ -96,7 +96,7 @@ public class LPActivityWidgetView extends ConstraintLayout implements WidgetCont
     public void setRoomId(String roomDesc) {
         // Needs attachView first. The dialog is built only for a live Activity, since showing a
         // dialog on a finishing or destroyed Activity can throw.
-        final Activity a = this.presenter.getActivity2();
+        final Activity a = this.presenter.getHostActivity();
         if (a != null && !a.isFinishing() && !a.isDestroyed()) {
             final Dialog dialog = new Dialog(a);
             Window window = dialog.getWindow();

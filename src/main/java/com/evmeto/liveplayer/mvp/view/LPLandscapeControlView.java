@@ -190,9 +190,9 @@ public class LPLandscapeControlView extends LayoutChangeConstraintLayout
             public void onClick(View v) {
                 adBizSuptView.hide(true);
                 // The controller may not be attached yet when the close button is tapped;
-                // onPlayStart2 is then skipped.
+                // onAdClosed is then skipped.
                 if (controller != null)
-                    controller.onPlayStart2();
+                    controller.onAdClosed();
             }
         });
 
@@ -484,7 +484,7 @@ public class LPLandscapeControlView extends LayoutChangeConstraintLayout
                 controller.start();
             }
         } else if (i == R.id.btn_full) {
-            controller.onPlayStop2();
+            controller.onFullScreenClick();
         } else if (i == R.id.tv_play_line) {
             controller.showError();
         }

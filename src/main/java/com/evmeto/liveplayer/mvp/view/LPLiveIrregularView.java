@@ -160,7 +160,7 @@ public class LPLiveIrregularView extends RelativeLayout implements
                 .getString(R.string.lp_force_exit_room));
         // presenter.getActivity() must be non-null. The dialog uses the framework fragment
         // manager.
-        progressDialog2.show(presenter.getActivity3().getFragmentManager());
+        progressDialog2.show(presenter.getHostActivity().getFragmentManager());
         // After 500 ms the dialog is dismissed first, then the presenter is notified.
         postDelayed(new Runnable() {
             @Override

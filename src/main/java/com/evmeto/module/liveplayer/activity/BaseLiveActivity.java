@@ -250,7 +250,7 @@ public abstract class BaseLiveActivity<V extends RtmpStreamContract.RtmpView,P e
      * The field is set before the controller is notified. If the router returns no provider, the
      * category step is skipped.
      */
-    public void setRtmpInfo2(RoomRtmpInfo rtmpInfo) {
+    public void applyRtmpInfo(RoomRtmpInfo rtmpInfo) {
         this.rtmpInfo = rtmpInfo;
         if (liveController != null) {
             liveController.notifyObject(rtmpInfo);

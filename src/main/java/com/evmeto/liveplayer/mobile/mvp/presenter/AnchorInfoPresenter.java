@@ -112,7 +112,7 @@ public class AnchorInfoPresenter extends BasePresenter<LivePlayerContract.Player
     }
 
     @Override
-    public void onDismiss2() {
+    public void onFollowClick() {
         // The report is posted before the provider lookup, so it is sent even when no follow
         // provider is available.
         DotManager.getInstance().postReportWithData("click_pfollow|page_studio_p", JsonUtils.toJson("stat", "1"));

@@ -62,7 +62,7 @@ public class LiveEndPresenter extends BasePresenter<RoomContract.View2> implemen
     }
 
     @Override
-    public void onShow2() {
+    public void onExitClick() {
         // Showing this view closes the whole activity.
         getActivity().finish();
     }
@@ -76,7 +76,7 @@ public class LiveEndPresenter extends BasePresenter<RoomContract.View2> implemen
         if (TextUtils.equals(liveStatus.roomID, roomId)) {
             if ("0".equals(liveStatus.liveStatus) && "0".equals(liveStatus.rt)) {
                 // The end-page state is set before the player is released.
-                onHide2();
+                onLiveEnd();
                 notifyPlayerStop();
             }
         }
@@ -86,7 +86,7 @@ public class LiveEndPresenter extends BasePresenter<RoomContract.View2> implemen
      * 直播结束
      */
     @Override
-    public void onHide2() {
+    public void onLiveEnd() {
         // Set even when the view is detached or room info is missing, so a later network change
         // can still show the end page.
         liveEnded = true;

@@ -28,35 +28,35 @@ public class MLPDanmuListPresenter$$PelsaTiaClientInjector<TARGET extends MLPDan
       case "chatmsg":
         dispatcher.runOnMainThread(new Runnable() {
           @Override public void run() {
-            target.onChatMsg2(PelsaTiaFacade.getItemByClass(room, ChatMsgBean.class));
+            target.handleChatMsg(PelsaTiaFacade.getItemByClass(room, ChatMsgBean.class));
           }
         });
         break;
       case "chatres":
         dispatcher.runOnMainThread(new Runnable() {
           @Override public void run() {
-            target.onChatRes2(PelsaTiaFacade.getItemByClass(room, ChatResBean.class));
+            target.handleChatRes(PelsaTiaFacade.getItemByClass(room, ChatResBean.class));
           }
         });
         break;
       case "upgrade":
         dispatcher.runOnMainThread(new Runnable() {
           @Override public void run() {
-            target.onUpgrade2(PelsaTiaFacade.getItemByClass(room, UpgradeBean.class));
+            target.handleUpgrade(PelsaTiaFacade.getItemByClass(room, UpgradeBean.class));
           }
         });
         break;
       case "upbc":
         dispatcher.runOnMainThread(new Runnable() {
           @Override public void run() {
-            target.onUpbc2(PelsaTiaFacade.getItemByClass(room, UpbcBean.class));
+            target.handleUpbc(PelsaTiaFacade.getItemByClass(room, UpbcBean.class));
           }
         });
         break;
       case "dgbc":
         dispatcher.runOnMainThread(new Runnable() {
           @Override public void run() {
-            target.onDgbc2(PelsaTiaFacade.getItemByClass(room, DgbcBean.class));
+            target.handleDgbc(PelsaTiaFacade.getItemByClass(room, DgbcBean.class));
           }
         });
         break;

@@ -36,7 +36,7 @@ public class MLPDanmuListPresenter extends ChatPresenter {
     }
 
     @InjectPelsaTiaSolver("chatmsg")
-    public void onChatMsg2(ChatMsgBean chatMsg) {
+    public void handleChatMsg(ChatMsgBean chatMsg) {
         // Filtered messages are logged and never reach onChatMsg.
         if (chatMsg.needFilter()) {
             AppLog.logInfoWithTag("danmuFilter", "filter danmu");
@@ -46,22 +46,22 @@ public class MLPDanmuListPresenter extends ChatPresenter {
     }
 
     @InjectPelsaTiaSolver("chatres")
-    public void onChatRes2(ChatResBean chatRes) {
+    public void handleChatRes(ChatResBean chatRes) {
         onChatRes(chatRes);
     }
 
     @InjectPelsaTiaSolver("upgrade")
-    public void onUpgrade2(UpgradeBean upgrade) {
+    public void handleUpgrade(UpgradeBean upgrade) {
         onUpgrade(upgrade);
     }
 
     @InjectPelsaTiaSolver("upbc")
-    public void onUpbc2(UpbcBean upbc) {
+    public void handleUpbc(UpbcBean upbc) {
         onUpbc(upbc);
     }
 
     @InjectPelsaTiaSolver("dgbc")
-    public void onDgbc2(DgbcBean dgbc) {
+    public void handleDgbc(DgbcBean dgbc) {
         onDgbc(dgbc);
     }
 

@@ -69,7 +69,7 @@ public class AnchorInfoView extends RelativeLayout implements LivePlayerContract
         if (view.getId() == R.id.follow_button) {
             // Needs setDismissListener to have been called first, since presenter is not
             // null-checked.
-            presenter.onDismiss2();
+            presenter.onFollowClick();
         }
     }
 

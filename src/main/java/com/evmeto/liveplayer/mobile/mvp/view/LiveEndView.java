@@ -105,7 +105,7 @@ public class LiveEndView extends RelativeLayout implements RoomContract.View2, V
             // Staying only hides the overlay. Exiting is handed to the presenter.
             setVisibility(GONE);
         } else if (id == R.id.btn_exit) {
-            presenter.onShow2();
+            presenter.onExitClick();
         }
     }
 

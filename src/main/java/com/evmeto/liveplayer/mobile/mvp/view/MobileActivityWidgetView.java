@@ -230,7 +230,7 @@ public class MobileActivityWidgetView extends ConstraintLayout implements Widget
 
     @Override
     public void setRoomId(String roomId) {
-        final Activity activity = presenter.getActivity2();
+        final Activity activity = presenter.getHostActivity();
         // A dialog cannot be shown on a finishing or destroyed activity, so this returns early
         // with nothing shown.
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
