@@ -222,7 +222,7 @@ public class DYMediaPlayer implements ErrorListener, PlayerInfoExtListener {
         clearListeners();
         releaseSurfaces();
         internalPlayer.stopPlayer();
-        internalPlayer.release2();
+        internalPlayer.release();
         AudioFocusManager.removeMuteState(this);
         synchronized (ALL_PLAYERS) {
             ALL_PLAYERS.remove(this);
@@ -292,7 +292,7 @@ public class DYMediaPlayer implements ErrorListener, PlayerInfoExtListener {
         LogUtils.logInfo(TAG, "reselectPlayer, whichPlayer : " + type + " --- " + this);
         if (internalPlayer != null) {
             internalPlayer.stopPlayer();
-            internalPlayer.release2();
+            internalPlayer.release();
         }
         internalPlayer = new InternalMediaPlayer(type);
         internalPlayer.setEventListener(this);
@@ -431,7 +431,7 @@ public class DYMediaPlayer implements ErrorListener, PlayerInfoExtListener {
 
     public void start() {
         if (internalPlayer != null) {
-            internalPlayer.enableCaptureCache2();
+            internalPlayer.enableCaptureCache();
         } else {
             if (paramsBuilder == null) {
                 paramsBuilder = new MediaParams.MediaParamsBuilder();
@@ -444,7 +444,7 @@ public class DYMediaPlayer implements ErrorListener, PlayerInfoExtListener {
     public void pause() {
         if (isInPlaybackState()) {
             if (internalPlayer.isPlaying()) {
-                internalPlayer.pause2();
+                internalPlayer.pause();
                 state = STATE_PAUSED;
             }
         }
@@ -466,7 +466,7 @@ public class DYMediaPlayer implements ErrorListener, PlayerInfoExtListener {
 
     public void stop() {
         if (isInPlaybackState()) {
-            internalPlayer.start6();
+            internalPlayer.start();
             state = STATE_STARTED;
         }
         targetState = STATE_STARTED;
@@ -547,12 +547,12 @@ public class DYMediaPlayer implements ErrorListener, PlayerInfoExtListener {
     }
 
     public long getDownloadSpeed() {
-        return internalPlayer.getPlayTime2();
+        return internalPlayer.getPlayTime();
     }
 
     public int getBufferedPosition() {
         // A negative playable duration is reported as 0.
-        long desc = internalPlayer.getPlayableDuration2();
+        long desc = internalPlayer.getPlayableDuration();
         return (int) (desc < 0 ? 0 : desc);
     }
 
@@ -562,14 +562,14 @@ public class DYMediaPlayer implements ErrorListener, PlayerInfoExtListener {
 
     public HashMap<String, Integer> getStats() {
         if (internalPlayer != null) {
-            return internalPlayer.getUserDBs2();
+            return internalPlayer.getUserDBs();
         }
         return new HashMap<>();
     }
 
     public HashMap<Integer, UserPW> getUserPws() {
         if (internalPlayer != null) {
-            return internalPlayer.getUserPWs2();
+            return internalPlayer.getUserPWs();
         }
         return new HashMap<>();
     }
@@ -913,7 +913,7 @@ public class DYMediaPlayer implements ErrorListener, PlayerInfoExtListener {
     }
 
     public void setVideoCodec(String option) {
-        internalPlayer.captureCache2(option);
+        internalPlayer.captureCache(option);
     }
 
     /**
@@ -932,16 +932,16 @@ public class DYMediaPlayer implements ErrorListener, PlayerInfoExtListener {
      */
     public void setSpeed(float speed) {
         this.speed = speed;
-        internalPlayer.setPlaybackRate2(speed);
+        internalPlayer.setPlaybackRate(speed);
     }
 
     public void setLooping(boolean loop) {
         looping = loop;
-        internalPlayer.setBackground2(loop);
+        internalPlayer.setBackground(loop);
     }
 
     public void setKeepScreenOn(boolean keepScreenOn) {
-        internalPlayer.disablePreReadOnPause2(keepScreenOn);
+        internalPlayer.disablePreReadOnPause(keepScreenOn);
     }
 
     /**
@@ -951,7 +951,7 @@ public class DYMediaPlayer implements ErrorListener, PlayerInfoExtListener {
         // In a playback state the headers go straight to the player. Otherwise they wait in the
         // builder for the next open and are lost on stopPlayback.
         if (isInPlaybackState()) {
-            internalPlayer.setDotInfo2(headers);
+            internalPlayer.setDotInfo(headers);
         } else {
             if (paramsBuilder == null) {
                 paramsBuilder = new MediaParams.MediaParamsBuilder();

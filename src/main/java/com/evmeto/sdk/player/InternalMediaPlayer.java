@@ -84,7 +84,7 @@ public class InternalMediaPlayer implements
         @Override
         public void run() {
             stopPlayer();
-            release2();
+            release();
         }
     };
 
@@ -149,28 +149,28 @@ public class InternalMediaPlayer implements
      * This and the other "2" getters return 0 or null for player types other than DYPlayer instead
      * of querying the player.
      */
-    public long getPlayTime2() {
+    public long getPlayTime() {
         return !isDyPlayer() ? 0 : ((DYPlayer) mediaPlayer).getPlayTime(0);
     }
 
-    public long getPlayableDuration2() {
+    public long getPlayableDuration() {
         return !isDyPlayer() ? 0 : ((DYPlayer) mediaPlayer).getPlayableDuration();
     }
 
-    public HashMap<String, Integer> getUserDBs2() {
+    public HashMap<String, Integer> getUserDBs() {
         return !isDyPlayer() ? null : ((DYPlayer) mediaPlayer).getUserDBs();
     }
 
-    public HashMap<Integer, UserPW> getUserPWs2() {
+    public HashMap<Integer, UserPW> getUserPWs() {
         return !isDyPlayer() ? null : ((DYPlayer) mediaPlayer).getUserPWs();
     }
 
-    public long getVideoCachedDuration2() {
+    public long getVideoCachedDuration() {
         return !isDyPlayer() ? 0 : ((DYPlayer) mediaPlayer).getVideoCachedDuration();
     }
 
     /**
-     * After release2() the guarded methods return defaults (false, 0 or null) without touching the
+     * After release() the guarded methods return defaults (false, 0 or null) without touching the
      * released player.
      */
     public boolean isPlaying() {
@@ -181,7 +181,7 @@ public class InternalMediaPlayer implements
         return mediaPlayer.isPlaying();
     }
 
-    public void pause2() {
+    public void pause() {
         if (destroyed) {
             LogUtils.logInfo(TAG, "start,  InternalMediaPlayer is Destroyed ~ ");
             return;
@@ -249,7 +249,7 @@ public class InternalMediaPlayer implements
             eventListener.onVideoSizeChanged(iMediaPlayer, i, i1, i2, i3);
     }
 
-    public void start6() {
+    public void start() {
         if (destroyed) {
             LogUtils.logInfo(TAG, "start,  InternalMediaPlayer is Destroyed ~ ");
             return;
@@ -289,7 +289,7 @@ public class InternalMediaPlayer implements
         sendMessageSafely(msg);
     }
 
-    public void setBackground2(boolean isBackground) {
+    public void setBackground(boolean isBackground) {
         mediaPlayer.setBackground(isBackground);
     }
 
@@ -340,11 +340,11 @@ public class InternalMediaPlayer implements
         sendMessageSafely(msg);
     }
 
-    public long getAudioCachedDuration2() {
+    public long getAudioCachedDuration() {
         return !isDyPlayer() ? 0 : ((DYPlayer) mediaPlayer).getAudioCachedDuration();
     }
 
-    public void updateVideoPath2(String path) {
+    public void updateVideoPath(String path) {
         if (!isDyPlayer()) return;
 
         ((DYPlayer) mediaPlayer).updateVideoPath(path);
@@ -355,12 +355,12 @@ public class InternalMediaPlayer implements
      * every message once destroyed is true. Swapping these two lines would leave the player and
      * its thread alive.
      */
-    public void release2() {
+    public void release() {
         sendMessageSafely(playerHandler.obtainMessage(MSG_DESTROY));
         destroyed = true;
     }
 
-    public void enableCaptureCache2() {
+    public void enableCaptureCache() {
         if (!isDyPlayer()) return;
         ((DYPlayer) mediaPlayer).enableCaptureCache();
     }
@@ -380,7 +380,7 @@ public class InternalMediaPlayer implements
 
     /**
      * Once destroyed, queued work is silently dropped, so stop, prepare, preload and option calls
-     * after release2() have no effect.
+     * after release() have no effect.
      */
     private void sendMessageSafely(Message msg) {
         if (destroyed) {
@@ -450,17 +450,17 @@ public class InternalMediaPlayer implements
         sendMessageSafely(msg);
     }
 
-    public void captureCache2(String cacheUrl) {
+    public void captureCache(String cacheUrl) {
         if (!isDyPlayer()) return;
         ((DYPlayer) mediaPlayer).captureCache(cacheUrl);
     }
 
-    public void disablePreReadOnPause2(boolean disable) {
+    public void disablePreReadOnPause(boolean disable) {
         if (!isDyPlayer()) return;
         ((DYPlayer) mediaPlayer).disablePreReadOnPause(disable);
     }
 
-    public void setPlaybackRate2(float rate) {
+    public void setPlaybackRate(float rate) {
         if (!isDyPlayer()) return;
         ((DYPlayer) mediaPlayer).setPlaybackRate(rate);
     }
@@ -480,7 +480,7 @@ public class InternalMediaPlayer implements
         return null;
     }
 
-    public void setDotInfo2(Map<String, String> info) {
+    public void setDotInfo(Map<String, String> info) {
         mediaPlayer.setDotInfo(info);
     }
 
