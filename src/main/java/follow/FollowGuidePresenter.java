@@ -406,7 +406,7 @@ public class FollowGuidePresenter extends FollowPresenter {
 
     /**
      * The guide is shown only when isVip(), the attached view has content, the stored flag is
-     * unset and the r_2 check returns false. The event fires on every call that shows it.
+     * unset and the areNotificationsEnabled check returns false. The event fires on every call that shows it.
      */
     public void updateGuideVisibility(View guideView) {
         if (guideView == null) {

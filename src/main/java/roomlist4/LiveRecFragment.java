@@ -77,7 +77,7 @@ public class LiveRecFragment extends BaseMvpFragment<CategoryListView, HomeRecPr
     }
 
     /**
-     * Requests with both flags false, unlike onRetry and onLazyLoad (true, true) and k1 (true,
+     * Requests with both flags false, unlike onRetry and onLazyLoad (true, true) and onRefresh (true,
      * false).
      */
     @Override
