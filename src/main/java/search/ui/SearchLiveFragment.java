@@ -333,7 +333,7 @@ public class SearchLiveFragment extends BaseFragment implements View.OnClickList
         List<SearchRoomBean> roomList = result.searchRoomList;
         if (roomList != null && roomList.size() > 0) {
             bindChildFragment(roomFragment, result, keyword);
-            roomFragment.setKeyword2(keyword);
+            roomFragment.setQueryKeyword(keyword);
             roomFragment.resetSearch();
         }
 

@@ -56,7 +56,7 @@ public class SearchResultFragment extends BaseSearchFragment {
     public static final int SORT_ATTENTION = 3;//关注度最高
     public SearchAdapter resultAdapter = null;
     public List<SearchRoomBean> roomList = null;
-    public String keyword2;//查询的关键字
+    public String queryKeyword;//查询的关键字
     public TextView relevanceTab;//相关度
     public TextView popularTab;//热度最高
     public TextView attentionTab;//关注度最高
@@ -174,7 +174,7 @@ public class SearchResultFragment extends BaseSearchFragment {
         if (service == null) return;
         String uid = service.getUid();
         int type = 2; //直播
-        searchSubscription = ServiceFactory.createService(SearchApi.class).searchLive(uid, type, sort, ApiConfig.API_V3_URL, keyword2, offset, 20, 0).subscribe(new SimpleSubscriber<SearchResultBean>() {
+        searchSubscription = ServiceFactory.createService(SearchApi.class).searchLive(uid, type, sort, ApiConfig.API_V3_URL, queryKeyword, offset, 20, 0).subscribe(new SimpleSubscriber<SearchResultBean>() {
             @Override
             public void onNext(SearchResultBean result) {
                 statusView.hideLoading();
@@ -337,8 +337,8 @@ public class SearchResultFragment extends BaseSearchFragment {
         statusView.showLoading();
     }
 
-    public void setKeyword2(String keyword) {
-        this.keyword2 = keyword;
+    public void setQueryKeyword(String keyword) {
+        this.queryKeyword = keyword;
     }
 
     public void showNoDataView(String content) {
@@ -359,7 +359,7 @@ public class SearchResultFragment extends BaseSearchFragment {
     private void handleSearchResult(SearchResultBean result) {
         if (isTotalUnknown()) { //总数未知时记录结果总数并上报
             total = NumberUtils.toInt(result.total);
-            ReportUtils.reportClassifyWithNum(2, keyword2, total);
+            ReportUtils.reportClassifyWithNum(2, queryKeyword, total);
         }
         if (result.searchRoomList != null && result.searchRoomList.size() != 0) {
             resultAdapter.loadMoreComplete();

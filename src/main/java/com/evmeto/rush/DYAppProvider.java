@@ -72,7 +72,7 @@ public class DYAppProvider implements IModuleAppProvider {
 
     @Override
     public void initSdk(Context context) {
-        SetupActivity.start4(context);
+        SetupActivity.start(context);
     }
 
     @Override

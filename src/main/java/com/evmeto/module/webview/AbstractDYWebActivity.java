@@ -896,17 +896,17 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements
 
 		@SuppressWarnings("unused")
 		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
-			openFileChooser2(AbstractDYWebActivity.this, uploadMsg);
+			openFileChooserPreLollipop(AbstractDYWebActivity.this, uploadMsg);
 		}
 
 		@SuppressWarnings("unused")
 		public void openFileChooser(ValueCallback<Uri> uploadMsg) {
-			openFileChooser2(AbstractDYWebActivity.this, uploadMsg);
+			openFileChooserPreLollipop(AbstractDYWebActivity.this, uploadMsg);
 		}
 
 		@SuppressWarnings("unused")
 		public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-			openFileChooser2(AbstractDYWebActivity.this, uploadMsg);
+			openFileChooserPreLollipop(AbstractDYWebActivity.this, uploadMsg);
 		}
 
 	}
@@ -915,7 +915,7 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements
 		activity.openFileChooserLollipopLocal(filePathCallback);
 	}
 
-	public static void openFileChooser2(AbstractDYWebActivity activity, ValueCallback uploadMsg){
+	public static void openFileChooserPreLollipop(AbstractDYWebActivity activity, ValueCallback uploadMsg){
 		activity.openFileChooserLegacy(uploadMsg);
 	}
 

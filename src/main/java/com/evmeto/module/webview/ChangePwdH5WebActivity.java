@@ -13,7 +13,7 @@ import web.PasswordWebUrls;
  * Opened for a result; returns RESULT_OK only after the change-password page finishes loading.
  */
 public class ChangePwdH5WebActivity extends H5WebActivity {
-    public static void start3(Activity activity, String url, String title, int requestCode) {
+    public static void startForResult(Activity activity, String url, String title, int requestCode) {
         Intent intent = new Intent(activity, ChangePwdH5WebActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", title);

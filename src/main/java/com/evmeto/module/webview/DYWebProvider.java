@@ -45,7 +45,7 @@ public class DYWebProvider implements IModuleWebProvider {
     public void openWebForResult(Activity activity, String url, String title, int requestCode) {
         // Opening for a result always uses ChangePwdH5WebActivity, which sets RESULT_OK only on
         // the change-password URL.
-        ChangePwdH5WebActivity.start3(activity, url, title, requestCode);
+        ChangePwdH5WebActivity.startForResult(activity, url, title, requestCode);
     }
 
     @Override

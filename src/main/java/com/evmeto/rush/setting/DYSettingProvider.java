@@ -23,7 +23,7 @@ public class DYSettingProvider implements IModuleSettingsProvider {
 
     @Override
     public void startSetupActivity(Context context) {
-        SetupActivity.start4(context);
+        SetupActivity.start(context);
     }
 
 

@@ -210,7 +210,7 @@ public class SetupActivity extends SoraActivity implements UpdateListener, Count
     }
 
 
-    public static void start4(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, SetupActivity.class);
         context.startActivity(intent);
     }

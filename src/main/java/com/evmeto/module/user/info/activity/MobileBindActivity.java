@@ -127,7 +127,7 @@ public class MobileBindActivity extends SoraActivity {
         activity.startActivityForResult(intent, rc);
     }
 
-    public static void start2(Activity activity) {//只是跳转绑定
+    public static void start(Activity activity) {//只是跳转绑定
         startWithFromType(activity, 0);
     }
 
