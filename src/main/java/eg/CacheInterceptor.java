@@ -121,10 +121,10 @@ public class CacheInterceptor {
                 }
             }
 
-            Logger.log2("缓存配置开关是否打开:" + newConfig.enabled);
+            Logger.log("缓存配置开关是否打开:" + newConfig.enabled);
         } catch (Exception e) {
             newConfig = null;
-            Logger.log2(e.getMessage());
+            Logger.log(e.getMessage());
         }
         return newConfig;
     }

@@ -44,9 +44,9 @@ public class HttpDnsResolver implements Dns, TTADnsCallback, TTADegradationFilte
 
         if (AppConfig.debug) {
             if (TextUtils.isEmpty(ip)) {
-                Logger.log2(JsonParams.start(httpDnsTag, "getIpByHostAsync, not use httpdns hostname is " + hostname).toJson());
+                Logger.log(JsonParams.start(httpDnsTag, "getIpByHostAsync, not use httpdns hostname is " + hostname).toJson());
             } else {
-                Logger.log2(JsonParams.start(httpDnsTag, "getIpByHostAsync, hostname : " + hostname + "" + ip).toJson());
+                Logger.log(JsonParams.start(httpDnsTag, "getIpByHostAsync, hostname : " + hostname + "" + ip).toJson());
             }
         }
         return ip;
@@ -60,7 +60,7 @@ public class HttpDnsResolver implements Dns, TTADnsCallback, TTADegradationFilte
         }
 
         long authCurrentTime = ServerTime.getCurrentServerTime();
-        Logger.log2(JsonParams.start(httpDnsTag, "fixAuthCurrentTime  :" + authCurrentTime).toJson());
+        Logger.log(JsonParams.start(httpDnsTag, "fixAuthCurrentTime  :" + authCurrentTime).toJson());
         httpDns.setServerTime(authCurrentTime);
         timeFixed = true;
     }
@@ -86,13 +86,13 @@ public class HttpDnsResolver implements Dns, TTADnsCallback, TTADegradationFilte
 
         if (!TextUtils.isEmpty(ip)) {
             if (AppConfig.debug) {
-                Logger.log2(JsonParams.start(httpDnsTag, "lookup, use httpdns hostname is " + hostname + "" + ip).toJson());
+                Logger.log(JsonParams.start(httpDnsTag, "lookup, use httpdns hostname is " + hostname + "" + ip).toJson());
             }
             list = Arrays.asList(InetAddress.getAllByName(ip));
         }
         if (AppConfig.debug) {
             if (TextUtils.isEmpty(ip)) {
-                Logger.log2(JsonParams.start(httpDnsTag, "lookup, not use httpdns hostname is " + hostname).toJson());
+                Logger.log(JsonParams.start(httpDnsTag, "lookup, not use httpdns hostname is " + hostname).toJson());
             }
         }
         return TextUtils.isEmpty(ip) ? Dns.SYSTEM.lookup(hostname) : (list != null ? list : null);
@@ -107,9 +107,9 @@ public class HttpDnsResolver implements Dns, TTADnsCallback, TTADegradationFilte
 
         if (AppConfig.debug) {
             if (ips == null) {
-                Logger.log2(JsonParams.start(httpDnsTag, "getIpsByHostname, not use httpdns hostname is " + hostname).toJson());
+                Logger.log(JsonParams.start(httpDnsTag, "getIpsByHostname, not use httpdns hostname is " + hostname).toJson());
             } else {
-                Logger.log2(JsonParams.start(httpDnsTag, "getIpsByHostname, hostname : " + hostname + "" + Arrays.toString(ips)).toJson());
+                Logger.log(JsonParams.start(httpDnsTag, "getIpsByHostname, hostname : " + hostname + "" + Arrays.toString(ips)).toJson());
             }
         }
         return ips;

@@ -62,11 +62,11 @@ public class PlayerDotReporter {
         this.surl = surl;
     }
 
-    public void setType2(String type) {
+    public void setType(String type) {
         this.type = type;
     }
 
-    public void setVid2(String vid) {
+    public void setVid(String vid) {
         this.vid = vid;
     }
 
@@ -123,7 +123,7 @@ public class PlayerDotReporter {
 
     private void send(int ps, String ext) {
 
-        // Without a vid nothing is sent and no error is raised, so setVid2 or a method taking vid
+        // Without a vid nothing is sent and no error is raised, so setVid or a method taking vid
         // must run before any report.
         if (TextUtils.isEmpty(vid)) {
             return;

@@ -34,9 +34,9 @@ public class RequestEncoder {
                 Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
                 headers.append(entry.getKey()).append(":").append(entry.getValue()).append("\r\n");
             }
-            Logger.log2(JsonParams.start("msg header：", headers.toString()).toJson());
+            Logger.log(JsonParams.start("msg header：", headers.toString()).toJson());
         }
-        Logger.log2(JsonParams.start("send()", "1").put("method", method).put("path", path).put("header", headerMap).put("body", data).toJson());
+        Logger.log(JsonParams.start("send()", "1").put("method", method).put("path", path).put("header", headerMap).put("body", data).toJson());
         StringBuilder requestLine = new StringBuilder();
         // The CRLF after the headers forms the blank line that ends the header block; the JSON
         // body follows with no trailing line break.
@@ -53,7 +53,7 @@ public class RequestEncoder {
     public static ByteString encodeFrame(String method, String path, Map<String, String> headerMap, DYWebSocketData data) {
         Header header = new Header.HeaderBuilder().setMethod(method).build();
         Message requestLine = new WsMessage.WsMessageBuilder().setHeader(header).setMeta(ByteString.encodeUtf8(path)).setPayload(ByteString.encodeUtf8(JSON.toJSONString(data))).build();
-        Logger.log2(" result = " + ByteString.of(requestLine.encode()));
+        Logger.log(" result = " + ByteString.of(requestLine.encode()));
         return ByteString.of(requestLine.encode());
     }
 }

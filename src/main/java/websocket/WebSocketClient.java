@@ -159,7 +159,7 @@ public final class WebSocketClient<T1 extends DYWebSocketData, T2> {
                     @Override
                     public void onTimeout(final SendTask request) {
                         pendingRequests.remove(request);
-                        Logger.log2(" 超时删除 ：" + request.getRequestInfo().getMsgId());
+                        Logger.log(" 超时删除 ：" + request.getRequestInfo().getMsgId());
                         // On the main thread the error is delivered directly. Off it, as on the
                         // timer's thread, it is posted to the main thread.
                         // postToMainThread is not consulted here.
@@ -185,7 +185,7 @@ public final class WebSocketClient<T1 extends DYWebSocketData, T2> {
                             connectionListener.onTimeout();
                         }
 
-                        Logger.log2("超时停止" + request.getRequestInfo().getMsgId());
+                        Logger.log("超时停止" + request.getRequestInfo().getMsgId());
 
                     }
                 });
@@ -202,14 +202,14 @@ public final class WebSocketClient<T1 extends DYWebSocketData, T2> {
             case "PB":
                 ByteString result = RequestEncoder.encodeFrame(this.request.getRequestInfo().getToken(), this.request.getRequestInfo().getMsgId(), null, this.request.getRequestInfo().getData());
 
-                Logger.log2(" 调用到发送请求耗时：" + (sendTime - sendRequestStartTime) + "毫秒");
+                Logger.log(" 调用到发送请求耗时：" + (sendTime - sendRequestStartTime) + "毫秒");
 
                 return socket.send(ByteString.of(result.toByteArray()));
             case "JSON":
                 String result2 = RequestEncoder.buildRawRequest(this.request.getRequestInfo().getUrl(), this.request.getRequestInfo().getToken(),
                         this.request.getRequestInfo().getMsgId(), null, this.request.getRequestInfo().getData());
 
-                Logger.log2(" 调用到发送请求耗时：" + (sendTime - sendRequestStartTime) + "毫秒");
+                Logger.log(" 调用到发送请求耗时：" + (sendTime - sendRequestStartTime) + "毫秒");
 
                 return socket.send(result2);
         }
@@ -225,7 +225,7 @@ public final class WebSocketClient<T1 extends DYWebSocketData, T2> {
      */
     public void onTextMessage(String text) {
         // Measured from the last sendTime, so with overlapping sends it times only the newest one.
-        Logger.log2("发送请求到响应耗时：" + (Long.valueOf(System.currentTimeMillis()) - this.sendTime) + "毫秒");
+        Logger.log("发送请求到响应耗时：" + (Long.valueOf(System.currentTimeMillis()) - this.sendTime) + "毫秒");
 
         // A null frame goes to the latest responseHandler as NULL_RESPONSE (600). The timer and
         // pending maps are left untouched.
@@ -252,7 +252,7 @@ public final class WebSocketClient<T1 extends DYWebSocketData, T2> {
                             pendingHandlers.get(header[1]);
                     final DYWebSocketReceiver receiver = callback.createReceiver(
                             payload[payload.length - 1]);
-                    Logger.log2("协议解析耗时：" + (Long.valueOf(System.currentTimeMillis()) - request_start) + "毫秒");
+                    Logger.log("协议解析耗时：" + (Long.valueOf(System.currentTimeMillis()) - request_start) + "毫秒");
                     if (receiver != null) {
                         final Long login_room = System.currentTimeMillis();
                         // An error value of 0 means success. Any other value goes to onError with
@@ -271,7 +271,7 @@ public final class WebSocketClient<T1 extends DYWebSocketData, T2> {
                                         if (data != null) {
                                             Long login_room1 = System.currentTimeMillis();
                                             callback.onMessage(request, data);
-                                            Logger.log2("线程切换的耗时：" + (login_room1 - login_room) + "毫秒");
+                                            Logger.log("线程切换的耗时：" + (login_room1 - login_room) + "毫秒");
                                         }
 
                                     }
@@ -279,18 +279,18 @@ public final class WebSocketClient<T1 extends DYWebSocketData, T2> {
                             } else {
                                 if (data != null) {
                                     callback.onMessage(request, data);
-                                    Logger.log2("回调给UI耗时" + (System.currentTimeMillis() - login_room) + "毫秒");
+                                    Logger.log("回调给UI耗时" + (System.currentTimeMillis() - login_room) + "毫秒");
                                 }
                             }
                         } else {
                             if (postToMainThread && Looper.myLooper() != Looper.getMainLooper()) {
-                                Logger.log2("thread change start time：" + login_room);
+                                Logger.log("thread change start time：" + login_room);
                                 mainHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         Long login_room1 = System.currentTimeMillis();
-                                        Logger.log2("线程切换的耗时：" + (login_room1 - login_room) + "毫秒");
-                                        Logger.log2("thread change end time：" + login_room1);
+                                        Logger.log("线程切换的耗时：" + (login_room1 - login_room) + "毫秒");
+                                        Logger.log("thread change end time：" + login_room1);
                                         request.setErrorCode(receiver.error);
                                         request.setErrorMessage(receiver.msg);
                                         callback.onError(request, new ReceiveNullException(receiver.msg));
@@ -333,7 +333,7 @@ public final class WebSocketClient<T1 extends DYWebSocketData, T2> {
      */
     public void onBinaryMessage(ByteString bytes) {
 
-        Logger.log2("发送请求到响应耗时：" + (Long.valueOf(System.currentTimeMillis()) - this.sendTime) + "毫秒");
+        Logger.log("发送请求到响应耗时：" + (Long.valueOf(System.currentTimeMillis()) - this.sendTime) + "毫秒");
 
         if (bytes == null) {
             request.setErrorCode(WsConstants.TimeoutValues.StatusCodes.NULL_RESPONSE);
@@ -377,25 +377,25 @@ public final class WebSocketClient<T1 extends DYWebSocketData, T2> {
                                 Long login_room1 = System.currentTimeMillis();
                                 request.setErrorCode(statusCode);
                                 callback.onError(request, new WebSocktWayException(WsConstants.TimeoutValues.ErrorMessages.WAY_EXCEPTION));
-                                Logger.log2("线程切换的耗时：" + (login_room1 - request_receive) + "毫秒");
+                                Logger.log("线程切换的耗时：" + (login_room1 - request_receive) + "毫秒");
                             }
                         });
                     } else {
                         request.setErrorCode(statusCode);
                         callback.onError(request, new WebSocktWayException(WsConstants.TimeoutValues.ErrorMessages.WAY_EXCEPTION));
-                        Logger.log2("回调给UI耗时" + (System.currentTimeMillis() - request_receive) + "毫秒");
+                        Logger.log("回调给UI耗时" + (System.currentTimeMillis() - request_receive) + "毫秒");
                     }
 
-                    Logger.log2("WebSocket'way exception，statusCode = " + statusCode);
+                    Logger.log("WebSocket'way exception，statusCode = " + statusCode);
                     return;
                 }
 
                 String str_data = new String(wsMessage.payload.toByteArray());
 
-                Logger.log2(" response = " + str_data);
+                Logger.log(" response = " + str_data);
                 final DYWebSocketReceiver receiver = callback.createReceiver(str_data);
 
-                Logger.log2("协议解析耗时：" + (Long.valueOf(System.currentTimeMillis()) - request_start) + "毫秒");
+                Logger.log("协议解析耗时：" + (Long.valueOf(System.currentTimeMillis()) - request_start) + "毫秒");
 
                 if (receiver != null) {
                     final Long login_room = System.currentTimeMillis();
@@ -412,14 +412,14 @@ public final class WebSocketClient<T1 extends DYWebSocketData, T2> {
                                 request.setErrorCode(receiver.error);
                                 request.setErrorMessage(receiver.msg);
                                 callback.onMessage(request, data);
-                                Logger.log2("线程切换的耗时：" + (login_room1 - login_room) + "毫秒");
+                                Logger.log("线程切换的耗时：" + (login_room1 - login_room) + "毫秒");
                             }
                         });
                     } else {
                         request.setErrorCode(receiver.error);
                         request.setErrorMessage(receiver.msg);
                         callback.onMessage(request, data);
-                        Logger.log2("回调给UI耗时" + (System.currentTimeMillis() - login_room) + "毫秒");
+                        Logger.log("回调给UI耗时" + (System.currentTimeMillis() - login_room) + "毫秒");
                     }
 
                 } else {
@@ -433,7 +433,7 @@ public final class WebSocketClient<T1 extends DYWebSocketData, T2> {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Logger.log2("协议解析异常，耗时：" + (Long.valueOf(System.currentTimeMillis()) - request_start) + "毫秒");
+            Logger.log("协议解析异常，耗时：" + (Long.valueOf(System.currentTimeMillis()) - request_start) + "毫秒");
             request.setErrorCode(WsConstants.TimeoutValues.StatusCodes.BAD_REQUEST);
             request.setErrorMessage(WsConstants.TimeoutValues.ErrorMessages.REQUEST_FAILURE);
             responseHandler.onError(request, new ReceiveFailureException(WsConstants.TimeoutValues.ErrorMessages.REQUEST_FAILURE));

@@ -31,7 +31,7 @@ public class AdUtils {
     public static final String moduleTag = "ModuleAD";
 
     public static String orDefault(String source, String defaultValue) {
-        return isEmpty2(source) ? defaultValue : source;
+        return isEmpty(source) ? defaultValue : source;
     }
 
     public static <T> T fromJson(String jsonStr, Class<T> clazz) {
@@ -47,7 +47,7 @@ public class AdUtils {
     }
 
     public static String urlEncode(String source) {
-        if (isEmpty2(source)) {
+        if (isEmpty(source)) {
             return "";
         }
         StringBuffer out = new StringBuffer();
@@ -87,11 +87,11 @@ public class AdUtils {
     }
 
     public static String emptyToZero(String source) {
-        return isEmpty2(source) ? "0" : source;
+        return isEmpty(source) ? "0" : source;
     }
 
     public static String emptyToBlank(String source) {
-        return isEmpty2(source) ? "" : source;
+        return isEmpty(source) ? "" : source;
     }
 
     public static String toJson(Object obj) {
@@ -119,7 +119,7 @@ public class AdUtils {
     }
 
     public static String digestHex(String source) {
-        if (isEmpty2(source)) {
+        if (isEmpty(source)) {
             return "";
         }
         MessageDigest m = null;
@@ -234,7 +234,7 @@ public class AdUtils {
         return netType;
     }
 
-    public static boolean isEmpty2(String str) {
+    public static boolean isEmpty(String str) {
         return TextUtils.isEmpty(str);
     }
 

@@ -64,7 +64,7 @@ public class AnchorLevelIconManager extends MainPageConfigInit {
                     @Override
                     public void call(String s) {
                         new ConfigStore("UserLevelIcon").putString(CACHE_KEY, s);
-                        parseConfig2(s);
+                        parseIconConfig(s);
                     }
                 });
     }
@@ -72,7 +72,7 @@ public class AnchorLevelIconManager extends MainPageConfigInit {
     public String getIconUrl(String level) {
         if (iconBaseUrl == null || iconMap == null) {
             String config = new ConfigStore("UserLevelIcon").getString(CACHE_KEY, EMPTY_STRING);
-            parseConfig2(config);
+            parseIconConfig(config);
         }
         if (iconBaseUrl == null || iconBaseUrl.isEmpty()) {
             return null;
@@ -93,12 +93,12 @@ public class AnchorLevelIconManager extends MainPageConfigInit {
         }
 
         String config = new ConfigStore("UserLevelIcon").getString(CACHE_KEY, EMPTY_STRING);
-        parseConfig2(config);
+        parseIconConfig(config);
 
         return defaultIcon;
     }
 
-    private void parseConfig2(String config) {
+    private void parseIconConfig(String config) {
         try {
             JSONObject json = JSON.parseObject(config);
             if (json == null) {

@@ -94,14 +94,14 @@ public class UserLevelIconManager extends MainPageConfigInit {
     }
 
     /**
-     * Reparses storage whenever the map is empty. parseConfig3 always leaves iconMap non-null, so
+     * Reparses storage whenever the map is empty. parseIconConfig always leaves iconMap non-null, so
      * the lookup cannot hit a null map.
      */
     private String getIconUrl(String level) {
 
         if (iconMap == null || iconMap.isEmpty()) {
             String cfg = new ConfigStore(TAG).getString(PREFS_KEY, "");
-            parseConfig3(cfg);
+            parseIconConfig(cfg);
         }
 
         return iconMap.get(level);
@@ -171,7 +171,7 @@ public class UserLevelIconManager extends MainPageConfigInit {
         ConfigStore prefs = new ConfigStore(TAG);
         String config = prefs.getString(PREFS_KEY, "");
 
-        parseConfig3(config);
+        parseIconConfig(config);
         return urlPrefix;
     }
 
@@ -190,7 +190,7 @@ public class UserLevelIconManager extends MainPageConfigInit {
      * Expects {"urlPre": prefix, "icon": {level: path}}. iconMap is reset first, so a failure
      * leaves it empty. A null icon value ends the loop and keeps the entries read so far.
      */
-    private void parseConfig3(String config) {
+    private void parseIconConfig(String config) {
 
         iconMap = new HashMap<>();
 
@@ -223,7 +223,7 @@ public class UserLevelIconManager extends MainPageConfigInit {
             public void call(String conf) {
                 ConfigStore prefs = new ConfigStore(TAG);
                 prefs.putString(PREFS_KEY, conf);
-                parseConfig3(conf);
+                parseIconConfig(conf);
             }
         });
 

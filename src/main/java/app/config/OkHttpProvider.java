@@ -79,7 +79,7 @@ public class OkHttpProvider {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
             if (metricsConfig != null) {
                 if (context == null) {
-                    Logger.log2(JsonParams.start("context", null)
+                    Logger.log(JsonParams.start("context", null)
                             .toJson());
                 }
                 builder.addInterceptor(new TraceIdInterceptor(context, metricsConfig));

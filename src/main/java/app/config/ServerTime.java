@@ -24,7 +24,7 @@ public class ServerTime {
         if (serverTimeSeconds != 0 && deviceRunningTime != 0) {
             return serverTimeSeconds * 1000 + SystemClock.elapsedRealtime() - deviceRunningTime;
         } else {
-            Logger.log2("initServerTime or initDeviceRunningTime is 0");
+            Logger.log("initServerTime or initDeviceRunningTime is 0");
             return System.currentTimeMillis();
         }
     }
@@ -34,7 +34,7 @@ public class ServerTime {
         if (serverTimeSeconds != 0 && deviceRunningTime != 0) {
             return serverTimeSeconds + (SystemClock.elapsedRealtime() - deviceRunningTime) / 1000;
         } else {
-            Logger.log2("initServerTime or initDeviceRunningTime is 0");
+            Logger.log("initServerTime or initDeviceRunningTime is 0");
             return System.currentTimeMillis() / 1000;
         }
     }
@@ -104,7 +104,7 @@ public class ServerTime {
                         setServerTime(parseServerTime(timestamp));
                         setDeviceRunningTime(SystemClock.elapsedRealtime());
 
-                        Logger.log2(JsonParams.start("initServerTime", getServerTime() + "")
+                        Logger.log(JsonParams.start("initServerTime", getServerTime() + "")
                                 .put("initDeviceRunningTime", getDeviceRunningTime())
                                 .toJson());
 

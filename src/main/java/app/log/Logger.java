@@ -135,7 +135,7 @@ public class Logger {
         void report(int type, String tag, String message);
     }
 
-    public static void log2(String msg) {
+    public static void log(String msg) {
         if (logSink != null) {
             logSink.log(msg);
         }

@@ -10,14 +10,14 @@ public class LogUploadScheduler {
     public static void scheduleLogProcessing(boolean autoUpload, LogFileProcessor processor) {
 
         LogArchiveTask task = new LogArchiveTask(autoUpload, processor);
-        TaskExecutor.getInstance().execute2(task);
+        TaskExecutor.getInstance().execute(task);
 
     }
 
     public static void scheduleAttachZip(AttachFileCallback callback, List<String> files) {
 
         ZipAttachTask task = new ZipAttachTask(callback, files);
-        TaskExecutor.getInstance().execute2(task);
+        TaskExecutor.getInstance().execute(task);
 
     }
 

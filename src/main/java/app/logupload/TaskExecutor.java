@@ -48,7 +48,7 @@ public final class TaskExecutor {
         return executor;
     }
 
-    public void execute2(Runnable command) {
+    public void execute(Runnable command) {
         getExecutor().execute(command);
     }
 

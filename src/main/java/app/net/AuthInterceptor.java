@@ -331,7 +331,7 @@ public class AuthInterceptor implements Interceptor {
 
         //用来打印日志
         if (!tempUrlString.startsWith("http://") && !tempUrlString.startsWith("https://")) {
-                Logger.log2(tempUrlString);
+                Logger.log(tempUrlString);
         }
         Request newAuthRequest = request.newBuilder().url(rewriteHostUrl).build();//最新url，有可能配置了replaceparameter参数
         List<KeyValue> headers = buildCommonHeaders(request, userAgent);//获取公共头信息

@@ -56,7 +56,7 @@ public class TimeoutInterceptor implements Interceptor {
         } catch (NumberFormatException ne) {
             // A bad value is only logged; the request still goes out, with the custom timeout
             // headers removed.
-            Logger.log2("设置的超时时间格式不对 == "+ne.getMessage());
+            Logger.log("设置的超时时间格式不对 == "+ne.getMessage());
         }
         //清除模块定制的header头
         request = request.newBuilder()

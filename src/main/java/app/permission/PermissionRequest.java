@@ -22,6 +22,6 @@ public class PermissionRequest {
     public void request(int requestCode) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", helper.getContext().getPackageName(), null));
-        helper.startActivityForResult2(intent, requestCode);
+        helper.startActivityForResult(intent, requestCode);
     }
 }

@@ -55,7 +55,7 @@ public class ActivityPermissionHelper extends PermissionHelper{
      * @param requestCode The request code to use for the activity started.
      */
     @Override
-    public void startActivityForResult2(Intent intent, int requestCode) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         if(context instanceof Activity) {
             ((Activity)context).startActivityForResult(intent, requestCode);
         }else{

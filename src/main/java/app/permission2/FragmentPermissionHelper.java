@@ -40,7 +40,7 @@ public class FragmentPermissionHelper extends PermissionHelper{
      * @param requestCode The request code to use for the activity started.
      */
     @Override
-    public void startActivityForResult2(Intent intent, int requestCode) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         // The result arrives in the fragment's onActivityResult, not the activity's.
         fragment.startActivityForResult(intent, requestCode);
     }

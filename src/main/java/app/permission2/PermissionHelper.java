@@ -27,7 +27,7 @@ public abstract class PermissionHelper {
      * @param intent        The intent to start.
      * @param requestCode   The request code to use for the activity started.
      */
-    public abstract void startActivityForResult2(Intent intent, int requestCode);
+    public abstract void startActivityForResult(Intent intent, int requestCode);
 
     /**
      * @param permission    A permission your app wants to request.

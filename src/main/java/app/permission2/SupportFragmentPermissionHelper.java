@@ -41,7 +41,7 @@ public class SupportFragmentPermissionHelper extends PermissionHelper{
      * @param requestCode The request code to use for the activity started.
      */
     @Override
-    public void startActivityForResult2(Intent intent, int requestCode) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         // The result arrives in this fragment's onActivityResult.
         fragment.startActivityForResult(intent,requestCode);
     }

@@ -47,15 +47,15 @@ public class PopupHelper {
     /**
      * Drops down directly below the view with no offset and TOP|START gravity.
      */
-    public void showAsDropDown6(final View view) {
-        showAsDropDown5(view, 0, 0);
+    public void showAsDropDown(final View view) {
+        showAsDropDown(view, 0, 0);
     }
 
-    public void showAsDropDown5(final View view, final int xOffset, final int yOffset) {
-        showAsDropDown4(view, xOffset, yOffset, Gravity.TOP | Gravity.START);
+    public void showAsDropDown(final View view, final int xOffset, final int yOffset) {
+        showAsDropDown(view, xOffset, yOffset, Gravity.TOP | Gravity.START);
     }
 
-    public void showAsDropDown4(final View view, final int xOffset, final int yOffset, final int gravity) {
+    public void showAsDropDown(final View view, final int xOffset, final int yOffset, final int gravity) {
 
         // Posted to the view's queue and run after delay ms. The popup is read again at run time,
         // so clearing popupWindow before then cancels the show. Below API 19 nothing is shown,
@@ -73,7 +73,7 @@ public class PopupHelper {
     }
 
 
-    public void showAtLocation3(final View view, final int gravity, final int x, final int y) {
+    public void showAtLocation(final View view, final int gravity, final int x, final int y) {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -100,7 +100,7 @@ public class StatusBarUtils {
      * @param color    变成什么颜色
      * @param alpha    0-255
      */
-    public static void setStatusBarColor2(Activity activity, int color, int alpha) {
+    public static void setStatusBarColor(Activity activity, int color, int alpha) {
         // From API 21 the window colors the bar itself, and the translucent flag must be cleared
         // or the set color is not drawn. On 19 and 20 a colored view is added to the decor view on
         // every call, and the content is padded below it.
@@ -137,7 +137,7 @@ public class StatusBarUtils {
      * @param color    变成什么颜色
      */
     public static void setStatusBarColor(Activity activity, int color) {
-        setStatusBarColor2(activity, color, DEFAULT_ALPHA);
+        setStatusBarColor(activity, color, DEFAULT_ALPHA);
     }
 
     public static void setDefaultStatusBarAlpha(Activity activity) {
@@ -151,7 +151,7 @@ public class StatusBarUtils {
      * @param color    变成什么颜色
      */
     public static void setStatusBarColorWithoutAlpha(Activity activity, int color) {
-        setStatusBarColor2(activity, color, 0);
+        setStatusBarColor(activity, color, 0);
     }
 
     /**
@@ -225,7 +225,7 @@ public class StatusBarUtils {
             return;
         }
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        // The color is used as given, not darkened as in setStatusBarColor2.
+        // The color is used as given, not darkened as in setStatusBarColor.
         View statusBarView = createStatusBarView(activity, color);
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         decorView.addView(statusBarView);

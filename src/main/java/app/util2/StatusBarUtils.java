@@ -42,7 +42,7 @@ public class StatusBarUtils {
      *
      * @param statusBarColor 状态栏颜色值
      */
-    public static void setStatusBarColor3(Activity activity, int statusBarColor) {
+    public static void setStatusBarColor(Activity activity, int statusBarColor) {
         setStatusBarColorAndAlpha(activity, statusBarColor, DEFAULT_ALPHA);
     }
 
@@ -364,7 +364,7 @@ public class StatusBarUtils {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
                 // Before 6.0 dark icons are unavailable, so the bar is made black instead.
-                StatusBarUtils.setStatusBarColor3(activity, Color.BLACK);
+                StatusBarUtils.setStatusBarColor(activity, Color.BLACK);
             }
         }
     }

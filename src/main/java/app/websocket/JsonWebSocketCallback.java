@@ -20,11 +20,11 @@ public abstract class JsonWebSocketCallback<T> extends WebSocketCallback<T> {
      * new JsonWebSocketCallback<Foo>() {}, or the ParameterizedType cast fails.
      */
     public JsonWebSocketCallback() {
-        Logger.log2("connstructor start time："+System.currentTimeMillis());
+        Logger.log("connstructor start time："+System.currentTimeMillis());
         Type superClass = getClass().getGenericSuperclass();
         ParameterizedType parameterized = (ParameterizedType) superClass;
         receiverClass = (Class<DYWebSocketReceiver<T>>)parameterized.getActualTypeArguments()[0];
-        Logger.log2("connstructor end time："+System.currentTimeMillis());
+        Logger.log("connstructor end time："+System.currentTimeMillis());
     }
 
     @Override

@@ -28,7 +28,7 @@ public class BitmapMemoryCache extends MemoryCache<Bitmap> {
      * An entry bigger than the maximum is evicted right after put.
      */
     @Override
-    public int sizeOf2(String key, Bitmap value) {
+    public int sizeOfEntry(String key, Bitmap value) {
         if (value != null) {
             return value.getRowBytes() * value.getHeight();
         } else {

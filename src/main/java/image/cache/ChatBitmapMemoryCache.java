@@ -28,7 +28,7 @@ public class ChatBitmapMemoryCache extends MemoryCache<Bitmap> {
      * 1000 rows of 4000 bytes count as 4,000,000, so at most one such bitmap fits.
      */
     @Override
-    public int sizeOf2(String key, Bitmap value) {
+    public int sizeOfEntry(String key, Bitmap value) {
         if (value != null) {
             return value.getRowBytes() * value.getHeight();
         } else {

@@ -35,7 +35,7 @@ public class ChatDrawableMemoryCache extends MemoryCache<BitmapDrawable> {
      * 0 bytes.
      */
     @Override
-    public int sizeOf2(String key, BitmapDrawable value) {
+    public int sizeOfEntry(String key, BitmapDrawable value) {
         Bitmap bitmap = value.getBitmap();
         if (bitmap != null) {
             return bitmap.getRowBytes() * bitmap.getHeight();

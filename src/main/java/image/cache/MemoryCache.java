@@ -19,13 +19,13 @@ public abstract class MemoryCache<T> {
         cache = new LruCache<String, T>(getMaxSize()) {
             @Override
             public int sizeOf(String key, T value) {
-                return sizeOf2(key, value);
+                return sizeOfEntry(key, value);
             }
         };
         CacheManager.getInstance().putCache(getCacheName(), this);
     }
 
-    public abstract int sizeOf2(String key, T value);
+    public abstract int sizeOfEntry(String key, T value);
 
     /**
      * After this the instance stays unregistered but can still be used directly.

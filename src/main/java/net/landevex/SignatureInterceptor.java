@@ -77,7 +77,7 @@ public class SignatureInterceptor implements m_2 {
 
         // A URL without an http or https scheme is only logged and is still sent.
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
-            Logger.log2(url);
+            Logger.log(url);
         }
         q_2.a_2 builder = request.e();
         q_2 httpRequest = builder.a(httpUrl).a();

@@ -50,7 +50,7 @@ public class TimeoutInterceptor implements m_2 {
 
 
         } catch (NumberFormatException numberFormatException) {
-            Logger.log2("设置的超时时间格式不对 == " + numberFormatException.getMessage());
+            Logger.log("设置的超时时间格式不对 == " + numberFormatException.getMessage());
         }
 
         // The custom timeout headers are removed before forwarding so they are never sent, even

@@ -59,7 +59,7 @@ public class HttpUtil {
      * @param params 参数
      * @param callback 回调
      */
-    public static void post2(String url, Map<String, String> params, Callback callback){
+    public static void post(String url, Map<String, String> params, Callback callback){
         WeakReference<Callback> callbackRef = new WeakReference<>(callback);
         FormBody.Builder builder = new FormBody.Builder();
         // Each map entry becomes one form field, in key-set order; params must not be null.

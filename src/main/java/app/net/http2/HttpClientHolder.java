@@ -67,7 +67,7 @@ public class HttpClientHolder {
     /**
      * Form-encoded POST with one field per map entry. params must be non-null.
      */
-    public static void post3(String url, Map<String, String> params, Callback appHtmlCallback) {
+    public static void post(String url, Map<String, String> params, Callback appHtmlCallback) {
         WeakReference<Callback> mWeakRefCallback = new WeakReference<>(appHtmlCallback);
         FormBody.Builder builder = new FormBody.Builder();
         for (String key : params.keySet()) {

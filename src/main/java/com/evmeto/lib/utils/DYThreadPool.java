@@ -34,7 +34,7 @@ public class DYThreadPool {
      * Always uses the fixed five-thread pool.
      */
     @Deprecated
-    public static void execute2(Object obj,  final Runnable runnable){
+    public static void execute(Object obj,  final Runnable runnable){
         executeTask(obj, runnable, false);
     }
 

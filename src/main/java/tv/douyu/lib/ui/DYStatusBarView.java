@@ -49,8 +49,8 @@ public class DYStatusBarView extends RelativeLayout {
     public ImageView networkImage;
 
     /**
-     * Prevents double registration and double unregistration. Only registerReceiver2 and
-     * unregisterReceiver2 change it.
+     * Prevents double registration and double unregistration. Only registerBatteryReceiver and
+     * unregisterBatteryReceiver change it.
      */
     public boolean receiverRegistered = false;
 
@@ -96,7 +96,7 @@ public class DYStatusBarView extends RelativeLayout {
         }
     };
 
-    private void registerReceiver2() {
+    private void registerBatteryReceiver() {
         if (!receiverRegistered) {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);//电量变化监听
@@ -109,7 +109,7 @@ public class DYStatusBarView extends RelativeLayout {
         }
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterBatteryReceiver() {
         try {
             if (receiverRegistered) {
                 getContext().unregisterReceiver(batteryReceiver);
@@ -170,13 +170,13 @@ public class DYStatusBarView extends RelativeLayout {
         super.onAttachedToWindow();
         // Registration follows attachment so a detached view stops receiving updates and is not
         // held by the context.
-        registerReceiver2();
+        registerBatteryReceiver();
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        unregisterReceiver2();
+        unregisterBatteryReceiver();
     }
 
     /**

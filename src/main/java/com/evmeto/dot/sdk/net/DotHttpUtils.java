@@ -42,7 +42,7 @@ public class DotHttpUtils {
         }
     }
 
-    public static void post2(String url, Map<String, String> params, Callback callback) {
+    public static void post(String url, Map<String, String> params, Callback callback) {
         WeakReference<Callback> callbackRef = new WeakReference<Callback>(callback);
 
         FormBody.Builder builder = new FormBody.Builder();
