@@ -151,11 +151,11 @@ public class ApmReporter {
         dotCache.remove(cachedTag);
 
         if (dotData != null) {
-            String extraInfo1 = extraInfo;
-            if (TextUtils.isEmpty(extraInfo1)){
-                extraInfo1 = "0";
+            String rid = extraInfo;
+            if (TextUtils.isEmpty(rid)){
+                rid = "0";
             }
-            dotData.setRid(extraInfo1);
+            dotData.setRid(rid);
 
             AppLog.logInfoWithTag(logTag,
                     "add dot ac:" + dotData.getAc() + " rid:" + dotData.getRid() + " ext:" + dotData.getE());

@@ -52,8 +52,8 @@ public class LoginVerifyHandler {
                     }
 
                     @Override
-                    public void onFailure(int i, String s, Throwable throwable) {
-                        ToastUtils.showShortToast((CharSequence) s);
+                    public void onFailure(int i, String msg, Throwable throwable) {
+                        ToastUtils.showShortToast((CharSequence) msg);
                     }
                 });
     }

@@ -113,38 +113,38 @@ public class UserLevelIconManager extends MainPageConfigInit {
      */
     public int[] getLevelColors(String level) {
         int[] colors;
-        int l = NumberUtils.toInt(level);
-        if (l < 10) {
+        int levelValue = NumberUtils.toInt(level);
+        if (levelValue < 10) {
             colors = new int[]{
                     Color.parseColor("#aec9de"),
                     Color.parseColor("#7c9fd2"),
                     Color.parseColor("#7499d0")
             };
-        } else if (l < 20) {
+        } else if (levelValue < 20) {
             colors = new int[]{
                     Color.parseColor("#73C948"),
                     Color.parseColor("#65BF32"),
                     Color.parseColor("#62B728")
             };
-        } else if (l < 30) {
+        } else if (levelValue < 30) {
             colors = new int[]{
                     Color.parseColor("#3DD0B4"),
                     Color.parseColor("#46BFC1"),
                     Color.parseColor("#4CB8C4")
             };
-        } else if (l < 40) {
+        } else if (levelValue < 40) {
             colors = new int[]{
                     Color.parseColor("#1dbeea"),
                     Color.parseColor("#0890f8"),
                     Color.parseColor("#017dfd")
             };
-        } else if (l < 50) {
+        } else if (levelValue < 50) {
             colors = new int[]{
                     Color.parseColor("#ce2ff6"),
                     Color.parseColor("#bd44e8"),
                     Color.parseColor("#af55dd")
             };
-        } else if (l < 60) {
+        } else if (levelValue < 60) {
             colors = new int[]{
                     Color.parseColor("#fd7800"),
                     Color.parseColor("#fa5500"),

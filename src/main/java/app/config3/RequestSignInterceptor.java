@@ -203,11 +203,11 @@ public class RequestSignInterceptor implements Interceptor {
     if (postBody != null && postBody.size() > 0) {
       postKeys = new String[postBody.size()];
       postValues = new String[postBody.size()];
-      Iterator<String> it2 = postBody.keySet().iterator();
-      int pos2 = 0;
-      while (it2.hasNext()) {
-        postKeys[pos2] = it2.next();
-        postValues[pos2] = postBody.get(postKeys[pos2++]);
+      Iterator<String> postIt = postBody.keySet().iterator();
+      int postPos = 0;
+      while (postIt.hasNext()) {
+        postKeys[postPos] = postIt.next();
+        postValues[postPos] = postBody.get(postKeys[postPos++]);
       }
     }
     return UrlClient.getInstance().makeNewUrl(context, action, getKeys, getValues, postKeys, postValues, ElsaTixEncryptionUtils.getServerType(), 1);

@@ -25,7 +25,7 @@ public final class Md5Utils {
      * read failure gives null, while errors are rethrown after closing.
      */
     public static String md5OfStream(InputStream in) {
-        String toHexString;
+        String md5;
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] buf = new byte[8192];
@@ -37,14 +37,14 @@ public final class Md5Utils {
                     md.update(buf, 0, numRead);
                 }
             }
-            toHexString = toHexString(md.digest());
+            md5 = toHexString(md.digest());
             try {
                 in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } catch (Exception e2) {
-            toHexString = null;
+            md5 = null;
             try {
                 in.close();
             } catch (IOException e3) {
@@ -59,7 +59,7 @@ public final class Md5Utils {
             throw th;
         }
 
-        return toHexString;
+        return md5;
 
     }
 

@@ -21,12 +21,12 @@ bufferedreader = new BufferedReader(inputstreamreader);
 StringBuilder localStringBuilder = new StringBuilder("");
 while (true)
 {
-String str = bufferedreader.readLine();
-if (str == null)
+String line = bufferedreader.readLine();
+if (line == null)
 {
 break;
 }
-localStringBuilder.append(str);
+localStringBuilder.append(line);
 localStringBuilder.append('\n');
 }
 try {

@@ -17,11 +17,11 @@ public abstract class StringListSource {
         return false;
     }
 
-    public List<String> getItemsInRange(int i, int i2) {
+    public List<String> getItemsInRange(int start, int end) {
         return new ArrayList();
     }
 
-    public List<String> getSubItemsInRange(int i, int i2) {
+    public List<String> getSubItemsInRange(int start, int end) {
         return new ArrayList();
     }
 

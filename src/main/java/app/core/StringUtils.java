@@ -21,8 +21,8 @@ public final class StringUtils {
      * Treats null and "" as equal. So null vs "" gives false, "a" vs null gives true, and "a" vs
      * "a" gives false.
      */
-    public static boolean isChanged(String obj1, String obj2) {
-        return TextUtils.isEmpty(obj1) && TextUtils.isEmpty(obj2) ? false : (TextUtils.isEmpty(obj1) || !obj1.equals(obj2)) && (TextUtils.isEmpty(obj2) || !obj2.equals(obj1));
+    public static boolean isChanged(String first, String second) {
+        return TextUtils.isEmpty(first) && TextUtils.isEmpty(second) ? false : (TextUtils.isEmpty(first) || !first.equals(second)) && (TextUtils.isEmpty(second) || !second.equals(first));
     }
 
     public static byte[] bytesFromString(String str) throws UnsupportedEncodingException {

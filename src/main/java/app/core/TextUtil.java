@@ -21,11 +21,11 @@ public final class TextUtil {
     public static String bytesToHex(byte[] bytes) {
         StringBuffer buff = new StringBuffer(bytes.length);
         for (int i = 0; i < bytes.length; i++) {
-            String str = Integer.toHexString(bytes[i] & 255);
-            if (str.length() < 2) {
+            String hex = Integer.toHexString(bytes[i] & 255);
+            if (hex.length() < 2) {
                 buff.append(0);
             }
-            buff.append(str.toUpperCase(Locale.getDefault()));
+            buff.append(hex.toUpperCase(Locale.getDefault()));
         }
         return buff.toString();
     }
@@ -47,14 +47,14 @@ public final class TextUtil {
         }
     }
 
-    public static boolean isDifferent(String str1, String str2) {
-        if (TextUtils.isEmpty(str1) && TextUtils.isEmpty(str2)) {
+    public static boolean isDifferent(String first, String second) {
+        if (TextUtils.isEmpty(first) && TextUtils.isEmpty(second)) {
             return false;
         }
-        if (str1 != null && str1.equals(str2)) {
+        if (first != null && first.equals(second)) {
             return false;
         }
-        if (str2 == null || !str2.equals(str1)) {
+        if (second == null || !second.equals(first)) {
             return true;
         }
         return false;

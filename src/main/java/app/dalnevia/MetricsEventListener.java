@@ -73,16 +73,16 @@ public class MetricsEventListener  extends  EventListener{
         MetricsRecorder.startConnect(call, inetSocketAddress.toString(), listener);
     }
     @Override
-    public void dnsEnd(Call call, String str, @Nullable List<InetAddress> list) {
-        MetricsRecorder.endDns(call, list);
+    public void dnsEnd(Call call, String str, @Nullable List<InetAddress> inetAddressList) {
+        MetricsRecorder.endDns(call, inetAddressList);
     }
     @Override
     public void dnsStart(Call call, String str) {
         MetricsRecorder.startDns(call);
     }
     @Override
-    public void requestBodyEnd(Call call, long j) {
-        MetricsRecorder.endRequestBody(call, j);
+    public void requestBodyEnd(Call call, long byteCount) {
+        MetricsRecorder.endRequestBody(call, byteCount);
     }
     @Override
     public void requestBodyStart(Call call) {
@@ -97,8 +97,8 @@ public class MetricsEventListener  extends  EventListener{
         MetricsRecorder.startRequestHeaders(call);
     }
     @Override
-    public void responseBodyEnd(Call call, long j) {
-        MetricsRecorder.endResponseBody(call, j);
+    public void responseBodyEnd(Call call, long byteCount) {
+        MetricsRecorder.endResponseBody(call, byteCount);
     }
     @Override
     public void responseBodyStart(Call call) {

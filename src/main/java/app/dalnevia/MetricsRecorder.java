@@ -97,11 +97,11 @@ public class MetricsRecorder {
         }
 
     }
-    public  static void endResponseBody(Call call, long j){
+    public  static void endResponseBody(Call call, long byteCount){
        RequestMetrics metrics= activeCalls.get(call);
        if(metrics!=null){
            metrics.setResponseBodyEnd(System.currentTimeMillis());
-           metrics.setResponseBodyBytes(j);
+           metrics.setResponseBodyBytes(byteCount);
            metrics.setResponseBodyDuration(metrics.getResponseBodyEnd() - metrics.getResponseBodyStart());
        }
 
@@ -138,11 +138,11 @@ public class MetricsRecorder {
         }
 
     }
-    public static void endRequestBody(Call call, long j){
+    public static void endRequestBody(Call call, long byteCount){
         RequestMetrics metrics= activeCalls.get(call);
         if(metrics!=null){
             metrics.setRequestBodyEnd(System.currentTimeMillis());
-            metrics.setRequestBodyBytes(j);
+            metrics.setRequestBodyBytes(byteCount);
             metrics.setRequestBodyDuration(metrics.getRequestBodyEnd() - metrics.getRequestBodyStart());
         }
     }

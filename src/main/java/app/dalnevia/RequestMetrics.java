@@ -189,13 +189,13 @@ public class RequestMetrics {
     }
 
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
 
-    public void setDnsStart(long j) {
-        this.dnsStartTime = j;
+    public void setDnsStart(long dnsStartTime) {
+        this.dnsStartTime = dnsStartTime;
     }
 
 
@@ -204,38 +204,38 @@ public class RequestMetrics {
     }
 
 
-    public void setDnsDuration(long j) {
-        this.dnsDuration = j;
+    public void setDnsDuration(long dnsDuration) {
+        this.dnsDuration = dnsDuration;
     }
 
 
-    public void setRequestBodyEnd(long j) {
-        this.requestBodyEndTime = j;
+    public void setRequestBodyEnd(long requestBodyEndTime) {
+        this.requestBodyEndTime = requestBodyEndTime;
     }
 
 
-    public void setRequestBodyBytes(long j) {
-        this.requestBodyBytes = j;
+    public void setRequestBodyBytes(long requestBodyBytes) {
+        this.requestBodyBytes = requestBodyBytes;
     }
 
 
-    public void setRequestBodyStart(long j) {
-        this.requestBodyStartTime = j;
+    public void setRequestBodyStart(long requestBodyStartTime) {
+        this.requestBodyStartTime = requestBodyStartTime;
     }
 
 
-    public void setRequestBodyDuration(long j) {
-        this.requestBodyDuration = j;
+    public void setRequestBodyDuration(long requestBodyDuration) {
+        this.requestBodyDuration = requestBodyDuration;
     }
 
 
-    public void setRequestHeadersEnd(long j) {
-        this.requestHeadersEndTime = j;
+    public void setRequestHeadersEnd(long requestHeadersEndTime) {
+        this.requestHeadersEndTime = requestHeadersEndTime;
     }
 
 
-    public void setRequestHeadersStart(long j) {
-        this.requestHeadersStartTime = j;
+    public void setRequestHeadersStart(long requestHeadersStartTime) {
+        this.requestHeadersStartTime = requestHeadersStartTime;
     }
 
 
@@ -244,8 +244,8 @@ public class RequestMetrics {
     }
 
 
-    public void setResponseBodyEnd(long j) {
-        this.responseBodyEndTime = j;
+    public void setResponseBodyEnd(long responseBodyEndTime) {
+        this.responseBodyEndTime = responseBodyEndTime;
     }
 
 
@@ -254,8 +254,8 @@ public class RequestMetrics {
     }
 
 
-    public void setResponseBodyStart(long j) {
-        this.responseBodyStartTime = j;
+    public void setResponseBodyStart(long responseBodyStartTime) {
+        this.responseBodyStartTime = responseBodyStartTime;
     }
 
 
@@ -264,8 +264,8 @@ public class RequestMetrics {
     }
 
 
-    public void setResponseHeadersEnd(long j) {
-        this.responseHeadersEndTime = j;
+    public void setResponseHeadersEnd(long responseHeadersEndTime) {
+        this.responseHeadersEndTime = responseHeadersEndTime;
     }
 
 
@@ -279,13 +279,13 @@ public class RequestMetrics {
     }
 
 
-    public void setSecureConnectEnd(long j) {
-        this.secureConnectEndTime = j;
+    public void setSecureConnectEnd(long secureConnectEndTime) {
+        this.secureConnectEndTime = secureConnectEndTime;
     }
 
 
-    public void setSecureConnectStart(long j) {
-        this.secureConnectStartTime = j;
+    public void setSecureConnectStart(long secureConnectStartTime) {
+        this.secureConnectStartTime = secureConnectStartTime;
     }
 
 
@@ -294,8 +294,8 @@ public class RequestMetrics {
     }
 
 
-    public void setConnectEnd(long j) {
-        this.connectEndTime = j;
+    public void setConnectEnd(long connectEndTime) {
+        this.connectEndTime = connectEndTime;
     }
 
 
@@ -315,33 +315,33 @@ public class RequestMetrics {
     }
 
 
-    public void setCallEnd(long j) {
-        this.callEndTime = j;
+    public void setCallEnd(long callEndTime) {
+        this.callEndTime = callEndTime;
     }
 
 
-    public void setCallFailTime(long j) {
-        this.callFailTime = j;
+    public void setCallFailTime(long callFailTime) {
+        this.callFailTime = callFailTime;
     }
 
 
-    public void setCallStart(long j) {
-        this.callStartTime = j;
+    public void setCallStart(long callStartTime) {
+        this.callStartTime = callStartTime;
     }
 
 
-    public void setCallDuration(long j) {
-        this.callDuration = j;
+    public void setCallDuration(long callDuration) {
+        this.callDuration = callDuration;
     }
 
 
-    public void setRequestStart(long j) {
-        this.requestStartTime = j;
+    public void setRequestStart(long requestStartTime) {
+        this.requestStartTime = requestStartTime;
     }
 
 
-    public void setDnsEnd(long j) {
-        this.dnsEndTime = j;
+    public void setDnsEnd(long dnsEndTime) {
+        this.dnsEndTime = dnsEndTime;
     }
 
 
@@ -386,8 +386,8 @@ public class RequestMetrics {
     }
 
 
-    public void setRequestHeadersDuration(long j) {
-        this.requestHeadersDuration = j;
+    public void setRequestHeadersDuration(long requestHeadersDuration) {
+        this.requestHeadersDuration = requestHeadersDuration;
     }
 
 
@@ -399,8 +399,8 @@ public class RequestMetrics {
     }
 
 
-    public void setResponseBodyBytes(long j) {
-        this.responseBodyBytes = j;
+    public void setResponseBodyBytes(long responseBodyBytes) {
+        this.responseBodyBytes = responseBodyBytes;
     }
 
 
@@ -415,8 +415,8 @@ public class RequestMetrics {
     }
 
 
-    public void setResponseBodyDuration(long j) {
-        this.responseBodyDuration = j;
+    public void setResponseBodyDuration(long responseBodyDuration) {
+        this.responseBodyDuration = responseBodyDuration;
     }
 
 
@@ -425,13 +425,13 @@ public class RequestMetrics {
     }
 
 
-    public void setResponseHeadersStart(long j) {
-        this.responseHeadersStartTime = j;
+    public void setResponseHeadersStart(long responseHeadersStartTime) {
+        this.responseHeadersStartTime = responseHeadersStartTime;
     }
 
 
-    public void setResponseHeadersDuration(long j) {
-        this.responseHeadersDuration = j;
+    public void setResponseHeadersDuration(long responseHeadersDuration) {
+        this.responseHeadersDuration = responseHeadersDuration;
     }
 
 
@@ -451,8 +451,8 @@ public class RequestMetrics {
     }
 
 
-    public void setSecureConnectDuration(long j) {
-        this.secureConnectDuration = j;
+    public void setSecureConnectDuration(long secureConnectDuration) {
+        this.secureConnectDuration = secureConnectDuration;
     }
 
 
@@ -471,18 +471,18 @@ public class RequestMetrics {
     }
 
 
-    public void setResponseCode(int i) {
-       this.responseCode = i;
+    public void setResponseCode(int responseCode) {
+       this.responseCode = responseCode;
     }
 
 
-    public void setDeviceInfo(String str) {
-        this.deviceInfo = str;
+    public void setDeviceInfo(String deviceInfo) {
+        this.deviceInfo = deviceInfo;
     }
 
 
-    public void setContentType(String str) {
-        this.contentType = str;
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
     }
 
 
@@ -491,28 +491,28 @@ public class RequestMetrics {
     }
 
 
-    public void setProtocolCode(int i) {
-      this.protocolCode = i;
+    public void setProtocolCode(int protocolCode) {
+      this.protocolCode = protocolCode;
     }
 
 
-    public void setRetryCount(int i) {
-       this.retryCount = i;
+    public void setRetryCount(int retryCount) {
+       this.retryCount = retryCount;
     }
 
 
-    public void setDnsResult(String str) {
-       this.dnsResult = str;
+    public void setDnsResult(String dnsResult) {
+       this.dnsResult = dnsResult;
     }
 
 
-    public void setRemoteAddress(String str) {
-        this.remoteAddress = str;
+    public void setRemoteAddress(String remoteAddress) {
+        this.remoteAddress = remoteAddress;
     }
 
 
-    public void setNetwork(String str) {
-        this.network = str;
+    public void setNetwork(String network) {
+        this.network = network;
     }
 
 

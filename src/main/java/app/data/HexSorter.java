@@ -13,14 +13,14 @@ public class HexSorter {
         if (list != null && list.size() > 1) {
             Collections.sort(list, new Comparator<String>() {
                 @Override
-                public int compare(String str, String str2) {
+                public int compare(String left, String right) {
                     try {
-                        int parseInt = Integer.parseInt(str, 16);
-                        int parseInt2 = Integer.parseInt(str2, 16);
-                        if (parseInt < parseInt2) {
+                        int leftValue = Integer.parseInt(left, 16);
+                        int rightValue = Integer.parseInt(right, 16);
+                        if (leftValue < rightValue) {
                             return -1;
                         }
-                        return parseInt == parseInt2 ? 0 : 1;
+                        return leftValue == rightValue ? 0 : 1;
                     } catch (Exception e) {
                         // Strings that parseInt rejects in radix 16 compare equal to anything.
                         return 0;

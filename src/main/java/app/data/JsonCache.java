@@ -80,15 +80,15 @@ public class JsonCache {
         // interface, as an anonymous class does; a lambda or a raw implementation fails this cast.
         Type[] genericInterfaces = callback.getClass().getGenericInterfaces();
         Type type = ((ParameterizedType) genericInterfaces[0]).getActualTypeArguments()[0];
-        final String str = TypeNames.typeName(type) + "_" + key;
+        final String ckey = TypeNames.typeName(type) + "_" + key;
         // A cache hit calls back at once on the calling thread, even the main thread.
-        if (cache.containsKey(str)) {
-            callback.onResult((T) cache.get(str));
+        if (cache.containsKey(ckey)) {
+            callback.onResult((T) cache.get(ckey));
         } else if (isMainThread()) {
             Observable.create(new Observable.OnSubscribe<T>() {
                 @Override
                 public void call(Subscriber<? super T> subscriber) {
-                    subscriber.onNext((T) JsonCache.fetch(key, str, type));
+                    subscriber.onNext((T) JsonCache.fetch(key, ckey, type));
                     subscriber.onCompleted();
                 }
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<T>() {
@@ -98,7 +98,7 @@ public class JsonCache {
                 }
             });
         } else {
-            callback.onResult(fetchCached(key, str, type));
+            callback.onResult(fetchCached(key, ckey, type));
         }
     }
 
@@ -157,10 +157,10 @@ public class JsonCache {
     }
 
     @Deprecated
-    public static String getString(String str) {
+    public static String getString(String key) {
         try {
             String simpleName = String.class.getSimpleName();
-            simpleName = simpleName + "_" + str;
+            simpleName = simpleName + "_" + key;
             if (cache.containsKey(simpleName)) {
                 Object obj = cache.get(simpleName);
                 // An entry of another type under this key is ignored and replaced by the freshly
@@ -169,7 +169,7 @@ public class JsonCache {
                     return (String) obj;
                 }
             }
-            String content = fetcher.getString(str);
+            String content = fetcher.getString(key);
             cache.put(simpleName, content);
             return content;
         } catch (Exception e) {
@@ -178,19 +178,19 @@ public class JsonCache {
     }
 
     @Deprecated
-    public static <T> T getObject(String str, Class<T> cls) {
+    public static <T> T getObject(String key, Class<T> cls) {
         try {
             // Only the simple class name goes into the key, so classes sharing a simple name share
             // a key; the isInstance check then forces a re-read instead of a bad cast.
             String simpleName = cls.getSimpleName();
-            simpleName = simpleName + "_" + str;
+            simpleName = simpleName + "_" + key;
             if (cache.containsKey(simpleName)) {
                 Object obj = cache.get(simpleName);
                 if (cls.isInstance(obj)) {
                     return (T) obj;
                 }
             }
-            String content = fetcher.getString(str);
+            String content = fetcher.getString(key);
             Object o = content;
             if (cls != String.class) {
                 if (TextUtils.isEmpty(content)) {
@@ -208,22 +208,22 @@ public class JsonCache {
 
     @Deprecated
     @Nullable
-    public static String getStringField(String str, String str1) {
+    public static String getStringField(String key, String field) {
         try {
             final String simpleName = JSONObject.class.getSimpleName();
-            final String str2 = simpleName + "_" + str;
-            if (cache.containsKey(str2)) {
-                Object obj = cache.get(str2);
+            final String ckey = simpleName + "_" + key;
+            if (cache.containsKey(ckey)) {
+                Object obj = cache.get(ckey);
                 if (obj instanceof JSONObject) {
-                    return ((JSONObject) obj).getString(str1);
+                    return ((JSONObject) obj).getString(field);
                 }
             }
             // A missing field or any failure gives "", but a cached document without the field
             // returns what getString gives for an absent key.
-            JSONObject parseObject = JSON.parseObject(new ConfigStore().getString(str));
-            cache.put(str2, parseObject);
-            if (parseObject.containsKey(str1)) {
-                return parseObject.getString(str1);
+            JSONObject parseObject = JSON.parseObject(new ConfigStore().getString(key));
+            cache.put(ckey, parseObject);
+            if (parseObject.containsKey(field)) {
+                return parseObject.getString(field);
             }
         } catch (Exception e) {
         }
@@ -232,12 +232,12 @@ public class JsonCache {
 
     @Deprecated
     @Nullable
-    public static <T> T getObjectField(String str, String str1, Class<T> cls) {
+    public static <T> T getObjectField(String key, String field, Class<T> cls) {
         try {
             String simpleName = cls.getSimpleName();
             // Key includes both the file and the field, so each field is cached apart from its
             // parent document.
-            simpleName = simpleName + "_" + str + "_" + str1;
+            simpleName = simpleName + "_" + key + "_" + field;
             if (cache.containsKey(simpleName)) {
                 Object obj = cache.get(simpleName);
                 if (cls.isInstance(obj)) {
@@ -245,11 +245,11 @@ public class JsonCache {
                 }
             }
             // The parent document comes from getObject and shares its cache entry.
-            JSONObject object = getObject(str, JSONObject.class);
-            if (object == null || !object.containsKey(str1)) {
+            JSONObject object = getObject(key, JSONObject.class);
+            if (object == null || !object.containsKey(field)) {
                 return null;
             }
-            String string = object.getString(str1);
+            String string = object.getString(field);
             Object o = string;
             if (cls != String.class) {
                 if (TextUtils.isEmpty(string)) {
@@ -268,9 +268,9 @@ public class JsonCache {
     /**
      * A null value is never stored and leaves any existing entry in place.
      */
-    public static void put(String str, Object obj) {
-        if (obj != null) {
-            cache.put(str, obj);
+    public static void put(String key, Object value) {
+        if (value != null) {
+            cache.put(key, value);
         }
     }
 

@@ -17,15 +17,15 @@ import app.logger.AppLog;
  * Package queries that log and swallow failures instead of throwing.
  */
 public class AppUtils {
-    public static boolean isPackageInstalled(Context context, String str) {
+    public static boolean isPackageInstalled(Context context, String packageName) {
         // A null context or empty name returns false without querying the package manager.
-        if (context != null && !TextUtils.isEmpty(str)) {
+        if (context != null && !TextUtils.isEmpty(packageName)) {
             try {
                 List<PackageInfo> installedPackages = context.getPackageManager().getInstalledPackages(0);
                 if (installedPackages != null) {
                     for (PackageInfo packageInfo : installedPackages) {
                         // The comparison ignores case, so "Com.Example" matches "com.example".
-                        if (str.equalsIgnoreCase(packageInfo.packageName)) {
+                        if (packageName.equalsIgnoreCase(packageInfo.packageName)) {
                             return true;
                         }
                     }

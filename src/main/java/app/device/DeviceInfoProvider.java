@@ -62,8 +62,8 @@ public class DeviceInfoProvider {
      * True in the main process until the key is marked, so the main process refreshes each KV
      * value once per process start. Other processes never force a refresh.
      */
-    public static boolean isNeedSyncFetch(String str) {
-        return !Boolean.TRUE.equals(cacheFlags.get(str)) && isMainProcess();
+    public static boolean isNeedSyncFetch(String key) {
+        return !Boolean.TRUE.equals(cacheFlags.get(key)) && isMainProcess();
     }
 
     public static boolean isMainProcess() {
@@ -76,45 +76,45 @@ public class DeviceInfoProvider {
     /**
      * An unsupported provider or empty result yields the supplied default.
      */
-    public static String readDirect(InfoProvider infoProvider, String str) {
+    public static String readDirect(InfoProvider infoProvider, String defVal) {
         if (!infoProvider.isSupported()) {
-            return str;
+            return defVal;
         }
         String info = infoProvider.getInfo();
-        return !TextUtils.isEmpty(info) ? info : str;
+        return !TextUtils.isEmpty(info) ? info : defVal;
     }
 
-    public static String readKvCached(InfoProvider infoProvider, String str, String defVal) {
+    public static String readKvCached(InfoProvider infoProvider, String key, String defVal) {
         String info;
         if (!infoProvider.isSupported()) {
             return defVal;
         }
-        String readFromKv = SecureConfigStore.read(str, "", "");
+        String readFromKv = SecureConfigStore.read(key, "", "");
         // The provider's simple class name is the KV key. An empty stored value or a pending
         // main-process refresh triggers a live fetch.
-        if (TextUtils.isEmpty(readFromKv) || isNeedSyncFetch(str)) {
+        if (TextUtils.isEmpty(readFromKv) || isNeedSyncFetch(key)) {
             info = infoProvider.getInfo();
-            markCached(str);
+            markCached(key);
             // Storing "unknown" stops repeated fetches, and the return line maps it back to the
             // default.
             if (TextUtils.isEmpty(info)) {
                 info = UNKNOWN_VALUE;
             }
-            SecureConfigStore.write(str, info);
+            SecureConfigStore.write(key, info);
         } else {
             info = readFromKv;
         }
         return !UNKNOWN_VALUE.equals(info) ? info : defVal;
     }
 
-    public static String readPrefCached(InfoProvider infoProvider, String str, String defVal) {
+    public static String readPrefCached(InfoProvider infoProvider, String key, String defVal) {
         String info;
         if (!infoProvider.isSupported()) {
             return defVal;
         }
         // Memory-only cache. The first call fetches, and later calls reuse the value, including
         // "unknown".
-        String readFromMem = SimpleCache.get(str, "");
+        String readFromMem = SimpleCache.get(key, "");
         if (!TextUtils.isEmpty(readFromMem)) {
             info = readFromMem;
         } else {
@@ -122,7 +122,7 @@ public class DeviceInfoProvider {
             if (TextUtils.isEmpty(info)) {
                 info = UNKNOWN_VALUE;
             }
-            SimpleCache.put(str, info);
+            SimpleCache.put(key, info);
         }
         return !UNKNOWN_VALUE.equals(info) ? info : defVal;
     }

@@ -142,12 +142,12 @@ public class AppLog {
         }
     }
 
-    public static void logInfoWithTag(String tag, String message1) {
+    public static void logInfoWithTag(String tag, String message) {
         if (enabled) {
             if (useLogcat) {
-                Log.i(getTag(tag), getCallerInfo(message1));
+                Log.i(getTag(tag), getCallerInfo(message));
             } else {
-                PrettyLogger.tag(tag).wtf(message1);
+                PrettyLogger.tag(tag).wtf(message);
             }
         }
     }
@@ -209,8 +209,8 @@ public class AppLog {
     public static void logToFile(String tag, String content) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
         java.util.Date date = new java.util.Date();
-        String str = dateFormat.format(date);
-        String fileName = getTag(tag) + "-" + str + ".log";
+        String time = dateFormat.format(date);
+        String fileName = getTag(tag) + "-" + time + ".log";
         FileUtils.writeTextFile(FileUtils.getLogDirectory() + File.separator + "log" + File.separator, fileName, content);
     }
 

@@ -433,8 +433,8 @@ public class AuthInterceptor implements Interceptor {
         if ("true".equals(orderValues)) {
             paramsTemp = new TreeMap<String, String>(new Comparator<String>() {
                 @Override
-                public int compare(String s, String s2) {
-                    return s.compareTo(s2);
+                public int compare(String left, String right) {
+                    return left.compareTo(right);
                 }
             });
         } else {
@@ -551,8 +551,8 @@ public class AuthInterceptor implements Interceptor {
         if (useTreeMap) {
             paramsTemp = new TreeMap<String, String>(new Comparator<String>() {
                 @Override
-                public int compare(String s, String s2) {
-                    return s.compareTo(s2);
+                public int compare(String left, String right) {
+                    return left.compareTo(right);
                 }
             });
         } else {

@@ -62,13 +62,13 @@ public class MediaParams {
             return this;
         }
 
-        public MediaParamsBuilder setDataSource(String str) {
-            params.dataSource = str;
+        public MediaParamsBuilder setDataSource(String dataSource) {
+            params.dataSource = dataSource;
             return this;
         }
 
-        public MediaParamsBuilder setCacheKey(String str) {
-            params.cacheKey = str;
+        public MediaParamsBuilder setCacheKey(String cacheKey) {
+            params.cacheKey = cacheKey;
             return this;
         }
 
@@ -160,8 +160,8 @@ public class MediaParams {
             return this;
         }
 
-        public MediaParamsBuilder setMode(String str) {
-            params.mode = str;
+        public MediaParamsBuilder setMode(String mode) {
+            params.mode = mode;
             return this;
         }
 

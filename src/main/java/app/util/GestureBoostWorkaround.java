@@ -27,14 +27,14 @@ public class GestureBoostWorkaround {
                 field.setAccessible(true);
                 // The field is static, so the Class argument is ignored and the singleton is
                 // returned.
-                Object obj = field.get(classType);
-                Field field1 = classType.getDeclaredField("mContext");
-                field1.setAccessible(true);
-                Object contextVal = field1.get(obj);
+                Object manager = field.get(classType);
+                Field contextField = classType.getDeclaredField("mContext");
+                contextField.setAccessible(true);
+                Object contextVal = contextField.get(manager);
                 // The context is cleared only when it is this exact object. Any reflection failure
                 // is swallowed.
                 if (contextVal == self) {
-                    field1.set(obj, null);
+                    contextField.set(manager, null);
                 }
             } catch (Exception e) {
             }

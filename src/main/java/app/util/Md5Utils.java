@@ -21,9 +21,9 @@ public class Md5Utils {
         if (n < 0) {
             n += 256;
         }
-        int d1 = n / 16;
-        int d2 = n % 16;
-        return HEX_DIGITS[d1] + HEX_DIGITS[d2];
+        int high = n / 16;
+        int low = n % 16;
+        return HEX_DIGITS[high] + HEX_DIGITS[low];
     }
 
     /**

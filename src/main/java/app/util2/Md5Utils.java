@@ -96,16 +96,16 @@ public class Md5Utils {
             // Consumes the buffer, leaving its position at its limit.
             messagedigest.update(byteBuffer);
             byte[] bytes = messagedigest.digest();
-            char str[] = new char[16 * 2];
+            char hexChars[] = new char[16 * 2];
             int k = 0;
             for (int i = 0; i < 16; i++) {
                 byte byte0 = bytes[i];
                 // The byte is sign-extended to int, so the mask is needed: 0xAB gives 0x0FFFFFFA
                 // after >>> 4, and masking leaves 0xa.
-                str[k++] = HEX_DIGITS[byte0 >>> 4 & 0xf].charAt(0);
-                str[k++] = HEX_DIGITS[byte0 & 0xf].charAt(0);
+                hexChars[k++] = HEX_DIGITS[byte0 >>> 4 & 0xf].charAt(0);
+                hexChars[k++] = HEX_DIGITS[byte0 & 0xf].charAt(0);
             }
-            result = new String(str);
+            result = new String(hexChars);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
@@ -150,10 +150,10 @@ public class Md5Utils {
         // Maps a signed byte to 0..255, so -1 becomes 255 and gives "ff".
         if (n < 0)
             n = 256 + n;
-        int d1 = n / 16;
-        int d2 = n % 16;
+        int high = n / 16;
+        int low = n % 16;
         // n / 16 picks the high digit and n % 16 the low one.
-        return HEX_DIGITS[d1] + HEX_DIGITS[d2];
+        return HEX_DIGITS[high] + HEX_DIGITS[low];
     }
 
 }

@@ -108,12 +108,12 @@ public class AdManager {
     public static void clickAd(AdBean adInfo) {
         AppLog.logDebug("ModuleAD");
         if (adInfo != null && adInfo.getDyAdBean() != null) {
-            DyAdInfo adInfo1 = new DyAdInfo(adInfo.getDyAdBean());
-            adInfo1.setRoomId(adInfo.getRoomId());
-            adInfo1.setGdtClickInfo(adInfo.getGdtClickInfo());
-            int flag = AdClickHandler.handleClick(adInfo1);
+            DyAdInfo dyAdInfo = new DyAdInfo(adInfo.getDyAdBean());
+            dyAdInfo.setRoomId(adInfo.getRoomId());
+            dyAdInfo.setGdtClickInfo(adInfo.getGdtClickInfo());
+            int flag = AdClickHandler.handleClick(dyAdInfo);
             if (AdClickHandler.isFlagOneSet(flag)) {
-                ad2.AdManager.getInstance().clickAd(adInfo1);
+                ad2.AdManager.getInstance().clickAd(dyAdInfo);
             }
         }
     }
@@ -121,19 +121,19 @@ public class AdManager {
     public static void sendExposure(AdBean adInfo, View adView) {
         AppLog.logDebug("ModuleAD");
         if (adInfo != null && adInfo.getDyAdBean() != null) {
-            DyAdInfo adInfo1 = new DyAdInfo(adInfo.getDyAdBean());
-            adInfo1.setRoomId(adInfo.getRoomId());
-            ad2.AdManager.getInstance().exposeAd(adInfo1, adView);
+            DyAdInfo dyAdInfo = new DyAdInfo(adInfo.getDyAdBean());
+            dyAdInfo.setRoomId(adInfo.getRoomId());
+            ad2.AdManager.getInstance().exposeAd(dyAdInfo, adView);
         }
     }
 
     public static void openAd(AdBean adInfo) {
         AppLog.logDebug("ModuleAD");
         if (adInfo != null && adInfo.getDyAdBean() != null) {
-            DyAdInfo adInfo1 = new DyAdInfo(adInfo.getDyAdBean());
-            adInfo1.setRoomId(adInfo.getRoomId());
-            adInfo1.setGdtClickInfo(adInfo.getGdtClickInfo());
-            ad2.AdManager.getInstance().clickAd(adInfo1);
+            DyAdInfo dyAdInfo = new DyAdInfo(adInfo.getDyAdBean());
+            dyAdInfo.setRoomId(adInfo.getRoomId());
+            dyAdInfo.setGdtClickInfo(adInfo.getGdtClickInfo());
+            ad2.AdManager.getInstance().clickAd(dyAdInfo);
         }
     }
 

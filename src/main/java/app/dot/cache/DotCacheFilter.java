@@ -31,17 +31,17 @@ public class DotCacheFilter {
    */
   public boolean handleDot(EventSink sink, Dot dot) {
     List<DotCacheRule> rules = logger.getCacheRules();
-    String dK = dot.getKey();
+    String dotKey = dot.getKey();
     ExtraMap<String, String> extra = dot.ext;
     
     if (rules != null) {
       for (DotCacheRule rule : rules) {
         // Null rule keys become empty, so a rule without a dotKey matches only dots whose key is
         // empty.
-        String d1 = StringUtils.nullToEmpty(rule.dotKey);
-        String d2 = StringUtils.nullToEmpty(rule.extKey);
+        String ruleDotKey = StringUtils.nullToEmpty(rule.dotKey);
+        String ruleExtKey = StringUtils.nullToEmpty(rule.extKey);
         
-        if (dK.equals(d1) || containsExt(extra, d2)) {
+        if (dotKey.equals(ruleDotKey) || containsExt(extra, ruleExtKey)) {
           if (rule.forceUpload) {
             sink.send(dot, rule.channel);
             logger.log("dy_dot_new", "dot catched, force upload: " + dot.toString());

@@ -94,11 +94,11 @@ public final class OkHttpJsonResponseConverter<T> implements Converter2<Response
                                         JSON.DEFAULT_PARSER_FEATURE,
                                         features != null ? features : EMPTY_FEATURES);
                             } else {
-                                Object data1 = JSON.parseObject(data, ((ParameterizedType) type).getActualTypeArguments()[0],
+                                Object parsed = JSON.parseObject(data, ((ParameterizedType) type).getActualTypeArguments()[0],
                                         JsonConfigProvider.getParserConfig(),
                                         JSON.DEFAULT_PARSER_FEATURE,
                                         features != null ? features : EMPTY_FEATURES);
-                                return (T) new FlaggedValue(false, data1);
+                                return (T) new FlaggedValue(false, parsed);
                             }
                         }
                     } else {

@@ -110,24 +110,24 @@ public class PlaybackNotificationHelper {
                             builder.setSmallIcon(R.drawable.cmm_launcher);
                         }
                         builder.setContentTitle((CharSequence) roomInfoBean.roomName);
-                        String str;
+                        String statusText;
                         if (isLinkMic) {
-                            str = context.getString(R.string.lp_cm_link_mic_in_background);
+                            statusText = context.getString(R.string.lp_cm_link_mic_in_background);
                         } else {
-                            str = context.getString(R.string.lp_cm_playing_in_background);
+                            statusText = context.getString(R.string.lp_cm_playing_in_background);
                         }
-                        builder.setTicker(str);
+                        builder.setTicker(statusText);
 
                         // On Android O and later with EMUI, the text and cover go to the builder
                         // directly. Every other device gets the custom RemoteViews layout.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && DYDeviceUtils.isEmui()) {
-                            builder.setContentText((CharSequence) str);
+                            builder.setContentText((CharSequence) statusText);
                             builder.setLargeIcon(bm);
                         } else {
                             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.lp_cm_remoteview_background_play);
                             remoteViews.setImageViewBitmap(R.id.iv_image, bm);
                             remoteViews.setTextViewText(R.id.tv_title, roomInfoBean.roomName);
-                            remoteViews.setTextViewText(R.id.tv_subtitle, str);
+                            remoteViews.setTextViewText(R.id.tv_subtitle, statusText);
                             builder.setContent(remoteViews);
                         }
 

@@ -374,14 +374,14 @@ public class PhoneBindPresenter extends BasePresenter<PhoneBinderView> implement
             } else if (phoneBindErrorBean.phoneNumber == null || phoneBindErrorBean.nickname == null) {
                 AppLog.logError("phone_binder", "验证码获取错误提示：有数据异常" + phoneBindErrorBean.toString());
             } else {
-                String format2 = String.format("手机号%s已绑定其他星河帐号%s", new Object[]{phoneBindErrorBean.phoneNumber, phoneBindErrorBean.nickname});
+                String format = String.format("手机号%s已绑定其他星河帐号%s", new Object[]{phoneBindErrorBean.phoneNumber, phoneBindErrorBean.nickname});
                 // The nickname ends the text, so for a 3-char nickname in 20 chars it spans
                 // 17..20.
-                int length2 = format2.length() - phoneBindErrorBean.nickname.length();
-                SpannableStringBuilder spannableStringBuilder2 = new SpannableStringBuilder(format2);
-                spannableStringBuilder2.setSpan(new ForegroundColorSpan(ThemeUtils.resolveThemeColor(getView().getActivity(), R.attr.ft_maincolor)), 3, phoneBindErrorBean.phoneNumber.length() + 3, 33);
-                spannableStringBuilder2.setSpan(new ForegroundColorSpan(ThemeUtils.resolveThemeColor(getView().getActivity(), R.attr.ft_maincolor)), length2, format2.length(), 33);
-                getView().showMessage(spannableStringBuilder2, false);
+                int length = format.length() - phoneBindErrorBean.nickname.length();
+                SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(format);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeUtils.resolveThemeColor(getView().getActivity(), R.attr.ft_maincolor)), 3, phoneBindErrorBean.phoneNumber.length() + 3, 33);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeUtils.resolveThemeColor(getView().getActivity(), R.attr.ft_maincolor)), length, format.length(), 33);
+                getView().showMessage(spannableStringBuilder, false);
             }
         }
     }
