@@ -215,31 +215,31 @@ public class ObtaNixCache {
      * A null or empty key returns the default without reading storage. The same key rule applies
      * to the other put and get helpers.
      */
-    public int getInt(String key, int i) {
-        int value = i;
+    public int getInt(String key, int defValue) {
+        int value = defValue;
         if (spStore != null && !TextUtils.isEmpty(key)) {
-            value = spStore.getInt(key, i);
+            value = spStore.getInt(key, defValue);
         }
         return value;
     }
 
-    public void putInt(String key, int i) {
+    public void putInt(String key, int value) {
         if (spStore != null && !TextUtils.isEmpty(key)) {
-            spStore.putInt(key, i);
+            spStore.putInt(key, value);
         }
     }
 
-    public long getLong(String key, long l) {
-        long value = l;
+    public long getLong(String key, long defValue) {
+        long value = defValue;
         if (spStore != null && !TextUtils.isEmpty(key)) {
-            value = spStore.getLong(key, l);
+            value = spStore.getLong(key, defValue);
         }
         return value;
     }
 
-    public void putLong(String key, long l) {
+    public void putLong(String key, long value) {
         if (spStore != null && !TextUtils.isEmpty(key)) {
-            spStore.putLong(key, l);
+            spStore.putLong(key, value);
         }
     }
 

@@ -83,13 +83,13 @@ public class StartConfigManager {
             Set<Map.Entry<String, String>> entrySet = domainValue.entrySet();
             for (Map.Entry<String, String> entry : entrySet) {
                 String domainKey = entry.getKey();
-                String domainValue2 = entry.getValue();
-                if (TextUtils.equals("", domainValue2)) {
+                String domain = entry.getValue();
+                if (TextUtils.equals("", domain)) {
                     blackKeys.add(domainKey);
                 } else if (TextUtils.equals("", domainKey)) {
-                    edgeDomain = domainValue2;
+                    edgeDomain = domain;
                 } else if (TextUtils.equals("", domainKey)) {
-                    normalDomain = domainValue2;
+                    normalDomain = domain;
                 }
                 // The dot reporter is updated after every entry with the values gathered so far.
                 DotManager.getInstance().notifyEdgeKeys(blackKeys);

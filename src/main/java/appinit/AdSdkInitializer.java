@@ -112,15 +112,15 @@ public class AdSdkInitializer implements ApplicationInitializer {
 
             @Override
             public String getUid() {
-                String str;
+                String uid;
                 // Returns "0" when logged out or when no user provider is registered.
                 IModuleUserProvider userProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
                 if (userProvider == null || !userProvider.isLoggedIn()) {
-                    str = "0";
+                    uid = "0";
                 } else {
-                    str = userProvider.getUserInfo().userId;
+                    uid = userProvider.getUserInfo().userId;
                 }
-                return str;
+                return uid;
             }
 
             @Override

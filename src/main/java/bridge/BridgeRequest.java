@@ -90,17 +90,17 @@ public class BridgeRequest {
         //添加文件
         if (files != null) {
             for (Object file : files) {
-                JSONObject params2 = (JSONObject) file;
-                String controlName = params2.getString("name");
-                String filePath = params2.getString("path");
-                File file1 = new File(filePath);
-                if (!file1.exists()) {
+                JSONObject fileInfo = (JSONObject) file;
+                String controlName = fileInfo.getString("name");
+                String filePath = fileInfo.getString("path");
+                File uploadFile = new File(filePath);
+                if (!uploadFile.exists()) {
                     //文件不存在，不做处理
                     ElsaTix.logError(TAG, "file not exits:" + filePath);
                     continue;
                 }
-                RequestBody body = RequestBody.create(MediaType.parse(guessContentType(filePath)), file1);
-                multipartBodyBuilder.addFormDataPart(controlName, file1.getName(), body);
+                RequestBody body = RequestBody.create(MediaType.parse(guessContentType(filePath)), uploadFile);
+                multipartBodyBuilder.addFormDataPart(controlName, uploadFile.getName(), body);
             }
         }
 

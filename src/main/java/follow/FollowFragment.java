@@ -94,10 +94,10 @@ public class FollowFragment extends ContentLayoutFragment<FollowGuideView, Follo
         // each item decides its own span size
         adapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
             @Override
-            public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
+            public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 List<TypedResult> infos = getAdapter(FollowFragment.this).getData();
-                if (i >= 0 && i < infos.size()) {
-                    return infos.get(i).subCode;
+                if (position >= 0 && position < infos.size()) {
+                    return infos.get(position).subCode;
                 }
                 return 0;
             }

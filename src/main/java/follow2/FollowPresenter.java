@@ -420,8 +420,8 @@ public class FollowPresenter extends RxPresenter<FollowView> {
             return;
         }
 
-        FollowBean d = fl.getFollowItem(position);
-        if (d == null) {
+        FollowBean item = fl.getFollowItem(position);
+        if (item == null) {
             fl.showToast(R.string.module_follow_mod_error_data);
             return;
         }
@@ -433,7 +433,7 @@ public class FollowPresenter extends RxPresenter<FollowView> {
             fl.showItemMenu(position, view);
         } else if ((context instanceof Activity)) {
             //跳转到直播间
-            openFollowItem((Activity) context, d);
+            openFollowItem((Activity) context, item);
         }
     }
 

@@ -191,12 +191,12 @@ public class WatchHeartbeat {
     //生成由小写字母和数字组成的长度为6的随机字符串
     public static String randomId() {
         Random r = new Random();
-        String str = "1234567890abcdefghijklmnopqrstuvwxyz";
+        String chars = "1234567890abcdefghijklmnopqrstuvwxyz";
         StringBuilder buffer = new StringBuilder();
 
         for (int i = 0; i < 6; i++) {
             // Picks from the 36 characters above, so the result is always 6 characters long.
-            buffer.append(str.charAt(Math.abs(r.nextInt()) % str.length()));
+            buffer.append(chars.charAt(Math.abs(r.nextInt()) % chars.length()));
         }
         return buffer.toString();
     }

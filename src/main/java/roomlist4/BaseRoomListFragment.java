@@ -117,11 +117,11 @@ public abstract class BaseRoomListFragment<T> extends BaseMvpFragment<RoomListVi
         recyclerView.setLayoutManager(layoutManager);
         getAdapter().setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
                     @Override
-                    public int getSpanSize(GridLayoutManager gridLayoutManager, int i) {
+                    public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                         List<MultiTypeItem<T>> temp = getAdapter().getData();
                         // Positions outside the item list fall back to a single column.
-                        if (i >= 0 && i < temp.size()) {
-                            return temp.get(i).spanSize;
+                        if (position >= 0 && position < temp.size()) {
+                            return temp.get(position).spanSize;
                         } else {
                             return 1;
                         }

@@ -31,13 +31,13 @@ public class LiveRecListFragment extends BaseRoomListFragment {
     public String vertical;
 
     public static LiveRecListFragment newInstance(String cate2Id, String vertical, String pageCode, String title) {
-        Bundle d = new Bundle();
-        d.putString("cid2", cate2Id);
-        d.putString("isVertical", vertical);
-        d.putString("pageCode", pageCode);
-        d.putString("tabTitle", title);
+        Bundle args = new Bundle();
+        args.putString("cid2", cate2Id);
+        args.putString("isVertical", vertical);
+        args.putString("pageCode", pageCode);
+        args.putString("tabTitle", title);
         LiveRecListFragment fragment = new LiveRecListFragment();
-        fragment.setArguments(d);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -38,14 +38,14 @@ public class LiveRecTabFragment extends RoomListBaseFragment {
 
 
     public static LiveRecTabFragment newInstance(int refer, String cate2Id, String vertical, String pageCode, String title) {
-        Bundle d = new Bundle();
-        d.putInt("fromTag", refer);
-        d.putString("cid2", cate2Id);
-        d.putString("isVertical", vertical);
-        d.putString("pageCode", pageCode);
-        d.putString("tabTitle", title);
+        Bundle args = new Bundle();
+        args.putInt("fromTag", refer);
+        args.putString("cid2", cate2Id);
+        args.putString("isVertical", vertical);
+        args.putString("pageCode", pageCode);
+        args.putString("tabTitle", title);
         LiveRecTabFragment fragment = new LiveRecTabFragment();
-        fragment.setArguments(d);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -110,13 +110,13 @@ public class ThirdTitleFragment extends BaseMvpFragment<ThirdTitleView, ThirdCat
      * Unlike the other fragments, isVertical is stored here as a boolean, not a string.
      */
     public static ThirdTitleFragment newInstance(int refer, String cate2Id, boolean vertical, String selectedCate3) {
-        Bundle d = new Bundle();
-        d.putInt("fromTag", refer);
-        d.putString("cid2", cate2Id);
-        d.putBoolean("isVertical", vertical);
-        d.putString("cid3", selectedCate3);
+        Bundle args = new Bundle();
+        args.putInt("fromTag", refer);
+        args.putString("cid2", cate2Id);
+        args.putBoolean("isVertical", vertical);
+        args.putString("cid3", selectedCate3);
         ThirdTitleFragment fragment = new ThirdTitleFragment();
-        fragment.setArguments(d);
+        fragment.setArguments(args);
         return fragment;
     }
 

@@ -64,11 +64,11 @@ public class ShareController implements ItemClickListener {
      * The ShareCallback goes only to the dispatcher. The DismissCallback is kept in the field
      * named shareCallback and called when the dialog closes.
      */
-    private ShareController(Activity activity, ShareListener shareListener, ShareCallback shareCallback, DismissCallback shareCallback2, boolean yubaEnabled, boolean screenshotEnabled, boolean friendsEnabled, boolean videoPublishEnabled, int shareType, View customView, DYShareType[] shareTypes, SparseIntArray media, boolean showSuccessToast, boolean dialogOptionEnabled, String title) {
+    private ShareController(Activity activity, ShareListener shareListener, ShareCallback shareCallback, DismissCallback dismissCallback, boolean yubaEnabled, boolean screenshotEnabled, boolean friendsEnabled, boolean videoPublishEnabled, int shareType, View customView, DYShareType[] shareTypes, SparseIntArray media, boolean showSuccessToast, boolean dialogOptionEnabled, String title) {
         this.activity = activity;
 
         this.shareListener = shareListener;
-        this.shareCallback = shareCallback2;
+        this.shareCallback = dismissCallback;
 
         this.yubaEnabled = yubaEnabled;
         this.screenshotEnabled = screenshotEnabled;

@@ -287,15 +287,15 @@ public class ThemeUtils {
      * 根据attr获取ColorStateList，第一个为按下状态颜色，第二个为默认颜色
      */
     public static ColorStateList getColorStateList(Context context, @AttrRes int normalAttr, @AttrRes int selectedAttr) {
-        int themeColor1 = resolveThemeColor(context, normalAttr);
-        int themeColor2 = resolveThemeColor(context, selectedAttr);
+        int normalColor = resolveThemeColor(context, normalAttr);
+        int selectedColor = resolveThemeColor(context, selectedAttr);
         // ColorStateList takes the first matching spec, and the empty spec matches every state, so
         // it must stay last. When pressed, the color comes from normalAttr, and otherwise from
         // selectedAttr.
         ColorStateList colorStateList = new ColorStateList(new int[][]{
                 new int[]{android.R.attr.state_pressed}, new int[]{}
         }, new int[]{
-                themeColor1, themeColor2
+                normalColor, selectedColor
         });
         return colorStateList;
     }

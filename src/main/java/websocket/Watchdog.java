@@ -74,8 +74,8 @@ public class Watchdog implements Runnable {
     public final void notifyTimeout() {
         Enumeration enu = listeners.elements();
         while (enu.hasMoreElements()) {
-            TimeoutListener o = (TimeoutListener) enu.nextElement();
-            o.onTimeout(this);
+            TimeoutListener listener = (TimeoutListener) enu.nextElement();
+            listener.onTimeout(this);
         }
     }
 

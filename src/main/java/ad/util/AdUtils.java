@@ -216,8 +216,8 @@ public class AdUtils {
             return null;
         }
         StringBuilder stringBuilder = new StringBuilder();
-        for (byte str : bytes) {
-            stringBuilder.append(String.format("", str));
+        for (byte b : bytes) {
+            stringBuilder.append(String.format("", b));
         }
         // drop the trailing character left by the last entry
         if (stringBuilder.length() > 0) {

@@ -168,11 +168,11 @@ public class StackDrawableElement extends ScalableElement {
             if (image2 != null) {
                 // The save and restore keep the translate from shifting the canvas that
                 // ScalableElement.draw translates back afterwards.
-                final int i = canvas.save();
+                final int saveCount = canvas.save();
                 canvas.translate(x2, y2);
                 image2.setBounds(0, 0, width3, height3);
                 image2.draw(canvas);
-                canvas.restoreToCount(i);
+                canvas.restoreToCount(saveCount);
             }
         }
     }

@@ -82,16 +82,16 @@ public class ReportReasons {
             stringBuffer.append(",");
         }
 
-        String str = stringBuffer.toString();
-        if (TextUtils.isEmpty(str)) {
+        String reasons = stringBuffer.toString();
+        if (TextUtils.isEmpty(reasons)) {
             return "";
         }
         // Drops the trailing comma that every append leaves.
-        int lastIndex = str.lastIndexOf(",");
-        if (lastIndex == str.length() - 1) {
-            str = str.substring(0, lastIndex);
+        int lastIndex = reasons.lastIndexOf(",");
+        if (lastIndex == reasons.length() - 1) {
+            reasons = reasons.substring(0, lastIndex);
         }
-        return str;
+        return reasons;
     }
 
     /**

@@ -64,11 +64,11 @@ public class RoomListPresenter extends RxPresenter<RecommendRoomView> {
                         }
                         List<LiveRecRoom> data = polyRoomListBean.list;
                         for (int i = 0; i < data.size(); i++) {
-                            LiveRecRoom d = data.get(i);
+                            LiveRecRoom room = data.get(i);
                             // The count is formatted for display and HTML in the room name is
                             // reduced to plain text. An empty name becomes "".
-                            d.hn = NumberUtils.formatNumber(NumberUtils.parseLong(d.hn));
-                            d.roomName = TextUtils.isEmpty(d.roomName) ? "" : String.valueOf(Html.fromHtml(d.roomName));
+                            room.hn = NumberUtils.formatNumber(NumberUtils.parseLong(room.hn));
+                            room.roomName = TextUtils.isEmpty(room.roomName) ? "" : String.valueOf(Html.fromHtml(room.roomName));
                         }
                         return data;
                     }

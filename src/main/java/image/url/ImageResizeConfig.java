@@ -33,12 +33,12 @@ public class ImageResizeConfig {
      * loadSavedConfig parses the same string again later.
      */
     @SuppressLint("ApplySharedPref")
-    public static void saveConfig(Context context, String str) {
+    public static void saveConfig(Context context, String config) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         sharedPrefs.edit()
-                .putString(KEY_CONFIG, str)
+                .putString(KEY_CONFIG, config)
                 .commit();
-        parseConfig(str);
+        parseConfig(config);
     }
 
     public static void loadSavedConfig(Context context) {
@@ -60,12 +60,12 @@ public class ImageResizeConfig {
      * empty string changes nothing. Any error is caught and printed, and hosts parsed before the
      * failing one stay applied.
      */
-    public static synchronized void parseConfig(String str) {
+    public static synchronized void parseConfig(String config) {
         try {
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(config)) {
                 return;
             }
-            JSONObject configInfo = new JSONObject(str);
+            JSONObject configInfo = new JSONObject(config);
             JSONObject resizeInfo = configInfo.optJSONObject("data").optJSONObject("resize");
             Iterator<String> keyIterator = resizeInfo.keys();
             while (keyIterator.hasNext()) {

@@ -14,17 +14,17 @@ public class ReportUtils {
      *
      * @param pos      位置
      * @param rid      房间id
-     * @param str      关键字
+     * @param keyword  关键字
      * @param sot      排序模式
      * @param classify 分类id
      * @param isFc     is_fc 参数
      * @return 返回拼接字符串
      */
-    public static String buildRecommendParams(int pos, String rid, String str, int sot, String classify, boolean isFc) {
+    public static String buildRecommendParams(int pos, String rid, String keyword, int sot, String classify, boolean isFc) {
         Map<String, String> map = new HashMap<>();
         map.put("pos", String.valueOf(pos));
         map.put("rid", rid);
-        map.put("kv", str);
+        map.put("kv", keyword);
         // is_hit is 1 for positions up to 5 and 0 beyond. For example, pos 5 gives 1 and pos 6
         // gives 0.
         map.put("is_hit", String.valueOf(pos > 5 ? 0 : 1));

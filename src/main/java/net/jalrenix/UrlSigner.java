@@ -62,30 +62,30 @@ public class UrlSigner {
         baseParams.add(new SdkNetParameterBean("aid", getAid()));
         baseParams.add(new SdkNetParameterBean("client_sys", clientSys));
         baseParams.add(new SdkNetParameterBean("time", String.valueOf(ServerTime.getCurrentServerTime())));
-        String[] cusKeyValue1 = null;
-        String[] cusKeyValue2 = null;
-        String[] keyValue1 = new String[baseParams.size()];
-        String[] keyValue2 = new String[baseParams.size()];
-        int index1 = 0;
+        String[] customKeys = null;
+        String[] customValues = null;
+        String[] keys = new String[baseParams.size()];
+        String[] values = new String[baseParams.size()];
+        int index = 0;
         for (SdkNetParameterBean bean : baseParams) {
-            keyValue1[index1] = bean.key;
-            keyValue2[index1] = bean.value;
-            index1++;
+            keys[index] = bean.key;
+            values[index] = bean.value;
+            index++;
         }
 
         if (specialParams != null && !specialParams.isEmpty()) {
-            cusKeyValue1 = new String[specialParams.size()];
-            cusKeyValue2 = new String[specialParams.size()];
-            int index2 = 0;
+            customKeys = new String[specialParams.size()];
+            customValues = new String[specialParams.size()];
+            int customIndex = 0;
 
             for (SdkNetParameterBean bean : specialParams) {
-                cusKeyValue1[index2] = bean.key;
-                cusKeyValue2[index2++] = bean.value;
+                customKeys[customIndex] = bean.key;
+                customValues[customIndex++] = bean.value;
             }
         }
 
-        String url2 = UrlClient.getInstance().makeUrl(AppConfig.application, url, keyValue1, keyValue2,
-                cusKeyValue1, cusKeyValue2, NetGlobals.versionCode, 1);
+        String signedUrl = UrlClient.getInstance().makeUrl(AppConfig.application, url, keys, values,
+                customKeys, customValues, NetGlobals.versionCode, 1);
 
         // Replace raw parameter values in the signed URL with their URL-encoded form
         for (SdkNetParameterBean bean : baseParams) {
@@ -93,11 +93,11 @@ public class UrlSigner {
             // every occurrence of the raw text anywhere in the URL.
             String encodeValue = URLEncoder.encode(bean.value);
             if (encodeValue != null && !encodeValue.equals(bean.value)) {
-                url2 = url2.replace(bean.value, encodeValue);
+                signedUrl = signedUrl.replace(bean.value, encodeValue);
             }
         }
-        AppLog.logInfo("ZC_EN", "url2:" + url2);
-        return url2;
+        AppLog.logInfo("ZC_EN", "url2:" + signedUrl);
+        return signedUrl;
     }
 
     /**
@@ -109,32 +109,32 @@ public class UrlSigner {
         baseParams.add(new SdkNetParameterBean("aid", getAid()));
         baseParams.add(new SdkNetParameterBean("client_sys", clientSys));
         baseParams.add(new SdkNetParameterBean("time", time));
-        String[] cusKeyValue1 = null;
-        String[] cusKeyValue2 = null;
-        String[] keyValue1 = new String[baseParams.size()];
-        String[] keyValue2 = new String[baseParams.size()];
-        int index1 = 0;
+        String[] customKeys = null;
+        String[] customValues = null;
+        String[] keys = new String[baseParams.size()];
+        String[] values = new String[baseParams.size()];
+        int index = 0;
         for (SdkNetParameterBean bean : baseParams) {
-            keyValue1[index1] = bean.key;
-            keyValue2[index1] = bean.value;
-            index1++;
+            keys[index] = bean.key;
+            values[index] = bean.value;
+            index++;
         }
 
         if (specialParams != null && !specialParams.isEmpty()) {
-            cusKeyValue1 = new String[specialParams.size()];
-            cusKeyValue2 = new String[specialParams.size()];
-            int index2 = 0;
+            customKeys = new String[specialParams.size()];
+            customValues = new String[specialParams.size()];
+            int customIndex = 0;
 
             for (SdkNetParameterBean bean : specialParams) {
-                cusKeyValue1[index2] = bean.key;
-                cusKeyValue2[index2++] = bean.value;
+                customKeys[customIndex] = bean.key;
+                customValues[customIndex++] = bean.value;
             }
         }
 
-        String url2 = UrlClient.getInstance().makeNewUrl(AppConfig.application, url, keyValue1, keyValue2,
-                cusKeyValue1, cusKeyValue2, NetGlobals.versionCode, signVersion);
+        String signedUrl = UrlClient.getInstance().makeNewUrl(AppConfig.application, url, keys, values,
+                customKeys, customValues, NetGlobals.versionCode, signVersion);
 
-        return url2;
+        return signedUrl;
     }
 
     public static synchronized String signUrlWithParams(Context ctx, String url, Map<String, String> baseParams,
@@ -154,33 +154,33 @@ public class UrlSigner {
         tmpParams.put("client_sys", clientSys);
         tmpParams.put("time", time);
 
-        String[] cusKeyValue1 = null;
-        String[] cusKeyValue2 = null;
-        String[] keyValue1 = new String[tmpParams.size()];
-        String[] keyValue2 = new String[tmpParams.size()];
+        String[] customKeys = null;
+        String[] customValues = null;
+        String[] keys = new String[tmpParams.size()];
+        String[] values = new String[tmpParams.size()];
 
-        int index1 = 0;
+        int index = 0;
         // Array order follows HashMap iteration, which is unspecified.
         for (String key : tmpParams.keySet()) {
-            keyValue1[index1] = key;
-            keyValue2[index1] = tmpParams.get(key);
-            index1++;
+            keys[index] = key;
+            values[index] = tmpParams.get(key);
+            index++;
         }
 
         if (specialParams != null && specialParams.size() > 0) {
-            cusKeyValue1 = new String[specialParams.size()];
-            cusKeyValue2 = new String[specialParams.size()];
-            int index2 = 0;
+            customKeys = new String[specialParams.size()];
+            customValues = new String[specialParams.size()];
+            int customIndex = 0;
 
             for (Object o : specialParams.keySet()) {
                 String key = (String) o;
-                cusKeyValue1[index2] = key;
-                cusKeyValue2[index2++] = specialParams.get(key);
+                customKeys[customIndex] = key;
+                customValues[customIndex++] = specialParams.get(key);
             }
         }
 
-        return UrlClient.getInstance().makeNewUrl(ctx, url, keyValue1, keyValue2,
-                cusKeyValue1, cusKeyValue2, NetGlobals.versionCode, signVersion);
+        return UrlClient.getInstance().makeNewUrl(ctx, url, keys, values,
+                customKeys, customValues, NetGlobals.versionCode, signVersion);
     }
 
     /**

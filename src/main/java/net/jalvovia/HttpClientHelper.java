@@ -29,18 +29,18 @@ public class HttpClientHelper {
     public static void postForm(String url, Map<String, String> map, Map<String, String> headermap, Callback callback) {
         WeakReference<Callback> weakReference = new WeakReference<>(callback);
         FormBody.Builder builder = new FormBody.Builder();
-        for (String str : map.keySet()) {
+        for (String key : map.keySet()) {
             // Both maps must be non-null. A null form value fails when it is added to the form
             // body.
-            builder.add(str, map.get(str));
+            builder.add(key, map.get(key));
         }
 
         Request.Builder headerBuilder = new Request.Builder().url(url).post(builder.build());
 
-        for (String str : headermap.keySet()) {
+        for (String name : headermap.keySet()) {
             // header() replaces any earlier value with the same name, so each map key ends up as
             // one header.
-            headerBuilder.header(str, headermap.get(str));
+            headerBuilder.header(name, headermap.get(name));
         }
         Call call = getClient().newCall(headerBuilder.build());
         if (weakReference.get() != null) {

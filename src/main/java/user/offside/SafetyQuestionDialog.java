@@ -273,9 +273,9 @@ public class SafetyQuestionDialog extends BaseLazyFragment implements View.OnCli
 	 * Fields are set before showing so the view setup sees mode and loginBean. verifyChannel stays
 	 * as it was, which is null on a new instance.
 	 */
-	public void showDialog(FragmentManager manager, String tag, OffsideLoginBean loginBean2,
+	public void showDialog(FragmentManager manager, String tag, OffsideLoginBean loginBean,
 						   ResultCallback callback, int mode) {
-		loginBean = loginBean2;
+		this.loginBean = loginBean;
 		this.callback = callback;
 		this.mode = mode;
 		super.show(manager, tag);
@@ -284,9 +284,9 @@ public class SafetyQuestionDialog extends BaseLazyFragment implements View.OnCli
 	/**
 	 * For verification flows, where verifyChannel is sent along with the answers.
 	 */
-	public void showDialogWithChannel(FragmentManager manager, String tag, OffsideLoginBean loginBean2,
+	public void showDialogWithChannel(FragmentManager manager, String tag, OffsideLoginBean loginBean,
 									  ResultCallback callback, String verifyChannel, int mode) {
-		loginBean = loginBean2;
+		this.loginBean = loginBean;
 		this.callback = callback;
 		this.verifyChannel = verifyChannel;
 		this.mode = mode;

@@ -185,12 +185,12 @@ public class RoomPolyActivity extends MvpActivity<RecommendRoomView, RoomListPre
     public static class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            RecyclerView.Adapter adapter1 = parent.getAdapter();
+            RecyclerView.Adapter adapter = parent.getAdapter();
 
             // Only a RoomPolyAdapter gets offsets; for any other adapter outRect is left
             // untouched.
-            if (adapter1 != null && adapter1 instanceof RoomPolyAdapter) {
-                RoomPolyAdapter bannerAdapter = (RoomPolyAdapter) adapter1;
+            if (adapter != null && adapter instanceof RoomPolyAdapter) {
+                RoomPolyAdapter bannerAdapter = (RoomPolyAdapter) adapter;
                 boolean isShow = (parent.getLayoutManager().getPosition(view) - bannerAdapter.getHeaderLayoutCount()) % 2 == 0;
                 if (isShow) {
 

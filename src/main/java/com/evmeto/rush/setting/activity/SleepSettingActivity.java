@@ -105,22 +105,22 @@ public class SleepSettingActivity extends SoraActivity implements RadioGroup.OnC
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
-        View view = radioGroup.findViewById(i);
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+        View view = radioGroup.findViewById(checkedId);
         // isPressed filters out the check() calls made by checkOption. Only a user tap starts or
         // stops the countdown.
         if (view != null && view.isPressed()) {
-            if(i == R.id.rb_time_close) {
+            if(checkedId == R.id.rb_time_close) {
                 CountdownController.getInstance().stop();
                 tipView.setText(getResources().getString(R.string.m_setting_sleep_title_tip));
-            } else if (i == R.id.rb_time_15) {
+            } else if (checkedId == R.id.rb_time_15) {
                 // The argument is the same option index that checkOption maps back to a button.
                 CountdownController.getInstance().startCountdown(1);
-            } else if (i == R.id.rb_time_30) {
+            } else if (checkedId == R.id.rb_time_30) {
                 CountdownController.getInstance().startCountdown(2);
-            } else if (i == R.id.rb_time_45) {
+            } else if (checkedId == R.id.rb_time_45) {
                 CountdownController.getInstance().startCountdown(3);
-            } else if (i == R.id.rb_time_60) {
+            } else if (checkedId == R.id.rb_time_60) {
                 CountdownController.getInstance().startCountdown(4);
             }
         }
