@@ -219,8 +219,7 @@ public class ApmReporter {
         if (caller == null) {
             return null;
         }
-        String hashString = String.valueOf(caller.hashCode());
-        return hashString;
+        return String.valueOf(caller.hashCode());
     }
 
     /**
@@ -231,7 +230,6 @@ public class ApmReporter {
             return null;
         }
         // A null extra is appended as the text "null"; hash 42 with "_a" gives "42_a".
-        String hashString = caller.hashCode() + extra;
-        return hashString;
+        return caller.hashCode() + extra;
     }
 }

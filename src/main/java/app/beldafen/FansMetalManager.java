@@ -705,8 +705,7 @@ public class FansMetalManager extends MainPageConfigInit {
         if (context == null) {
             return 0;
         }
-        int id = FansLevelIcons.getFansLevelIcon(guardLevel);
-        return id;
+        return FansLevelIcons.getFansLevelIcon(guardLevel);
     }
 
     /**

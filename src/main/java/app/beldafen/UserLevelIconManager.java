@@ -233,16 +233,14 @@ public class UserLevelIconManager extends MainPageConfigInit {
      * True for 0, 10, 20 and so on.
      */
     public boolean isMultipleOfTen(String level) {
-        int l = NumberUtils.toInt(level);
-        return l % 10 == 0;
+        return NumberUtils.toInt(level) % 10 == 0;
     }
 
     /**
      * True for level 20 and above.
      */
     public boolean isHighLevel(String level) {
-        int l = NumberUtils.toInt(level);
-        return l >= 20;
+        return NumberUtils.toInt(level) >= 20;
     }
 
 }

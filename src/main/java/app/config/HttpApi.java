@@ -94,8 +94,7 @@ public class HttpApi {
         OkHttpClient client = getHttpClient();
 
         Response response = client.newCall(request).execute();
-        String responseBody = processResponse(response);
-        return responseBody;
+        return processResponse(response);
     }
 
     public static String postMultipart(String domain, String path, List<FormField> formFields, List<FilePart> files, int retryTimes) throws Exception {
@@ -134,8 +133,7 @@ public class HttpApi {
 
         OkHttpClient client = getHttpClient();
         Response response = client.newCall(request).execute();
-        String body = processResponse(response);
-        return body;
+        return processResponse(response);
     }
 
     public static String getMimeType(String filePath) {

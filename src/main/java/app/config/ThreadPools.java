@@ -9,12 +9,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ThreadPools {
 
     public static ThreadPoolExecutor newNamedThreadPool(String name, int corePoolSize, int maxPoolSize) {
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(
+        return new ThreadPoolExecutor(
                 corePoolSize, maxPoolSize, 1, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(1000),
                 new NamedThreadFactory(name),
                 new ThreadPoolExecutor.CallerRunsPolicy());
-        return executor;
     }
 
     public static class NamedThreadFactory implements ThreadFactory {

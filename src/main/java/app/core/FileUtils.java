@@ -65,8 +65,7 @@ public final class FileUtils {
             if (!file.isFile()) {
                 return false;
             }
-            boolean ret = file.delete();
-            return ret;
+            return file.delete();
         } catch (Exception e) {
             return false;
         }

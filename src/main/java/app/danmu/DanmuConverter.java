@@ -68,8 +68,7 @@ public class DanmuConverter {
      */
     public static boolean isSuccess(ChatResBean body) {
         int code = NumberUtils.parseInt(body.resCode);
-        final boolean result = code == ResultCode.SUCCESS;
-        return result;
+        return code == ResultCode.SUCCESS;
     }
 
     /**

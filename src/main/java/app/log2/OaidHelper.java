@@ -115,8 +115,7 @@ public class OaidHelper implements oaid.callback.OaidCallback {
      */
     @SuppressLint("HardwareIds")
     public synchronized String getDeviceId(Context context) {
-        String deviceId = DYDeviceUtils.getDeviceBrand();
-        return deviceId;
+        return DYDeviceUtils.getDeviceBrand();
     }
 
 }

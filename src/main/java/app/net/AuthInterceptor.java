@@ -382,8 +382,7 @@ public class AuthInterceptor implements Interceptor {
                             .build();
 
                     //表单方式也需要在url中添加aid
-                    HttpUrl rewriteHostUrl1 = newAuthRequest.url();
-                    HttpUrl newTempUrl = rewriteHostUrl1
+                    HttpUrl newTempUrl = newAuthRequest.url()
                             .newBuilder()
                             .addQueryParameter("aid", UrlSigner.getAid())
                             .build();

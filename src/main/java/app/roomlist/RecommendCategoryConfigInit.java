@@ -94,8 +94,7 @@ public class RecommendCategoryConfigInit extends MainPageConfigInit {
     }
 
     public String getUserCategoryJson() {
-        String jsonStr = store.getString(KEY_CUSTOM_CATEGORY_USER);
-        return jsonStr;
+        return store.getString(KEY_CUSTOM_CATEGORY_USER);
     }
 
     /**
@@ -106,16 +105,14 @@ public class RecommendCategoryConfigInit extends MainPageConfigInit {
         // Empty or malformed JSON yields a new empty list, never null.
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
-                List<SecondCategory> list = JSON.parseArray(jsonStr, SecondCategory.class);
-                return list;
+                return JSON.parseArray(jsonStr, SecondCategory.class);
             } catch (Exception e) {
                 if (AppConfig.debug) {
                     AppLog.logInfoWithTag("user_cate", e.getMessage());
                 }
             }
         }
-        List<SecondCategory> result = new ArrayList<>();
-        return result;
+        return new ArrayList<>();
     }
 
     /**
@@ -131,8 +128,7 @@ public class RecommendCategoryConfigInit extends MainPageConfigInit {
                     cate.cateIconNew = cate.iconUrl;
                 }
             }
-            String str = JSON.toJSONString(list);
-            store.putString(KEY_CUSTOM_CATEGORY_USER, str);
+            store.putString(KEY_CUSTOM_CATEGORY_USER, JSON.toJSONString(list));
         } else {
             // A null list is stored as "", which getUserCategories reads back as an empty list.
             store.putString(KEY_CUSTOM_CATEGORY_USER, "");
@@ -172,16 +168,14 @@ public class RecommendCategoryConfigInit extends MainPageConfigInit {
         String jsonStr = store.getString(KEY_AUTO_FILL_CATEGORY);
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
-                List<SecondCategory> list = JSON.parseArray(jsonStr, SecondCategory.class);
-                return list;
+                return JSON.parseArray(jsonStr, SecondCategory.class);
             } catch (Exception e) {
                 if (AppConfig.debug) {
                     AppLog.logInfoWithTag("user_cate", e.getMessage());
                 }
             }
         }
-        List<SecondCategory> result = new ArrayList<>();
-        return result;
+        return new ArrayList<>();
     }
 
     private void fetchAutoFillCategories() {

@@ -297,36 +297,30 @@ public class FileUtil {
      * directory. Callers must mkdirs before writing.
      */
     public static File getFaceEffectDir() {
-        File extFilesDir = new File(getFilesRootDir(), faceEffectDir);
-        return extFilesDir;
+        return new File(getFilesRootDir(), faceEffectDir);
     }
 
     /**
      * 海马表情下载存放的目录(地址)
      */
     public static File getFilesDownloadDir() {
-        File  dir = new File(getFilesRootDir(), FileUtil.downloadDir);
-        return  dir;
+        return new File(getFilesRootDir(), FileUtil.downloadDir);
     }
 
     public static File getFaceStickerDir() {
-        File faceSticker = new File(getFilesRootDir(), faceStickerDir);
-        return faceSticker;
+        return new File(getFilesRootDir(), faceStickerDir);
     }
 
     public static File getVdStickerDir() {
-        File dir = new File(getFilesRootDir(), vdStickerDir);
-        return dir;
+        return new File(getFilesRootDir(), vdStickerDir);
     }
 
     public static File getUnzipFansMetalDir() {
-        File dir = new File(getFilesRootDir(), unzipFansMetalDir);
-        return dir;
+        return new File(getFilesRootDir(), unzipFansMetalDir);
     }
 
     public static File getZipFansMetalDir() {
-        File dir = new File(getFilesRootDir(), zipFansMetalDir);
-        return dir;
+        return new File(getFilesRootDir(), zipFansMetalDir);
     }
 
 
@@ -335,8 +329,7 @@ public class FileUtil {
      * @return 海马表情包下载路径，与下载目录相同
      */
     public static File getFilesDownloadDirLegacy() {
-        File  dir = new File(getFilesRootDir(), downloadTempDir);
-        return  dir;
+        return new File(getFilesRootDir(), downloadTempDir);
     }
 
     /**
@@ -344,8 +337,7 @@ public class FileUtil {
      * 用来存放海马表情压缩包 素材等
      */
     public static File getVdDownloadDir() {
-        File  dir = new File(getFilesRootDir(), vdDownloadDir);
-        return  dir;
+        return new File(getFilesRootDir(), vdDownloadDir);
     }
 
     /**
@@ -353,16 +345,14 @@ public class FileUtil {
      * 用来存放素材
      */
     public static File getVPasterDir() {
-        File  dir = new File(getFilesRootDir(), vPasterDir);
-        return  dir;
+        return new File(getFilesRootDir(), vPasterDir);
     }
 
     /**
      * 获取动画声音的目录
      */
     public static File getVdAudioDir() {
-        File  dir = new File(getFilesRootDir(), vdAudioDir);
-        return  dir;
+        return new File(getFilesRootDir(), vdAudioDir);
     }
 
 
@@ -370,8 +360,7 @@ public class FileUtil {
      * @return douyu/custom_face 用于存放自定义表情目录.
      */
     public static File getCustomFaceDir (){
-        File dir = new File(getAppDir(), customFaceDir);
-        return dir;
+        return new File(getAppDir(), customFaceDir);
     }
 
     /**
@@ -1040,7 +1029,6 @@ public class FileUtil {
         if (!subFile.startsWith("/"))
             subFile = "/" + subFile;
         String path = DYEnvConfig.application.getExternalFilesDir(null).getAbsolutePath() + subFile;
-        File file = new File(path);
-        return file;
+        return new File(path);
     }
 }

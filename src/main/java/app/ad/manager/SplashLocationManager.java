@@ -37,8 +37,7 @@ public class SplashLocationManager {
     }
 
     public String getLocation() {
-        String location = store.getString(keySplashLocation, "");
-        return location;
+        return store.getString(keySplashLocation, "");
     }
 
 }
