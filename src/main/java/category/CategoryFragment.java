@@ -55,8 +55,7 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
     public static final String flutterFragmentTag = "FLUTTER_FRAGMENT_TAG";
     public static CategoryFragment newInstance()
     {
-        CategoryFragment fragment = new CategoryFragment();
-        return fragment;
+        return new CategoryFragment();
     }
 
     public DYStatusView statusView;

@@ -169,8 +169,7 @@ public class WatchHeartbeat {
         }
         // With ct "android" this gives "android-", then six random characters, then the
         // millisecond clock digits.
-        String pid = ct + "-" + randomId() + System.currentTimeMillis();
-        return pid;
+        return ct + "-" + randomId() + System.currentTimeMillis();
     }
 
     private String generateVpid(String vid) {
@@ -183,8 +182,7 @@ public class WatchHeartbeat {
             AppLog.logInfo(TAG, "WatchHeartbeat generate Vpid, vid is Empty ");
             return "";
         }
-        String vpid = ct + "-" + randomId() + System.currentTimeMillis() + "-" + vid;
-        return vpid;
+        return ct + "-" + randomId() + System.currentTimeMillis() + "-" + vid;
     }
 
 

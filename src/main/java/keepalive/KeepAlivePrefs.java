@@ -26,8 +26,7 @@ public class KeepAlivePrefs {
         if (context == null) {
             return "";
         }
-        String packageName = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                 .getString(KEY_PKG, "");
-        return packageName;
     }
 }

@@ -38,8 +38,7 @@ public class ChatTabFragment extends BaseFragment implements RecommendContract.R
     public static boolean firstShow = true;
 
     public static ChatTabFragment newInstance() {
-        ChatTabFragment fragment = new ChatTabFragment();
-        return fragment;
+        return new ChatTabFragment();
     }
 
     @Override

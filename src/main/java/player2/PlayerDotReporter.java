@@ -35,8 +35,7 @@ public class PlayerDotReporter {
     }
 
     public static PlayerDotReporter create(DotEnvironment dotConfig) {
-        PlayerDotReporter reporter = new PlayerDotReporter(dotConfig);
-        return reporter;
+        return new PlayerDotReporter(dotConfig);
     }
 
     public void startPlay() {

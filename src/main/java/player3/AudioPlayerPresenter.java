@@ -49,8 +49,7 @@ public class AudioPlayerPresenter extends BasePlayerPresenter implements PlayerC
         super.attachView(view);
         // The "&size=big" marker is removed from the owner avatar URL before it becomes the cover,
         // so ownerAvatar must not be null here.
-        String str = this.roomInfo.ownerAvatar.replace("&size=big", "");
-        getView().setAvatarCover(str);
+        getView().setAvatarCover(this.roomInfo.ownerAvatar.replace("&size=big", ""));
         // A player that already finished before this view attached shows the end page at once
         // instead of waiting for a callback.
         if (this.player.isCompleted()) {

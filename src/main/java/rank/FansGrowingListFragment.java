@@ -58,8 +58,7 @@ public class FansGrowingListFragment extends BaseMvpFragment<HostFansViewContrac
     public RankApi host;
 
     public static FansGrowingListFragment newInstance() {
-        FansGrowingListFragment fragment = new FansGrowingListFragment();
-        return fragment;
+        return new FansGrowingListFragment();
     }
 
     @Override

@@ -59,8 +59,7 @@ public class FansIntimacyListFragment extends BaseMvpFragment<HostFansListContra
     public RankApi host;
 
     public static FansIntimacyListFragment newInstance() {
-        FansIntimacyListFragment fragment = new FansIntimacyListFragment();
-        return fragment;
+        return new FansIntimacyListFragment();
     }
 
     @Override

@@ -43,8 +43,7 @@ public class ReportHelper {
         // file's own name. OkHttp reads the file only when the body is written.
         File file = new File(path);
         RequestBody requestFile = RequestBody.create(MediaType.parse("image/png"), file);
-        MultipartBody.Part body = MultipartBody.Part.createFormData(key, file.getName(), requestFile);
-        return body;
+        return MultipartBody.Part.createFormData(key, file.getName(), requestFile);
     }
 
     public static Observable<RoomTitleBean> getRoomTitle(String roomId) {

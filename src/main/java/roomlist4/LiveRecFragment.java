@@ -53,8 +53,7 @@ public class LiveRecFragment extends BaseMvpFragment<CategoryListView, HomeRecPr
 
 
     public static LiveRecFragment newInstance() {
-        LiveRecFragment fragment = new LiveRecFragment();
-        return fragment;
+        return new LiveRecFragment();
     }
 
     /**

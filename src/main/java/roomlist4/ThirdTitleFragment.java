@@ -209,8 +209,7 @@ public class ThirdTitleFragment extends BaseMvpFragment<ThirdTitleView, ThirdCat
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.module_roomlist_fragment_live_third_title, container, false);
-        return view;
+        return inflater.inflate(R.layout.module_roomlist_fragment_live_third_title, container, false);
     }
 
     @Override

@@ -292,12 +292,11 @@ public class ThemeUtils {
         // ColorStateList takes the first matching spec, and the empty spec matches every state, so
         // it must stay last. When pressed, the color comes from normalAttr, and otherwise from
         // selectedAttr.
-        ColorStateList colorStateList = new ColorStateList(new int[][]{
+        return new ColorStateList(new int[][]{
                 new int[]{android.R.attr.state_pressed}, new int[]{}
         }, new int[]{
                 normalColor, selectedColor
         });
-        return colorStateList;
     }
 
 

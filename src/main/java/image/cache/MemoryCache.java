@@ -52,8 +52,7 @@ public abstract class MemoryCache<T> {
 
             return null;
         }
-        T contentBitmap = cache.get(fileName);
-        return contentBitmap;
+        return cache.get(fileName);
     }
 
     public int getMaxSize() {

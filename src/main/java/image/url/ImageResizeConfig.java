@@ -43,8 +43,7 @@ public class ImageResizeConfig {
 
     public static void loadSavedConfig(Context context) {
         SharedPreferences sharedPrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String str = sharedPrefs.getString(KEY_CONFIG, null);
-        parseConfig(str);
+        parseConfig(sharedPrefs.getString(KEY_CONFIG, null));
     }
 
     @SuppressLint("ApplySharedPref")

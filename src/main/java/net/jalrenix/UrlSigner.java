@@ -131,10 +131,8 @@ public class UrlSigner {
             }
         }
 
-        String signedUrl = UrlClient.getInstance().makeNewUrl(AppConfig.application, url, keys, values,
+        return UrlClient.getInstance().makeNewUrl(AppConfig.application, url, keys, values,
                 customKeys, customValues, NetGlobals.versionCode, signVersion);
-
-        return signedUrl;
     }
 
     public static synchronized String signUrlWithParams(Context ctx, String url, Map<String, String> baseParams,
@@ -199,7 +197,6 @@ public class UrlSigner {
         }
 
         paramUrl.append("client_sys" + "=" + clientSys);
-        baseStr = paramUrl.toString();
-        return baseStr;
+        return paramUrl.toString();
     }
 }
