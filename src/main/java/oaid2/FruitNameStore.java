@@ -15,7 +15,7 @@ public class FruitNameStore {
 
     public FruitNameStore(Context context) {
         Context targetContext = context;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             targetContext = context.createDeviceProtectedStorageContext();
         }
         this.sharedPreferences = targetContext.getSharedPreferences("pss_market", Context.MODE_PRIVATE);

@@ -53,7 +53,7 @@ public class GpsLocationProvider implements LocationProvider, LocationListener {
     public boolean hasPermission(Context context) {
         // Before API 23 permissions are granted at install, so only newer systems are checked at
         // runtime, for fine location.
-        return Build.VERSION.SDK_INT < 23 || (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED);
     }
 
     @Override

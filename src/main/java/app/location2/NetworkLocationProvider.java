@@ -53,7 +53,7 @@ public class NetworkLocationProvider implements LocationProvider, LocationListen
     public boolean hasPermission(Context context) {
         // Before API 23 permissions are granted at install, so only newer systems check coarse
         // location at runtime.
-        return Build.VERSION.SDK_INT < 23 || (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class SystemLocationService extends BaseLocationService {
         }
         // Before API 23 the sCheckedPermisssion flag must be set. Without it, or without a
         // network, the call fails with code 2 before any provider is made.
-        boolean isLowOsVersionAndNoPermission = Build.VERSION.SDK_INT < 23
+        boolean isLowOsVersionAndNoPermission = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 && !LocationConstants.sCheckedPermission;
         StepLog.logMessage(TAG, "isLowOsVersionAndNoPermission:" + isLowOsVersionAndNoPermission);
         StepLog.logMessage(TAG, "sCheckedPermisssion:" + LocationConstants.sCheckedPermission);

@@ -1,5 +1,7 @@
 package app.logupload;
 
+import android.content.Context;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evmeto.lib.elsatix.log.StepLog;
@@ -127,7 +129,7 @@ public class LogUploadManager {
         // runs again on every request, so a changed run_mode applies to new requests.
         if (AppConfig.debug) {
             runMode = AppConfig.application
-                                .getSharedPreferences("DebugSp", 0)
+                                .getSharedPreferences("DebugSp", Context.MODE_PRIVATE)
                                 .getInt("run_mode", runMode);
 
             // Unknown run_mode values fall through to prodBaseUrl below.

@@ -74,7 +74,7 @@ public class ActivityPermissionHelper extends PermissionHelper{
     @Override
     public boolean shouldShowRationale(String permission) {
         // Runtime permissions exist only from API 23; before that no rationale is ever needed.
-        if(Build.VERSION.SDK_INT<23) return false;
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M) return false;
         if(context instanceof Activity) {
             return ((Activity) context).shouldShowRequestPermissionRationale(permission);
         }else{

@@ -53,7 +53,7 @@ public class FragmentPermissionHelper extends PermissionHelper{
     @Override
     public boolean shouldShowRationale(String permission) {
         // Runtime permissions exist only from API 23; earlier versions always get false.
-        if(Build.VERSION.SDK_INT<23) return false;
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.M) return false;
         return fragment.shouldShowRequestPermissionRationale(permission);
     }
 }

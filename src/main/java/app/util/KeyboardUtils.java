@@ -24,7 +24,7 @@ public class KeyboardUtils {
         // The loop below stops at the first field whose view belongs to another activity, or at
         // the first reflection error, and leaves the remaining fields as they are. Views whose
         // context has no Activity are skipped.
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             // 仅处理 API 23 及以下
             return;
         }

@@ -45,10 +45,10 @@ public class ScreenUtils {
         display.getMetrics(realMetrics);
         int realWidth = realMetrics.widthPixels;
         try {
-            if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Method mGetRawW = Display.class.getMethod("getRawWidth");
                 realWidth = (int) mGetRawW.invoke(display);
-            } else if (Build.VERSION.SDK_INT >= 17) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 final DisplayMetrics metrics = new DisplayMetrics();
                 display.getRealMetrics(metrics);
                 realWidth = metrics.widthPixels;
@@ -89,13 +89,13 @@ public class ScreenUtils {
         int realHeight = 0;
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Method mGetRawH = Display.class.getMethod("getRawHeight");
                 realHeight = (int) mGetRawH.invoke(windowManager.getDefaultDisplay());
             } catch (Exception e) {
             }
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 final DisplayMetrics metrics = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getRealMetrics(metrics);
@@ -116,7 +116,7 @@ public class ScreenUtils {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         int realWidth = 0;
 
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Method mGetRawW = Display.class.getMethod("getRawWidth");
                 realWidth = (int) mGetRawW.invoke(windowManager.getDefaultDisplay());
@@ -124,7 +124,7 @@ public class ScreenUtils {
 
 
             }
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 DisplayMetrics metrics = new DisplayMetrics();
                 windowManager.getDefaultDisplay().getRealMetrics(metrics);
@@ -153,7 +153,7 @@ public class ScreenUtils {
         display.getMetrics(dm);
         int widthPixels = dm.widthPixels;
         realWidth = widthPixels;
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 mGetRawW = Display.class.getMethod("getRawWidth");
                 realWidth = (Integer) mGetRawW.invoke(display);
@@ -161,7 +161,7 @@ public class ScreenUtils {
 
 
             }
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 DisplayMetrics metrics = new DisplayMetrics();
                 display.getRealMetrics(metrics);
@@ -194,10 +194,10 @@ public class ScreenUtils {
         display.getMetrics(realMetrics);
         int realHeight = realMetrics.heightPixels;
         try {
-            if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Method mRawH = Display.class.getMethod("getRawHeight");
                 realHeight = (int) mRawH.invoke(display);
-            } else if (Build.VERSION.SDK_INT >= 17) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 Point size = new Point();
                 Display.class.getMethod("getRealSize", Point.class).invoke(display, size);
                 realHeight = size.y;
@@ -222,7 +222,7 @@ public class ScreenUtils {
         int heightPixels = dm.heightPixels;
         realHeight = heightPixels;
 
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
             try {
                 Method mRawH = Display.class.getMethod("getRawHeight");
@@ -231,7 +231,7 @@ public class ScreenUtils {
             } catch (Exception e) {
 
             }
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 Point size = new Point();
                 Method realSize = Display.class.getMethod("getRealSize", Point.class);
@@ -387,7 +387,7 @@ public class ScreenUtils {
         if (!isRotatedLandscape()) {
             return false;
         }
-        if (android.os.Build.VERSION.SDK_INT < 24) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return false;
         }
         return !DYDeviceUtils.isNavigationBarHidden();

@@ -104,7 +104,7 @@ public class StatusBarUtils {
         // From API 21 the window colors the bar itself, and the translucent flag must be cleared
         // or the set color is not drawn. On 19 and 20 a colored view is added to the decor view on
         // every call, and the content is padded below it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 安卓5.0，改变状态栏
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -162,7 +162,7 @@ public class StatusBarUtils {
      */
     public static void setStatusBarViewAlpha(Activity activity, int alpha) {
         // Below API 19 there is no translucent status bar, so nothing changes.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         setTransparentStatusBarWithPadding(activity);
@@ -175,7 +175,7 @@ public class StatusBarUtils {
      * @param activity 需要设置的activity
      */
     public static void setTransparentStatusBar(Activity activity) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         setStatusBarFlags(activity);
@@ -189,7 +189,7 @@ public class StatusBarUtils {
      * @param activity 需要设置的activity
      */
     public static void setTransparentStatusBarWithPadding(Activity activity) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         setStatusBarFlags(activity);
@@ -201,7 +201,7 @@ public class StatusBarUtils {
         // From API 21 the translucent flags are cleared, and LAYOUT_FULLSCREEN lets content extend
         // under the status bar. LAYOUT_STABLE keeps insets fixed when bars change, and the bar is
         // painted transparent. On 19 and 20 only the translucent flag is available.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 安卓5.0，平滑过度
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             activity.getWindow().getDecorView().setSystemUiVisibility(
@@ -221,7 +221,7 @@ public class StatusBarUtils {
      * @param color    状态栏View的颜色
      */
     public static void setTranslucentStatusBarColor(Activity activity, int color) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -238,14 +238,14 @@ public class StatusBarUtils {
      * @param activity       需要设置的activity
      */
     public static void setTranslucentStatusBar(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             adjustContentPadding(activity);
         }
     }
 
     public static void transparentStatusBarOnly(Activity activity) {
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         setStatusBarFlags(activity);
@@ -255,14 +255,14 @@ public class StatusBarUtils {
     public static void setStatusBarColorOnM(Activity activity, int color) {
         // Acts only from API 23. Setting visibility to 0 clears LIGHT_STATUS_BAR and the layout
         // flags. The content child stops fitting system windows, so it draws from the top.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
-        window.getDecorView().setSystemUiVisibility(0);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         ViewGroup viewGroup = (ViewGroup) window.findViewById(android.R.id.content);
         View contentChild = viewGroup.getChildAt(0);
         if (contentChild != null) {
@@ -285,7 +285,7 @@ public class StatusBarUtils {
 
     public static void setStatusBarPaddingVisible(Activity activity) {
         //android 4.4以下，不设置此方法
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
 
@@ -484,7 +484,7 @@ public class StatusBarUtils {
             if (dark) {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
-                window.getDecorView().setSystemUiVisibility(0);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         }
         setMeizuDarkMode(window, dark);

@@ -42,7 +42,7 @@ public final class ToastUtils {
 
     public static void showBriefToast(CharSequence text) {
         // Duration 0 is Toast.LENGTH_SHORT and 1 is LENGTH_LONG throughout this class.
-        showCenteredToastFor(text, 0);
+        showCenteredToastFor(text, Toast.LENGTH_SHORT);
     }
 
     public static void showShortResToast(int resId) {
@@ -76,11 +76,11 @@ public final class ToastUtils {
     }
 
     public static void showCenteredToast(CharSequence text) {
-        showReplacingToast(text, 0, Gravity.CENTER);
+        showReplacingToast(text, Toast.LENGTH_SHORT, Gravity.CENTER);
     }
 
     public static void showShortToast(CharSequence text) {
-        showToastForDuration(text, 0);
+        showToastForDuration(text, Toast.LENGTH_SHORT);
     }
 
     // The names the older callers use for the short toast.
@@ -126,7 +126,7 @@ public final class ToastUtils {
     }
 
     public static void showIconToast(int iconDrawableId, String text) {
-        showIconToastWithOptions(iconDrawableId, text, 1, Gravity.CENTER);
+        showIconToastWithOptions(iconDrawableId, text, Toast.LENGTH_LONG, Gravity.CENTER);
     }
 
     public static void showToastForDuration(CharSequence text, int duration) {
@@ -145,7 +145,7 @@ public final class ToastUtils {
         // FILL gravity stretches the toast view across the screen, with no offset.
         toast.setGravity(Gravity.FILL, 0, 0);
         // Only API 25 and lower get the handler wrapper.
-        if (Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             hookToastHandler(toast);
         }
         toast.show();
@@ -220,7 +220,7 @@ public final class ToastUtils {
             setToastIcon(toast, iconDrawableId);
             toast.setDuration(duration);
             toast.setGravity(position.gravity, position.xOffset, position.yOffset);
-            if (Build.VERSION.SDK_INT <= 25) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
                 hookToastHandler(toast);
             }
             toast.show();
@@ -372,7 +372,7 @@ public final class ToastUtils {
         if (AppConfig.debug && !TextUtils.isEmpty(text)) {
             // Wrapping the text in a SpannableString skips HTML parsing, so the newline is kept.
             // Duration 1 is long.
-            ToastUtils.showToastForDuration(new SpannableString(text + "\n仅在debug版本显示此toast"), 1);
+            ToastUtils.showToastForDuration(new SpannableString(text + "\n仅在debug版本显示此toast"), Toast.LENGTH_LONG);
         }
     }
 }

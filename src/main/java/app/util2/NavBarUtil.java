@@ -29,7 +29,7 @@ public class NavBarUtil {
     // Below API 21 the framework config flag decides first. The qemu.hw.mainkeys property then
     // overrides it: "1" forces no bar, "0" forces a bar, and any other value keeps the flag. If
     // reflection fails, the error is printed and the flag stands.
-    if (Build.VERSION.SDK_INT < 21) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
       Resources rs = activity.getResources();
       int id = rs.getIdentifier("config_showNavigationBar", "bool", "android");
       if (id > 0) {

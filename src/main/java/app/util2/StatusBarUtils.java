@@ -214,7 +214,7 @@ public class StatusBarUtils {
             } else {
                 // Setting 0 clears every system UI flag, including the layout flags set by
                 // applyTransparentStatusBar.
-                window.getDecorView().setSystemUiVisibility(0);
+                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         }
         // Both vendor calls run on every device. On other devices their reflection fails and they

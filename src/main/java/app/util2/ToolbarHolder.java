@@ -41,7 +41,7 @@ public class ToolbarHolder {
 
   private void inflateContent(int layoutId) {
     content = inflater.inflate(layoutId, null);
-    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     TypedArray style = context.getTheme().obtainStyledAttributes(THEME_ATTRS);
     // Index 0 matches windowActionBarOverlay in THEME_ATTRS, so reordering that array breaks this
     // read. The height comes from lib_ui_toolbarSize, not from the actionBarSize attribute.
@@ -59,7 +59,7 @@ public class ToolbarHolder {
 
   private void createContainer() {
     container = new FrameLayout(context);
-    ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -1);
+    ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     container.setLayoutParams(lp);
   }
 

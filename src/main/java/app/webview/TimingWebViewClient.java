@@ -69,7 +69,7 @@ public class TimingWebViewClient extends CacheWebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        if(Build.VERSION.SDK_INT < 23){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
             TimingBean timingBean = new TimingBean();
             timingBean.errorCode = errorCode;
             timingBean.url = failingUrl;
@@ -88,7 +88,7 @@ public class TimingWebViewClient extends CacheWebViewClient {
 
     @Override
     public boolean onRenderProcessGone(WebView view, RenderProcessGoneDetail detail) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             StepLog.logMessage("WebLog", "RenderProcessGoneDetail didCrash:" + detail.didCrash());
         }
         if (view != null) {
@@ -104,7 +104,7 @@ public class TimingWebViewClient extends CacheWebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             TimingBean timingBean = new TimingBean();
             timingBean.errorCode = error.getErrorCode();
             timingBean.url = request.getUrl().toString();

@@ -51,7 +51,7 @@ public class StarAnchorHolder extends BaseViewHolder {
         rec.setLayoutManager(linearLayoutManager);
         linearLayoutManager.setInitialPrefetchItemCount(4);
         rec.setOverScrollMode(View.OVER_SCROLL_NEVER);
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(itemView.getContext(), 0);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(itemView.getContext(), DividerItemDecoration.HORIZONTAL);
         itemDecoration.setDrawable(ResourceUtils.getDrawable2(R.drawable.m_list_white_decoration));
         rec.addItemDecoration(itemDecoration);
 

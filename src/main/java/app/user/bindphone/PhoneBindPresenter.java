@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -368,8 +369,8 @@ public class PhoneBindPresenter extends BasePresenter<PhoneBinderView> implement
                 // the third type starts after the 3 chars before the number and the 5 chars after it
                 int length = phoneBindErrorBean.phoneNumber.length() + 8;
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(format);
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeUtils.resolveThemeColor(getView().getActivity(), R.attr.ft_maincolor)), 3, phoneBindErrorBean.phoneNumber.length() + 3, 33);
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeUtils.resolveThemeColor(getView().getActivity(), R.attr.ft_maincolor)), length, phoneBindErrorBean.thirdType.length() + length, 33);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeUtils.resolveThemeColor(getView().getActivity(), R.attr.ft_maincolor)), 3, phoneBindErrorBean.phoneNumber.length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeUtils.resolveThemeColor(getView().getActivity(), R.attr.ft_maincolor)), length, phoneBindErrorBean.thirdType.length() + length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 getView().showMessage(spannableStringBuilder, true);
             } else if (phoneBindErrorBean.phoneNumber == null || phoneBindErrorBean.nickname == null) {
                 AppLog.logError("phone_binder", "验证码获取错误提示：有数据异常" + phoneBindErrorBean.toString());
@@ -379,8 +380,8 @@ public class PhoneBindPresenter extends BasePresenter<PhoneBinderView> implement
                 // 17..20.
                 int length = format.length() - phoneBindErrorBean.nickname.length();
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(format);
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeUtils.resolveThemeColor(getView().getActivity(), R.attr.ft_maincolor)), 3, phoneBindErrorBean.phoneNumber.length() + 3, 33);
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeUtils.resolveThemeColor(getView().getActivity(), R.attr.ft_maincolor)), length, format.length(), 33);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeUtils.resolveThemeColor(getView().getActivity(), R.attr.ft_maincolor)), 3, phoneBindErrorBean.phoneNumber.length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(ThemeUtils.resolveThemeColor(getView().getActivity(), R.attr.ft_maincolor)), length, format.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 getView().showMessage(spannableStringBuilder, false);
             }
         }
