@@ -258,7 +258,7 @@ public class AldeToPlayer extends DYMediaPlayer implements PlatformView,
     public void onInfo(IMediaPlayer mp, int what, int extra) {
         super.onInfo(mp, what, extra);
         switch (what) {
-            case 3:
+            case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                 // Posts only while the stream is not yet ready, so code 3 events after that post
                 // nothing.
                 if (!streamReady) {

@@ -102,14 +102,14 @@ public abstract class BasePlayerPresenter
                 super.onInfo(mp, what, extra);
                 // 701 and 702 go to the buffering hooks; the second chain is separate, so
                 // playback-start handling is checked independently of them.
-                if (what == 701) {
+                if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     onBuffering();
-                } else if (what == 702) {
+                } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
                     onBufferEnd();
                 }
-                if (what == 3) {
+                if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     onPlaybackStart();
-                } else if (what == 10002) {
+                } else if (what == IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START) {
                     if (player.releaseWifiLock()) {
                         onPlaybackStart();
                     }

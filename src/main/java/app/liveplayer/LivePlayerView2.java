@@ -211,16 +211,16 @@ public class LivePlayerView2 extends DYMediaPlayer implements WatchHeartbeat.Int
         super.onInfo(mp, what, extra);
         // Each code forwards to a different tracker and heartbeat pair. Code 10002 starts the
         // heartbeat only while dotting is enabled.
-        if (what == 701) {
+        if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
             dotTracker.onResume();
             dotReporter.markSegmentStart();
-        } else if (what == 702) {
+        } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
             dotTracker.onPause();
             dotReporter.accumulateSegment();
-        } else if (what == 3) {
+        } else if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             dotTracker.onStop();
             dotReporter.startHeartbeat();
-        } else if (what == 10002 && releaseWifiLock()) {
+        } else if (what == IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START && releaseWifiLock()) {
             dotTracker.onStop();
             dotReporter.startHeartbeat();
         }

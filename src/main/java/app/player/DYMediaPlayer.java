@@ -851,16 +851,16 @@ public class DYMediaPlayer implements ErrorListener, PlayerInfoExtListener {
         }
         // 701 sets and 702 clears the buffering flag. These codes and 3 and 10002 are also
         // dispatched, except for PLAYER_DEFAULT players.
-        if (what == 701) {
+        if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
             buffering = true;
-            reportPlayerEvent(701);
-        } else if (what == 702) {
+            reportPlayerEvent(IMediaPlayer.MEDIA_INFO_BUFFERING_START);
+        } else if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
             buffering = false;
-            reportPlayerEvent(702);
-        } else if (what == 3) {
-            reportPlayerEvent(3);
-        } else if (what == 10002) {
-            reportPlayerEvent(10002);
+            reportPlayerEvent(IMediaPlayer.MEDIA_INFO_BUFFERING_END);
+        } else if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
+            reportPlayerEvent(IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START);
+        } else if (what == IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START) {
+            reportPlayerEvent(IMediaPlayer.MEDIA_INFO_AUDIO_RENDERING_START);
         }
         if (listener != null) {
             listener.onInfo(iMediaPlayer, what, extra);
