@@ -64,7 +64,7 @@ public class WatchHeartbeat {
         initTimer();
         initDotInfo();
         // RUN_MODE 0 selects the release host; any other value selects the test host.
-        if (ApiConfig.RUN_MODE == 0) {
+        if (ApiConfig.RUN_MODE == ApiConfig.ENV_PROD) {
             host = HeartbeatApi.releaseHost;
         } else {
             host = HeartbeatApi.testHost;

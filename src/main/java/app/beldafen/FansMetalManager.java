@@ -305,7 +305,7 @@ public class FansMetalManager extends MainPageConfigInit {
         // Only items inside their time window count. The first exact room match (2) or special sid
         // match (3) stops the scan. An "all" item only sets a flag, and scanning continues in case
         // a later item targets this room.
-        int roomLevel = 0;
+        int roomLevel = MODE_DEFAULT;
 
         //总的控制
         boolean isAllVideo = false;
@@ -314,10 +314,10 @@ public class FansMetalManager extends MainPageConfigInit {
                 FansMetalUpdateBean item = fansMetalList.get(i);
                 if (isInPeriod(NumberUtils.parseLong(item.startTime), NumberUtils.parseLong(item.endTime))) {
                     if (TextUtils.equals(item.roomId, roomId)) {
-                        roomLevel = 2;
+                        roomLevel = MODE_ROOM;
                         break;
                     } else if (!TextUtils.isEmpty(item.roomId) && item.roomId.startsWith(SPECIAL_PREFIX) && matchSid(item, roomId)) {
-                        roomLevel = 3;
+                        roomLevel = MODE_SPECIAL;
                         break;
                     } else if (TextUtils.equals(item.roomId, ALL_ROOMS)) {
                         if (isAllVideo) {
@@ -329,13 +329,13 @@ public class FansMetalManager extends MainPageConfigInit {
             }
         }
 
-        if (roomLevel == 0 && isAllVideo) {
-            roomLevel = 1;
+        if (roomLevel == MODE_DEFAULT && isAllVideo) {
+            roomLevel = MODE_ALL;
         }
 
         // A top fan gets MODE_TOP whatever the configuration says.
         if (extra != null && extra.isTopFan()) {
-            roomLevel = 4;
+            roomLevel = MODE_TOP;
         }
 
         // Only the first result is stored, so later calls do not overwrite the mode cached for

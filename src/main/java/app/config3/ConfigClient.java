@@ -40,7 +40,7 @@ public class ConfigClient {
     private String getBaseUrl(){
         if (AppConfig.debug) {
             SharedPreferences pf = AppConfig.application.getSharedPreferences("DebugSp", Context.MODE_PRIVATE);
-            int mode = pf.getInt("run_mode", 0);
+            int mode = pf.getInt("run_mode", MODE_RELEASE);
             if (mode == MODE_RELEASE) {
                 return releaseUrl;
             } else if (mode == MODE_DEV) {

@@ -168,7 +168,7 @@ public class NumberConfusionFontManager {
      * id "a1" in mode 0 gives ONLINE_BASE_URL + "a1.ttf".
      */
     private String buildFontUrl(String id){
-        if( ApiConfig.RUN_MODE == 0 ){
+        if( ApiConfig.RUN_MODE == ApiConfig.ENV_PROD ){
             return ServerSetting.rewrite(String.format("%s%s%s", ONLINE_BASE_URL, id, FONT_EXTENSION));
         }else{
             return ServerSetting.rewrite(String.format("%s%s%s", TEST_BASE_URL, id, FONT_EXTENSION));

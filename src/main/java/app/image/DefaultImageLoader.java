@@ -492,7 +492,7 @@ public class DefaultImageLoader implements ImageLoaderService {
     @Override
     public void fetchBitmap(Context context, String url, ImageLoadCallback callback) {
         // No blur, callback on the main thread, with the overlay.
-        fetchBitmap(context, url, 0, callback);
+        fetchBitmap(context, url, NO_BLUR, callback);
     }
 
     @Override
@@ -502,7 +502,7 @@ public class DefaultImageLoader implements ImageLoaderService {
 
     @Override
     public void fetchBitmap(final Context context, final String url, ImageLoadCallback callback, boolean withOverlay) {
-        fetchBitmap(context, url, 0, callback, true, withOverlay);
+        fetchBitmap(context, url, NO_BLUR, callback, true, withOverlay);
     }
 
 
@@ -556,7 +556,7 @@ public class DefaultImageLoader implements ImageLoaderService {
     @Override
     public void loadNinePatch(final Context context, String url, final BitmapFactory.Options options, final ActionCallback
             callback) {
-        fetchBitmap(context, url, 0, new ImageLoadCallback() {
+        fetchBitmap(context, url, NO_BLUR, new ImageLoadCallback() {
             @Override
             public void onResult(final Bitmap bitmap) {
                 ImageRequest imageRequest = com.facebook.imagepipeline.request.ImageRequestBuilder

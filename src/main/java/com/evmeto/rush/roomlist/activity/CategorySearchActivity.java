@@ -71,7 +71,7 @@ public class CategorySearchActivity extends MvpActivity<SearchResultView, Search
         EditText edittext = (EditText) findViewById(R.id.edittext);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.addItemDecoration(new CategoryItemDecoration());
-        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+        recyclerView.setLayoutManager(new GridLayoutManager(this, CategoryItemDecoration.SPAN_COUNT));
         recyclerView.setOnTouchListener((v, event) -> {
             hideSoftInput(v);
             return false;
