@@ -14,11 +14,11 @@ BufferedReader bufferedreader = null;
 
 try
 {
-Process localProcess = Runtime.getRuntime().exec(command);
-inputstream = localProcess.getInputStream();
+Process process = Runtime.getRuntime().exec(command);
+inputstream = process.getInputStream();
 inputstreamreader = new InputStreamReader(inputstream);
 bufferedreader = new BufferedReader(inputstreamreader);
-StringBuilder localStringBuilder = new StringBuilder("");
+StringBuilder output = new StringBuilder("");
 while (true)
 {
 String line = bufferedreader.readLine();
@@ -26,15 +26,15 @@ if (line == null)
 {
 break;
 }
-localStringBuilder.append(line);
-localStringBuilder.append('\n');
+output.append(line);
+output.append('\n');
 }
 try {
-localProcess.waitFor();
-} catch (InterruptedException localInterruptedException) {
+process.waitFor();
+} catch (InterruptedException e) {
 }
-return localStringBuilder.toString();
-} catch (Exception localException) {
+return output.toString();
+} catch (Exception e) {
 return null;
 }
 finally
@@ -42,19 +42,19 @@ finally
 if (bufferedreader != null) {
 try {
 bufferedreader.close();
-} catch (IOException localIOException3) {
+} catch (IOException e) {
 }
 }
 if (inputstreamreader != null) {
 try {
 inputstreamreader.close();
-} catch (IOException localIOException2) {
+} catch (IOException e) {
 }
 }
 if (inputstream != null) {
 try {
 inputstream.close();
-} catch (IOException localIOException1) {
+} catch (IOException e) {
 }
 }
 }

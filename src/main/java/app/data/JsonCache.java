@@ -111,14 +111,14 @@ public class JsonCache {
             // from one host reads the file once.
             JSONObject obj = getObject(host, JSONObject.class);
             if (obj != null && obj.containsKey(name)) {
-                String string = obj.getString(name);
-                Object o = string;
+                String value = obj.getString(name);
+                Object o = value;
                 if (!(type instanceof Class) || ((Class) type) != String.class) {
-                    if (TextUtils.isEmpty(string)) {
-                        string = "";
-                        o = string;
+                    if (TextUtils.isEmpty(value)) {
+                        value = "";
+                        o = value;
                     }
-                    o = JSON.parseObject(string, type);
+                    o = JSON.parseObject(value, type);
                 }
                 cache.put(ckey, o);
                 return (T) o;
@@ -220,10 +220,10 @@ public class JsonCache {
             }
             // A missing field or any failure gives "", but a cached document without the field
             // returns what getString gives for an absent key.
-            JSONObject parseObject = JSON.parseObject(new ConfigStore().getString(key));
-            cache.put(ckey, parseObject);
-            if (parseObject.containsKey(field)) {
-                return parseObject.getString(field);
+            JSONObject json = JSON.parseObject(new ConfigStore().getString(key));
+            cache.put(ckey, json);
+            if (json.containsKey(field)) {
+                return json.getString(field);
             }
         } catch (Exception e) {
         }
@@ -249,14 +249,14 @@ public class JsonCache {
             if (object == null || !object.containsKey(field)) {
                 return null;
             }
-            String string = object.getString(field);
-            Object o = string;
+            String value = object.getString(field);
+            Object o = value;
             if (cls != String.class) {
-                if (TextUtils.isEmpty(string)) {
-                    string = "";
-                    o = string;
+                if (TextUtils.isEmpty(value)) {
+                    value = "";
+                    o = value;
                 }
-                o = JSON.parseObject(string, cls, new Feature[0]);
+                o = JSON.parseObject(value, cls, new Feature[0]);
             }
             cache.put(simpleName, o);
             return (T) o;

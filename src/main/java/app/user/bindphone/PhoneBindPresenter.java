@@ -222,11 +222,11 @@ public class PhoneBindPresenter extends BasePresenter<PhoneBinderView> implement
             public void onNext(String response) {
                 AppLog.logError("phone_binder", "获取手机验证码接口请求成功：s=" + response);
                 try {
-                    JSONObject parseObject = JSON.parseObject(response);
-                    int intValue = parseObject.getInteger("error").intValue();
-                    if (intValue != 0) {
-                        String errorData = parseObject.getString("data");
-                        onError(intValue, errorData, errorData);
+                    JSONObject json = JSON.parseObject(response);
+                    int errorCode = json.getInteger("error").intValue();
+                    if (errorCode != 0) {
+                        String errorData = json.getString("data");
+                        onError(errorCode, errorData, errorData);
                     } else if (PhoneBindPresenter.this.isViewAttached()) {
                         // The countdown starts only when the view is still attached.
                         PhoneBindPresenter.this.getView().setLoading(false);
