@@ -74,7 +74,7 @@ public class AdManager {
     /**
      * Returns an empty string when no user is present.
      */
-    private String getUid2() {
+    private String getUid() {
         return AdSession.getUser() == null ? "" : AdSession.getUser().getUid();
     }
 
@@ -153,7 +153,7 @@ public class AdManager {
                     // is never called on the main thread.
                     api.getMaterials(ApiConfig.RTB_API_URL, getToken(),
                             AdSession.getMdid(),
-                            getUid2(), clientParams).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                            getUid(), clientParams).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                             .subscribe(subscriber);
                 }
             });
@@ -226,7 +226,7 @@ public class AdManager {
                 }
                 api.getAdInfo(AdUtils.getUserAgent(context), ApiConfig.RTB_API_URL, getToken(),
                         AdSession.getMdid(),
-                        getUid2(), clientParams).subscribe(subscriber);
+                        getUid(), clientParams).subscribe(subscriber);
             } else {
                 SplashLocationManager.getInstance().fetchLocation(context, new ProgressCallback() {
                     @Override
@@ -254,7 +254,7 @@ public class AdManager {
                         AppLog.logInfoWithTag("ModuleAD", "SplashAdView interface request start posids:" + posids);
                         api.getAdInfo(AdUtils.getUserAgent(context), ApiConfig.RTB_API_URL, getToken(),
                                 AdSession.getMdid(),
-                                getUid2(), clientParams).subscribe(subscriber);
+                                getUid(), clientParams).subscribe(subscriber);
                     }
                 });
             }
@@ -474,7 +474,7 @@ public class AdManager {
     }
 
     /**
-     * Returns an empty string when no user is present, matching getUid2.
+     * Returns an empty string when no user is present, matching getUid.
      */
     private String getToken() {
         return AdSession.getUser() == null ? "" : AdSession.getUser().getToken();

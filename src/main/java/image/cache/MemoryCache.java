@@ -36,14 +36,14 @@ public abstract class MemoryCache<T> {
         CacheManager.getInstance().removeCache(getCacheName());
     }
 
-    public void put(String s, T value) {
+    public void put(String fileName, T value) {
 
         // Null or empty keys are dropped, because LruCache rejects null keys and values.
-        if (TextUtils.isEmpty(s)) {
+        if (TextUtils.isEmpty(fileName)) {
             return;
         }
 
-        cache.put(s, value);
+        cache.put(fileName, value);
     }
 
     public T get(String fileName) {
