@@ -48,7 +48,7 @@ public class DotInterfaceImpl implements DotConfig {
             // BLACK_LIST_URL and any other value gives DOTCOLLECT_6990_URL. Release builds always
             // use BLACK_LIST_URL.
             int runMode = sp.getInt("run_mode", ApiConfig.ENV_PROD);
-            url = runMode == 0 ? ApiConfig.BLACK_LIST_URL : ApiConfig.DOTCOLLECT_6990_URL;
+            url = runMode == ApiConfig.ENV_PROD ? ApiConfig.BLACK_LIST_URL : ApiConfig.DOTCOLLECT_6990_URL;
         } else {
             url = ApiConfig.BLACK_LIST_URL;
         }

@@ -62,7 +62,7 @@ public class SoraApplication extends DYBaseApplication {
                         // The test server is used only when AppConfig.debug is true and the stored
                         // run_mode, defaulting to ApiConfig.RUN_MODE, is nonzero.
                         int mode = AppConfig.application.getSharedPreferences("DebugSp", Context.MODE_PRIVATE).getInt("run_mode", ApiConfig.RUN_MODE);
-                        if (mode != 0) {
+                        if (mode != ApiConfig.ENV_PROD) {
                             return ElsaTixEncryptionUtils.ServerType.SSERVERTYPE_TEST;
                         }
                     }
@@ -75,7 +75,7 @@ public class SoraApplication extends DYBaseApplication {
                     // The key follows the compiled ApiConfig.RUN_MODE, not the stored debug
                     // run_mode. A debug build can therefore pair a test server with the release
                     // key, or the reverse.
-                    if (ApiConfig.RUN_MODE == 0) {
+                    if (ApiConfig.RUN_MODE == ApiConfig.ENV_PROD) {
                         return "YOUR_RELEASE_LOG_APP_KEY";
                     } else {
                         return "YOUR_TEST_LOG_APP_KEY";
