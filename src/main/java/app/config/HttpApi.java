@@ -158,8 +158,7 @@ public class HttpApi {
             int error = bodyJsonObj.getInt("error");
             if (error != 0) {
                 String msg = bodyJsonObj.getString("data");
-                ServerException serverExcetpion = new ServerException(error, msg);
-                throw serverExcetpion;
+                throw new ServerException(error, msg);
             }
 
         } catch (Throwable e) {
