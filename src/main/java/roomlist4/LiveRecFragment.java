@@ -256,8 +256,7 @@ public class LiveRecFragment extends BaseMvpFragment<CategoryListView, HomeRecPr
             return;
         }
         if (viewId == R.id.follow_layout) {
-            Object obj = view.getTag();
-            String type = String.valueOf(obj);
+            String type = String.valueOf(view.getTag());
             // The view tag selects the row type: "1" is big cover, "4" is small cover. Any other
             // tag, including a null tag (which becomes "null"), does nothing.
             if (TextUtils.equals("1", type)) {

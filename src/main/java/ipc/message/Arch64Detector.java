@@ -48,21 +48,21 @@ public class Arch64Detector {
             if(vmRuntimeClass == null) {
                 return false;
             }
-            Method m1 = vmRuntimeClass.getDeclaredMethod("getRuntime");
-            if(m1 == null) {
+            Method getRuntimeMethod = vmRuntimeClass.getDeclaredMethod("getRuntime");
+            if(getRuntimeMethod == null) {
                 return false;
             }
-            Object obVmRuntime = m1.invoke(null);
+            Object obVmRuntime = getRuntimeMethod.invoke(null);
             if(obVmRuntime == null) {
                 return false;
             }
 
 
-            Method m2 = vmRuntimeClass.getDeclaredMethod("is64Bit");
-            if(m2 == null) {
+            Method is64BitMethod = vmRuntimeClass.getDeclaredMethod("is64Bit");
+            if(is64BitMethod == null) {
                 return false;
             }
-            Object obResult = m2.invoke(obVmRuntime);
+            Object obResult = is64BitMethod.invoke(obVmRuntime);
                     /*
                     getDeclaredMethod 查找的声明的方法，可以是public，也可以是private
                     getMethod 查找可访问的public方法
