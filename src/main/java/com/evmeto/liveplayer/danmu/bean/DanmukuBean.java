@@ -77,17 +77,17 @@ public class DanmukuBean extends PelsaTiaObject implements Serializable {
      * Turns the escaped "el" text into effect beans. Returns null on empty input and skips empty
      * records. A key missing from a record leaves that field null.
      */
-    private List parseEl(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private List parseEl(String elText) {
+        if (TextUtils.isEmpty(elText)) {
             return null;
         }
         // "@S" must be undone before "@A". If the order were reversed, an escaped "@" followed by
         // "S" ("@AS") would become "@S" and then wrongly turn into "/".
-        str = str.replaceAll("@S", "/");
-        str = str.replaceAll("@A", "@");
+        elText = elText.replaceAll("@S", "/");
+        elText = elText.replaceAll("@A", "@");
         // The "//" record separators only appear after unescaping, so splitting has to follow the
         // replacements.
-        String[] messages = str.split("//");
+        String[] messages = elText.split("//");
         List<EffectBean> mEffectBeans = new ArrayList();
         for (String message : messages) {
             if (TextUtils.isEmpty(message)) {
@@ -108,16 +108,16 @@ public class DanmukuBean extends PelsaTiaObject implements Serializable {
      * Builds user info from the escaped "sui" text and reads only the first record. Returns null
      * on empty input.
      */
-    private UserInfoBean parseUserInfo(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private UserInfoBean parseUserInfo(String suiText) {
+        if (TextUtils.isEmpty(suiText)) {
             return null;
         }
-        str = str.replaceAll("@S", "/");
-        str = str.replaceAll("@A", "@");
+        suiText = suiText.replaceAll("@S", "/");
+        suiText = suiText.replaceAll("@A", "@");
         // Drops the last two characters, which are expected to be a trailing "//". If fewer than
         // two characters remain after unescaping, substring throws.
-        str = str.substring(0, str.length() - 2);
-        String[] sp = str.split("//");
+        suiText = suiText.substring(0, suiText.length() - 2);
+        String[] sp = suiText.split("//");
         // Input made only of separators, e.g. "////" trimmed to "//", splits to a zero-length
         // array.
         if (sp.length < 1) {
@@ -147,18 +147,18 @@ public class DanmukuBean extends PelsaTiaObject implements Serializable {
      */
     public int getColor(int defaultNormalColor) {
         int color = defaultNormalColor;
-        String col2 = col.trim();
-        if (col2.equals("1")) {
+        String code = col.trim();
+        if (code.equals("1")) {
             color = Color.parseColor("#ef2c2c"); // 红
-        } else if (col2.equals("2")) {
+        } else if (code.equals("2")) {
             color = Color.parseColor("#1c73eb"); // 蓝
-        } else if (col2.equals("3")) {
+        } else if (code.equals("3")) {
             color = Color.parseColor("#26c42a"); // 绿
-        } else if (col2.equals("4")) {
+        } else if (code.equals("4")) {
             color = Color.parseColor("#f2b000"); // 橙
-        } else if (col2.equals("5")) {
+        } else if (code.equals("5")) {
             color = Color.parseColor("#c33ff9"); // 紫
-        } else if (col2.equals("6")) {
+        } else if (code.equals("6")) {
             color = Color.parseColor("#ff5994"); // 粉
         }
         return color;

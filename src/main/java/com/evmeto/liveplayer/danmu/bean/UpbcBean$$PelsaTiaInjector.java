@@ -42,13 +42,13 @@ public class UpbcBean$$PelsaTiaInjector implements PelsaTiaArrayConverter<UpbcBe
     }
 
     @Override
-    public UpbcBean[] toArray(String j) {
+    public UpbcBean[] toArray(String json) {
         // Returns null, not an empty array, for empty input, a parse failure or a null list, and
         // exceptions are swallowed. This path does not call toObject, so no tag or server type is
         // set.
-        if (!TextUtils.isEmpty(j)) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                List<UpbcBean> list = JSON.parseArray(j, UpbcBean.class);
+                List<UpbcBean> list = JSON.parseArray(json, UpbcBean.class);
                 if (list != null) {
                     return list.toArray(new UpbcBean[list.size()]);
                 }

@@ -58,12 +58,12 @@ public class UpgradeBean$$PelsaTiaInjector implements PelsaTiaArrayConverter<Upg
     }
 
     @Override
-    public UpgradeBean[] toArray(String j) {
+    public UpgradeBean[] toArray(String json) {
         // Returns null, not an empty array, for empty input, a parse failure or a null list.
         // Objects built here skip toObject's setTag and server-type steps.
-        if (!TextUtils.isEmpty(j)) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                List<UpgradeBean> list = JSON.parseArray(j, UpgradeBean.class);
+                List<UpgradeBean> list = JSON.parseArray(json, UpgradeBean.class);
                 if (list != null) {
                     return list.toArray(new UpgradeBean[list.size()]);
                 }

@@ -85,12 +85,12 @@ public class UserInfoBean$$PelsaTiaInjector implements PelsaTiaArrayConverter<Us
     }
 
     @Override
-    public UserInfoBean[] toArray(String j) {
+    public UserInfoBean[] toArray(String json) {
         // Returns null, not an empty array, for empty input, a parse failure or a null list.
         // Objects built here skip setTag and the server-type step.
-        if (!TextUtils.isEmpty(j)) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                List<UserInfoBean> list = JSON.parseArray(j, UserInfoBean.class);
+                List<UserInfoBean> list = JSON.parseArray(json, UserInfoBean.class);
                 if (list != null) {
                     return list.toArray(new UserInfoBean[list.size()]);
                 }

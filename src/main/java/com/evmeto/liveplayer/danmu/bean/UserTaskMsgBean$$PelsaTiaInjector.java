@@ -48,12 +48,12 @@ public class UserTaskMsgBean$$PelsaTiaInjector implements PelsaTiaArrayConverter
     }
 
     @Override
-    public UserTaskMsgBean[] toArray(String j) {
+    public UserTaskMsgBean[] toArray(String json) {
         // Returns null, not an empty array, for empty input, a parse failure or a null list, and
         // exceptions are swallowed. This path does not call toObject.
-        if (!TextUtils.isEmpty(j)) {
+        if (!TextUtils.isEmpty(json)) {
             try {
-                List<UserTaskMsgBean> list = JSON.parseArray(j, UserTaskMsgBean.class);
+                List<UserTaskMsgBean> list = JSON.parseArray(json, UserTaskMsgBean.class);
                 if (list != null) {
                     return list.toArray(new UserTaskMsgBean[list.size()]);
                 }

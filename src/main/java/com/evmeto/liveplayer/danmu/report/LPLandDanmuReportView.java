@@ -68,11 +68,11 @@ public class LPLandDanmuReportView extends FrameLayout implements View.OnClickLi
      * boxes. It must run while the boxes still hold the user's choice.
      */
     private void dotSubmit() {
-        String str = ReportReasons.buildReasonText(this.checkBoxes);
-        DotExt obtain = DotExt.obtain();
-        obtain.r = this.reportInfo.source;
-        obtain.putExt("_b_name", str);
-        DotManager.getInstance().trackEvent("100700103001.1.1", obtain);
+        String reasonText = ReportReasons.buildReasonText(this.checkBoxes);
+        DotExt dotExt = DotExt.obtain();
+        dotExt.r = this.reportInfo.source;
+        dotExt.putExt("_b_name", reasonText);
+        DotManager.getInstance().trackEvent("100700103001.1.1", dotExt);
     }
 
     private void updateContent() {
@@ -103,31 +103,31 @@ public class LPLandDanmuReportView extends FrameLayout implements View.OnClickLi
     public void initViews() {
         this.contentView = (TextView) findViewById(R.id.tv_danmu_content);
         this.reportEdit = (EditText) findViewById(R.id.danmu_report_editview);
-        CheckBox checkBox = (CheckBox) findViewById(R.id.check_box_spam);
-        CheckBox checkBox2 = (CheckBox) findViewById(R.id.check_box_abuse);
-        CheckBox checkBox3 = (CheckBox) findViewById(R.id.check_box_illegal);
-        CheckBox checkBox4 = (CheckBox) findViewById(R.id.check_box_eroticism);
-        CheckBox checkBox5 = (CheckBox) findViewById(R.id.check_box_unfriendly);
-        CheckBox checkBox6 = (CheckBox) findViewById(R.id.check_box_other);
-        CheckBox checkBox7 = (CheckBox) findViewById(R.id.check_box_robot);
+        CheckBox spamBox = (CheckBox) findViewById(R.id.check_box_spam);
+        CheckBox abuseBox = (CheckBox) findViewById(R.id.check_box_abuse);
+        CheckBox illegalBox = (CheckBox) findViewById(R.id.check_box_illegal);
+        CheckBox eroticismBox = (CheckBox) findViewById(R.id.check_box_eroticism);
+        CheckBox unfriendlyBox = (CheckBox) findViewById(R.id.check_box_unfriendly);
+        CheckBox otherBox = (CheckBox) findViewById(R.id.check_box_other);
+        CheckBox robotBox = (CheckBox) findViewById(R.id.check_box_robot);
         // Each reason box is keyed by its bit in the report mask.
         this.checkBoxes = new SparseArray();
         // Each key is a distinct power of two, so no two reasons share a bit. The seven keys run
         // from 1 to 64.
-        this.checkBoxes.put(1, checkBox);
-        this.checkBoxes.put(2, checkBox2);
-        this.checkBoxes.put(4, checkBox3);
-        this.checkBoxes.put(8, checkBox4);
-        this.checkBoxes.put(16, checkBox5);
-        this.checkBoxes.put(32, checkBox6);
-        this.checkBoxes.put(64, checkBox7);
+        this.checkBoxes.put(1, spamBox);
+        this.checkBoxes.put(2, abuseBox);
+        this.checkBoxes.put(4, illegalBox);
+        this.checkBoxes.put(8, eroticismBox);
+        this.checkBoxes.put(16, unfriendlyBox);
+        this.checkBoxes.put(32, otherBox);
+        this.checkBoxes.put(64, robotBox);
         this.contentView.setText(DanmuReportUtils.buildHighlightText(this.reportInfo));
         // Only the "other" box shows the note field and opens the keyboard. Unticking it hides
         // both.
-        checkBox6.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        otherBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-                if (z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     LPLandDanmuReportView.this.reportEdit.setVisibility(0);
                     LPLandDanmuReportView.this.reportEdit.requestFocus();
                     ActivityStackHelper.showKeyboard(LPLandDanmuReportView.this.getContext(), LPLandDanmuReportView.this.reportEdit);

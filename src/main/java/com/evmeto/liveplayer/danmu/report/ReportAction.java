@@ -11,8 +11,8 @@ public enum ReportAction {
     public String text;
     public String protocolCode;
 
-    private ReportAction(String str, String str2) {
-        this.text = str;
-        this.protocolCode = str2;
+    private ReportAction(String text, String protocolCode) {
+        this.text = text;
+        this.protocolCode = protocolCode;
     }
 }

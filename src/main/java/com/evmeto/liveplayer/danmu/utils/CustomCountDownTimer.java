@@ -22,10 +22,10 @@ public class CustomCountDownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // Ticks and the finish call are dropped silently while no listener is set.
         if (listener != null) {
-            listener.onTick(l);
+            listener.onTick(millisUntilFinished);
         }
     }
 
@@ -41,7 +41,7 @@ public class CustomCountDownTimer extends CountDownTimer {
     }
 
     public interface UpdateListener {
-        void onTick(long l);
+        void onTick(long millisUntilFinished);
 
         void onFinish();
     }

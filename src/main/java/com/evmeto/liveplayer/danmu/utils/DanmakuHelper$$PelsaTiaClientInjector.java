@@ -21,26 +21,26 @@ public class DanmakuHelper$$PelsaTiaClientInjector<TARGET extends DanmakuHelper>
     public void solvePelsaTia(final TARGET target, final PelsaTia pelsaTia) {
         PelsaTiaDispatcher dispatcher = PelsaTiaDispatcher.getInstance();
         // Stays at -1 for unknown types, which fall to the default and are ignored.
-        int i = -1;
+        int handlerIndex = -1;
         // Lowercasing with Locale.US keeps matching independent of the device locale.
         switch (pelsaTia.getType().toLowerCase(Locale.US)) {
             case "ntmet":
-                i = 4;
+                handlerIndex = 4;
                 break;
             case "chatres":
-                i = 1;
+                handlerIndex = 1;
                 break;
             case "muteinfo":
-                i = 3;
+                handlerIndex = 3;
                 break;
             case "chatmessage":
-                i = 2;
+                handlerIndex = 2;
                 break;
             case "initcl":
-                i = 0;
+                handlerIndex = 0;
                 break;
         }
-        switch (i) {
+        switch (handlerIndex) {
             case 0:
                 // Each handler, including parsing the payload into its bean, runs on the main
                 // thread.

@@ -167,20 +167,20 @@ public class DanmakuHelper {
     @InjectPelsaTiaSolver("muteinfo")
     public void onMuteInfo(MuteInfoBean muteInfoBean) {
         if (this.listener != null) {
-            long l = NumberUtils.toLong(muteInfoBean.met);
-            this.listener.onMuteStateChanged(DYDateUtils.formatTime(l), TextUtils.equals(muteInfoBean.mtype, "2"));
+            long muteEnd = NumberUtils.toLong(muteInfoBean.met);
+            this.listener.onMuteStateChanged(DYDateUtils.formatTime(muteEnd), TextUtils.equals(muteInfoBean.mtype, "2"));
             // met is the mute end in server time, so subtracting the current server time gives the
             // seconds remaining.
-            startMuteCountdown(l - ServerTime.getCurrentServerTime());
+            startMuteCountdown(muteEnd - ServerTime.getCurrentServerTime());
         }
     }
 
     @InjectPelsaTiaSolver("ntmet")
     public void onNtmetInfo(NtmetBean ntmetBean) {
         if (this.listener != null) {
-            long l = NumberUtils.toLong(ntmetBean.met);
-            this.listener.onMuteStateChanged(DYDateUtils.formatTime(l), TextUtils.equals(ntmetBean.mtype, "2"));
-            startMuteCountdown(l - ServerTime.getCurrentServerTime());
+            long muteEnd = NumberUtils.toLong(ntmetBean.met);
+            this.listener.onMuteStateChanged(DYDateUtils.formatTime(muteEnd), TextUtils.equals(ntmetBean.mtype, "2"));
+            startMuteCountdown(muteEnd - ServerTime.getCurrentServerTime());
             // The same as onMuteInfo, plus a toast.
             ToastUtils.showShortResToast(R.string.lp_cm_speak_forbidden);
         }
@@ -189,8 +189,8 @@ public class DanmakuHelper {
     /**
      * Codes not listed here are ignored. Code 290 shows the cooldown seconds still left.
      */
-    private void handleResponseCode(int i) {
-        switch (i) {
+    private void handleResponseCode(int code) {
+        switch (code) {
             case 2:
                 ToastUtils.showShortToast(ResourceUtils.getString2(R.string.lp_cm_speak_forbidden));
                 return;
@@ -218,7 +218,7 @@ public class DanmakuHelper {
      * The checks run in this order: network, connection, login, account binding, repeat content,
      * cooldown. It returns true only when the text was handed to the client.
      */
-    public boolean sendDanmaku(String str) {
+    public boolean sendDanmaku(String content) {
         if (!DYNetUtils.hasNetwork()) {
             ToastUtils.showShortToast(ResourceUtils.getString2(R.string.lp_cm_speak_no_network));
             return false;
@@ -231,18 +231,18 @@ public class DanmakuHelper {
                 ToastUtils.showShortToast(ResourceUtils.getString2(R.string.lp_cm_speak_no_login));
                 return false;
             } else if (iModuleUserProvider.isAccountBound()) {
-                if (TextUtils.equals(this.lastContent, str)) {
+                if (TextUtils.equals(this.lastContent, content)) {
                     ToastUtils.showShortToast(ResourceUtils.getString2(R.string.lp_cm_speak_repeat));
                     return false;
                 } else if (this.cdLeft > 0) {
                     ToastUtils.showShortToast(DYBaseApplication.getInstance().getString(R.string.lp_cm_speak_cd, new Object[]{Integer.valueOf(this.cdLeft)}));
                     return false;
                 } else {
-                    this.danmuClient.sendDanmuMessage(str, 0, 0, 0L);
+                    this.danmuClient.sendDanmuMessage(content, 0, 0, 0L);
                     // The cooldown restarts from cdTime. With a cdTime of 0, the timer ticks once
                     // and clamps to 0.
                     this.cdLeft = this.cdTime;
-                    this.sendingContent = str;
+                    this.sendingContent = content;
                     startCdTimer();
                     return true;
                 }
@@ -256,10 +256,10 @@ public class DanmakuHelper {
     /**
      * Does nothing when there is no client. Any exception from sending is printed and swallowed.
      */
-    public void sendMessages(String[] strArr) {
+    public void sendMessages(String[] messages) {
         try {
             if (this.danmuClient != null) {
-                this.danmuClient.sendBatch(strArr);
+                this.danmuClient.sendBatch(messages);
             }
         } catch (Exception e) {
             e.printStackTrace();

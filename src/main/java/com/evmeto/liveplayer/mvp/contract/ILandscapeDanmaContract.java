@@ -19,7 +19,7 @@ public class ILandscapeDanmaContract {
 
         void addDanma(BaseDanmaku danmaku);
 
-        void setDanmaVisible(boolean b);
+        void setDanmaVisible(boolean visible);
 
         void clearDanma();
 
@@ -38,7 +38,7 @@ public class ILandscapeDanmaContract {
 
         void setDanmaTextSize(int fontSize);
 
-        void setDanmaSpeed(int i);
+        void setDanmaSpeed(int speed);
 
         void onDanmaHide();
 

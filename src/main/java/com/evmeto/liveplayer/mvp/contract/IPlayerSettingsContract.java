@@ -20,15 +20,15 @@ public class IPlayerSettingsContract {
      * implementations must agree on the values.
      */
     public interface IPlayerSettingsPresenter {
-        void setBitrate(int i);
+        void setBitrate(int position);
 
-        void setScaleMode(int i);
+        void setScaleMode(int position);
 
-        void setRotation(int i);
+        void setRotation(int position);
 
-        void selectDecoder(int i);
+        void selectDecoder(int position);
 
-        void selectQuality(int i);
+        void selectQuality(int position);
 
         boolean isAutoMode();
 

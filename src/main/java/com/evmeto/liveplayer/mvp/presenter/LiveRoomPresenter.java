@@ -236,8 +236,8 @@ public class LiveRoomPresenter extends RoomPresenter {
     }
 
     @Override
-    public void onMuteStateChanged(String str, boolean mute) {
-        TextFlagBean textFlagBean = new TextFlagBean(str, mute);
+    public void onMuteStateChanged(String endTime, boolean mute) {
+        TextFlagBean textFlagBean = new TextFlagBean(endTime, mute);
 
         register(PortraitInputPresenter.class, textFlagBean);
 

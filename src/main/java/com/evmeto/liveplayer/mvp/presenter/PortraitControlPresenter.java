@@ -71,11 +71,11 @@ public class PortraitControlPresenter extends BasePresenter<MediaControlContract
         PelsaTiaDispatcher.getInstance().unregister(this);
     }
 
-    public void setControlsVisible(boolean b) {
+    public void setControlsVisible(boolean visible) {
         if (!isViewAttached()) {
             return;
         }
-        getView().setMediaFullscreen(b);
+        getView().setMediaFullscreen(visible);
     }
 
     @Override

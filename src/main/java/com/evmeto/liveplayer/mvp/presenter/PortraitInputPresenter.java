@@ -39,11 +39,11 @@ public class PortraitInputPresenter extends BasePresenter<PlaybackContract.Playb
 	/**
 	 * Kept so interceptInput can cast it to Activity when opening the user center.
 	 */
-	public Context context2;
+	public Context hostContext;
 
 	public PortraitInputPresenter(Context context) {
 		super(context);
-		context2 = context;
+		hostContext = context;
 		// Registration is paired with the unregister in onHide.
 		PelsaTiaDispatcher.getInstance().register(this);
 	}
@@ -82,7 +82,7 @@ public class PortraitInputPresenter extends BasePresenter<PlaybackContract.Playb
 			return true;
 		}
 		if (!provider.isVip()) {
-			provider.openUserCenter((Activity) context2);
+			provider.openUserCenter((Activity) hostContext);
 			return true;
 		}
 		return false;

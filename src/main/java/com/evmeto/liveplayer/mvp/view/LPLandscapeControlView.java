@@ -461,31 +461,31 @@ public class LPLandscapeControlView extends LayoutChangeConstraintLayout
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_refresh) {
+        int id = v.getId();
+        if (id == R.id.btn_refresh) {
             controller.start();
-        } else if (i == R.id.btn_settings) {
+        } else if (id == R.id.btn_settings) {
             controller.hideError();
-        } else if (i == R.id.btn_share) {
+        } else if (id == R.id.btn_share) {
             controller.hideLoading();
-        } else if (i == R.id.btn_back) {
+        } else if (id == R.id.btn_back) {
             controller.showLoading();
-        } else if (i == R.id.btn_lock_screen) {
+        } else if (id == R.id.btn_lock_screen) {
             // A selected lock button calls unlock; otherwise showControls.
             if (lockScreenButton.isSelected()) {
                 controller.unlock();
             } else {
                 controller.showControls();
             }
-        } else if (i == R.id.btn_play) {
+        } else if (id == R.id.btn_play) {
             if (controller.isPlaying()) {
                 controller.pause();
             } else {
                 controller.start();
             }
-        } else if (i == R.id.btn_full) {
+        } else if (id == R.id.btn_full) {
             controller.onFullScreenClick();
-        } else if (i == R.id.tv_play_line) {
+        } else if (id == R.id.tv_play_line) {
             controller.showError();
         }
     }

@@ -127,16 +127,16 @@ public class LPLandscapeDanmaView extends FrameLayout implements DanmakuContract
         int minValue = Math.min(height, width);
         switch (position) {
             case 8:
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, minValue / 3, Gravity.TOP);
-                danmakuView.setLayoutParams(layoutParams);
+                FrameLayout.LayoutParams topParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, minValue / 3, Gravity.TOP);
+                danmakuView.setLayoutParams(topParams);
                 break;
             case 9:
-                FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, minValue / 3, Gravity.BOTTOM);
-                danmakuView.setLayoutParams(layoutParams1);
+                FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, minValue / 3, Gravity.BOTTOM);
+                danmakuView.setLayoutParams(bottomParams);
                 break;
             case 10:
-                FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY);
-                danmakuView.setLayoutParams(layoutParams2);
+                FrameLayout.LayoutParams fullParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.NO_GRAVITY);
+                danmakuView.setLayoutParams(fullParams);
                 // Values other than 8, 9 and 10 leave the layout unchanged.
                 break;
         }

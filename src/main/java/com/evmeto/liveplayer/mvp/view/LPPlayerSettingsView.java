@@ -113,13 +113,13 @@ public class LPPlayerSettingsView extends RelativeLayout implements AspectRatioC
     public OnClickListener decodeClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            int i = v.getId();
-            if (i == R.id.lp_tv_decode_hard) {
+            int id = v.getId();
+            if (id == R.id.lp_tv_decode_hard) {
                 // Hard decode passes 2 and soft decode 1. Afterwards the buttons are re-enabled
                 // and reselected from ModuleNavigator.isSettingEnabled(), not from the clicked
                 // view.
                 presenter.setRatioMode(2);
-            } else if (i == R.id.lp_tv_decode_soft) {
+            } else if (id == R.id.lp_tv_decode_soft) {
                 presenter.setRatioMode(1);
             }
             updateDecodeButtons(false);
@@ -267,9 +267,9 @@ public class LPPlayerSettingsView extends RelativeLayout implements AspectRatioC
                 // This is the inverse of the mapping above: progress 0 gives 15 and progress 100
                 // gives 100. The extra 0.000001 pushes a float product such as 16.999998 back over
                 // the whole number before the int cast truncates it.
-                int i = (int) (progress * 0.85F + 15.000001F);
-                settings.setDanmuTransparency(i);
-                presenter.setRatio(i);
+                int transparency = (int) (progress * 0.85F + 15.000001F);
+                settings.setDanmuTransparency(transparency);
+                presenter.setRatio(transparency);
             }
         });
     }

@@ -31,8 +31,8 @@ public class AudioRoomPresenter extends RoomPresenter {
     }
 
     @Override
-    public void onMuteStateChanged(String dcMute, boolean ckMute) {
-        register(MobileControlPresenter.class, new TextFlagBean(dcMute, ckMute));
+    public void onMuteStateChanged(String endTime, boolean mute) {
+        register(MobileControlPresenter.class, new TextFlagBean(endTime, mute));
     }
 
 

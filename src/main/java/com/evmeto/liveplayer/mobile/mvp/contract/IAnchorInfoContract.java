@@ -12,7 +12,7 @@ public interface IAnchorInfoContract {
     interface IAnchorInfoView extends ILiveMvpView{
         void bindPresenter(IAnchorInfoPresenter presenter);
 
-        void showAnchorName(String s);
+        void showAnchorName(String name);
 
         void showRoomInfo(RoomInfoBean roominf);
 

@@ -21,7 +21,7 @@ public interface ILiveControlContract {
 
         void hideMute();
 
-        void setMaxInputLength(int i);
+        void setMaxInputLength(int maxLength);
     }
 
     interface ILiveControlPresenter {

@@ -36,6 +36,6 @@ public interface IMobileControlContract {
         /**
          * Returns whether the given text is accepted by the presenter.
          */
-        boolean validateInput(String s);
+        boolean validateInput(String input);
     }
 }

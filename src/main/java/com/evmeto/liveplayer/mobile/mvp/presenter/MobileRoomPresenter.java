@@ -54,8 +54,8 @@ public class MobileRoomPresenter extends RoomPresenter {
     }
 
     @Override
-    public void onMuteStateChanged(String name, boolean checked) {
-        register(MobileControlPresenter.class, new TextFlagBean(name, checked));
+    public void onMuteStateChanged(String endTime, boolean mute) {
+        register(MobileControlPresenter.class, new TextFlagBean(endTime, mute));
     }
 
     @InjectPelsaTiaSolver("apkb")
