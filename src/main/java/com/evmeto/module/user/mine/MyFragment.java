@@ -147,31 +147,31 @@ public class MyFragment extends ContentLayoutFragment<UserView, UserPresenter> i
     @OnClick({R2.id.item_my_level, R2.id.item_my_account, R2.id.item_follow_manager, R2.id.item_reminder, R2.id.tv_login, R2.id.tv_register,
             R2.id.iv_settings, R2.id.layout_login_succ, R2.id.iv_free_flow})
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.iv_settings) {
+        int id = view.getId();
+        if (id == R.id.iv_settings) {
             openSettings();
 
-        } else if (i == R.id.iv_free_flow) {
+        } else if (id == R.id.iv_free_flow) {
             openFreeFlow();
 
-        } else if (i == R.id.tv_login) {
+        } else if (id == R.id.tv_login) {
             openLogin();
 
-        } else if (i == R.id.tv_register) {
+        } else if (id == R.id.tv_register) {
             openRegister();
 
-        } else if (i == R.id.layout_login_succ) {
+        } else if (id == R.id.layout_login_succ) {
             openUserInfo();
-        } else if (i == R.id.item_my_level) {
+        } else if (id == R.id.item_my_level) {
             openMyLevel();
 
-        } else if (i == R.id.item_my_account) {
+        } else if (id == R.id.item_my_account) {
             openAccount();
 
-        } else if (i == R.id.item_follow_manager) {
+        } else if (id == R.id.item_follow_manager) {
             openFollowManager();
 
-        } else if (i == R.id.item_reminder) {
+        } else if (id == R.id.item_reminder) {
             openReminder();
 
         }

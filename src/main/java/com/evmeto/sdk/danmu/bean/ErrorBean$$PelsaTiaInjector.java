@@ -26,7 +26,7 @@ public class ErrorBean$$PelsaTiaInjector implements PelsaTiaArrayConverter<Error
     }
 
     @Override
-    public ErrorBean[] toArray(String str) {
+    public ErrorBean[] toArray(String json) {
         return null;
     }
 }

@@ -25,7 +25,7 @@ public class VideoError$$PelsaTiaInjector implements PelsaTiaArrayConverter<Vide
     }
 
     @Override
-    public VideoError[] toArray(String str) {
+    public VideoError[] toArray(String json) {
         return null;
     }
 }

@@ -25,7 +25,7 @@ public class VideoLoginRes$$PelsaTiaInjector implements PelsaTiaArrayConverter<V
     }
 
     @Override
-    public VideoLoginRes[] toArray(String str) {
+    public VideoLoginRes[] toArray(String json) {
         return null;
     }
 }

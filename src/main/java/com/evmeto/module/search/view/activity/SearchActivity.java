@@ -140,14 +140,14 @@ public class SearchActivity extends SoraActivity implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.btn_back) {
+        int id = view.getId();
+        if (id == R.id.btn_back) {
             ReportUtils.setDebug(isSearchSuccess);
             ActivityStackHelper.hideSoftInput(SearchActivity.this);
             SearchActivity.this.finish();
-        } else if (i == R.id.btn_clear_txt) {
+        } else if (id == R.id.btn_clear_txt) {
             mEtSearchView.getText().clear();
-        } else if (i == R.id.btn_search) {
+        } else if (id == R.id.btn_search) {
             ActivityStackHelper.hideSoftInput(SearchActivity.this);
             ReportUtils.setDebug(isSearchSuccess);
             SearchActivity.this.finish();
