@@ -382,10 +382,10 @@ public class DanmuConnectManager {
             } else {
                 serverIps = serverInfo.getDomain();
                 serverPorts = serverInfo.getPort();
-                DanmuServerInfo serverInfo1 = new DanmuServerInfo();
-                serverInfo1.setIp(serverInfo.getDomain());
-                serverInfo1.setPort(serverInfo.getPort());
-                servers.add(serverInfo1);
+                DanmuServerInfo danmuServer = new DanmuServerInfo();
+                danmuServer.setIp(serverInfo.getDomain());
+                danmuServer.setPort(serverInfo.getPort());
+                servers.add(danmuServer);
             }
         } else {
             servers = selectServers(serverList, 3, true);

@@ -63,8 +63,8 @@ public class Dot implements Serializable {
         return this.av;
     }
 
-    public Dot setAv(String str) {
-        this.av = str;
+    public Dot setAv(String av) {
+        this.av = av;
         return this;
     }
 
@@ -72,16 +72,16 @@ public class Dot implements Serializable {
         return this.dur;
     }
 
-    public void setDur(String str) {
-        this.dur = str;
+    public void setDur(String dur) {
+        this.dur = dur;
     }
 
     public String getType() {
         return this.type;
     }
 
-    public Dot setType(String str) {
-        this.type = str;
+    public Dot setType(String type) {
+        this.type = type;
         return this;
     }
 
@@ -89,16 +89,16 @@ public class Dot implements Serializable {
         return this.rpc;
     }
 
-    public void setRpc(String str) {
-        this.rpc = str;
+    public void setRpc(String rpc) {
+        this.rpc = rpc;
     }
 
     public String getPro() {
         return this.pro;
     }
 
-    public Dot setPro(String str) {
-        this.pro = str;
+    public Dot setPro(String pro) {
+        this.pro = pro;
         return this;
     }
 
@@ -106,8 +106,8 @@ public class Dot implements Serializable {
         return this.d;
     }
 
-    public Dot setD(String str) {
-        this.d = str;
+    public Dot setD(String d) {
+        this.d = d;
         return this;
     }
 
@@ -115,8 +115,8 @@ public class Dot implements Serializable {
         return this.i;
     }
 
-    public Dot setI(String str) {
-        this.i = str;
+    public Dot setI(String i) {
+        this.i = i;
         return this;
     }
 
@@ -124,8 +124,8 @@ public class Dot implements Serializable {
         return this.net;
     }
 
-    public Dot setNet(String str) {
-        this.net = str;
+    public Dot setNet(String net) {
+        this.net = net;
         return this;
     }
 
@@ -136,8 +136,8 @@ public class Dot implements Serializable {
         return this.ac == null ? "" : this.ac;
     }
 
-    public Dot setAc(String str) {
-        this.ac = str;
+    public Dot setAc(String ac) {
+        this.ac = ac;
         return this;
     }
 
@@ -145,8 +145,8 @@ public class Dot implements Serializable {
         return this.up;
     }
 
-    public Dot setUp(String str) {
-        this.up = str;
+    public Dot setUp(String up) {
+        this.up = up;
         return this;
     }
 
@@ -157,8 +157,8 @@ public class Dot implements Serializable {
         return this.pc == null ? "" : pc;
     }
 
-    public Dot setPc(String str) {
-        this.pc = str;
+    public Dot setPc(String pc) {
+        this.pc = pc;
         return this;
     }
 
@@ -166,8 +166,8 @@ public class Dot implements Serializable {
         return this.rid;
     }
 
-    public Dot setRid(String str) {
-        this.rid = str;
+    public Dot setRid(String rid) {
+        this.rid = rid;
         return this;
     }
 
@@ -175,8 +175,8 @@ public class Dot implements Serializable {
         return this.ct;
     }
 
-    public Dot setCt(String str) {
-        this.ct = str;
+    public Dot setCt(String ct) {
+        this.ct = ct;
         return this;
     }
 
@@ -184,8 +184,8 @@ public class Dot implements Serializable {
         return this.oct;
     }
 
-    public Dot setOct(String str) {
-        this.oct = str;
+    public Dot setOct(String oct) {
+        this.oct = oct;
         return this;
     }
 
@@ -193,8 +193,8 @@ public class Dot implements Serializable {
         return this.pt;
     }
 
-    public Dot setPt(String str) {
-        this.pt = str;
+    public Dot setPt(String pt) {
+        this.pt = pt;
         return this;
     }
 
@@ -211,8 +211,8 @@ public class Dot implements Serializable {
      * Only these four page codes carry the reporter's referrer as rid; every other code, including
      * null, yields null.
      */
-    public static String getId(String str) {
-        if ("page_studio_v".equals(str) || "page_studio_l".equals(str) || "page_studio_p".equals(str) || "page_live_anchor".equals(str)) {
+    public static String getId(String pageCode) {
+        if ("page_studio_v".equals(pageCode) || "page_studio_l".equals(pageCode) || "page_studio_p".equals(pageCode) || "page_live_anchor".equals(pageCode)) {
             return DotReporter.getInstance().getReferrer();
         }
         return null;
@@ -222,35 +222,35 @@ public class Dot implements Serializable {
     /**
      * Exact, case-sensitive match; a null code is not a video page.
      */
-    private static boolean isVideoPage(String str) {
+    private static boolean isVideoPage(String pageCode) {
 
-        return "page_video".equals(str)|| "page_vrecord".equals(str)|| "page_studio_v".equals(str)
-                || "page_vrecord_pre".equals(str)|| "page_vrecord".equals(str)|| "page_vhome".equals(str)
-                || "page_topic".equals(str)|| "com_module_video".equals(str)|| "page_hotv".equals(str)
-                || "page_omnibus".equals(str) || "page_bestv".equals(str)|| "page_vranklist".equals(str)
-                || "page_home_video".equals(str) || "page_follow_video".equals(str)|| "page_collect".equals(str)
-                || "page_videotape".equals(str) || "page_mwm".equals(str)|| "page_livepart".equals(str)
-                || "page_related".equals(str) || "page_live_video".equals(str)|| "page_vertical_video".equals(str)
-                || "page_godclip".equals(str)
-                || "page_author".equals(str);
+        return "page_video".equals(pageCode)|| "page_vrecord".equals(pageCode)|| "page_studio_v".equals(pageCode)
+                || "page_vrecord_pre".equals(pageCode)|| "page_vrecord".equals(pageCode)|| "page_vhome".equals(pageCode)
+                || "page_topic".equals(pageCode)|| "com_module_video".equals(pageCode)|| "page_hotv".equals(pageCode)
+                || "page_omnibus".equals(pageCode) || "page_bestv".equals(pageCode)|| "page_vranklist".equals(pageCode)
+                || "page_home_video".equals(pageCode) || "page_follow_video".equals(pageCode)|| "page_collect".equals(pageCode)
+                || "page_videotape".equals(pageCode) || "page_mwm".equals(pageCode)|| "page_livepart".equals(pageCode)
+                || "page_related".equals(pageCode) || "page_live_video".equals(pageCode)|| "page_vertical_video".equals(pageCode)
+                || "page_godclip".equals(pageCode)
+                || "page_author".equals(pageCode);
     }
 
 
     /**
      * TextUtils.equals accepts a null code and returns false for it.
      */
-    private static boolean isVideoFriendPage(String str) {
-        return  TextUtils.equals("page_fchat", str)||TextUtils.equals("page_fhome", str)||TextUtils.equals("page_fmatch", str)||TextUtils.equals("page_fmy", str);
+    private static boolean isVideoFriendPage(String pageCode) {
+        return  TextUtils.equals("page_fchat", pageCode)||TextUtils.equals("page_fhome", pageCode)||TextUtils.equals("page_fmatch", pageCode)||TextUtils.equals("page_fmy", pageCode);
     }
 
     /**
      * The video list is checked first. The results are the same strings as proVideo,
      * proVideoFriend and the constructor default.
      */
-    public static String getProCode(String str) {
-        if (isVideoPage(str)) {
+    public static String getProCode(String pageCode) {
+        if (isVideoPage(pageCode)) {
             return "video";
-        } else if (isVideoFriendPage(str)) {
+        } else if (isVideoFriendPage(pageCode)) {
             return "vfriend";
         } else {
             return "host_site";

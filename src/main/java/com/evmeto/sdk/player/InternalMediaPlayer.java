@@ -202,8 +202,8 @@ public class InternalMediaPlayer implements
     }
 
     @Override
-    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
-        if (eventListener != null) eventListener.onBufferingUpdate(iMediaPlayer, i);
+    public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
+        if (eventListener != null) eventListener.onBufferingUpdate(iMediaPlayer, percent);
     }
 
     @Override
@@ -215,14 +215,14 @@ public class InternalMediaPlayer implements
      * Returns true, so the error is reported to the player as handled once it has been forwarded.
      */
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
-        if (eventListener != null) eventListener.onError(iMediaPlayer, i, i1);
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
+        if (eventListener != null) eventListener.onError(iMediaPlayer, what, extra);
         return true;
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-        if (eventListener != null) eventListener.onInfo(iMediaPlayer, i, i1);
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        if (eventListener != null) eventListener.onInfo(iMediaPlayer, what, extra);
         return false;
     }
 
@@ -244,9 +244,9 @@ public class InternalMediaPlayer implements
     }
 
     @Override
-    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+    public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
         if (eventListener != null)
-            eventListener.onVideoSizeChanged(iMediaPlayer, i, i1, i2, i3);
+            eventListener.onVideoSizeChanged(iMediaPlayer, width, height, sarNum, sarDen);
     }
 
     public void start() {

@@ -101,25 +101,25 @@ public class RequestInterceptor implements Interceptor {
                 headers.add(new Header("time", time));
                 headers.add(new Header("auth", auth));
             } else if (TextUtils.equals("auth_position_url", authPosition)) {
-                HttpUrl httpUrl1 = newRequest.url().newBuilder().addQueryParameter("time", time).addQueryParameter("auth", auth).addQueryParameter("aid", DYEncryptionUtil.getAid()).build();
-                newRequest = newRequest.newBuilder().url(httpUrl1).build();
+                HttpUrl signedUrl = newRequest.url().newBuilder().addQueryParameter("time", time).addQueryParameter("auth", auth).addQueryParameter("aid", DYEncryptionUtil.getAid()).build();
+                newRequest = newRequest.newBuilder().url(signedUrl).build();
             } else if (TextUtils.equals("auth_position_form", authPosition)) {
-                RequestBody requestBody1 = newRequest.body();
+                RequestBody body = newRequest.body();
                 // Only a FormBody is re-signed; any other body leaves the request with neither
                 // time nor auth.
-                if (requestBody1 instanceof FormBody) {
-                    FormBody param = (FormBody) requestBody1;
+                if (body instanceof FormBody) {
+                    FormBody param = (FormBody) body;
                     FormBody.Builder builder = new FormBody.Builder();
                     for (int i = 0; i < param.size(); i++) {
                         builder.add(param.name(i), param.value(i));
                     }
                     builder.add("time", time);
                     builder.add("auth", auth == null ? "" : auth);
-                    requestBody1 = builder.build();
-                    HttpUrl httpUrl1 = newRequest.url().newBuilder().addQueryParameter("aid", DYEncryptionUtil.getAid()).build();
+                    body = builder.build();
+                    HttpUrl urlWithAid = newRequest.url().newBuilder().addQueryParameter("aid", DYEncryptionUtil.getAid()).build();
                     newRequest = newRequest.newBuilder()
-                            .post(requestBody1)
-                            .url(httpUrl1)
+                            .post(body)
+                            .url(urlWithAid)
                             .build();
                 }
             } else {

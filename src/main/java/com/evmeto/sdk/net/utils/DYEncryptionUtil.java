@@ -92,7 +92,7 @@ public class DYEncryptionUtil {
 
         // This path passes a fixed version 1, while the two encoded-URL builders pass
         // encryptVersion.
-        String url2 = MakeUrlClient.getInstance().getSignedUrl(DYEnvConfig.application, url, batchRequestModeKeys,
+        String signedUrl = MakeUrlClient.getInstance().getSignedUrl(DYEnvConfig.application, url, batchRequestModeKeys,
                 batchRequestModeValues, batchRequestBodyKeys, batchRequestBodyValues, NetGlobalParams.networkType, 1);
         // The signed URL carries raw values, so each value that URL encoding would change is
         // swapped for its encoded form; for example "a b" becomes "a+b". The swap is plain text
@@ -100,12 +100,12 @@ public class DYEncryptionUtil {
         for (SdkNetParameterBean sdkNetParameterBean : requestParams) {
             String urlEncodeValue = URLEncoder.encode(sdkNetParameterBean.value);
             if (urlEncodeValue != null && !urlEncodeValue.equals(sdkNetParameterBean.value)) {
-                url2 = url2.replace(sdkNetParameterBean.value, urlEncodeValue);
+                signedUrl = signedUrl.replace(sdkNetParameterBean.value, urlEncodeValue);
             }
         }
 
-        MasterLog.info("ZC_EN", "url2:" + url2);
-        return url2;
+        MasterLog.info("ZC_EN", "url2:" + signedUrl);
+        return signedUrl;
     }
 
     /**

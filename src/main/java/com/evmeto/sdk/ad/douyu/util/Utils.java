@@ -56,8 +56,8 @@ public class Utils {
         return isEmptyString(s) ? "0" : s;
     }
 
-    public static String defaultIfEmpty(String s, String s1) {
-        return isEmptyString(s) ? s1 : s;
+    public static String defaultIfEmpty(String s, String defaultValue) {
+        return isEmptyString(s) ? defaultValue : s;
     }
 
     /**
@@ -148,23 +148,23 @@ public class Utils {
             return "";
         }
         int i;
-        char j;
+        char c;
         StringBuffer tmp = new StringBuffer();
         // Worst case is 6 output chars per input char, as in "%u4e2d".
         tmp.ensureCapacity(src.length() * 6);
         for (i = 0; i < src.length(); i++) {
-            j = src.charAt(i);
-            if (Character.isDigit(j) || Character.isLowerCase(j)
-                    || Character.isUpperCase(j))
-                tmp.append(j);
-            else if (j < 256) {
+            c = src.charAt(i);
+            if (Character.isDigit(c) || Character.isLowerCase(c)
+                    || Character.isUpperCase(c))
+                tmp.append(c);
+            else if (c < 256) {
                 tmp.append("%");
-                if (j < 16)
+                if (c < 16)
                     tmp.append("0");
-                tmp.append(Integer.toString(j, 16));
+                tmp.append(Integer.toString(c, 16));
             } else {
                 tmp.append("%u");
-                tmp.append(Integer.toString(j, 16));
+                tmp.append(Integer.toString(c, 16));
             }
         }
         return tmp.toString();

@@ -67,10 +67,10 @@ public class ServerCacheConfigManager {
      * place.
      */
     public void updateConfig(String configStr) {
-        ServerCacheConfig c = parseConfig(configStr);
+        ServerCacheConfig parsed = parseConfig(configStr);
         synchronized (this) {
-            if (c != null) {
-                this.config = c;
+            if (parsed != null) {
+                this.config = parsed;
             }
         }
     }
@@ -98,10 +98,10 @@ public class ServerCacheConfigManager {
                     if (jKey != null) {
                         config.cacheControlKeys = new HashSet<>();
                         for (int i = 0; i < jKey.size(); i++) {
-                            String str = jKey.getString(i);
+                            String key = jKey.getString(i);
                             // Keys are lowercased so the header match in getResponsePolicy ignores
                             // case. A null element throws and discards the whole config.
-                            config.cacheControlKeys.add(str.toLowerCase());
+                            config.cacheControlKeys.add(key.toLowerCase());
                         }
                     }
 
@@ -181,13 +181,13 @@ public class ServerCacheConfigManager {
                         if (controlKeys.contains(key.toLowerCase())) {
                             String v = headers.value(i);
                             // A value that is not a number yields the default 0, so it is ignored.
-                            int s = HttpHeaders.parseSeconds(v, 0);
-                            if (s > 0) {
+                            int seconds = HttpHeaders.parseSeconds(v, 0);
+                            if (seconds > 0) {
                                 if (MasterLog.isEnabled() && CacheConst.enabled) {
-                                    MasterLog.infoWithTag(TAG, "存在自定义缓存头," + key + "," + s + "," + response.request().url().toString());
+                                    MasterLog.infoWithTag(TAG, "存在自定义缓存头," + key + "," + seconds + "," + response.request().url().toString());
                                 }
 
-                                return new CachePolicy(2, null, s * 1000);
+                                return new CachePolicy(2, null, seconds * 1000);
                             }
                             // Only the first matching header is checked. If its value is not
                             // positive, the URI map is tried next.

@@ -109,11 +109,11 @@ public final class LauncherScheduler extends Scheduler {
         @Override
         public int compareTo(PriorityTask that) {
             // execTime is a boxed Long; a null one throws here.
-            int i = this.execTime.compareTo(that.execTime);
-            if (i == 0) {
+            int timeCompare = this.execTime.compareTo(that.execTime);
+            if (timeCompare == 0) {
                 return LauncherScheduler.compare(this.sequence, that.sequence);
             }
-            return i;
+            return timeCompare;
         }
     }
 

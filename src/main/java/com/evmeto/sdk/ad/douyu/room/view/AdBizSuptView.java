@@ -41,14 +41,14 @@ public class AdBizSuptView extends IObtaNixView {
     public TextView titleView;
     public BizSuptV2Info bizInfo;
     public View bgView;
-    public GameAppRule showStrategy2;
+    public GameAppRule gameAppRule;
 
     public BizSuptAdListener bizSuptAdListener;
 
     public AdBizSuptView(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        showStrategy2 = new GameAppRule();
-        setShowStrategy(showStrategy2);
+        gameAppRule = new GameAppRule();
+        setShowStrategy(gameAppRule);
         // Mobile gets a fixed 5000 ms duration and other layouts get UnlimitedDurationPolicy. The
         // choice depends on the mobile flag read in the parent constructor.
         setDurationStrategy(isMobile() ? new FixedDurationPolicy(AdBizSuptView.class, DURATION_MILLIS) : new UnlimitedDurationPolicy(AdBizSuptView.class));
@@ -116,7 +116,7 @@ public class AdBizSuptView extends IObtaNixView {
     public void show() {
         // bizInfo is taken from the rule before super.show(), so getSourceId, reportExposure and
         // getSourceType use this show's game data.
-        bizInfo = showStrategy2.getGameInfo();
+        bizInfo = gameAppRule.getGameInfo();
         super.show();
         bgView = findViewById(R.id.ad_bg);
         // Mobile is always styled as horizontal, so the title is white (#ffffff). Off mobile,
