@@ -184,11 +184,11 @@ public class AnalysisRuleManager {
         if (versionBean == null){
             return false;
         }else {
-            String s = versionBean.apm_white_list;
-            if (s == null){
+            String whiteList = versionBean.apm_white_list;
+            if (whiteList == null){
                 return false;
             }
-            List<String> list = Arrays.asList(s.split(","));
+            List<String> list = Arrays.asList(whiteList.split(","));
             return list.contains(HawkeyeUtils.getUUID());
         }
     }
@@ -200,11 +200,11 @@ public class AnalysisRuleManager {
         if (versionBean == null){
             return false;
         }
-        String s = versionBean.apm_debug_white_list;
-        if (s == null){
+        String whiteList = versionBean.apm_debug_white_list;
+        if (whiteList == null){
             return false;
         }
-        List<String> list = Arrays.asList(s.split(","));
+        List<String> list = Arrays.asList(whiteList.split(","));
         return list.contains(HawkeyeUtils.getUUID());
     }
 

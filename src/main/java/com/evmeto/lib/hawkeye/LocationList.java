@@ -77,14 +77,14 @@ public class LocationList {
      */
     public static int getLocation() {
 
-        int i = -1;
+        int regionCode = -1;
 
         // Either fine or coarse permission is enough; only when both are missing does the lookup
         // stop here.
         if (ContextCompat.checkSelfPermission(AppConfig.application, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                 && ContextCompat.checkSelfPermission(AppConfig.application, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ProbeLog.i("没有位置权限");
-            return i;
+            return regionCode;
         }
 
         LocationManager locationManager = (LocationManager) AppConfig.application.getSystemService(Context.LOCATION_SERVICE);
@@ -103,27 +103,27 @@ public class LocationList {
                 List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
                 if (addressList != null && addressList.size() > 0) {
                     String current_province_name = addressList.get(0).getAdminArea();
-                    i = locations.get(current_province_name);
+                    regionCode = locations.get(current_province_name);
                 }
             }
 
-            if (i == 0 || i == -1) {
-                Location location1 = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+            if (regionCode == 0 || regionCode == -1) {
+                Location gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
-                if (location1 != null) {
-                    double longitude = location1.getLongitude();
-                    double latitude = location1.getLatitude();
+                if (gpsLocation != null) {
+                    double longitude = gpsLocation.getLongitude();
+                    double latitude = gpsLocation.getLatitude();
                     Geocoder geocoder = new Geocoder(AppConfig.application);
                     List<Address> addressList = geocoder.getFromLocation(latitude, longitude, 1);
                     if (addressList != null && addressList.size() > 0) {
                         String current_province_name = addressList.get(0).getAdminArea();
-                        i = locations.get(current_province_name);
+                        regionCode = locations.get(current_province_name);
                     }
                 }
             }
         } catch (Exception e) {
             ProbeLog.i("getLocation exception " + e.getMessage());
         }
-        return i;
+        return regionCode;
     }
 }

@@ -179,19 +179,19 @@ public class RequestInterceptor implements Interceptor {
      */
     private synchronized String getAuth(Context context, String appendAfterDomain, Map<String, String> getParms,
                                         Map<String, String>    postParms, String time) {
-        Map<String, String> getParms1 = getParms == null ? new HashMap<String, String>() : getParms;
+        Map<String, String> queryParams = getParms == null ? new HashMap<String, String>() : getParms;
 
-        getParms1.put("aid", ElsaTixEncryptionUtils.getEncryptionKey());
-        getParms1.put("client_sys", ElsaTixEncryptionUtils.platform);
-        getParms1.put("time", time);
-        String[] getKeyArray = new String[getParms1.size()];
-        String[] getValueArray = new String[getParms1.size()];
+        queryParams.put("aid", ElsaTixEncryptionUtils.getEncryptionKey());
+        queryParams.put("client_sys", ElsaTixEncryptionUtils.platform);
+        queryParams.put("time", time);
+        String[] getKeyArray = new String[queryParams.size()];
+        String[] getValueArray = new String[queryParams.size()];
 
-        Iterator<String> iterator = getParms1.keySet().iterator();
+        Iterator<String> iterator = queryParams.keySet().iterator();
         int i = 0;
         while (iterator.hasNext()) {
             getKeyArray[i] = iterator.next();
-            getValueArray[i] = getParms1.get(getKeyArray[i]);
+            getValueArray[i] = queryParams.get(getKeyArray[i]);
             i++;
         }
 

@@ -85,7 +85,7 @@ public abstract class UploadManager {
     public synchronized void upload(final String multi, final String com, final boolean isTimeUpload) {
         // Fetched before any check and cleared in finally, so buffered items are dropped whether
         // the upload is sent, gated off or multi is empty.
-        final List list1 = Hawkeye.getInstance().get(type()).getList();
+        final List bufferedItems = Hawkeye.getInstance().get(type()).getList();
         try {
             if (TextUtils.isEmpty(multi)) {
                 HawkeyeLog.d("Hawkeye", "multi type " + type() + " is empty");
@@ -95,14 +95,14 @@ public abstract class UploadManager {
             if (isTimeUpload || canUpload()) {
                 Request.Builder builder = new Request.Builder();
 
-                FormBody.Builder builder1 = new FormBody.Builder();
-                builder1.add("com", com);
-                builder1.add("multi", multi);
-                builder1.add("v", "2.0");
+                FormBody.Builder formBuilder = new FormBody.Builder();
+                formBuilder.add("com", com);
+                formBuilder.add("multi", multi);
+                formBuilder.add("v", "2.0");
 
                 Request request = builder
                         .url(url())
-                        .post(builder1.build())
+                        .post(formBuilder.build())
                         .build();
                 OkHttpClientManager.getInstance().getOkHttpClient().newCall(request).enqueue(new Callback() {
                     @Override
@@ -124,7 +124,7 @@ public abstract class UploadManager {
         } catch (Exception e) {
             HawkeyeLog.d("Hawkeye", "Exception e " + e.getMessage());
         } finally {
-            list1.clear();
+            bufferedItems.clear();
         }
     }
 

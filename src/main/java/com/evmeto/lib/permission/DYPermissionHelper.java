@@ -141,20 +141,20 @@ public class DYPermissionHelper {
     /**
      * 请求单个权限
      */
-    public static void requestPermission(final Context context, final String p, final DYPermissionListener listener) {
+    public static void requestPermission(final Context context, final String permission, final DYPermissionListener listener) {
         // A null or empty permission returns at once, and the listener is never called.
-        if (TextUtils.isEmpty(p)) return;
-        requestPermissions(context, new String[]{p}, listener);
+        if (TextUtils.isEmpty(permission)) return;
+        requestPermissions(context, new String[]{permission}, listener);
     }
 
-    public static void requestPermission(final Fragment context, final String p, final DYPermissionListener listener) {
-        if (TextUtils.isEmpty(p)) return;
-        requestPermissions(context, new String[]{p}, listener);
+    public static void requestPermission(final Fragment context, final String permission, final DYPermissionListener listener) {
+        if (TextUtils.isEmpty(permission)) return;
+        requestPermissions(context, new String[]{permission}, listener);
     }
 
-    public static void requestPermission(final android.app.Fragment context, final String p, final DYPermissionListener listener) {
-        if (TextUtils.isEmpty(p)) return;
-        requestPermissions(context, new String[]{p}, listener);
+    public static void requestPermission(final android.app.Fragment context, final String permission, final DYPermissionListener listener) {
+        if (TextUtils.isEmpty(permission)) return;
+        requestPermissions(context, new String[]{permission}, listener);
     }
 
 

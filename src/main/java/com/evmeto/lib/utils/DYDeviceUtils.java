@@ -640,12 +640,12 @@ public class DYDeviceUtils {
 
     public static String getCpuModel() {
         String cpuModel = "unknown";
-        String str1 = "/proc/cpuinfo";
+        String cpuInfoPath = "/proc/cpuinfo";
         InputStream stream = null;
         InputStreamReader ir = null;
         BufferedReader br = null;
         try {
-            String[] args = {"/system/bin/cat", str1};
+            String[] args = {"/system/bin/cat", cpuInfoPath};
             ProcessBuilder pb = new ProcessBuilder(args);
             Process process = pb.start();
             stream = process.getInputStream();
@@ -712,8 +712,8 @@ public class DYDeviceUtils {
     public static String getNetworkOperator2() {
         String networkOperator = "";
         try {
-            TelephonyManager telephonyManager1 = (TelephonyManager) AppContextHolder.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
-            networkOperator = telephonyManager1.getNetworkOperator();
+            TelephonyManager telephonyManager = (TelephonyManager) AppContextHolder.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
+            networkOperator = telephonyManager.getNetworkOperator();
         } catch (Exception e) {
 
         }

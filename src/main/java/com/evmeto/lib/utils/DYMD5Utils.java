@@ -99,7 +99,7 @@ public class DYMD5Utils {
             return null;//为空或长度不为偶数，表明数据有误
         }
         // 创建一个数组，数组的长度为字符串的一半(因为两个字符表示一个字节)
-        byte[] b = new byte[hexstr.length() / 2];
+        byte[] bytes = new byte[hexstr.length() / 2];
         StringBuffer strBuffer = new StringBuffer(hexstr);
         // 将数据串中的每两位拆成一组，并将其转成十进制整数
         int i = 0, n = 0;
@@ -107,10 +107,10 @@ public class DYMD5Utils {
             String ss = hexstr.substring(i, i + 2);
             n = Integer.parseInt(ss, 16);
             // Values above 127 wrap to negative bytes in the cast, so "ff" is stored as -1.
-            b[i / 2] = (byte) n;
+            bytes[i / 2] = (byte) n;
             i += 2;
         }
-        return b;
+        return bytes;
     }
 
     /**
@@ -142,11 +142,11 @@ public class DYMD5Utils {
             // pads back to 32 hex characters; a digest starting 0x0f would otherwise lose its
             // first '0'.
             BigInteger bigInt = new BigInteger(1, messageDigest.digest());
-            String str = bigInt.toString(16);
-            while (str.length() < 32) {
-                str = "0" + str;
+            String hex = bigInt.toString(16);
+            while (hex.length() < 32) {
+                hex = "0" + hex;
             }
-            return str;
+            return hex;
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return "";

@@ -161,13 +161,13 @@ public class DYPasswordChecker {
      */
     private static int bitCount(int v) {
 
-        int c = 0;
+        int count = 0;
         while (v != 0) {
             // Each pass clears the lowest set bit. For example, 0x110 becomes 0x100 and then 0,
             // giving a count of 2.
             v = v & (v - 1);
-            c++;
+            count++;
         }
-        return c;
+        return count;
     }
 }

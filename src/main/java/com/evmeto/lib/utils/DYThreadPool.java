@@ -34,8 +34,8 @@ public class DYThreadPool {
      * Always uses the fixed five-thread pool.
      */
     @Deprecated
-    public static void execute(Object obj,  final Runnable runnable){
-        executeTask(obj, runnable, false);
+    public static void execute(Object owner,  final Runnable runnable){
+        executeTask(owner, runnable, false);
     }
 
     /**
@@ -91,9 +91,9 @@ public class DYThreadPool {
     {
         String namePrefix;
 
-        public DYThreadFactory(String s)
+        public DYThreadFactory(String namePrefix)
         {
-            namePrefix = s;
+            this.namePrefix = namePrefix;
         }
 
         public Thread newThread(Runnable r)

@@ -30,21 +30,21 @@ public class FixInputMethodManagerLeakUtils {
         // Each field is looked up by name. If any name is absent, the lookup throws into the catch
         // below, and the remaining fields are skipped.
         String[] arr = new String[]{"mCurRootView", "mServedView", "mNextServedView", "mLastSrvView"};
-        Field f;
-        Object obj;
+        Field field;
+        Object fieldValue;
         try {
-            for (String param : arr) {
-                f = imm.getClass().getDeclaredField(param);
-                if (!f.isAccessible()) {
-                    f.setAccessible(true);
+            for (String fieldName : arr) {
+                field = imm.getClass().getDeclaredField(fieldName);
+                if (!field.isAccessible()) {
+                    field.setAccessible(true);
                 }
-                obj = f.get(imm);
-                if (obj instanceof View) {
-                    Activity view_get_activity = findActivity(((View) obj).getContext());
+                fieldValue = field.get(imm);
+                if (fieldValue instanceof View) {
+                    Activity view_get_activity = findActivity(((View) fieldValue).getContext());
                     if (view_get_activity != null) {
                         if (view_get_activity == activity) {
                             //置空主动引用
-                            f.set(imm, null);
+                            field.set(imm, null);
                         } else {
                             // A view owned by another activity ends the scan, so later fields are
                             // left untouched.

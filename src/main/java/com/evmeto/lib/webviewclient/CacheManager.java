@@ -65,10 +65,10 @@ public class CacheManager {
         try {
             fileInputStream = new FileInputStream(cacheListFile);
             byteArrayOutputStream = new ByteArrayOutputStream();
-            byte[] b = new byte[2048];
+            byte[] buffer = new byte[2048];
             int len;
-            while ((len = fileInputStream.read(b)) != -1) {
-                byteArrayOutputStream.write(b, 0, len);
+            while ((len = fileInputStream.read(buffer)) != -1) {
+                byteArrayOutputStream.write(buffer, 0, len);
             }
             byteArrayOutputStream.flush();
             String json = new String(byteArrayOutputStream.toByteArray(), ENCODING);

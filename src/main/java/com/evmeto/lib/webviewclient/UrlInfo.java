@@ -62,8 +62,8 @@ public class UrlInfo {
     boolean hostContainsAny(List<String> list) {
 
         if (list != null && list.size() > 0) {
-            for (String str : list) {
-                if (host.contains(str)) {
+            for (String part : list) {
+                if (host.contains(part)) {
                     return true;
                 }
             }

@@ -49,9 +49,9 @@ public class ProbeTaskManager {
      * caller's thread.
      */
     public ProbeTaskManager() {
-        HandlerThread th = new HandlerThread("probeThread");
-        th.start();
-        handler = new Handler(th.getLooper()) {
+        HandlerThread handlerThread = new HandlerThread("probeThread");
+        handlerThread.start();
+        handler = new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
