@@ -516,8 +516,8 @@ public class RankActivity extends MvpActivity<RefreshContract.RefreshView, RankP
      * cid1 may be null; the streamer list receives it as given.
      */
     public static void startRankActivityWithCid(Context context, String cid1) {
-        Intent i = new Intent(context, RankActivity.class);
-        i.putExtra(KEY_CID1, cid1);
-        context.startActivity(i);
+        Intent intent = new Intent(context, RankActivity.class);
+        intent.putExtra(KEY_CID1, cid1);
+        context.startActivity(intent);
     }
 }

@@ -237,16 +237,16 @@ public class UserInfoManager {
      */
     @NonNull
     public Location getLocation() {
-        Location location1;
+        Location parsed;
         String province = "";
         String city = "";
         String location = getUserInfo().location;
         if (!TextUtils.isEmpty(location)) {
             try {
-                location1 = JSONObject.parseObject(location, Location.class);
-                if (location1 != null) {
-                    province = location1.province;
-                    city = location1.city;
+                parsed = JSONObject.parseObject(location, Location.class);
+                if (parsed != null) {
+                    province = parsed.province;
+                    city = parsed.city;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -836,11 +836,11 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements
 
 	private void openFileChooserLollipopLocal(ValueCallback<Uri[]> newFilesCallback) {
 		filesCallback = newFilesCallback;
-		Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-		i.addCategory(Intent.CATEGORY_OPENABLE);
-		i.setType("*/*");
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.addCategory(Intent.CATEGORY_OPENABLE);
+		intent.setType("*/*");
 		Intent chooser = new Intent(Intent.ACTION_CHOOSER);
-		chooser.putExtra(Intent.EXTRA_INTENT, i);
+		chooser.putExtra(Intent.EXTRA_INTENT, intent);
 		chooser.putExtra(Intent.EXTRA_TITLE, "File Chooser");
 		startActivityForResult(chooser, REQUEST_FILE_CHOOSER_LOLLIPOP);
 	}
@@ -921,10 +921,10 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements
 
 	private void openFileChooserLegacy(ValueCallback<Uri> newFileCallback) {
 		fileCallback = newFileCallback;
-		Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-		i.addCategory(Intent.CATEGORY_OPENABLE);
-		i.setType("*/*");
-		startActivityForResult(Intent.createChooser(i, "File Chooser"), REQUEST_FILE_CHOOSER);
+		Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+		intent.addCategory(Intent.CATEGORY_OPENABLE);
+		intent.setType("*/*");
+		startActivityForResult(Intent.createChooser(intent, "File Chooser"), REQUEST_FILE_CHOOSER);
 	}
 
 	public void setWebTitle(String title){

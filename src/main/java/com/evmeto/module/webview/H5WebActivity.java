@@ -15,7 +15,7 @@ import app.util2.PrivacyUrls;
  * through launchH5WebActivity.
  */
 public class H5WebActivity extends AbstractDYWebActivity {
-    public String url2;
+    public String launchUrl;
 
     public boolean shareSupported;
     public boolean autoTitle;
@@ -140,7 +140,7 @@ public class H5WebActivity extends AbstractDYWebActivity {
         // navigation and share off.
         autoTitle = getIntent().getBooleanExtra("auto_title", false);
         titleColor = getIntent().getIntExtra("title_color", -1);
-        url2 = getIntent().getStringExtra("url");
+        launchUrl = getIntent().getStringExtra("url");
         goBackEnabled = getIntent().getBooleanExtra("goback", false);
         shareSupported = getIntent().getBooleanExtra("isSupportShare", false);
     }
@@ -190,7 +190,7 @@ public class H5WebActivity extends AbstractDYWebActivity {
     @Override
     public void endPauseTrace() {
         // Pause and resume tracing are skipped for the privacy and register pages.
-        if (TextUtils.equals(url2, PrivacyUrls.getPrivacyUrl()) || TextUtils.equals(url2, PrivacyUrls.getRegisterUrl())) {
+        if (TextUtils.equals(launchUrl, PrivacyUrls.getPrivacyUrl()) || TextUtils.equals(launchUrl, PrivacyUrls.getRegisterUrl())) {
             return;
         }
         super.endPauseTrace();
@@ -198,7 +198,7 @@ public class H5WebActivity extends AbstractDYWebActivity {
 
     @Override
     public void startResumeTrace() {
-        if (TextUtils.equals(url2, PrivacyUrls.getPrivacyUrl()) || TextUtils.equals(url2, PrivacyUrls.getRegisterUrl())) {
+        if (TextUtils.equals(launchUrl, PrivacyUrls.getPrivacyUrl()) || TextUtils.equals(launchUrl, PrivacyUrls.getRegisterUrl())) {
             return;
         }
         super.startResumeTrace();
@@ -206,7 +206,7 @@ public class H5WebActivity extends AbstractDYWebActivity {
 
     @Override
     public String getWebUrl() {
-        return url2;
+        return launchUrl;
     }
 
     @Override

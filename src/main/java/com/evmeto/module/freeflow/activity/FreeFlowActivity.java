@@ -123,10 +123,10 @@ public class FreeFlowActivity extends MvpActivity<ChatListContract.ChatListView,
         adapter = new FreeFlowCardAdapter(items);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter adapterParam, View view, int i) {
+            public void onItemClick(BaseQuickAdapter adapterParam, View view, int position) {
                 // The item comes from the adapter field, not adapterParam. A null item ends the
                 // click without navigating.
-                ItemState itemState = adapter.getItem(i);
+                ItemState itemState = adapter.getItem(position);
                 if (itemState == null)
                     return;
                 openHandlePage(itemState.width);
@@ -135,8 +135,8 @@ public class FreeFlowActivity extends MvpActivity<ChatListContract.ChatListView,
 
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter adapterParam, View view, int i) {
-                ItemState itemState = adapter.getItem(i);
+            public void onItemChildClick(BaseQuickAdapter adapterParam, View view, int position) {
+                ItemState itemState = adapter.getItem(position);
                 if (itemState == null)
                     return;
                 // Only the activate_layout child reacts; other child clicks on the item are

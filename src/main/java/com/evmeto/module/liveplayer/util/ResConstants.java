@@ -84,13 +84,13 @@ public class ResConstants {
      * 粉丝徽章等级对应的图标
      */
     public static int getFansLevelIcon(String level) throws Exception {
-        int l = NumberUtils.toInt(level);
+        int levelIndex = NumberUtils.toInt(level);
         // Out-of-range levels throw a checked Exception instead of returning a default. For
         // example, "12" gives icon_fans_num_12 and "31" throws.
-        if (l < 0 || l >= FANS_LEVEL_ICONS.length) {
+        if (levelIndex < 0 || levelIndex >= FANS_LEVEL_ICONS.length) {
             throw new Exception("fans level is illegal...");
         }
-        return FANS_LEVEL_ICONS[l];
+        return FANS_LEVEL_ICONS[levelIndex];
     }
 
     public static int getFansBgIcon(int level) throws Exception {

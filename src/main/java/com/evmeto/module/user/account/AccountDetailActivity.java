@@ -147,10 +147,10 @@ public class AccountDetailActivity extends MvpActivity<AccountView, AccountPrese
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // The position handed to onItemClick is passed on to the presenter together with this
                 // activity.
-                getPresenter().onItemClick(AccountDetailActivity.this, i);
+                getPresenter().onItemClick(AccountDetailActivity.this, position);
             }
         });
     }

@@ -99,8 +99,8 @@ public class CountryChooseActivity extends SoraActivity {
         mSlideBar.setOnTouchLetterChangeListenner(new SlideBar.OnTouchLetterChangeListener() {
 
             @Override
-            public void onTouchLetterChanged(boolean isClick, String s) {
-                float_letter.setText(s);
+            public void onTouchLetterChanged(boolean isClick, String letter) {
+                float_letter.setText(letter);
                 // The letter bubble shows while the bar is pressed and hides 100 ms after release.
                 if (isClick) {
                     float_letter.setVisibility(View.VISIBLE);
@@ -114,7 +114,7 @@ public class CountryChooseActivity extends SoraActivity {
                     }, 100);
                 }
                 // A letter with no group gives indexOf -1, which is passed on as is.
-                mListView.setSelectedGroup(groupNames.indexOf(s));
+                mListView.setSelectedGroup(groupNames.indexOf(letter));
             }
         });
     }

@@ -101,7 +101,7 @@ public class CountryDBManager {
     private SQLiteDatabase openOrCopyDatabase(String filePath) {
         InputStream is = null;
         FileOutputStream fos = null;
-        SQLiteDatabase openOrCreateDatabase;
+        SQLiteDatabase database;
         try {
             // The copy happens only when the file is missing. An existing file is opened as is and
             // never refreshed from the resource.
@@ -123,80 +123,80 @@ public class CountryDBManager {
                     throw new IOException("Could not rename " + tmp);
                 }
             }
-            openOrCreateDatabase = SQLiteDatabase.openOrCreateDatabase(filePath, null);
-        } catch (FileNotFoundException e2) {
+            database = SQLiteDatabase.openOrCreateDatabase(filePath, null);
+        } catch (FileNotFoundException e) {
             MasterLog.infoWithTag("Database", "File not found");
-            e2.printStackTrace();
+            e.printStackTrace();
             if (fos != null) {
                 try {
                     fos.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                     return null;
                 }
             }
             if (is != null) {
                 try {
                     is.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
             }
             return null;
-        } catch (IOException e2) {
+        } catch (IOException e) {
             MasterLog.infoWithTag("Database", "IO exception");
-            e2.printStackTrace();
+            e.printStackTrace();
             if (fos != null) {
                 try {
                     fos.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                     return null;
                 }
             }
             if (is != null) {
                 try {
                     is.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
             }
             return null;
-        } catch (Throwable th) {
+        } catch (Throwable throwable) {
             if (fos != null) {
                 try {
                     fos.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
-                    throw th;
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                    throw throwable;
                 }
             }
             if (is != null) {
                 try {
                     is.close();
-                } catch (IOException e3) {
-                    e3.printStackTrace();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
                 }
             }
-            throw th;
+            throw throwable;
         }
         // Streams are closed only after the database is open. Both stay null when no copy was
         // needed.
         if (fos != null) {
             try {
                 fos.close();
-            } catch (IOException e3) {
-                e3.printStackTrace();
-                return openOrCreateDatabase;
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+                return database;
             }
         }
         if (is != null) {
             try {
                 is.close();
-            } catch (IOException e3) {
-                e3.printStackTrace();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
             }
         }
-        return openOrCreateDatabase;
+        return database;
     }
 }

@@ -49,10 +49,10 @@ public class MyFragment_ViewBinding implements Unbinder {
         // main thread. This stops a double tap from firing onClick twice.
         loginSuccLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View view) {
                 // All bound views share this one handler. The fragment tells them apart by the
                 // view passed in.
-                fragment.onClick(p0);
+                fragment.onClick(view);
             }
         });
         // Required fields. Error thrown if not bound.
@@ -61,8 +61,8 @@ public class MyFragment_ViewBinding implements Unbinder {
         loginButton = fragment.mTvLogin;
         loginButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                fragment.onClick(p0);
+            public void doClick(View view) {
+                fragment.onClick(view);
             }
         });
         // Required fields. Error thrown if not bound.
@@ -72,8 +72,8 @@ public class MyFragment_ViewBinding implements Unbinder {
         registerButton = fragment.mTvRegister;
         registerButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                fragment.onClick(p0);
+            public void doClick(View view) {
+                fragment.onClick(view);
             }
         });
         // Required fields. Error thrown if not bound.
@@ -95,8 +95,8 @@ public class MyFragment_ViewBinding implements Unbinder {
         reminderItem = fragment.mItemReminder;
         reminderItem.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                fragment.onClick(p0);
+            public void doClick(View view) {
+                fragment.onClick(view);
             }
         });
         // Required fields. Error thrown if not bound.
@@ -106,37 +106,37 @@ public class MyFragment_ViewBinding implements Unbinder {
         freeFlowIcon = fragment.mFreeFlowIv;
         freeFlowIcon.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                fragment.onClick(p0);
+            public void doClick(View view) {
+                fragment.onClick(view);
             }
         });
         // This view is bound only for its click, so this field is its only reference.
         myLevelItem = Utils.findRequiredView(source, R.id.item_my_level, "method 'onClick'");
         myLevelItem.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                fragment.onClick(p0);
+            public void doClick(View view) {
+                fragment.onClick(view);
             }
         });
         myAccountItem = Utils.findRequiredView(source, R.id.item_my_account, "method 'onClick'");
         myAccountItem.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                fragment.onClick(p0);
+            public void doClick(View view) {
+                fragment.onClick(view);
             }
         });
         followManagerItem = Utils.findRequiredView(source, R.id.item_follow_manager, "method 'onClick'");
         followManagerItem.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                fragment.onClick(p0);
+            public void doClick(View view) {
+                fragment.onClick(view);
             }
         });
         settingsIcon = Utils.findRequiredView(source, R.id.iv_settings, "method 'onClick'");
         settingsIcon.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                fragment.onClick(p0);
+            public void doClick(View view) {
+                fragment.onClick(view);
             }
         });
     }

@@ -247,8 +247,8 @@ public class RegisterActivity extends SoraActivity implements OnFocusChangeListe
             }
 
             @Override
-            public void onTick(long l) {
-                getCodeText.setText(msgVerify + (l / 1000) + ")");
+            public void onTick(long millisUntilFinished) {
+                getCodeText.setText(msgVerify + (millisUntilFinished / 1000) + ")");
             }
         }.start();
     }

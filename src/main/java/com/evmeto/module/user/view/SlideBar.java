@@ -18,7 +18,7 @@ public class SlideBar extends View {
             "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"};
 
     public interface OnTouchLetterChangeListener {
-        void onTouchLetterChanged(boolean isClick, String s);
+        void onTouchLetterChanged(boolean isClick, String letter);
     }
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

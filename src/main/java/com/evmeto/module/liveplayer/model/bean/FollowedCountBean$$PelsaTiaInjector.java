@@ -31,11 +31,11 @@ public class FollowedCountBean$$PelsaTiaInjector implements PelsaTiaArrayConvert
     @Override
     public FollowedCountBean[] toArray(PelsaTia[] webRooms) {
         // The output keeps input order and length. A null array throws here.
-        FollowedCountBean[] objArr = new FollowedCountBean[webRooms.length];
+        FollowedCountBean[] result = new FollowedCountBean[webRooms.length];
         for (int i = 0; i < webRooms.length; i++) {
-            objArr[i] = toObject(webRooms[i]);
+            result[i] = toObject(webRooms[i]);
         }
-        return objArr;
+        return result;
     }
 
     @Override

@@ -143,8 +143,8 @@ public class GiftBean implements Serializable {
         } else if (!(o instanceof GiftBean)) {
             return false;
         } else {
-            GiftBean obj = (GiftBean) o;
-            return TextUtils.equals(obj.id, id);
+            GiftBean other = (GiftBean) o;
+            return TextUtils.equals(other.id, id);
         }
     }
 

@@ -267,8 +267,8 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
             userApi.modifyNickname(ApiConfig.API_URL, UserManager.getInstance().getToken(), nickName, authCode, useRenameCard).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<String>() {
                 @Override
-                public void onFailure(int i, String s, Throwable throwable) {
-                    showErrorByCode(String.valueOf(i), s);
+                public void onFailure(int code, String msg, Throwable throwable) {
+                    showErrorByCode(String.valueOf(code), msg);
                     loadingDialog.dismiss();
                 }
 
@@ -460,8 +460,8 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<String>() {
                     @Override
-                    public void onFailure(int i, String s, Throwable throwable) {
-                        showErrorByCode(String.valueOf(i), s);
+                    public void onFailure(int code, String msg, Throwable throwable) {
+                        showErrorByCode(String.valueOf(code), msg);
                     }
 
                     @Override
@@ -480,8 +480,8 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SimpleSubscriber<String>() {
                     @Override
-                    public void onFailure(int i, String s, Throwable throwable) {
-                        showErrorByCode(String.valueOf(i), s);
+                    public void onFailure(int code, String msg, Throwable throwable) {
+                        showErrorByCode(String.valueOf(code), msg);
                     }
 
                     @Override
@@ -554,16 +554,16 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
             }
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // The button stays disabled for the whole countdown, so no second timer can be
                 // started from it until onFinish.
                 btnAuthCode.setEnabled(false);
                 btnAuthCode.setBackgroundResource(R.drawable.m_user_voice_txt_bg);
 
                 if (UserManager.getInstance().getUserInfo().isForeignTel) {
-                    btnAuthCode.setText(String.format(getResources().getString(R.string.m_user_calling_count_down), l / 1000));
+                    btnAuthCode.setText(String.format(getResources().getString(R.string.m_user_calling_count_down), millisUntilFinished / 1000));
                 } else {
-                    btnAuthCode.setText(String.format(getResources().getString(R.string.m_user_msg_count_down), l / 1000));
+                    btnAuthCode.setText(String.format(getResources().getString(R.string.m_user_msg_count_down), millisUntilFinished / 1000));
                 }
             }
         };

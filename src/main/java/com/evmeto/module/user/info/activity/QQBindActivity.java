@@ -140,7 +140,7 @@ public class QQBindActivity extends SoraActivity {
                         }
 
                         @Override
-                        public void onFailure(int e, String msg, Throwable error) {
+                        public void onFailure(int code, String msg, Throwable error) {
                             progressDialog.dismiss();
                             Map<String, String> maps = new HashMap<>();
                             maps.put("em", msg);

@@ -229,12 +229,12 @@ public class UserInfoActivity extends SoraActivity implements View.OnClickListen
                         Uri mUri = data.getData();
                         // A real path is used first. When it cannot be resolved, the content is
                         // copied into the cache dir and that copy is cropped.
-                        String s = UriPathResolver.getRealPath(getApplicationContext(), mUri);
+                        String realPath = UriPathResolver.getRealPath(getApplicationContext(), mUri);
                         File file;
-                        if (TextUtils.isEmpty(s)) {
+                        if (TextUtils.isEmpty(realPath)) {
                             file = copyUriToFile(mUri);
                         } else {
-                            file = new File(s);
+                            file = new File(realPath);
                         }
                         cropImage(Uri.fromFile(file), true);
                     }
@@ -276,9 +276,9 @@ public class UserInfoActivity extends SoraActivity implements View.OnClickListen
                                         }
 
                                         @Override
-                                        public void onError(int i, String s, Throwable throwable) {
-                                            if (!TextUtils.isEmpty(s))
-                                                ToastUtils.showShortToast(s);
+                                        public void onError(int code, String msg, Throwable throwable) {
+                                            if (!TextUtils.isEmpty(msg))
+                                                ToastUtils.showShortToast(msg);
                                             // The dialog is dismissed on both success and error.
                                             // Any new branch must do the same or the dialog stays
                                             // up.
@@ -706,8 +706,8 @@ public class UserInfoActivity extends SoraActivity implements View.OnClickListen
                 .subscribe(new SimpleSubscriber<String>() {
 
                     @Override
-                    public void onError(int i, String s, Throwable throwable) {
-                        ToastUtils.showShortToast(s);
+                    public void onError(int code, String msg, Throwable throwable) {
+                        ToastUtils.showShortToast(msg);
                     }
 
                     @Override

@@ -382,7 +382,7 @@ public class ThirdLoginProcessor extends BaseLoginPresenter {
     }
 
     @Override
-    public void onLoginErrorWithData(int errorCode, String str, @Nullable String jsonData) {
+    public void onLoginErrorWithData(int errorCode, String msg, @Nullable String jsonData) {
         // These two codes open phone binding instead of reporting a failure. The listener is not
         // told, and the outcome returns through onActivityResult.
         if (errorCode == 130026) {
@@ -394,19 +394,19 @@ public class ThirdLoginProcessor extends BaseLoginPresenter {
         }
         // Replaces the server text for these two codes before passing it on.
         if (errorCode == 31) {
-            str = "账号异常，登录失败";
+            msg = "账号异常，登录失败";
         } else if (errorCode == 130029) {
-            str = "账号风险，登录失败";
+            msg = "账号风险，登录失败";
         }
         if (listener != null) {
-            listener.onLoginFailed(errorCode, str);
+            listener.onLoginFailed(errorCode, msg);
         }
     }
 
     @Override
-    public void onLoginError(int errorCode, String str) {
+    public void onLoginError(int errorCode, String msg) {
         if (listener != null) {
-            listener.onRequestError(errorCode, str);
+            listener.onRequestError(errorCode, msg);
         }
     }
 }
