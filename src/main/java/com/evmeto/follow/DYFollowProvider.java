@@ -425,12 +425,12 @@ public class DYFollowProvider implements IModuleFollowProvider {
                         // VIP: tags id for push and converts each value of the JSON object to
                         // text.
                         @Override
-                        public Map<String, String> call(String s) {
+                        public Map<String, String> call(String json) {
                             pushProvider.addPushTag(id);
                             Map<String, String> result = new HashMap<>();
                             // String.valueOf turns numbers into text, and a null value into
                             // "null".
-                            Map<String, Integer> map = JSON.parseObject(s, Map.class);
+                            Map<String, Integer> map = JSON.parseObject(json, Map.class);
                             for (String key : map.keySet()) {
                                 result.put(key, String.valueOf(map.get(key)));
                             }

@@ -49,9 +49,9 @@ public interface IRemindAPI {
     //获取关注房间列表
     @FormUrlEncoded
     @POST("mgapi/livenc/mcenter/remindList?")
-    Observable<List<RemindFollowListBean>> getRemindFollowList(@Query("host") String s,
+    Observable<List<RemindFollowListBean>> getRemindFollowList(@Query("host") String host,
                                                                @Field("offset") int offset,
-                                                               @Field("limit") int PAGE_SIZE,
+                                                               @Field("limit") int limit,
                                                                @Field("token") String token);
 
     //获取全局的提醒开关状态
@@ -82,6 +82,6 @@ public interface IRemindAPI {
     @FormUrlEncoded
     @POST("/Livenc/UserRelation/followListManageByRid")
     Observable<List<RemindFollowListBean>> getFollowListByRids(@Field("rids") String rids,
-                                                               @Query("host") String s);
+                                                               @Query("host") String host);
 
 }

@@ -33,13 +33,13 @@ public class Message implements Serializable {
 
     /**
      * A missing key becomes "". A non-string value such as a number is kept as its text form. If
-     * str is not a JSON object, the exception is only printed and every field stays null, so
+     * json is not a JSON object, the exception is only printed and every field stays null, so
      * readers must allow null. pushMsgId is never read from the JSON and stays null unless
      * assigned.
      */
-    public Message(String str){
+    public Message(String json){
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             mid = jsonObject.optString(KEY_MID, "");
             ticker = jsonObject.optString(KEY_TICKER, "");
             msgType = jsonObject.optString(KEY_MSG_TYPE, "");

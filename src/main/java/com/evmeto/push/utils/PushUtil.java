@@ -62,8 +62,8 @@ public final class PushUtil {
     }
 
     @NonNull
-    public static String addTag(String str, String tag) {
-        String[] tags = string2ArrayTag(str);
+    public static String addTag(String tagText, String tag) {
+        String[] tags = string2ArrayTag(tagText);
         if (tags != null && tags.length > 0) {
             List<String> tagLists = new LinkedList<String>(Arrays.asList(tags));
             if (!tagLists.contains(tag)) {
@@ -76,11 +76,11 @@ public final class PushUtil {
     }
 
     @NonNull
-    public static String deleteTag(String str, String tag) {
+    public static String deleteTag(String tagText, String tag) {
         // contains is a substring test and only serves as a quick exit. "ab" passes for tag "a",
         // but the loop below removes exact matches only.
-        if (TextUtils.isEmpty(str) || !str.contains(tag)) return str;
-        String[] tags = string2ArrayTag(str);
+        if (TextUtils.isEmpty(tagText) || !tagText.contains(tag)) return tagText;
+        String[] tags = string2ArrayTag(tagText);
         if (tags != null && tags.length > 0) {
             // Going through a set collapses duplicates and loses input order. "a,b,a" minus "b"
             // gives "a", and "c,a,b" minus "b" may come back as "a,c".
@@ -88,16 +88,16 @@ public final class PushUtil {
             List<String> result = new LinkedList<String>();
             Iterator iterator = tagLists.iterator();
             while (iterator.hasNext()) {
-                String i = (String) iterator.next();
-                if (TextUtils.equals(i, tag)) {
+                String existing = (String) iterator.next();
+                if (TextUtils.equals(existing, tag)) {
                     iterator.remove();
                 } else {
-                    result.add(i);
+                    result.add(existing);
                 }
             }
             return list2StringTag(result);
         } else {
-            return str;
+            return tagText;
         }
     }
 
@@ -151,9 +151,9 @@ public final class PushUtil {
      * Returns null, not an empty array, for null or "". split drops trailing empty pieces but
      * keeps leading ones: "a,b," gives ["a","b"], while ",a" gives ["","a"].
      */
-    public static String[] string2ArrayTag(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            String[] tags = str.split(DIVIDER_CHAR);
+    public static String[] string2ArrayTag(String tagText) {
+        if (!TextUtils.isEmpty(tagText)) {
+            String[] tags = tagText.split(DIVIDER_CHAR);
             return tags;
         } else {
             return null;

@@ -302,10 +302,10 @@ public class ReportActivity extends SoraActivity {
     @SuppressLint("ResourceType")
     public RadioGroup.OnCheckedChangeListener checkedListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
-        public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
+        public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
             // clearCheck() on the other groups calls this listener again with -1. Returning here
             // stops that from recursing or wiping reportReason.
-            if (radioGroup == null || i <= 0) {
+            if (radioGroup == null || checkedId <= 0) {
                 return;
             }
             int groupId = radioGroup.getId();
@@ -326,7 +326,7 @@ public class ReportActivity extends SoraActivity {
                 reportType2Group.clearCheck();
                 reportType3Group.clearCheck();
             }
-            radioGroup.check(i);
+            radioGroup.check(checkedId);
             int id = radioGroup.getCheckedRadioButtonId();
             // Every radio button needs a tag, because the tag string is what gets submitted as the
             // reason.
@@ -428,30 +428,30 @@ public class ReportActivity extends SoraActivity {
      * Replaces the picture at editPicIndex, or appends a new one. The tag holds a (slot, file
      * path) pair, and collectPicFiles uploads from that pair.
      */
-    private void addPicPath(String s) {
+    private void addPicPath(String path) {
         if (picViews == null) {
             picViews = new ArrayList<DYImageView>();
         }
         if (editPicIndex >= 0) {
-            AppLog.logInfoWithTag("修改图片", s);
+            AppLog.logInfoWithTag("修改图片", path);
             DYImageView imageView = picViews.get(editPicIndex);
             imageView.setPlaceholderImage(R.drawable.cmm_image_loading);
             Pair<Integer, String> pair = (Pair<Integer, String>) imageView.getTag(R.id.tag_report_pic);
             // Keeps the original slot number and swaps only the path.
-            imageView.setTag(R.id.tag_report_pic, new Pair<>(pair.first, s));
-            ImageLoader.getInstance().load(this, imageView, "file://" + s);
+            imageView.setTag(R.id.tag_report_pic, new Pair<>(pair.first, path));
+            ImageLoader.getInstance().load(this, imageView, "file://" + path);
             editPicIndex = -1;
         } else {
-            AppLog.logInfoWithTag("添加图片", s);
+            AppLog.logInfoWithTag("添加图片", path);
             final DYImageView imageView = new DYImageView(this);
             // Captured so a later tap on this picture makes the next pick replace this slot.
             final int index = picCount;
             imageView.setPlaceholderImage(R.drawable.cmm_image_loading);
-            ImageLoader.getInstance().load(this, imageView, "file://" + s);
+            ImageLoader.getInstance().load(this, imageView, "file://" + path);
             int size = DensityUtils.dip2px(this, 60.f);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             params.rightMargin = DensityUtils.dip2px(this, 10.f);
-            imageView.setTag(R.id.tag_report_pic, new Pair<>(picCount, s));
+            imageView.setTag(R.id.tag_report_pic, new Pair<>(picCount, path));
             // Inserted at position picCount so pictures keep the order they were added in.
             picContainer.addView(imageView, picCount, params);
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -754,9 +754,9 @@ public class ReportActivity extends SoraActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        String s = host + baseUrl + String.format("anchorUid=%s&anchorNickname=%s&anchorRoom=%s", anchorUid, anchorNickname, roomId);
-        AppLog.logError("jdoeReportActivity:", s);
-        return s;
+        String reportUrl = host + baseUrl + String.format("anchorUid=%s&anchorNickname=%s&anchorRoom=%s", anchorUid, anchorNickname, roomId);
+        AppLog.logError("jdoeReportActivity:", reportUrl);
+        return reportUrl;
     }
 
     /**

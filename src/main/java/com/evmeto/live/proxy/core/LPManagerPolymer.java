@@ -23,17 +23,17 @@ public class LPManagerPolymer {
     /**
      * An existing registry for the context is kept together with its objects.
      */
-    public static void registerContext(Context c) {
-        if (findPolymer(c) == null) {
-            polymers.put(c.hashCode(), new LPManagerPolymer());
+    public static void registerContext(Context context) {
+        if (findPolymer(context) == null) {
+            polymers.put(context.hashCode(), new LPManagerPolymer());
         }
     }
 
-    public static void unregisterContext(Context c) {
-        if (c == null) {
+    public static void unregisterContext(Context context) {
+        if (context == null) {
             return;
         }
-        polymers.remove(c.hashCode());
+        polymers.remove(context.hashCode());
     }
 
     @SuppressWarnings("unchecked")

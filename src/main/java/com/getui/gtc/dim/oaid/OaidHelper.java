@@ -55,13 +55,13 @@ public class OaidHelper {
      * Does nothing on a null context or on a manufacturer with no matching supplier. appContext
      * must be set before checkSupport, because checkSupport returns false while it is null.
      */
-    public static void init(Context c) {
+    public static void init(Context context) {
 
-        if (impl == null || c == null) {
+        if (impl == null || context == null) {
             return;
         }
 
-        appContext = c.getApplicationContext();
+        appContext = context.getApplicationContext();
 
         initialized = checkSupport();
 
@@ -197,9 +197,9 @@ public class OaidHelper {
          * The latch is shared by all ServiceImpl instances and counts only once. After the first
          * connection, later binds do not wait.
          */
-        public ServiceConnector(String d, CountDownLatch cdl) {
-            descriptor = d;
-            latch = cdl;
+        public ServiceConnector(String descriptor, CountDownLatch latch) {
+            this.descriptor = descriptor;
+            this.latch = latch;
         }
 
         /**
@@ -247,22 +247,22 @@ public class OaidHelper {
         public IBinder binder;
         public String descriptor;
 
-        public IdServiceProxy(IBinder remote, String d) {
+        public IdServiceProxy(IBinder remote, String descriptor) {
             binder = remote;
-            descriptor = d;
+            this.descriptor = descriptor;
         }
 
-        public static IdServiceProxy asInterface(IBinder remote, String d) {
+        public static IdServiceProxy asInterface(IBinder remote, String descriptor) {
             if (remote == null) {
                 return null;
             }
-            IInterface iin = remote.queryLocalInterface(d);
+            IInterface iin = remote.queryLocalInterface(descriptor);
             // Only an in-process object of this exact class is reused. Any other binder is
             // wrapped.
             if ((iin != null) && (iin instanceof IdServiceProxy)) {
                 return (IdServiceProxy) iin;
             }
-            return new IdServiceProxy(remote, d);
+            return new IdServiceProxy(remote, descriptor);
         }
 
         /**
@@ -326,9 +326,9 @@ public class OaidHelper {
         // meizu
         public String[] queryColumns;
 
-        public ProviderImpl(String a, String p) {
-            authority = a;
-            path = p;
+        public ProviderImpl(String authority, String path) {
+            this.authority = authority;
+            this.path = path;
         }
 
         @Override
@@ -412,11 +412,11 @@ public class OaidHelper {
         public String action;
         public String interfaceName;
 
-        public ServiceImpl(String a, String s, String ac, String def) {
-            packageName = a;
-            serviceName = s;
-            action = ac;
-            interfaceName = def;
+        public ServiceImpl(String packageName, String serviceName, String action, String interfaceName) {
+            this.packageName = packageName;
+            this.serviceName = serviceName;
+            this.action = action;
+            this.interfaceName = interfaceName;
         }
 
         public String getImplId() {

@@ -161,8 +161,8 @@ public class ProgressWebView extends WebView implements Gate {
     private void configure() {
         applyCompatSettings(this);
         if (AppConfig.debug) {
-            boolean b = new ConfigStore("DebugSp").getBoolean("webview_no_cache", false);
-            if (b) {
+            boolean noCache = new ConfigStore("DebugSp").getBoolean("webview_no_cache", false);
+            if (noCache) {
                 getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
                 clearCache(true);
                 CacheWebViewClient.disable();
