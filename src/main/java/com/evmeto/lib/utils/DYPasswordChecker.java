@@ -35,8 +35,8 @@ public class DYPasswordChecker {
         }
 
         int pwdLength = password.length();
-        // charFlags holds the count of character types, 0 to 3, not the mask itself.
-        int charFlags = getCharTypeMask(password);
+        // charTypeCount holds the count of character types, 0 to 3, not the mask itself.
+        int charTypeCount = countCharTypes(password);
 
         // Lengths under 6 are low. For 6–8, medium needs all three types; "abc12345" is low and
         // "abc123!@" is medium. For 9–15, two types give medium. For 16–25, three types give high.
@@ -44,27 +44,27 @@ public class DYPasswordChecker {
         if (pwdLength < 6) {
             return LEVEL_LOW;
         } else if (pwdLength >= 6 && pwdLength <= 8) {
-            if (charFlags == 3) {//含数字、字母（大小写）、字符
+            if (charTypeCount == 3) {//含数字、字母（大小写）、字符
                 return LEVEL_MEDIUM;
             } else {
                 return LEVEL_LOW;
             }
         } else if (pwdLength >= 9 && pwdLength <= 10) {
-            if (charFlags == 1) {//仅一种字符类型
+            if (charTypeCount == 1) {//仅一种字符类型
                 return LEVEL_LOW;
             } else {
                 return LEVEL_MEDIUM;
             }
         } else if (pwdLength >= 11 && pwdLength <= 15) {
-            if (charFlags == 1) {//仅一种字符类型
+            if (charTypeCount == 1) {//仅一种字符类型
                 return LEVEL_LOW;
             } else {
                 return LEVEL_MEDIUM;
             }
         } else if (pwdLength >= 16 && pwdLength <= 25) {
-            if (charFlags == 1) {//仅一种字符类型
+            if (charTypeCount == 1) {//仅一种字符类型
                 return LEVEL_LOW;
-            } else if (charFlags == 2) {//两种字符类型
+            } else if (charTypeCount == 2) {//两种字符类型
                 return LEVEL_MEDIUM;
             } else {
                 return LEVEL_HIGH;
@@ -77,7 +77,7 @@ public class DYPasswordChecker {
     /**
      * 获取包含的字符类型数量
      */
-    private static int getCharTypeMask(String s) {
+    private static int countCharTypes(String s) {
         int flags= buildCharTypeFlags(s);
         return bitCount(flags);
     }
