@@ -249,9 +249,9 @@ public class AnalysisRuleManager {
             versionBean.apm_white_list = "";
             versionBean.apm_debug_white_list = "";
             versionBean.low_peak_hour = "2,7";
-            versionBean.low_peak_sample_rate = 10;
+            versionBean.low_peak_sample_rate = LOW_PEAK_SAMPLE_RATE;
             versionBean.apm_switch = 1;
-            versionBean.sample_rate = 100;
+            versionBean.sample_rate = DEFAULT_SAMPLE_RATE;
             versionBean.sample_upload_interval = 60;
             versionBean.upload_buffer_size = 200;
             versionBean.cdn_node_header_name = "via,x-via";

@@ -267,7 +267,7 @@ public class Hawkeye {
                 !uploadManagers.get(PATH).canUpload()) {
             return;
         }
-        pathDataManager.generateBean(CurrentActivityManager.getInstance().getCurrentActivity(), 3, 0L, 0L, 0, 0L, 0.0);
+        pathDataManager.generateBean(CurrentActivityManager.getInstance().getCurrentActivity(), PathBean.TYPE_EXIT, 0L, 0L, 0, 0L, 0.0);
         SharedPreferences sharedPreferences = context.getSharedPreferences(TAG, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         // Both strings are encoded with KEY before being written, and uploadSavePath sends them

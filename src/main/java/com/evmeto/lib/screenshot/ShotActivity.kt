@@ -120,7 +120,7 @@ class ShotActivity : Activity() {
         if (resultCode == RESULT_OK && data != null) {
             // From API 29 capture runs inside ScreenShotService; older versions capture directly
             // in this activity.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startServiceForResult(resultCode, data)
             } else {
                 val mediaProjection = projectManager?.getMediaProjection(resultCode, data)

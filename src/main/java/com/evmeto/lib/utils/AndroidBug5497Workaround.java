@@ -83,7 +83,7 @@ public class AndroidBug5497Workaround
         {
             int fullHeight = contentView.getRootView().getHeight();
             int statusBarHeight = 0;
-            if (Build.VERSION.SDK_INT < 19)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
             {
                 Rect rect = new Rect();
                 Window window = activity.getWindow();
@@ -137,7 +137,7 @@ public class AndroidBug5497Workaround
         contentView.getWindowVisibleDisplayFrame(frame);
 
         int h = 0;
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
             //只有在SDK_INT >= 19的时候才需要加上statusBarHeight的高度
             //加上底部虚拟键盘栏的高度

@@ -148,11 +148,11 @@ public class DYPasswordChecker {
         // Only ASCII digits and letters are recognised; spaces, non-ASCII letters and everything
         // else count as symbols.
         if (c >= '0' && c <= '9') {
-            return 1;
+            return CHAR_DIGIT;
         } else if ((c >= 'A' && c <= 'Z') || (c >= 'a' && c <= 'z')) {
-            return 2;
+            return CHAR_LETTER;
         } else {
-            return 3;
+            return CHAR_SYMBOL;
         }
     }
 

@@ -246,7 +246,7 @@ public class DYPermissionUtils {
         if (perms == null || perms.length == 0) return false;
 
         // No runtime permissions below M, so nothing can be permanently denied
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
 

@@ -97,7 +97,7 @@ public class DYPopupWindow {
                     // It sits at x 0 of the decor view with its top just below the anchor; an
                     // anchor at window y 300 with height 120 gives y 420. The horizontal anchor
                     // position is not used.
-                    if (Build.VERSION.SDK_INT == 24) {
+                    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                         int[] location = new int[2];
                         anchor.getLocationInWindow(location);
                         popupWindow.showAtLocation(getActivityFromView(anchor).getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, location[1] + anchor.getHeight());
@@ -190,7 +190,7 @@ public class DYPopupWindow {
             popupWindow.setIgnoreCheekPress();
         }
         // setAttachedInDecor exists from API 22.
-        if (Build.VERSION.SDK_INT >= 22) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             popupWindow.setAttachedInDecor(attachedInDecor);
         }
         if (inputMethodMode != -1) {

@@ -85,7 +85,7 @@ public class DYPopupWindowServant {
             @Override
             public void run() {
                 // The gravity overload exists from API 19; on older versions nothing is shown.
-                if (popupWindow != null && Build.VERSION.SDK_INT >= 19) {
+                if (popupWindow != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     popupWindow.showAsDropDown(anchor, xOff, yOff, gravity);
                 }
             }

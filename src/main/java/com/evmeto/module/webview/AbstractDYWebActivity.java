@@ -1050,7 +1050,7 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements
 		@Override
 		public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(webView, request, error);
-			if (Build.VERSION.SDK_INT < 23) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 				return;
 			}
 			if (request.isForMainFrame()) {
@@ -1066,7 +1066,7 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements
 		public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
 
 			super.onReceivedError(webView, errorCode, description, failingUrl);
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				return;
 			}
 

@@ -28,7 +28,7 @@ public final class StandardChecker implements PermissionChecker {
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public boolean hasPermissions(Context context, List<String> permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         AppOpsManager appOpsManager = null;

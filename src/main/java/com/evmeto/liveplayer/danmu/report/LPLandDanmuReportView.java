@@ -128,12 +128,12 @@ public class LPLandDanmuReportView extends FrameLayout implements View.OnClickLi
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    LPLandDanmuReportView.this.reportEdit.setVisibility(0);
+                    LPLandDanmuReportView.this.reportEdit.setVisibility(View.VISIBLE);
                     LPLandDanmuReportView.this.reportEdit.requestFocus();
                     ActivityStackHelper.showKeyboard(LPLandDanmuReportView.this.getContext(), LPLandDanmuReportView.this.reportEdit);
                     return;
                 }
-                LPLandDanmuReportView.this.reportEdit.setVisibility(8);
+                LPLandDanmuReportView.this.reportEdit.setVisibility(View.GONE);
                 ActivityStackHelper.hideKeyboard(LPLandDanmuReportView.this.getContext(), LPLandDanmuReportView.this.reportEdit);
             }
         });
@@ -146,7 +146,7 @@ public class LPLandDanmuReportView extends FrameLayout implements View.OnClickLi
 
     public void showPanel() {
         AppLog.logInfo("全屏弹幕举报", "显示面板！");
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         if (!this.isShowing) {
             this.isShowing = true;
         }
@@ -157,10 +157,10 @@ public class LPLandDanmuReportView extends FrameLayout implements View.OnClickLi
      * initViews to have run first, since reportEdit and contentView are used without null checks.
      */
     public void hidePanel() {
-        setVisibility(8);
+        setVisibility(View.GONE);
         resetCheckBoxes();
         this.reportEdit.setText(null);
-        this.reportEdit.setVisibility(8);
+        this.reportEdit.setVisibility(View.GONE);
         this.contentView.setText(null);
         AppLog.logInfo("全屏弹幕举报", "隐藏面板！");
         this.isShowing = false;

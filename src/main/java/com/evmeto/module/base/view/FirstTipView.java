@@ -120,7 +120,7 @@ public class FirstTipView extends View implements View.OnClickListener {
         if (context instanceof Activity) {
             Window window = ((Activity) context).getWindow();
             FrameLayout rootView = (FrameLayout) window.getDecorView().findViewById(android.R.id.content);
-            this.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            this.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             rootView.addView(this);
         }
     }

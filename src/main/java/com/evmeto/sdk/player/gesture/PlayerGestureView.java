@@ -27,7 +27,7 @@ public class PlayerGestureView extends View implements GestureDetector.OnDoubleT
      * ACTION_DOWN is the only thing that sets it back to idle. So one drag cannot switch between
      * the vertical adjustments and seeking partway through.
      */
-    private int scrollMode = 3;
+    private int scrollMode = MODE_IDLE;
     private static final int MODE_LEFT = 0;     //左侧上下滑动
     private static final int MODE_RIGHT = 1;    //右侧上下滑动
     private static final int MODE_SEEK = 2;     //快进快退

@@ -225,23 +225,23 @@ public class GestureControlView extends LinearLayout implements CountUpControlle
         if (!volumeEnabled)
             return;
         // Stream 3 is AudioManager.STREAM_MUSIC.
-        int curVolume = audioManager.getStreamVolume(3);
+        int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         volumeDelta += y;
-        int mMaxVolume = audioManager.getStreamMaxVolume(3);
+        int mMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // One volume step needs height * 0.8 / max pixels of travel, which is 53 px for a 1000 px
         // view with 15 steps. Smaller moves keep accumulating in volumeDelta.
         if (Math.abs(volumeDelta) > (getHeight() * HEIGHT_RATIO / mMaxVolume)) {
             // On that view, 60 px adds 60 * 15 / 1000 / 0.8 = 1.125, which rounds to one step. The
             // fraction is lost when volumeDelta resets.
             int index = Math.round(clamp(curVolume + (volumeDelta * mMaxVolume / getHeight()) / HEIGHT_RATIO, 0.0F, mMaxVolume));
-            int maxVolume = audioManager.getStreamMaxVolume(3);
+            int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             if (index > maxVolume) {
                 index = maxVolume;
             } else if (index < 0) {
                 index = 0;
             }
             // Flags 0 leaves out the system volume UI; this view shows its own overlay instead.
-            audioManager.setStreamVolume(3, index, 0);
+            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
             volumeDelta = 0;
             messageHandler.sendMessage(messageHandler.obtainMessage(MSG_VOLUME, index, mMaxVolume));
         }

@@ -177,7 +177,7 @@ public class DYRelativeRadioGroup extends RelativeLayout {
             if(parent == DYRelativeRadioGroup.this && child instanceof RadioButton) {
                 int id = child.getId();
                 if(id == -1) {
-                    if(Build.VERSION.SDK_INT >= 17) {
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         id = View.generateViewId();
                     } else {
                         id = id;

@@ -115,7 +115,7 @@ public class AdvertisingIdClient {
         RSAPublicKey publicKey = loadRsaPublicKey(context);
 
         //如果公钥没加载，或者说sdk版本低
-        if (publicKey == null || Build.VERSION.SDK_INT < 24) {
+        if (publicKey == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             //直接用原始方式
             LogUtil2.log("DYOaidHelper", "执行 requestAdvertisingIdInfo");
             return bindOpenIdService(context, callback);

@@ -512,7 +512,7 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
                         UserManager.getInstance().saveUser(userBean);
                         ToastUtils.showShortToast(getString(R.string.m_user_nickname_modify_success));
                         // -1 is Activity.RESULT_OK, which tells the caller the nickname changed.
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         //修改完成返回
                         finish();
                         loadingDialog.dismiss();
@@ -561,9 +561,9 @@ public class ModifyNickNameActivity extends SoraActivity implements View.OnClick
                 btnAuthCode.setBackgroundResource(R.drawable.m_user_voice_txt_bg);
 
                 if (UserManager.getInstance().getUserInfo().isForeignTel) {
-                    btnAuthCode.setText(String.format(getResources().getString(R.string.m_user_calling_count_down), millisUntilFinished / 1000));
+                    btnAuthCode.setText(String.format(getResources().getString(R.string.m_user_calling_count_down), millisUntilFinished / MILLIS_PER_SECOND));
                 } else {
-                    btnAuthCode.setText(String.format(getResources().getString(R.string.m_user_msg_count_down), millisUntilFinished / 1000));
+                    btnAuthCode.setText(String.format(getResources().getString(R.string.m_user_msg_count_down), millisUntilFinished / MILLIS_PER_SECOND));
                 }
             }
         };

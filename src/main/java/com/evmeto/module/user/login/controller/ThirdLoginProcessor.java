@@ -327,7 +327,7 @@ public class ThirdLoginProcessor extends BaseLoginPresenter {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request code 10088 is handled here. Every result, including this one, is still
         // passed to shareApi below so the SDK sees its own results.
-        if (requestCode == 10088) {
+        if (requestCode == PhoneBindHelper.REQUEST_CODE_LOGIN_BIND) {
             StepLog.log("3rdLogin", "phone_binder.onActivityResult, requestCode: " + requestCode + ", resultCode: "
                     + resultCode + ", data: " + ((data == null) ? "null" : data.toString()));
             // Only 10099 carries a token, a serialized SsoTokenBeans under key_login_token. It is

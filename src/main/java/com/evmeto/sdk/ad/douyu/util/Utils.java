@@ -313,7 +313,7 @@ public class Utils {
      */
     public static String getUserAgent(Context context) {
         String ua = "";
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 ua = WebSettings.getDefaultUserAgent(context);
             } catch (Exception e) {
