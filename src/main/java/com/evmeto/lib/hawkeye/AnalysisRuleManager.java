@@ -119,8 +119,7 @@ public class AnalysisRuleManager {
         }
         SharedPreferences sp = context.getSharedPreferences("AppConfig",Context.MODE_PRIVATE);
         String version = sp.getString(KEY_VERSION,DEFAULT_VERSION);
-        VersionBean versionBean = fromJson(version);
-        return versionBean;
+        return fromJson(version);
     }
 
     /**

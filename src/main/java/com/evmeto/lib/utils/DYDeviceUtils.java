@@ -368,8 +368,7 @@ public class DYDeviceUtils {
 
     public static int getMinBrightness(Context context) {
         int resId = context.getResources().getIdentifier("config_screenBrightnessSettingMinimum", "integer", "android");
-        int minBrightness = context.getResources().getInteger(resId);
-        return minBrightness;
+        return context.getResources().getInteger(resId);
     }
 
     public static String getScreenResolution() {

@@ -242,8 +242,7 @@ public class CacheManager {
     private long daysSince(long t) {
         // A day is 86,400,000 ms, which fits in an int; the division truncates, so 1.9 days gives
         // 1.
-        long days = (System.currentTimeMillis() - t) / (1000 * 60 * 60 * 24);
-        return days;
+        return (System.currentTimeMillis() - t) / (1000 * 60 * 60 * 24);
     }
 
     public synchronized void saveToFile(File cacheDir) {

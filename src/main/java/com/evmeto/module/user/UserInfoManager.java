@@ -252,8 +252,7 @@ public class UserInfoManager {
                 e.printStackTrace();
             }
         }
-        Location location2 = new Location(province, city);
-        return location2;
+        return new Location(province, city);
     }
 
 

@@ -153,8 +153,7 @@ public final class PushUtil {
      */
     public static String[] string2ArrayTag(String tagText) {
         if (!TextUtils.isEmpty(tagText)) {
-            String[] tags = tagText.split(DIVIDER_CHAR);
-            return tags;
+            return tagText.split(DIVIDER_CHAR);
         } else {
             return null;
         }

@@ -116,8 +116,7 @@ public class RequestInterceptor implements Interceptor {
             builder.replace(builder.length() - 1, builder.length(), "?");
         }
 
-        String url = signRequest(AppConfig.application, builder.toString(), paramMap, bodyMap, reqTime);
-        return url;
+        return signRequest(AppConfig.application, builder.toString(), paramMap, bodyMap, reqTime);
     }
 
     /**

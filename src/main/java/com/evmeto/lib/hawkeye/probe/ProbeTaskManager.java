@@ -128,9 +128,7 @@ public class ProbeTaskManager {
         // The same message object is queued again each round, so the count lives on it.
         message.messageCount++;
 
-        Message message1 = handler.obtainMessage(MSG_PING, message);
-
-        handler.sendMessageDelayed(message1, message.delay);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_PING, message), message.delay);
     }
 
     /**
@@ -142,8 +140,7 @@ public class ProbeTaskManager {
         if (message.messageCount >= message.times && message.times != -1)
             return;
         message.messageCount++;
-        Message message1 = handler.obtainMessage(MSG_TRACE_ROUTE, message);
-        handler.sendMessageDelayed(message1, message.delay);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_TRACE_ROUTE, message), message.delay);
     }
 
     /**
@@ -158,8 +155,7 @@ public class ProbeTaskManager {
 
         message.messageCount++;
 
-        Message message1 = handler.obtainMessage(MSG_DNS, message);
-        handler.sendMessageDelayed(message1, message.delay);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_DNS, message), message.delay);
     }
 
     /**
@@ -171,8 +167,7 @@ public class ProbeTaskManager {
         if (message.messageCount >= message.times && message.times != -1)
             return;
         message.messageCount++;
-        Message message1 = handler.obtainMessage(MSG_SPEED, message);
-        handler.sendMessageDelayed(message1, message.delay);
+        handler.sendMessageDelayed(handler.obtainMessage(MSG_SPEED, message), message.delay);
     }
 
     /**

@@ -332,8 +332,7 @@ public class LevelPackageManager extends MainPageConfigInit {
 
     private String getDownloadPath(String fileName) {
         CusDownloadManager mUpdateQueue = QueueFactory.getInstance().createQueue(queueId);
-        String path = mUpdateQueue.getTargetFolder() + "/" + fileName;
-        return path;
+        return mUpdateQueue.getTargetFolder() + "/" + fileName;
     }
 
     private boolean checkZipMd5(String filePath, String md5) {

@@ -83,8 +83,7 @@ public class MyFragment extends ContentLayoutFragment<UserView, UserPresenter> i
     }
 
     public static MyFragment newInstance() {
-        MyFragment f = new MyFragment();
-        return f;
+        return new MyFragment();
     }
 
 

@@ -250,8 +250,7 @@ public class GetuiPush implements IPush, IMessageRouter {
 
                 @Override
                 public Tag[] doInBackground(String... params) {
-                    Tag[] tags = PushUtil.getTags(params[0]);
-                    return tags;
+                    return PushUtil.getTags(params[0]);
                 }
 
                 @Override
@@ -284,8 +283,7 @@ public class GetuiPush implements IPush, IMessageRouter {
 
                 @Override
                 public Tag[] doInBackground(String... params) {
-                    Tag[] tags = PushUtil.getTags(params[0]);
-                    return tags;
+                    return PushUtil.getTags(params[0]);
                 }
 
                 @Override
@@ -356,8 +354,7 @@ public class GetuiPush implements IPush, IMessageRouter {
                 String newTag = stringBuilder.toString();
                 StepLog.logMessage("push_update_tag", newTag);
 
-                Tag[] tags = PushUtil.getTags(newTag);
-                return tags;
+                return PushUtil.getTags(newTag);
             }
 
             @Override

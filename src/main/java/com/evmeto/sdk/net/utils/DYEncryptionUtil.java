@@ -211,10 +211,8 @@ public class DYEncryptionUtil {
             }
         }
 
-        String url2 = MakeUrlClient.getInstance().getEncodedUrl(ctx, url, batchRequestModeKeys, batchRequestModeValues, batchRequestBodyKeys,
+        return MakeUrlClient.getInstance().getEncodedUrl(ctx, url, batchRequestModeKeys, batchRequestModeValues, batchRequestBodyKeys,
                 batchRequestBodyValues, NetGlobalParams.networkType, encryptVersion);
-
-        return url2;
     }
 
     /**
@@ -230,8 +228,7 @@ public class DYEncryptionUtil {
             }
         }
 
-        String newUrl = stringBuffer.append("client_sys=" + clientSys).toString();
-        return newUrl;
+        return stringBuffer.append("client_sys=" + clientSys).toString();
     }
 
 }

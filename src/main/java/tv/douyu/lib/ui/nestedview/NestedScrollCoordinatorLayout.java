@@ -62,8 +62,7 @@ public class NestedScrollCoordinatorLayout extends CoordinatorLayout implements 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, @Nullable int[] consumed, @Nullable int[] offsetInWindow) {
         // This older signature always forwards the pre-scroll as a touch scroll.
-        boolean isNest = nestedHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, ViewCompat.TYPE_TOUCH);
-        return isNest;
+        return nestedHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow, ViewCompat.TYPE_TOUCH);
     }
 
     @Override

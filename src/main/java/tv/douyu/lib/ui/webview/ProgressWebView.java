@@ -525,7 +525,6 @@ public class ProgressWebView extends WebView implements Gate {
         sb.append(methodName);
         sb.append(" not found.')");
         sb.append("}");
-        final String s = sb.toString();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(sb.toString(), new ValueCallback<String>() {
                 @Override

@@ -143,8 +143,7 @@ public class RoomRtmpInfo implements Serializable {
     public String getVideoUrl() {
         // Joins base and stream name with one slash. A null part is concatenated as the text
         // "null".
-        String videoUrl = rtmpUrl + "/" + rtmpLive;
-        return videoUrl;
+        return rtmpUrl + "/" + rtmpLive;
     }
 
     public boolean isFreeVideo() {

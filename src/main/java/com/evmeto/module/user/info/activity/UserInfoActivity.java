@@ -864,8 +864,7 @@ public class UserInfoActivity extends SoraActivity implements View.OnClickListen
 
     private File createAvatarFile() {
         // For example, userId 42 at millis 1000 gives "42_1000.png" under Pictures/demoapp/.
-        File file = new File(buildTraceName(), UserManager.getInstance().getUserInfo().userId + "_" + System.currentTimeMillis() + ".png");
-        return file;
+        return new File(buildTraceName(), UserManager.getInstance().getUserInfo().userId + "_" + System.currentTimeMillis() + ".png");
     }
 
     public String buildTraceName() {

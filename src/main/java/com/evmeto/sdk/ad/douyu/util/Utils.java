@@ -296,8 +296,7 @@ public class Utils {
      * True when at least one activity resolves an ACTION_VIEW intent for the uri.
      */
     public static boolean canHandleUri(Context context, String uri) {
-        Uri uri1 = Uri.parse(uri);
-        Intent intent = new Intent(Intent.ACTION_VIEW, uri1);
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
         List<ResolveInfo> activities = context.getPackageManager().queryIntentActivities(intent, 0);
         boolean isIntentSafe = !activities.isEmpty();
         return isIntentSafe;
