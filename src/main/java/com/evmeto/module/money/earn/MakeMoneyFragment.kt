@@ -99,11 +99,11 @@ class MakeMoneyFragment : BaseMvpFragment<IMakeMoneyView, MakeMoneyPresent>(), I
         }
         //任务列表 item 点击
         mTasksAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Only the task's go button starts a task. Clicks on other child views are
                 // ignored.
                 if (view.id == R.id.task_go_tv) {
-                    getPresenter().onTaskClick(requireActivity(), mTasksAdapter.data[i] as TasksItemBean, i)
+                    getPresenter().onTaskClick(requireActivity(), mTasksAdapter.data[position] as TasksItemBean, position)
                 }
             }
         })
@@ -115,9 +115,9 @@ class MakeMoneyFragment : BaseMvpFragment<IMakeMoneyView, MakeMoneyPresent>(), I
         requireView().findViewById<RecyclerView>(R.id.normalTaskRecyclerView)!!.adapter = mNormalTasksAdapter
         //普通任务 item 点击
         mNormalTasksAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
-            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, i: Int) {
+            override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 if (view.id == R.id.task_go_tv) {
-                    getPresenter().onTaskClick(requireActivity(), mNormalTasksAdapter.data[i] as TasksItemBean, i)
+                    getPresenter().onTaskClick(requireActivity(), mNormalTasksAdapter.data[position] as TasksItemBean, position)
                 }
             }
         })

@@ -90,8 +90,8 @@ class RewardDialog : DialogFragment() {
         listener?.onClose()
     }
 
-    private fun assignListener(d: OnRewardDialogListener?) {
-        listener = d
+    private fun assignListener(listener: OnRewardDialogListener?) {
+        this.listener = listener
     }
 
     // Wraps a Kotlin lambda in the listener interface; with no listener set, closing is not

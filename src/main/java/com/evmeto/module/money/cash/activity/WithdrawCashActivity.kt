@@ -163,15 +163,15 @@ class WithdrawCashActivity : SoraActivity(), WithdrawCashInterface {
 
 
     /**
-     * When b is true, confirming closes the whole withdraw screen. Otherwise it only dismisses the
+     * When finish is true, confirming closes the whole withdraw screen. Otherwise it only dismisses the
      * dialog.
      */
-    override fun onVerify(title: String, b: Boolean) {
+    override fun onVerify(title: String, finish: Boolean) {
         AlertDialog.Builder(this, 5)
                 .setMessage(title)
                 .setTitle(R.string.module_cash_dialog_title_tip)
                 .setPositiveButton(R.string.module_cash_normal_yes, DialogInterface.OnClickListener { _, _ ->
-                    if (b) this@WithdrawCashActivity.finish()
+                    if (finish) this@WithdrawCashActivity.finish()
                 })
                 .create().show()
     }

@@ -329,8 +329,8 @@ class ActivityBindMobilePhone : LoginStyleActivity(), PhoneBinderView {
                 commitButton?.performClick()
             }
 
-            override fun onCodeInput(s: String?) {
-                mPresenter.onError("2", s)
+            override fun onCodeInput(code: String?) {
+                mPresenter.onError("2", code)
             }
         })
     }
