@@ -22,11 +22,11 @@ public class ChatBitmapCacheTest {
     @Test
     public void aSecondElementWithTheSamePictureReusesTheCachedBitmap() {
         Application app = RuntimeEnvironment.getApplication();
-        DrawableElement first = new DrawableElement().setSize2(40, 40).setImageResource(app, R.drawable.icon_fans_bg_0);
+        DrawableElement first = new DrawableElement().withSize(40, 40).setImageResource(app, R.drawable.icon_fans_bg_0);
         Bitmap decoded = ((BitmapDrawable) first.drawable).getBitmap();
         assertNotNull(decoded);
 
-        DrawableElement second = new DrawableElement().setSize2(40, 40).setImageResource(app, R.drawable.icon_fans_bg_0);
+        DrawableElement second = new DrawableElement().withSize(40, 40).setImageResource(app, R.drawable.icon_fans_bg_0);
         assertSame(decoded, ((BitmapDrawable) second.drawable).getBitmap());
     }
 }

@@ -48,10 +48,10 @@ public class DanmuSpanBuilder extends LayoutCursor {
         setWrapEnabled(false);
 
         if (liveType == LiveType.MOBILE) {
-            setBackground(ResourceUtils.getDrawable2(R.drawable.mlp_shape_bg_danmu_item));
+            setBackground(ResourceUtils.getDrawable(R.drawable.mlp_shape_bg_danmu_item));
         } else {
             DrawableElement drawableElement = new DrawableElement();
-            drawableElement.setSize2(1, DensityUtils.dpToPx(26f)).setImageResource(context, R.drawable.bg_chat_common_list_item);
+            drawableElement.withSize(1, DensityUtils.dpToPx(26f)).setImageResource(context, R.drawable.bg_chat_common_list_item);
             addElement(drawableElement);
         }
     }
@@ -121,7 +121,7 @@ public class DanmuSpanBuilder extends LayoutCursor {
         NetworkBitmapElement element = new NetworkBitmapElement(context);
         element.setUrl(nobleSymbolBean.getSymbolPic5())
                .setImageResource(DYBaseApplication.getInstance(), R.drawable.icon_noble_default)
-               .setSize2(DensityUtils.dpToPx(25), DensityUtils.dpToPx(25))
+               .withSize(DensityUtils.dpToPx(25), DensityUtils.dpToPx(25))
                .setPaddingRight(DensityUtils.dpToPx(5));
         addElement(element);
     }
@@ -139,7 +139,7 @@ public class DanmuSpanBuilder extends LayoutCursor {
             // 如果level为0，使用本地图片
             if (Integer.parseInt(level) == 0) {
                 DrawableElement element = new DrawableElement();
-                element.setSize2(width, height).setImageResource(context, R.drawable.icon_level_0).setPaddingRight(DensityUtils.dpToPx(5));
+                element.withSize(width, height).setImageResource(context, R.drawable.icon_level_0).setPaddingRight(DensityUtils.dpToPx(5));
                 addElement(element);
                 return;
             } else {
@@ -160,13 +160,13 @@ public class DanmuSpanBuilder extends LayoutCursor {
         if (url.startsWith("file:")) {
             String path = url.substring("file:".length());
             DrawableElement element = new DrawableElement();
-            element.setSize2(width, height).setImagePath(context, path).setPaddingRight(DensityUtils.dpToPx(5));
+            element.withSize(width, height).setImagePath(context, path).setPaddingRight(DensityUtils.dpToPx(5));
             addElement(element);
         } else {
             NetworkBitmapElement element = new NetworkBitmapElement(context);
             element.setUrl(url)
                    .setImageResource(DYBaseApplication.getInstance(), R.drawable.icon_level_default)
-                   .setSize2(width, height)
+                   .withSize(width, height)
                    .setPaddingRight(DensityUtils.dpToPx(5));
             addElement(element);
         }
@@ -294,7 +294,7 @@ public class DanmuSpanBuilder extends LayoutCursor {
     public void appendIcon(int resId) {
         DrawableElement drawableElement = new DrawableElement();
         // A 14dp square icon with 5dp of right padding, like the other icons.
-        drawableElement.setSize2(DensityUtils.dpToPx(14), DensityUtils.dpToPx(14))
+        drawableElement.withSize(DensityUtils.dpToPx(14), DensityUtils.dpToPx(14))
                        .setImageResource(context, resId)
                        .setPaddingRight(DensityUtils.dpToPx(5));
         addElement(drawableElement);
@@ -323,7 +323,7 @@ public class DanmuSpanBuilder extends LayoutCursor {
             width = minWidth;
         }
         DrawableElement element = new DrawableElement();
-        element.setDrawable(drawable).setSize2(width, height).setPaddingRight(DensityUtils.dpToPx(5));
+        element.setDrawable(drawable).withSize(width, height).setPaddingRight(DensityUtils.dpToPx(5));
         addElement(element);
     }
 

@@ -26,7 +26,7 @@ public class DrawableElement extends ScalableElement {
     }
 
     @Override
-    public DrawableElement setSize2(int width, int height) {
+    public DrawableElement withSize(int width, int height) {
         setSize(width, height);
         return this;
     }

@@ -18,9 +18,9 @@ import com.quamedor.easyapp.chatview.ChatView;
 public class ImageElement extends ScalableElement {
     public Drawable image = null;
     /**
-     * These keep the size given to setSize2, so fitWithin can undo an earlier fitSize.
+     * These keep the size given to withSize, so fitWithin can undo an earlier fitSize.
      */
-    public int width2, height2;
+    public int requestedWidth, requestedHeight;
 
     /**
      * 转换图片路径为Drawable
@@ -38,15 +38,15 @@ public class ImageElement extends ScalableElement {
     public void fitWithin(int w, int h) {
         // The size is restored first. fitSize reads the current size, which an earlier fit has
         // already scaled.
-        setSize(width2, height2);
+        setSize(requestedWidth, requestedHeight);
         super.fitSize(w, h);
     }
 
     @Override
-    public ImageElement setSize2(int w, int h) {
-        width2 = w;
-        height2 = h;
-        return (ImageElement) super.setSize2(w, h);
+    public ImageElement withSize(int w, int h) {
+        requestedWidth = w;
+        requestedHeight = h;
+        return (ImageElement) super.withSize(w, h);
     }
 
     /**

@@ -32,7 +32,7 @@ public class MultiLineTextElement extends BaseElement {
      * layoutY is the last layout line the text reaches. lineHeight comes from measure.
      */
     public int textColor = 0xFF444444, shadowColor = 0, layoutY = 0, lineHeight;
-    public float shadowRadius = 0.0f, textSize = 48.0f, baseline2;
+    public float shadowRadius = 0.0f, textSize = 48.0f, baselineOffset;
     public String text;
 
     /**
@@ -267,7 +267,7 @@ public class MultiLineTextElement extends BaseElement {
             final int length = text.length();
             int start = 0, end;
             final int lineHeight = this.lineHeight;
-            final float baseline = this.baseline2;
+            final float baseline = this.baselineOffset;
             LinkedList<Integer> lineEnd = lineEnds;
             // Each stored offset ends a line, so each segment is followed by a wrap. A leading 0
             // draws an empty segment and wraps first.
@@ -293,13 +293,13 @@ public class MultiLineTextElement extends BaseElement {
      */
     @Override
     public void measure(Paint paint) {
-        // This must run before layout and draw, which read lineHeight and baseline2.
+        // This must run before layout and draw, which read lineHeight and baselineOffset.
         paint.setTextSize(textSize);
         paint.setFakeBoldText(bold);
         paint.setShadowLayer(shadowRadius, shadowRadius / 2, shadowRadius / 2, shadowColor);
         Paint.FontMetrics fontMetrics = paint.getFontMetrics();
         lineHeight = (int) Math.ceil(fontMetrics.descent - fontMetrics.ascent);
-        baseline2 = (fontMetrics.descent + fontMetrics.ascent / 2);
+        baselineOffset = (fontMetrics.descent + fontMetrics.ascent / 2);
     }
 
     /**

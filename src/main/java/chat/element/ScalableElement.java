@@ -132,7 +132,7 @@ public abstract class ScalableElement extends BaseElement {
      * @param h 元素高
      * @return 引用自身用于链式调用
      */
-    public ScalableElement setSize2(final int w, final int h) {
+    public ScalableElement withSize(final int w, final int h) {
         setSize(w, h);
         return this;
     }

@@ -80,7 +80,7 @@ public class SpaceElement extends BaseElement {
     public final SpaceElement setSizeDp(@NonNull final Context context, final float w, final float h) {
         final float density = context.getResources().getDisplayMetrics().density;
         // Converting dp to px truncates. Example: 10dp at density 2.75 gives 27px, not 27.5.
-        return setSize3((int) (w * density), (int) (h * density));
+        return withSize((int) (w * density), (int) (h * density));
     }
 
     /**
@@ -90,7 +90,7 @@ public class SpaceElement extends BaseElement {
      * @param h 元素高
      * @return 引用自身用于链式调用
      */
-    public final SpaceElement setSize3(final int w, final int h) {
+    public final SpaceElement withSize(final int w, final int h) {
         setSize(w, h);
         return this;
     }
@@ -137,7 +137,7 @@ public class SpaceElement extends BaseElement {
      * @return 引用自身用于链式调用
      */
     public final SpaceElement setHeight(final int h) {
-        return setSize3(0, h);
+        return withSize(0, h);
     }
 
     /**
@@ -147,7 +147,7 @@ public class SpaceElement extends BaseElement {
      * @return 引用自身用于链式调用
      */
     public final SpaceElement setSquare(final int wh) {
-        return setSize3(wh, wh);
+        return withSize(wh, wh);
     }
 
     /**
@@ -157,6 +157,6 @@ public class SpaceElement extends BaseElement {
      * @return 引用自身用于链式调用
      */
     public final SpaceElement setWidth(final int w) {
-        return setSize3(w, 0);
+        return withSize(w, 0);
     }
 }

@@ -16,13 +16,13 @@ import com.quamedor.easyapp.chatview.ChatView;
  */
 public class StackDrawableElement extends ScalableElement {
     public Drawable image = null;
-    public Drawable image2 = null;
+    public Drawable foreground = null;
     /**
-     * width2 and height2 are the fixed foreground size from setFixedSize, where 0 means unset. x2
-     * and y2 are the foreground offset. width3 and height3 are the scaled foreground size that is
-     * drawn.
+     * fixedWidth and fixedHeight are the fixed foreground size from setFixedSize, where 0 means
+     * unset. foregroundOffsetX and foregroundOffsetY are the foreground offset. foregroundWidth and
+     * foregroundHeight are the scaled foreground size that is drawn.
      */
-    public int width2 = 0, height2 = 0, x2 = 0, y2 = 0, width3 = 0, height3 = 0;
+    public int fixedWidth = 0, fixedHeight = 0, foregroundOffsetX = 0, foregroundOffsetY = 0, foregroundWidth = 0, foregroundHeight = 0;
 
     /**
      * 转换图片路径为Drawable
@@ -40,8 +40,8 @@ public class StackDrawableElement extends ScalableElement {
      * @param imagePath 图片路径
      * @return 引用自身用于链式调用
      */
-    public final StackDrawableElement setImage2Path(@NonNull final String imagePath) {
-        return setImage2(Drawable.createFromPath(imagePath));
+    public final StackDrawableElement setForegroundPath(@NonNull final String imagePath) {
+        return setForeground(Drawable.createFromPath(imagePath));
     }
 
     /**
@@ -54,7 +54,7 @@ public class StackDrawableElement extends ScalableElement {
     public final StackDrawableElement setFrameSize(int w, int h) {
         // Unlike ImageElement, this size is not saved; fitSize keeps the size from before its own
         // last call, so a repeated fit does not scale again.
-        return (StackDrawableElement) super.setSize2(w, h);
+        return (StackDrawableElement) super.withSize(w, h);
     }
 
     /**
@@ -65,8 +65,8 @@ public class StackDrawableElement extends ScalableElement {
      * @return 引用自身用于链式调用
      */
     public final StackDrawableElement setFixedSize(final int w, final int h) {
-        width2 = w;
-        height2 = h;
+        fixedWidth = w;
+        fixedHeight = h;
         return this;
     }
 
@@ -88,8 +88,8 @@ public class StackDrawableElement extends ScalableElement {
      * @param drawable 图片资源ID
      * @return 引用自身用于链式调用
      */
-    public final StackDrawableElement setImage2Resource(@NonNull final Context context, @DrawableRes final int drawable) {
-        return setImage2(context.getResources().getDrawable(drawable));
+    public final StackDrawableElement setForegroundResource(@NonNull final Context context, @DrawableRes final int drawable) {
+        return setForeground(context.getResources().getDrawable(drawable));
     }
 
     /**
@@ -113,44 +113,42 @@ public class StackDrawableElement extends ScalableElement {
 
             // This block still runs when the background was just dropped. drawContent then skips
             // both images.
-            if (image2 != null) {
-                // These locals shadow the fields, so the fixed size is read through this.width2
-                // and this.height2.
-                final int width2 = image2.getIntrinsicWidth();
-                final int height2 = image2.getIntrinsicHeight();
+            if (foreground != null) {
+                final int intrinsicWidth = foreground.getIntrinsicWidth();
+                final int intrinsicHeight = foreground.getIntrinsicHeight();
 
-                if (width2 <= 0 || height2 <= 0) {
+                if (intrinsicWidth <= 0 || intrinsicHeight <= 0) {
                     Log.e("StackDrawableElement", "Failed to decode foreground drawable!");
-                    image2 = null;
+                    foreground = null;
                 } else {
-                    final float ratio = (float) width2 / height2;
+                    final float ratio = (float) intrinsicWidth / intrinsicHeight;
                     float scale = getScale();
                     int w, h;
                     // The sizing rules are the same as fitSize, but they use setFixedSize values.
                     // Example: a 40x20 foreground with only height 10 fixed gives 20x10.
-                    if (this.width2 > 0 || this.height2 > 0) {
-                        if (this.width2 <= 0 && this.height2 > 0) {
-                            w = (int) (this.height2 * ratio);
-                            h = this.height2;
-                        } else if (this.width2 > 0 && this.height2 <= 0) {
-                            w = this.width2;
-                            h = (int) (this.width2 / ratio);
+                    if (this.fixedWidth > 0 || this.fixedHeight > 0) {
+                        if (this.fixedWidth <= 0 && this.fixedHeight > 0) {
+                            w = (int) (this.fixedHeight * ratio);
+                            h = this.fixedHeight;
+                        } else if (this.fixedWidth > 0 && this.fixedHeight <= 0) {
+                            w = this.fixedWidth;
+                            h = (int) (this.fixedWidth / ratio);
                         } else {
-                            w = this.width2;
-                            h = this.height2;
+                            w = this.fixedWidth;
+                            h = this.fixedHeight;
                         }
                     } else {
-                        w = width2;
-                        h = height2;
+                        w = intrinsicWidth;
+                        h = intrinsicHeight;
                     }
 
-                    width3 = (int) (w * scale);
-                    height3 = (int) (h * scale);
+                    foregroundWidth = (int) (w * scale);
+                    foregroundHeight = (int) (h * scale);
                     // Centring uses the drawn background size and the scaled foreground size.
                     // Example: a drawn background of 100x100 and foreground of 40x20 give an
                     // offset of 30,40.
-                    x2 = (getWidth() - width3) / 2;
-                    y2 = (getHeight() - height3) / 2;
+                    foregroundOffsetX = (getWidth() - foregroundWidth) / 2;
+                    foregroundOffsetY = (getHeight() - foregroundHeight) / 2;
                 }
             }
         }
@@ -164,14 +162,14 @@ public class StackDrawableElement extends ScalableElement {
             image.setBounds(0, 0, getWidth(), getHeight());
             image.draw(canvas);
 
-            final Drawable image2 = this.image2;
-            if (image2 != null) {
+            final Drawable foreground = this.foreground;
+            if (foreground != null) {
                 // The save and restore keep the translate from shifting the canvas that
                 // ScalableElement.draw translates back afterwards.
                 final int saveCount = canvas.save();
-                canvas.translate(x2, y2);
-                image2.setBounds(0, 0, width3, height3);
-                image2.draw(canvas);
+                canvas.translate(foregroundOffsetX, foregroundOffsetY);
+                foreground.setBounds(0, 0, foregroundWidth, foregroundHeight);
+                foreground.draw(canvas);
                 canvas.restoreToCount(saveCount);
             }
         }
@@ -198,8 +196,8 @@ public class StackDrawableElement extends ScalableElement {
      * @param image 填入值
      * @return 引用自身用于链式调用
      */
-    public final StackDrawableElement setImage2(@NonNull final Drawable image) {
-        this.image2 = image;
+    public final StackDrawableElement setForeground(@NonNull final Drawable image) {
+        this.foreground = image;
         if (image != null && ChatView.nightTint) {
             image.setColorFilter(ChatView.createTintFilter(ChatView.nightTintColor));
         }

@@ -84,7 +84,7 @@ public abstract class PictureElement extends ChatElement {
         return this;
     }
 
-    public PictureElement setSizeDp2(@NonNull Context context, float width, float height) {
+    public PictureElement setSizeDp(@NonNull Context context, float width, float height) {
         float density = context.getResources().getDisplayMetrics().density;
         setSize((int) (width * density), (int) (height * density));
 
