@@ -7,7 +7,7 @@ package codegen.java;
 public class JavaSourceWriter {
   public StringBuilder buffer = new StringBuilder();
   
-  public final JavaSourceWriter append2(String s) {
+  public final JavaSourceWriter append(String s) {
     buffer.append(s);
     return this;
   }
@@ -25,11 +25,11 @@ public class JavaSourceWriter {
   }
   
   public final JavaSourceWriter endBlockLine() {
-    return append2("}\n");
+    return append("}\n");
   }
   
   public final JavaSourceWriter overrideAnnotation() {
-    return append2("@Override\n");
+    return append("@Override\n");
   }
   
   public final JavaSourceWriter endStatement() {
@@ -53,8 +53,8 @@ public class JavaSourceWriter {
   }
   
   public final JavaSourceWriter importLine(String clazz) {
-    return append2("import ")
-        .append2(clazz)
+    return append("import ")
+        .append(clazz)
         .endStatement();
   }
   
@@ -62,15 +62,15 @@ public class JavaSourceWriter {
    * A blank line follows the package statement.
    */
   public final JavaSourceWriter packageLine(String packageName) {
-    return append2("package ")
-        .append2(packageName)
+    return append("package ")
+        .append(packageName)
         .endStatement()
         .newLine();
   }
   
   public final JavaSourceWriter returnStatement(String expression) {
-    return append2("return ")
-        .append2(expression)
+    return append("return ")
+        .append(expression)
         .endStatement();
   }
   
@@ -83,7 +83,7 @@ public class JavaSourceWriter {
   }
   
   public final JavaSourceWriter endClass() {
-    return append2("}\n");
+    return append("}\n");
   }
   
   /**
@@ -92,21 +92,21 @@ public class JavaSourceWriter {
    */
   public final JavaSourceWriter beginMethodWith(String modifiers, String returnType,
       String methodName, String... args) {
-    append2(modifiers)
-        .append2(returnType)
+    append(modifiers)
+        .append(returnType)
         .appendChar(' ')
-        .append2(methodName)
+        .append(methodName)
         .appendChar('(');
     
     if (args != null && args.length > 0) {
       int i;
       for (i = 0; i < args.length - 1; i++) {
-        append2(args[i]).append2(", ");
+        append(args[i]).append(", ");
       }
-      append2(args[i]);
+      append(args[i]);
     }
     
-    return append2(") {\n");
+    return append(") {\n");
   }
   
   /**
@@ -116,23 +116,23 @@ public class JavaSourceWriter {
   public final JavaSourceWriter beginClass(String modifiers, String name, String superClass,
       String... interfaces) {
     
-    append2(modifiers)
-        .append2("class ").append2(name);
+    append(modifiers)
+        .append("class ").append(name);
     
     if (superClass != null) {
-      append2(" extends ").append2(superClass);
+      append(" extends ").append(superClass);
     }
     
     if (interfaces != null && interfaces.length > 0) {
-      append2(" implements ");
+      append(" implements ");
       int i;
       for (i = 0; i < interfaces.length - 1; i++) {
-        append2(interfaces[i]).append2(", ");
+        append(interfaces[i]).append(", ");
       }
-      append2(interfaces[i]);
+      append(interfaces[i]);
     }
     
-    return append2(" {\n");
+    return append(" {\n");
   }
   
   public final JavaSourceWriter beginPublicMethod(String ret, String name, String... args) {

@@ -42,16 +42,16 @@ public class PelsaTiaClientInjectorGenerator {
         pelsaTiaClientInjectorSourceWriter.beginPublicClass(String.format(Locale.getDefault(), "%s<TARGET extends %s>", generatedClassName, solverClassSourceClassName), null, new String[]{"IPelsaTiaClient<TARGET>"});
         pelsaTiaClientInjectorSourceWriter.indent(1).overrideAnnotation();
         pelsaTiaClientInjectorSourceWriter.indent(1).beginPublicMethod("void", "solvePelsaTia", new String[]{"final TARGET target", "final PelsaTia pelsaTia"});
-        pelsaTiaClientInjectorSourceWriter.indent(2).append2("PelsaTiaHost pelsaTiaHost = PelsaTiaHost.getInstance()").endStatement();
+        pelsaTiaClientInjectorSourceWriter.indent(2).append("PelsaTiaHost pelsaTiaHost = PelsaTiaHost.getInstance()").endStatement();
         // Lowercasing with Locale.US keeps the match independent of the device locale. Two methods
         // resolving to the same case value give duplicate labels, which won't compile.
-        pelsaTiaClientInjectorSourceWriter.indent(2).append2("switch (pelsaTia.getType().toLowerCase(Locale.US)) {").newLine();
+        pelsaTiaClientInjectorSourceWriter.indent(2).append("switch (pelsaTia.getType().toLowerCase(Locale.US)) {").newLine();
         for (Element element : injectPelsaTiaSolvers) {
             InjectPelsaTiaSolver annotation = element.getAnnotation(InjectPelsaTiaSolver.class);
             String methodName = element.getSimpleName().toString();
 
             //case
-            pelsaTiaClientInjectorSourceWriter.indent(3).append2("case ");
+            pelsaTiaClientInjectorSourceWriter.indent(3).append("case ");
             String value = annotation.value();
             // An empty annotation value falls back to the method name passed through
             // NameUtils.decapitalize.
@@ -59,7 +59,7 @@ public class PelsaTiaClientInjectorGenerator {
                 value = NameUtils.decapitalize(methodName);
             }
             value = value.toLowerCase(Locale.US);
-            pelsaTiaClientInjectorSourceWriter.append2("\"").append2(value).append2("\":").newLine();
+            pelsaTiaClientInjectorSourceWriter.append("\"").append(value).append("\":").newLine();
 
             //target.method(PelsaTiaInjection.injectObject(pelsaTia, res.class);
             ExecutableType executableType = (ExecutableType) element.asType();
@@ -73,7 +73,7 @@ public class PelsaTiaClientInjectorGenerator {
             // target and pelsaTia are declared final in the generated signature so this anonymous
             // Runnable can capture them.
             if (mainThread) {
-                pelsaTiaClientInjectorSourceWriter.indent(4).append2("pelsaTiaHost.postMain(new Runnable() {").newLine();
+                pelsaTiaClientInjectorSourceWriter.indent(4).append("pelsaTiaHost.postMain(new Runnable() {").newLine();
 
                 pelsaTiaClientInjectorSourceWriter.indent(5).overrideAnnotation();
                 pelsaTiaClientInjectorSourceWriter.indent(5).beginPublicMethod("void", "run");
@@ -82,20 +82,20 @@ public class PelsaTiaClientInjectorGenerator {
 
             pelsaTiaClientInjectorSourceWriter
                     .indent(4)
-                    .append2("target.")
-                    .append2(methodName)
-                    .append2("(PelsaTiaInjection.injectObject(pelsaTia, ")
-                    .append2(((TypeElement) element2).getQualifiedName().toString())
-                    .append2(".class))")
+                    .append("target.")
+                    .append(methodName)
+                    .append("(PelsaTiaInjection.injectObject(pelsaTia, ")
+                    .append(((TypeElement) element2).getQualifiedName().toString())
+                    .append(".class))")
                     .endStatement();
 
             if (mainThread) {
                 // Closes run() and then the anonymous class, finishing the postMain call.
-                pelsaTiaClientInjectorSourceWriter.indent(5).endBlockLine().indent(4).append2("})").endStatement();
+                pelsaTiaClientInjectorSourceWriter.indent(5).endBlockLine().indent(4).append("})").endStatement();
             }
 
             //break
-            pelsaTiaClientInjectorSourceWriter.indent(4).append2("break;").newLine();
+            pelsaTiaClientInjectorSourceWriter.indent(4).append("break;").newLine();
 
         }
         // These three close the switch, then solvePelsaTia, then the class, in that order.

@@ -56,10 +56,10 @@ public class PelsaTiaInjectorGenerator {
         pelsaTiaInjectorSourceWriter.indent(1).beginPublicMethod(pelsaTiaObjArrayName, "toArray", new String[]{"PelsaTia[] webRooms"});
         // The generated array has the same length as webRooms, and each slot is filled by
         // toObject. A null webRooms throws in the generated code.
-        pelsaTiaInjectorSourceWriter.indent(2).append2(pelsaTiaObjArrayName).appendChar(' ').append2(firstCapitalizeArrayName).append2(" = new ").append2(pelsaTiaObjClassName).append2("[webRooms.length]").endStatement();
-        pelsaTiaInjectorSourceWriter.indent(2).append2("for (int i = 0; i < webRooms.length; i ++) {").newLine();
-        pelsaTiaInjectorSourceWriter.indent(3).append2(firstCapitalizeArrayName).append2("[i] = toObject(webRooms[i])").endStatement();
-        pelsaTiaInjectorSourceWriter.indent(2).append2("}").newLine();
+        pelsaTiaInjectorSourceWriter.indent(2).append(pelsaTiaObjArrayName).appendChar(' ').append(firstCapitalizeArrayName).append(" = new ").append(pelsaTiaObjClassName).append("[webRooms.length]").endStatement();
+        pelsaTiaInjectorSourceWriter.indent(2).append("for (int i = 0; i < webRooms.length; i ++) {").newLine();
+        pelsaTiaInjectorSourceWriter.indent(3).append(firstCapitalizeArrayName).append("[i] = toObject(webRooms[i])").endStatement();
+        pelsaTiaInjectorSourceWriter.indent(2).append("}").newLine();
         pelsaTiaInjectorSourceWriter.indent(2).returnStatement(firstCapitalizeArrayName);
         pelsaTiaInjectorSourceWriter.indent(1).endBlockLine();
         pelsaTiaInjectorSourceWriter.newLine();
@@ -68,23 +68,23 @@ public class PelsaTiaInjectorGenerator {
         pelsaTiaInjectorSourceWriter.indent(1).beginPublicMethod(pelsaTiaObjArrayName, "toArray", new String[]{"String jsonStr"});
         // The generated method returns null for a null or empty string, for a null parse result,
         // and for any exception thrown while parsing.
-        pelsaTiaInjectorSourceWriter.indent(2).append2("if(!TextUtils.isEmpty(jsonStr)) {").newLine();
-        pelsaTiaInjectorSourceWriter.indent(3).append2("try {").newLine();
-        pelsaTiaInjectorSourceWriter.indent(4).append2(pelsaTiaObjListName).append2(" ").append2("beans = JSON.parseArray(jsonStr, ").append2(pelsaTiaObjClassName).append2(".class)").endStatement();
-        pelsaTiaInjectorSourceWriter.indent(4).append2("if (beans != null) {").newLine();
-        pelsaTiaInjectorSourceWriter.indent(5).append2("return beans.toArray(new ").append2(pelsaTiaObjClassName).append2("[beans.size()])").endStatement();
-        pelsaTiaInjectorSourceWriter.indent(4).append2("}").newLine();
-        pelsaTiaInjectorSourceWriter.indent(3).append2("} catch (Exception e) {").newLine();
-        pelsaTiaInjectorSourceWriter.indent(3).append2("}").newLine();
-        pelsaTiaInjectorSourceWriter.indent(2).append2("}").newLine();
-        pelsaTiaInjectorSourceWriter.indent(2).append2("return null").endStatement();
-        pelsaTiaInjectorSourceWriter.indent(1).append2("}").endStatement();
+        pelsaTiaInjectorSourceWriter.indent(2).append("if(!TextUtils.isEmpty(jsonStr)) {").newLine();
+        pelsaTiaInjectorSourceWriter.indent(3).append("try {").newLine();
+        pelsaTiaInjectorSourceWriter.indent(4).append(pelsaTiaObjListName).append(" ").append("beans = JSON.parseArray(jsonStr, ").append(pelsaTiaObjClassName).append(".class)").endStatement();
+        pelsaTiaInjectorSourceWriter.indent(4).append("if (beans != null) {").newLine();
+        pelsaTiaInjectorSourceWriter.indent(5).append("return beans.toArray(new ").append(pelsaTiaObjClassName).append("[beans.size()])").endStatement();
+        pelsaTiaInjectorSourceWriter.indent(4).append("}").newLine();
+        pelsaTiaInjectorSourceWriter.indent(3).append("} catch (Exception e) {").newLine();
+        pelsaTiaInjectorSourceWriter.indent(3).append("}").newLine();
+        pelsaTiaInjectorSourceWriter.indent(2).append("}").newLine();
+        pelsaTiaInjectorSourceWriter.indent(2).append("return null").endStatement();
+        pelsaTiaInjectorSourceWriter.indent(1).append("}").endStatement();
 
 
         pelsaTiaInjectorSourceWriter.indent(1).overrideAnnotation();
         pelsaTiaInjectorSourceWriter.indent(1).beginPublicMethod(pelsaTiaObjClassName, "toObject", new String[]{"PelsaTia pelsaTia"});
 
-        pelsaTiaInjectorSourceWriter.indent(2).append2(pelsaTiaObjClassName).appendChar(' ').append2(firstCapitalizeName).append2(" = new ").append2(pelsaTiaObjClassName).append2("()").endStatement();
+        pelsaTiaInjectorSourceWriter.indent(2).append(pelsaTiaObjClassName).appendChar(' ').append(firstCapitalizeName).append(" = new ").append(pelsaTiaObjClassName).append("()").endStatement();
 
         // sourceClass must carry @InjectPelsaTia; getAnnotation returns null otherwise and this
         // line throws. An empty value makes the tag the simple class name.
@@ -94,12 +94,12 @@ public class PelsaTiaInjectorGenerator {
             value = pelsaTiaObjClassName;
         }
 
-        pelsaTiaInjectorSourceWriter.indent(2).append2(firstCapitalizeName).append2(".setTag(").quoted(value).append2(")").endStatement();
-        pelsaTiaInjectorSourceWriter.indent(2).append2(firstCapitalizeName).append2(".setPelsaTiaJniServerType(pelsaTia.getInt(\"pelsaTiaJniServerType\"").append2("))").endStatement();
+        pelsaTiaInjectorSourceWriter.indent(2).append(firstCapitalizeName).append(".setTag(").quoted(value).append(")").endStatement();
+        pelsaTiaInjectorSourceWriter.indent(2).append(firstCapitalizeName).append(".setPelsaTiaJniServerType(pelsaTia.getInt(\"pelsaTiaJniServerType\"").append("))").endStatement();
         // isNeedOriginalDanmuStr runs on the freshly constructed object before any fields are
         // injected, so it can only depend on construction-time state. When it is false, the string
         // becomes "" rather than null.
-        pelsaTiaInjectorSourceWriter.indent(2).append2(firstCapitalizeName).append2(".setOriginalDanmuString(").append2(firstCapitalizeName).append2(".isNeedOriginalDanmuStr() ?").append2("pelsaTia.getString(\"pelsaTiaOriginalString\")").append2(": \"\")").endStatement();
+        pelsaTiaInjectorSourceWriter.indent(2).append(firstCapitalizeName).append(".setOriginalDanmuString(").append(firstCapitalizeName).append(".isNeedOriginalDanmuStr() ?").append("pelsaTia.getString(\"pelsaTiaOriginalString\")").append(": \"\")").endStatement();
 
         List<? extends Element> elements = sourceClass.getEnclosedElements();
         for (Element element : elements) {
@@ -154,51 +154,51 @@ public class PelsaTiaInjectorGenerator {
             // must be listed. @IsListData is checked first and overrides the field's type.
             String fieldType = element.asType().toString();
             if (isListData) {
-                pelsaTiaInjectorSourceWriter.indent(2).append2(firstCapitalizeName).append2(".").append2(fieldName).append2(" = ");
-                pelsaTiaInjectorSourceWriter.append2(firstCapitalizeName).append2(".parsePelsaTia2List(pelsaTia, \"").append2(propName).append2("\")").endStatement();
+                pelsaTiaInjectorSourceWriter.indent(2).append(firstCapitalizeName).append(".").append(fieldName).append(" = ");
+                pelsaTiaInjectorSourceWriter.append(firstCapitalizeName).append(".parsePelsaTia2List(pelsaTia, \"").append(propName).append("\")").endStatement();
             } else if (fieldType.equals("int") || fieldType.equals("java.lang.Integer")) {
-                pelsaTiaInjectorSourceWriter.indent(2).append2(firstCapitalizeName).append2(".").append2(fieldName).append2(" = ");
-                pelsaTiaInjectorSourceWriter.append2("pelsaTia.getInt(\"").append2(propName).append2("\"");
+                pelsaTiaInjectorSourceWriter.indent(2).append(firstCapitalizeName).append(".").append(fieldName).append(" = ");
+                pelsaTiaInjectorSourceWriter.append("pelsaTia.getInt(\"").append(propName).append("\"");
                 if (defaultValue != null) {
-                    pelsaTiaInjectorSourceWriter.append2(", \"").append2(defaultValue).append2("\"");
+                    pelsaTiaInjectorSourceWriter.append(", \"").append(defaultValue).append("\"");
                 }
-                pelsaTiaInjectorSourceWriter.append2(")").endStatement();
+                pelsaTiaInjectorSourceWriter.append(")").endStatement();
             } else if (fieldType.equals("float") || fieldType.equals("java.lang.Float")) {
-                pelsaTiaInjectorSourceWriter.indent(2).append2(firstCapitalizeName).append2(".").append2(fieldName).append2(" = ");
-                pelsaTiaInjectorSourceWriter.append2("pelsaTia.getFloat(\"").append2(propName).append2("\"");
+                pelsaTiaInjectorSourceWriter.indent(2).append(firstCapitalizeName).append(".").append(fieldName).append(" = ");
+                pelsaTiaInjectorSourceWriter.append("pelsaTia.getFloat(\"").append(propName).append("\"");
                 if (defaultValue != null) {
-                    pelsaTiaInjectorSourceWriter.append2(", \"").append2(defaultValue).append2("\"");
+                    pelsaTiaInjectorSourceWriter.append(", \"").append(defaultValue).append("\"");
                 }
-                pelsaTiaInjectorSourceWriter.append2(")").endStatement();
+                pelsaTiaInjectorSourceWriter.append(")").endStatement();
             } else if (fieldType.equals("double") || fieldType.equals("java.lang.Double")) {
-                pelsaTiaInjectorSourceWriter.indent(2).append2(firstCapitalizeName).append2(".").append2(fieldName).append2(" = ");
-                pelsaTiaInjectorSourceWriter.append2("pelsaTia.getDouble(\"").append2(propName).append2("\"");
+                pelsaTiaInjectorSourceWriter.indent(2).append(firstCapitalizeName).append(".").append(fieldName).append(" = ");
+                pelsaTiaInjectorSourceWriter.append("pelsaTia.getDouble(\"").append(propName).append("\"");
                 if (defaultValue != null) {
-                    pelsaTiaInjectorSourceWriter.append2(", \"").append2(defaultValue).append2("\"");
+                    pelsaTiaInjectorSourceWriter.append(", \"").append(defaultValue).append("\"");
                 }
-                pelsaTiaInjectorSourceWriter.append2(")").endStatement();
+                pelsaTiaInjectorSourceWriter.append(")").endStatement();
             } else if (fieldType.equals("long") || fieldType.equals("java.lang.Long")) {
-                pelsaTiaInjectorSourceWriter.indent(2).append2(firstCapitalizeName).append2(".").append2(fieldName).append2(" = ");
-                pelsaTiaInjectorSourceWriter.append2("pelsaTia.getLong(\"").append2(propName).append2("\"");
+                pelsaTiaInjectorSourceWriter.indent(2).append(firstCapitalizeName).append(".").append(fieldName).append(" = ");
+                pelsaTiaInjectorSourceWriter.append("pelsaTia.getLong(\"").append(propName).append("\"");
                 if (defaultValue != null) {
-                    pelsaTiaInjectorSourceWriter.append2(", \"").append2(defaultValue).append2("\"");
+                    pelsaTiaInjectorSourceWriter.append(", \"").append(defaultValue).append("\"");
                 }
-                pelsaTiaInjectorSourceWriter.append2(")").endStatement();
+                pelsaTiaInjectorSourceWriter.append(")").endStatement();
             } else if (fieldType.equals("java.lang.String")) {
-                pelsaTiaInjectorSourceWriter.indent(2).append2(firstCapitalizeName).append2(".").append2(fieldName).append2(" = ");
-                pelsaTiaInjectorSourceWriter.append2("pelsaTia.getString(\"").append2(propName).append2("\"");
+                pelsaTiaInjectorSourceWriter.indent(2).append(firstCapitalizeName).append(".").append(fieldName).append(" = ");
+                pelsaTiaInjectorSourceWriter.append("pelsaTia.getString(\"").append(propName).append("\"");
                 if (defaultValue != null) {
-                    pelsaTiaInjectorSourceWriter.append2(", \"").append2(defaultValue).append2("\"");
+                    pelsaTiaInjectorSourceWriter.append(", \"").append(defaultValue).append("\"");
                 }
-                pelsaTiaInjectorSourceWriter.append2(")").endStatement();
+                pelsaTiaInjectorSourceWriter.append(")").endStatement();
             } else if (fieldType.equals("com.evmeto.pelsatia.injection.PelsaTia")) {
-                pelsaTiaInjectorSourceWriter.indent(2).append2(firstCapitalizeName).append2(".").append2(fieldName).append2(" = ");
+                pelsaTiaInjectorSourceWriter.indent(2).append(firstCapitalizeName).append(".").append(fieldName).append(" = ");
                 // A PelsaTia field receives the whole source pelsaTia, not an entry under propName.
-                pelsaTiaInjectorSourceWriter.append2("pelsaTia;").endStatement();
+                pelsaTiaInjectorSourceWriter.append("pelsaTia;").endStatement();
             } else {
                 // Any other type is not assigned here. The object's own parsePelsaTia2Obj receives
                 // the pelsaTia and the key.
-                pelsaTiaInjectorSourceWriter.indent(2).append2(firstCapitalizeName).append2(".parsePelsaTia2Obj(pelsaTia, \"").append2(propName).append2("\")").endStatement();
+                pelsaTiaInjectorSourceWriter.indent(2).append(firstCapitalizeName).append(".parsePelsaTia2Obj(pelsaTia, \"").append(propName).append("\")").endStatement();
             }
         }
         pelsaTiaInjectorSourceWriter.indent(2).returnStatement(firstCapitalizeName);
