@@ -71,7 +71,7 @@ public class AdSdkInitializer implements ApplicationInitializer {
             @Override
             public String getNickname() {
                 // Always returns the app name resource.
-                return ResourceUtils.getString2(R.string.app_name);
+                return ResourceUtils.getString(R.string.app_name);
             }
 
             @Override

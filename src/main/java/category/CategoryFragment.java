@@ -236,7 +236,7 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
         List<BaseFragment> fragments = new ArrayList<>();
         fragments.add(LiveRecFragment.newInstance());
 
-        String title = ResourceUtils.getString2(R.string.module_roomlist_rec);
+        String title = ResourceUtils.getString(R.string.module_roomlist_rec);
         titles.add(title);
         for (Column column: columns) {
             // Columns whose isVertical is "1" use ThirdTitleFragment. Any other value, including

@@ -116,16 +116,16 @@ public final class DanmuMessageFactory {
     public static DanmuSpanBuilder createUpgradeMessage(Context context, LiveType liveType, @NonNull UpgradeBean bean) {
         DanmuSpanBuilder builder = DanmuSpanBuilder.create(context, liveType);
         builder.appendIcon(R.drawable.icon_system_msg);
-        builder.appendNameText(ResourceUtils.getString2(R.string.danmu_congratulations));
+        builder.appendNameText(ResourceUtils.getString(R.string.danmu_congratulations));
         builder.appendSpacedText(bean.nickname);
-        builder.appendNameText(ResourceUtils.getString2(R.string.danmu_upgrade_to));
+        builder.appendNameText(ResourceUtils.getString(R.string.danmu_upgrade_to));
         String level = bean.level;
         // With the switch off, the level is shown as formatted highlight text followed by "！"
         // instead of an icon.
         if (LiveRoomConfig.getInstance().isUserLevelSwitchOn()) {
             builder.appendLevelIcon(level, false);
         } else {
-            builder.appendHighlightText(String.format(ResourceUtils.getString2(R.string.danmu_chat_msg_level), level), getChatTextSize(liveType));
+            builder.appendHighlightText(String.format(ResourceUtils.getString(R.string.danmu_chat_msg_level), level), getChatTextSize(liveType));
             builder.appendNameText("！");
         }
         return builder;
@@ -137,20 +137,20 @@ public final class DanmuMessageFactory {
     public static DanmuSpanBuilder createAnchorUpgradeMessage(Context context, LiveType liveType, @NonNull UpbcBean bean, String nickName) {
         DanmuSpanBuilder builder = DanmuSpanBuilder.create(context, liveType);
         builder.appendIcon(R.drawable.icon_system_msg);
-        builder.appendNameText(ResourceUtils.getString2(R.string.danmu_congratulations));
+        builder.appendNameText(ResourceUtils.getString(R.string.danmu_congratulations));
         builder.appendSpacedText(nickName);
 
         // Mobile rooms use their own wording and add a trailing tip line after the level icon.
         if (liveType == LiveType.MOBILE) {
-            builder.appendNameText(ResourceUtils.getString2(R.string.danmu_anchor_upgrade_mobile));
+            builder.appendNameText(ResourceUtils.getString(R.string.danmu_anchor_upgrade_mobile));
         } else {
-            builder.appendNameText(ResourceUtils.getString2(R.string.danmu_anchor_upgrade));
+            builder.appendNameText(ResourceUtils.getString(R.string.danmu_anchor_upgrade));
         }
 
         builder.appendLevelIcon(bean.level, true);
 
         if (liveType == LiveType.MOBILE) {
-            builder.appendNameText(ResourceUtils.getString2(R.string.danmu_anchor_upgrade_tips));
+            builder.appendNameText(ResourceUtils.getString(R.string.danmu_anchor_upgrade_tips));
         }
 
         return builder;
@@ -162,11 +162,11 @@ public final class DanmuMessageFactory {
     public static DanmuSpanBuilder createKeepLevelFailedMessage(Context context, LiveType liveType, @NonNull DgbcBean bean, String nickName) {
         DanmuSpanBuilder builder = DanmuSpanBuilder.create(context, liveType);
         builder.appendIcon(R.drawable.icon_system_msg);
-        builder.appendNameText(ResourceUtils.getString2(R.string.danmu_sorry));
+        builder.appendNameText(ResourceUtils.getString(R.string.danmu_sorry));
         builder.appendSpacedText(nickName);
         builder.appendNameText(context.getString(R.string.danmu_chat_msg_level, bean.llev));
-        builder.appendPlainText(ResourceUtils.getString2(R.string.danmu_keep_level_failed), getChatTextSize(liveType), Color.parseColor("#FF5D23"));
-        builder.appendNameText(ResourceUtils.getString2(R.string.danmu_take_out));
+        builder.appendPlainText(ResourceUtils.getString(R.string.danmu_keep_level_failed), getChatTextSize(liveType), Color.parseColor("#FF5D23"));
+        builder.appendNameText(ResourceUtils.getString(R.string.danmu_take_out));
         // Integer division drops the remainder, e.g. a ddct of "12345" shows 123.
         long exp = NumberUtils.parseLong(bean.ddct) / 100L;
         builder.appendPlainText(context.getString(R.string.danmu_exp, exp), getChatTextSize(liveType), Color.parseColor("#FF5D23"));

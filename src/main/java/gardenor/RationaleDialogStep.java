@@ -29,10 +29,10 @@ public class RationaleDialogStep extends BasePermissionStep {
 
     private void launchTipActivity(PermissionRequest request, Context topActivity) {
         PermissionTipDialogActivity.start(topActivity,
-                ResourceUtils.getString2(R.string.sdk_permission_str_title_tip),
+                ResourceUtils.getString(R.string.sdk_permission_str_title_tip),
                 request.getCurrentDeniedTip(),
-                ResourceUtils.getString2(R.string.sdk_permission_str_cancel),
-                ResourceUtils.getString2(R.string.sdk_permission_str_goto_setting_page),
+                ResourceUtils.getString(R.string.sdk_permission_str_cancel),
+                ResourceUtils.getString(R.string.sdk_permission_str_goto_setting_page),
                 createCancelListener(request),
                 createSettingsListener(request));
     }
@@ -98,13 +98,13 @@ public class RationaleDialogStep extends BasePermissionStep {
 
     private void showDialog(final PermissionRequest request, Context topActivity) {
         Dialog dialog = new PermissionTipDialog.Builder(topActivity)
-                .setTitle(ResourceUtils.getString2(R.string.sdk_permission_str_title_tip))
+                .setTitle(ResourceUtils.getString(R.string.sdk_permission_str_title_tip))
                 .setContent(request.getCurrentDeniedTip())
                 .setLeftButton(
-                        ResourceUtils.getString2(R.string.sdk_permission_str_cancel),
+                        ResourceUtils.getString(R.string.sdk_permission_str_cancel),
                         createCancelListener(request))
                 .setRightButton(
-                        ResourceUtils.getString2(R.string.sdk_permission_str_goto_setting_page),
+                        ResourceUtils.getString(R.string.sdk_permission_str_goto_setting_page),
                         createSettingsListener(request))
                 .build();
         // A back-key cancel is reported as onCancel, the same as the cancel button. Outside taps

@@ -59,10 +59,10 @@ public class SettingsGuideStep extends BasePermissionStep {
 
     private void launchTipActivity(PermissionRequest request, Context topActivity) {
         PermissionTipDialogActivity.start(topActivity,
-                ResourceUtils.getString2(R.string.sdk_permission_str_title),
+                ResourceUtils.getString(R.string.sdk_permission_str_title),
                 request.getCurrentRationale(),
-                ResourceUtils.getString2(R.string.sdk_permission_str_refuse),
-                ResourceUtils.getString2(R.string.sdk_permission_str_allow),
+                ResourceUtils.getString(R.string.sdk_permission_str_refuse),
+                ResourceUtils.getString(R.string.sdk_permission_str_allow),
                 createRefuseListener(request),
                 createAllowListener(request));
     }
@@ -94,13 +94,13 @@ public class SettingsGuideStep extends BasePermissionStep {
 
     private void showDialog(final PermissionRequest request, Context topActivity) {
         Dialog dialog = new PermissionTipDialog.Builder(topActivity)
-                .setTitle(ResourceUtils.getString2(R.string.sdk_permission_str_title))
+                .setTitle(ResourceUtils.getString(R.string.sdk_permission_str_title))
                 .setContent(request.getCurrentRationale())
                 .setLeftButton(
-                        ResourceUtils.getString2(R.string.sdk_permission_str_refuse),
+                        ResourceUtils.getString(R.string.sdk_permission_str_refuse),
                         createRefuseListener(request))
                 .setRightButton(
-                        ResourceUtils.getString2(R.string.sdk_permission_str_allow),
+                        ResourceUtils.getString(R.string.sdk_permission_str_allow),
                         createAllowListener(request))
                 .build();
         dialog.setCanceledOnTouchOutside(false);

@@ -153,7 +153,7 @@ public class DotParams {
         vp.put("bssid", DYDeviceUtils.getWifiBssid());
         vp.put("ua", DYWebViewUtils.getUserAgent());
         vp.put("iccid", (TextUtils.isEmpty(DYDeviceUtils.getSimSerialNumber()) ? "" : DYDeviceUtils.getSimSerialNumber()));
-        vp.put("operator", DYDeviceUtils.getNetworkOperator2());
+        vp.put("operator", DYDeviceUtils.getNetworkOperator());
         vp.put("tel", DYDeviceUtils.getPhoneNumber());
         vp.put("imei", (TextUtils.isEmpty(DYDeviceUtils.getImei()) ? "" : DYDeviceUtils.getImei()));
         vp.put("oaid", OaidHelper.getInstance().getOaid());

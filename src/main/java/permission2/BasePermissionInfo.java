@@ -33,10 +33,10 @@ public abstract class BasePermissionInfo implements PermissionDescriptor{
 
     private String formatRationale(String title, String group) {
         // The title fills the first format slot and the mapped group name fills the second.
-        return String.format(ResourceUtils.getString2(R.string.sdk_permission_chat_common_tip), title, group);
+        return String.format(ResourceUtils.getString(R.string.sdk_permission_chat_common_tip), title, group);
     }
 
     private String formatDeniedTip(String title, String group) {
-        return String.format(ResourceUtils.getString2(R.string.sdk_permission_chat_common_tip_denied), title, group);
+        return String.format(ResourceUtils.getString(R.string.sdk_permission_chat_common_tip_denied), title, group);
     }
 }

@@ -112,7 +112,7 @@ public class RankPresenter extends BasePresenter<RefreshContract.RefreshView> {
             Observable<Map<String, String>> observable = provider.fetchFollowDetail(rid);
             // Only this method shows a toast when the provider returns no Observable.
             if (observable == null) {
-                ToastUtils.showShortToast((CharSequence) ResourceUtils.getString2(R.string.rank_get_follow_status_failed));
+                ToastUtils.showShortToast((CharSequence) ResourceUtils.getString(R.string.rank_get_follow_status_failed));
                 return null;
             } else {
                 return observable;

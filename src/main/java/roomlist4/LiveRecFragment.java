@@ -202,7 +202,7 @@ public class LiveRecFragment extends BaseMvpFragment<CategoryListView, HomeRecPr
         recyclerView.setAdapter(adapter);
 
         DividerItemDecoration itemDecoration = new DividerItemDecoration(view.getContext(), 1);
-        itemDecoration.setDrawable(ResourceUtils.getDrawable2(R.drawable.m_list_decoration));
+        itemDecoration.setDrawable(ResourceUtils.getDrawable(R.drawable.m_list_decoration));
         recyclerView.addItemDecoration(itemDecoration);
 
         layoutManager = new LinearLayoutManager(recyclerView.getContext());
@@ -358,7 +358,7 @@ public class LiveRecFragment extends BaseMvpFragment<CategoryListView, HomeRecPr
             return;
         }
         ConfirmDialog dialog = new ConfirmDialog(activity);
-        dialog.setMessage((CharSequence) ResourceUtils.getString2(R.string.m_list_cancel_follow));
+        dialog.setMessage((CharSequence) ResourceUtils.getString(R.string.m_list_cancel_follow));
         dialog.setCancelText(R.string.m_roomlist_his_dialog_cancel);
         dialog.setConfirmText(R.string.m_roomlist_his_dialog_ok);
         dialog.setListener(new ConfirmDialog.ConfirmDialogListener() {

@@ -67,7 +67,7 @@ public class ThirdTitleFragment extends BaseMvpFragment<ThirdTitleView, ThirdCat
         super.onShown();
         // Origin 3 reports here on every show, in addition to the report made in bindViews.
         if (fromTag == 3) {
-            getPresenter().reportClick(categoryId, ResourceUtils.getString2(R.string.module_roomlist_rec));
+            getPresenter().reportClick(categoryId, ResourceUtils.getString(R.string.module_roomlist_rec));
         }
     }
 
@@ -168,7 +168,7 @@ public class ThirdTitleFragment extends BaseMvpFragment<ThirdTitleView, ThirdCat
         thirdTabLayout.addOnTabSelectedListener(this);
         getPresenter().loadCategories(categoryId, vertical);
         if (fromTag == 3) {
-            getPresenter().reportClick(categoryId, ResourceUtils.getString2(R.string.module_roomlist_rec));
+            getPresenter().reportClick(categoryId, ResourceUtils.getString(R.string.module_roomlist_rec));
         }
     }
 

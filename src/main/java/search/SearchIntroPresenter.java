@@ -247,7 +247,7 @@ public class SearchIntroPresenter extends BasePresenter<SearchContract.View2> {
         Cate2Bean beautyBean = new Cate2Bean();
         // "-1" marks this entry as the hot-search tab rather than a real category.
         beautyBean.cate2Id = "-1";
-        beautyBean.cate2Name = ResourceUtils.getString2(R.string.search_hot);
+        beautyBean.cate2Name = ResourceUtils.getString(R.string.search_hot);
         showBeans.add(0, beautyBean);
         getView().showCate2List(showBeans);
 

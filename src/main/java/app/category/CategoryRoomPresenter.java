@@ -77,7 +77,7 @@ public class CategoryRoomPresenter extends RxPresenter<CategoryView> implements 
         final IdNamePair idNamePair = new IdNamePair();
         idNamePair.id = secondId;
         idNamePair.selected = true;
-        idNamePair.name = ResourceUtils.getString2(R.string.total);
+        idNamePair.name = ResourceUtils.getString(R.string.total);
         return idNamePair;
     }
 

@@ -31,12 +31,12 @@ public class VideoTextFormatter {
         } else if (number < 10000) {
             formatCounts = String.valueOf(number);
         } else if (number < 100000000) {
-            String format4 = ResourceUtils.getString2(R.string.LibUtils_format_video_count_ten_thousand);
+            String format4 = ResourceUtils.getString(R.string.LibUtils_format_video_count_ten_thousand);
             // The resource format receives the count in units of 10000 as a double, e.g. 123456 →
             // 12.3456. How many digits appear is decided by the resource.
             formatCounts = String.format(format4, number / 10000D);
         } else {
-            String format2 = ResourceUtils.getString2(R.string.LibUtils_format_video_count_hundred_million);
+            String format2 = ResourceUtils.getString(R.string.LibUtils_format_video_count_hundred_million);
             // From 100000000 upward, the count is divided by 10^8.
             formatCounts = String.format(format2, number / (10000 * 10000D));
         }
@@ -109,25 +109,25 @@ public class VideoTextFormatter {
 
         // 五分钟内
         if (interval <= 5 * MILLIS_PER_MINUTE) {
-            return ResourceUtils.getString2(R.string.LibUtils_format_video_create_time_immediately);
+            return ResourceUtils.getString(R.string.LibUtils_format_video_create_time_immediately);
         }
 
         // 一小时内，按分钟显示
         if (interval < MILLIS_PER_HOUR) {
-            String format = ResourceUtils.getString2(R.string.LibUtils_format_video_create_time_minute);
+            String format = ResourceUtils.getString(R.string.LibUtils_format_video_create_time_minute);
             // Minutes are truncated, e.g. 30.5 minutes → 30.
             return String.format(format, interval / MILLIS_PER_MINUTE);
         }
 
         // 一天内，按小时显示
         if (interval <= MILLIS_PER_DAY) {
-            String format = ResourceUtils.getString2(R.string.LibUtils_format_video_create_time_hour);
+            String format = ResourceUtils.getString(R.string.LibUtils_format_video_create_time_hour);
             return String.format(format, interval / MILLIS_PER_HOUR);
         }
 
         // 昨天
         if (DYDateUtils.isSameDay(timeSeconds * 1000L + MILLIS_PER_DAY, now)) {
-            return ResourceUtils.getString2(R.string.LibUtils_format_video_create_yesterday);
+            return ResourceUtils.getString(R.string.LibUtils_format_video_create_yesterday);
         }
 
         // 今年内，显示MM-dd

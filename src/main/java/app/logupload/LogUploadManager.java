@@ -249,7 +249,7 @@ public class LogUploadManager {
                                                                             createTextBody(AppInfoUtils.getVersionName()));
                                                                  params.put("appPkgName",
                                                                             createTextBody(
-                                                                                    AppInfoUtils.getPackageName2()));
+                                                                                    AppInfoUtils.getPackageName()));
                                                                  params.put("appChannel",
                                                                             createTextBody(ChannelUtils.getUmChannel()));
 
@@ -265,7 +265,7 @@ public class LogUploadManager {
 
                                                                  params.put("appName",
                                                                             createTextBody(
-                                                                                    AppInfoUtils.getPackageName2()));
+                                                                                    AppInfoUtils.getPackageName()));
                                                                  params.put("appKey",
                                                                             createTextBody(ElsaTix.getCallback()
                                                                                                 .getAppKey()));
@@ -403,7 +403,7 @@ public class LogUploadManager {
                     params.put("userToken", createTextBody(""));
 
                     params.put("appVersion", createTextBody(AppInfoUtils.getVersionName()));
-                    params.put("appPkgName", createTextBody(AppInfoUtils.getPackageName2()));
+                    params.put("appPkgName", createTextBody(AppInfoUtils.getPackageName()));
                     params.put("appChannel", createTextBody(ChannelUtils.getUmChannel()));
 
                     params.put("devOS", createTextBody("android"));
@@ -411,7 +411,7 @@ public class LogUploadManager {
                     params.put("devModel", createTextBody(DYDeviceUtils.getModelName()));
                     params.put("devIp", createTextBody(ElsaTix.getConfig().getDeviceIp()));
 
-                    params.put("appName", createTextBody(AppInfoUtils.getPackageName2()));
+                    params.put("appName", createTextBody(AppInfoUtils.getPackageName()));
 
                     // 2.请求服务器
                     RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"),
@@ -448,11 +448,11 @@ public class LogUploadManager {
         HashMap<String, String> params = new HashMap<>();
         params.put("platform", "android");
         params.put("appVersion", AppInfoUtils.getVersionName());
-        params.put("appPkgName", AppInfoUtils.getPackageName2());
+        params.put("appPkgName", AppInfoUtils.getPackageName());
         params.put("appChannel", ChannelUtils.getUmChannel());
         params.put("deviceId", ElsaTix.getCallback().getDid());
 
-        params.put("appName", AppInfoUtils.getPackageName2());
+        params.put("appName", AppInfoUtils.getPackageName());
         params.put("appKey", ElsaTix.getCallback().getAppKey());
 
         Call<ResponseBody> call = api.getConfig(selectBaseUrl() + configPath, params);

@@ -99,7 +99,7 @@ public class SplashCache {
       }
       
       String urlString = splash.src;
-      File dir = FileUtil.getCacheDir2();
+      File dir = FileUtil.getAppCacheDir();
       // The file name is the last URL segment, so ".../img/a.jpg" becomes "a.jpg".
       String localFileName = urlString.substring(urlString.lastIndexOf("/") + 1);
       final String localFilePath = dir.getAbsolutePath() + File.separator + localFileName;

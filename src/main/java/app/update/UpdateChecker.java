@@ -290,7 +290,7 @@ public class UpdateChecker implements DownloadListener2 {
 
         Map<String, String> map = new HashMap<>();
         map.put("channelId", ChannelUtils.getChannelId());
-        map.put("packageName", AppInfoUtils.getPackageName2());
+        map.put("packageName", AppInfoUtils.getPackageName());
         map.put("versionCode", AppInfoUtils.getVersionCode() + "");
         map.put("versionName", AppInfoUtils.getVersionName());
         map.put("token", userProvider.getUid());

@@ -139,7 +139,7 @@ public class UpdateDialogFragment extends DialogFragment {
             map.put("ver", versionName);
         }
         map.put("chan_code", ChannelUtils.getUmChannel());
-        map.put("app_name", AppInfoUtils.getPackageName2());
+        map.put("app_name", AppInfoUtils.getPackageName());
         map.put("nowver_code", AppInfoUtils.getVersionCode() + "");
         map.put("ver_code", versionCode);
         map.put("loc_code", encodeParam(client == null ? FALLBACK_TEXT : client.getLocCode()));

@@ -93,7 +93,7 @@ public class AppInfoUtils {
         }
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         String pkgName = "";
         try {
             pkgName = AppContextHolder.getAppContext().getPackageManager().getPackageInfo(AppContextHolder.getAppContext().getPackageName(), 0).packageName;

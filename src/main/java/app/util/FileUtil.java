@@ -378,7 +378,7 @@ public class FileUtil {
      * @return douyu/cache 缓存目录
      * @see FileUtil#getAppDir
      */
-    public static File getCacheDir2() {
+    public static File getAppCacheDir() {
         // When storage is ready, every call queues a .nomedia check, not only the first one.
         File cache = new File(getAppDir(), cacheDir);
         if (isExternalStorageMounted()) {
@@ -455,7 +455,7 @@ public class FileUtil {
      * 保存图片（默认在/cache下)
      */
     public static File saveBitmapToCache(Bitmap map, String fileName) {
-        File cacheDir = getCacheDir2();
+        File cacheDir = getAppCacheDir();
         return saveBitmapToCache(map, cacheDir, fileName);
     }
 

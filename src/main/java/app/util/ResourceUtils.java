@@ -37,15 +37,15 @@ public class ResourceUtils  {
     }
 
 
-    public static int getDimensionPixelSize2(int id) {
+    public static int getDimensionPixelSize(int id) {
         return AppContextHolder.getAppContext().getResources().getDimensionPixelSize(id);
     }
 
-    public static Drawable getDrawable2(int id) {
+    public static Drawable getDrawable(int id) {
         return AppContextHolder.getAppContext().getResources().getDrawable(id);
     }
 
-    public static String getString2(int id) {
+    public static String getString(int id) {
         return AppContextHolder.getAppContext().getResources().getString(id);
     }
 

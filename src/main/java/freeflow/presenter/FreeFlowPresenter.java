@@ -24,7 +24,7 @@ public class FreeFlowPresenter extends BasePresenter<ChatListContract.ChatListVi
         kingCard.height = R.drawable.free_flow_king_card;
         kingCard.index = R.drawable.icon_king_card_activated;
         kingCard.count = R.drawable.icon_king_card_inactive;
-        kingCard.title = ResourceUtils.getString2(R.string.wangka_has_order_txt);
+        kingCard.title = ResourceUtils.getString(R.string.wangka_has_order_txt);
         kingCard.url = "#ffe010";
         cards.add(kingCard);
         if (isViewAttached()) {

@@ -110,7 +110,7 @@ public class CategoryPagerPresenter extends RxPresenter<TypeViewPagerView> {
                     // 10 matches the shown list: 9 categories plus the "more" entry added below.
                     zoneModle.childSize = 10;
                     zoneModle.cate1Id = "0";
-                    zoneModle.cateName = ResourceUtils.getString2(R.string.m_roomlist_user_selected_cate);
+                    zoneModle.cateName = ResourceUtils.getString(R.string.m_roomlist_user_selected_cate);
                     List<SecondCategory> list = autoBean.cate2List;
 
                     if (list != null) {

@@ -287,7 +287,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
                         view.setItems(list);
                         loadCoverExtras(list);
                     } else {
-                        view.showError(ResourceUtils.getString2(com.evmeto.rush.roomlist.R.string.m_list_error));
+                        view.showError(ResourceUtils.getString(com.evmeto.rush.roomlist.R.string.m_list_error));
                     }
                 } else if (list != null && !list.isEmpty()) {
                     view.addItems(list);
@@ -390,12 +390,12 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
                                 coverData.hn = NumberUtils.formatHotNum(coverData.hn);
                                 // The follower count is formatted once here into the
                                 // m_list_follow_num string for display.
-                                coverData.localFollowerStr = String.format(ResourceUtils.getString2(com.evmeto.rush.roomlist.R.string.m_list_follow_num),
+                                coverData.localFollowerStr = String.format(ResourceUtils.getString(com.evmeto.rush.roomlist.R.string.m_list_follow_num),
                                         NumberUtils.formatCount(NumberUtils.toInt(coverData.followers)));
                             } else if ("4".equals(data.type)) {
                                 HomeSmallCoverData coverData = (HomeSmallCoverData) parsed;
                                 coverData.desc = HtmlUtil.toPlainText(coverData.desc);
-                                coverData.localFollowerStr = String.format(ResourceUtils.getString2(com.evmeto.rush.roomlist.R.string.m_list_follow_num),
+                                coverData.localFollowerStr = String.format(ResourceUtils.getString(com.evmeto.rush.roomlist.R.string.m_list_follow_num),
                                         NumberUtils.formatCount(NumberUtils.toInt(coverData.followers)));
                             } else if ("8".equals(data.type)) {
                                 ((HomeBannerData) parsed).pos = page * 4 + index + 1;
@@ -497,7 +497,7 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
         if (bean != null) {
             room.updateHashId(bean.hashId);
             room.updateFollows(bean.followNum);
-            room.updateLocalFollowStr(String.format(ResourceUtils.getString2(com.evmeto.rush.roomlist.R.string.m_list_follow_num),
+            room.updateLocalFollowStr(String.format(ResourceUtils.getString(com.evmeto.rush.roomlist.R.string.m_list_follow_num),
                     NumberUtils.formatCount(NumberUtils.toInt(bean.followNum))));
         }
         // Applied even when bean is null, so the button still flips.

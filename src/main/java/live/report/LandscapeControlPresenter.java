@@ -339,7 +339,7 @@ public class LandscapeControlPresenter extends BasePresenter<ControlContract.Con
         // Null or empty text is rejected with a toast. A missing LiveRoomPresenter also returns
         // false without a message.
         if (TextUtils.isEmpty(content)) {
-            ToastUtils.showShortToast(ResourceUtils.getString2(R.string.lp_cm_input_danmu));
+            ToastUtils.showShortToast(ResourceUtils.getString(R.string.lp_cm_input_danmu));
             return false;
         }
 
@@ -360,7 +360,7 @@ public class LandscapeControlPresenter extends BasePresenter<ControlContract.Con
     public boolean isMuted() {
         RoomInfoBean roomInfoBean = ContextStore.getInstance(getActivity(), RoomInfoHolder.class).getRoomInfo();
         if (roomInfoBean == null) {
-            ToastUtils.showShortToast(ResourceUtils.getString2(R.string.lp_cm_loading_room));
+            ToastUtils.showShortToast(ResourceUtils.getString(R.string.lp_cm_loading_room));
             return true;
         }
 

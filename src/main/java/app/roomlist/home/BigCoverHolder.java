@@ -61,8 +61,8 @@ public class BigCoverHolder extends BaseViewHolder {
                 // If either unit string appears, the span stops one character short, so a trailing
                 // one-character unit keeps the default font. For example, a 5-character count with
                 // a unit gets the typeface on 0..4, and one without a unit on 0..5.
-                int typefaceEndIndex = (followStr.lastIndexOf(ResourceUtils.getString2(R.string.m_list_ten_thousand)) != -1 ||
-                        followStr.lastIndexOf(ResourceUtils.getString2(R.string.m_list_hundred_million)) != -1) ? followStr.length() - 1 : followStr.length();
+                int typefaceEndIndex = (followStr.lastIndexOf(ResourceUtils.getString(R.string.m_list_ten_thousand)) != -1 ||
+                        followStr.lastIndexOf(ResourceUtils.getString(R.string.m_list_hundred_million)) != -1) ? followStr.length() - 1 : followStr.length();
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(followStr);
                 spannableStringBuilder.setSpan(new CustomTypefaceSpan("", data.localTypeFace), 0, typefaceEndIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 followCountTv.setText(spannableStringBuilder);

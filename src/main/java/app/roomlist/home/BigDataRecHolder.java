@@ -93,7 +93,7 @@ public class BigDataRecHolder extends BaseViewHolder {
     public void bindBigDataRec(HomeBigDataRec bigDataRec) {
         TextView title = (TextView) getView(R.id.title_tv);
         // The title is set only when it differs, so rebinding leaves the view untouched.
-        if (!TextUtils.equals(title.getText(), ResourceUtils.getString2(R.string.m_roomlist_bigdata_rec))) {
+        if (!TextUtils.equals(title.getText(), ResourceUtils.getString(R.string.m_roomlist_bigdata_rec))) {
             title.setText(R.string.m_roomlist_bigdata_rec);
         }
 

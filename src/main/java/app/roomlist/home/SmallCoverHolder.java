@@ -73,8 +73,8 @@ public class SmallCoverHolder extends BaseViewHolder {
                 // A count containing either unit string has its span end one character early. A
                 // 5-character string then gets the typeface on 0..4, leaving a trailing unit in
                 // the default font.
-                int typefaceEndIndex = (followStr.lastIndexOf(ResourceUtils.getString2(R.string.m_list_ten_thousand)) != -1 ||
-                        followStr.lastIndexOf(ResourceUtils.getString2(R.string.m_list_hundred_million)) != -1) ? followStr.length() - 1 : followStr.length();
+                int typefaceEndIndex = (followStr.lastIndexOf(ResourceUtils.getString(R.string.m_list_ten_thousand)) != -1 ||
+                        followStr.lastIndexOf(ResourceUtils.getString(R.string.m_list_hundred_million)) != -1) ? followStr.length() - 1 : followStr.length();
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(followStr);
                 spannableStringBuilder.setSpan(new CustomTypefaceSpan("", data.localTypeFace), 0, typefaceEndIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 followCountTv.setText(spannableStringBuilder);

@@ -52,7 +52,7 @@ public class StarAnchorHolder extends BaseViewHolder {
         linearLayoutManager.setInitialPrefetchItemCount(4);
         rec.setOverScrollMode(View.OVER_SCROLL_NEVER);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(itemView.getContext(), DividerItemDecoration.HORIZONTAL);
-        itemDecoration.setDrawable(ResourceUtils.getDrawable2(R.drawable.m_list_white_decoration));
+        itemDecoration.setDrawable(ResourceUtils.getDrawable(R.drawable.m_list_white_decoration));
         rec.addItemDecoration(itemDecoration);
 
         anchors = new ArrayList<>();

@@ -94,7 +94,7 @@ public class FollowRoomBean implements Serializable, RoomInfo {
         // Only show_status "1" gets the live label; anything else, null included, gives no corner
         // text.
         if(SHOW_STATUS_LIVING.equals(showStatus)){
-            return ResourceUtils.getString2(R.string.m_sdk_list_live);
+            return ResourceUtils.getString(R.string.m_sdk_list_live);
         }
         return null;
     }

@@ -708,7 +708,7 @@ public class DYDeviceUtils {
         return result;
     }
 
-    public static String getNetworkOperator2() {
+    public static String getNetworkOperator() {
         String networkOperator = "";
         try {
             TelephonyManager telephonyManager = (TelephonyManager) AppContextHolder.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);

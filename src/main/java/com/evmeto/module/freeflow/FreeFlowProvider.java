@@ -22,7 +22,7 @@ public class FreeFlowProvider implements IModuleFreeFlowProvider {
         // The toast appears only on a connected, non-Wi-Fi network while free flow is already
         // active. In every other case nothing is shown.
         if (DYNetUtils.isConnected() && !DYNetUtils.isWifi() && DeviceUtils.isFreeFlowActive()) {
-            ToastUtils.showIconToast(R.drawable.icon_king_card_logo, ResourceUtils.getString2(R.string.free_flow_wangka_toast));
+            ToastUtils.showIconToast(R.drawable.icon_king_card_logo, ResourceUtils.getString(R.string.free_flow_wangka_toast));
         }
     }
 

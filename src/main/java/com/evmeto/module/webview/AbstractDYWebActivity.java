@@ -441,7 +441,7 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements
 		@JavascriptInterface
 		public void setRightItems(String json) {
 			try {
-				setRightItems2(AbstractDYWebActivity.this, JSON.parseObject(json, SetRightItemBean.class));
+				saveRightItems(AbstractDYWebActivity.this, JSON.parseObject(json, SetRightItemBean.class));
 				if (getRightItems(AbstractDYWebActivity.this).hideAll) {
 					hideMoreButtonOnMain(AbstractDYWebActivity.this);
 				}
@@ -1308,7 +1308,7 @@ public abstract class AbstractDYWebActivity extends SoraActivity implements
 	}
 
 
-	public static SetRightItemBean setRightItems2(AbstractDYWebActivity activity,SetRightItemBean rightItems){
+	public static SetRightItemBean saveRightItems(AbstractDYWebActivity activity,SetRightItemBean rightItems){
 		activity.rightItems = rightItems;
 		return activity.rightItems;
 	}

@@ -73,8 +73,8 @@ public class SettingsTest {
 
     @Test
     public void switchesAreStoredForThePlayerCacheIsClearedAndFeedbackIsSent() throws Exception {
-        app.util.FileUtil.getCacheDir2().mkdirs();
-        java.nio.file.Files.write(new java.io.File(app.util.FileUtil.getCacheDir2(), "cached").toPath(), new byte[1024 * 1024]);
+        app.util.FileUtil.getAppCacheDir().mkdirs();
+        java.nio.file.Files.write(new java.io.File(app.util.FileUtil.getAppCacheDir(), "cached").toPath(), new byte[1024 * 1024]);
         app.roomlist.HistoryDao.getInstance().saveLastTime("2001"); // a room watched
         SetupActivity setup = openSettings();
         android.widget.TextView cacheSize = setup.findViewById(R.id.cache_size_txt);

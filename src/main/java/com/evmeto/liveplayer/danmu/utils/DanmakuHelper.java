@@ -192,13 +192,13 @@ public class DanmakuHelper {
     private void handleResponseCode(int code) {
         switch (code) {
             case 2:
-                ToastUtils.showShortToast(ResourceUtils.getString2(R.string.lp_cm_speak_forbidden));
+                ToastUtils.showShortToast(ResourceUtils.getString(R.string.lp_cm_speak_forbidden));
                 return;
             case 5:
-                ToastUtils.showShortToast(ResourceUtils.getString2(R.string.lp_cm_speak_forbidden_all));
+                ToastUtils.showShortToast(ResourceUtils.getString(R.string.lp_cm_speak_forbidden_all));
                 return;
             case 289:
-                ToastUtils.showShortToast(ResourceUtils.getString2(R.string.lp_cm_speak_repeat));
+                ToastUtils.showShortToast(ResourceUtils.getString(R.string.lp_cm_speak_repeat));
                 return;
             case 290:
                 ToastUtils.showShortToast(DYBaseApplication.getInstance().getString(R.string.lp_cm_speak_cd, new Object[]{Integer.valueOf(this.cdLeft)}));
@@ -220,19 +220,19 @@ public class DanmakuHelper {
      */
     public boolean sendDanmaku(String content) {
         if (!DYNetUtils.hasNetwork()) {
-            ToastUtils.showShortToast(ResourceUtils.getString2(R.string.lp_cm_speak_no_network));
+            ToastUtils.showShortToast(ResourceUtils.getString(R.string.lp_cm_speak_no_network));
             return false;
         } else if (!ConnectionChecker.isConnected()) {
-            ToastUtils.showShortToast(ResourceUtils.getString2(R.string.lp_cm_speak_disconnect));
+            ToastUtils.showShortToast(ResourceUtils.getString(R.string.lp_cm_speak_disconnect));
             return false;
         } else {
             IModuleUserProvider iModuleUserProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
             if (iModuleUserProvider == null || !iModuleUserProvider.isLogin()) {
-                ToastUtils.showShortToast(ResourceUtils.getString2(R.string.lp_cm_speak_no_login));
+                ToastUtils.showShortToast(ResourceUtils.getString(R.string.lp_cm_speak_no_login));
                 return false;
             } else if (iModuleUserProvider.isAccountBound()) {
                 if (TextUtils.equals(this.lastContent, content)) {
-                    ToastUtils.showShortToast(ResourceUtils.getString2(R.string.lp_cm_speak_repeat));
+                    ToastUtils.showShortToast(ResourceUtils.getString(R.string.lp_cm_speak_repeat));
                     return false;
                 } else if (this.cdLeft > 0) {
                     ToastUtils.showShortToast(DYBaseApplication.getInstance().getString(R.string.lp_cm_speak_cd, new Object[]{Integer.valueOf(this.cdLeft)}));
@@ -247,7 +247,7 @@ public class DanmakuHelper {
                     return true;
                 }
             } else {
-                ToastUtils.showShortToast(ResourceUtils.getString2(R.string.lp_cm_speak_no_bind));
+                ToastUtils.showShortToast(ResourceUtils.getString(R.string.lp_cm_speak_no_bind));
                 return false;
             }
         }

@@ -74,7 +74,7 @@ public class PortraitInputPresenter extends BasePresenter<PlaybackContract.Playb
 	public boolean interceptInput() {
 		RoomInfoHolder infoHolder = ContextStore.getInstance(getActivity(), RoomInfoHolder.class);
 		if (infoHolder.getRoomInfo() == null) {
-			ToastUtils.showShortToast(ResourceUtils.getString2(R.string.lp_cm_loading_room));
+			ToastUtils.showShortToast(ResourceUtils.getString(R.string.lp_cm_loading_room));
 			return true;
 		}
 		IModuleUserProvider provider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
@@ -162,7 +162,7 @@ public class PortraitInputPresenter extends BasePresenter<PlaybackContract.Playb
 	@Override
 	public boolean sendDanmu(String content) {
 		if (TextUtils.isEmpty(content)) {
-			ToastUtils.showShortToast(ResourceUtils.getString2(R.string.lp_cm_input_danmu));
+			ToastUtils.showShortToast(ResourceUtils.getString(R.string.lp_cm_input_danmu));
 			return false;
 		}
 		LiveRoomPresenter danmuPresenter = ContextStore.getInstance(getActivity(), LiveRoomPresenter.class);

@@ -388,7 +388,7 @@ public class RegisterActivity extends SoraActivity implements OnFocusChangeListe
                     return;
                 }
                 String passwordMD5 = Md5Utils.md5(password);
-                progressDialog.setTitleText(ResourceUtils.getString2(R.string.m_user_registering));
+                progressDialog.setTitleText(ResourceUtils.getString(R.string.m_user_registering));
                 progressDialog.show();
                 if (regTranBean == null) {
                     regTranBean = new RegTranBean();
@@ -554,7 +554,7 @@ public class RegisterActivity extends SoraActivity implements OnFocusChangeListe
         if (response != null) {
             // 登录, 获取用户数据
             UserManager.getInstance().saveToken(response);
-            progressDialog.setTitleText(ResourceUtils.getString2(R.string.m_user_auto_login));
+            progressDialog.setTitleText(ResourceUtils.getString(R.string.m_user_auto_login));
             progressDialog.show();
             ServiceFactory.createService(AccountApi.class)
                 .getMemberInfo(ApiConfig.API_V3_URL, UserManager.getInstance().getToken())

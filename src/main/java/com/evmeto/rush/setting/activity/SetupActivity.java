@@ -133,7 +133,7 @@ public class SetupActivity extends SoraActivity implements UpdateListener, Count
      */
     private void refreshCacheSizeText() {
         long cacheSize = ImageLoader.getInstance().getCacheSize();
-        cacheSize += FileUtils.getFolderSize(FileUtil.getCacheDir2());
+        cacheSize += FileUtils.getFolderSize(FileUtil.getAppCacheDir());
         String cacheStr = FileUtils.formatSize(cacheSize);
         cacheSizeView.setText(cacheStr);
     }
@@ -184,7 +184,7 @@ public class SetupActivity extends SoraActivity implements UpdateListener, Count
         }
         IModuleWebProvider provider = DYRouter.getInstance().navigation(IModuleWebProvider.class);
         if (provider != null) {
-            provider.openWeb(this, provider.buildWebUrl("115", true), ResourceUtils.getString2(R.string.m_setting_del_account));
+            provider.openWeb(this, provider.buildWebUrl("115", true), ResourceUtils.getString(R.string.m_setting_del_account));
         }
     }
 
@@ -194,7 +194,7 @@ public class SetupActivity extends SoraActivity implements UpdateListener, Count
             @Override
             public void run() {
                 ImageLoader.getInstance().clearCache();
-                FileUtil.deleteDirectoryAndContents(FileUtil.getCacheDir2().getPath());
+                FileUtil.deleteDirectoryAndContents(FileUtil.getAppCacheDir().getPath());
 
                 if (historyProvider != null)
                     historyProvider.clearHistory();

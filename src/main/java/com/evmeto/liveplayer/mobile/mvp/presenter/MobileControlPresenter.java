@@ -78,7 +78,7 @@ public class MobileControlPresenter extends BasePresenter<ControlContract.View2>
     public boolean validate(String danmu) {
         boolean isEmpty = TextUtils.isEmpty(danmu);
         if (isEmpty) {
-            ToastUtils.showShortToast(ResourceUtils.getString2(R.string.lp_cm_input_danmu));
+            ToastUtils.showShortToast(ResourceUtils.getString(R.string.lp_cm_input_danmu));
             return false;
         } else {
             // The mobile room presenter is tried first, then the audio room presenter. If neither
@@ -100,7 +100,7 @@ public class MobileControlPresenter extends BasePresenter<ControlContract.View2>
     public boolean isPlaying() {
         RoomInfoBean riBean = ContextStore.getInstance(getActivity(), RoomInfoHolder.class).getRoomInfo();
         if (riBean == null) {
-            ToastUtils.showShortToast(ResourceUtils.getString2(R.string.lp_cm_loading_room));
+            ToastUtils.showShortToast(ResourceUtils.getString(R.string.lp_cm_loading_room));
             return true;
         } else {
             IModuleUserProvider moduleUserProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);

@@ -42,8 +42,8 @@ public class SearchAuthorAdapter extends BaseQuickAdapter<SearchAuthorBean, Base
             authorNameTv.setText(searchAuthorBean.nickName);
         }
         // Online count uses the large-number format, follow count the plain number format.
-        olineCountTv.setText(String.format(ResourceUtils.getString2(R.string.search_online_num), NumberUtils.formatLargeNum(searchAuthorBean.hn)));
-        followCountTv.setText(String.format(ResourceUtils.getString2(R.string.search_follow_num), NumberUtils.formatNum(searchAuthorBean.follow)));
+        olineCountTv.setText(String.format(ResourceUtils.getString(R.string.search_online_num), NumberUtils.formatLargeNum(searchAuthorBean.hn)));
+        followCountTv.setText(String.format(ResourceUtils.getString(R.string.search_follow_num), NumberUtils.formatNum(searchAuthorBean.follow)));
 
         // Out-live is checked first, so a numeric isOutLive other than KEY_NOT_OUT_LIVE shows the
         // out-live label even when isLive is 1.
@@ -52,7 +52,7 @@ public class SearchAuthorAdapter extends BaseQuickAdapter<SearchAuthorBean, Base
             livingStatusTv.setVisibility(View.VISIBLE);
             livingStatusTv.setText(R.string.search_out_live);
             //外出直播
-            Drawable outLiveIcon = ResourceUtils.getDrawable2(R.drawable.icon_out_live_author);
+            Drawable outLiveIcon = ResourceUtils.getDrawable(R.drawable.icon_out_live_author);
             // setCompoundDrawables draws with the drawable's own bounds, so they are set to its
             // minimum size first; without them the icon has zero size.
             outLiveIcon.setBounds(0, 0, outLiveIcon.getMinimumWidth(),
@@ -63,7 +63,7 @@ public class SearchAuthorAdapter extends BaseQuickAdapter<SearchAuthorBean, Base
         } else if (searchAuthorBean.isLive == 1){
             livingStatusTv.setVisibility(View.VISIBLE);
             livingStatusTv.setText(R.string.search_living);
-            Drawable livingIcon = ResourceUtils.getDrawable2(R.drawable.icon_live_orange);
+            Drawable livingIcon = ResourceUtils.getDrawable(R.drawable.icon_live_orange);
             livingIcon.setBounds(0, 0, livingIcon.getMinimumWidth(),
                     livingIcon.getMinimumHeight());
             livingStatusTv.setCompoundDrawables(livingIcon, null, null,

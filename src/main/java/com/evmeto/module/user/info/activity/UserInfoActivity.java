@@ -753,7 +753,7 @@ public class UserInfoActivity extends SoraActivity implements View.OnClickListen
         InputStream in = null;
         OutputStream out = null;
         // For example, a source Uri ending in "/37" gives "photo-37" in the cache dir.
-        File file = new File(FileUtil.getCacheDir2(), "photo-" + sourceUri.getLastPathSegment());
+        File file = new File(FileUtil.getAppCacheDir(), "photo-" + sourceUri.getLastPathSegment());
         try {
             in = getContentResolver().openInputStream(sourceUri);
             out = new FileOutputStream(file);

@@ -11,7 +11,7 @@ import ad.util.AdUtils;
 public class AdAppInfo implements Serializable {
 
     @JSONField(name = "pname")
-    public String pname = AppInfoUtils.getPackageName2();//APP 的包名
+    public String pname = AppInfoUtils.getPackageName();//APP 的包名
     @JSONField(name = "aname")
     public String aname = AppInfoUtils.getAppName();//APP应用名
 
