@@ -34,7 +34,7 @@ public class CategoryRoomFragment extends BaseRoomListFragment<LiveRoomBean.Room
     public int fromTag;
     public String categoryId;
     public String thirdCategoryId;
-    public LiveRoomLoaderTagged presenter9;
+    public LiveRoomLoaderTagged roomLoader;
     public RoomGridAdapter adapter;
 
     /**
@@ -89,10 +89,10 @@ public class CategoryRoomFragment extends BaseRoomListFragment<LiveRoomBean.Room
     public PagedListPresenter<LiveRoomBean.RoomInfo> requirePresenter() {
         // Created once on first request, so repeated calls keep the same loader and its paging
         // state.
-        if (presenter9 == null) {
-            presenter9 = new LiveRoomLoaderTagged();
+        if (roomLoader == null) {
+            roomLoader = new LiveRoomLoaderTagged();
         }
-        return presenter9;
+        return roomLoader;
     }
 
     @Override

@@ -24,7 +24,7 @@ import roomlist2.LiveRoomListAdapter;
  */
 public class LiveRecListFragment extends BaseRoomListFragment {
 
-    public RoomListSource presenter6;
+    public RoomListSource roomListSource;
     public LiveRoomListAdapter dataAdapter;
 
     public String categoryId;
@@ -53,10 +53,10 @@ public class LiveRecListFragment extends BaseRoomListFragment {
     @Override
     public MvpPresenter requirePresenter() {
         // Created once and reused, so repeated calls return the same presenter.
-        if (presenter6 == null) {
-            presenter6 = new RoomListSource();
+        if (roomListSource == null) {
+            roomListSource = new RoomListSource();
         }
-        return presenter6;
+        return roomListSource;
     }
 
     @Override

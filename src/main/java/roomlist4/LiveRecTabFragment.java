@@ -29,7 +29,7 @@ public class LiveRecTabFragment extends RoomListBaseFragment {
         void onPageSwitch();
     }
 
-    public LocationRoomPresenter presenter7;
+    public LocationRoomPresenter locationRoomPresenter;
     public LiveRoomListAdapter dataAdapter;
     public String categoryId;
     public String vertical;
@@ -52,17 +52,17 @@ public class LiveRecTabFragment extends RoomListBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        presenter7 = null;
+        locationRoomPresenter = null;
         dataAdapter = null;
     }
 
     @NonNull
     @Override
     public MvpPresenter requirePresenter() {
-        if (presenter7 == null) {
-            presenter7 = new LocationRoomPresenter();
+        if (locationRoomPresenter == null) {
+            locationRoomPresenter = new LocationRoomPresenter();
         }
-        return presenter7;
+        return locationRoomPresenter;
     }
 
     @Override

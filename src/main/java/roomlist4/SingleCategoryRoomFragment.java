@@ -33,7 +33,7 @@ public class SingleCategoryRoomFragment extends BaseRoomListFragment {
     public int fromTag;
     public String secondCategoryId;
     public RoomListAdapter adapter;
-    public LiveRoomLoaderPlain presenter8;
+    public LiveRoomLoaderPlain roomLoader;
     public String isVertical;
 
     /**
@@ -78,10 +78,10 @@ public class SingleCategoryRoomFragment extends BaseRoomListFragment {
     public PagedListPresenter requirePresenter() {
         // Created once on first request, so repeated calls keep the same loader and its paging
         // state.
-        if (presenter8 == null) {
-            presenter8 = new LiveRoomLoaderPlain();
+        if (roomLoader == null) {
+            roomLoader = new LiveRoomLoaderPlain();
         }
-        return presenter8;
+        return roomLoader;
     }
 
     @Override

@@ -192,7 +192,7 @@ public class LiveTabTest {
         assertTrue(search.isFinishing());
 
         // in edit mode a category is picked; going back saves the choice
-        editor.rightButton3.performClick();
+        editor.editButton.performClick();
         assertTrue(layout(grid).findViewById(com.evmeto.rush.roomlist.R.id.select_view).getHeight() > 0); // the pick marker
         category(grid, "202").performClick();
         editor.onBackPressed();
@@ -324,7 +324,7 @@ public class LiveTabTest {
                 .filter(f -> f instanceof roomlist4.LiveRecTabFragment).findFirst().get();
         waitFor(() -> tab.dataAdapter.getData().size() == 1);
         assertEquals(1, tab.dataAdapter.getData().size()); // the room found near the user
-        waitFor(() -> !tab.presenter7.loading); // the list's own ask for more may still run, and a pull during it is dropped
+        waitFor(() -> !tab.locationRoomPresenter.loading); // the list's own ask for more may still run, and a pull during it is dropped
         tab.refreshData(); // pull to refresh
         waitFor(() -> firstPages(server.received(nearby)) == 2);
         assertEquals(2, firstPages(server.received(nearby)));

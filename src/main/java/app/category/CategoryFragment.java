@@ -219,9 +219,9 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
     @NonNull
     @Override
     public CategoryRoomPresenter requirePresenter() {
-        if (presenter10 == null)
-            presenter10 = new CategoryRoomPresenter();
-        return presenter10;
+        if (categoryRoomPresenter == null)
+            categoryRoomPresenter = new CategoryRoomPresenter();
+        return categoryRoomPresenter;
     }
 
 
@@ -293,7 +293,7 @@ public class CategoryFragment extends ContentLayoutFragment<CategoryView, Catego
         }
     }
 
-    public CategoryRoomPresenter presenter10;
+    public CategoryRoomPresenter categoryRoomPresenter;
 
     /**
      * Arguments are stored in the bundle and read back in onCreate.

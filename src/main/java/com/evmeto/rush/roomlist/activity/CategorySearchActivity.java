@@ -43,7 +43,7 @@ public class CategorySearchActivity extends MvpActivity<SearchResultView, Search
 
     public RecyclerView recyclerView;
     public CategorySearchAdapter adapter;
-    public SearchCategoryPresenter presenter4;
+    public SearchCategoryPresenter searchCategoryPresenter;
     @Override
     public int buildTraceName() {
         return R.layout.activity_category_seach;
@@ -97,7 +97,7 @@ public class CategorySearchActivity extends MvpActivity<SearchResultView, Search
 
             @Override
             public void afterTextChanged(Editable s) {
-                if(presenter4 == null){
+                if(searchCategoryPresenter == null){
                     return;
                 }
                 String keyword = s.toString().trim();
@@ -105,7 +105,7 @@ public class CategorySearchActivity extends MvpActivity<SearchResultView, Search
                     showSearchResult(keyword,null);
                     return;
                 }
-                presenter4.search(keyword);
+                searchCategoryPresenter.search(keyword);
             }
         });
     }
@@ -113,10 +113,10 @@ public class CategorySearchActivity extends MvpActivity<SearchResultView, Search
     @NonNull
     @Override
     public SearchCategoryPresenter requirePresenter() {
-        if(presenter4 == null){
-            presenter4 = new SearchCategoryPresenter();
+        if(searchCategoryPresenter == null){
+            searchCategoryPresenter = new SearchCategoryPresenter();
         }
-        return presenter4;
+        return searchCategoryPresenter;
     }
 
     public static void start(Activity context){

@@ -53,8 +53,8 @@ public class CustomCategoryActivity extends MvpActivity<TopCategoryView, TopCate
 
     public RecommendCategoryConfigInit categoryRepository;
 
-    public ImageView backButton4;
-    public TextView rightButton3;
+    public ImageView titleBackButton;
+    public TextView editButton;
     public TextView selectedCountView;
     public DYStatusView statusView;
     public TabLayout tabLayout;
@@ -162,8 +162,8 @@ public class CustomCategoryActivity extends MvpActivity<TopCategoryView, TopCate
         if(editMode){
             // 完成按钮，退出编辑模式
             labelContainer.setDragMode(false,selectedCategories == null ? 0 : selectedCategories.size());
-            rightButton3.setText(getString(R.string.m_list_edit));
-            backButton4.setVisibility(View.VISIBLE);
+            editButton.setText(getString(R.string.m_list_edit));
+            titleBackButton.setVisibility(View.VISIBLE);
 
             cachedCategories.clear();
             cachedCategories.addAll(selectedCategories);
@@ -177,8 +177,8 @@ public class CustomCategoryActivity extends MvpActivity<TopCategoryView, TopCate
         }else {
             // 编辑按钮，设置编辑模式
             labelContainer.setDragMode(true,selectedCategories == null ? 0 : selectedCategories.size());
-            rightButton3.setText(getString(R.string.m_list_save));
-            backButton4.setVisibility(View.GONE);
+            editButton.setText(getString(R.string.m_list_save));
+            titleBackButton.setVisibility(View.GONE);
             editMode = true;
         }
 
@@ -207,14 +207,14 @@ public class CustomCategoryActivity extends MvpActivity<TopCategoryView, TopCate
 
         TextView title = (TextView) findViewById(R.id.title_text);
 
-        backButton4 = (ImageView) findViewById(R.id.back_bt);
-        rightButton3 = (TextView) findViewById(R.id.right_btn);
+        titleBackButton = (ImageView) findViewById(R.id.back_bt);
+        editButton = (TextView) findViewById(R.id.right_btn);
 
         title.setText(R.string.m_list_all_category);
-        backButton4.setOnClickListener(this);
-        rightButton3.setOnClickListener(this);
-        rightButton3.setText(getString(R.string.m_list_edit));
-        rightButton3.setVisibility(View.VISIBLE);
+        titleBackButton.setOnClickListener(this);
+        editButton.setOnClickListener(this);
+        editButton.setText(getString(R.string.m_list_edit));
+        editButton.setVisibility(View.VISIBLE);
 
         selectedCountView.setText(getString(R.string.m_list_selected_categoty, String.valueOf(selectedCategories.size())));
 
@@ -231,7 +231,7 @@ public class CustomCategoryActivity extends MvpActivity<TopCategoryView, TopCate
         });
         if(editModeExtra){
             toggleEditMode();
-            rightButton3.setText(R.string.m_list_complete);
+            editButton.setText(R.string.m_list_complete);
         }
 
         updateSortTips();
@@ -368,8 +368,8 @@ public class CustomCategoryActivity extends MvpActivity<TopCategoryView, TopCate
     @Override
     public void onCategoriesEmpty() {
         editMode = true;
-        rightButton3.setText(getString(R.string.m_list_save));
-        backButton4.setVisibility(View.GONE);
+        editButton.setText(getString(R.string.m_list_save));
+        titleBackButton.setVisibility(View.GONE);
 
         Iterator<SecondCategoryFragment> iterator = fragments.iterator();
         while (iterator.hasNext()){
