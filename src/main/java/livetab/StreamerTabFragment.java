@@ -54,7 +54,7 @@ import java.util.List;
  */
 public class StreamerTabFragment extends LazyLoadFragment implements AvatarContract.AvatarPresenter {
 
-    public View rootView2;
+    public View contentView;
     /**
      * 主播信息 Header
      */
@@ -113,8 +113,8 @@ public class StreamerTabFragment extends LazyLoadFragment implements AvatarContr
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView2 = inflater.inflate(R.layout.lp_fragment_streamer_tab, container, false);
-        return rootView2;
+        contentView = inflater.inflate(R.layout.lp_fragment_streamer_tab, container, false);
+        return contentView;
     }
 
     @Override
@@ -166,8 +166,8 @@ public class StreamerTabFragment extends LazyLoadFragment implements AvatarContr
     }
 
     private void initList() {
-        recyclerView = (RecyclerView) rootView2.findViewById(R.id.recycler_view);
-        statusView = (DYStatusView) rootView2.findViewById(R.id.status_view);
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
+        statusView = (DYStatusView) contentView.findViewById(R.id.status_view);
 
         // Two columns. SpacingDecoration chooses offsets by even or odd position, which matches
         // this column count.

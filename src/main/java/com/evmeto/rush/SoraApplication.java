@@ -38,14 +38,14 @@ import app.context2.AppContextHolder;
 import app.ui.ActivityStackManager;
 
 /**
- * Application entry point. instance2 is assigned only in onCreate, so getInstance returns null
+ * Application entry point. appInstance is assigned only in onCreate, so getInstance returns null
  * before then, including during attachBaseContext.
  */
 public class SoraApplication extends DYBaseApplication {
-    public static SoraApplication instance2;
+    public static SoraApplication appInstance;
 
     public static SoraApplication getInstance() {
-        return instance2;
+        return appInstance;
     }
 
     private void initDeviceInfo() {
@@ -162,7 +162,7 @@ public class SoraApplication extends DYBaseApplication {
         super.onCreate();
         // Set after super.onCreate, so code run from the base onCreate still sees null from
         // getInstance.
-        instance2 = this;
+        appInstance = this;
     }
 
     @Override
