@@ -81,11 +81,9 @@ public class SoftKeyboardWatcher {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Context context = AppConfig.application;
-            // The value from getRealScreenHeight is read once and cached statically for every
-            // watcher. It is fetched again only while it is 0.
-            if (navBarHeight == 0) {
-                navBarHeight = ScreenUtils.getRealScreenHeight(context);
-            }
+            // The value from getRealScreenHeight is read on every layout, as it changes when the
+            // device is rotated.
+            navBarHeight = ScreenUtils.getRealScreenHeight(context);
             int realHeight = navBarHeight;
             int validHeight = context.getResources().getDisplayMetrics().heightPixels;
             // Difference between the real screen height and the height reported by the display
