@@ -144,14 +144,14 @@ public class PlayerSettingsPresenter extends LiveMvpPresenter<IPlayerSettingsCon
     @Override
     public void setBitrate(int position) {
         if (playerSettingListener != null) {
-            playerSettingListener.onScaleModeChanged(position);
+            playerSettingListener.onRateChanged(position);
         }
     }
 
     @Override
     public void setScaleMode(int position) {
         if (playerSettingListener != null) {
-            playerSettingListener.onRateChanged(position);
+            playerSettingListener.onScaleModeChanged(position);
         }
     }
 
