@@ -126,6 +126,9 @@ public class PlayerFrequencyView extends View implements PlayerController {
      */
     @Override
     public void setLineNum(int lineNum) {
+        this.lineNum = lineNum;
+        totalWidth = lineWidth * lineNum + spaceWidth * (lineNum + 1);
+        requestLayout();
         lineHeights = new float[lineNum];
         for (int i = 0; i < this.lineNum; i++) {
             // The base height is 0.2 to 0.9 of the view height.
