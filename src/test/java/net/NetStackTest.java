@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
+import com.evmeto.lib.okserver.download.DownloadInfo;
 import com.evmeto.lib.okserver.download.FileCallBack;
 import com.evmeto.lib.okserver.download.FileDownManager;
+import com.evmeto.lib.okserver.download.QueueFactory;
 import com.evmeto.lib.utils.DYUUIDUtils;
 import com.evmeto.module.base.model.LaunchDialogBean;
 import com.evmeto.module.liveplayer.common.LevelPackageManager;
@@ -152,6 +154,18 @@ public class NetStackTest {
         assertEquals("[{\"resCode\":\"user_level\",\"version\":\"0\"}]",
                 server.received("/venus/resource/checkUpdate").get(0).form.get("resources"));
         assertEquals("2", levels.preferences.getString(levels.userLevelVersionKey));
+
+        // A newer package whose download fails keeps the installed icons.
+        server.route("/venus/resource/checkUpdate", r -> JSON.parseArray("[{\"resCode\":\"user_level\",\"version\":\"3\",\"needUpdate\":\"1\","
+                + "\"fileUrl\":\"" + server.url() + "/res/none.zip\",\"fileMd5\":\"ab\"}]"));
+        levels.onReady();
+        DownloadInfo failed = null;
+        for (long end = System.currentTimeMillis() + 10000; (failed == null || failed.getState() != DownloadInfo.ERROR) && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            failed = QueueFactory.getInstance().createQueue(levels.queueId).getDownloadInfo("ab_user_level");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(String.valueOf(icon[0]).substring("file:".length())).exists());
     }
 
     /** JS-bridge config read: JsonCache answers with what the config store holds. */

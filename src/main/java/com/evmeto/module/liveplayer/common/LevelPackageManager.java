@@ -269,12 +269,10 @@ public class LevelPackageManager extends MainPageConfigInit {
             @Override
             public void onError(DownloadInfo downloadInfo, String errMsg, Exception e) {
                 AppLog.logError(USER_RANK_TAG,downloadInfo + errMsg + e + " QueueFactory has download zip，onError");
-                // Both the downloaded zip and the unpacked package are removed after a failed
-                // download.
+                // Only the downloaded zip is removed after a failed download; the installed
+                // package stays for localFiles.
                 File dirBad = new File(getBadDownloadDir().getAbsolutePath());
                 deleteRecursively(dirBad);
-                File dir = new File(getUserRankDir().getAbsolutePath());
-                deleteRecursively(dir);
             }
         });
     }
