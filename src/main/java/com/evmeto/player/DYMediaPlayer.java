@@ -290,7 +290,7 @@ public class DYMediaPlayer implements MediaPlayerListener {
 
     public int getCurrentPosition() {
         if (isInPlaybackState()) {
-            currentPosition = manager.getDuration();
+            currentPosition = manager.getCurrentPosition();
             return (int) currentPosition;
         } else {
             currentPosition = -1L;
