@@ -80,7 +80,7 @@ public class AdManager {
     }
 
     public static void loadAds(Context context, String positionId, String catePath, AdListener adCallback) {
-        loadAds(context, new String[]{positionId}, null, null, catePath, toAdListener(adCallback));
+        loadAds(context, new String[]{positionId}, catePath, null, null, toAdListener(adCallback));
     }
 
     public static AdListCallback toAdListener(final AdListener adCallback) {
