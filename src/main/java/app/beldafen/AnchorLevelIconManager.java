@@ -95,7 +95,7 @@ public class AnchorLevelIconManager extends MainPageConfigInit {
         String config = new ConfigStore("UserLevelIcon").getString(CACHE_KEY, EMPTY_STRING);
         parseIconConfig(config);
 
-        return defaultIcon;
+        return iconBaseUrl;
     }
 
     private void parseIconConfig(String config) {
