@@ -12,6 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -24,6 +27,9 @@ import app.config.OkHttpProvider;
 import app.config.ServerTime;
 import appinit.HawkeyeInitializer;
 import appinit.NetSdkInitializer;
+import com.evmeto.lib.hawkeye.probe.ProbeTaskProxy;
+import com.evmeto.lib.hawkeye.probe.speed.SpeedAnalysisListener;
+import com.evmeto.lib.hawkeye.probe.speed.SpeedMessage;
 import localserver.CoreLibsRoutes;
 import localserver.LocalServer;
 
@@ -106,5 +112,30 @@ public class HawkeyeStartTest {
         LocalServer.Request upload = await("/mapm/collect").get(0);
         assertEquals("2.0", upload.form.get("v"));
         assertTrue(upload.form.get("multi"), upload.form.get("multi").contains("url_duplicate"));
+    }
+
+    /** A speed probe reports the time its answer's body took to arrive. */
+    @Test
+    public void aSpeedProbeReportsTheReceiveTime() throws Exception {
+        server = LocalServer.start(0);
+        ServerSocket slow = new ServerSocket(0); // the headers at once, the body 300 ms later
+        new Thread(() -> {
+            try (Socket socket = slow.accept()) {
+                socket.getInputStream().read(new byte[4096]);
+                OutputStream out = socket.getOutputStream();
+                out.write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\n".getBytes());
+                out.flush();
+                Thread.sleep(300);
+                out.write("ok".getBytes());
+            } catch (Exception ignored) {
+            }
+        }).start();
+        SpeedMessage message = new SpeedMessage();
+        message.host = "http://127.0.0.1:" + slow.getLocalPort() + "/";
+        message.upload = false;
+        new ProbeTaskProxy().defaultProbeAction.SpeedAction(message);
+        slow.close();
+        long rece = SpeedAnalysisListener.getInstance().getSpeedUploadBean().rece;
+        assertTrue(String.valueOf(rece), rece >= 200);
     }
 }

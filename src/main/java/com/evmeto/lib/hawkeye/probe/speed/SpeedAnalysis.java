@@ -48,9 +48,6 @@ public class SpeedAnalysis {
 
     public static void onCallEnd(Call call, Response response, AnalysisListener analysisListener) {
         NetworkInfo networkInfo = cache.get(call);
-        // Events that fire after this removal, such as body reads by the listener, no longer reach
-        // this record.
-        cache.remove(call);
         if (networkInfo != null) {
             networkInfo.setCallEndTime(System.currentTimeMillis());
             networkInfo.setCallTime(networkInfo.getCallEndTime() - networkInfo.getCallStartTime());
@@ -59,6 +56,8 @@ public class SpeedAnalysis {
                 analysisListener.analysisNetworkInfo(networkInfo);
             }
         }
+        // Removed after the listener, so the body read by the listener still records its end.
+        cache.remove(call);
     }
 
     /**
