@@ -207,8 +207,11 @@ public class MixSearchFragment extends SoraFragment implements View.OnClickListe
     protected void findViews() {
         recommendRecycler = (RecyclerView) rootView.findViewById(R.id.gv_search_reco);
         contentLayout = (LinearLayout) rootView.findViewById(R.id.ll_search_content);
+        emptyLayout = (RelativeLayout) rootView.findViewById(R.id.empty_container);
 
         emptyIcon = (ImageView) rootView.findViewById(R.id.empty_icon);
+        emptyTitle = (TextView) rootView.findViewById(R.id.empty_button);
+        emptyText = (TextView) rootView.findViewById(R.id.empty_text);
 
         tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.sliding_tab_layout);
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager_search_live);
