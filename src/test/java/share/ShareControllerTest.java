@@ -1,6 +1,7 @@
 package share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,14 @@ public class ShareControllerTest {
         assertEquals("http://127.0.0.1/h5/page", ((UMWeb) shared.getMedia()).toUrl());
         assertEquals("Page title", shared.getMedia().getTitle());
         assertEquals("[success DY_WEIXIN]", results.toString());
+    }
+
+    @Test
+    public void dismissClosesTheShareDialog() {
+        ShareWebWindow window = pageWindow();
+        window.showWithPlatforms(new String[]{ShareWebWindow.PLATFORM_WEIXIN});
+        window.dismiss();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -198,7 +198,7 @@ public class ShareWebWindow {
     }
 
     public void dismiss() {
-        if (shareDialog != null) shareDialog.showDefault();
+        if (shareDialog != null) shareDialog.hideDialog();
     }
 
     public static class ShareResultBean implements Serializable {
