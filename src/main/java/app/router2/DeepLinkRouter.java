@@ -11,6 +11,7 @@ import com.evmeto.module.base.provider.IModuleWebProvider;
 import com.evmeto.module.webview.H5WebActivity;
 
 import app.util.NumberUtils;
+import web.WebUtils;
 
 import app.logger.AppLog;
 
@@ -68,7 +69,9 @@ public class DeepLinkRouter {
         if (TextUtils.isEmpty(url)) {
             AppLog.logInfoWithTag("h5Jump", "jumpInnerH5ViaH5 but url is null");
         } else if (url.startsWith("http")) {
-            H5WebActivity.startWebPage(activity, url);
+            if (WebUtils.isAllowedHost(url)) {
+                H5WebActivity.startWebPage(activity, url);
+            }
         } else {
             AppLog.logInfoWithTag("h5Jump", "url is not start with http");
         }

@@ -23,6 +23,7 @@ import com.evmeto.rush.splash.GuideActivity;
 import com.evmeto.rush.splash.launcher.DYLauncherActivity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -209,9 +210,11 @@ public class StartChainTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class, money).setup().get();
         assertEquals(2, home.mViewPager.getCurrentItem());
 
-        Intent page = routed("rush://open?type=4&url=http%3A%2F%2Fh5.example%2Fa");
+        // type 4: a page on one of the web page's own hosts; any other host stays closed.
+        Intent page = routed("rush://open?type=4&url=http%3A%2F%2Fwww.live.example%2Fa");
         assertEquals(H5WebActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.toUri(0).contains("h5.example"));
+        assertTrue(page.toUri(0).contains("www.live.example"));
+        assertNull(routed("rush://open?type=4&url=http%3A%2F%2Fother.example%2Fa"));
         Intent list = routed("rush://open?type=2&cateId=201&cateName=Music&isVertical=1");
         assertEquals(SecondCategoryInfoActivity.class.getName(), list.getComponent().getClassName());
         assertEquals("201", list.getStringExtra("cid"));

@@ -11,6 +11,7 @@ import com.evmeto.module.base.provider.IModuleLiveProvider;
 import com.evmeto.module.base.provider.IModuleWebProvider;
 import com.evmeto.module.webview.H5WebActivity;
 import com.orhanobut.logger.MasterLog;
+import web.WebUtils;
 
 public class DeepLinkDispatcher {
 
@@ -76,7 +77,9 @@ public class DeepLinkDispatcher {
             MasterLog.infoWithTag("h5Jump", "url is not start with http");
             return;
         }
-        H5WebActivity.startWebPage(activity, url);
+        if (WebUtils.isAllowedHost(url)) {
+            H5WebActivity.startWebPage(activity, url);
+        }
     }
 
     private void jumpToWebPage(Activity activity, Uri uri) {
