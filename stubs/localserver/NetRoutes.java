@@ -59,7 +59,7 @@ public class NetRoutes implements LocalServer.Routes {
             configs.put(key, new Config(key, "1", Integer.toHexString(id++), null));
         }
         configs.put("flow_h5_token_domain", new Config("flow_h5_token_domain", "1", Integer.toHexString(id),
-                "{\"domainList\":[\"h5.example\"]}"));
+                "{\"list\":[\"h5.example\"]}"));
         configs.put("money_fans_medal", new Config("money_fans_medal", "1", Integer.toHexString(id + 1), null));
         configs.put("trasrv_nobleSymbolList", new Config("trasrv_nobleSymbolList", "1", Integer.toHexString(id + 3), null));
         configs.put("revn_levelIconV2", new Config("revn_levelIconV2", "1", Integer.toHexString(id + 4), null));

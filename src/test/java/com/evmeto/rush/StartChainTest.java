@@ -123,7 +123,7 @@ public class StartChainTest {
         // The configs the list names run: start config, hard-decode list, and the static H5 token domains.
         assertFalse(server.received("/package/android_start.json").isEmpty());
         assertFalse(server.received("/live/android/isInHardDecodeWhiteList").isEmpty());
-        assertEquals("{\"domainList\":[\"h5.example\"]}", new WebSpConfig().getString(WebSpConfig.DOMAIN_LIST_KEY));
+        assertEquals("{\"list\":[\"h5.example\"]}", new WebSpConfig().getString(WebSpConfig.DOMAIN_LIST_KEY));
     }
 
     @Test
