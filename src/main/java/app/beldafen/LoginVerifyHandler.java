@@ -41,6 +41,7 @@ public class LoginVerifyHandler {
 
 
     public void verify(String type) {
+        validateType = type;
         subscription = ServiceFactory.createService(RoomApi.class)
                 .verifyInfo(ApiConfig.API_URL, UserInfoHelper.getUserId(), type)
                 .subscribe(new SimpleSubscriber<AccountVerifyResultBean>() {

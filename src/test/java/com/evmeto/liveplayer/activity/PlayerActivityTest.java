@@ -197,6 +197,7 @@ public class PlayerActivityTest {
         check.findViewById(R.id.btn_has_sended).performClick();
         waitFor(() -> !RoomRoutes.danmu.mustVerify.containsKey("1001"));
         assertFalse(RoomRoutes.danmu.mustVerify.containsKey("1001"));
+        assertEquals("3001", server.received("/livenc/accountVerify/verifyValidate").get(0).form.get("black_type")); // the check the room asked for
         input.setText("hello again"); // now the chat line goes out and comes back to the room's chat
         ((View) input.getParent()).findViewById(R.id.btn_send).performClick();
         View chat = activity.findViewById(R.id.view_danmu_list);
