@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.evmeto.lib.dyrouter.api.DYRouter;
 import com.evmeto.module.base.provider.IModuleAppProvider;
+import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.base.provider.IModuleWebProvider;
 import com.evmeto.sdk.business.PushTagBean;
 import com.evmeto.sdk.push.RenneVoSdkMsg;
@@ -49,7 +50,7 @@ public class PushUtils {
     public static final String PUSH_SP_NAME = "push_sp_name";
     public static final int PUSH_TYPE_LIVE_CODE = 1;
     public static final String PUSH_DEVICE_TOKEN = "push_device_token";
-    public static IModuleAppProvider appProvider;
+    public static IModuleUserProvider userProvider;
 
     /**
      * Every field is stripped of HTML first. An empty type is ignored. Types 1, 3, 6 and 9 need a
@@ -149,10 +150,10 @@ public class PushUtils {
      * Returns false when no provider is found.
      */
     public static boolean isLoggedIn() {
-        if (appProvider == null) {
-            appProvider = DYRouter.getInstance().navigation(IModuleAppProvider.class);
+        if (userProvider == null) {
+            userProvider = DYRouter.getInstance().navigation(IModuleUserProvider.class);
         }
-        return appProvider != null && appProvider.isNightMode();
+        return userProvider != null && userProvider.isVip();
     }
 
     public static boolean isTagsEmpty(PushTagBean pushTagBean) {

@@ -87,4 +87,21 @@ public class PushProviderTest {
         assertEquals(H5WebActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(page, started.getStringExtra("url"));
     }
+
+    @Test
+    public void aLoggedInUsersPushClickIsReportedAsALoggedInOne() throws Exception {
+        env = new UserEnv();
+        env.loginAs("1001");
+        new appinit.PoiInitializer().initialize(RuntimeEnvironment.getApplication());
+        Intent click = new Intent(RuntimeEnvironment.getApplication(), PushEmptyActivity.class)
+                .putExtra("msgType", "3").putExtra("jump", env.server.url() + "/h5/notice.html").putExtra("mid", "m3");
+        Robolectric.buildActivity(PushEmptyActivity.class, click).create();
+        String sent = "";
+        for (int i = 0; i < 100 && !sent.contains("click_push_remind"); i++) {
+            evbevex.DotManager.getInstance().normalSender.flushForced();
+            Thread.sleep(50);
+            sent = env.server.received("/deliver/fish2").toString();
+        }
+        assertTrue(sent, sent.contains("\\\"type\\\":\\\"2\\\"")); // type 2: a logged-in user
+    }
 }
