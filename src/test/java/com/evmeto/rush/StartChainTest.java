@@ -291,6 +291,12 @@ public class StartChainTest {
 
         launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         assertTrue("still logged in", users.isVip());
+        int registered = server.received("/japi/app/did/android").size();
+        appconfig.DeviceRegistrar.registerDevice(RuntimeEnvironment.getApplication()); // as a start without a kept device id does
+        for (int i = 0; i < 50 && server.received("/japi/app/did/android").size() == registered; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(user.session.UserManager.getInstance().getToken(), server.received("/japi/app/did/android").get(registered).param("token"));
         users.logout();
     }
 

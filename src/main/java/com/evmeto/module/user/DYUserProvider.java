@@ -64,7 +64,7 @@ public class DYUserProvider implements IModuleUserProvider {
 
     @Override
     public String getToken() {
-        return UserManager.getInstance().getUserInfo().pwdNickName;
+        return UserManager.getInstance().getToken();
     }
 
     @Override
