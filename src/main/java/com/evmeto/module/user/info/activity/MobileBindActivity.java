@@ -190,9 +190,9 @@ public class MobileBindActivity extends SoraActivity {
                         reportMaskedMobile(mobileNumber);
 
                         ToastUtils.showShortToast("绑定手机号码成功");
-                        ActivityStackHelper.finishActivity(MobileBindActivity.this);
 
                         finishWithUserUpdate();
+                        ActivityStackHelper.finishActivity(MobileBindActivity.this);
 
                     }
 
