@@ -69,10 +69,6 @@ public class PlayerFrequencyView extends View implements PlayerController {
 
         random = new Random();
 
-        // Bars with a gap on both ends. Example: 4 bars with 1dp width and 1dp gaps give 4 + 5 =
-        // 9dp.
-        totalWidth = lineWidth * lineNum + spaceWidth * (lineNum + 1);
-
         setLineNum(lineNum);
     }
 
@@ -127,6 +123,8 @@ public class PlayerFrequencyView extends View implements PlayerController {
     @Override
     public void setLineNum(int lineNum) {
         this.lineNum = lineNum;
+        // Bars with a gap on both ends. Example: 4 bars with 1dp width and 1dp gaps give 4 + 5 =
+        // 9dp.
         totalWidth = lineWidth * lineNum + spaceWidth * (lineNum + 1);
         requestLayout();
         lineHeights = new float[lineNum];
