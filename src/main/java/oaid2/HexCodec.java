@@ -25,7 +25,7 @@ public class HexCodec {
 
             for (int i = 0; i < len; i++) {
                 int pos = i * 2;
-                result[i] = (byte) (Byte.decode(new String(new byte[]{achar[pos]}, StandardCharsets.UTF_8)) << 4 | Byte.decode(new String(new byte[]{achar[pos + 1]}, StandardCharsets.UTF_8)));
+                result[i] = (byte) (Byte.decode("0x" + new String(new byte[]{achar[pos]}, StandardCharsets.UTF_8)) << 4 | Byte.decode("0x" + new String(new byte[]{achar[pos + 1]}, StandardCharsets.UTF_8)));
             }
         } catch (NumberFormatException e) {
             LogUtil2.log(OaidUtils.TAG, "HexUtil hex string 2 byte: " + e.getClass().getSimpleName());

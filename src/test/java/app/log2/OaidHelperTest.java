@@ -53,4 +53,13 @@ public class OaidHelperTest {
         assertEquals(1, helper.initOaid(context));
         assertEquals(List.of("oaid-vivo-1"), woken);
     }
+
+    @Test
+    public void aHexPublicKeyParsesToThatKey() throws Exception {
+        java.security.interfaces.RSAPublicKey key = (java.security.interfaces.RSAPublicKey)
+                java.security.KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic();
+        String hex = java.util.HexFormat.of().formatHex(key.getEncoded()); // lower case, with the digits a to f
+
+        assertEquals(key.getModulus(), oaid2.OaidUtils.parsePublicKey(hex).getModulus());
+    }
 }
