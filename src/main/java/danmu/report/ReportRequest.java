@@ -46,7 +46,7 @@ public class ReportRequest {
          */
         public Builder(String reasonCode, String userId, String rid, String chatId) {
             params.put("type", TYPE_CHAT_MSG_REPORT);
-            params.put("ts", String.valueOf(ServerTime.getOffsetFromLocal()));
+            params.put("ts", String.valueOf(ServerTime.getCurrentServerTime()));
             params.put("rept", reasonCode);
             params.put("suid", TextUtils.isEmpty(userId) ? "0" : userId);
             params.put("rid", TextUtils.isEmpty(rid) ? "0" : rid);

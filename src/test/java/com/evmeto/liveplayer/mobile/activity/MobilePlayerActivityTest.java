@@ -166,6 +166,7 @@ public class MobilePlayerActivityTest {
         assertEquals("7", sent.get("suid"));
         assertEquals("3003", sent.get("rid"));
         assertEquals("1", sent.get("subt"));
+        assertTrue(sent.get("ts"), Math.abs(Long.parseLong(sent.get("ts")) - app.config.ServerTime.getCurrentServerTime()) < 60);
     }
 
     @Test
