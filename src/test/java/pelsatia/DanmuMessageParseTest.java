@@ -7,6 +7,7 @@ import com.evmeto.liveplayer.danmu.bean.ChatResBean;
 import com.evmeto.liveplayer.danmu.bean.EffectBean;
 import com.evmeto.pelsatia.injection.PelsaTia;
 import com.evmeto.sdk.danmu.bean.ErrorBean;
+import com.evmeto.sdk.danmu.bean.LoginQueueResBean;
 import com.evmeto.sdk.danmu.bean.RoomBean;
 
 import org.junit.Test;
@@ -62,5 +63,14 @@ public class DanmuMessageParseTest {
         assertEquals("443", error.getCode());
         assertEquals("", error.getMessage());
         assertNull(PelsaTiaFacade.getItemByClass(null, ErrorBean.class));
+    }
+
+    @Test
+    public void loginQueueBeanKeepsQueueLevelAndTime() {
+        LoginQueueResBean queue = PelsaTiaFacade.getItemByClass(
+                new PelsaTiaParser().parseWithServerType("type@=lsas/queueLevel@=3/queueTime@=10/", "1"), LoginQueueResBean.class);
+
+        assertEquals("3", queue.getQueueLevel());
+        assertEquals("10", queue.getQueueTime());
     }
 }

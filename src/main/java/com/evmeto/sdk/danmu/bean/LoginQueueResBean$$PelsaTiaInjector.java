@@ -19,6 +19,8 @@ public class LoginQueueResBean$$PelsaTiaInjector implements PelsaTiaArrayConvert
         // string is stored.
         String originalDanmuString = bean.isNeedOriginalDanmuStr() ? pelsaTia.getString("pelsaTiaOriginalString") : "";
                 bean.setOriginalDanmuString(originalDanmuString);
+        bean.setQueueLevel(pelsaTia.getString("queueLevel"));
+        bean.setQueueTime(pelsaTia.getString("queueTime"));
             return bean;
     }
 
