@@ -149,6 +149,9 @@ public class ObtaNixManager {
             @Override
             public void onSuccess(List<AdBean> list) {
                 MasterLog.infoWithTag("ModuleAD", "onAdvertise");
+                if (!TextUtils.equals(requestKey, ObtaNixManager.this.requestKey)) {
+                    return;
+                }
                 if (list == null) {
                     adResults = null;
                 } else {
