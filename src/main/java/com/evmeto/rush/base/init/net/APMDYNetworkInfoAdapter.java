@@ -99,10 +99,10 @@ public class APMDYNetworkInfoAdapter implements DYNetworkInfoAdapter {
         }
         networkBean.errdet = info.getErrorMessage();
         networkBean.net = getNetName(info.getNetworkType());
-        networkBean.prf_dns = info.getBytesReceived();
-        networkBean.prf_full = info.getBytesSent();
-        networkBean.prf_tcp = info.getConnectionCount();
-        networkBean.prf_tls = info.getRedirectCount();
+        networkBean.prf_dns = info.getDnsTime();
+        networkBean.prf_full = info.getCallTime();
+        networkBean.prf_tcp = info.getTcpTime();
+        networkBean.prf_tls = info.getTlsTime();
         // Any negative retry count is stored as -1.
         networkBean.prf_get = info.getRetryCount() >= 0 ? info.getRetryCount() : -1;
         networkBean.prf_fp = info.getFirstPackTime();
