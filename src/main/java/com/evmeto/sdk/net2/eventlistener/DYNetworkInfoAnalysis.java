@@ -66,7 +66,7 @@ public class DYNetworkInfoAnalysis {
 
         ResponseBody responseBody = response.body();
         if (responseBody != null) {
-            networkInfo.setTlsTime(responseBody.contentLength());
+            networkInfo.setBytesReceived((int) responseBody.contentLength());
         }
         if (targetListener != null) {
             targetListener.onAnalysisFinished(networkInfo);
