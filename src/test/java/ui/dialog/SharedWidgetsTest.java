@@ -135,4 +135,14 @@ public class SharedWidgetsTest {
         assertTrue(empty.isShown());
         assertEquals(history.getString(com.evmeto.rush.roomlist.R.string.m_roomlist_his_empty), empty.getText().toString());
     }
+
+    /** Turned and made again, the history screen keeps one list, and its clear button works on that list. */
+    @Test
+    public void historyMadeAgainKeepsOneListForItsClearButton() {
+        app.ui.RushLauncher.startRush(AppConfig.application, new app.config.NetConfig());
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, history.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof roomlist4.LiveHistoryFragment).count());
+        assertEquals(history.getSupportFragmentManager().findFragmentById(com.evmeto.rush.roomlist.R.id.container_layout), history.historyFragment);
+    }
 }

@@ -33,11 +33,14 @@ public class HistoryActivity extends SoraActivity implements View.OnClickListene
     }
 
     private void initHistoryFragment() {
-        historyFragment = new LiveHistoryFragment();
+        historyFragment = (LiveHistoryFragment) getSupportFragmentManager().findFragmentById(R.id.container_layout);
+        if (historyFragment == null) {
+            historyFragment = new LiveHistoryFragment();
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.container_layout,historyFragment);
-        transaction.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container_layout,historyFragment);
+            transaction.commit();
+        }
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setText(R.string.m_roomlist_his_clear);
 
