@@ -77,16 +77,16 @@ public class SearchCategoryAdapter extends RecyclerView.Adapter<SearchCategoryVi
         Object object = v.getTag();
         // Clicks are ignored when the tag is not a SecondCategory or no callback is set.
         if (object instanceof SecondCategory && callback != null) {
-            // Item-view clicks always report an add. Action-view clicks report a click when the
-            // category is selected and a removal otherwise.
+            // Item-view clicks always report a click. Action-view clicks report a removal when the
+            // category is selected and an add otherwise.
             if (v instanceof LinearLayout) {
-                callback.onCategoryAdded((SecondCategory) object);
+                callback.onCategoryClicked((SecondCategory) object);
             } else if (v instanceof TextView) {
                 SecondCategory category = (SecondCategory) object;
                 if (isCategorySelected(category)) {
-                    callback.onCategoryClicked(category);
-                } else {
                     callback.onCategoryRemoved(category);
+                } else {
+                    callback.onCategoryAdded(category);
                 }
             }
         }
