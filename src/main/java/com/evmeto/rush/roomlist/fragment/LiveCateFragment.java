@@ -84,7 +84,7 @@ public class LiveCateFragment extends MvpFragment implements SharedPreferences.O
 
     @Override
     public void showLoading() {
-        statusView.showEmptyView();
+        statusView.showLoadingView();
     }
 
     @Override
