@@ -479,6 +479,19 @@ public class LiveTabTest {
         assertEquals("202", RecommendCategoryConfigInit.getInstance().getCate2Ids(false));
     }
 
+    @Test
+    public void aCategoryChangeWhileTheFeedHasNoViewLeavesItsNextRefreshWorking() throws Exception {
+        LiveRecFragment rec = feed();
+        home.recommend.HomeRecPresenter presenter = rec.getPresenter();
+        presenter.detachView(false);
+        presenter.onSharedPreferenceChanged(null, "cate2"); // the user's categories change while the feed has no view
+        presenter.attachView(rec);
+        int asked = server.received("/mgapi/livenc/speedapp/homeCustomize").size();
+        rec.onRefresh();
+        waitFor(() -> server.received("/mgapi/livenc/speedapp/homeCustomize").size() > asked);
+        assertTrue(server.received("/mgapi/livenc/speedapp/homeCustomize").size() > asked);
+    }
+
     private LiveRecFragment feed() throws Exception {
         CategoryFragment live = home.liveFragment;
         waitFor(() -> live.pagerAdapter != null && live.pagerAdapter.getCount() > 1);

@@ -261,11 +261,11 @@ public class HomeRecPresenter extends BasePresenter<CategoryListView> implements
         if (this.isLoading) {
             return;
         }
-        this.isLoading = true;
         CategoryListView view = getView();
         if (view == null) {
             return;
         }
+        this.isLoading = true;
         if (showLoading) {
             view.showLoading();
         }

@@ -143,9 +143,9 @@ public class LiveRecPresenter extends MvpRxPresenter<ILiveRecView> implements Sh
         // refresh triggered by onSharedPreferenceChanged.
         if(isLoading)
             return;
-        isLoading=true;
         final ILiveRecView view = getView();
         if (view == null)return;
+        isLoading=true;
         if (showLoading) view.showLoading();
         view.onLoadStart();
         // Must happen before requestRecData reads pageIndex, so a forced refresh asks for offset
