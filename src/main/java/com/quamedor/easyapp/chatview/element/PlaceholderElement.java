@@ -24,8 +24,8 @@ public class PlaceholderElement extends PictureElement {
     @Override
     void drawContent(Canvas canvas, Paint paint) {
         if (placeholder != null) {
-            placeholder.draw(canvas);
             placeholder.setBounds(0, 0, getWidth(), getHeight());
+            placeholder.draw(canvas);
         }
     }
 
