@@ -352,7 +352,7 @@ public class PortraitPlayerPresenter extends BasePlayerController implements Sur
         if (extra == -101010) {
             // Both the field and the player are switched off before the reload.
             hardDecode = false;
-            player.setFastStart(false);
+            player.enableHardwareDecode();
             reload();
 
             getLandscapePresenter().showMessage(getActivity().getString(R.string.lp_cm_unsupported_hard_decode));
