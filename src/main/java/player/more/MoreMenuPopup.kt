@@ -20,7 +20,7 @@ class MoreMenuPopup(private val activity: Activity) : DialogContract.View2, View
     }
 
     override fun showDialog() {
-        if (popupWindow!!.isShowing) {
+        if (popupWindow?.isShowing == true) {
             popupWindow!!.dismiss()
             popupWindow = null
         }

@@ -211,6 +211,12 @@ public class MobilePlayerActivityTest {
     }
 
     @Test
+    public void theMoreMenusCloseBeforeItWasEverOpenedDoesNothing() {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        new player.more.MoreMenuPopup(room).showDialog(); // the menu's close call (dismissDialog opens it)
+    }
+
+    @Test
     public void closedVerticalRoomShowsLiveEndAndItsExitLeaves() throws Exception {
         // 3005 is a vertical room whose anchor is offline: its stream answers 114.
         MobilePlayerActivity.start(AppConfig.application, "3005", "");
