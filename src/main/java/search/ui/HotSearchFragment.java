@@ -163,14 +163,14 @@ public class HotSearchFragment extends BaseMvpFragment<HotSearchContract.View2, 
     @Override
     public void hideEmpty() {
         if (mStatusView != null) {
-            mStatusView.hideError();
+            mStatusView.hideEmpty();
         }
     }
 
     @Override
     public void hideError() {
         if (mStatusView != null) {
-            mStatusView.hideEmpty();
+            mStatusView.hideError();
         }
     }
 

@@ -169,6 +169,19 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void hotTabsEmptyViewGoesWhenHidden() throws Exception {
+        SearchActivity act = open("");
+        await(() -> screen(act).contains("Acoustic evening|"));
+        search.ui.HotSearchFragment hot = null;
+        for (androidx.fragment.app.Fragment f : act.mCurrentFragment.getChildFragmentManager().getFragments()) {
+            hot = f instanceof search.ui.HotSearchFragment ? (search.ui.HotSearchFragment) f : hot;
+        }
+        hot.showEmpty();
+        hot.hideEmpty();
+        assertEquals(View.GONE, hot.mStatusView.emptyView.getVisibility()); // the empty view itself, not the error view
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pagesMovedPastTheOffscreenLimitAndBackShowTheirRoomsAgain() throws Exception {
         ShadowChoreographer.setPaused(true); // as the start runs
