@@ -404,7 +404,8 @@ public class PlayerActivityTest {
 
         RoomRoutes.endLive(server.data, "3001");
         View end = activity.findViewById(R.id.lp_live_end_view);
-        waitFor(() -> end.getVisibility() == View.VISIBLE);
+        // The player stops on its own thread (InternalMediaPlayer's MSG_STOP), so its stop is waited for too.
+        waitFor(() -> end.getVisibility() == View.VISIBLE && !player.isPlayingInternal());
         assertEquals(View.VISIBLE, end.getVisibility());
         assertFalse(player.isPlayingInternal());
     }
