@@ -29,6 +29,7 @@ import app.config.ServiceFactory;
 import store.ConfigStore;
 import subscriber.SimpleSubscriber;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -59,6 +60,10 @@ public class EmailBindActivity extends SoraActivity implements View.OnClickListe
     public AccountApi emailApi;
     public boolean canRequestCode = true;
     public Long lastCodeTime;
+    /**
+     * The pending send or verify request; onDestroy cancels it.
+     */
+    public Subscription subscription;
 
     @Override
     public String getPageTitle() {
@@ -77,6 +82,9 @@ public class EmailBindActivity extends SoraActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         if (null != countDownTimer) {
             countDownTimer.cancel();
         }
@@ -226,7 +234,7 @@ public class EmailBindActivity extends SoraActivity implements View.OnClickListe
 
         // Callbacks arrive on the main thread after this method returns, so the dialog is always
         // shown before either callback dismisses it.
-        emailApi.sendVerifyEmail(ApiConfig.CAPI_API_URL, UserManager.getInstance().getToken(), qq).subscribeOn(Schedulers.io())
+        subscription = emailApi.sendVerifyEmail(ApiConfig.CAPI_API_URL, UserManager.getInstance().getToken(), qq).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<String>() {
             @Override
             public void onError(int code, String msg, Throwable th) {
@@ -311,7 +319,7 @@ public class EmailBindActivity extends SoraActivity implements View.OnClickListe
             return;
         }
 
-        emailApi.bindVerifyEmail(ApiConfig.CAPI_API_URL, UserManager.getInstance().getToken(), qq, code).subscribeOn(Schedulers.io())
+        subscription = emailApi.bindVerifyEmail(ApiConfig.CAPI_API_URL, UserManager.getInstance().getToken(), qq, code).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new SimpleSubscriber<String>() {
             @Override
             public void onError(int code, String msg, Throwable th) {

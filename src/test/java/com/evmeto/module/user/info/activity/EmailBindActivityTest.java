@@ -1,6 +1,7 @@
 package com.evmeto.module.user.info.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
 
 import user.UserEnv;
 
@@ -53,6 +57,25 @@ public class EmailBindActivityTest {
         UserEnv.waitFor(bind::isFinishing);
         assertTrue(bind.isFinishing());
         assertEquals("fish@example.com", env.users.users.get("1001").email);
+    }
+
+    @Test
+    public void aMailSentAfterThePageClosedStartsNoCountdown() throws Exception {
+        env.loginAs("1001");
+        CountDownLatch pageClosed = new CountDownLatch(1);
+        env.server.route("send_verify_email", r -> {
+            pageClosed.await(); // the mail goes out only after the page is gone
+            return "ok";
+        });
+        ActivityController<EmailBindActivity> page = Robolectric.buildActivity(EmailBindActivity.class).setup();
+        EmailBindActivity bind = page.get();
+        ((EditText) bind.findViewById(R.id.email_txt)).setText("fish@example.com");
+        UserEnv.tap(bind.findViewById(R.id.code_text));
+        page.pause().stop().destroy(); // e.g. the page is rotated away while the send is pending
+        pageClosed.countDown();
+        UserEnv.waitFor(() -> !env.server.received("send_verify_email").isEmpty());
+        UserEnv.waitFor(() -> bind.countDownTimer != null);
+        assertNull(bind.countDownTimer);
     }
 
     @Test
