@@ -64,9 +64,12 @@ public class BindMobileConfirmDialog extends BaseLazyFragment {
         }
         SpannableString spannableString = new SpannableString(content);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(getContext().getColor(R.color.fc_09));
-        spannableString.setSpan(colorSpan,content.indexOf(highlightText),
-                content.indexOf(highlightText) + highlightText.length(),
-                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The text is coloured only where the content holds it; the server's message may not.
+        if (content.contains(highlightText)) {
+            spannableString.setSpan(colorSpan,content.indexOf(highlightText),
+                    content.indexOf(highlightText) + highlightText.length(),
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         contentView.setText(spannableString);
 
         rootView.findViewById(R.id.btn_cancel).setOnClickListener( new View.OnClickListener() {

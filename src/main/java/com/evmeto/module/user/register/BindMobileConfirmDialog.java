@@ -59,7 +59,10 @@ public class BindMobileConfirmDialog extends SoraDialogFragment {
             confirmButton.setText(R.string.m_user_dialog_bind_mobile_btn);
         }
         SpannableString ss = new SpannableString(title);
-        ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.fc_09)), title.indexOf(mobile), title.indexOf(mobile) + mobile.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The number is coloured only where the title holds it.
+        if (title.contains(mobile)) {
+            ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.fc_09)), title.indexOf(mobile), title.indexOf(mobile) + mobile.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         contentView.setText(ss);
 
         rootView.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {

@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import androidx.fragment.app.DialogFragment;
+
+import localserver.LocalServer;
 import localserver.UserRoutes;
 import user.UserEnv;
 import user.session.UserManager;
@@ -62,5 +65,34 @@ public class RegisterActivityTest {
         assertEquals(UserRoutes.md5("newpass1"), created.pwdMd5);
         assertEquals(created.nickname, UserManager.getInstance().getUserInfo().nickname);
         assertTrue(UserManager.getInstance().getUserInfo().isLogin);
+    }
+
+    /** The stand-in asks to confirm a new phone first, as the passport server may; the confirmed ask sends the code. */
+    private void confirmFirst() {
+        env.server.route("app/registerCaptcha2", r -> {
+            if (!"1".equals(r.form.get("confirm"))) {
+                throw new LocalServer.Fail(RegisterActivity.ERROR_CODE_GEETEST, "该手机号尚未注册，是否注册？");
+            }
+            return "ok";
+        });
+    }
+
+    private static DialogFragment askForCode(RegisterActivity register) throws Exception {
+        ((CheckBox) register.findViewById(R.id.cb_agreements)).setChecked(true);
+        ((EditText) register.findViewById(R.id.edit_phone)).setText("13700000007");
+        register.findViewById(R.id.tv_get_code).performClick();
+        UserEnv.waitFor(() -> register.getSupportFragmentManager().findFragmentByTag("confirm") != null);
+        return (DialogFragment) register.getSupportFragmentManager().findFragmentByTag("confirm");
+    }
+
+    @Test
+    public void confirmingTheServersPromptSendsTheCode() throws Exception {
+        confirmFirst();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        DialogFragment confirm = askForCode(register);
+        assertTrue(confirm.getDialog().isShowing());
+        confirm.getDialog().findViewById(R.id.btn_confirm).performClick();
+        UserEnv.waitFor(() -> env.server.received("app/registerCaptcha2").size() == 2);
+        assertEquals("1", env.server.received("app/registerCaptcha2").get(1).form.get("confirm"));
     }
 }
