@@ -40,12 +40,21 @@ public class BindMobileConfirmDialog extends BaseLazyFragment {
         super.onCreate(savedInstanceState);
         // 0: 普通样式
         setStyle(0, R.style.m_user_style_dialog_bind);
+        // The arguments outlive a dialog the system makes again (e.g. on rotation); the confirm
+        // action does not, so such a dialog closes and the user asks again.
+        highlightText = getArguments().getString("highlightText");
+        mode = getArguments().getInt("mode");
+        if (savedInstanceState != null && confirmListener == null) {
+            dismiss();
+        }
     }
 
     public void show(FragmentManager manager, String tag,String nickname,int mode, View.OnClickListener confirmListener) {
-        highlightText = nickname;
+        Bundle arguments = new Bundle();
+        arguments.putString("highlightText", nickname);
+        arguments.putInt("mode", mode);
+        setArguments(arguments);
         this.confirmListener = confirmListener;
-        this.mode=mode;
         super.show(manager,tag);
     }
 

@@ -27,9 +27,11 @@ public class BindMobileConfirmDialog extends SoraDialogFragment {
     private int type;
 
     public void show(FragmentManager manager, String tag, String mobile, int type, View.OnClickListener confirmListener) {
-        this.mobile = mobile;
+        Bundle arguments = new Bundle();
+        arguments.putString("mobile", mobile);
+        arguments.putInt("type", type);
+        setArguments(arguments);
         this.confirmListener = confirmListener;
-        this.type = type;
         super.show(manager, tag);
     }
 
@@ -37,6 +39,13 @@ public class BindMobileConfirmDialog extends SoraDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(0, R.style.m_user_style_dialog_bind);
+        // The arguments outlive a dialog the system makes again (e.g. on rotation); the confirm
+        // action does not, so such a dialog closes and the user asks again.
+        mobile = getArguments().getString("mobile");
+        type = getArguments().getInt("type");
+        if (savedInstanceState != null && confirmListener == null) {
+            dismiss();
+        }
     }
 
     @Nullable

@@ -1,6 +1,7 @@
 package com.evmeto.module.user.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -94,5 +96,20 @@ public class RegisterActivityTest {
         confirm.getDialog().findViewById(R.id.btn_confirm).performClick();
         UserEnv.waitFor(() -> env.server.received("app/registerCaptcha2").size() == 2);
         assertEquals("1", env.server.received("app/registerCaptcha2").get(1).form.get("confirm"));
+    }
+
+    @Test
+    public void thePromptOpenWhenTheScreenTurnsIsAskedAgain() throws Exception {
+        confirmFirst();
+        ActivityController<RegisterActivity> page = Robolectric.buildActivity(RegisterActivity.class).setup();
+        askForCode(page.get());
+        page.recreate(); // the system makes the screen and its dialog again, e.g. on rotation
+        UserEnv.waitFor(() -> page.get().getSupportFragmentManager().findFragmentByTag("confirm") == null);
+        assertNull(page.get().getSupportFragmentManager().findFragmentByTag("confirm")); // its confirm action went with the old screen
+        DialogFragment confirm = askForCode(page.get());
+        assertTrue(confirm.getDialog().isShowing());
+        confirm.getDialog().findViewById(R.id.btn_confirm).performClick();
+        UserEnv.waitFor(() -> env.server.received("app/registerCaptcha2").size() == 3);
+        assertEquals("1", env.server.received("app/registerCaptcha2").get(2).form.get("confirm"));
     }
 }
