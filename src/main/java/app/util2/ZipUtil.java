@@ -19,7 +19,7 @@ public class ZipUtil {
      * @param filePath     待解压缩的ZIP文件名
      * @param targetFolder 目标目录
      */
-    public static void unzip(String filePath, String targetFolder) {
+    public static void unzip(String filePath, String targetFolder) throws IOException {
         AppLog.logInfoWithTag("alex-", "开始解压文件");
         AppLog.logInfoWithTag("sam-", "开始解压文件");
         File zipFile = new File(filePath);
@@ -67,9 +67,10 @@ public class ZipUtil {
                 }
             }
         } catch (IOException e) {
-            // Errors are printed, not thrown. The method returns normally, and entries written
-            // before the failure stay on disk.
+            // Errors are printed and thrown on to the caller. Entries written before the failure
+            // stay on disk.
             e.printStackTrace();
+            throw e;
         } finally {
             if (fos != null) {
                 try {
@@ -84,7 +85,7 @@ public class ZipUtil {
                 }
             }
         }
-        // These completion logs run even when extraction failed.
+        // These completion logs run only when extraction finished.
         AppLog.logInfoWithTag("alex-", "文件解压完毕");
         AppLog.logInfoWithTag("alex-", "解压路径：" + targetFolder);
 

@@ -127,6 +127,24 @@ public class LiveTabRoomsTest {
     }
 
     @Test
+    public void aMedalPackageCutShortFailsItsUnzip() throws Exception {
+        File zip = new File(AppConfig.application.getCacheDir(), "cut.zip");
+        java.io.ByteArrayOutputStream whole = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(whole)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("all_3.png"));
+            out.write(new byte[64 * 1024]);
+        }
+        java.nio.file.Files.write(zip.toPath(), java.util.Arrays.copyOf(whole.toByteArray(), 60)); // the download stopped early
+        Exception failed = null;
+        try {
+            app.util2.ZipUtil.unzip(zip.getPath(), new File(AppConfig.application.getCacheDir(), "cut").getPath());
+        } catch (Exception e) {
+            failed = e;
+        }
+        org.junit.Assert.assertTrue("a package cut short unzipped as if whole", failed instanceof java.io.IOException);
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: the icon file is decoded for real
     public void userLevelIconShowsOnceTheStartConfigCame() throws Exception {
         new ConfigInitManager().tracker.loadGroup(ConfigInitManager.STAGE_MAIN_ACT); // as once the home is up
