@@ -25,6 +25,7 @@ final class ClearCookieTask implements Runnable {
                 CookieManager.getInstance().removeAllCookie();
                 CookieSyncManager.getInstance().sync();
             }
+            WebJsBridge.sendCallbackOf(host, sessionId, callbackId, 0);
         } catch (Throwable th) {
             WebJsBridge.sendErrorOf(host, sessionId, callbackId, "invoke " + action + "exception: " + th.getMessage());
         }
