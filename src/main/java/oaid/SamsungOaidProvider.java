@@ -28,12 +28,13 @@ public class SamsungOaidProvider implements OaidProvider {
             // recent binding.
             connection = new OaidServiceConnection(callback);
             boolean hasBind = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
-            // On false the system never connects, so the callback is not called from this path.
+            // On false the system never connects, so the failure is reported from this path.
             if (hasBind) {
                 // bind succ
                 LogUtil2.log("DYOaidHelper", "绑定成功");
             } else {
                 LogUtil2.log("DYOaidHelper", "绑定失败");
+                callback.onFailure("samsung 绑定失败");
             }
         } catch (Exception e) {
             LogUtil2.log("DYOaidHelper", "samsung getOAID error:" + e.getMessage());

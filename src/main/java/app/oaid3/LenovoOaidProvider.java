@@ -32,14 +32,15 @@ public class LenovoOaidProvider implements OaidProvider {
         try {
             Intent intent = new Intent();
             intent.setClassName(SERVICE_PACKAGE, SERVICE_CLASS);
-            // The callback is called only from the connection, so a failed or throwing bind never
-            // reaches it.
+            // A failed bind never connects, so it is reported here; a throwing bind never reaches
+            // the callback.
             service = new LenovoServiceConnection(callback);
             boolean result = context.bindService(intent, service, Context.BIND_AUTO_CREATE);
             if (result) {
                 LogUtil2.log("DYOaidHelper", "绑定成功");
             } else {
                 LogUtil2.log("DYOaidHelper", "绑定失败");
+                callback.onError("Lenovo 绑定失败");
             }
         } catch (Exception e) {
             LogUtil2.log("DYOaidHelper", "Lenovo getOaid error:" + e.getMessage());

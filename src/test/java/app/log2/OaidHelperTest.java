@@ -55,6 +55,25 @@ public class OaidHelperTest {
     }
 
     @Test
+    public void aPhoneWithoutTheVendorsIdServiceHearsTheReadFailed() {
+        Context context = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new android.content.ComponentName(
+                app.oaid3.LenovoOaidProvider.SERVICE_PACKAGE, app.oaid3.LenovoOaidProvider.SERVICE_CLASS));
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new android.content.ComponentName(
+                oaid.SamsungOaidProvider.SERVICE_PACKAGE, oaid.SamsungOaidProvider.SERVICE_CLASS));
+        final List<String> failures = new ArrayList<>();
+        oaid.callback.OaidCallback callback = new oaid.callback.OaidCallback() {
+            public void onOaidResult(String value) { }
+            public void setOaid(String value) { }
+            public void onFailure(String msg) { failures.add(msg); }
+        };
+
+        new app.oaid3.LenovoOaidProvider().getOaid(context, callback);
+        new oaid.SamsungOaidProvider().getOaid(context, callback);
+        assertEquals(2, failures.size());
+    }
+
+    @Test
     public void aHexPublicKeyParsesToThatKey() throws Exception {
         java.security.interfaces.RSAPublicKey key = (java.security.interfaces.RSAPublicKey)
                 java.security.KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic();
