@@ -185,6 +185,25 @@ public class NetStackTest {
         assertTrue(download(server.url() + "/res/missing.ttf", dir) instanceof Exception);
     }
 
+    /** A download asked for without a callback has nowhere to go: it must not bring down the download thread. */
+    @Test
+    public void fileDownloadWithoutCallbackCrashesNothing() throws Exception {
+        server.route("/res/font.ttf", r -> new LocalServer.Raw("application/octet-stream", "FONTDATA"));
+        List<Throwable> crashed = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashed.add(e));
+        try {
+            FileDownManager.getInstance().callSimple(server.url() + "/res/font.ttf", null);
+            download(server.url() + "/res/font.ttf", new File(AppConfig.application.getCacheDir(), "dl")); // queued after it
+            for (int i = 0; i < 20 && crashed.isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(List.of(), crashed);
+    }
+
     private Object download(String url, File dir) {
         Object[] got = new Object[1];
         FileDownManager.getInstance().callSimple(url, new FileCallBack(dir.getPath(), "font.ttf") {

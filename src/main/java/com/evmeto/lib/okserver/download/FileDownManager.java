@@ -38,8 +38,8 @@ public class FileDownManager {
         if (callBack != null) {
             // onBefore runs on the caller's thread before the call is queued.
             callBack.onBefore(request);
+            call.enqueue(callBack);
         }
-        call.enqueue(callBack);
         // Calls are keyed by url, so a second download of the same url replaces the stored call
         // and cancelCall reaches only the latest one.
         downCalls.put(url, call);
