@@ -74,7 +74,7 @@ public class DanmuBlackListHelper {
                 geeTestPresenter = new GeeTestVerifyPresenter();
             }
             geeTestPresenter
-                    .setBlackType(o.validateStr)
+                    .setVerifyInfo(o.validateStr)
                     .setBlackType(sceneType)
                     .showVerifyDialog(activity.getSupportFragmentManager());
         } else if (TextUtils.equals(o.validateType, TYPE_OFFSIDE)) {//异地登录
