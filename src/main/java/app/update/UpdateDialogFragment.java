@@ -69,6 +69,8 @@ public class UpdateDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Kept across a rotation, so the callback set by the checker still answers the buttons.
+        setRetainInstance(true);
         Bundle arguments = getArguments();
         updateContent = arguments.getString(KEY_UPDATE_CONTENT);
         versionName = arguments.getString(KEY_VERSION_NAME);

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
@@ -98,5 +99,22 @@ public class UpdateCheckerTest {
         checker.checkUpdate(screen, false); // the next check offers the release again
         await(checker::isDialogShowing);
         assertTrue(checker.isDialogShowing());
+    }
+
+    @Test
+    public void afterTheScreenTurnsTheOfferedDialogsUpdateStillStartsTheDownload() throws Exception {
+        ActivityController<FragmentActivity> turning = Robolectric.buildActivity(FragmentActivity.class).setup();
+        UpdateChecker turningChecker = new UpdateChecker(turning.get());
+        turningChecker.checkUpdate(turning.get(), false);
+        await(turningChecker::isDialogShowing);
+
+        turning.recreate(); // the system rebuilds the screen, and the dialog with it, on rotation
+        shadowOf(Looper.getMainLooper()).idle();
+        UpdateDialogFragment shown = (UpdateDialogFragment) turning.get().getSupportFragmentManager().findFragmentByTag("update");
+        env.server.down = true; // the download breaks off, so the test ends with it
+        shown.getDialog().findViewById(R.id.tvEnsure).performClick();
+        NotificationManager nm = (NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("示例应用开始下载", String.valueOf(shadowOf(nm).getNotification(turningChecker.NOTIFICATION_ID).tickerText));
+        await(() -> !turningChecker.downloading);
     }
 }
