@@ -127,4 +127,13 @@ public class ShareControllerTest {
         assertEquals("true false", shareutil.ShareUtils.isLoginAvailable(activity, SHARE_MEDIA.WEIXIN_CIRCLE)
                 + " " + shareutil.ShareUtils.isLoginAvailable(activity, SHARE_MEDIA.SINA));
     }
+
+    @Test
+    public void aRoomWithoutCoversOrAvatarIsSharedWithoutACover() {
+        com.evmeto.module.liveplayer.model.bean.RoomInfoBean room = new com.evmeto.module.liveplayer.model.bean.RoomInfoBean();
+        room.isVertical = "1";
+        room.roomSrc = "";
+        room.verticalSrc = "";
+        assertEquals("", app.share.ShareUrls.getShareCoverUrl(room));
+    }
 }

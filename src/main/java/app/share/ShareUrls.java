@@ -154,13 +154,17 @@ public class ShareUrls {
         } else if ("".equals(roomInfoBean.isVertical)) {
             //房间方式
             if (TextUtils.isEmpty(roomInfoBean.verticalSrc)) {
-                coverUrl = roomInfoBean.ownerAvatar.replace("", "");
+                if (!TextUtils.isEmpty(roomInfoBean.ownerAvatar)) {
+                    coverUrl = roomInfoBean.ownerAvatar.replace("", "");
+                }
             } else {
                 coverUrl = roomInfoBean.verticalSrc;
             }
         } else {
             if (TextUtils.isEmpty(roomInfoBean.roomSrc)) {
-                coverUrl = roomInfoBean.ownerAvatar.replace("", "");
+                if (!TextUtils.isEmpty(roomInfoBean.ownerAvatar)) {
+                    coverUrl = roomInfoBean.ownerAvatar.replace("", "");
+                }
             } else {
                 coverUrl = roomInfoBean.roomSrc;
             }
