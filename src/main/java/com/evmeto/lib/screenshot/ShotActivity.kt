@@ -107,10 +107,14 @@ class ShotActivity : Activity() {
     }
 
     /**
-     * Delivers to the global listener, which then clears itself, and closes the activity.
+     * Delivers to the global listener, which then clears itself, and closes the activity. A caller
+     * that started it through startForResult also gets the result under RESULT_KEY.
      */
     private fun finishWithResult(shotResult: ShotResult) {
         ShotCallbackHolder.deliver(shotResult)
+        if (intent.getBooleanExtra(FLAG_KEY, false)) {
+            setResult(RESULT_OK, Intent().putExtra(RESULT_KEY, shotResult))
+        }
         finish()
     }
 

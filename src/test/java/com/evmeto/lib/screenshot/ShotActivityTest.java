@@ -53,4 +53,19 @@ public class ShotActivityTest {
         assertEquals(Activity.RESULT_OK, service.getIntExtra("code", 0));
         assertEquals("[]", results.toString());
     }
+
+    @Test
+    public void aCallerWaitingForTheResultGetsTheShotResultBack() {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        ShotActivity.Companion.startForResult(room, 7, null);
+        ShadowActivity.IntentForResult launch = shadowOf(room).getNextStartedActivityForResult();
+        ShotActivity shot = Robolectric.buildActivity(ShotActivity.class, launch.intent).setup().get();
+        ShadowActivity.IntentForResult consent = shadowOf(shot).getNextStartedActivityForResult();
+        shadowOf(shot).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
+
+        assertEquals(true, shot.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(shot).getResultCode());
+        assertEquals(new ShotResult(false, "截屏取消"),
+                shadowOf(shot).getResultIntent().getSerializableExtra(ShotActivity.Companion.getRESULT_KEY()));
+    }
 }
