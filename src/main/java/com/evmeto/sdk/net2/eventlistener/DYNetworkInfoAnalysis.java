@@ -55,10 +55,9 @@ public class DYNetworkInfoAnalysis {
         RequestBody requestBody = call.request().body();
         try {
             if (null != requestBody) {
-                // If contentLength throws, the stack trace is printed and the field keeps whatever
-                // the metrics set.
+                // If contentLength throws, the stack trace is printed and bytes sent stays unset.
                 long len = requestBody.contentLength();
-                networkInfo.setRequestTime(len);
+                networkInfo.setBytesSent((int) len);
             }
         } catch (IOException e) {
             e.printStackTrace();
