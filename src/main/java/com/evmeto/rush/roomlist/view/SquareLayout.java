@@ -19,7 +19,7 @@ public class SquareLayout extends RelativeLayout {
     }
 
     /**
-     * 按默认尺寸以EXACTLY模式重新测量。
+     * 按默认宽度以EXACTLY模式重新测量，高度取宽度。
      */
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -28,7 +28,7 @@ public class SquareLayout extends RelativeLayout {
         int childWidthSize = getMeasuredWidth();
         int childHeightSize = getMeasuredHeight();
         widthMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY);
-        heightMeasureSpec = MeasureSpec.makeMeasureSpec(childHeightSize, MeasureSpec.EXACTLY);
+        heightMeasureSpec = MeasureSpec.makeMeasureSpec(childWidthSize, MeasureSpec.EXACTLY);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 }
