@@ -24,7 +24,7 @@ import okio.ByteString;
 /**
  * Wraps one OkHttp WebSocket and tracks the latest request through the fields call and
  * receiveCallback. Text replies are matched to callbacks by X-WS-Msg-Id and binary replies by the
- * current call. Each build() replaces the shared static instance.
+ * id in their meta. Each build() replaces the shared static instance.
  */
 public final class DYWebSocket<T1 extends DYWebSocketData, T2> {
 
@@ -52,6 +52,7 @@ public final class DYWebSocket<T1 extends DYWebSocketData, T2> {
     private ISendTimeoutListener sendTimeoutListener;
 
     private ConcurrentHashMap<String, DYWebSocketReceiveCallback> callbacksByMsgId = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, DYWebSocketTimerWatch> watchesByMsgId = new ConcurrentHashMap<>();
     /**
      * Keyed by call. An entry is added in doSend and removed when the timer fires.
      */
@@ -151,6 +152,9 @@ public final class DYWebSocket<T1 extends DYWebSocketData, T2> {
         final DYWebSocketTimerWatch watch = new DYWebSocketTimerWatch();
         final DYWebSocketReceiveCallback<T2> timeoutCallback = receiveCallback;
         timerWatch = watch;
+        if (call.getRequest().getRequestId() != null) {
+            watchesByMsgId.put(String.valueOf(call.getRequest().getRequestId()), watch);
+        }
         // A new watch is made per send. The Watchdog behind it fires after 2000 ms unless stop()
         // is called first.
         timerWatch.watch(call, new DYWebSocketTimerWatch.TimeOutListener() {
@@ -252,7 +256,7 @@ public final class DYWebSocket<T1 extends DYWebSocketData, T2> {
                         // gives "abc", while "X-WS-Msg-Id: abc" gives " abc", which matches only a
                         // key with that leading space.
                         if (entry.getKey().equals(msgId[1])){
-                            timerWatch.stop();
+                            watchesByMsgId.remove(msgId[1]).stop();
 
                             // This local shadows the field. Results go to the callback registered
                             // for this id, while the code and message are still set on the field
@@ -362,8 +366,8 @@ public final class DYWebSocket<T1 extends DYWebSocketData, T2> {
     }
 
     /**
-     * Handles binary replies. Matching is against the current call only, not by message id, so a
-     * reply for a call that already timed out or was replaced reports nothing.
+     * Handles binary replies. Matching is by the message id carried in the meta, as for text
+     * replies.
      */
     public void onBinaryReceived(ByteString bytes) {
 
@@ -381,15 +385,15 @@ public final class DYWebSocket<T1 extends DYWebSocketData, T2> {
 
             try {
                 WsMessage wsMessage = WsMessage.ADAPTER.decode(bytes);
-                // Decoded with the platform default charset and used only to remove the entry from
-                // callbacksByMsgId.
+                // Decoded with the platform default charset and used to find, then remove, the
+                // entry in callbacksByMsgId.
                 String msgId = new String(wsMessage.meta.toByteArray());
 
-                for(Map.Entry<DYWebSocketCall, DYWebSocketReceiveCallback> entry : callbacksByCall.entrySet()) {
-                    if (entry.getKey().equals(call)) {
-                        timerWatch.stop();
+                for(Map.Entry<String, DYWebSocketReceiveCallback> entry : callbacksByMsgId.entrySet()) {
+                    if (entry.getKey().equals(msgId)) {
+                        watchesByMsgId.remove(msgId).stop();
 
-                        final DYWebSocketReceiveCallback receiveCallback = callbacksByCall.get(call);
+                        final DYWebSocketReceiveCallback receiveCallback = callbacksByMsgId.get(msgId);
 
                         final Integer statusCode = wsMessage.status_code;
 
