@@ -53,6 +53,7 @@ public final class WebSocketClient<T1 extends DYWebSocketData, T2> {
     public ConnectionListener connectionListener;// 与socket相关的主动回调（主动回调相对socket的回调），目前用于通知socket超时
 
     public ConcurrentHashMap<String, JsonWebSocketCallback> pendingHandlers = new ConcurrentHashMap<>();
+    public ConcurrentHashMap<String, ResponseTimer> pendingTimers = new ConcurrentHashMap<>();
     // 待超时处理的请求集合
     public ConcurrentHashMap<SendTask, JsonWebSocketCallback> pendingRequests = new ConcurrentHashMap<>();
 
@@ -154,6 +155,9 @@ public final class WebSocketClient<T1 extends DYWebSocketData, T2> {
         final ResponseTimer timer = new ResponseTimer();
         final JsonWebSocketCallback<T2> timeoutHandler = this.responseHandler;
         timeoutTimer = timer;
+        if (this.request.getRequestInfo().getMsgId() != null) {
+            this.pendingTimers.put(this.request.getRequestInfo().getMsgId(), timer);
+        }
         timeoutTimer.configure(this.request,
                 new ResponseTimer.TimeoutListener() {
                     @Override
@@ -247,7 +251,7 @@ public final class WebSocketClient<T1 extends DYWebSocketData, T2> {
                     if (!((String) entry.getKey()).equals(header[1])) {
                         continue;
                     }
-                    timeoutTimer.stop();
+                    pendingTimers.remove(header[1]).stop();
                     final JsonWebSocketCallback callback =
                             pendingHandlers.get(header[1]);
                     final DYWebSocketReceiver receiver = callback.createReceiver(
@@ -348,19 +352,19 @@ public final class WebSocketClient<T1 extends DYWebSocketData, T2> {
             // and are reported as BAD_REQUEST (400).
             WsMessage wsMessage = WsMessage.ADAPTER.a(bytes);
 
-            // The meta bytes are decoded with the platform default charset. connId is used only as
-            // the key removed from pendingHandlers.
+            // The meta bytes are decoded with the platform default charset. connId is the msgId
+            // the request was sent with, and keys its entry in pendingHandlers.
             final String connId = new String(wsMessage.meta.toByteArray());
 
-            // Matching uses the current request object, not any id carried in the frame. A binary
-            // reply therefore resolves the latest send while it is still pending.
-            for (Map.Entry<SendTask, JsonWebSocketCallback> entry : pendingRequests.entrySet()) {
-                if (!entry.getKey().equals(request)) {
+            // Matching uses the id carried in the frame, as for text replies, so a binary reply
+            // resolves the request it answers even after a later send.
+            for (Map.Entry<String, JsonWebSocketCallback> entry : pendingHandlers.entrySet()) {
+                if (!entry.getKey().equals(connId)) {
                     continue;
                 }
-                timeoutTimer.stop();
+                pendingTimers.remove(connId).stop();
                 final JsonWebSocketCallback callback =
-                        pendingRequests.get(request);
+                        pendingHandlers.get(connId);
 
                 final Integer statusCode = wsMessage.status_code;
                 final Long request_receive = System.currentTimeMillis();
