@@ -609,11 +609,12 @@ public class FansMetalManager extends MainPageConfigInit {
      */
     private Bitmap loadBitmap(Context context, String rid, String guardLevel, boolean forbidRoom, int mode, boolean isForBag) throws Exception {
         // Tries the custom png first and falls back to the bundled background for the guard level.
-        // MODE_TOP and unknown modes return null.
+        // MODE_TOP takes the bundled background, as MODE_DEFAULT does. Unknown modes return null.
         Bitmap iconBitmap;
 
         switch (mode) {
             case MODE_DEFAULT:
+            case MODE_TOP:
                 iconBitmap = BitmapFactory.decodeResource(context.getResources(), getIconResId(context, guardLevel, forbidRoom));
                 break;
             case MODE_ALL:

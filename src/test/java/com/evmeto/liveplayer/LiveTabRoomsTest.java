@@ -127,6 +127,16 @@ public class LiveTabRoomsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start runs: the badge files are decoded for real
+    public void topFanMedalIsDrawnOnItsGuardLevelBackground() throws Exception {
+        app.liveview.DanmuSpanBuilder line = app.liveview.DanmuSpanBuilder.create(AppConfig.application, com.evmeto.module.liveplayer.util.constant.LiveType.MOBILE);
+        line.appendFansMedal("3001", "Club", "3", true); // a live-week line: the top fan's medal
+        Bitmap fans = ((BitmapDrawable) ((DrawableElement) line.elements.get(line.elements.size() - 1)).drawable).getBitmap();
+        Bitmap bundled = android.graphics.BitmapFactory.decodeResource(AppConfig.application.getResources(), app.player.util.FansLevelIcons.getFansBgIcon(3));
+        assertEquals(bundled.getPixel(0, 0), fans.getPixel(0, 0)); // a corner: the medal's key is written over its middle
+    }
+
+    @Test
     public void aMedalPackageCutShortFailsItsUnzip() throws Exception {
         File zip = new File(AppConfig.application.getCacheDir(), "cut.zip");
         java.io.ByteArrayOutputStream whole = new java.io.ByteArrayOutputStream();
