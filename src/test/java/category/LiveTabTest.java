@@ -2,6 +2,7 @@ package category;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static user.UserEnv.layout;
@@ -490,6 +491,30 @@ public class LiveTabTest {
         rec.onRefresh();
         waitFor(() -> server.received("/mgapi/livenc/speedapp/homeCustomize").size() > asked);
         assertTrue(server.received("/mgapi/livenc/speedapp/homeCustomize").size() > asked);
+    }
+
+    @Test
+    public void theEditorClosedWhileItsCategoriesAreAskedForIsNotFilledByTheLateAnswer() throws Exception {
+        CategoryFragment live = home.liveFragment;
+        waitFor(() -> live.pagerAdapter != null && live.pagerAdapter.getCount() > 1);
+        java.util.concurrent.CountDownLatch asked = new java.util.concurrent.CountDownLatch(1);
+        java.util.concurrent.CountDownLatch closed = new java.util.concurrent.CountDownLatch(1);
+        server.route("/live/cate/getLiveRecommendCate2", r -> {
+            asked.countDown();
+            closed.await(); // the recommended categories answer only after the editor is gone
+            return java.util.Collections.singletonMap("cate2_list", java.util.Collections.singletonList(
+                    java.util.Collections.singletonMap("cate2_name", "Talk")));
+        });
+        live.categoryButton.performClick();
+        org.robolectric.android.controller.ActivityController<CustomCategoryActivity> opened = Robolectric.buildActivity(
+                CustomCategoryActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        waitFor(() -> asked.getCount() == 0);
+        roomlist4.SecondCategoryFragment recommended = opened.get().fragments.get(0);
+        opened.pause().stop().destroy(); // the user leaves the editor
+        closed.countDown();
+        waitFor(() -> !server.received("/live/cate/getLiveRecommendCate2").isEmpty());
+        waitFor(() -> recommended.allCategories != null);
+        assertNull(recommended.allCategories);
     }
 
     private LiveRecFragment feed() throws Exception {

@@ -86,13 +86,13 @@ public class SecondCategoryPresenter extends RxPresenter<SecondCategoryView> {
         // Recommend-type top categories use their own endpoint, which takes no offset or page
         // size.
         if (topCategory != null && topCategory.isRecommendType()) {
-            ServiceFactory.createService(RoomListApi.class)
+            addRequest(ServiceFactory.createService(RoomListApi.class)
                     .getRecommendCate2(ApiConfig.API_URL)
-                    .subscribe(createObserver(view, false));
+                    .subscribe(createObserver(view, false)));
         } else {
-            ServiceFactory.createService(RoomListApi.class)
+            addRequest(ServiceFactory.createService(RoomListApi.class)
                     .getSecondCategories(topCategory.id, offset, PAGE_STEP, ApiConfig.API_V3_URL)
-                    .subscribe(createObserver(view, false));
+                    .subscribe(createObserver(view, false)));
         }
     }
 
@@ -101,13 +101,13 @@ public class SecondCategoryPresenter extends RxPresenter<SecondCategoryView> {
         if (view == null) return;
 
         if (topCategory != null && topCategory.isRecommendType()) {
-            ServiceFactory.createService(RoomListApi.class)
+            addRequest(ServiceFactory.createService(RoomListApi.class)
                     .getRecommendCate2(ApiConfig.API_URL)
-                    .subscribe(createObserver(view, true));
+                    .subscribe(createObserver(view, true)));
         } else {
-            ServiceFactory.createService(RoomListApi.class)
+            addRequest(ServiceFactory.createService(RoomListApi.class)
                     .getSecondCategories(topCategory.id, offset, PAGE_STEP, ApiConfig.API_V3_URL)
-                    .subscribe(createObserver(view, true));
+                    .subscribe(createObserver(view, true)));
         }
     }
 
