@@ -138,4 +138,20 @@ public class HawkeyeStartTest {
         long rece = SpeedAnalysisListener.getInstance().getSpeedUploadBean().rece;
         assertTrue(String.valueOf(rece), rece >= 200);
     }
+
+    /** A speed probe's first-byte time covers the server's wait before it answers. */
+    @Test
+    public void aSpeedProbeReportsTheWaitForTheFirstByte() throws Exception {
+        server = LocalServer.start(0);
+        server.route("/slowanswer", request -> {
+            Thread.sleep(300);
+            return LocalServer.Raw.json("{}");
+        });
+        SpeedMessage message = new SpeedMessage();
+        message.host = server.url() + "/slowanswer";
+        message.upload = false;
+        new ProbeTaskProxy().speed(message);
+        long fb = SpeedAnalysisListener.getInstance().getSpeedUploadBean().fb;
+        assertTrue(String.valueOf(fb), fb >= 300);
+    }
 }

@@ -48,7 +48,7 @@ public class SpeedAnalysisListener implements AnalysisListener {
             speedBean.dns = networkInfo.getDnsTime();//域名解析耗时
             speedBean.du = networkInfo.getCallTime();//总耗时
             speedBean.errdet = networkInfo.getError();//错误信息
-            speedBean.fb = networkInfo.getRequestHeadersTime();//首字节耗时
+            speedBean.fb = networkInfo.getResponseHeadersTime();//首字节耗时
             speedBean.tcp = networkInfo.getTcpTime();//tcp链接耗时
             speedBean.ssl = networkInfo.getSslTime();//ssl耗时
             speedBean.rece = networkInfo.getResponseBodyTime();//接收耗时
