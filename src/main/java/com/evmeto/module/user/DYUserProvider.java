@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evmeto.lib.dyrouter.annotation.Route;
 import com.evmeto.lib.dyrouter.api.DYRouter;
@@ -17,6 +18,7 @@ import com.evmeto.module.base.provider.IModulePushProvider;
 import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.base.provider.callback.TokenCheckCallback;
 import com.evmeto.module.user.account.AccountDetailActivity;
+import com.evmeto.module.user.bean.AvatarBean;
 import com.evmeto.module.user.bean.UserBean;
 import com.evmeto.module.user.info.activity.MobileBindActivity;
 import com.evmeto.module.user.login.LoginActivity;
@@ -94,7 +96,14 @@ public class DYUserProvider implements IModuleUserProvider {
 
     @Override
     public void saveUserIcon(String url) {
-        UserManager.getInstance().updateIdentStatus(url);
+        // Kept as all three sizes of the stored user's avatar, as a fetched profile keeps it.
+        UserManager userManager = UserManager.getInstance();
+        String userJson = userManager.store.getString(UserManager.USER_INFO_KEY);
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(userJson)) return;
+        UserBean userBean = JSON.parseObject(userJson, UserBean.class);
+        userBean.avatar = new AvatarBean();
+        userBean.avatar.small = userBean.avatar.middle = userBean.avatar.big = url;
+        userManager.saveUser(userBean);
     }
 
     @Override

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.evmeto.lib.dyrouter.api.DYRouter;
+import com.evmeto.module.base.provider.IModuleUserProvider;
 import com.evmeto.module.user.R;
 import com.evmeto.module.user.mine.MyFragment;
 
@@ -82,6 +84,16 @@ public class UserInfoActivityTest {
         assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.layout_no_login).getVisibility());
         assertFalse(tab.getView().findViewById(R.id.tv_yuwan).isShown());
         assertFalse(tab.getView().findViewById(R.id.tv_yuchi).isShown());
+    }
+
+    @Test
+    public void aSavedAvatarUrlBecomesTheUsersAvatarAndLeavesTheIdentityStatus() throws Exception {
+        env.loginAs("1001");
+        String url = "https://img.example/avatar/1001.png";
+        DYRouter.getInstance().navigation(IModuleUserProvider.class).saveUserIcon(url);
+        UserManager.instance = null; // read back from the store, as the next start does
+        assertEquals(url, UserManager.getInstance().getUserInfo().avatar_big);
+        assertEquals("0", UserManager.getInstance().getUserInfo().identStatus);
     }
 
     /** The system's media store as from API 30 (Robolectric has none): a new image row, but never its _data column. */
