@@ -36,9 +36,9 @@ public class AllSecondLevelPresenter extends MvpRxPresenter<IAllSecondLevelView>
         view.showLoading();
 
         if (category == null || category.isRecommendType()){
-            ServiceGenerator.create(RoomListApi.class).getRecommendSecondCategories(DYHostAPI.videoApiHost).subscribe(createSubscriber(view));
+            addSubscription(ServiceGenerator.create(RoomListApi.class).getRecommendSecondCategories(DYHostAPI.videoApiHost).subscribe(createSubscriber(view)));
         }else {
-            ServiceGenerator.create(RoomListApi.class).getSecondCategories(category.id, 100, DYHostAPI.videoApiHost).subscribe(createSubscriber(view));
+            addSubscription(ServiceGenerator.create(RoomListApi.class).getSecondCategories(category.id, 100, DYHostAPI.videoApiHost).subscribe(createSubscriber(view)));
         }
     }
 
